@@ -1,0 +1,5 @@
+package com.fenrovex.ImageEnhancement;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,7 @@
+package com.fenrovex.cebm.miniprint.android.us.controllers
+
+/**
+ * Declared open so other classes can subclass it; it declares no members.
+ */
+open class BaseController{
+}

@@ -1,0 +1,21 @@
+package com.fenrovex.cebm.miniprint.android.us.dataholder.model
+
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
+
+/**
+ * effectType, countries and trademark are non-null and fall back to defaults when omitted.
+ */
+data class FrameCategoryEntity(
+	var categoryID: Int?,
+
+	var name: String?,
+
+	var thumbnailUrl: String?,
+
+	var priority: Int?,
+	var version: Int?,
+	var effectType: Int = EffectType.FRAME.type,
+	var translation: String? = "",
+	var countries: String = "",
+	var trademark: String = "",
+)

@@ -1,0 +1,36 @@
+package com.fenrovex.cebm.miniprint.android.us.dataholder.model
+
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusPrecut
+
+/**
+ * Entity for storing image's file path
+ */
+
+data class PrintingImageEntity(
+    var imagePath: String,
+    var printImagePath: String,
+    var order: Int?,
+    var effectId: String?,
+    var periodPhoto: Float?,
+    var statusImage: Int = StatusImage.PRINT.value,
+    var isPrecut: Int = StatusPrecut.NORMAL.value,
+    var isCloneOf: Long = -1,
+    var photoTrackingID: String,
+    var splitPrintPosition: Int = 1,
+    var splitPrint: Int = 1,
+    var effectList: String = "",
+    var socialType: String = "",
+    var collageLayoutID: String = "",
+    var layoutID: String = "",
+    var labelID: String = "",
+    var numberOfPrint: Int = 1,
+    var numberOfPrinted: Int = 0,
+    var orderHistory: Int = -1
+) {
+    /**
+     * Declared in the body rather than the constructor, so equals, hashCode and copy ignore it,
+     * and a copied entity starts with a null id until one is assigned.
+     */
+    var id: Long? = null
+}

@@ -1,0 +1,14 @@
+package com.fenrovex.cebm.miniprint.android.us.di.repository
+
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.repository.LayoutEditingRepository
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.repository.LayoutEditingRepositoryImpl
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class LayoutEditingModule {
+    @Singleton
+    @Binds
+    abstract fun provideLayoutEditingRepository(layoutEditingRepositoryImpl: LayoutEditingRepositoryImpl) : LayoutEditingRepository
+}

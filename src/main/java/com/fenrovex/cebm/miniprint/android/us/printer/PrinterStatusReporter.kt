@@ -1,0 +1,19 @@
+package com.fenrovex.cebm.miniprint.android.us.printer
+
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+
+/**
+ * Callback for handling the status of a device via the [ISPPConnection]
+ * interface. This simply forwards the [PrinterError] to the intended receiver.
+ */
+class PrinterStatusReporter(
+    private val callback: (PrinterError) -> Unit
+) : (PrinterInfo?, String, PrinterError) -> Unit {
+    /**
+     * Drops info and the string argument and hands only the error to callback, whatever info
+     * holds.
+     */
+    override fun invoke(info: PrinterInfo?, unusedString: String, error: PrinterError) =
+        callback(error)
+}

@@ -1,0 +1,73 @@
+package com.fenrovex.cebm.miniprint.android.us.printer.model
+
+/**
+ * Command codes exchanged with the printer.
+ *
+ * @param command The command code.
+ */
+enum class PrinterCommand(val command: Int) {
+    /**
+     * The high byte groups codes by feature: 0x00 print, 0x01 accessory info, 0x02 image transfer,
+     * 0x03 upgrade, 0x04 error, 0x05 bulk, 0x10 photo shoot, 0x20 live view, 0x30 browser.
+     */
+    PRINT_READY(0x0000),
+    PRINT_START(0x0002),
+    GET_INFO_ACCESSORY(0x0100),
+    SET_INFO_ACCESSORY(0x0101),
+    ACCESSORY_INFO_ACK(0x0102),
+    GET_INFO_ACCESSORY_2(0x0105),
+    ACCESSORY_INFO_2_ACK(0x0106),
+    GET_INFO_ACCESSORY_3(0x0107),
+    SET_INFO_ACCESSORY_3(0x0108),
+    ACCESSORY_INFO_3_ACK(0x0109),
+    GET_INFO_ACCESSORY_4(0x010A),
+    SET_INFO_ACCESSORY_4(0x010B),
+    ACCESSORY_INFO_4_ACK(0x010C),
+    START_OF_SEND_IMAGE(0x0200),
+    END_OF_RECEIVE_IMAGE(0x0201),
+    UPGRADE_READY(0x0300),
+    UPGRADE_ACK(0x0302),
+    ERROR_MESSAGE(0x0400),
+    BULK_TRANSFER(0x0500),
+    PHOTO_SHOOT_READY(0x1000),
+    PHOTO_SHOOT_START(0x1001),
+    PHOTO_SHOOT_END(0x1002),
+    PHOTO_SHOOT_ACK(0x1003),
+    REQUEST_PRINT(0x1004),
+    REQUEST_PRINT_ACK(0x1005),
+    LIVE_VIEW_READY(0x2000),
+    LIVE_VIEW_ACK(0x2002),
+    LIVE_VIEW_IMAGE_HEADER_REQUEST(0x2003),
+    LIVE_VIEW_IMAGE_HEADER_RESPONSE(0x2004),
+    LIVE_VIEW_IMAGE_BODY_REQUEST(0x2005),
+    /**
+     * Declared after 0x2005 though its value is 0x2001, so ordinal order does not follow code
+     * order; use command, never ordinal, as the exchanged value.
+     */
+    LIVE_VIEW_OFF(0x2001),
+    BROWSER_READY(0x3000),
+    BROWSER_OFF(0x3001),
+    BROWSER_ACK(0x3002),
+    BROWSER_SEND_DATA_REQUEST(0x3003),
+    /**
+     * 0x3023 sits outside the 0x3003–0x3013 run; every value here is distinct, so a lookup by
+     * command matches at most one entry.
+     */
+    BROWSER_SEND_DATA_ACK(0x3023),
+    BROWSER_REQUEST_LIST_FILE_REQUEST(0x3004),
+    BROWSER_REQUEST_LIST_FILE_RESPONSE(0x3005),
+    BROWSER_REQUEST_THUMBNAIL_REQUEST(0x3006),
+    BROWSER_REQUEST_THUMBNAIL_RESPONSE(0x3007),
+    BROWSER_REQUEST_EXIF_REQUEST(0x3008),
+    BROWSER_REQUEST_EXIF_RESPONSE(0x3009),
+    BROWSER_REQUEST_ORIENTATION_REQUEST(0x300A),
+    BROWSER_REQUEST_ORIENTATION_RESPONSE(0x300B),
+    BROWSER_REQUEST_PRINT_FILE_REQUEST(0x300C),
+    BROWSER_REQUEST_PRINT_FILE_RESPONSE(0x300D),
+    BROWSER_REQUEST_DELETE_FILE_REQUEST(0x300E),
+    BROWSER_REQUEST_DELETE_FILE_RESPONSE(0x300F),
+    BROWSER_REQUEST_FORMAT_SDCARD_REQUEST(0x3010),
+    BROWSER_REQUEST_FORMAT_SDCARD_RESPONSE(0x3011),
+    BROWSER_REQUEST_SD_JPEG_GET_REQUEST(0x3012),
+    BROWSER_REQUEST_SD_JPEG_GET_SDCARD_RESPONSE(0x3013)
+}

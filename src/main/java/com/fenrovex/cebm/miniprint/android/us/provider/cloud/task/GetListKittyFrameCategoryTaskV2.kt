@@ -1,0 +1,58 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.cloud.task
+
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.NetworkRequest
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.RequestMethod
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.RequestNetworkController
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.FrameCategoryItem
+
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * Matches GetListKittyFrameCategoryTask except for the v2 path. Items are still parsed with
+ * FrameCategoryItem.convertFromJsonArray.
+ */
+class GetListKittyFrameCategoryTaskV2(
+    private val completion: ((List<FrameCategoryItem>) -> Unit),
+    executor: ThreadPoolExecutor? = null,
+    errorCallback: ((CloudAPIError) -> Unit)
+) : RequestNetworkController {
+
+    companion object {
+        /**
+         * The v2 path is appended to APIConstant.serverUrl. The response must still be an array
+         * readable as FrameCategoryItem.
+         */
+        const val EFFECTS_PATH = "/mob/v2/kitty-category/frame"
+    }
+
+    private val mRequestController: RequestNetworkController =
+        NetworkRequest.Builder()
+            .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
+            .setRequestMethod(RequestMethod.GET)
+            .setParsingJsonArrayFunction { jsonArray ->
+                return@setParsingJsonArrayFunction FrameCategoryItem.convertFromJsonArray(jsonArray)
+            }
+            .setParameters { params ->
+                params.apply {
+                    put("uat", "0")
+                }
+            }
+            .setExecutor(executor)
+            .setOnCompletionListener({ frameCatItem ->
+                completion.invoke(frameCatItem)
+            }, errorCallback)
+            .build()
+
+    override fun request(isNeedRegion: Boolean) {
+        // Forwards isNeedRegion to the controller.
+        mRequestController.request(isNeedRegion)
+    }
+
+    override fun cancelRequest() {
+        // Cancelling reports nothing to errorCallback.
+        mRequestController.cancelRequest()
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.effect.converter
+
+import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.EffectEntity
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import java.io.File
+
+object FrameInfoConverter {
+    /**
+     * categoryId stays null unless the caller passes one. Both paths end in .png, e.g. effectID 7
+     * gives root/Effect/Frame/7.png and root/Effect/Frame/thumb/7.png.
+     */
+    fun convertFromEntity(entity: EffectEntity, categoryId: Int? = null): FrameInfo {
+        return FrameInfo(
+            categoryId = categoryId,
+            effectId = entity.effectID,
+            effectName = entity.effectName,
+            order = entity.priority,
+            source = entity.source,
+            thumbnailOnCloudUrl = entity.thumbnailUrl,
+            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
+                .append("/Effect/Frame/thumb")
+                .append(File.separatorChar)
+                .append(entity.effectID)
+                .append(".png")
+                .toString(),
+            filePath = StringBuilder(ILocalFileManager.localRootPath)
+                .append("/Effect/Frame")
+                .append(File.separatorChar)
+                .append(entity.effectID)
+                .append(".png")
+                .toString(),
+            version = 0,
+            orientation = entity.orientation,
+            isKitty = entity.effectType == EffectType.FRAME_KITTY.type || entity.effectType == EffectType.FRAME_KITTY_NEW.type,
+            isSpecial = entity.effectType == EffectType.FRAME_SPECIAL.type
+        )
+    }
+
+    /**
+     * Paths come straight from the CustomFrame, not from localRootPath. version -1 sets these
+     * apart from downloaded frames, which get 0. Fields not set keep FrameInfo's defaults.
+     */
+    fun convertFromCustomFrame(customFrame: CustomFrame): FrameInfo {
+        return FrameInfo(
+            // fixed category id for user-made frames
+            categoryId = 9998,
+            effectId = customFrame.effectID,
+            thumbnailPath = customFrame.thumbnailPath,
+            filePath = customFrame.actualPath,
+            version = -1
+        )
+    }
+
+    /**
+     * Uses 99999 rather than 9998, so animated frames never share a category with custom ones. No
+     * name, kitty or special flag is set. The file path has no .png extension.
+     */
+    fun convertFromEntityToAnimatedFrame(entity: EffectEntity): FrameInfo {
+        return FrameInfo(
+            // fixed category id for animated frames
+            categoryId = 99999,
+            effectId = entity.effectID,
+            order = entity.priority,
+            source = entity.source,
+            thumbnailOnCloudUrl = entity.thumbnailUrl,
+            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
+                .append("/Effect/AnimatedFrame/thumb")
+                .append(File.separatorChar)
+                .append(entity.effectID)
+                .append(".png")
+                .toString(),
+            filePath = StringBuilder(ILocalFileManager.localRootPath)
+                .append("/Effect/AnimatedFrame")
+                .append(File.separatorChar)
+                .append(entity.effectID)
+                .toString(),
+            version = 0,
+            orientation = entity.orientation
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
+
+import android.arch.paging.LivePagedListBuilder
+
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.dropbox.core.v2.DbxClientV2
+
+import java.util.concurrent.Executors
+
+class DropboxRepository(private val dbxClient: DbxClientV2) : SocialRepository {
+
+    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, isImageOnly: Boolean?): Listing<Material> {
+        val sourceFactory = DropboxDataSource.Factory(dbxClient, parentFolderId, isImageOnly)
+
+        // Every call builds its own pool of five loader threads.
+        val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
+            .setBackgroundThreadExecutor(Executors.newFixedThreadPool(5))
+            .build()
+
+        return Listing(
+            livePagedList,
+            {
+                // Invalidating makes the paged list call create() again and reload from the first
+                // page. It does nothing if no source has been posted yet.
+                sourceFactory.sourceLiveData.value?.invalidate()
+            }
+        )
+    }
+
+}

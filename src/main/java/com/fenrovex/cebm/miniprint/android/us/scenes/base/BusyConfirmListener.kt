@@ -1,0 +1,12 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.base
+
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+
+class BusyConfirmListener(private val activity: PrintImageActivity): (Int) -> Unit {
+  /**
+   * The Int argument is ignored; every invocation reports BUSY.
+   */
+  override fun invoke(cancel: Int) {
+    activity.onClickedConfirmPrinterError(PrinterError.BUSY)
+  }
+}

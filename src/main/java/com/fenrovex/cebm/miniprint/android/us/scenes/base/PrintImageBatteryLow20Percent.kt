@@ -1,0 +1,9 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.base
+
+/**
+ * Stateless, so one shared instance serves every caller; the index is ignored.
+ */
+object PrintImageBatteryLow20Percent : ((Int) -> Unit) {
+    override fun invoke(p1: Int) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.browser.view
+
+/**
+ * Exposes a readable and switchable zoom mode.
+ */
+interface ZoomGalleryListener {
+    var mode: ModeZoom
+}

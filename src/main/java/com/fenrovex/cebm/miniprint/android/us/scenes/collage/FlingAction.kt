@@ -1,0 +1,7 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.collage
+
+enum class FlingAction {
+    NONE,
+    DOWN,
+    UP
+}

@@ -1,0 +1,54 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.common
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.BottomSheetFragmentView
+
+/**
+ * Wraps a single BottomSheetFragmentView that is reused for every show.
+ */
+class SelectOptionDialog {
+    private val mBottomSheetFragment = BottomSheetFragmentView()
+    private var mCallBack: ((Any?)-> Unit)? = null
+
+    fun setDataView(items: List<String>, currentItem: Any? = null, enableSelection: Boolean = true) {
+        // Picking an item passes it to the callback first, then closes the sheet.
+        mBottomSheetFragment.setData(items, currentItem, enableSelection) {
+            mCallBack?.invoke(it)
+            mBottomSheetFragment.dismiss()
+        }
+    }
+
+    fun isShowing(): Boolean {
+        // Any exception while reading the dialog counts as not showing.
+        return try {
+            mBottomSheetFragment.dialog?.isShowing ?: false
+        } catch (e: Exception) {
+            false
+        }
+    }
+
+    fun dismissDialog(){
+        mBottomSheetFragment.let {
+            if(it.dialog != null && it.dialog?.isShowing == true) it.dismiss()
+        }
+    }
+
+    fun showDialog(fragmentManager : FragmentManager?, title: Int, subTitle: Int, cancelTitle: Int, type: BottomSheetFragmentView.Type? = null){
+        val bundle = Bundle()
+        bundle.putInt("title_key", title)
+        bundle.putInt("sub_title_key", subTitle)
+        bundle.putInt("cancel_key", cancelTitle)
+        bundle.putString("type_key", type?.value)
+        // Arguments are replaced on every show. The keys must match what the fragment reads.
+        mBottomSheetFragment.arguments = bundle
+        // With a null manager the arguments are set, but nothing is shown.
+        fragmentManager?.let {
+            mBottomSheetFragment.show(fragmentManager, mBottomSheetFragment.tag)
+        }
+    }
+
+    fun setCallBackClickItem(callBack: (Any?) -> Unit){
+        mCallBack = callBack
+    }
+}

@@ -1,0 +1,107 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.editting.model
+
+/**
+ * Stored as HashMap keys in the Serializable TransferCameraData. Java serialization writes enum
+ * constants by name, so renaming or removing a constant breaks reading saved data, while
+ * reordering does not.
+ */
+enum class ControlEffectType {
+    FRAME,
+    FILTERS,
+    STICKER_CATEGORY,
+    CUSTOM_STICKER,
+    STICKER,
+    FRAME_COLOR,
+    REMOVE_FRAME,
+    REMOVE_COLOR_TONE,
+    REMOVE_AR,
+    COLOR,
+    NONE,
+    RGB_RED,
+    RGB_GREEN,
+    RGB_BLUE,
+    EFFECT_MENU,
+
+    FRAME_FREE,
+    FRAME_1_1,
+    FRAME_3_5,
+    FRAME_3_4,
+    FRAME_2_3,
+    FRAME_COLOR_DROPDOWN,
+
+    // STICKER
+    BRING_FRONT,
+    SEND_TO_BACK,
+    DELETE,
+    UNDO,
+
+    UN_TICK,
+    TICK,
+
+
+    // Adjust
+    ADJUST,
+    BRIGHTNESS,
+    RGB,
+    CONTRAST,
+    SATURATION,
+    // TEXT
+    TEXT,
+    TEXT_COMPOSE,
+    TEXT_ALIGHT_CENTER,
+    TEXT_ALIGHT_RIGHT,
+    TEXT_ALIGHT_LEFT,
+
+    // ROTATE_MENU
+    ROTATE_MENU,
+    FLIP_HORIZONTAL,
+    FLIP_VERTICAL,
+    ROTATE_90,
+
+    // DRAW_EDIT
+    DRAW_EDIT,
+    PEN_DRAW,
+    ERASER_DRAW,
+    SIZE_PEN_DRAW,
+    COLOR_PEN_DRAW,
+    OFFSET_PEN_DRAW,
+    HARDNESS_PEN_DRAW,
+    SIZE_ERASER_DRAW,
+    OFFSET_ERASER_DRAW,
+    HARDNESS_ERASER_DRAW,
+
+    // EDIT COLLAGE
+    COLLAGE,
+    BORER_COLLAGE,
+    LAYOUT_COLLAGE,
+    STICKER_COLLAGE,
+    TEXT_COLLAGE,
+    TEXT_PRECUT_ARC,
+    DRAW_COLLAGE,
+    REMOVE_BORDER_COLLAGE,
+    BACKGROUND_BORDER_COLLAGE,
+    THICKNESS_BORDER_COLLAGE,
+    CORNER_BORDER_COLLAGE,
+    BACKGROUND_PRECUT,
+    SHAPE_PRECUT,
+    COLOR_BACKGROUND_BORDER_COLLAGE,
+    PATTER_BACKGROUND_BORDER_COLLAGE,
+    REPLACE_COLLAGE, DUPLICATE_COLLAGE,
+
+    // CUSTOM_STICKER
+    SWITCH_CAMERA,
+    ERASER_CUSTOM_STICKER,
+    RESTORE_CUSTOM_STICKER,
+    SIZE_CUSTOM_STICKER,
+    OFFSET_CUSTOM_STICKER,
+    HARDNESS_CUSTOM_STICKER,
+    CUSTOM_STICKER_EDIT,
+
+    COLOR_OUTLINE_PRE_CUSTOM_STICKER,
+    COLOR_BG_PRE_CUSTOM_STICKER,
+    LAYOUT,
+    BORDER_LAYOUT,
+
+    COPY_TEXT,
+    LABEL
+}

@@ -1,0 +1,6 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout
+
+/**
+ * Holds no data, so one shared object serves every failure.
+ */
+object SaveImageFailed : LayoutsEvent

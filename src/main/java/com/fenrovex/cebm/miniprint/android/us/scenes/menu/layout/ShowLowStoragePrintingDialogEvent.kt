@@ -1,0 +1,6 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout
+
+/**
+ * Holds no data; it only asks the screen to show the low-storage dialog.
+ */
+object ShowLowStoragePrintingDialogEvent : LayoutsEvent

@@ -1,0 +1,172 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
+
+import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.printer.UpdateTmd
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrinterView
+
+import java.util.Timer
+import java.util.TimerTask
+
+class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
+
+  private val mPrinters = mutableListOf<PrinterInfo>()
+
+  private var mUpdateInfoChecking: Timer? = null
+
+  override fun onResume() {
+    startUpdating()
+  }
+
+  override fun onPause() {
+    cancelUpdatingPrinterInfo()
+  }
+
+  override fun checkingPrinterInfo(): Boolean {
+    return false
+  }
+
+  fun cancelUpdatingPrinterInfo() {
+    mUpdateInfoChecking?.cancel()
+    mUpdateInfoChecking = null
+  }
+
+  fun startUpdating() {
+    // Cancel any running timer first, so repeated resumes never leave two polls running.
+    cancelUpdatingPrinterInfo()
+    mUpdateInfoChecking = Timer()
+    // Runs at once, then every 5000 ms on the Timer's own thread, not the UI thread.
+    mUpdateInfoChecking?.schedule(object : TimerTask() {
+      override fun run() {
+        // Skip the poll while printing, upgrading or restarting the connection, so info requests
+        // do not interleave with those operations.
+        if (!mPrinterService.isPrinting && !mPrinterService.isUpgrading && !UpdateTmd.instance.isUpgrading
+            && !UpdateTmd.instance.isRestartConnection && !mPrinterService.isPrinting
+        ) {
+          for (printer in mPrinters) {
+            checkUpdateInfo(printer)
+          }
+        }
+      }
+    }, 0, 5000)
+  }
+
+  fun checkUpdateInfo(
+    printer: PrinterInfo,
+    checkDoneCallback: ((Boolean) -> Unit)? = null
+  ) {
+    val connection = mPrinterService.getConnection(printer.macAddress)
+    when {
+      // Queries info only for an idle or reset connection; a null connection matches no branch and
+      // the callback is never invoked.
+      connection?.isStatePrintNone ?: false || connection?.isResetConnection ?: false -> {
+        mPrinterService.getPrinterInfo(connection) { printerInfo, deviceAddress, error ->
+          onCheckingPrinterInfo(printerInfo, deviceAddress, error)
+          checkDoneCallback?.invoke(printerInfo != null)
+        }
+      }
+      connection?.isResetConnection ?: false -> {
+        onCheckingPrinterInfo(null, connection!!.deviceAddress, PrinterError.DISCONNECT)
+        checkDoneCallback?.invoke(false)
+      }
+    }
+  }
+
+  private fun onCheckingPrinterInfo(
+    printerInfo: PrinterInfo?,
+    deviceAddress: String,
+    error: PrinterError
+  ) {
+    // While a connection restart is in progress, neither info updates nor disconnects reach the
+    // view.
+    if (printerInfo != null) {
+      if (!UpdateTmd.instance.isRestartConnection) {
+        view?.updatePrinterInfo(deviceAddress, printerInfo)
+      }
+    } else if (error == PrinterError.DISCONNECT && !UpdateTmd.instance.isRestartConnection) {
+      mPrinterService.removePrinterConnectingInfo(deviceAddress)
+      view?.updateDisconnectedPrinter(deviceAddress)
+    }
+  }
+
+  fun clickRemovePrinter(printer: PrinterInfo) {
+    view?.showConfirmRemovePrinterDialog(printer)
+  }
+
+  fun acceptRemovePrinter(printer: PrinterInfo) {
+    val removedPrinter = mPrinterService.removePrinter(printer.macAddress)
+    mPrinters.remove(printer)
+    view?.updateRemovedPrinter(removedPrinter, printer)
+  }
+
+  fun loadAddedPrinters() {
+    val listPrinter = mPrinterService.listAddedPrinters
+    mPrinters.clear()
+    mPrinters.addAll(listPrinter)
+    view?.showAddedPrinters(listPrinter)
+  }
+
+  fun clickAddPrinter() {
+    if (mPrinterService.bluetoothEnable()) {
+      val listPairedPrinter = mPrinterService.listConnectingPrinters.toMutableList()
+      // The current printer is left out of the list offered for adding.
+      mPrinterService.currentPrinter?.let { curPrt ->
+        listPairedPrinter.indexOfFirst { it.macAddress == curPrt.macAddress }
+            .also { if (it > -1) listPairedPrinter.removeAt(it) }
+      }
+      val scannedDevice = mLastScannedCanonPrinter
+      for (printer in scannedDevice) {
+        // A scanned device is skipped if it matches a listed printer by address or by name.
+        if (!listPairedPrinter.any { it.macAddress == printer.address || it.name == printer.name }) {
+          val device = PrinterInfo(name = printer.name, macAddress = printer.address)
+          listPairedPrinter.add(device)
+        }
+      }
+      view?.showListPairedPrinter(listPairedPrinter)
+    } else {
+      view?.showConfirmEnableBluetoothDialog()
+    }
+  }
+
+  override fun onUpdatedOpeningPrinters(openingPrinters: List<PrinterInfo>) {
+    val listPrinters = mPrinterService.listAddedPrinters
+    // Only opening printers that are not already added are shown in the scan dialog.
+    val filtered = openingPrinters.filter {
+      listPrinters.none { added -> added.macAddress == it.macAddress }
+    }
+    view?.updateScannedDeviceDialog(filtered, mPrinterService.currentPrinter)
+  }
+
+  fun addPrinter(deviceName: String, deviceAddress: String) {
+    view?.showLoading()
+    mPrinterService.addNewPrinter(deviceAddress) { isSuccess, printer ->
+      view?.hideLoading()
+      if (isSuccess && printer != null) {
+        // No duplicate entry by MAC address, but the firmware check and current printer are still
+        // applied to an existing one.
+        if (mPrinters.none { it.macAddress == printer.macAddress }) {
+          mPrinters.add(printer)
+          view?.updateAddedPrinter(printer)
+        }
+        view?.checkUpdateFirmware(printer)
+        mPrinterService.currentPrinter = printer
+      } else {
+        view?.showConnectPrinterFailedDialog()
+      }
+    }
+  }
+
+  fun setAutoPowerOffForDevice(
+    printer: PrinterInfo,
+    option: AutoOffTime,
+    completion: ((PrinterError) -> Unit)
+  ) {
+    mPrinterService.setSettingPrinterRequest(
+        printer, printer.aspectRadio, option
+    ) { error, _ ->
+      completion.invoke(error)
+    }
+  }
+}

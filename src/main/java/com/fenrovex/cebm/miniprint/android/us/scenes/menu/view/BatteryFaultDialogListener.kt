@@ -1,0 +1,12 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
+
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+
+/**
+ * Ignores the Int argument and reports BATTERY_FAULT to the owning fragment.
+ */
+internal class BatteryFaultDialogListener(private val fragment: BaseHandleErrorFragment): ((Int) -> Unit) {
+    override fun invoke(p1: Int) {
+        fragment.onClickedConfirmPrinterError(PrinterError.BATTERY_FAULT)
+    }
+}

@@ -1,0 +1,55 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
+
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.soundfile.SoundManager
+import com.fenrovex.cebm.miniprint.android.us.soundfile.TruncateAudio
+import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
+import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
+
+/**
+ * The Record Audio Thread.
+ */
+internal class RecordAudioThread(private val view: CameraVoiceView,
+                                 private val listener: RecordAudioProgressListener) : Thread() {
+
+    override fun run() {
+        try {
+            // A null SoundManager or any exception ends the thread here without posting the load
+            // step, so nothing is saved.
+            view.mSoundManager = SoundManager.record(listener)
+            if (view.mSoundManager == null) {
+                DebugLog.e("RecordAudio Record Error")
+                return
+            }
+        } catch (e: Exception) {
+            DebugLog.e("RecordAudio" + e.message)
+            return
+        }
+
+        val loadFileHandler = Runnable {
+            // Skipped when audioRecorddBusy has set mIsAudioRecordBusy, so a busy recorder never
+            // leads to saving or the failure dialog.
+            if (!view.mIsAudioRecordBusy) {
+                view.mIsLoadFile = true
+                TruncateAudio.getInstance().setSoundFile(view.mSoundManager!!)
+                // A timeEnd of zero is treated as a failed recording: the failure dialog is shown
+                // and tracked instead of saving.
+                if (TruncateAudio.getInstance().timeEnd.toFloat() != 0f) {
+                    // save file
+                    view.saveFileAudio(view.mFileNameAudio16Bit.toString(), TruncateAudio.getInstance().timeStart.toFloat(), TruncateAudio.getInstance().timeEnd.toFloat())
+                } else {
+                    view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
+                            view.context,
+                            message = view.getString(R.string.message_dialog_record_audio_fail),
+                            cancelOnTouchOutside = false,
+                            positive = {}
+                    )
+                    view.trackingAnalyticManager.logScreenTracking(EventTracking.CAMERA_VOICE_RECORDING_FAILED_VIEW)
+                }
+            }
+        }
+        // With no mHandler the load step is dropped.
+        view.mHandler?.post(loadFileHandler)
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.di
+
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.data.NotificationSettingRepository
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.data.NotificationSettingRepositoryImpl
+import dagger.Binds
+import dagger.Module
+import javax.inject.Singleton
+
+@Module
+abstract class NotificationSettingModule {
+    /**
+     * Every injection of the interface gets one shared implementation instance, scoped to the
+     * component this module is installed in.
+     */
+    @Binds
+    @Singleton
+    abstract fun provideNotificationSettingRepository(repository: NotificationSettingRepositoryImpl): NotificationSettingRepository
+}

@@ -1,0 +1,27 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase
+
+import com.fenrovex.cebm.miniprint.android.us.notification.model.MessageItem
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.UseCase
+import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.repository.NotificationsRepository
+
+import java.util.ArrayList
+
+import javax.inject.Inject
+
+import kotlin.Pair
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+class GetServerNotificationsUseCase @Inject constructor(
+    dispatcher: CoroutineDispatcher,
+    private val notificationsRepository: NotificationsRepository
+): UseCase<GetServerNotificationsUseCase.Parameter, Pair<ArrayList<MessageItem>, CloudAPIError>>(dispatcher) {
+    /**
+     * Both halves of the Pair are non-null types, so a result always carries an error value beside
+     * the list, and callers must inspect it. Page and perPage pass through unchecked.
+     */
+    override suspend fun execute(parameters: Parameter) = notificationsRepository.getNotificationsFromServer(parameters.page, parameters.perPage)
+
+    data class Parameter(val page: Int, val perPage: Int)
+}

@@ -1,0 +1,13 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.precut
+
+import android.view.View
+
+@Suppress("FunctionName", "ClassName")
+internal class PreCutSelectorViewInitView6(private val receiver: PreCutSelectorView) : Function1<View, Unit> {
+    /**
+     * Passes the clicked view straight on to the owning view's onClick.
+     */
+    override fun invoke(p0: View) {
+        receiver.onClick(p0)
+    }
+}

@@ -1,0 +1,3 @@
+package com.fenrovex.cebm.miniprint.android.us.userprofile
+
+data class UserInfoResponse(var firstName: String = "")

@@ -1,0 +1,5 @@
+package com.fenrovex.cebm.miniprint.android.us.userprofile
+
+interface WebViewCallback {
+    fun onLoadError()
+}

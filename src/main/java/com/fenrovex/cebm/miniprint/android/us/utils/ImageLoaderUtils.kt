@@ -1,0 +1,13 @@
+package com.fenrovex.cebm.miniprint.android.us.utils
+
+object ImageLoaderUtils {
+    private val imageFormats = arrayListOf<String>(".jpg", ".jpeg", ".png", ".bmp", ".gif")
+
+    fun isAcceptImage(nameImage: String): Boolean {
+        // Checks only the text after the last dot, case-insensitively.
+        nameImage.split(".").takeIf { it.isNotEmpty() }?.last()?.lowercase()?.let {
+            return imageFormats.any { format -> format in "." + it }
+        }
+        return false
+    }
+}
