@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderView
 import com.fenrovex.cebm.miniprint.android.us.scenes.shooting.view.BaseCameraView
@@ -14,7 +15,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.shooting.view.Camera2View
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class CameraActivity : Hilt_CameraActivity() {
     private var mCameraView: BaseCameraView? = null
     private val mPresenter = NFCReaderPresenter<NFCReaderView>()

@@ -31,6 +31,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.InAppBrowser
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.LoginCallback
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCUpdatePrinterView
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.ConfirmLoginSocialView
@@ -66,7 +67,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallback,
     IHomePrinterConnect {
 

@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us
 
+import android.app.Application
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -28,7 +29,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
     var isShowedBuyPaperDialog: Boolean = false
     var isRecoverErrorWhenPrint: Boolean = false

@@ -16,6 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.BuyPaperDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCUpdatePrinterView
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.BaseToolsTip
@@ -51,7 +52,7 @@ import kotlinx.coroutines.withContext
  * Screen hosting the print queue and print history tabs.
  */
 
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
 
     var isClickBuyPaper = false

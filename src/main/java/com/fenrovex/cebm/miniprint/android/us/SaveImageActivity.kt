@@ -6,12 +6,13 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.app.ShareCompat
 import com.fenrovex.cebm.miniprint.android.us.provider.common.ImageStoreProvider
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.FileNotFoundException
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SaveImageActivity: Hilt_SaveImageActivity() {
     companion object {
         const val SCAN_IMAGE_TYPE = "image/jpeg"

@@ -32,6 +32,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.countrycode.usecase.Count
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase.LocalizationUseCase
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseActivity
 import com.fenrovex.cebm.miniprint.android.us.userprofile.UserRequestUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.ActivityUtil
 
@@ -62,7 +63,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SplashActivity : Hilt_SplashActivity() {
 
     companion object {

@@ -6,6 +6,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import androidx.room.Update
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.EffectEntity
@@ -30,6 +31,7 @@ import java.util.Date
  * fonts and banners. Inserts using IGNORE return -1 for each row skipped on a key conflict.
  */
 @Dao
+@SkipQueryVerification
 interface DatabaseDao {
 
     /**

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
@@ -50,6 +51,7 @@ import kotlinx.coroutines.flow.Flow
  * Room database for every entity listed above. It implements IDatabaseManager mostly by forwarding
  * to DatabaseDao, and it adds sorting, count limits and file clean-up in a few places.
  */
+@TypeConverters(DateTypeConverter::class, SourceTypeConverter::class)
 abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     companion object {
         @Volatile

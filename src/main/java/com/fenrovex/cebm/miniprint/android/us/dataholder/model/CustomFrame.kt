@@ -1,10 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only effectID has a default, 0; both paths and region may be null.
  */
+@Entity(tableName = "frames_custom")
 data class CustomFrame(
-    var effectID: Int = 0,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") var effectID: Int = 0,
     var thumbnailPath: String?,
     var actualPath: String?,
     var region: String?

@@ -1,12 +1,16 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SourceType
 import java.util.Date
 
+@Entity(tableName = "Stickers")
 data class EffectEntity(
 	var effectID: Int?,
 
-	var effectType: Int?,
+	@ColumnInfo(name = "typeEffect") var effectType: Int?,
 
 	var source: SourceType?,
 
@@ -28,5 +32,6 @@ data class EffectEntity(
 	 * Outside the constructor, so equals, hashCode, copy and toString ignore it; copies carry a
 	 * null id.
 	 */
+	@PrimaryKey(autoGenerate = true)
 	var id: Long? = null
 }

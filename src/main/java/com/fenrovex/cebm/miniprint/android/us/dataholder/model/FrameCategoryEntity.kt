@@ -1,12 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 
 /**
  * effectType, countries and trademark are non-null and fall back to defaults when omitted.
  */
+@Entity(tableName = "frameCategory")
 data class FrameCategoryEntity(
-	var categoryID: Int?,
+	@PrimaryKey(autoGenerate = true) var categoryID: Int?,
 
 	var name: String?,
 

@@ -1,7 +1,10 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
+@Entity(tableName = "Images")
 data class ImageEntity(
 	var thumbnailPath: String?,
 
@@ -12,5 +15,6 @@ data class ImageEntity(
 	/**
 	 * Kept out of the constructor, so equals, hashCode and copy skip it.
 	 */
+	@PrimaryKey(autoGenerate = true)
 	var id: Long? = null
 }

@@ -1,10 +1,14 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
  * Nullable fields without defaults must still be passed explicitly, even as null.
  */
+@Entity(tableName = "message")
 data class MessageEntity(
   var messageID: Int?,
   var title: String?,
@@ -12,17 +16,17 @@ data class MessageEntity(
   var detail: String?,
   var detailUrl: String?,
   var createdDate: Date?,
-  var isReceived: Boolean?,
+  @ColumnInfo(name = "isRead") var isReceived: Boolean?,
   var imageUrl: String?,
   var isDeleted: Boolean? = false,
-  var lpMessageId: String = "",
+  @ColumnInfo(name = "id") var lpMessageId: String = "",
   var category: String = "",
   var expiredDate: Date?,
 
   var learnMoreTitle: String = "",
   var detailContent: String = "",
   var callToActionTitle: String = "",
-  var isBookmarked: Boolean? = false,
+  @ColumnInfo(name = "bookMark") var isBookmarked: Boolean? = false,
 
   var learnMoreIcon: String = "",
   var callToActionIcon: String = "",
@@ -34,5 +38,6 @@ data class MessageEntity(
    * Declared outside the constructor, so equals, hashCode, toString and copy ignore it, and a copy
    * starts with null.
    */
+  @PrimaryKey(autoGenerate = true)
   var idPrimaryKey: Int? = null
 }

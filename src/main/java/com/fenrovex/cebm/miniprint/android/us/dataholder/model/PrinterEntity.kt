@@ -1,14 +1,19 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * The id lives outside the constructor, so equals, hashCode and copy compare only these printer
  * fields.
  */
+@Entity(tableName = "Printers")
 data class PrinterEntity(
     /**
      * Name printer
      */
-    var namePrinter: String? = "",
+    @ColumnInfo(name = "name") var namePrinter: String? = "",
 
     /**
      * Mac Address printer
@@ -33,5 +38,6 @@ data class PrinterEntity(
      */
     var idPrinter2Notification: Int = -1
 ) {
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null
 }

@@ -1,5 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusPrecut
 
@@ -7,15 +10,16 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusPrecut
  * Entity for storing image's file path
  */
 
+@Entity(tableName = "PrintingImages")
 data class PrintingImageEntity(
-    var imagePath: String,
-    var printImagePath: String,
-    var order: Int?,
+    @ColumnInfo(name = "path") var imagePath: String,
+    @ColumnInfo(name = "printSourcePath") var printImagePath: String,
+    @ColumnInfo(name = "orderImage") var order: Int?,
     var effectId: String?,
     var periodPhoto: Float?,
-    var statusImage: Int = StatusImage.PRINT.value,
+    @ColumnInfo(name = "status") var statusImage: Int = StatusImage.PRINT.value,
     var isPrecut: Int = StatusPrecut.NORMAL.value,
-    var isCloneOf: Long = -1,
+    @ColumnInfo(name = "isCloneOfId") var isCloneOf: Long = -1,
     var photoTrackingID: String,
     var splitPrintPosition: Int = 1,
     var splitPrint: Int = 1,
@@ -32,5 +36,6 @@ data class PrintingImageEntity(
      * Declared in the body rather than the constructor, so equals, hashCode and copy ignore it,
      * and a copied entity starts with a null id until one is assigned.
      */
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null
 }

@@ -1,19 +1,23 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 
 /**
  * effectType holds an EffectType's int code, defaulting to sticker; trailing text fields default
  * empty.
  */
+@Entity(tableName = "categories")
 data class StickerCategoryEntity(
-    var categoryID: Int?,
+    @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") var categoryID: Int?,
     var name: String?,
     var thumbnailUrl: String?,
     var priority: Int?,
     var version: Int?,
-    var effectType: Int = EffectType.STICKER.type,
+    @ColumnInfo(name = "typeEffect") var effectType: Int = EffectType.STICKER.type,
     var translation: String? = "",
-    var countries: String = "",
+    @ColumnInfo(name = "country") var countries: String = "",
     var trademark: String = ""
 )

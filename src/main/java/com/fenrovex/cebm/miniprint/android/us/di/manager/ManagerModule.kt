@@ -13,10 +13,13 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.TrackingAnalyticMan
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.FirebaseTrackingManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class ManagerModule {
     @Provides
     @Singleton

@@ -4,9 +4,12 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.repository.Layo
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.repository.LayoutEditingRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class LayoutEditingModule {
     @Singleton
     @Binds

@@ -6,9 +6,12 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.repositor
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.repository.NotificationsRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class NotificationModule {
     /**
      * Both bindings are singletons, and each Impl needs an injectable constructor or another

@@ -23,8 +23,8 @@ import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class EulaDialog : BaseDialogBinding<DialogEulaBinding>() {
+@AndroidEntryPoint(BaseDialogBinding::class)
+class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
     var onCancel: (() -> Unit)? = null
     private var sslHandlers = ArrayList<SslErrorHandler>()
     private var alertSSLError: Dialog? = null

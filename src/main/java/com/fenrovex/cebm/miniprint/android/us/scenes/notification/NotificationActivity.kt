@@ -4,12 +4,13 @@ import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderView
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.NotificationsView
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class NotificationActivity : Hilt_NotificationActivity() {
 
     /**

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderView
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
@@ -11,8 +12,8 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MainBrowserVie
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.PreCutSelectorView
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ChooseImageActivity : VBBaseNFCActivity<NFCReaderView, NFCReaderPresenter<NFCReaderView>>() {
+@AndroidEntryPoint(NFCReaderActivity::class)
+class ChooseImageActivity : Hilt_ChooseImageActivity() {
 
     companion object {
         /**

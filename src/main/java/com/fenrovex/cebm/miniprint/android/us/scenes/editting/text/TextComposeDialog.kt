@@ -52,9 +52,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMVVMDialog::class)
 class TextComposeDialog private constructor(context: Context) :
-    BaseMVVMDialog<DialogTextComposeBinding>(), ColorProgressListener,
+    Hilt_TextComposeDialog<DialogTextComposeBinding>(), ColorProgressListener,
     ColorListAdapter.DefaultColorListListener {
     @Inject
     lateinit var canonLocationHelper: ICanonLocationHelper

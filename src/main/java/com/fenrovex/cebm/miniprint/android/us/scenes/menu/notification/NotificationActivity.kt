@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.list.NotificationsView
@@ -13,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Hosts the notifications list fragment and connects a printer from Bluetooth addresses read off
  * NFC tags.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class NotificationActivity : Hilt_NotificationActivity(), NFCReaderView {
     private val mPresenter = NFCReaderPresenter<NFCReaderView>()
     override fun getLayoutId(): Int {

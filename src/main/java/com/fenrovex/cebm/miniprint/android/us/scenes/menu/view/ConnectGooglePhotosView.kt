@@ -10,6 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GooglePhotoAuthenticationManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.LoginCallback
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.JSONUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.invisible
@@ -21,8 +22,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.json.JSONObject
 import java.util.Locale
 
-@AndroidEntryPoint
-class ConnectGooglePhotosView : BaseView(),LoginCallback {
+@AndroidEntryPoint(BaseFragment::class)
+class ConnectGooglePhotosView : Hilt_ConnectGooglePhotosView(),LoginCallback {
   /**
    * Assigned in initView. Any use before that throws.
    */

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentNotificationBinding
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.detail.NotificationDetailView
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.adapter.NotificationsAdapter
@@ -21,7 +22,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventNameF
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventParamFirebase
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class NotificationsView : Hilt_NotificationsView<FragmentNotificationBinding>() {
 
     private val notificationsViewModel: NotificationsViewModel by viewModels()

@@ -4,9 +4,12 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.repository.Label
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.repository.LabelRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class LabelModule {
     
     /**

@@ -22,6 +22,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.FileDownloader
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectUtils
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.FontsViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.model.Font
@@ -53,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LabelSelectorView :
     Hilt_LabelSelectorView<FragmentLabelSelectorViewBinding>(),
     FragmentManager.OnBackStackChangedListener {

@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.IEffectProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.mode.FlingAction
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.adapter.LayoutLabelCategoryAdapter
@@ -37,7 +38,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import com.fenrovex.cebm.miniprint.android.us.utils.ui.slideInBottom
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LayoutOverlayView :
     Hilt_LayoutOverlayView<FragmentLayoutTemplateOverlayBinding>(),
     IGestureDetector {

@@ -23,6 +23,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.listener.BrowserListenerForCollagePrecut
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MainBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
@@ -53,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBinding>(),
     FragmentManager.OnBackStackChangedListener,
     BrowserListenerForCollagePrecut,

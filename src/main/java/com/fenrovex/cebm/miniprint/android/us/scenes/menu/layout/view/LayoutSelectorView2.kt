@@ -27,6 +27,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.localization.HelloKittyMode
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.listener.BrowserListenerForCollagePrecut
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.listener.BrowserListenerForLayout
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.listener.PreCutCollageListener
@@ -74,7 +75,7 @@ import kotlinx.coroutines.launch
  * Fragment that shows a horizontal, centre-snapping strip of layout previews over a photo browser.
  * The strip's lower container can be dragged or flung between a normal and an expanded position.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBinding>(),
     FragmentManager.OnBackStackChangedListener, BrowserListenerForCollagePrecut, IGestureDetector,
     BrowserListenerForLayout, HelloKittyMode.KittyDeviceConnectedStateObserver {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentNotificationBinding
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.detail.NotificationDetailView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.list.adapter.NotificationsAdapter
@@ -16,7 +17,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.list.util
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class NotificationsView : Hilt_NotificationsView<FragmentNotificationBinding>() {
 
     private val notificationsViewModel: NotificationsViewModel by viewModels()

@@ -17,6 +17,7 @@ import androidx.fragment.app.viewModels
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentNotificationSettingBinding
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
@@ -24,8 +25,8 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventNameF
 
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class NotificationSettingView : BaseViewBindingFragment<FragmentNotificationSettingBinding>() {
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
+class NotificationSettingView : Hilt_NotificationSettingView<FragmentNotificationSettingBinding>() {
 	private val notificationSettingViewModel: NotificationSettingViewModel by viewModels()
 	private val canonLocationHelper: CanonLocationHelper =
 		CanonLocationHelper.getInstances(PhotoPrinterApplication.getInstance())

@@ -1,10 +1,14 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only downloadUrl can be reassigned after construction.
  */
+@Entity(tableName = "font_style")
 data class FontEntity(
-    val id: Int?,
+    @PrimaryKey(autoGenerate = true) val id: Int?,
     val name: String?,
     val description: String?,
     val priority: Int?,

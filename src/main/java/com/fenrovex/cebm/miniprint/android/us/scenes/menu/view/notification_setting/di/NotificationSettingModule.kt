@@ -4,9 +4,12 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_sett
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.data.NotificationSettingRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class NotificationSettingModule {
     /**
      * Every injection of the interface gets one shared implementation instance, scoped to the
