@@ -12,16 +12,16 @@ object EffectEntityConverter {
     fun convertFromEffectItem(effectItem: EffectItem, sourceType: SourceType = SourceType.CLOUD): EffectEntity =
         with(effectItem) {
             EffectEntity(
-                effectId = effectID,
+                effectID = effectID,
                 effectType = effectType,
-                sourceType = sourceType,
+                source = sourceType,
                 effectName = effectName,
                 priority = priority,
                 createdDate = createdDate,
                 downloadUrl = downloadUrl,
                 thumbnailUrl = thumbnailUrl,
                 version = version,
-                categoryId = categoryID,
+                categoryID = categoryID,
                 orientation = orientation,
                 translation = translation
             )

@@ -15,12 +15,12 @@ object FrameCategoryEntityConverter {
     ): FrameCategoryEntity =
         with(categoryItem) {
             FrameCategoryEntity(
-                categoryId = categoryID,
+                categoryID = categoryID,
                 name = name,
                 priority = priority,
                 thumbnailUrl = thumbnailUrl,
                 version = version,
-                type = type.type,
+                effectType = type.type,
                 translation = translation,
                 countries = countries
             )

@@ -15,12 +15,12 @@ object StickerCategoryEntityConverter {
     ): StickerCategoryEntity =
         with(categoryItem) {
             StickerCategoryEntity(
-                categoryId = categoryID,
+                categoryID = categoryID,
                 name = name,
                 priority = priority,
                 thumbnailUrl = thumbnailUrl,
                 version = version,
-                type = type.type,
+                effectType = type.type,
                 countries = countries,
                 trademark = trademark
             )

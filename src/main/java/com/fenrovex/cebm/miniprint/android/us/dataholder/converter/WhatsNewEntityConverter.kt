@@ -16,7 +16,7 @@ object WhatsNewEntityConverter {
                 region = region,
                 order = order,
                 version = version,
-                bannerImages = SystemUtils.run {
+                bannerImage = SystemUtils.run {
                     // The image list is stored as one JSON string. The TypeToken gives Gson the
                     // full List<WhatsNewBannerImageResponse> type, and reading it back needs that
                     // type.
