@@ -199,10 +199,10 @@ class ImageProcessLib {
         if (needsRecycle) {
             bitmap.recycle()
         }
-        val compressor = TJCompressor(inputPtr.array(), width, height)
+        val compressor = TJCompressor(inputPtr.array(), 0, 0, width, 0, height, TJ.PF_RGBA)
 
         // Quality 100 with 4:4:4 keeps full chroma resolution.
-        val outputArray = compressor.compress(TJ.SAMP_444, 100)
+        val outputArray = compressor.apply { setSubsamp(TJ.SAMP_444); setJPEGQuality(100) }.compress(0)
         // The array returned by compress can be longer than the JPEG. Only the first
         // compressedSize bytes are copied out.
         val output = ByteArray(compressor.compressedSize)
@@ -225,7 +225,7 @@ class ImageProcessLib {
         if (needsRecycle) {
             bitmap.recycle()
         }
-        val compressor = TJCompressor(inputPtr.array(), width, height)
+        val compressor = TJCompressor(inputPtr.array(), 0, 0, width, 0, height, TJ.PF_RGBA)
 
         val quality = 90
         // This when is used as an expression, so a new Product value will not compile until it is
@@ -235,14 +235,14 @@ class ImageProcessLib {
             Product.PV_223_GEN_1,
             Product.PV_223_GEN_2,
             Product.TDP_18, Product.TLP_12 -> {
-                compressor.compress(TJ.SAMP_444, quality)
+                compressor.apply { setSubsamp(TJ.SAMP_444); setJPEGQuality(quality) }.compress(0)
             }
             Product.PV_123_GEN_1,
             Product.PV_123_GEN_2,
             Product.PV_123_GEN_3,
             Product.ZV_123,
             Product.ZV_223 -> {
-                compressor.compress(TJ.SAMP_420, quality)
+                compressor.apply { setSubsamp(TJ.SAMP_420); setJPEGQuality(quality) }.compress(0)
             }
         }
         val output = ByteArray(compressor.compressedSize)

@@ -13,6 +13,7 @@ import kotlin.math.PI
 import kotlin.math.exp
 import kotlin.math.max
 import kotlin.math.pow
+import kotlin.experimental.or
 import kotlin.math.roundToInt
 
 abstract class ImageProcessing {
@@ -62,7 +63,7 @@ abstract class ImageProcessing {
                 val canvasImage = Bitmap.createBitmap(
                     config.label.width + 2,
                     newImage.height + 1,
-                    image.config,
+                    image.config!!,
                 )
                 val canvas = Canvas(canvasImage)
                 canvas.drawColor(Color.WHITE)
@@ -92,7 +93,7 @@ abstract class ImageProcessing {
         val canvasImage = Bitmap.createBitmap(
             contentSize.width,
             contentSize.height,
-            image.config,
+            image.config!!,
         )
         val canvas = Canvas(canvasImage)
         // FILTER_BITMAP_FLAG smooths the scaled pixels.

@@ -1,0 +1,4 @@
+package com.fenrovex.cebm.printPreprocessing
+
+/** Width and height in pixels: the platform's own class. */
+typealias Size = android.util.Size
