@@ -1534,7 +1534,7 @@ class PrinterService : IPrinterService {
     fun waitUpdateUuidBluetoothDevice(device: BluetoothDevice, callBack: () -> Unit) {
         checkUuidTimer?.cancel()
         checkUuidTimer = Timer()
-        checkUuidTimer?.schedule(WaitUpdateUuidTask(device, this,callBack), 0, TIME_DELAY_CHECK_UUID)
+        checkUuidTimer?.schedule(WaitUpdateUuidBluetoothDeviceTask(device, this,callBack), 0, TIME_DELAY_CHECK_UUID)
     }
 
     /**
