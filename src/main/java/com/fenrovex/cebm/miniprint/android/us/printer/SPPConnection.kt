@@ -90,8 +90,8 @@ class SPPConnection private constructor(deviceAddress: String) :
             // A single read may fill fewer than 4096 bytes; the rest of the buffer stays zero.
             inputStream.read(dataReceived)
             val packet = Printer2Packet(dataReceived)
-            val commandID = packet.getCommand()
-            val error = getPrinterError(packet.getStatus(), true)
+            val commandID = packet.command
+            val error = getPrinterError(packet.status, true)
             listener?.onReceivedPacketPrinterII(requestCode, commandID, error, packet)
         } else {
             val dataReceived = ByteArray(34)

@@ -74,3 +74,10 @@ fun getPrinterError(code: Int, isPrinterII: Boolean = false): PrinterError {
     }
   }
 }
+
+/** A status byte, read unsigned. */
+fun getPrinterError(code: Byte, isPrinterII: Boolean = false) = getPrinterError(code.toInt() and 0xFF, isPrinterII)
+
+fun Byte.getPrinterError() = getPrinterError(this)
+
+fun Int.getPrinterError() = getPrinterError(this)

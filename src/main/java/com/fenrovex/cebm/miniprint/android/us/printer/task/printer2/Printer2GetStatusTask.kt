@@ -111,8 +111,8 @@ class Printer2GetStatusTask(private val mSPPConnection: ISPPConnection) :
         )
     }
 
-    override val isPrinter2: Boolean
-        get() = true
+    override fun isPrinter2(): Boolean
+        = true
 
     /**
      * Called when connected

@@ -38,7 +38,7 @@ class Printer2PrintReadyTask(
         mSPPConnection.subscribeConnecting(this)
     }
 
-    override val isPrinter2 = true
+    override fun isPrinter2() = true
 
     override fun onConnected(deviceAddress: String) {
 

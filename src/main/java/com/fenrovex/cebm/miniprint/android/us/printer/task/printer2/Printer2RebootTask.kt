@@ -26,7 +26,7 @@ class Printer2RebootTask(
         mSPPConnection.subscribeConnecting(this)
     }
 
-    override val isPrinter2 = true
+    override fun isPrinter2() = true
 
     override fun onConnected(deviceAddress: String) {
     }
