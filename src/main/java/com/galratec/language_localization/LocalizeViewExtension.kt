@@ -59,10 +59,9 @@ fun getTranslatedText(
     }
 }
 
-fun getTranslatedText(
-    resources: Resources,
+fun Resources.getTranslatedText(
     locationHelper: ILocationHelper,
     stringId: Int
 ): String? {
-    return getTranslatedText(resources, locationHelper, stringId, locationHelper.getCurrentLocation())
+    return getTranslatedText(this, locationHelper, stringId, locationHelper.getCurrentLocation())
 }

@@ -15,7 +15,6 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.random.Random
 import unnamed.ImageAutoAdjust
-import unnamed.ImageAutoEnhance
 
 class ImageProcessingImpl26 : ImageProcessing() {
 
@@ -671,10 +670,10 @@ class ImageProcessingImpl26 : ImageProcessing() {
     }
 
     /**
-     * Automatically enhances the image with ImageAutoEnhance.
+     * Automatically enhances the image with ImageAutoAdjust.
      */
     override suspend fun generateAutoEnhancedImage(image: Bitmap): Bitmap {
-        val newBitmap = ImageAutoEnhance.processImage(image, 5f, 3f, 1.2f)
+        val newBitmap = ImageAutoAdjust.processImage(image)
 
         // Return the enhanced image or the original if none was produced
         return newBitmap ?: image

@@ -372,9 +372,12 @@ class CanonLocationHelper private constructor(
     }
 
 
-    private fun getCurrentLocation(): Locale {
+    override fun getCurrentLocation(): Locale {
         return Locale.getDefault()
     }
+
+    override fun getStringByLocale(key: String, locale: Locale): String? =
+        if (languageResourcesOfCountry.first == locale) getLocalizedStringFromMap(key) else null
 
     private fun getLocalizedStringFromMap(key: String): String? {
         val countryRes = languageResourcesOfCountry.third

@@ -2,13 +2,14 @@ package com.fenrovex.cebm.miniprint.android.us.utils
 
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionManagementEntity
+import com.galratec.language_localization.ILocationHelper
 import java.io.File
 
 /**
  * Region, language and localized-resource lookup; nullable results mean no file or region is
  * available.
  */
-interface ICanonLocationHelper {
+interface ICanonLocationHelper : ILocationHelper {
     fun ensureLoadedMetaData()
     fun getLocalizedString(stringId: Int): String
     fun loadLocalizeResource()
