@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.utils.Logger;
+import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog;
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.GPUImageFilterGroupWrapper;
 
 import java.io.File;
@@ -536,7 +536,7 @@ public class GImageView extends FrameLayout {
                 ((GPUImageFilterGroupWrapper) mFilter).recycleBitmap();
             }
         } catch (Exception e) {
-            Logger.d("GImageView", e.getMessage());
+            DebugLog.INSTANCE.d("GImageView", e.getMessage());
         }
     }
 

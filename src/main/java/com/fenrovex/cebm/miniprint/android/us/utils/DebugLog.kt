@@ -9,6 +9,10 @@ object DebugLog {
         Log.d(TAG, message.toString())
     }
 
+    fun d(tag: String, message: String?) {
+        Log.d(tag, message.toString())
+    }
+
     fun i(message: String?) {
         Log.i(TAG, message.toString())
     }

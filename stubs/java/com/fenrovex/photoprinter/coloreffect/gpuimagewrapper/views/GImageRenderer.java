@@ -1,0 +1,238 @@
+package com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+
+/**
+ * STAND-IN for the GPU-image wrapper's OpenGL ES renderer (OpenGL ES does not render under
+ * Robolectric). It draws nothing on the GL surface: it keeps what GImage and the screens hand it
+ * (image, filter, rotation and flips, scale type, background, the image's zoom, turn and move)
+ * and hands it back, runs the work queued for the GL thread at once, and its one bitmap-producing
+ * call, {@link #getRenderedBitmap()}, turns and flips the image on the CPU without applying the
+ * filter's shader.
+ */
+public class GImageRenderer implements GLSurfaceView.Renderer {
+
+    public interface ISurfaceCopyImageListener {
+        void copyImageSuccess();
+    }
+
+    public interface ISurfaceState {
+        void onSurfaceCreated();
+    }
+
+    private GPUImageFilter mFilter;
+    private Bitmap mBitmap;
+    private Rotation mRotation = Rotation.NORMAL;
+    private boolean mFlipHorizontal;
+    private boolean mFlipVertical;
+    private GImage.ScaleType mScaleType = GImage.ScaleType.CENTER_CROP;
+    private final float[] mBackground = new float[3];
+    private ISurfaceState mSurfaceState;
+    private Runnable mImageRenderedListener;
+    private Runnable mListenerVisibleImage;
+
+    private boolean isRotate = true;
+    private float minZoom = 1f;
+    private float zoom = 1f;
+    private float rotate = 0f;
+    private float outputRotate = 0f;
+    private float dxCopy = 0f;
+    private float dyCopy = 0f;
+
+    public GImageRenderer(GPUImageFilter filter) {
+        mFilter = filter;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (mSurfaceState != null) {
+            mSurfaceState.onSurfaceCreated();
+        }
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+    }
+
+    public void setSurfaceState(ISurfaceState surfaceState) {
+        mSurfaceState = surfaceState;
+    }
+
+    public void runOnDrawEnd(Runnable runnable) {
+        runnable.run();
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        mFilter = filter;
+    }
+
+    public GPUImageFilter getFilter() {
+        return mFilter;
+    }
+
+    public void setBackgroundColor(float red, float green, float blue) {
+        mBackground[0] = red;
+        mBackground[1] = green;
+        mBackground[2] = blue;
+    }
+
+    public void setImageBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
+        if (mImageRenderedListener != null) {
+            mImageRenderedListener.run();
+        }
+        if (mListenerVisibleImage != null) {
+            mListenerVisibleImage.run();
+        }
+    }
+
+    public Bitmap getBitmap() {
+        return mBitmap;
+    }
+
+    public void deleteImage() {
+        mBitmap = null;
+    }
+
+    public void setScaleType(GImage.ScaleType scaleType) {
+        mScaleType = scaleType;
+    }
+
+    public GImage.ScaleType getScaleType() {
+        return mScaleType;
+    }
+
+    public void setRotation(Rotation rotation) {
+        mRotation = rotation;
+    }
+
+    public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
+        mRotation = rotation;
+        mFlipHorizontal = flipHorizontal;
+        mFlipVertical = flipVertical;
+    }
+
+    public Rotation getRotation() {
+        return mRotation;
+    }
+
+    public boolean isFlippedHorizontally() {
+        return mFlipHorizontal;
+    }
+
+    public boolean isFlippedVertically() {
+        return mFlipVertical;
+    }
+
+    public void setImageRenderedListener(Runnable listener) {
+        mImageRenderedListener = listener;
+    }
+
+    public void setListenerVisibleImage(Runnable listener) {
+        mListenerVisibleImage = listener;
+    }
+
+    /** Camera preview frames are not drawn here. */
+    public void setUpSurfaceTexture() {
+    }
+
+    public void setData(byte[] data, int width, int height) {
+    }
+
+    public void isRotate(boolean rotate) {
+        isRotate = rotate;
+    }
+
+    public boolean isRotate() {
+        return isRotate;
+    }
+
+    public void pasteZoom(float minZoom, float zoom) {
+        this.minZoom = minZoom;
+        this.zoom = zoom;
+    }
+
+    public void pasteRotate(float rotate) {
+        this.rotate = rotate;
+    }
+
+    public void pasteMove(float dx, float dy) {
+        dxCopy = dx;
+        dyCopy = dy;
+    }
+
+    public void setMove(float dx, float dy) {
+        dxCopy += dx;
+        dyCopy += dy;
+    }
+
+    public void setOutputRotate(float rotate) {
+        outputRotate = rotate;
+    }
+
+    public void restoreImagePositionToDefault() {
+        zoom = minZoom;
+        rotate = 0f;
+        dxCopy = 0f;
+        dyCopy = 0f;
+    }
+
+    /** The GL renderer applies zoom, turn and move to its vertices here; this one draws nothing. */
+    public void transformImage() {
+    }
+
+    public float getMinZoom() {
+        return minZoom;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public float getRotate() {
+        return rotate;
+    }
+
+    public float getDxCopy() {
+        return dxCopy;
+    }
+
+    public float getDyCopy() {
+        return dyCopy;
+    }
+
+    /**
+     * The image as the renderer outputs it, turned by the rotation and flipped as set; the
+     * filter's shader is not applied. Null without an image.
+     */
+    public Bitmap getRenderedBitmap() {
+        if (mBitmap == null) {
+            return null;
+        }
+        int degrees = mRotation.asInt();
+        boolean quarter = degrees == 90 || degrees == 270;
+        int width = quarter ? mBitmap.getHeight() : mBitmap.getWidth();
+        int height = quarter ? mBitmap.getWidth() : mBitmap.getHeight();
+        Matrix matrix = new Matrix();
+        matrix.postTranslate(-mBitmap.getWidth() / 2f, -mBitmap.getHeight() / 2f);
+        matrix.postScale(mFlipHorizontal ? -1f : 1f, mFlipVertical ? -1f : 1f);
+        matrix.postRotate(degrees);
+        matrix.postTranslate(width / 2f, height / 2f);
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawBitmap(mBitmap, matrix, null);
+        return result;
+    }
+}
