@@ -103,5 +103,29 @@ enum class ControlEffectType {
     BORDER_LAYOUT,
 
     COPY_TEXT,
-    LABEL
+    LABEL,
+
+    // Main and additional menu items of the photo and layout editors
+    BASIC_EDIT,
+    FILTER,
+    FILTER_COLOR,
+    ROTATE,
+    BRUSH,
+    ERASER,
+    APPLY,
+    DISCARD,
+    HORIZONTAL,
+    VERTICAL,
+    CHANGE_FONTS,
+    CHANGE_LAYOUT,
+    COPY_LAYOUT,
+    STICKER_TEXT,
+    STICKER_IMAGE,
+    LAYOUT_RECT_LEFT,
+    LAYOUT_CUSTOM_STICKER,
+    LAYOUT_STICKER,
+    LAYOUT_SUBJECT_SELECT,
+    LAYOUT_TEXT_COMPOSE,
+    LAYOUT_TEXT_ALIGN,
+    LAYOUT_TEXT_COLOR
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 
 import com.fenrovex.cebm.miniprint.android.us.R
 
-class BorderAspectRatioImageView : RelativeLayout {
+open class BorderAspectRatioImageView : RelativeLayout {
     companion object {
         private const val RATIO = 1.5f
     }
