@@ -224,9 +224,8 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
         return R.id.mainView
     }
 
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.activity_photo_printer
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.activity_photo_printer
 
     override fun onLoginError(type: SocialPhotoManager.Type, isRequirePermission: Boolean?) {
         UserDataDefaults.getInstance().setSocialLoginSuccess(false, type)

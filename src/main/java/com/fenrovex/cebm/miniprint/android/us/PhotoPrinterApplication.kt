@@ -209,6 +209,9 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
         fun getInstance(): PhotoPrinterApplication {
             return mApplicationInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: PhotoPrinterApplication get() = getInstance()
         /**
          * Folder names under cacheDir; renaming one leaves files cached under the old name behind.
          */

@@ -300,5 +300,8 @@ class LocalFileManager : ILocalFileManager {
 
             return sInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: ILocalFileManager get() = getInstance()
     }
 }

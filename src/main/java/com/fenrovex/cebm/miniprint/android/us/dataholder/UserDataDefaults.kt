@@ -472,6 +472,9 @@ class UserDataDefaults private constructor() {
             }
             return mInstance as UserDataDefaults
         }
+
+        @get:JvmName("instance")
+        val instance: UserDataDefaults get() = getInstance()
     }
 
 

@@ -1678,5 +1678,8 @@ class PrinterService : IPrinterService {
             sPrinterServiceInstance = sPrinterServiceInstance ?: PrinterService()
             return sPrinterServiceInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: IPrinterService get() = getInstance()
     }
 }

@@ -182,7 +182,7 @@ data class CUSALoginRequest(val endpoint: String) {
                         // are accepted.
                         if(location != null && (location.startsWith(Constant.UserClientService.CUSALogInRedirectUrl)
                                     || location.startsWith(Constant.UserClientService.CCILogInRedirectUrl)
-                                    || location.startsWith(Constant.UserClientService.MajorLogInRedirectUrl))) {
+                                    || location.startsWith(Constant.UserClientService.majorLogInRedirectUrl))) {
                             // The contains check only filters. getQueryParameter extracts and
                             // decodes the actual value.
                             if (location.contains("code=")) {

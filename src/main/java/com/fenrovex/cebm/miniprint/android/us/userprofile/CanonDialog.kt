@@ -207,7 +207,7 @@ class CanonDialog(context: Context, private val dismissCallback: (Boolean, Boole
                 } else if (UserDataDefaults.getInstance().isCA() == true) {
                     Constant.UserClientService.CCICookieUrl
                 } else {
-                    Constant.UserClientService.majorCookieUrl
+                    Constant.UserClientService.MajorCookieUrl
                 }
 
                 // getCookie returns null when the URL has no cookies; that null is still stored

@@ -209,7 +209,7 @@ object UserRequestUtils {
 
     private var checkDismissLoggedIn: Job? = null
 
-    private fun requestToken() {
+    internal fun requestToken() {
         val userDataDefaults = UserDataDefaults.getInstance()
         checkDismissLoggedIn = CoroutineScope(Dispatchers.Default).launch {
             PrinterService.getInstance().isLoggedIn().collect {

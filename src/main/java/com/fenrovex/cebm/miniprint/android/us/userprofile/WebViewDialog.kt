@@ -139,9 +139,9 @@ abstract class WebViewDialog : AppCompatDialogFragment() {
 
         // Reports a load error only once per page load and never for the login redirect pages
         private fun handleWebViewError() {
-            if (!requestedUrl.contains(Constant.UserClientService.cUSALogInRedirectUrl)
+            if (!requestedUrl.contains(Constant.UserClientService.CUSALogInRedirectUrl)
                     && !requestedUrl.contains(Constant.UserClientService.majorLogInRedirectUrl)
-                    && !requestedUrl.contains(Constant.UserClientService.cCILogInRedirectUrl)) {
+                    && !requestedUrl.contains(Constant.UserClientService.CCILogInRedirectUrl)) {
                 // Only an error while the latest URL is the page itself, and only the first one,
                 // reaches the callback.
                 if (requestedUrl == mainUrlString && !hasSessionWebViewError) {

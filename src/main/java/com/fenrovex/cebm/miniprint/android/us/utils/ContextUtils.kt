@@ -9,6 +9,10 @@ object ContextUtils {
         return getContext().contentResolver
     }
 
+    @get:JvmName("context")
+    val context: Context
+        get() = getContext()
+
     fun getContext(): Context {
         // Always the application instance, never an activity context.
         return PhotoPrinterApplication.getInstance()

@@ -1106,4 +1106,46 @@ object SharedPreferenceCommon {
         }
         return false
     }
+
+    // The same values as properties, as Kotlin callers read and assign them.
+    var IDTokenLogin: String?
+        @JvmName("IDTokenLoginValue") get() = getIDTokenLogin()
+        @JvmName("IDTokenLoginAssign") set(value) = setIDTokenLogin(value)
+    val accessSessionLogin: String?
+        @JvmName("accessSessionLoginValue") get() = getAccessSessionLogin()
+    var accessTokenLogin: String?
+        @JvmName("accessTokenLoginValue") get() = getAccessTokenLogin()
+        @JvmName("accessTokenLoginAssign") set(value) = setAccessTokenLogin(value)
+    var authorizationCodeLogin: String?
+        @JvmName("authorizationCodeLoginValue") get() = getAuthorizationCodeLogin()
+        @JvmName("authorizationCodeLoginAssign") set(value) = setAuthorizationCodeLogin(value)
+    var byPassConnectPrinter: Boolean
+        @JvmName("byPassConnectPrinterValue") get() = getByPassConnectPrinter()
+        @JvmName("byPassConnectPrinterAssign") set(value) = setByPassConnectPrinter(value)
+    var closeOnboarding: Boolean
+        @JvmName("closeOnboardingValue") get() = isCloseOnboarding()
+        @JvmName("closeOnboardingAssign") set(value) = setCloseOnboarding(value)
+    var emailAddress: String
+        @JvmName("emailAddressValue") get() = getEmailAddress()
+        @JvmName("emailAddressAssign") set(value) = setEmailAddress(value)
+    var fcmToken: String
+        @JvmName("fcmTokenValue") get() = getFcmToken()
+        @JvmName("fcmTokenAssign") set(value) = setFcmToken(value)
+    var installationsID: String
+        @JvmName("installationsIDValue") get() = getInstallationsID()
+        @JvmName("installationsIDAssign") set(value) = setInstallationsID(value)
+    var numberTimesOpenApp: Int
+        @JvmName("numberTimesOpenAppValue") get() = getNumberTimesOpenApp()
+        @JvmName("numberTimesOpenAppAssign") set(value) = setNumberTimesOpenApp(value)
+    var password: String
+        @JvmName("passwordValue") get() = getPassword()
+        @JvmName("passwordAssign") set(value) = setPassword(value)
+    var refreshTokenLogin: String?
+        @JvmName("refreshTokenLoginValue") get() = getRefreshTokenLogin()
+        @JvmName("refreshTokenLoginAssign") set(value) = setRefreshTokenLogin(value)
+    var userFirstName: String
+        @JvmName("userFirstNameValue") get() = getUserFirstName()
+        @JvmName("userFirstNameAssign") set(value) = setUserFirstName(value)
+    val userSession: Long
+        @JvmName("userSessionValue") get() = getUserSession()
 }

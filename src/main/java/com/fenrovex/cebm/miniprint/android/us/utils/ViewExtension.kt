@@ -50,6 +50,9 @@ fun View.enableClickable(enable: Boolean) {
 
 fun RecyclerView.ViewHolder.getContext(): Context = itemView.context
 
+@get:JvmName("contextOfViewHolder")
+val RecyclerView.ViewHolder.context: Context get() = itemView.context
+
 fun View?.removeSelf() {
     if (this == null) return
     val parent = (this.parent as? ViewGroup)

@@ -19,12 +19,13 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.DialogEulaBinding
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils.showMessageDialog
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseDialogFragment
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class EulaDialog : BaseDialogBinding<DialogEulaBinding>() {
+class EulaDialog : BaseDialogFragment<DialogEulaBinding>() {
     var onCancel: (() -> Unit)? = null
     private var sslHandlers = ArrayList<SslErrorHandler>()
     private var alertSSLError: Dialog? = null

@@ -1,0 +1,48 @@
+package com.fenrovex.cebm.miniprint.android.us.utils.permission
+
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+
+/**
+ * Headless fragment that asks for runtime permissions and receives the results, one pending
+ * subject per permission; the share chooser's activity result also comes back here.
+ */
+class HandleResultFragment : Fragment() {
+    private val permissionSubjects = HashMap<String, (Permission) -> Unit>()
+
+    fun getPermissionSubject(permission: String): ((Permission) -> Unit)? = permissionSubjects[permission]
+
+    fun addPermissionSubject(permission: String, subject: (Permission) -> Unit) {
+        permissionSubjects[permission] = subject
+    }
+
+    fun isGranted(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED
+
+    @Suppress("DEPRECATION")
+    fun request(permissions: Array<String>) {
+        requestPermissions(permissions, PERMISSIONS_REQUEST_CODE)
+    }
+
+    /**
+     * Each result goes to its permission's subject once; a denied permission whose rationale the
+     * system no longer shows is marked as "don't ask again".
+     */
+    @Deprecated("Deprecated in Java")
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != PERMISSIONS_REQUEST_CODE) return
+        permissions.forEachIndexed { index, permission ->
+            val subject = permissionSubjects.remove(permission) ?: return@forEachIndexed
+            val granted = grantResults.getOrNull(index) == PackageManager.PERMISSION_GRANTED
+            subject(Permission(permission, granted, !granted && !shouldShowRequestPermissionRationale(permission)))
+        }
+    }
+
+    companion object {
+        const val TAG = "HandleResultFragment"
+        private const val PERMISSIONS_REQUEST_CODE = 42
+    }
+}
