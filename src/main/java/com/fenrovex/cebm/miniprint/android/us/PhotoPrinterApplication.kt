@@ -212,6 +212,21 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
 
         @get:JvmName("instance")
         val instance: PhotoPrinterApplication get() = getInstance()
+
+        @JvmName("internalPhotosFolderPathCanonOf")
+        fun getInternalPhotosFolderPathCanon() = internalPhotosFolderPathCanon
+
+        @JvmName("internalPhotosFolderOriginPathQueueOf")
+        fun getInternalPhotosFolderOriginPathQueue() = internalPhotosFolderOriginPathQueue
+
+        @JvmName("internalPhotosFolderPathQueueOf")
+        fun getInternalPhotosFolderPathQueue() = internalPhotosFolderPathQueue
+
+        @JvmName("cacheThumbnailFolderPathOf")
+        fun getCacheThumbnailFolderPath() = cacheThumbnailFolderPath
+
+        @JvmName("cacheOriginSDCardFolderPathOf")
+        fun getCacheOriginSDCardFolderPath() = cacheOriginSDCardFolderPath
         /**
          * Folder names under cacheDir; renaming one leaves files cached under the old name behind.
          */

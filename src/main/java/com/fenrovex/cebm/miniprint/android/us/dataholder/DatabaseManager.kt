@@ -327,6 +327,10 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     abstract fun getDao(): DatabaseDao
+
+    @get:JvmName("daoValue")
+    val dao: DatabaseDao
+        get() = getDao()
     override fun listAllEffects(effectType: EffectType): List<EffectEntity> {
         return getDao().listAllEffects(effectType.type).sortedBy { it.priority }
     }

@@ -104,6 +104,7 @@ class UserDataDefaults private constructor() {
         return isUS || isCA
     }
 
+    @get:JvmName("languageValue")
     val language: String?
         get() = SharedPreferenceCommon.getLanguageCode(PhotoPrinterApplication.getInstance())
 
@@ -184,8 +185,10 @@ class UserDataDefaults private constructor() {
         else -> false
     }
 
+    @get:JvmName("isAvailableBuyPaperButtonValue")
     val isAvailableBuyPaperButton: Boolean get() = getRegionDefine() == RegionDefine.USA.value || getRegionDefine() == RegionDefine.CA.value || getRegionDefine() == RegionDefine.JPN.value
 
+    @get:JvmName("isAvailableWrongPaperButtonValue")
     val isAvailableWrongPaperButton: Boolean get() = getRegionDefine() == RegionDefine.USA.value || getRegionDefine() == RegionDefine.CA.value
 
 	fun setWifiON(isOn: Boolean) {
@@ -353,7 +356,9 @@ class UserDataDefaults private constructor() {
     /**
      * "us_canada" is its own code, separate from "canada", so isUSorCA has to check both.
      */
+    @get:JvmName("isUSValue")
     val isUS: Boolean get() = getRegionDefine() == "us_canada"
+    @get:JvmName("isCAValue")
     val isCA: Boolean get() = getRegionDefine() == "canada"
     val isJP: Boolean get() = getRegionDefine() == "jpn"
     private val isGB: Boolean get() = getRegionDefine() == "cuk"
@@ -363,11 +368,13 @@ class UserDataDefaults private constructor() {
     /**
      * JP is grouped here with the three European region codes.
      */
+    @get:JvmName("isJPorEUValue")
     val isJPorEU: Boolean get() = isJP || isGB || isFR || isMEU
 
     /**
      * A null or unlisted region code is not a major region.
      */
+    @get:JvmName("isMajorRegionValue")
     val isMajorRegion: Boolean get() = isUS || isCA || isJP || isGB || isFR || isMEU
 
     /**
@@ -410,6 +417,34 @@ class UserDataDefaults private constructor() {
      */
     fun getDateTimeFormatSetting(date: Long): String =
         dateTimeFormatter.format(Date(date))
+
+    // The same values in the other Kotlin form, as callers use them.
+    fun isUS() = isUS
+    fun isCA() = isCA
+    fun isJPorEU() = isJPorEU
+    fun isMajorRegion() = isMajorRegion
+    fun isAvailableBuyPaperButton() = isAvailableBuyPaperButton
+    fun isAvailableWrongPaperButton() = isAvailableWrongPaperButton
+    fun getLanguage() = language
+    @get:JvmName("wifiONValue")
+    val wifiON get() = getWifiON()
+    @get:JvmName("facebookONValue")
+    val facebookON get() = getFacebookON()
+    @get:JvmName("instagramONValue")
+    val instagramON get() = getInstagramON()
+    @get:JvmName("googlePhotoONValue")
+    val googlePhotoON get() = getGooglePhotoON()
+    @get:JvmName("instantPrintFirstRunValue")
+    val instantPrintFirstRun get() = getInstantPrintFirstRun()
+    val gpson get() = getGPSON()
+    @get:JvmName("gpsOnValue")
+    val GPSON get() = getGPSON()
+    var regionDefine: String?
+        @JvmName("regionDefineValue") get() = getRegionDefine()
+        @JvmName("regionDefineAssign") set(value) = setRegionDefine(value ?: "")
+    var lastConnectPrinter: PrinterInfo?
+        @JvmName("lastConnectPrinterValue") get() = getLastConnectPrinter()
+        @JvmName("lastConnectPrinterAssign") set(value) { value?.let { setLastConnectPrinter(it) } }
 
     companion object {
 

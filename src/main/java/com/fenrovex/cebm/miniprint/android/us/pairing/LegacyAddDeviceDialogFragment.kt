@@ -24,6 +24,7 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.DialogLegacyAddDeviceB
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.UpdateFirmWareListener
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.UpgradeFirmwareActivity
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 

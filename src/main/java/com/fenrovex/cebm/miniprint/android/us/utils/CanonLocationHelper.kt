@@ -127,7 +127,7 @@ class CanonLocationHelper private constructor(
         return defaultFile
     }
 
-    override fun getRegion(): RegionEntity {
+    override val region: RegionEntity get() {
         // Only logged. Execution continues and falls back to the default region.
         if (!haveLoadedMetaData()) {
             val log = IllegalStateException("Region metadata not init")

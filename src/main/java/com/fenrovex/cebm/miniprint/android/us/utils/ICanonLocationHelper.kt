@@ -5,8 +5,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionManagementE
 import java.io.File
 
 /**
- * Region, language and localized-resource lookup; nullable results mean no file or region is
- * available.
+ * Region, language and localized-resource lookup.
  */
 interface ICanonLocationHelper {
     fun ensureLoadedMetaData()
@@ -20,24 +19,36 @@ interface ICanonLocationHelper {
     fun getURLsVersion(region: RegionEntity): Int
     fun getResourceURL(typeURL: String): String
     fun loadEULAFile(regionCode: String, languageCode: String): String
-    fun loadMarketingEULAFile(regionCode: String, languageCode: String): MutableList<String>
-    fun loadPrivacyPolicyDefaultFile(regionCode: String?): String?
-    fun loadEULADefaultFile(regionCode: String?): String?
-    fun loadMarketingConsentDefaultFile(): String?
-    fun getLanguageVersion(regionCode: String?, languageCode: String?): Int
+    fun loadMarketingEULAFile(regionCode: String, languageCode: String): List<String>
+    fun loadPrivacyPolicyDefaultFile(regionCode: String): String
+    fun loadEULADefaultFile(regionCode: String): String
+    fun loadMarketingConsentDefaultFile(): String
+    fun getLanguageVersion(regionCode: String, languageCode: String): Int
     /**
-     * Always returns a File, even for null codes; existence is not promised.
+     * Always returns a File; existence is not promised.
      */
-    fun getLanguageFilePath(regionCode: String?, languageCode: String?): File
+    fun getLanguageFilePath(regionCode: String, languageCode: String): File
     fun checkDateTimeFormatLocale()
-    val currentLanguageCode: String
-    val systemLanguageCode: String
-    val countryCode: String
+    fun getCurrentLanguageCode(): String
+    fun getSystemLanguageCode(): String
+    fun getCountryCode(): String
     fun isLanguageSameRegionAsSystemLanguage(currentLanguageCode: String): Boolean
     fun haveLoadedMetaData(): Boolean
     fun loadRegionMetaData(regionMetaDataEntity: RegionManagementEntity)
     /**
-     * Null until a region is known, unlike the language codes, which are always non-null.
+     * The region of the device's country, or the default region while none is known.
      */
-    val region: RegionEntity?
+    val region: RegionEntity
 }
+
+/** The region, as callers also ask for it. */
+fun ICanonLocationHelper.getRegion(): RegionEntity = region
+
+/** The language code, as callers also read it. */
+@get:JvmName("currentLanguageCodeOf")
+val ICanonLocationHelper.currentLanguageCode: String
+    get() = getCurrentLanguageCode()
+
+@get:JvmName("countryCodeOf")
+val ICanonLocationHelper.countryCode: String
+    get() = getCountryCode()

@@ -1125,6 +1125,9 @@ object SharedPreferenceCommon {
     var closeOnboarding: Boolean
         @JvmName("closeOnboardingValue") get() = isCloseOnboarding()
         @JvmName("closeOnboardingAssign") set(value) = setCloseOnboarding(value)
+    var isCloseOnboarding: Boolean
+        @JvmName("isCloseOnboardingValue") get() = isCloseOnboarding()
+        @JvmName("isCloseOnboardingAssign") set(value) = setCloseOnboarding(value)
     var emailAddress: String
         @JvmName("emailAddressValue") get() = getEmailAddress()
         @JvmName("emailAddressAssign") set(value) = setEmailAddress(value)

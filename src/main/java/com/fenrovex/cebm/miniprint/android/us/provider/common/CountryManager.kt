@@ -10,6 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.provider.LabelPr
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew.WhatsNewProvider
 import com.fenrovex.cebm.miniprint.android.us.userprofile.UserRequestUtils
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.utils.SystemUtils

@@ -231,11 +231,17 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
      * and the denied ones.
      */
     override fun requestPermissions(
-        vararg permissions: String,
+        permissions: Array<String>,
         callback: (isGranted: Boolean, deniedPermission: List<Permission>) -> Unit
     ) {
-        PermissionUtil(this).request(arrayOf(*permissions), callback)
+        PermissionUtil(this).request(permissions, callback)
     }
+
+    @JvmName("requestPermissionsOf")
+    fun requestPermissions(
+        vararg permissions: String,
+        callback: (isGranted: Boolean, deniedPermission: List<Permission>) -> Unit
+    ) = requestPermissions(arrayOf(*permissions), callback)
 
     /** Shows the fragment over the current screen; back removes it. */
     override fun addFragment(fragment: Fragment, withAnimation: Boolean, animations: IntArray?, tag: String?) {

@@ -65,18 +65,18 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     /**
      * @return R.layout id - layout for fragment
      */
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
 
-    open val isShowToolbar = true
+    open fun isShowToolbar() = true
 
-    open val isShowBackground = true
+    open fun isShowBackground() = true
 
-    open val isShowStatusBar = true
+    open fun isShowStatusBar() = true
 
-    open val navigationIcon: Int? = null
+    open fun getNavigationIcon(): Int? = null
 
-    open val titleScreen: Any? = null
+    open fun getTitleScreen(): Any? = null
 
     open fun onNavigationIconClicked() {
     }
@@ -85,7 +85,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
     }
 
-    open val screenView: EventTracking? = null
+    open fun getScreenView(): EventTracking? = null
 
     protected fun addSafetyClickListener(view: View, onClick: (View?) -> Unit) {
         safetyClickListener.setViewClickListener(view, onClick)
@@ -102,9 +102,9 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
         setupStatusBar()
         // With a toolbar, content goes inside containerBase of the shared fragment_base layout.
         // Without one, the content view itself becomes the fragment root.
-        return if (isShowToolbar) {
+        return if (isShowToolbar()) {
             val view = inflater.inflate(R.layout.fragment_base, container, false)
-            if (!isShowBackground) {
+            if (!isShowBackground()) {
                 view.setBackgroundColor(Color.TRANSPARENT)
             }
             val containerScreen = view.findViewById<FrameLayout>(R.id.containerBase)
@@ -129,7 +129,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
                 }
             // Only the toolbar-less root gets color_main here; the toolbar branch keeps
             // fragment_base's background unless isShowBackground is false.
-            if (isShowBackground) {
+            if (isShowBackground()) {
                 contentView.setBackgroundColor(
                     ContextCompat.getColor(requireContext(), R.color.color_main)
                 )
@@ -141,7 +141,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     open fun getContentLayout(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): View = inflater.inflate(layoutId, container, false)
+    ): View = inflater.inflate(getLayoutId(), container, false)
 
     /**
      * IView abstract functions
@@ -208,7 +208,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Logged once per fragment creation, not on every resume; a recreated fragment logs again.
-        screenView?.let { screenName ->
+        getScreenView()?.let { screenName ->
             trackingAnalyticManager.logScreenTracking(screenName)
         }
     }
@@ -236,7 +236,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
         (0 until parent.childCount).map { parent.getChildAt(it) }
 
     private fun initBaseView() {
-        if (isShowToolbar) {
+        if (isShowToolbar()) {
             setupToolbar()
         }
     }
@@ -331,7 +331,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
                 requireContext(),
             )
         // When isLongDevice is true, fullscreen is always cleared, whatever isShowStatusBar says.
-        if (!isTablet && !isShowStatusBar) {
+        if (!isTablet && !isShowStatusBar()) {
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         } else {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
@@ -341,7 +341,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     private fun setupToolbar() {
         // A String is shown as is, an Int is treated as a string resource id, and null clears the
         // title. Any other type leaves the title unchanged.
-        when (val title = titleScreen) {
+        when (val title = getTitleScreen()) {
             is String -> {
                 toolbarTvTitle?.text = title
             }
@@ -357,7 +357,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
         // Without an icon, the view becomes INVISIBLE rather than GONE, so it still takes up its
         // layout space.
-        navigationIcon?.let {
+        getNavigationIcon()?.let {
             ivNavigation?.visibility = View.VISIBLE
             ivNavigation?.apply { setImageResource(it) }
         } ?: run {
@@ -391,7 +391,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     }
 
     open fun applyInsets(insets: WindowInsets) {
-        if (isShowToolbar) {
+        if (isShowToolbar()) {
             (view?.layoutParams as ViewGroup.MarginLayoutParams).let {
                 if (insets.systemWindowInsetTop != it.topMargin) {
                     it.topMargin = insets.systemWindowInsetTop

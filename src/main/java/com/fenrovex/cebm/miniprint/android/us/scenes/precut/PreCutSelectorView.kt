@@ -1067,8 +1067,7 @@ class PreCutSelectorView(
         openCameraScreen()
     }
 
-    override val screenView: EventTracking
-        get() = EventTracking.PRECUT_SELECT_VIEW
+    override fun getScreenView(): EventTracking = EventTracking.PRECUT_SELECT_VIEW
 
     private fun closeMenuCustomStickerView() {
         binding?.apply {

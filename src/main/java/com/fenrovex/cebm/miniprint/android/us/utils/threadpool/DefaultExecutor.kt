@@ -22,7 +22,7 @@ class DefaultExecutor private constructor() : IExecutor {
 
     override fun threadPoolSyncRequest(): ThreadPoolExecutor = syncRequest
 
-    override fun mainTaskExecutor(): Executor? = mainThread
+    override fun mainTaskExecutor(): Executor = mainThread
 
     companion object {
         @get:JvmName("instance")

@@ -9,7 +9,7 @@ interface IExecutor {
     fun threadPoolApiRequest(): ThreadPoolExecutor
     fun threadPoolSyncRequest(): ThreadPoolExecutor
     /**
-     * This is the only nullable executor here, so callers must handle null.
+     * Runs each task on the main thread.
      */
-    fun mainTaskExecutor(): Executor?
+    fun mainTaskExecutor(): Executor
 }

@@ -1,5 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.utils.tracking
 
+import com.fenrovex.cebm.miniprint.android.us.utils.countryCode
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import android.os.Build
 import android.provider.Settings
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication

@@ -53,8 +53,7 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
 
     override fun isShowToolbar(): Boolean = false
 
-    override val screenView: EventTracking
-        get() = EventTracking.COLLAGE_GRID_TEMPLATE_VIEW
+    override fun getScreenView(): EventTracking = EventTracking.COLLAGE_GRID_TEMPLATE_VIEW
 
     override fun getLayoutId(): Int = R.layout.fragment_collage_template_overlay
 

@@ -50,8 +50,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
     private lateinit var previewCollageAdapter: CollageTemplateAdapter
     private lateinit var collageIndicatorAdapter: CollageIndicatorAdapter
 
-    override val isShowToolbar: Boolean
-        get() = false
+    override fun isShowToolbar(): Boolean = false
 
     override fun initView() {
         binding?.let {

@@ -45,6 +45,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.IBasicEffectC
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.IBasicEffectView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelCategory
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelInfo
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 import com.fenrovex.cebm.miniprint.android.us.utils.EditingUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor

@@ -16,6 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.ISettingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew.WhatsNewProvider
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.utils.permission.PermissionUtil

@@ -16,6 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentEulaBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.removeSelf
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking

@@ -42,6 +42,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.common.SelectOptionDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.SettingsPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.SettingsPresenter.SwitchID
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.NotificationSettingView
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant

@@ -12,6 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentUserGuideViewB
 import com.fenrovex.cebm.miniprint.android.us.provider.common.RegionDefine
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.LinkUrls
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
@@ -36,8 +37,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
         return FragmentUserGuideViewBinding.inflate(inflater, container, false)
     }
 
-    override val titleScreen: String
-        get() = getTranslatedString(R.string.userGuideScreenTitle)
+    override fun getTitleScreen(): String = getTranslatedString(R.string.userGuideScreenTitle)
 
     override fun onNavigationIconClicked() {
         trackingExitScreenUserGuideAmplitude()
@@ -58,8 +58,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
         popBackStack()
     }
 
-    override val navigationIcon: Int
-        get() = R.drawable.selected_common_arrow_left
+    override fun getNavigationIcon(): Int = R.drawable.selected_common_arrow_left
 
     override fun initData(data: Bundle?) {
     }

@@ -99,8 +99,8 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
     private var zoomGalleryListener: ZoomGalleryListener? = null
     private var listMaterialSelected = arrayListOf<SDCardItem>()
 
-    override val layoutId = R.layout.fragment_sdcard_browser
-    override val isShowToolbar = false
+    override fun getLayoutId() = R.layout.fragment_sdcard_browser
+    override fun isShowToolbar() = false
 
     override fun onApplicationForeground() {
         super<ApplicationBackgroundForegroundListener>.onApplicationForeground()

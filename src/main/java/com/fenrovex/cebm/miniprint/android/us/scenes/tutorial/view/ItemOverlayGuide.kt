@@ -31,6 +31,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrintQueueView
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.DetectTablet

@@ -22,6 +22,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentItemTutorialBinding
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
+import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.DetectTablet

@@ -98,8 +98,7 @@ class LabelSelectorView :
     private var listFontData = ArrayList<Font>()
     private var downloadItemLabelTask = DownloadItemLabelTask()
     private var downloadThumbFrameLabelTask = DownloadThumbFrameLabelTask()
-    override val isShowToolbar: Boolean
-        get() = false
+    override fun isShowToolbar(): Boolean = false
 
     override fun initView() {
         requireActivity().supportFragmentManager.addOnBackStackChangedListener(this)
@@ -431,8 +430,7 @@ class LabelSelectorView :
         lastInsetTop = insets.systemWindowInsetTop
     }
 
-    override val screenView: EventTracking
-        get() = EventTracking.LABEL_SELECTOR_VIEW
+    override fun getScreenView(): EventTracking = EventTracking.LABEL_SELECTOR_VIEW
 
     override fun onDestroyView() {
         trackingExitScreenLabelTemplateList()

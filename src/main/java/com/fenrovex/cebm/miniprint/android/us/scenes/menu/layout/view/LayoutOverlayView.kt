@@ -60,7 +60,7 @@ class LayoutOverlayView :
     private var layoutPreviewSelected: LayoutPreview? = null
     private var selectedPositionLayout = -1
 
-    override val layoutId = R.layout.fragment_collage_template_overlay
+    override fun getLayoutId() = R.layout.fragment_collage_template_overlay
 
     override fun initView() {
         // With no arguments the selection defaults to -1 and the category to -1, meaning all

@@ -12,6 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.NotificationRe
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.SwipeToDeleteHelper
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.notification.NotificationPresenter
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.JSONUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
