@@ -18,7 +18,7 @@ class GetCountryCodeFromIPTask(
     errorCallback : (CloudAPIError) -> Unit
 ) : RequestNetworkController{
 
-    private val mRequestController = NetworkRequest.Builder()
+    private val mRequestController = NetworkRequest.Builder<CountryCodeIPItem>()
         .setUrl(APIConstant.countryCodeFromIPUrl)
         .setRequestMethod(RequestMethod.GET)
         .setParsingJsonObjectFunction { CountryCodeIPItem.convertFromJsonObject(it) }

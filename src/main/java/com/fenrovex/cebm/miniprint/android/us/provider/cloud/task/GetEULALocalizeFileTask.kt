@@ -22,7 +22,7 @@ class GetEULALocalizeFileTask(
     errorCallback : (CloudAPIError) -> Unit
 ) : RequestNetworkController{
 
-    private val mRequestController = NetworkRequest.Builder()
+    private val mRequestController = NetworkRequest.Builder<DownloadResourceServerItem>()
         .setUrl("${APIConstant.serverUrl}$EULA_LOCALIZATION_PATH")
         .setRequestMethod(RequestMethod.GET)
         .setParsingJsonObjectFunction { DownloadResourceServerItem.convertFromJsonObject(it) }

@@ -17,7 +17,7 @@ class GetListColorStickerCategoriesTask(
      * The endpoint replies with a top-level JSON array, so the array parser is used. One bad
      * element makes StickerCategoryItem.convertFromJsonArray throw for the whole list.
      */
-    private val mRequestController = NetworkRequest.Builder()
+    private val mRequestController = NetworkRequest.Builder<List<StickerCategoryItem>>()
         .setUrl("${APIConstant.serverUrl}$EFFECTS_PATH")
         .setRequestMethod(RequestMethod.GET)
         .setParsingJsonArrayFunction{ StickerCategoryItem.convertFromJsonArray(it) }

@@ -34,7 +34,7 @@ class GetListEffectsTask(
     }
 
     private val mRequestController: RequestNetworkController =
-        NetworkRequest.Builder()
+        NetworkRequest.Builder<List<EffectItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParameters { params ->

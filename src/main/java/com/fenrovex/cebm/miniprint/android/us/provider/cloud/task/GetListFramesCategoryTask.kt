@@ -27,7 +27,7 @@ class GetListFramesCategoryTask(
      * Built once at construction, so the URL is fixed for the life of this task.
      */
     private val mRequestController: RequestNetworkController =
-        NetworkRequest.Builder()
+        NetworkRequest.Builder<List<FrameCategoryItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction { jsonArray ->

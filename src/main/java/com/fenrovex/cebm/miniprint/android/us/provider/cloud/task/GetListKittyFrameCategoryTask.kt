@@ -28,7 +28,7 @@ class GetListKittyFrameCategoryTask(
     }
 
     private val mRequestController: RequestNetworkController =
-        NetworkRequest.Builder()
+        NetworkRequest.Builder<List<FrameCategoryItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction { jsonArray ->

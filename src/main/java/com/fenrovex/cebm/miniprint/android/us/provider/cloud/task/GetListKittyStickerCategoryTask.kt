@@ -24,7 +24,7 @@ class GetListKittyStickerCategoryTask(
     }
 
     private val mRequestController: RequestNetworkController =
-        NetworkRequest.Builder()
+        NetworkRequest.Builder<List<StickerCategoryItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction { jsonArray ->

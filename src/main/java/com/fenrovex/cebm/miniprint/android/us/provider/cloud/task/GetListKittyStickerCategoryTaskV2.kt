@@ -21,7 +21,7 @@ class GetListKittyStickerCategoryTaskV2(
     private val mRequestController: RequestNetworkController
 
     init {
-        mRequestController = NetworkRequest.Builder()
+        mRequestController = NetworkRequest.Builder<List<StickerCategoryItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction(StickerCategoryItem.Companion::convertFromJsonArray)

@@ -23,7 +23,7 @@ class GetListRegionsTask(
     private val mRequestController: RequestNetworkController
 
     init {
-        mRequestController = NetworkRequest.Builder()
+        mRequestController = NetworkRequest.Builder<RegionManagementItem>()
             .setUrl(APIConstant.serverUrl + REGION_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonObjectFunction(RegionManagementItem.Companion::convertFromJsonObject)

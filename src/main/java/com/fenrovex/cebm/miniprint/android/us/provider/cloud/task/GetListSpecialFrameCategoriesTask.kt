@@ -21,7 +21,7 @@ class GetListSpecialFrameCategoriesTask(
     private val mRequestController: RequestNetworkController
 
     init {
-        mRequestController = NetworkRequest.Builder()
+        mRequestController = NetworkRequest.Builder<List<FrameCategoryItem>>()
             .setUrl(APIConstant.serverUrl + EFFECTS_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction(FrameCategoryItem.Companion::convertFromJsonArray)

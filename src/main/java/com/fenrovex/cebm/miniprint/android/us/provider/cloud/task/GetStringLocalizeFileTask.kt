@@ -26,8 +26,8 @@ class GetStringLocalizeFileTask(appType:Int,
 
     init {
         this.completion = completion
-        mRequestController = NetworkRequest.Builder()
-            .setUrl(APIConstant.getServerUrl() + STRING_LOCALIZATION_PATH)
+        mRequestController = NetworkRequest.Builder<DownloadResourceServerItem>()
+            .setUrl(APIConstant.serverUrl + STRING_LOCALIZATION_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonObjectFunction { DownloadResourceServerItem.convertFromJsonObject(it) }
             .setParameters { params ->

@@ -23,8 +23,8 @@ class GetURLLocalizeFileTask(regionCode: String,
     private val mRequestController : RequestNetworkController
 
     init {
-        mRequestController = NetworkRequest.Builder()
-            .setUrl(APIConstant.getServerUrl() + URL_LOCALIZATION_PATH)
+        mRequestController = NetworkRequest.Builder<DownloadResourceServerItem>()
+            .setUrl(APIConstant.serverUrl + URL_LOCALIZATION_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonObjectFunction { DownloadResourceServerItem.convertFromJsonObject(it)  }
             .setParameters { params ->

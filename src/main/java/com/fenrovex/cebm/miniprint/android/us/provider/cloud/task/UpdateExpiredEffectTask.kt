@@ -27,8 +27,8 @@ class UpdateExpiredEffectTask(mEffectID : Int?,
         mDatabaseManager = DatabaseManager.getInstance()
         // The effect ID becomes the last path segment. For example, ID 42 requests
         // "/mob/effects/42".
-        mRequestController = NetworkRequest.Builder()
-            .setUrl(APIConstant.getServerUrl() + EFFECTS_PATH + mEffectID)
+        mRequestController = NetworkRequest.Builder<EffectItem>()
+            .setUrl(APIConstant.serverUrl + EFFECTS_PATH + mEffectID)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonObjectFunction { EffectItem.convertFromJsonObject(it) }
             .setParameters { params ->

@@ -23,7 +23,7 @@ class UpdateExpiredLabelsTask(
     init {
         requestController = NetworkRequest.Builder()
             .setRequestMethod(RequestMethod.GET)
-            .setUrl(APIConstant.getServerUrl() + LABEL_PATH + labelID)
+            .setUrl(APIConstant.serverUrl + LABEL_PATH + labelID)
             .setParsingJsonObjectFunction { jsonObject -> LabelResponse.convertFromJsonObject(jsonObject) }
             .setParameters {
                 it[PARAM_PLATFORM] = ELEMENT_ANDROID

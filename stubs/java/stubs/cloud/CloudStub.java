@@ -1,0 +1,524 @@
+/*
+ * Stand-in for the vendor's cloud server, which cannot be had here: it replaces the host behind
+ * APIConstant.serverUrl (the /mob/... endpoints), the geo-IP host behind APIConstant.countryCodeFromIPUrl,
+ * and the signed download links both hand out. A small HTTP server on 127.0.0.1 (JDK only) that answers from
+ * the catalog in stubs/cloud-data/ (JSON files and the PNG, zip, TTF, JSON, HTML and firmware files they
+ * name), filtered and looked up by each request's parameters. It starts on an ephemeral port; point the app at
+ * it with the system property APIConstant.CLOUD_URL_SETTING ("miniprint.cloud.url") = baseUrl().
+ *
+ * Catalog conventions: keys starting with "_" are the server's own (e.g. "_regions", the region codes an item
+ * is offered in; absent = every region) and are not sent. A string value "file:<name>" is sent as a signed
+ * link to stubs/cloud-data/files/<name> on this server, valid for linkSeconds: "?Expires=<unix s>&Signature=..".
+ * A link whose Expires has passed or whose signature does not match gets 403, so the app must refresh it
+ * through /mob/effects/{id}, /mob/font/{id} or /mob/layout-label/{id}.
+ */
+package stubs.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class CloudStub {
+
+    /** Path of the geo-IP host under this server, as APIConstant.hostUrl maps it. */
+    private static final String GEO_IP_PATH = "/geo-ip.photoprinter.example/";
+
+    private final HttpServer server;
+    private final File dataDir;
+    private final long linkSeconds;
+    private final byte[] key = new byte[32];
+    private final List<Object> printerInfo = Collections.synchronizedList(new ArrayList<>());
+
+    private CloudStub(File dataDir, long linkSeconds) throws IOException {
+        this.dataDir = dataDir;
+        this.linkSeconds = linkSeconds;
+        new SecureRandom().nextBytes(key);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "cloud-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /** Serves the catalog in dataDir; download links it issues stay valid for linkSeconds. */
+    public static CloudStub start(File dataDir, long linkSeconds) throws IOException {
+        return new CloudStub(dataDir, linkSeconds);
+    }
+
+    /** Runs the server on the catalog given as the first argument (default stubs/cloud-data) and prints its URL. */
+    public static void main(String[] args) throws IOException {
+        System.out.println(start(new File(args.length > 0 ? args[0] : "stubs/cloud-data"), 3600).baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The printer records POSTed to /mob/printer_info, in order: the form fields plus the JSON body's. */
+    public List<Object> printerInfo() {
+        return new ArrayList<>(printerInfo);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+            if (path.startsWith("/files/")) {
+                download(ex, URLDecoder.decode(path.substring(7), "UTF-8"), q);
+                return;
+            }
+            Object body = route(ex, path, q);
+            if (body == null) {
+                send(ex, 404, "application/json", "{\"error_code\":404}".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(ex, 200, "application/json", Json.write(publish(body)).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IllegalArgumentException e) {
+            send(ex, 400, "application/json", ("{\"error_code\":400,\"message\":" + Json.write(e.getMessage()) + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Object route(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+        String region = q.get("region_code");
+        switch (path) {
+            case "/mob/effects": {
+                int type = Integer.parseInt(required(q, "effect_type_id"));
+                List<Object> out = new ArrayList<>();
+                for (Object e : list("effects.json")) {
+                    if (num(e, "effect_type_id") == type && inRegion(e, region)) out.add(e);
+                }
+                return out;
+            }
+            case "/mob/frame-category": return categories("frame-categories.json", "regular", region);
+            case "/mob/kitty-category/frame": return categories("frame-categories.json", "kitty", region);
+            case "/mob/v2/kitty-category/frame": return categories("frame-categories.json", "kitty-v2", region);
+            case "/mob/special-category/frame": return categories("frame-categories.json", "special", region);
+            case "/mob/sticker-category": return categories("sticker-categories.json", "regular", region);
+            case "/mob/kitty-category/sticker": return categories("sticker-categories.json", "kitty", region);
+            case "/mob/v2/kitty-category/sticker": return categories("sticker-categories.json", "kitty-v2", region);
+            case "/mob/special-category/sticker": return categories("sticker-categories.json", "special", region);
+            case "/mob/special-category/sticker-colors": return categories("sticker-categories.json", "colors", region);
+            case "/mob/v3/region_meta_data": return load("regions.json");
+            case "/mob/localizable":
+                return resource("localizable", required(q, "regionCode"), required(q, "languageCode"), required(q, "version"));
+            case "/mob/url": return resource("url", required(q, "regionCode"), null, required(q, "version"));
+            case "/mob/eula": return resource("eula", required(q, "regionCode"), required(q, "languageCode"), null);
+            case "/mob/banner": return inRegion(list("banners.json"), required(q, "region_code"));
+            case "/mob/font": return inRegion(list("fonts.json"), required(q, "region_code"));
+            case "/mob/layout-label/layout": return inRegion(list("layout-categories.json"), required(q, "region_code"));
+            case "/mob/layout-label/label": return inRegion(list("label-categories.json"), required(q, "region_code"));
+            case "/mob/label": {
+                List<Object> out = new ArrayList<>();
+                for (Object c : inRegion(list("label-categories.json"), required(q, "region_code"))) {
+                    out.addAll(children(c, "labels"));
+                }
+                return out;
+            }
+            case "/mob/v2/check_firmware": return firmware(required(q, "product_code"),
+                    required(q, "firmware_version"), required(q, "tmd_version"));
+            case "/mob/printer_info": return postPrinterInfo(ex);
+            case GEO_IP_PATH: return geoIp(ex);
+            default:
+        }
+        if (path.startsWith("/mob/effects/")) {
+            int id = Integer.parseInt(path.substring(13));
+            List<Object> all = new ArrayList<>(list("effects.json"));
+            for (Object c : list("frame-categories.json")) all.addAll(children(c, "frames"));
+            for (Object c : list("sticker-categories.json")) all.addAll(children(c, "stickers"));
+            return byId(all, id);
+        }
+        if (path.startsWith("/mob/font/")) {
+            return byId(list("fonts.json"), Integer.parseInt(path.substring(10)));
+        }
+        if (path.startsWith("/mob/layout-label/")) {
+            List<Object> all = new ArrayList<>();
+            for (Object c : list("layout-categories.json")) all.addAll(children(c, "layouts"));
+            for (Object c : list("label-categories.json")) all.addAll(children(c, "labels"));
+            return byId(all, Integer.parseInt(path.substring(18)));
+        }
+        return null;
+    }
+
+    /** Categories of one kind ("_kind", default "regular") offered in the region (any region when null). */
+    private List<Object> categories(String file, String kind, String region) throws IOException {
+        List<Object> out = new ArrayList<>();
+        for (Object c : list(file)) {
+            Object k = ((Map<?, ?>) c).get("_kind");
+            if (kind.equals(k == null ? "regular" : k) && inRegion(c, region)) out.add(c);
+        }
+        return out;
+    }
+
+    /**
+     * A localisation, URL table or EULA file: status 1 when the catalog holds a newer version than the one the
+     * app has (always for the EULA, which the app compares by revision), else 0; none for the region or
+     * language gives status 0 and no URL.
+     */
+    private Object resource(String type, String region, String language, String version) throws IOException {
+        for (Object r : list("resources.json")) {
+            Map<?, ?> m = (Map<?, ?>) r;
+            if (!type.equals(m.get("_type")) || !inRegion(r, region)) continue;
+            if (language != null && !language.equals(m.get("_language"))) continue;
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : m.entrySet()) out.put((String) e.getKey(), e.getValue());
+            boolean newer = version == null
+                    || Integer.parseInt((String) m.get("version")) > Integer.parseInt(version);
+            out.put("status", newer ? 1 : 0);
+            return out;
+        }
+        Map<String, Object> none = new LinkedHashMap<>();
+        none.put("status", 0);
+        none.put("url", "");
+        return none;
+    }
+
+    /** The latest firmware and TMD for the product, each with status 1 when newer than the printer's. */
+    private Object firmware(String product, String firmwareVersion, String tmdVersion) throws IOException {
+        for (Object f : list("firmware.json")) {
+            Map<?, ?> m = (Map<?, ?>) f;
+            if (!product.equalsIgnoreCase((String) m.get("product_code"))) continue;
+            byte[] bin = Files.readAllBytes(file((String) m.get("_firmware_file")).toPath());
+            Map<String, Object> fw = new LinkedHashMap<>();
+            fw.put("status", newer((String) m.get("firmware_version"), firmwareVersion) ? 1 : 0);
+            fw.put("firmware_version", m.get("firmware_version"));
+            fw.put("download_url", "file:" + m.get("_firmware_file"));
+            fw.put("product_code", m.get("product_code"));
+            fw.put("product_name", m.get("product_name"));
+            fw.put("tmd_version", m.get("tmd_version"));
+            fw.put("description", md5(bin) + ":" + bin.length);
+            Map<String, Object> tmd = new LinkedHashMap<>();
+            tmd.put("status", newer((String) m.get("tmd_version"), tmdVersion) ? 1 : 0);
+            tmd.put("tmd_version", m.get("tmd_version"));
+            tmd.put("download_url", "file:" + m.get("_tmd_file"));
+            tmd.put("product_code", m.get("product_code"));
+            tmd.put("product_name", m.get("product_name"));
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("firmware", fw);
+            out.put("tmd", tmd);
+            return out;
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    /** Keeps the record: body "region_code=..&.." form fields, then a JSON object. */
+    private Object postPrinterInfo(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) throw new IllegalArgumentException("POST only");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int brace = body.indexOf('{');
+        Map<String, Object> record = new LinkedHashMap<>(form(brace < 0 ? body : body.substring(0, brace)));
+        if (brace >= 0) record.putAll((Map<String, Object>) Json.parse(body.substring(brace)));
+        printerInfo.add(record);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", printerInfo.size());
+        return out;
+    }
+
+    /** The country of the caller's address, from geoip.json ({"<address>": "<country>", "default": ..}). */
+    private Object geoIp(HttpExchange ex) throws IOException {
+        Map<?, ?> table = (Map<?, ?>) load("geoip.json");
+        Object code = table.get(ex.getRemoteAddress().getAddress().getHostAddress());
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("country_code", code != null ? code : table.get("default"));
+        return out;
+    }
+
+    private void download(HttpExchange ex, String name, Map<String, String> q) throws IOException {
+        String expires = q.get("Expires");
+        File f = file(name);
+        if (expires == null || !sign(name, expires).equals(q.get("Signature"))
+                || System.currentTimeMillis() > Long.parseLong(expires) * 1000) {
+            send(ex, 403, "text/plain", "Signature is expired".getBytes(StandardCharsets.UTF_8));
+        } else if (!f.isFile()) {
+            send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            send(ex, 200, contentType(name), Files.readAllBytes(f.toPath()));
+        }
+    }
+
+    /** Replaces each "file:<name>" by a signed link and drops the "_" keys, on a copy. */
+    private Object publish(Object v) {
+        if (v instanceof Map) {
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                String k = (String) e.getKey();
+                if (!k.startsWith("_")) out.put(k, publish(e.getValue()));
+            }
+            return out;
+        }
+        if (v instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<?>) v) out.add(publish(o));
+            return out;
+        }
+        if (v instanceof String && ((String) v).startsWith("file:")) {
+            String name = ((String) v).substring(5);
+            String expires = Long.toString(System.currentTimeMillis() / 1000 + linkSeconds);
+            return baseUrl() + "/files/" + name + "?Expires=" + expires + "&Signature=" + sign(name, expires);
+        }
+        return v;
+    }
+
+    private String sign(String name, String expires) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
+            return hex(mac.doFinal((name + "\n" + expires).getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private File file(String name) {
+        File dir = new File(dataDir, "files");
+        File f = new File(dir, name);
+        if (!f.toPath().normalize().startsWith(dir.toPath().normalize())) throw new IllegalArgumentException(name);
+        return f;
+    }
+
+    private Object load(String name) throws IOException {
+        return Json.parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> list(String name) throws IOException {
+        return (List<Object>) load(name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> children(Object parent, String key) {
+        Object c = ((Map<?, ?>) parent).get(key);
+        return c == null ? new ArrayList<>() : (List<Object>) c;
+    }
+
+    private static Object byId(List<Object> items, int id) {
+        for (Object o : items) {
+            if (num(o, "id") == id) return o;
+        }
+        return null;
+    }
+
+    private static List<Object> inRegion(List<Object> items, String region) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : items) {
+            if (inRegion(o, region)) out.add(o);
+        }
+        return out;
+    }
+
+    private static boolean inRegion(Object item, String region) {
+        Object regions = ((Map<?, ?>) item).get("_regions");
+        return region == null || regions == null || ((List<?>) regions).contains(region);
+    }
+
+    private static long num(Object item, String key) {
+        Object v = ((Map<?, ?>) item).get(key);
+        return v instanceof Number ? ((Number) v).longValue() : Long.MIN_VALUE;
+    }
+
+    /** "1.10.0" is newer than "1.9.2". */
+    private static boolean newer(String latest, String current) {
+        String[] a = latest.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
+    }
+
+    private static String required(Map<String, String> q, String key) {
+        String v = q.get(key);
+        if (v == null || v.isEmpty()) throw new IllegalArgumentException("missing " + key);
+        return v;
+    }
+
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> out = new HashMap<>();
+        if (raw == null || raw.isEmpty()) return out;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return out;
+    }
+
+    private static String contentType(String name) {
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        switch (ext) {
+            case "png": return "image/png";
+            case "zip": return "application/zip";
+            case "ttf": return "font/ttf";
+            case "json": return "application/json";
+            case "html": return "text/html; charset=utf-8";
+            default: return "application/octet-stream";
+        }
+    }
+
+    private static String md5(byte[] b) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(b));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    /** Sends the body with its Content-Length. */
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Just enough JSON for the catalog: objects (kept in order), arrays, strings, numbers, true/false/null. */
+    static final class Json {
+        private final String s;
+        private int i;
+
+        private Json(String s) {
+            this.s = s;
+        }
+
+        static Object parse(String text) {
+            Json p = new Json(text);
+            Object v = p.value();
+            p.space();
+            if (p.i != text.length()) throw new IllegalArgumentException("JSON: trailing text at " + p.i);
+            return v;
+        }
+
+        private void space() {
+            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        }
+
+        private Object value() {
+            space();
+            char c = s.charAt(i);
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                space();
+                if (s.charAt(i) == '}') { i++; return m; }
+                while (true) {
+                    space();
+                    String k = string();
+                    space();
+                    expect(':');
+                    m.put(k, value());
+                    space();
+                    if (s.charAt(i++) == '}') return m;
+                }
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                space();
+                if (s.charAt(i) == ']') { i++; return l; }
+                while (true) {
+                    l.add(value());
+                    space();
+                    if (s.charAt(i++) == ']') return l;
+                }
+            }
+            if (c == '"') return string();
+            if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
+            if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
+            if (s.startsWith("null", i)) { i += 4; return null; }
+            int start = i;
+            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
+            String n = s.substring(start, i);
+            if (n.isEmpty()) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
+            return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
+        }
+
+        private void expect(char c) {
+            if (s.charAt(i++) != c) throw new IllegalArgumentException("JSON: expected '" + c + "' at " + (i - 1));
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder b = new StringBuilder();
+            while (true) {
+                char c = s.charAt(i++);
+                if (c == '"') return b.toString();
+                if (c != '\\') { b.append(c); continue; }
+                char e = s.charAt(i++);
+                switch (e) {
+                    case 'n': b.append('\n'); break;
+                    case 't': b.append('\t'); break;
+                    case 'r': b.append('\r'); break;
+                    case 'b': b.append('\b'); break;
+                    case 'f': b.append('\f'); break;
+                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
+                    default: b.append(e);
+                }
+            }
+        }
+
+        static String write(Object v) {
+            if (v == null) return "null";
+            if (v instanceof String) {
+                StringBuilder b = new StringBuilder("\"");
+                for (char c : ((String) v).toCharArray()) {
+                    if (c == '"' || c == '\\') b.append('\\').append(c);
+                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                    else b.append(c);
+                }
+                return b.append('"').toString();
+            }
+            if (v instanceof Map) {
+                StringBuilder b = new StringBuilder("{");
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                    if (b.length() > 1) b.append(',');
+                    b.append(write(e.getKey())).append(':').append(write(e.getValue()));
+                }
+                return b.append('}').toString();
+            }
+            if (v instanceof List) {
+                StringBuilder b = new StringBuilder("[");
+                for (Object o : (List<?>) v) {
+                    if (b.length() > 1) b.append(',');
+                    b.append(write(o));
+                }
+                return b.append(']').toString();
+            }
+            return String.valueOf(v);
+        }
+    }
+}
