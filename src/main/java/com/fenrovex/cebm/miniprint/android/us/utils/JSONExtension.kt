@@ -28,7 +28,7 @@ fun JSONObject.getDateWithCheck(key: String, defaultValue: Date = Date()): Date 
     return if (this.isNull(key)) {
         defaultValue
     } else {
-        DateUtils.toDate(this.getString(key))
+        DateUtils.toDate(this.getString(key)) ?: defaultValue
     }
 }
 

@@ -144,6 +144,9 @@ class NetworkRequest<DATA> private constructor() : RequestNetworkController {
                 connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as HttpURLConnection
                 connection?.run {
                     requestMethod = mRequestMethod.name
+                    // The parameters and body below are written to outputStream, which needs
+                    // doOutput on the JVM's HttpURLConnection (Android's allows it without).
+                    doOutput = mRequestMethod != RequestMethod.GET
                     readTimeout = mReadTimeOut
                     connectTimeout = mConnectTimeOut
                     addHeaders(this)
