@@ -49,7 +49,6 @@ EXTRA_IDS = {
     'dialog_printing': [('printingDialog', 'FrameLayout'), ('sendingProgress', 'ProgressBar')],
     'fragment_collage_selector': [('pleaseSelectMoreImages', US + '.scenes.common.LabelView'), ('btnPrint', 'ImageView'),
                                   ('btnSplit', 'ImageView'), ('btnTemplateOverlay', 'ImageView')],
-    'fragment_notification': [('recyclcerViewNotificaton', 'androidx.recyclerview.widget.RecyclerView')],
     'fragment_print_history': [('photoPreview', 'ImageView')],
     'fragment_print_queue': [('status_print_image', 'ImageView')],
     'item_collage_template': [('selectedBackground', 'View')],
@@ -219,6 +218,8 @@ def format_args():
 
 
 def dimen(name):
+    if re.search(r'text|font', name, re.I) and 'min' in name:
+        return '8sp'  # below the default text size: auto-size needs min < max
     if re.search(r'text|font', name, re.I):
         return '14sp'
     if re.search(r'stroke|line|border|elevation|corner|radius', name, re.I):
@@ -331,7 +332,7 @@ def main():
     for n, ids in r['styleable'].items():
         if isinstance(ids, list):
             styleables[n] = [attr_by_id[i] for i in ids]
-    for n in used.get('styleable', ()):
+    for n in sorted(used.get('styleable', ())):
         if '_' in n:
             s, a = n.split('_', 1)
             if a not in styleables.setdefault(s, []):
