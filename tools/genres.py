@@ -319,11 +319,14 @@ def main():
           'fromYDelta_slide_in_top': '-100%', 'toXDelta_slide_out_left': '-100%', 'toXDelta_slide_out_right': '100%',
           'toYDelta_slide_out_bottom': '100%', 'toYDelta_slide_out_top': '-100%'}
     v += [f'    <fraction name="{n}">{fr.get(n, "100%")}</fraction>' for n in sorted(want.get('fraction', ()))]
-    # arrays: default colours; audio paths are asset paths (src/main/assets/sounds); sticker shapes are drawables
+    # arrays: default colours; audio paths are the asset sounds the code names (src/main/assets/sounds); sticker shapes are drawables
     v.append('    <integer-array name="default_colors">' + ''.join(
         f'<item>{int(c, 16) - (1 << 32)}</item>' for c in ('FFFFFFFF', 'FF000000', 'FFE53935', 'FFFDD835', 'FF43A047', 'FF1E88E5', 'FF8E24AA')) + '</integer-array>')
     for n in sorted(x for x in want['array'] if x.startswith('list_path_default_audio')):
-        v.append(f'    <string-array name="{n}"><item>sounds/sound_1.wav</item><item>sounds/sound_2.wav</item></string-array>')
+        kind = re.sub(r'^list_path_default_audio_|_pluto_A_II$', '', n)
+        files = [f'{kind}_pluto_A_II_default_1'] if n.endswith('pluto_A_II') else \
+            [f'{kind}_default_{i}' for i in range(1, {'power_off': 3}.get(kind, 4) + 1)]
+        v.append(f'    <string-array name="{n}">' + ''.join(f'<item>sounds/camera_voice_{f}.wav</item>' for f in files) + '</string-array>')
     shapes = sorted(x for x in want['drawable'] if 'shape' in x)[:6] or ['sticker_shape']
     v.append('    <array name="list_icon_custom_sticker_shapes">' + ''.join(f'<item>@drawable/{s}</item>' for s in shapes) + '</array>')
     # styleables: the first commit's (attrs in id order) and the index names the code reads that R lacks
