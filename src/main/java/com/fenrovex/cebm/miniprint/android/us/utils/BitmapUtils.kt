@@ -373,7 +373,7 @@ object BitmapUtils {
     ) {
         // When actualPath does not exist, calBack is never called.
         if (FileUtils.exists(effect.actualPath)) {
-            effect.effectsFormat = effectView?.getColorFilters(effect.actualPath)
+            effect.effectsFormat = effectView?.getColorFilters(effect.actualPath!!)
             var percentDef = 50f
 
             effect.effectsFormat?.let { eff ->
