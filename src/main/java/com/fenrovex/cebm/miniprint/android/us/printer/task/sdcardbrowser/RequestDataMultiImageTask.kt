@@ -28,14 +28,14 @@ class RequestDataMultiImageTask constructor(sppConnection: ISPPConnection) :
     override fun onReadData(requestCode: Int, inputStream: InputStream, writer: BluetoothSocketWriter) {
         val resBytes = SDCardUtils.readDataToByteArray(dataBufferSize, inputStream, writer)
         // Unlike the disconnect path, the result is invoked on the reading thread and not through
-        // MUIExecutor.
+        // mUIExecutor.
         resultListener?.invoke(splitData(resBytes), PrinterError.NO_ERROR, false)
         sppConnection.unsubscribeConnecting(this)
     }
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        MUIExecutor.execute {
+        mUIExecutor.execute {
             resultListener?.invoke(ArrayList(), PrinterError.DISCONNECT, false)
         }
         sppConnection.unsubscribeConnecting(this)

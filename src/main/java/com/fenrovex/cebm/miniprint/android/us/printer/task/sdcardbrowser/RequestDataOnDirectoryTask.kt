@@ -45,16 +45,16 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
             handleResultFileDirectoryResponse(jsonObject)
             // One response fills both lists. The flag only picks which one is returned.
             if (isRequestListImages) {
-                MUIExecutor.execute {
+                mUIExecutor.execute {
                     mResultListener?.invoke(sdCardFiles, PrinterError.NO_ERROR, false)
                 }
             } else {
-                MUIExecutor.execute {
+                mUIExecutor.execute {
                     mResultListener?.invoke(sdCardDirectoryNames, PrinterError.NO_ERROR, false)
                 }
             }
         } catch (exception: JSONException) {
-            MUIExecutor.execute {
+            mUIExecutor.execute {
                 mResultListener?.invoke(ArrayList(), PrinterError.NO_ERROR, false)
             }
             FirebaseHelper.log(exception)
@@ -64,7 +64,7 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        MUIExecutor.execute {
+        mUIExecutor.execute {
             mResultListener?.invoke(ArrayList(), PrinterError.DISCONNECT, false)
         }
         sppConnection.unsubscribeConnecting(this)

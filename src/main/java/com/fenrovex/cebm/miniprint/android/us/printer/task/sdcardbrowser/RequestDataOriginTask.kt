@@ -30,7 +30,7 @@ class RequestDataOriginTask constructor(sppConnection: ISPPConnection) : BaseTas
         // The whole response is written to pathFile before the listener runs. The listener gets
         // the path, not the bytes.
         FileUtils.saveFile(resBytes, pathFile, true)
-        MUIExecutor.execute {
+        mUIExecutor.execute {
             resultListener?.invoke(pathFile, PrinterError.NO_ERROR, false)
         }
          sppConnection.unsubscribeConnecting(this)
@@ -38,7 +38,7 @@ class RequestDataOriginTask constructor(sppConnection: ISPPConnection) : BaseTas
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        MUIExecutor.execute {
+        mUIExecutor.execute {
             resultListener?.invoke("", PrinterError.DISCONNECT, false)
         }
          sppConnection.unsubscribeConnecting(this)

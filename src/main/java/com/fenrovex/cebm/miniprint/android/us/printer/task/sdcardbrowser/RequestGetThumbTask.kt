@@ -49,7 +49,7 @@ class RequestGetThumbTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppCo
         val requestDataImageTask = RequestDataImageTask(getSppConnection())
         requestDataImageTask.request(index, BROWSER_SEND_DATA_REQUEST_THUMBNAIL_TYPE, pathFile, false)
         {strPathImage,error, cancel ->
-            getMUIExecutor().execute {
+            mUIExecutor.execute {
                 // The result is delivered on the UI executor, after the data transfer finishes
                 // rather than when this reply arrives.
                 resultListener?.invoke(strPathImage, orientation, error, cancel)
@@ -63,7 +63,7 @@ class RequestGetThumbTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppCo
     override fun onDisconnected(deviceAddress: String) {
         // A disconnect reports an empty path, orientation 0 and DISCONNECT, with cancel set to
         // false.
-        getMUIExecutor().execute { resultListener?.invoke("", 0, PrinterError.DISCONNECT, false) }
+        mUIExecutor.execute { resultListener?.invoke("", 0, PrinterError.DISCONNECT, false) }
         getSppConnection().unsubscribeConnecting(this)
     }
 

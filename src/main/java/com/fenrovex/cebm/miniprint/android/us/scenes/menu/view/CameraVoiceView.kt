@@ -13,8 +13,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.provider.Settings
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.WindowManager
 
@@ -482,7 +482,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
         mCountFrame = 0
         mIsAudioRecordBusy = false
         mElapsedTimeFirst = 0f
-        val listener = RecordAudioListener(this)
+        val listener = RecordAudioProgressListener(this)
         mRecordAudioThread = RecordAudioThread(this, listener)
         mRecordAudioThread?.start()
     }
@@ -495,7 +495,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
     internal fun saveFileAudio(fileName: String, timeStart: Float, timerEnd: Float) {
         val firstSample = ((1.0 * timeStart) * mSoundManager!!.sampleRate / mSoundManager!!.samplesPerFrame + 0.5).toInt()
         val lastSample = ((1.0 * timerEnd) * mSoundManager!!.sampleRate / mSoundManager!!.samplesPerFrame + 0.5).toInt()
-        mSaveSoundFileThread = SaveFileAudioThread(this, fileName, firstSample, lastSample, timerEnd, timeStart)
+        mSaveSoundFileThread = SaveAudioFileThread(this, fileName, firstSample, lastSample, timerEnd, timeStart)
         mSaveSoundFileThread?.start()
     }
 

@@ -85,7 +85,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
      * This stays true until initView reads the product code.
      */
     var mIsPlutoAII = true
-    private var mCountDownTimer: CountDownTimer? = null
+    var mCountDownTimer: CountDownTimer? = null
     private var mIsNeedPopBack = false
     private var mShowDisConnectPrinter = false//this flag are used for detect printer status disconnect or not
     private var mIsStartLiveView = false
@@ -93,7 +93,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     private var mLiveStreamPresenter: LiveStreamPresenter =
         LiveStreamPresenter()
     private var mTimerShoot: TimerShoot = TimerShoot.ALWAYS_OFF
-    private var mEffectImage: ColorMatrixColorFilter? = null
+    var mEffectImage: ColorMatrixColorFilter? = null
 
     /*
         0: no effect,
@@ -110,7 +110,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     /**
      * Times out a capture request that gets no answer within 7 seconds and restores the shooting controls.
      */
-    private var mCountDownRequestTimeout =
+    var mCountDownRequestTimeout =
         object : CountDownTimer(TIME_WAIT_REQUEST_TIME_OUT, 1) {
             override fun onFinish() {
                 DebugLog.d("PhotoShoot: Time out no return resume")
@@ -556,7 +556,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
             // The slide-in runs only if the view is showing, so hidden timer lists are not
             // animated again.
             if (view.isVisible) {
-                view.animate().setListener(ShowViewSelectedItemListener(view, this))
+                view.animate().setListener(SelectedItemAnimationListener(view, this))
                 view.slidePrevIn()
             }
         }
@@ -638,7 +638,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 /**
                  * Counting from user select item. show counting up down for user.
                  */
-                mCountDownTimer = ShootCountDownTimer(this, timer,
+                mCountDownTimer = CountDownShootTimer(this, timer,
                     this@LiveStreamView, timerShoot.value * 1000.toLong()
                 ).start()
             } else {
@@ -712,7 +712,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .dontAnimate()
-                    .into(LiveStreamPreviewTarget(this, this@LiveStreamView))
+                    .into(PreviewImageTarget(this, this@LiveStreamView))
             }
         }
     }

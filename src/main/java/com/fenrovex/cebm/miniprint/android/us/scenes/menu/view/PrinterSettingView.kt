@@ -344,7 +344,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                 }
                 return@setOnKeyListener false
             }
-            it.editName?.addTextChangedListener(EditNameTextWatcher(it))
+            it.editName?.addTextChangedListener(CancelEditNameTextWatcher(it))
             it.imgCancelEditName.setOnClickListener(listener)
 
             it.txtDefaultColor.setOnClickListener(listener)
@@ -1479,12 +1479,12 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
 
         // The trimmed range is written on a separate thread. This fragment is passed in as the
         // target for its results.
-        saveSoundFileThread = SaveFileAudioThread(
+        saveSoundFileThread = SaveAudioThread(
             fileName = fileName,
-            mPrinterRecordWaveForm = this,
+            view = this,
             startFrame = startFrame,
             endFrame = endFrame,
-            timeEnd = timerEnd,
+            timerEnd = timerEnd,
             timeStart = timeStart
         )
         saveSoundFileThread!!.start()
@@ -1553,8 +1553,8 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                 // gives about 0.0405 s per block.
                 val secPerBlock = length / LINE_WAVE_FROM_AUDIO
                 layoutWaveFormPlayAudio?.apply {
-                    setSecPerBlock(secPerBlock)
-                    setData(waveFormData)
+                    this.secPerBlock = secPerBlock
+                    data = waveFormData
                     invalidate()
                     visibility = View.VISIBLE
                 }
@@ -1562,7 +1562,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
 
                 // The waveform progress runnable is posted before playback starts. The same
                 // recording is then played and afterwards sent as 8-bit data.
-                Handler().post(WaveFormRunnable(this@PrinterSettingView))
+                Handler().post(WaveFormPositionUpdater(this@PrinterSettingView))
                 playFileAudio(path, TypeAudio.RECORD_AUDIO_TYPE, pathAudioFile8Bit)
 
                 // [Firebase Tracking] Set event for sending recorded audio

@@ -32,12 +32,12 @@ internal class RecordAudioThread(private val view: CameraVoiceView,
             // leads to saving or the failure dialog.
             if (!view.mIsAudioRecordBusy) {
                 view.mIsLoadFile = true
-                TruncateAudio.getInstance().setSoundFile(view.mSoundManager!!)
+                TruncateAudio.instance.setSoundFile(view.mSoundManager!!)
                 // A timeEnd of zero is treated as a failed recording: the failure dialog is shown
                 // and tracked instead of saving.
-                if (TruncateAudio.getInstance().timeEnd.toFloat() != 0f) {
+                if (TruncateAudio.instance.timeEnd.toFloat() != 0f) {
                     // save file
-                    view.saveFileAudio(view.mFileNameAudio16Bit.toString(), TruncateAudio.getInstance().timeStart.toFloat(), TruncateAudio.getInstance().timeEnd.toFloat())
+                    view.saveFileAudio(view.mFileNameAudio16Bit.toString(), TruncateAudio.instance.timeStart.toFloat(), TruncateAudio.instance.timeEnd.toFloat())
                 } else {
                     view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
                             view.context,

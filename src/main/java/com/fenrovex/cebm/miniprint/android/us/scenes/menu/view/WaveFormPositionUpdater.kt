@@ -9,7 +9,7 @@ class WaveFormPositionUpdater(private val view: PrinterSettingView): Runnable {
         if (view.mediaPlayer != null) {
             // The position is a fraction of the track. For example, 1500 ms played of 3000 ms
             // gives 0.5.
-            view.layoutWaveFormPlayAudio?.setPosition(view.mediaPlayer!!.currentPosition.toFloat() / view.mediaPlayer!!.duration.toFloat())
+            view.layoutWaveFormPlayAudio?.position = view.mediaPlayer!!.currentPosition.toFloat() / view.mediaPlayer!!.duration.toFloat()
             // Re-posts itself every 20 ms, and stops once mediaPlayer is null.
             Handler().postDelayed(this, 20)
         }
