@@ -41,7 +41,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.overlay.TemplateOverlayView
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.presenter.CollageSelectionPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.presenter.CollageSelectorPresenter
-import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.CollageUtils
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.CollageUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.TemplateAdapterMode
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.mode.ExpandState
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.mode.FlingAction

@@ -23,7 +23,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.collage.adapter.CollageIndi
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.adapter.CollageTemplateAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.presenter.CollageSelectionPresenter
-import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.CollageUtils
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.CollageUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.TemplateAdapterMode
 import com.fenrovex.cebm.miniprint.android.us.utils.ReadFileJson
 import com.fenrovex.cebm.miniprint.android.us.utils.sameList

@@ -58,7 +58,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewB
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.BaseToolsTip
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.DragItemRecyclerViewCallback
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.ImageQueue
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
@@ -123,7 +122,6 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     private var isDelete = false
     private lateinit var itemTouchHelperCallback: DragAndSwipePrintQueueHelper
     private var mOnPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
-    private lateinit var mItemDragRecycler: DragItemRecyclerViewCallback
     private var mImagePath: String? = null
 
     var isClickBtnPrintQueue = false
@@ -1046,7 +1044,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 dialogPrintingProcess.imageClone.gone()
             }
             setModePrint(PrintImageQueue.StatusPrint.ENABLE_PRINT)
-            mItemDragRecycler.setDragEnable(true)
+            itemTouchHelperCallback.setDragEnable(true)
             checkListImageQueue()
             showErrorDialogAfterCancelDelete()
         }
@@ -1067,7 +1065,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
             }
             setEnableImagePrintStatus(false)
             setModePrint(PrintImageQueue.StatusPrint.DISABLE_PRINT)
-            mItemDragRecycler.setDragEnable(false)
+            itemTouchHelperCallback.setDragEnable(false)
             dialogPrintingProcess.imageClone.gone()
             (activityParent as? PrintQueueActivity)?.disableBottomMenu(true)
         }

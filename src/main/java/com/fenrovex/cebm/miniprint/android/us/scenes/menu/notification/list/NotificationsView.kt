@@ -12,7 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentNotificationBi
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.detail.NotificationDetailView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.list.adapter.NotificationsAdapter
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.notification.list.utils.SwipeToDeleteHelper
+import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.utils.SwipeToDeleteHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import dagger.hilt.android.AndroidEntryPoint
 

@@ -9,7 +9,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.NotificationRecyclerAdapter
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.SwipeToDeleteHelper
+import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.utils.SwipeToDeleteHelper
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.notification.NotificationPresenter
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
