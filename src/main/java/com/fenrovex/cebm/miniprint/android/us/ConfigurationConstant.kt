@@ -109,7 +109,7 @@ object ConfigurationConstant {
     /**
      * default text font name
      */
-    val TEXT_STICKER_FONT = FontDefault(name = "DidactGothic-Regular", fileName = "DidactGothic-Regular.ttf", displayText = "Aa")
+    val TEXT_STICKER_FONT = FontDefault(name = "DidactGothic-Regular", resourceName = "DidactGothic-Regular.ttf", displayName = "Aa")
 
     /**
      * Adjacent ranges share their boundary values, for example 80 is both FULL.start and
