@@ -693,7 +693,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         checkStateIconSelectedView()
     }
 
-    fun onStickerShowAlignmentLine(isShowHorizontalLine: Boolean, isShowVerticalLine: Boolean) {
+    override fun onStickerShowAlignmentLine(isShowHorizontalLine: Boolean, isShowVerticalLine: Boolean) {
         if (mSelectedStickerView?.getCurrentSticker() is TextSticker) {
             showListDefaultColorPicker()
             showTextFontsList()
@@ -5712,7 +5712,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         firebaseTrackingManager.logInteraction(EDITING_MANIPULATE_TEXT, params)
     }
 
-    fun trackingEditingManipulateStickerAmplitude(
+    override fun trackingEditingManipulateStickerAmplitude(
         sticker: Sticker?,
         currentX: Float,
         currentY: Float,

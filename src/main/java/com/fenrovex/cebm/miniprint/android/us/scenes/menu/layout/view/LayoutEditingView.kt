@@ -2387,7 +2387,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
     }
 
-    fun onStickerShowAlignmentLine(isShowHorizontalLine: Boolean, isShowVerticalLine: Boolean) {
+    override fun onStickerShowAlignmentLine(isShowHorizontalLine: Boolean, isShowVerticalLine: Boolean) {
         binding?.let {
             // No alignment lines are shown while a text copy is pending.
             if (textStickerCopy != null) return
@@ -2454,7 +2454,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         checkAdditionalStickerState()
     }
 
-    fun trackingEditingManipulateStickerAmplitude(
+    override fun trackingEditingManipulateStickerAmplitude(
         sticker: Sticker?,
         currentX: Float,
         currentY: Float,
