@@ -36,6 +36,8 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
     private boolean mFlipVertical;
     private GImage.ScaleType mScaleType = GImage.ScaleType.CENTER_CROP;
     private final float[] mBackground = new float[3];
+    private int mOutputWidth;
+    private int mOutputHeight;
     private ISurfaceState mSurfaceState;
     private Runnable mImageRenderedListener;
     private Runnable mListenerVisibleImage;
@@ -61,6 +63,8 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
+        mOutputWidth = width;
+        mOutputHeight = height;
     }
 
     @Override
@@ -212,6 +216,41 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
 
     public float getDyCopy() {
         return dyCopy;
+    }
+
+    /**
+     * The image's size on the surface: fitted inside it (CENTER_INSIDE) or covering it
+     * (CENTER_CROP), before zoom.
+     */
+    public int getImageDisplayWidth() {
+        return Math.round(imageWidth() * displayScale());
+    }
+
+    public int getImageDisplayHeight() {
+        return Math.round(imageHeight() * displayScale());
+    }
+
+    private float imageWidth() {
+        if (mBitmap == null) {
+            return 0;
+        }
+        return mRotation == Rotation.ROTATION_90 || mRotation == Rotation.ROTATION_270 ? mBitmap.getHeight() : mBitmap.getWidth();
+    }
+
+    private float imageHeight() {
+        if (mBitmap == null) {
+            return 0;
+        }
+        return mRotation == Rotation.ROTATION_90 || mRotation == Rotation.ROTATION_270 ? mBitmap.getWidth() : mBitmap.getHeight();
+    }
+
+    private float displayScale() {
+        if (imageWidth() == 0 || imageHeight() == 0) {
+            return 0f;
+        }
+        float scaleX = mOutputWidth / imageWidth();
+        float scaleY = mOutputHeight / imageHeight();
+        return mScaleType == GImage.ScaleType.CENTER_CROP ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY);
     }
 
     /**

@@ -29,9 +29,9 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewB
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.ARFrameLayout
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.camera.ICamera
-import com.fenrovex.cebm.miniprint.android.us.scenes.editting.filter.GPUImageFalseColorFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFalseColorFilter
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.filter.GPUImageLuminanceThresholdFilter
-import com.fenrovex.cebm.miniprint.android.us.scenes.editting.filter.GPUImageToonFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.CustomStickerEditingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.ICustomStickerEditingInteractor
 import com.fenrovex.cebm.miniprint.android.us.scenes.shooting.view.BaseCameraView
