@@ -6,7 +6,7 @@ internal class AddNewPrinterDirectInfoCallback(
     private val completion: (success: Boolean, printer: PrinterInfo?) -> Unit,
     private val printerService: PrinterService,
     private val newConnection: ISPPConnection
-) : (printer: PrinterInfo?) -> Unit {
+) : (PrinterInfo?) -> Unit {
 
     /**
      * Completion always reports success, even for a null printer. An unsupported printer is

@@ -12,8 +12,8 @@ internal class AddNewPrinterErrorCallback(
     private val deviceAddress: String,
     private val completion: (success: Boolean, printerSelect: PrinterInfo?) -> Unit
 ) : (
-    error: PrinterError,
-    count: Int
+    PrinterError,
+    Int
 ) -> Unit {
     /**
      * The error is ignored and printer info is still fetched as a Printer II device. The current

@@ -9,7 +9,7 @@ internal class AddNewPrinterListenerDirectInfoCallback(
     private val completion: (success: Boolean, printer: PrinterInfo?) -> Unit,
     private val printerService: PrinterService,
     private val newConnection: ISPPConnection
-) : (printer: PrinterInfo?) -> Unit {
+) : (PrinterInfo?) -> Unit {
 
     override fun invoke(printer: PrinterInfo?) {
         // Drops pending handler work before reporting, so no queued message from the connect

@@ -14,8 +14,8 @@ internal class AddNewPrinterListenerErrorCallback(
     private val handlerConnectDevice: Handler,
     private val completion: (success: Boolean, printer: PrinterInfo?) -> Unit
 ) : (
-    error: PrinterError,
-    count: Int
+    PrinterError,
+    Int
 ) -> Unit {
     /**
      * The error is ignored and info is still fetched as a Printer II device. Unlike

@@ -9,7 +9,7 @@ internal class AddNewPrinterListenerInfoCallback(
     private val completion: (success: Boolean, printer: PrinterInfo?) -> Unit,
     private val printerService: PrinterService,
     private val newConnection: ISPPConnection
-) : (printer: PrinterInfo?) -> Unit {
+) : (PrinterInfo?) -> Unit {
 
     override fun invoke(printer: PrinterInfo?) {
         // Clears every pending callback on the connect handler, so nothing queued there fires

@@ -13,9 +13,9 @@ internal class CallGetPrinterInfoTaskCallback(
     private val deviceAddress: String,
     private val connection: ISPPConnection
 ) : (
-    printer: PrinterInfo?,
-    brand: String,
-    error: PrinterError
+    PrinterInfo?,
+    String,
+    PrinterError
 ) -> Unit {
     /**
      * Cases are checked in order. A paper jam on Pluto II wins over the compatibility check, and

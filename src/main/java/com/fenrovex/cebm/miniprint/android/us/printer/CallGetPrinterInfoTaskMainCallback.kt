@@ -7,7 +7,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 internal class CallGetPrinterInfoTaskMainCallback(
     private val printerService: PrinterService,
     private val error: PrinterError
-) : (printer: PrinterInfo?) -> Unit
+) : (PrinterInfo?) -> Unit
 {
 
     // A null printer falls back to mLastSelectedPrinter for both currentPrinter and the listeners.

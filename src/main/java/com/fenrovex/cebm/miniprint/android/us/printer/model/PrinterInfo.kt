@@ -165,6 +165,13 @@ data class PrinterInfo(
         }
     }
 
+    /** The product code as its "0xNN" name, as the screens and tasks read it. */
+    val productCode_2: String
+        get() = productCodeName()
+
+    val autoPowerOff_2: AutoOffTime
+        get() = autoOffTimeSetting()
+
     fun getDisplayName() = when (productCode) {
         0x00 -> {
             // Firmware at or below MIN_VERSION_UPDATE gets the older name layout; newer firmware

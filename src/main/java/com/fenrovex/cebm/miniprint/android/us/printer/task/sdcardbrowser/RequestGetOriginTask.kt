@@ -32,11 +32,11 @@ class RequestGetOriginTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppC
             // A specific printer error is passed through. NO_ERROR and UNKNOWN_ERROR become
             // SD_BROWSER_ACK_OFF, so an ack-off reply always reaches the caller as a failure.
             if (errorCode != PrinterError.NO_ERROR && errorCode != PrinterError.UNKNOWN_ERROR) {
-                muiExecutor.execute {
+                mUIExecutor.execute {
                     resultListener?.invoke("", errorCode, true)
                 }
             } else {
-                muiExecutor.execute {
+                mUIExecutor.execute {
                     resultListener?.invoke("", PrinterError.SD_BROWSER_ACK_OFF, true)
                 }
             }
@@ -50,7 +50,7 @@ class RequestGetOriginTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppC
             // Payload bytes 00 01 86 A0 give a size of 100000. The final result comes from the
             // data task, and this task only forwards it to the UI executor.
             RequestDataOriginTask(sppConnection).request(originDataFullSize, BROWSER_SEND_DATA_REQUEST_JPEG_TYPE, pathFile) { origin, requestDataOriginError, isCancel ->
-                muiExecutor.execute {
+                mUIExecutor.execute {
                     notifyResult(origin, requestDataOriginError, isCancel)
                 }
             }
@@ -67,7 +67,7 @@ class RequestGetOriginTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppC
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        muiExecutor.execute {
+        mUIExecutor.execute {
             resultListener?.invoke("", PrinterError.DISCONNECT, false)
         }
         sppConnection.unsubscribeConnecting(this)

@@ -28,7 +28,7 @@ class RequestKeepAliveSDCardTask(sppConnection: ISPPConnection) : BaseTaskReques
 
         // An error ends the loop because the timer is not restarted.
         if (SDCardUtils.checkErrorKeepAliveSDCard(errorCode)) {
-            muiExecutor.execute {
+            mUIExecutor.execute {
                 resultListener?.invoke(errorCode)
             }
         } else {
@@ -45,7 +45,7 @@ class RequestKeepAliveSDCardTask(sppConnection: ISPPConnection) : BaseTaskReques
         // If stop was requested while a request was in flight, the stop callback runs once its
         // reply arrives.
         if (cancelListener != null) {
-            muiExecutor.execute {
+            mUIExecutor.execute {
                 cancelListener?.invoke()
             }
         }
@@ -55,7 +55,7 @@ class RequestKeepAliveSDCardTask(sppConnection: ISPPConnection) : BaseTaskReques
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        muiExecutor.execute {
+        mUIExecutor.execute {
             resultListener?.invoke(PrinterError.DISCONNECT)
         }
         sppConnection.unsubscribeConnecting(this)

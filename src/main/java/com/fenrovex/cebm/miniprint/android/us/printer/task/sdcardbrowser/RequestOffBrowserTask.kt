@@ -24,11 +24,11 @@ class RequestOffBrowserTask(sppConnection: ISPPConnection) : BaseTaskRequest(spp
 
         // A zero at byte 9 of the reply means success, and any other value reports false.
         if (readByte[POSITION_BYTE_READ_STATE_BROWSER] == 0.toByte()) {
-            muiExecutor.execute {
+            mUIExecutor.execute {
                 resultListener?.invoke(true)
             }
         } else {
-            muiExecutor.execute {
+            mUIExecutor.execute {
                 resultListener?.invoke(false)
             }
         }
@@ -38,7 +38,7 @@ class RequestOffBrowserTask(sppConnection: ISPPConnection) : BaseTaskRequest(spp
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        muiExecutor.execute {
+        mUIExecutor.execute {
             // A disconnect is reported as false, the same as a failed switch-off.
             resultListener?.invoke(false)
         }

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer
 
 /**
  * Sends a print-file request for one image and reports the outcome through the callback on
- * muiExecutor, then stops listening after a single reply.
+ * mUIExecutor, then stops listening after a single reply.
  */
 class RequestPrintImageTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppConnection) {
 
@@ -57,7 +57,7 @@ class RequestPrintImageTask(sppConnection: ISPPConnection) : BaseTaskRequest(spp
             } else {
                 PrinterError.SD_BROWSER_ACK_OFF
             }
-            muiExecutor.execute { resultListener?.invoke(false, fatalError, true) }
+            mUIExecutor.execute { resultListener?.invoke(false, fatalError, true) }
         } else {
             // Only the low 8 bits of packetLength are compared with the response command.
             if (packetLength.toByte() == PrinterCommand.BROWSER_REQUEST_PRINT_FILE_RESPONSE.command.toByte()) {
@@ -70,12 +70,12 @@ class RequestPrintImageTask(sppConnection: ISPPConnection) : BaseTaskRequest(spp
                 )
                 // A match reports NO_ERROR even if byte 10 carried an error code.
                 if (isPrintingFile) {
-                    muiExecutor.execute { resultListener?.invoke(isPrintingFile, PrinterError.NO_ERROR, false) }
+                    mUIExecutor.execute { resultListener?.invoke(isPrintingFile, PrinterError.NO_ERROR, false) }
                 } else {
-                    muiExecutor.execute { resultListener?.invoke(false, error, false) }
+                    mUIExecutor.execute { resultListener?.invoke(false, error, false) }
                 }
             } else {
-                muiExecutor.execute { resultListener?.invoke(false, printErrorRead, false) }
+                mUIExecutor.execute { resultListener?.invoke(false, printErrorRead, false) }
             }
         }
         // Every reply path ends the subscription, so each request gets exactly one callback.
@@ -87,7 +87,7 @@ class RequestPrintImageTask(sppConnection: ISPPConnection) : BaseTaskRequest(spp
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
         // Disconnect is reported as non-fatal.
-        muiExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT, false) }
+        mUIExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT, false) }
         sppConnection.unsubscribeConnecting(this)
     }
 

@@ -34,17 +34,17 @@ class RequestReadyBrowserTask(sppConnection: ISPPConnection) : BaseTaskRequest(s
             if (packetLength.toByte() == PrinterCommand.BROWSER_ACK.command.toByte()) {
                 // Success needs state 1 and NO_ERROR; state 0 or any error is a failure.
                 if (resultBuffer[POSITION_BYTE_READ_STATE_BROWSER] == 0x01.toByte() && printErrorRead == PrinterError.NO_ERROR) {
-                    muiExecutor.execute {
+                    mUIExecutor.execute {
                         resultListener?.invoke(true, printErrorRead)
                     }
                 } else {
                     // UNKNOWN_ERROR is reported to the caller as SD_CARD_NOT_AVAILABLE.
                     if (printErrorRead == PrinterError.UNKNOWN_ERROR) {
-                        muiExecutor.execute {
+                        mUIExecutor.execute {
                             resultListener?.invoke(false, PrinterError.SD_CARD_NOT_AVAILABLE)
                         }
                     } else {
-                        muiExecutor.execute {
+                        mUIExecutor.execute {
                             resultListener?.invoke(false, printErrorRead)
                         }
                     }
@@ -52,11 +52,11 @@ class RequestReadyBrowserTask(sppConnection: ISPPConnection) : BaseTaskRequest(s
             } else {
                 // A valid state byte on a non-ACK packet still ends the request as a failure.
                 if (printErrorRead == PrinterError.UNKNOWN_ERROR) {
-                    muiExecutor.execute {
+                    mUIExecutor.execute {
                         resultListener?.invoke(false, PrinterError.SD_CARD_NOT_AVAILABLE)
                     }
                 } else {
-                    muiExecutor.execute {
+                    mUIExecutor.execute {
                         resultListener?.invoke(false, printErrorRead)
                     }
                 }
@@ -73,7 +73,7 @@ class RequestReadyBrowserTask(sppConnection: ISPPConnection) : BaseTaskRequest(s
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        muiExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT) }
+        mUIExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT) }
         sppConnection.unsubscribeConnecting(this)
     }
 

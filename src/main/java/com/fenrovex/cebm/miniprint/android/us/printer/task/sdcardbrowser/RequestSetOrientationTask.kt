@@ -55,7 +55,7 @@ class RequestSetOrientationTask(sppConnection: ISPPConnection) : BaseTaskRequest
             } else {
                 PrinterError.SD_BROWSER_ACK_OFF
             }
-            muiExecutor.execute { resultListener?.invoke(false, fatalError, true) }
+            mUIExecutor.execute { resultListener?.invoke(false, fatalError, true) }
         } else {
             if (packetLength.toByte() == PrinterCommand.BROWSER_REQUEST_ORIENTATION_RESPONSE.command.toByte()) {
                 // Byte 10 echoes the orientation as a signed byte, so only requests in 0..127 can
@@ -63,12 +63,12 @@ class RequestSetOrientationTask(sppConnection: ISPPConnection) : BaseTaskRequest
                 val printError = resultBuffer[POSITION_READ_ORIENTATION_IMAGE]
                 if (orientationRequest.isValidOrientationResponse(printError.toInt())) {
                     // Success still passes error, which may be one of the three SD errors.
-                    muiExecutor.execute { resultListener?.invoke(true, error, false) }
+                    mUIExecutor.execute { resultListener?.invoke(true, error, false) }
                 } else {
-                    muiExecutor.execute { resultListener?.invoke(false, error, false) }
+                    mUIExecutor.execute { resultListener?.invoke(false, error, false) }
                 }
             } else {
-                muiExecutor.execute { resultListener?.invoke(false, error, false) }
+                mUIExecutor.execute { resultListener?.invoke(false, error, false) }
             }
         }
         // Every reply path ends the subscription, so each request gets exactly one callback.
@@ -79,7 +79,7 @@ class RequestSetOrientationTask(sppConnection: ISPPConnection) : BaseTaskRequest
 
     override fun onDisconnected(deviceAddress: String) {
         super.onDisconnected(deviceAddress)
-        muiExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT, false) }
+        mUIExecutor.execute { resultListener?.invoke(false, PrinterError.DISCONNECT, false) }
         sppConnection.unsubscribeConnecting(this)
     }
 
