@@ -65,28 +65,28 @@ object BytesUtil {
             val hddFlg = get().toInt()
             val maker = get().toInt()
             return PrinterInfo(
-                productCode = rc,
-                parmFlg = cfgFlagNum.toInt(),
-                versionNumber = remainPrints,
-                showingFrame = printCount,
-                cameraRotation = rsv0,
-                cameraStyle = fwerr,
+                errorCode = rc,
+                numberOfPhotoPrinted = cfgFlagNum.toInt(),
+                printMode = remainPrints,
+                batteryLevel = printCount,
+                autoExposure = rsv0,
+                autoPowerOff = fwerr,
                 macAddress = toHexMacAddress(betteryParmArr),
-                modelCode = fwVerNum,
-                irValue = modelCode,
-                relevantByte4 = eFlg,
-                goodsState = batteryIcon,
-                batteryStatus = batteryLevel,
-                tempState = embFlg,
-                printCount = hddFlg,
-                relevantByte5 = maker
+                firmwareVersion = fwVerNum,
+                tmdVersion = modelCode,
+                maxPayloadSize = eFlg,
+                usbStatus = batteryIcon,
+                dualImageStatus = batteryLevel,
+                tmdReplaceStatus = embFlg,
+                aspectRatio = hddFlg,
+                flashMode = maker
             )
         }
     }
 
      fun parseInfo3Data(input: ByteArray): PrinterInfo3 {
         val buf = ByteBuffer.wrap(input)
-        return PrinterInfo3(buf.long, buf.get(), buf.float, buf.get(), buf.float)
+        return PrinterInfo3(buf.int.toLong() and 0xFFFFFFFFL, buf.get().toInt(), buf.float, buf.get().toInt(), buf.float)
     }
 
     fun parseSerialNumber(bytes: ByteArray) : String {
@@ -210,7 +210,7 @@ object BytesUtil {
         buf.get(reserveByteArr)
 
         return PrinterInfo(
-            relevantByte2 = customModelName,
+            serialNumber = customModelName,
             macAddress = macAddress
         )
     }
@@ -232,11 +232,10 @@ object BytesUtil {
 
 
         return PrinterInfo(
-            productCode = printStatus,
-            showingFrame = batteryLevel,
-            goodsState = chargeStatus,
-            errorCode = buffer11,
-            ledNoteStatus = buffer12
+            errorCode = printStatus,
+            batteryLevel = batteryLevel,
+            printerQueueStatus = buffer11,
+            printerQueueFlags = buffer12
         )
     }
 
@@ -276,11 +275,11 @@ object BytesUtil {
         val factoryResetCnt = buf.get()
 
         return PrinterInfo(
-            parmFlg = lanSetting.toInt(),
-            cameraStyle = reserve1.toInt(),
-            modelCode = dspSrc,
-            irValue = lanF,
-            lcdNoteStatus = factoryResetCnt.toInt()
+            numberOfPhotoPrinted = lanSetting.toInt(),
+            autoPowerOff = reserve1.toInt(),
+            firmwareVersion = dspSrc,
+            tmdVersion = lanF,
+            colorID = factoryResetCnt.toInt()
             )
     }
 
