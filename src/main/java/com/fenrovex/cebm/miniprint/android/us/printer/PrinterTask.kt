@@ -3,7 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.printer
 /**
  * Common interface for printer tasks
  */
-interface PrinterTask {
+fun interface PrinterTask {
 
 	/**
 	 * Executes the task

@@ -96,7 +96,7 @@ class PrinterAccessorySetter(private val mSPPConnection: ISPPConnection) : SPPDa
         mAspectRatio = aspectRatio.hex
         mAutoOffTime = autoOffTime.hex
 
-        mSPPConnection.executeTask(SET_ACCESSORY_REQUEST_CODE, object : PrinterTask() {
+        mSPPConnection.executeTask(SET_ACCESSORY_REQUEST_CODE, object : PrinterTask {
             override fun execute(writer: BluetoothSocketWriter) {
                 val packet = com.fenrovex.cebm.miniprint.android.us.printer.model.Packet(PrinterCommand.SET_INFO_ACCESSORY.command)
                 // Payload order is auto exposure, auto-off time, print mode, aspect ratio. toByte
