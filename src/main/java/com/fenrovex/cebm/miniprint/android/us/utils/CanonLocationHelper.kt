@@ -127,7 +127,7 @@ class CanonLocationHelper private constructor(
         return defaultFile
     }
 
-    override fun getRegion(): RegionEntity {
+    override val region: RegionEntity get() {
         // Only logged. Execution continues and falls back to the default region.
         if (!haveLoadedMetaData()) {
             val log = IllegalStateException("Region metadata not init")
@@ -372,9 +372,12 @@ class CanonLocationHelper private constructor(
     }
 
 
-    private fun getCurrentLocation(): Locale {
+    override fun getCurrentLocation(): Locale {
         return Locale.getDefault()
     }
+
+    override fun getStringByLocale(key: String, locale: Locale): String? =
+        if (languageResourcesOfCountry.first == locale) getLocalizedStringFromMap(key) else null
 
     private fun getLocalizedStringFromMap(key: String): String? {
         val countryRes = languageResourcesOfCountry.third
