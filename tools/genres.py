@@ -60,6 +60,7 @@ EXTRA_IDS = {
     'dialog_text_compose': [('btnAdd', 'ImageView'), ('btnClose', 'ImageView')],
 }
 SINGLE_CHILD = {'ScrollView', 'HorizontalScrollView', 'androidx.core.widget.NestedScrollView'}
+CONTAINER = ('FrameLayout', 'FragmentContainerView', 'RecyclerView', 'ViewPager', 'ViewPager2', 'NonSwipeViewPager', 'ScrollView')
 TEXTY = ('LabelView', 'TextView', 'Button', 'AutoSizeLabelView', 'CheckBox', 'EditText')
 
 
@@ -160,7 +161,11 @@ def layout_xml(root, root_id, views, merge):
             continue
         t = tag(cls)
         text = f' android:text="{vid}"' if t.endswith(TEXTY) and not t.endswith('EditText') else ''
-        kids.append(f'<{t} android:id="@+id/{vid}" android:layout_width="wrap_content" android:layout_height="wrap_content"{text} />')
+        size = 'android:layout_width="wrap_content" android:layout_height="wrap_content"'
+        if t.endswith(CONTAINER):  # containers take the width, and in a column share the height
+            size = 'android:layout_width="match_parent" ' + ('android:layout_height="0dp" android:layout_weight="1"'
+                                                            if tag(root) == 'LinearLayout' else 'android:layout_height="match_parent"')
+        kids.append(f'<{t} android:id="@+id/{vid}" {size}{text} />')
     if merge:
         return f'<merge{ns}>\n' + ''.join(f'    {k}\n' for k in kids) + '</merge>\n'
     rid = f' android:id="@+id/{root_id}"' if root_id else ''
