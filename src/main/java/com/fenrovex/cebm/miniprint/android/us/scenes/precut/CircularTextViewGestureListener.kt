@@ -16,7 +16,7 @@ class CircularTextViewGestureListener(private val view: CircularTextView) :
     }
 
     override fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
