@@ -209,6 +209,24 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
         fun getInstance(): PhotoPrinterApplication {
             return mApplicationInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: PhotoPrinterApplication get() = getInstance()
+
+        @JvmName("internalPhotosFolderPathCanonOf")
+        fun getInternalPhotosFolderPathCanon() = internalPhotosFolderPathCanon
+
+        @JvmName("internalPhotosFolderOriginPathQueueOf")
+        fun getInternalPhotosFolderOriginPathQueue() = internalPhotosFolderOriginPathQueue
+
+        @JvmName("internalPhotosFolderPathQueueOf")
+        fun getInternalPhotosFolderPathQueue() = internalPhotosFolderPathQueue
+
+        @JvmName("cacheThumbnailFolderPathOf")
+        fun getCacheThumbnailFolderPath() = cacheThumbnailFolderPath
+
+        @JvmName("cacheOriginSDCardFolderPathOf")
+        fun getCacheOriginSDCardFolderPath() = cacheOriginSDCardFolderPath
         /**
          * Folder names under cacheDir; renaming one leaves files cached under the old name behind.
          */
