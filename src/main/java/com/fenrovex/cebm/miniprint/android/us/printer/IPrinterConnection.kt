@@ -13,5 +13,5 @@ interface IPrinterConnection {
     fun isConnected(): Boolean
     fun isConnecting(): Boolean
     fun pingConnection()
-    fun getDeviceAddress(): String
+    val deviceAddress: String
 }

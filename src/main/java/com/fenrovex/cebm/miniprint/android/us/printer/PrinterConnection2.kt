@@ -156,9 +156,9 @@ abstract class PrinterConnection2(
         }
     }
 
-    override fun getDeviceAddress(): String {
-        return mDeviceAddress
-    }
+    override val deviceAddress: String
+        get() = mDeviceAddress
+
 
     open fun onDisconnected() {
         broadcastConnectState(false)

@@ -52,7 +52,7 @@ class BulkTransferBase {
                 val printer = PrinterService.instance.currentPrinter
                 // A null current printer takes the else branch, the same as any printer that is
                 // not Pluto II.
-                return if (printer?.isPlutoII == true) {
+                return if (printer?.isPlutoII() == true) {
                     if (lastPlutoIIMtu != 0) {
                         lastPlutoIIMtu
                     } else {
@@ -70,7 +70,7 @@ class BulkTransferBase {
         val payloadSizeForFirmwareUpgrade: Int
             get() {
                 val printer = PrinterService.instance.currentPrinter
-                return if (printer?.isPlutoII == true) {
+                return if (printer?.isPlutoII() == true) {
                     if (lastPlutoIIMtu != 0) {
                         lastPlutoIIMtu
                     } else {
