@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.printPreprocessing
 
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import org.junit.Assert.assertArrayEquals
@@ -7,8 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+// The app's own Application is not in the build yet
+@Config(application = Application::class)
 class ImageProcessLibTest {
 
     /** Width, height and each component's sampling byte of a JPEG's baseline frame header. */
