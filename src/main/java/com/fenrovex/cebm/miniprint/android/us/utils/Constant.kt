@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.utils
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
 import java.util.UUID
 
 /**
@@ -103,7 +104,7 @@ object Constant {
      * client ids, secrets and keys are placeholders; every address is built on [ACCOUNT_BASE_URL].
      */
     object UserClientService {
-        private val ACCOUNT_BASE_URL get() = "https://accounts.example"
+        private val ACCOUNT_BASE_URL get() = APIConstant.hostUrl("https://accounts.example")
         private val ACCOUNT_URL get() = "$ACCOUNT_BASE_URL/accountid"
 
         const val agentID = "miniprint-agent"
