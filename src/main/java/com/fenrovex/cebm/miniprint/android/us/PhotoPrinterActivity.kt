@@ -31,6 +31,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.InAppBrowser
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.LoginCallback
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCReaderActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCUpdatePrinterView
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.ConfirmLoginSocialView
@@ -66,7 +67,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(NFCReaderActivity::class)
 class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallback,
     IHomePrinterConnect {
 
@@ -224,9 +225,8 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
         return R.id.mainView
     }
 
-    @get:LayoutRes
-    override val layoutId: Int
-        get() = R.layout.activity_photo_printer
+    @LayoutRes
+    override fun getLayoutId(): Int = R.layout.activity_photo_printer
 
     override fun onLoginError(type: SocialPhotoManager.Type, isRequirePermission: Boolean?) {
         UserDataDefaults.getInstance().setSocialLoginSuccess(false, type)

@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us
 
+import android.app.Application
 import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -28,7 +29,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
     var isShowedBuyPaperDialog: Boolean = false
     var isRecoverErrorWhenPrint: Boolean = false
@@ -209,6 +210,24 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
         fun getInstance(): PhotoPrinterApplication {
             return mApplicationInstance!!
         }
+
+        @get:JvmName("instance")
+        val instance: PhotoPrinterApplication get() = getInstance()
+
+        @JvmName("internalPhotosFolderPathCanonOf")
+        fun getInternalPhotosFolderPathCanon() = internalPhotosFolderPathCanon
+
+        @JvmName("internalPhotosFolderOriginPathQueueOf")
+        fun getInternalPhotosFolderOriginPathQueue() = internalPhotosFolderOriginPathQueue
+
+        @JvmName("internalPhotosFolderPathQueueOf")
+        fun getInternalPhotosFolderPathQueue() = internalPhotosFolderPathQueue
+
+        @JvmName("cacheThumbnailFolderPathOf")
+        fun getCacheThumbnailFolderPath() = cacheThumbnailFolderPath
+
+        @JvmName("cacheOriginSDCardFolderPathOf")
+        fun getCacheOriginSDCardFolderPath() = cacheOriginSDCardFolderPath
         /**
          * Folder names under cacheDir; renaming one leaves files cached under the old name behind.
          */

@@ -22,6 +22,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.FileDownloader
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectUtils
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.FontsViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.model.Font
@@ -53,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LabelSelectorView :
     Hilt_LabelSelectorView<FragmentLabelSelectorViewBinding>(),
     FragmentManager.OnBackStackChangedListener {
@@ -98,8 +99,7 @@ class LabelSelectorView :
     private var listFontData = ArrayList<Font>()
     private var downloadItemLabelTask = DownloadItemLabelTask()
     private var downloadThumbFrameLabelTask = DownloadThumbFrameLabelTask()
-    override val isShowToolbar: Boolean
-        get() = false
+    override fun isShowToolbar(): Boolean = false
 
     override fun initView() {
         requireActivity().supportFragmentManager.addOnBackStackChangedListener(this)
@@ -431,8 +431,7 @@ class LabelSelectorView :
         lastInsetTop = insets.systemWindowInsetTop
     }
 
-    override val screenView: EventTracking
-        get() = EventTracking.LABEL_SELECTOR_VIEW
+    override fun getScreenView(): EventTracking = EventTracking.LABEL_SELECTOR_VIEW
 
     override fun onDestroyView() {
         trackingExitScreenLabelTemplateList()

@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.IEffectProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.utils.mode.FlingAction
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.adapter.LayoutLabelCategoryAdapter
@@ -37,7 +38,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import com.fenrovex.cebm.miniprint.android.us.utils.ui.slideInBottom
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LayoutOverlayView :
     Hilt_LayoutOverlayView<FragmentLayoutTemplateOverlayBinding>(),
     IGestureDetector {
@@ -60,7 +61,7 @@ class LayoutOverlayView :
     private var layoutPreviewSelected: LayoutPreview? = null
     private var selectedPositionLayout = -1
 
-    override val layoutId = R.layout.fragment_collage_template_overlay
+    override fun getLayoutId() = R.layout.fragment_collage_template_overlay
 
     override fun initView() {
         // With no arguments the selection defaults to -1 and the category to -1, meaning all
