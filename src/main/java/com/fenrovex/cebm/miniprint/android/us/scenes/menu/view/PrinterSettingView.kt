@@ -1616,7 +1616,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.instance.currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.instance.currentPrinter?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     /**
@@ -1748,7 +1748,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                     layoutParams.width = it.layoutSettingPowerOff.width / 3
                 }
                 it.viewBgColorSetting.layoutParams = layoutParams
-                currentPrinter?.currentColorIDPrinterII?.also { colorSetting ->
+                currentPrinter?.getCurrentColorIDPrinterII()?.also { colorSetting ->
                     animationBgColorSetting(
                         colorSetting,
                         TIME_ANIMATION_TRANSLATION_BACKGROUND_FIRST

@@ -65,7 +65,7 @@ class SaveAudioThread(
                 PrinterSettingView.TypeAudio.RECORD_AUDIO_TYPE
             )
 
-            view.currentAudioPath = file!!.absolutePath
+            view.setCurrentAudioPath(file!!.absolutePath)
 
             view.updateStateButton()
         })

@@ -289,12 +289,12 @@ class LabelSelectorView :
         }
         activityPrintImage?.setListenerNetworkStateChange {
             // Repeated notifications of the same network state are ignored.
-            if (NetworkStateUtil.getCurrentState() == it) return@setListenerNetworkStateChange
-            NetworkStateUtil.setCurrentState(it)
+            if (NetworkStateUtil.currentState == it) return@setListenerNetworkStateChange
+            NetworkStateUtil.currentState = it
             when (it) {
                 // When connectivity returns, thumbnails are queued again, then item downloads once
                 // all of them succeed.
-                NetworkStateUtil.NetWorkState.WIFI, NetworkStateUtil.NetWorkState.MOBILE -> {
+                NetworkStateUtil.NetworkState.WIFI, NetworkStateUtil.NetworkState.MOBILE -> {
                     labelList.forEach { label ->
                         downloadThumbFrameLabelTask.addItemDownloadThumbFrameLabel(
                             label,

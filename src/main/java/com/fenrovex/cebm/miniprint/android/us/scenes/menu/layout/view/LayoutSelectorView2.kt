@@ -246,14 +246,14 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         getActivityPrintImage()?.setListenerNetworkStateChange {
             // Repeats of the same network state are ignored. Only a real change cancels and
             // requeues work.
-            if (NetworkStateUtil.getCurrentState() == it) {
+            if (NetworkStateUtil.currentState == it) {
                 return@setListenerNetworkStateChange
             }
-            NetworkStateUtil.setCurrentState(it)
+            NetworkStateUtil.currentState = it
             when (it) {
                 // Once back online, pending frame jobs are dropped and every known layout is
                 // queued for download again.
-                LayoutState.WIFI, LayoutState.MOBILE -> {
+                NetworkStateUtil.NetworkState.WIFI, NetworkStateUtil.NetworkState.MOBILE -> {
                     createFrameLayoutPreview.cancelCreateFrame()
                     downloadItemLayoutTask.cancelDownloadItem()
                     listDataLayout.forEach { item ->
