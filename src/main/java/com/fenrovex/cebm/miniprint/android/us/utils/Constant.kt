@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.utils
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
 import java.util.UUID
 
 /**
@@ -100,10 +101,11 @@ object Constant {
 
     /**
      * The account (sign-in) service: US (CUSA), Canada (CCI) and the other major regions. The
-     * client ids, secrets and keys are placeholders; every address is built on [ACCOUNT_BASE_URL].
+     * client ids, secrets and keys are placeholders; every address is built on [ACCOUNT_BASE_URL],
+     * which the cloud setting (APIConstant.CLOUD_URL_SETTING) points elsewhere, e.g. at the stand-in.
      */
     object UserClientService {
-        private val ACCOUNT_BASE_URL get() = "https://accounts.example"
+        private val ACCOUNT_BASE_URL get() = APIConstant.hostUrl("https://accounts.example")
         private val ACCOUNT_URL get() = "$ACCOUNT_BASE_URL/accountid"
 
         const val agentID = "miniprint-agent"
