@@ -22,6 +22,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.FileDownloader
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectUtils
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.FontsViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.model.Font
@@ -53,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragmentViewBinding::class)
 class LabelSelectorView :
     Hilt_LabelSelectorView<FragmentLabelSelectorViewBinding>(),
     FragmentManager.OnBackStackChangedListener {
@@ -289,12 +290,12 @@ class LabelSelectorView :
         }
         activityPrintImage?.setListenerNetworkStateChange {
             // Repeated notifications of the same network state are ignored.
-            if (NetworkStateUtil.getCurrentState() == it) return@setListenerNetworkStateChange
-            NetworkStateUtil.setCurrentState(it)
+            if (NetworkStateUtil.currentState == it) return@setListenerNetworkStateChange
+            NetworkStateUtil.currentState = it
             when (it) {
                 // When connectivity returns, thumbnails are queued again, then item downloads once
                 // all of them succeed.
-                NetworkStateUtil.NetWorkState.WIFI, NetworkStateUtil.NetWorkState.MOBILE -> {
+                NetworkStateUtil.NetworkState.WIFI, NetworkStateUtil.NetworkState.MOBILE -> {
                     labelList.forEach { label ->
                         downloadThumbFrameLabelTask.addItemDownloadThumbFrameLabel(
                             label,
