@@ -28,6 +28,8 @@ JV = re.compile(r'^\[ERROR\] \S*?/target/build-src/(\S+?\.java):\[\d+,\d+\] (.*)
 KS = re.compile(r'^\[ERROR\] \S*?/target/(?:kaptStubs/compile|build-src)/(\S+?)\.java:\d+: error: (.*)$')
 EL = re.compile(r"^\[ERROR\].*?(?:=> element \(CLASS\): |\[MissingType\]: Element ')([\w.$]+)")
 MSG = re.compile(r'^\[ERROR\] error: (.*)$')
+# kapt's backend can stop at one file with no other error (Backend Internal error): that file stays out
+FB = re.compile(r'^\[ERROR\] File being compiled: \S*?/target/build-src/(\S+?\.(?:kt|java))$')
 
 def source_of(fqn):
     """The build-src file that declares class fqn (or its outer class), as a src/main/java path."""
@@ -51,6 +53,10 @@ for rnd in range(int(sys.argv[1]) if len(sys.argv) > 1 else 30):
         m = KT.match(line) or JV.match(line)
         if m:
             errs.setdefault('src/main/java/' + m.group(1), m.group(2)[:110])
+            continue
+        m = FB.match(line)
+        if m:
+            errs.setdefault('src/main/java/' + m.group(1), 'kapt fails on it (backend internal error)')
             continue
         m = MSG.match(line)
         if m:
