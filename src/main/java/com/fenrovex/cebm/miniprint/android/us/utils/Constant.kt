@@ -101,7 +101,8 @@ object Constant {
 
     /**
      * The account (sign-in) service: US (CUSA), Canada (CCI) and the other major regions. The
-     * client ids, secrets and keys are placeholders; every address is built on [ACCOUNT_BASE_URL].
+     * client ids, secrets and keys are placeholders; every address is built on [ACCOUNT_BASE_URL],
+     * which the cloud setting (APIConstant.CLOUD_URL_SETTING) points elsewhere, e.g. at the stand-in.
      */
     object UserClientService {
         private val ACCOUNT_BASE_URL get() = APIConstant.hostUrl("https://accounts.example")
