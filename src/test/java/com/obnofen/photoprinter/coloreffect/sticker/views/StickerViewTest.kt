@@ -79,4 +79,24 @@ class StickerViewTest {
             calls.filter { it != "onStickerShowAlignmentLine" }
         )
     }
+
+    @Test
+    fun tapSelectsTheTopStickerOnlyOnItAndNotWhileLocked() {
+        val bottom = newSticker()
+        val top = newSticker()
+        view.addSticker(bottom, false)
+        view.addSticker(top, false)
+        view.unSelectSticker()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        tap(5f, 5f)
+        assertNull(view.currentSticker)
+        tap(200f, 200f)
+        assertSame(top, view.currentSticker)
+
+        view.unSelectSticker()
+        view.setIsLockIcon(true)
+        tap(200f, 200f)
+        assertNull(view.currentSticker)
+    }
 }
