@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.debug;
 
 import android.annotation.SuppressLint;
-import android.support.annotation.ColorInt;
-import android.support.annotation.NonNull;
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
 
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand;
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError;
