@@ -103,9 +103,9 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
                 val downloadTask = FirmwareDownloadTask.getInstance()
                 downloadTask.checkFirmwareOnServer(
                     localFirmware,
-                    onComplete = { cloudFirmeware ->
+                    completion = { cloudFirmeware ->
                         if (cloudFirmeware.firmWareStatus == 1) {
-                            downloadTask.startAutoDownloadOnBackground(cloudFirmeware, onComplete = {})
+                            downloadTask.startAutoDownloadOnBackground(cloudFirmeware, onReady = {})
                         } else {
                             downloadTask.changStateFirmwareDownloadTask(
                                 printer.productCode_2,
@@ -113,7 +113,7 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
                             )
                         }
                     },
-                    onError = { error ->
+                    errorCallback = { error ->
                         DebugLog.e("On cached firmware : ${error.name}")
                     }
                 )
@@ -123,7 +123,7 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
 
         FileUtils.deleteTempFolder()
         // Routes log calls from the sticker utilities through FirebaseHelper.
-        FirebaseHelperUtil.proxy = {
+        FirebaseHelperUtil.proxy = FirebaseHelperUtil.Proxy {
             FirebaseHelper.log(it)
         }
         clearExpiredItemsCacheBrowser()
@@ -169,7 +169,7 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
                     DatabaseManager
                         .getInstance()
                         .dao
-                        .getPrintingImageByPrintPath(pathCurrent)
+                        .getPrintingImageByPrintPath(pathCurrent)!!
                 // The print count is raised on the loaded row before it is handed back to the
                 // queue.
                 imageToRecover.numberOfPrint += 1

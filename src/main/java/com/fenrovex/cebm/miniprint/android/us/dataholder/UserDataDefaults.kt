@@ -114,7 +114,7 @@ class UserDataDefaults private constructor() {
             // malformed pattern makes SimpleDateFormat throw IllegalArgumentException. Each read
             // builds a new formatter.
             val format = dateFormat
-            val locale = LocaleHelper.getDateFormatLocale()
+            val locale = LocaleHelper.dateFormatLocale
             return if (format == DateTimeFormat.DATE_FORMAT_DEFAULT_AUTO.format) {
                 // ICU pattern instances need API 24 (N). Older devices fall back to the java.text
                 // medium date style for the same locale.

@@ -311,7 +311,7 @@ class PrinterService : IPrinterService {
                             }
                         }
                     }
-                    if (!connection.isConnected && !connection.isConnecting && isInList) {
+                    if (!connection.isConnected() && !connection.isConnecting() && isInList) {
                         removePrinterConnectingInfo(deviceAddress)
 
                         for (listener in mLastPrinterConnectListener) {
@@ -376,7 +376,7 @@ class PrinterService : IPrinterService {
     override fun isCurrentPrinterReady(): Boolean {
         return mPrinterManager.currentPrinter?.let {
             mPrinterConnection.value[it.macAddress]?.let { connection ->
-                if (connection.isConnected) {
+                if (connection.isConnected()) {
                     return true
                 }
             }
@@ -476,7 +476,7 @@ class PrinterService : IPrinterService {
             val currentPrinter = mPrinterManager.currentPrinter
             val tempPrinter = mPrinterConnectingInfo[printer.macAddress!!]
             val connection = mPrinterConnection.value[printer.macAddress!!]
-            val isConnected = connection?.isConnected ?: false
+            val isConnected = connection?.isConnected() ?: false
             if (isConnected && tempPrinter != null) {
                 printer.batteryLevel = tempPrinter.batteryLevel
                 printer.serialNumber = tempPrinter.serialNumber
@@ -511,7 +511,7 @@ class PrinterService : IPrinterService {
         newConnection.let {
             // When already connected, the service waits for the device's UUIDs before querying.
             // Printer II also needs a session started first.
-            if (it.isConnected) {
+            if (it.isConnected()) {
                 val device: BluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress)
                 waitUpdateUuidBluetoothDevice(device) {
                     if (isPrinterII(deviceAddress)) {
@@ -548,7 +548,7 @@ class PrinterService : IPrinterService {
                     it.unsubscribeConnecting(mPrinterAdditionListener)
                 }, TIMEOUT_CONNECTING)
 
-                if (it.isConnecting) {
+                if (it.isConnecting()) {
                     it.subscribeConnecting(mPrinterAdditionListener, true)
                 } else {
                     it.connect(mPrinterAdditionListener)
@@ -856,7 +856,7 @@ class PrinterService : IPrinterService {
     override fun updatePrinterConnectingInfo(printerInfo: PrinterInfo?) {
         printerInfo?.let {
             mPrinterConnectingInfo[it.macAddress!!] = it
-            if (it.isKittyDevice) {
+            if (it.isKittyDevice()) {
                 HelloKittyMode.setKittyDeviceConnected(true)
             }
 
@@ -1146,7 +1146,7 @@ class PrinterService : IPrinterService {
         handlerResetSuccess: () -> Unit
     ) {
         getInstance().getConnection(printerInfo.macAddress!!)?.run {
-            if (printerInfo.isPlutoII) {
+            if (printerInfo.isPlutoII()) {
                 clearTask()
                 checkTaskQueueTimer?.cancel()
                 checkTaskQueueTimer = Timer()

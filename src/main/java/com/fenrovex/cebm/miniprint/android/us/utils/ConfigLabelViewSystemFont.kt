@@ -8,11 +8,11 @@ object ConfigLabelViewSystemFont {
      * Both checks forward to UserDataDefaults.instance on every call; nothing is cached here.
      */
     fun isAvailableUseCustomFont(): Boolean {
-        return UserDataDefaults.instance.isAvailableUseCustomFont()
+        return UserDataDefaults.instance.isAvailableUseCustomFont
     }
 
     fun isLangSupportMedium(): Boolean {
-        return UserDataDefaults.instance.isLangSupportMedium()
+        return UserDataDefaults.instance.isLangSupportMedium
     }
 
 }

@@ -250,7 +250,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
      */
     override fun printImage() {
         synchronized(this) {
-            if ((sppConnection as SPPConnection).isSubscribeConnection) {
+            if ((sppConnection as SPPConnection).isSubscribeConnection()) {
                 (sppConnection as SPPConnection).unSubscribeConnection()
                 mCurrentPrintingImage?.image?.let {
                     mListener?.get()?.onPrintedCompletely(it)
@@ -370,7 +370,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
             } else {
                 // A heart precut on a printer that is not PlutoII only warns the listener;
                 // printing still goes ahead.
-                if (image.isPrecut() == StatusPrecut.PRECUT_HEART.value) {
+                if (image.isPrecut == StatusPrecut.PRECUT_HEART.value) {
                     PrinterService.instance.currentPrinter?.apply {
                         if (!isPlutoII()) {
                             mListener?.get()?.onWrongPrinterTypeForHeart()
@@ -407,7 +407,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
                             val mAppliedLibImage = mPrintImageTask?.appliedLibImage ?: return@collect
                             mAppliedLibImage.collect { compressedImage ->
                                 mPrintImageTask?.startPrintImage(
-                                    compressedImage, imageEntity.isPrecut()
+                                    compressedImage, imageEntity.isPrecut
                                 ) {
                                     mListener?.get()?.onSendingProgress(
                                         imageEntity,
@@ -462,11 +462,11 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
                             effectId = itemCloneEntity.effectId,
                             periodPhoto = itemCloneEntity.periodPhoto,
                             statusImage = StatusImage.PRINTED.value,
-                            isPrecut = itemCloneEntity.isPrecut(),
+                            isPrecut = itemCloneEntity.isPrecut,
                             photoTrackingID = itemCloneEntity.photoTrackingID,
                             splitPrintPosition = itemCloneEntity.splitPrintPosition,
-                            isCloneOf = if (itemCloneEntity.isCloneOf() == -1L) itemCloneEntity.id
-                                ?: -1 else itemCloneEntity.isCloneOf(),
+                            isCloneOf = if (itemCloneEntity.isCloneOf == -1L) itemCloneEntity.id
+                                ?: -1 else itemCloneEntity.isCloneOf,
                             splitPrint = itemCloneEntity.splitPrint,
                             effectList = itemCloneEntity.effectList,
                             socialType = itemCloneEntity.socialType,

@@ -658,7 +658,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * busy flags. Every other poll returns false.
      */
     fun checkEnableCoverClose(currentPrinter: PrinterInfo?): Boolean {
-        if (currentPrinter != null && currentPrinter.isPlutoII) {
+        if (currentPrinter != null && currentPrinter.isPlutoII()) {
             val application = PhotoPrinterApplication.getInstance()
             if (application.isRecoverErrorWhenPrint) {
                 // Bit 0 of the queue flags reports an open cover

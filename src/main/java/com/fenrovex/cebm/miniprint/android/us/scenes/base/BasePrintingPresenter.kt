@@ -105,7 +105,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                     if (printer != null && mPrinterService.getConnection(printer.getMacAddress()) != null) {
                         // While printing or upgrading, no info request is sent. The view is only
                         // told about the cached printer again.
-                        if (mPrinterService.isPrinting || mPrinterService.isUpgrading || mPrinterService.isUpgradingTmd) {
+                        if (mPrinterService.isPrinting() || mPrinterService.isUpgrading() || mPrinterService.isUpgradingTmd()) {
                             DefaultExecutor.getInstance().mainTaskExecutor().execute {
                                 view?.notifyStatusPrinter(printer)
                             }

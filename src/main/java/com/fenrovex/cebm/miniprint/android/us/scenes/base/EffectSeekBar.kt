@@ -124,15 +124,15 @@ class EffectSeekBar : View {
         // Decodes and resizes on every call, so call it again whenever the connected device
         // changes.
         val cursorRes =
-            if (HelloKittyMode.isKittyDeviceConnected()) R.drawable.icon_kitty_slider_dot else R.drawable.icon_common_slider_dot_vertical
+            if (HelloKittyMode.isKittyDeviceConnected) R.drawable.icon_kitty_slider_dot else R.drawable.icon_common_slider_dot_vertical
         val bitmap = BitmapFactory.decodeResource(resources, cursorRes)
 
         val cursorWidth =
-            if (HelloKittyMode.isKittyDeviceConnected()) resources.getDimension(R.dimen.view_hello_kitty_dot_seek_bar_width) else resources.getDimension(
+            if (HelloKittyMode.isKittyDeviceConnected) resources.getDimension(R.dimen.view_hello_kitty_dot_seek_bar_width) else resources.getDimension(
                 R.dimen.seek_bar_progress_circle_progress_size
             )
         val cursorHeight =
-            if (HelloKittyMode.isKittyDeviceConnected()) resources.getDimension(R.dimen.view_hello_kitty_dot_seek_bar_height) else resources.getDimension(
+            if (HelloKittyMode.isKittyDeviceConnected) resources.getDimension(R.dimen.view_hello_kitty_dot_seek_bar_height) else resources.getDimension(
                 R.dimen.seek_bar_progress_circle_progress_size
             )
 

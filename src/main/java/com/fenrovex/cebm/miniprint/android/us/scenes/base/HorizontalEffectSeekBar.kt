@@ -119,7 +119,7 @@ class HorizontalEffectSeekBar : TooltipSliderView {
     }
 
     fun checkUpdateCursorView() {
-        setHelloKitty(HelloKittyMode.isKittyDeviceConnected())
+        setHelloKitty(HelloKittyMode.isKittyDeviceConnected)
     }
 
     private var isDoubleTapLocking = false

@@ -19,13 +19,13 @@ open class NFCReaderPresenter<V : NFCReaderView> : BasePresenter<V>() {
         DebugLog.d("mac Address $macAddress")
         val printerService = PrinterService.getInstance()
         // An active print job makes the tap do nothing: no dialog and no loading indicator.
-        if (printerService.isPrinting) return
+        if (printerService.isPrinting()) return
         if (!printerService.bluetoothEnable()) {
             view?.showConfirmEnableBluetoothDialog()
         } else {
             val printer = printerService.getConnection(macAddress)
             // Skip when a connection to this printer is already in progress or established
-            if (printer==null || (!mIsConnectingNFC && !printer.isConnecting && !printer.isConnected)) {
+            if (printer==null || (!mIsConnectingNFC && !printer.isConnecting() && !printer.isConnected())) {
                 val tracking = TrackingAnalyticManager.getInstances(PhotoPrinterApplication.getInstance())
                 tracking.setEventTracking(
                     EventTracking.ACTION_CONNECT_PRINTER,

@@ -709,7 +709,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_DISCONNECT_ERROR_DIALOG)
                 // The disconnect dialog is chosen only when no print is in progress. Otherwise the
                 // branch yields null, so dialogError is cleared and nothing is shown.
-                if (PrinterService.getInstance().isStatePrintNone) {
+                if (PrinterService.getInstance().isStatePrintNone()) {
                     getMDisconnectDialog()
                 } else null
             }

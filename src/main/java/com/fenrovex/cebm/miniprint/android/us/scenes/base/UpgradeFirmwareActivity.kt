@@ -588,7 +588,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         if (mPrinterService.isUpgrading()) {
             return
         }
-        if (downloadTask.isNeedToCheckPrintQueue()) {
+        if (downloadTask.isNeedToCheckPrintQueue) {
             checkQueueImage()
             mPresenter.setNeedToCheckImageOnPrintQueue(false)
             return

@@ -179,7 +179,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             view?.isUpgradeFirmware(true)
             // A forced upgrade offers no decline path. If the popup flag is off, nothing is shown.
             if (needToForceUpgrade && autoCheckFirmware) {
-                if (firmwareDownloadTask.isNeedToShowPopupMessage()) {
+                if (firmwareDownloadTask.isNeedToShowPopupMessage) {
                     view?.showForceUpgradeRequireDialog(firmwareInfo.firmwareVersion) {
                         upgradeNewFirmware(printer, firmwareInfo)
                     }
@@ -191,7 +191,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                     upgradeNewFirmware(printer, firmwareInfo)
                     return
                 }
-                if (firmwareDownloadTask.isNeedToShowPopupMessage()) {
+                if (firmwareDownloadTask.isNeedToShowPopupMessage) {
                     val printerQueueFlags = Printer2PrintQueueFlags(printer.printerQueueFlags)
                     if (printer.isPlutoII() && printerQueueFlags.isScanningSmartSheet()) {
                         return
@@ -399,7 +399,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                             when {
                                 needToForceUpgrade -> view?.showForceUpgradeAvailableDialog(firmwareInfo.firmwareVersion)
                                 needToUpgradeNewFirmware -> {
-                                    if (firmwareDownloadTask.isNeedToShowPopupMessage()) {
+                                    if (firmwareDownloadTask.isNeedToShowPopupMessage) {
                                         view?.showFirmwareAvailableDialog(firmwareInfo.firmwareVersion) {
                                             if (firmwareInfo.tmdStatus == 1) {
                                                 upgradeTMD(printerInfo)
@@ -423,7 +423,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
                 // These dialogs appear as soon as the download starts, not after it ends; the
                 // download callbacks run later.
-                if (firmwareDownloadTask.isNeedToShowPopupMessage()) {
+                if (firmwareDownloadTask.isNeedToShowPopupMessage) {
                     if (needToForceUpgrade) {
                         view?.showForceUpgradeAvailableDialog(firmwareInfo.firmwareVersion)
                     } else if (needToUpgradeNewFirmware) {
@@ -495,7 +495,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         if (!(printerInfo.productCode_2 == "0x01" && isBlock)) {
             // The auto check updates TMD only while the flag is set, and success clears it. A
             // manual check always updates.
-            if (firmwareDownloadTask.isNeedToUpgradeTMD() || isManualCheck) {
+            if (firmwareDownloadTask.isNeedToUpgradeTMD || isManualCheck) {
                 view?.showLoading()
                 view?.hideSoftKeyboard()
 

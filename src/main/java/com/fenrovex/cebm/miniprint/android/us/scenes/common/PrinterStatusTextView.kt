@@ -26,7 +26,7 @@ class PrinterStatusTextView(context: Context, attrs: AttributeSet) : AutoSizeLab
     private val disconnectedText: String
 
     init {
-        format = NumberFormat.getPercentInstance(LocaleHelper.getNumberFormatLocale())
+        format = NumberFormat.getPercentInstance(LocaleHelper.numberFormatLocale)
         format.minimumFractionDigits = 0
         this.disconnectedText = locationHelper.getLocalizedString(R.string.printerStatusIconDisconnectedTitle).trim()
     }

@@ -11,7 +11,7 @@ class Day(
   /**
    * Day, month and year are read through this locale's calendar.
    */
-  private val calendar: Calendar = Calendar.getInstance(LocaleHelper.getDateFormatLocale())
+  private val calendar: Calendar = Calendar.getInstance(LocaleHelper.dateFormatLocale)
 
   init {
     calendar.time = date

@@ -64,7 +64,7 @@ class EffectSeekBar : View {
      * Starts from the current kitty state, then follows it through kittyStateObserver while
      * attached.
      */
-    private var isHelloKitty = HelloKittyMode.isKittyDeviceConnected()
+    private var isHelloKitty = HelloKittyMode.isKittyDeviceConnected
     private val kittyStateObserver = Observer<Boolean> {
         setHelloKitty(it)
     }

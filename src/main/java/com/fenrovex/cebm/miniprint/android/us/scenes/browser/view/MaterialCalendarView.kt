@@ -28,7 +28,7 @@ class MaterialCalendarView : Fragment() {
 
     private var listener: OnClickDateMaterialCalendarListener? = null
     private var binding: FragmentMaterialCalendarBinding? = null
-    private val locale = LocaleHelper.getDateFormatLocale()
+    private val locale = LocaleHelper.dateFormatLocale
     private var months: List<Month> = emptyList()
 
     private val pagerAdapter by lazy {

@@ -57,7 +57,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
 
         // The percent formatter multiplies by 100, so the level is scaled down first. For example,
         // 85 becomes 0.85 and shows as "85%" in an English locale.
-        data = NumberFormat.getPercentInstance(LocaleHelper.getNumberFormatLocale()).format(printerInfo.batteryLevel / 100f)
+        data = NumberFormat.getPercentInstance(LocaleHelper.numberFormatLocale).format(printerInfo.batteryLevel / 100f)
         title = getTranslatedString(R.string.printerInformationScreenBatteryLevelTitle)
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
 
