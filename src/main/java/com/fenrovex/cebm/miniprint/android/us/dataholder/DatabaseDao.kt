@@ -270,7 +270,7 @@ interface DatabaseDao {
     fun removeAllEffectsByType(effectType :Int) :Int
 
     @Query("SELECT * FROM frames_custom ORDER BY date_time DESC")
-    fun getAllFrameCustom() : List<CustomFrame>?
+    fun getAllFrameCustom() : List<CustomFrame>
 
     @Query("SELECT COUNT(*) FROM frames_custom")
     fun countCustomFrame(): Int

@@ -354,13 +354,13 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         return getDao().getFont(fontID)
     }
 
-    override fun getAllStickerCategory(country: String?): List<StickerCategoryEntity> {
+    override fun getAllStickerCategory(country: String): List<StickerCategoryEntity> {
         // A null country is passed to the DAO as an empty string. Ties in priority are broken by
         // categoryID so that the order is stable.
         return getDao().getAllStickerCategory(country?:"").sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
 
-    override fun getAllNormalStickerCategory(effectType: EffectType,country: String?): List<StickerCategoryEntity> {
+    override fun getAllNormalStickerCategory(effectType: EffectType,country: String): List<StickerCategoryEntity> {
         // A null country is passed here as a single space, not an empty string.
         return getDao().getAllNormalStickerCategory(effectType.type,country?:" ").sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
@@ -560,7 +560,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
 
                 value = lstLocal.removeAt(index)
             } else { // single or last multi instance
-                value = getDao().getPrintingImageByPath(currentImage.image.imagePath)
+                value = getDao().getPrintingImageByPath(currentImage.image.imagePath)!!
             }
 
             lstLocal.add(0, value)
@@ -657,7 +657,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
      * an order.
      */
     override fun listAllPrintingImages(): MutableList<PrintingImageEntity> {
-        val list = getDao().listAllPrintingImages()
+        val list = getDao().listAllPrintingImages().toMutableList()
         list.sortWith { o1, o2 ->
             o1?.let { i1 ->
                 o2?.let { i2 ->
@@ -673,7 +673,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun listPrintingImage(): MutableList<PrintingImageEntity> {
-        return getDao().listPrintingImage(StatusImage.PRINT.value)
+        return getDao().listPrintingImage(StatusImage.PRINT.value).toMutableList()
     }
 
     /**
@@ -727,15 +727,15 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
        return getDao().getIdPrinterIINotification(macAddress)
     }
 
-    override fun getNamePrinterIINotification(macAddress: String): String {
+    override fun getNamePrinterIINotification(macAddress: String): String? {
         return getDao().getNamePrinterIINotification(macAddress)
     }
 
-    override fun getAllFrameCategory(country: String?): List<FrameCategoryEntity> {
+    override fun getAllFrameCategory(country: String): List<FrameCategoryEntity> {
         return getDao().getAllFrameCategory(country?:"").sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
 
-    override fun getAllNormalFrameCategory(effectType: Int,country: String?): List<FrameCategoryEntity> {
+    override fun getAllNormalFrameCategory(effectType: Int,country: String): List<FrameCategoryEntity> {
         return getDao().getAllNormalFrameCategory(effectType,country?:" ").sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
 
@@ -758,7 +758,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun getAllFrameByCategory(categoryID: Int, effectType: Int, orientation: FrameOrientation): MutableList<EffectEntity> {
-        return getDao().getAllFrameByCategory(categoryID, effectType, orientation.value)
+        return getDao().getAllFrameByCategory(categoryID, effectType, orientation.value).toMutableList()
     }
 
     override fun removeAllEffectsByType(effectType: EffectType): Boolean {
@@ -767,11 +767,11 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
 
 
     override fun getEffectsByOrientation(effectType: Int, categoryID: Int, orientation: Int): MutableList<EffectEntity> {
-        return getDao().getEffectsByOrientation(effectType, categoryID, orientation)
+        return getDao().getEffectsByOrientation(effectType, categoryID, orientation).toMutableList()
     }
 
     override fun getAllFrameCustom(): MutableList<CustomFrame> {
-        return getDao().getAllFrameCustom()
+        return getDao().getAllFrameCustom().toMutableList()
     }
 
     override fun removeFrameCustom(id: Int): Int {
@@ -795,7 +795,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun get30PrintHistoryImage(): MutableList<PrintingImageEntity> {
-        return getDao().get30PrintHistoryImage()
+        return getDao().get30PrintHistoryImage().toMutableList()
     }
 
     override fun getMaxOrderPrintedImage(): Int {
@@ -861,7 +861,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         return getDao().getInboxMessagesByCategory(category)
     }
 
-    override suspend fun getTrademarkByCategoryId(categoryID: Int): String {
+    override suspend fun getTrademarkByCategoryId(categoryID: Int): String? {
         return getDao().getTrademarkByCategoryId(categoryID)
     }
 
@@ -906,7 +906,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun getFramesWhatsNew(categoryID: Int, effectType: EffectType, orientation: FrameOrientation): MutableList<EffectEntity> {
-        return getDao().getFramesWhatsNew(categoryID, effectType.type, orientation.value)
+        return getDao().getFramesWhatsNew(categoryID, effectType.type, orientation.value).toMutableList()
     }
 
     override fun getAllWhatsNewBannerFlow(): Flow<List<WhatsNewEntity>> {
@@ -914,7 +914,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun getAllWhatsNewBanner(): MutableList<WhatsNewEntity> {
-        return getDao().getAllWhatsNewBanner()
+        return getDao().getAllWhatsNewBanner().toMutableList()
     }
 
     override fun addWhatsNewBanner(vararg whatsNewEntity: WhatsNewEntity): Boolean {
@@ -939,7 +939,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun getAllFonts(): MutableList<FontEntity> {
-        return getDao().getAllFont()
+        return getDao().getAllFont().toMutableList()
     }
 
     override fun addFont(vararg fontEntity: FontEntity): Boolean {

@@ -133,7 +133,7 @@ interface IDatabaseManager {
     /**
      * Get all font
      */
-    fun getAllFonts(): MutableList<FontEntity?>
+    fun getAllFonts(): MutableList<FontEntity>
 
     /**
      * Add font
@@ -193,9 +193,9 @@ interface IDatabaseManager {
     fun getMaxOrderPrintedImage(): Int
     fun addPrintImage(printingImageEntity: PrintingImageEntity)
     fun removeDuplicateHistoryImage(isCloneOfId: Long): Boolean
-    fun get30PrintHistoryImage(): MutableList<PrintingImageEntity?>
+    fun get30PrintHistoryImage(): MutableList<PrintingImageEntity>
     fun removeRedundantHistoryImage(): Boolean
-    fun getRedundantHistoryImagePath(): MutableList<Pair<String, String>>
+    fun getRedundantHistoryImagePath(): List<Pair<String, String>>
     /**
      * Only the first seven parameters are required. Kotlin evaluates default arguments on each
      * call, so every call that omits listPhotoTrackingID gets a new empty list rather than a
@@ -222,8 +222,8 @@ interface IDatabaseManager {
     ): PrintImageQueue.Error
 
     fun removeImagePrintQueueByPath(path: String): Boolean
-    fun getListMessages(): ArrayList<MessageEntity?>
-    fun getListMessagesByLanguage(languageCode: String): ArrayList<MessageEntity?>
+    fun getListMessages(): ArrayList<MessageEntity>
+    fun getListMessagesByLanguage(languageCode: String): ArrayList<MessageEntity>
     fun deleteAllMessage()
     fun getMessageLastest(): Date?
     fun removeMessage(messageId: Int)
@@ -253,7 +253,7 @@ interface IDatabaseManager {
      * function.
      */
     suspend fun deleteAppInbox(lpMessageId: String)
-    suspend fun addAppInbox(messages: Array<MessageEntity>): Boolean
+    suspend fun addAppInbox(vararg messages: MessageEntity): Boolean
     suspend fun getAllInboxMessages(): List<MessageEntity>
     suspend fun getInboxMessagesByCategory(category: String): List<MessageEntity>
     suspend fun getAllInboxBookmarks(): List<MessageEntity>

@@ -51,7 +51,7 @@ interface IPrinterService {
     val statusIcon: LiveData<PrinterStatusIcon>
     val scanningSmartsheetTimeLeft: StateFlow<Long?>
     val isLoggedIn: StateFlow<Constant.LoggingState?>
-    val currentPrintingImageState: PrintImageQueue.PrintingImageState
+    fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState?
     val paperMismatchLiveData: LiveData<Boolean>
     /**
      * Null when no SPP connection is open.

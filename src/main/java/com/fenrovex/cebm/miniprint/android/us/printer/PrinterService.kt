@@ -421,7 +421,7 @@ class PrinterService : IPrinterService {
         return getMPrinterQueue().listImageGreenDot.size
     }
 
-    override fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState {
+    override fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState? {
         return getMPrinterQueue().currentPrintingImageState
     }
 

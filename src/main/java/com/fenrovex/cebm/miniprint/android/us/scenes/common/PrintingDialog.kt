@@ -39,7 +39,7 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
 
     override fun show() {
         // When no job is printing, the dialog shows whatever its views last held.
-        val state = PrinterService.instance.currentPrintingImageState
+        val state = PrinterService.instance.getCurrentPrintingImageState()
         state?.let { info ->
             setProgress(info.percentage)
             // Any state other than SENDING is shown as printing.
