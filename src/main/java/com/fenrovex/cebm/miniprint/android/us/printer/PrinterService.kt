@@ -432,34 +432,32 @@ class PrinterService : IPrinterService {
     override fun continuePrintQueue() {
         val currentPrinter = mPrinterManager.currentPrinter
         if (currentPrinter != null && mPrinterConnection.value[currentPrinter.macAddress!!] != null) {
-            getMPrinterQueue().setSppConnection(
+            getMPrinterQueue().sppConnection =
                 mPrinterConnection.value[currentPrinter.macAddress!!]!!
-            )
-            getMPrinterQueue().setOppConnection(OPPConnection.newInstance(currentPrinter.macAddress!!))
+            getMPrinterQueue().oppConnection = OPPConnection.newInstance(currentPrinter.macAddress!!)
             getMPrinterQueue().continuePrintQueue()
         } else {
             // With no current printer or connection, the error goes to the queue listener only.
-            getMPrinterQueue().listener?.onError(PrinterError.UNKNOWN_ERROR)
+            getMPrinterQueue().mListener?.get()?.onError(PrinterError.UNKNOWN_ERROR)
         }
     }
 
     override fun continuePrintQueue(callback: (PrinterError) -> Unit) {
         val currentPrinter = mPrinterManager.currentPrinter
         if (currentPrinter != null && mPrinterConnection.value[currentPrinter.macAddress!!] != null) {
-            getMPrinterQueue().setSppConnection(
+            getMPrinterQueue().sppConnection =
                 mPrinterConnection.value[currentPrinter.macAddress!!]!!
-            )
-            getMPrinterQueue().setOppConnection(OPPConnection.newInstance(currentPrinter.macAddress!!))
+            getMPrinterQueue().oppConnection = OPPConnection.newInstance(currentPrinter.macAddress!!)
             getMPrinterQueue().continuePrintQueue(callback)
         } else {
-            getMPrinterQueue().listener?.onError(PrinterError.UNKNOWN_ERROR)
+            getMPrinterQueue().mListener?.get()?.onError(PrinterError.UNKNOWN_ERROR)
             // Here the caller also gets DISCONNECT.
             callback.invoke(PrinterError.DISCONNECT)
         }
     }
 
     override fun setListenerPrintImage(listener: PrintImageQueue.MultipleSendingProgressListener) {
-        getMPrinterQueue().listener = listener
+        getMPrinterQueue().mListener = WeakReference(listener)
     }
 
     override fun setPrintImageMode(statusPrint: PrintImageQueue.StatusPrint) {
@@ -774,7 +772,7 @@ class PrinterService : IPrinterService {
     }
 
     override fun getFirstImageQueue(): PrintingImageEntity {
-        return getMPrinterQueue().firstImageQueue
+        return getMPrinterQueue().getFirstImageQueue()
     }
 
     override fun cancelPrintImageQueue() {
@@ -806,7 +804,7 @@ class PrinterService : IPrinterService {
     }
 
     override fun isPrinting(): Boolean {
-        return getMPrinterQueue().isPrinting
+        return getMPrinterQueue().isPrinting()
     }
 
     /**
@@ -1655,7 +1653,7 @@ class PrinterService : IPrinterService {
     override fun getUserChanged() = _isUserChanged
 
     override fun getImageStatusPrint(): PrintingImageEntity {
-        return getMPrinterQueue().imageStatusPrint
+        return getMPrinterQueue().getImageStatusPrint()
     }
 
     companion object {

@@ -142,7 +142,7 @@ object FileUtils {
             if (file.exists()) {
                 try {
                     val stream = FileOutputStream(file)
-                    val byteArray = bitmap.convertToJpeg444()
+                    val byteArray = ImageHelper.convertToJpeg444(bitmap)
                     stream.write(byteArray)
                     // completion is always posted to the main executor. It gets the file on
                     // success, or null when encoding runs out of memory or the temp file is
@@ -165,7 +165,7 @@ object FileUtils {
     /**
      * Save captured bitmap to gallery
      */
-    fun saveExternalImage(bitmap: Bitmap): String {
+    fun saveExternalImage(bitmap: Bitmap): String? {
         val date = Date()
         val fileName = Timestamp(date.time).toString() + IMAGE_INSTANT_PRINT_SUFFIX_NAME
         // On Android 10 and newer, the image goes to a relative folder under DCIM. Older versions
@@ -436,7 +436,7 @@ object FileUtils {
             deleteFile(path)
             val file = File(path)
             val fileOutputStream = BufferedOutputStream(FileOutputStream(file))
-            bitmap?.let { fileOutputStream.write(it.convertToJpeg444()) }
+            bitmap?.let { fileOutputStream.write(ImageHelper.convertToJpeg444(it)) }
             fileOutputStream.close()
         }
     }

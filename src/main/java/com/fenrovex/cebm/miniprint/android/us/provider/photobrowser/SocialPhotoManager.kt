@@ -205,6 +205,9 @@ class SocialPhotoManager private constructor() {
     const val ROOT_FOLDER_ID = "root"
     const val DATA_THRESHOLD = 32
 
+    fun getInstance(): SocialPhotoManager = mInstance
+
+    @get:JvmName("instance")
     val instance: SocialPhotoManager
       get() = mInstance
   }
