@@ -331,7 +331,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
      * @return true if yes
      */
     private val isPrintImageQueue: Boolean
-        get() = PrinterService.getInstance().isPrinting
+        get() = PrinterService.getInstance().isPrinting()
 
     fun switchLogicBuyPaper() {
         UserDataDefaults.getInstance()

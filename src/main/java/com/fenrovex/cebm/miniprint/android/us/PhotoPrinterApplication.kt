@@ -66,8 +66,8 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
                 // Location polling is restarted only for product codes "0x10" and "0x11", only
                 // when it is not already running, and only when GPS is explicitly true (null
                 // counts as off).
-                if ((PrinterService.getInstance().currentPrinter?.productCode_2  == "0x10" ||
-                            PrinterService.getInstance().currentPrinter?.productCode_2  == "0x11")
+                if ((PrinterService.getInstance().getCurrentPrinter()?.productCode_2  == "0x10" ||
+                            PrinterService.getInstance().getCurrentPrinter()?.productCode_2  == "0x11")
                     && !ServiceUtils.checkIsServiceRunning(RequestPrinterLocationTimerPullService::class.java)) {
                     val userSetting = UserDataDefaults.getInstance()
                     if (userSetting.getGPSON() == true) {

@@ -537,7 +537,7 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     private fun initialAmplitudeTracking() {
-        if (AmplitudeHelper.isAvailableAmplitude) {
+        if (AmplitudeHelper.isAvailableAmplitude()) {
             amplitudeTrackingManager.initialFirebaseTracking(
                 applicationContext
             )

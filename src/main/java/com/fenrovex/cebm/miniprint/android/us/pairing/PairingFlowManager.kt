@@ -135,7 +135,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
                 } else {
                     // A device equal to the current printer is ignored, which also leaves the
                     // chooser open.
-                    if (PrinterService.getInstance().currentPrinter?.macAddress != deviceToPair.address) {
+                    if (PrinterService.getInstance().getCurrentPrinter()?.macAddress != deviceToPair.address) {
                         // The Bluetooth name can be null, so an empty name is used.
                         onSelectPrinter(PrinterInfo(name = deviceToPair.name ?: "", macAddress = deviceToPair.address))
                         mPrintersDialog.close()
@@ -293,9 +293,9 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
     }
 
     fun onSelectPrinter(macAddress: String) {
-        DebugLog.d("current printer: ${mPrinterService.currentPrinter?.macAddress}")
+        DebugLog.d("current printer: ${mPrinterService.getCurrentPrinter()?.macAddress}")
         // Selecting the printer that is already current does nothing: no loading and no reconnect.
-        if (mPrinterService.currentPrinter?.macAddress == macAddress) return
+        if (mPrinterService.getCurrentPrinter()?.macAddress == macAddress) return
         // Until onboarding is closed, the home screen plays its pairing step instead of showing a
         // loading view.
         if (!SharedPreferenceCommon.isCloseOnboarding && view is HomeView) {
@@ -337,14 +337,14 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
 
     private fun selectedPrinterReady(printer: PrinterInfo) {
         view?.notifyStatusPrinter(printer)
-        mPrinterService.currentPrinter = printer
+        mPrinterService.setCurrentPrinter(printer)
         if (view is PrintQueueView) {
             (view as PrintQueueView).startUpgradeTMD(printer)
         }
     }
 
     fun reloadOpeningPrinters() {
-        mPrintersDialog.setData(mPrinterService.listAddedPrinters)
+        mPrintersDialog.setData(mPrinterService.getListAddedPrinters())
     }
 
     fun isPrinterDialogShowing(): Boolean {
@@ -360,7 +360,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
     private fun showConnectingPrintersDialog() {
         if(view ==null) return
         // While an image prints, the chooser is not opened and a busy error is raised instead.
-        if(view!!.isPrintingImage) {
+        if(view!!.isPrintingImage()) {
             _view.activityPrintImage?.onError(PrinterError.BUSY_PRINTING)
             return
         }
@@ -371,7 +371,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         if (mPrintersDialog.isResumed) {
             mPrintersDialog.close()
         }
-        mPrintersDialog.setData(mPrinterService.listAddedPrinters)
+        mPrintersDialog.setData(mPrinterService.getListAddedPrinters())
         mPrintersDialog.topTriangleChooseDevicePopup =
             view!!.topTrianglePointChooseDevicePopup
         val fragmentManager = (view as Fragment).parentFragmentManager
@@ -393,7 +393,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
 
     private fun startScanCompanionDeviceManager(isShowLoading: Boolean, onboarding: Boolean = false) {
         view?.let { fragment ->
-            if (!fragment.isPrintingImage) {
+            if (!fragment.isPrintingImage()) {
                 amplitudeTrackingManager.logInteraction(EventNameFirebase.DEVICE_CHOOSER_CLICK_ADD_DEVICE_BUTTON)
                 // Scanning is refused while location is off, and the user is offered the settings
                 // instead.
@@ -606,15 +606,15 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         // The parameters come from the service's current printer, not from printerInfo, and model
         // and ID are copied back onto the service. If there is no current printer, the second
         // event is logged with no parameters.
-        val currentPrinterInfo = PrinterService.getInstance().currentPrinter
+        val currentPrinterInfo = PrinterService.getInstance().getCurrentPrinter()
         currentPrinterInfo?.let {
-            eventParams.add(EventParamFirebase.MODEL.value to it.modelPrinterParam.value)
-            eventParams.add(EventParamFirebase.PRINTER_ID.value to it.printerIDParam)
+            eventParams.add(EventParamFirebase.MODEL.value to it.getModelPrinterParam().value)
+            eventParams.add(EventParamFirebase.PRINTER_ID.value to it.getPrinterIDParam())
             eventParams.add(EventParamFirebase.FIRMWARE_VERSION.value to it.firmWareVersion)
             eventParams.add(EventParamFirebase.TMD_VERSION.value to it.TMDVersion)
             eventParams.add(EventParamFirebase.NUM_OF_PRINTS.value to it.numberOfPhotoPrinted)
-            PrinterService.getInstance().modelPrinterParam = it.modelPrinterParam
-            PrinterService.getInstance().printerIDParam = it.printerIDParam
+            PrinterService.getInstance().setModelPrinterParam(it.getModelPrinterParam())
+            PrinterService.getInstance().setPrinterIDParam(it.getPrinterIDParam())
         }
         amplitudeTrackingManager.logAppEvent(
             EventNameFirebase.CONNECT_PRINTER_PRINTER_INFO,
@@ -625,10 +625,10 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
     private fun trackingDeviceChooserSelectDeviceAmplitude(printer: PrinterInfo) {
         val eventParams = arrayListOf<Pair<String, Any?>>()
         eventParams.add(EventParamFirebase.PRINTER_NAME.value to printer.name)
-        eventParams.add(EventParamFirebase.MODEL.value to printer.modelPrinterParam.value)
+        eventParams.add(EventParamFirebase.MODEL.value to printer.getModelPrinterParam().value)
         // A blank printer ID is left out of the event.
-        if (printer.printerIDParam.isNotBlank()) {
-            eventParams.add(EventParamFirebase.PRINTER_ID.value to printer.printerIDParam)
+        if (printer.getPrinterIDParam().isNotBlank()) {
+            eventParams.add(EventParamFirebase.PRINTER_ID.value to printer.getPrinterIDParam())
         }
         amplitudeTrackingManager.logInteraction(
             EventNameFirebase.DEVICE_CHOOSER_SELECT_DEVICE,

@@ -67,7 +67,7 @@ internal class CallGetPrinterInfoTaskCallback(
                             )
                         }
                     else -> with(printerService) {
-                        currentPrinter = printer ?: mLastSelectedPrinter
+                        setCurrentPrinter(printer ?: mLastSelectedPrinter)
                         DefaultExecutor.instance.mainTaskExecutor()
                             .execute {
                                 for (callback in mLastPrinterConnectListener) {

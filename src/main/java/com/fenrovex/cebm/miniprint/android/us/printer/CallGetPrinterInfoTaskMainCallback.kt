@@ -14,7 +14,7 @@ internal class CallGetPrinterInfoTaskMainCallback(
     // Listeners run on the main executor, and none are notified when the error is DISCONNECT.
     override fun invoke(printer: PrinterInfo?) {
         with(printerService) {
-            currentPrinter = printer ?: mLastSelectedPrinter
+            setCurrentPrinter(printer ?: mLastSelectedPrinter)
             DefaultExecutor.instance.mainTaskExecutor()
                 .execute {
                     for (callback in mLastPrinterConnectListener) {

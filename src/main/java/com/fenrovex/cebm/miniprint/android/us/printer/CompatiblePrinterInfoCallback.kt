@@ -44,7 +44,7 @@ class CompatiblePrinterInfoCallback(
         target.batteryLevel = batteryLevel
         // Registers at most once per address, keyed on deviceAddress rather than the address
         // stored in target.
-        if (service.listAddedPrinters.any { it.macAddress == deviceAddress }.not()
+        if (service.getListAddedPrinters().any { it.macAddress == deviceAddress }.not()
             && PrinterUtils.isPrinterSupported(target)
         ) {
             service.mPrinterManager.addPrinter(

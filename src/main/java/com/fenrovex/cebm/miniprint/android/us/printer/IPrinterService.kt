@@ -37,31 +37,37 @@ interface IPrinterService {
      * Observable forms of connection and printing state, meant for UI to watch; StateFlow values
      * start out null.
      */
-    val currentPrinterMacAddress: LiveData<String?>
-    var modelPrinterParam: Model?
-    var printerIDParam: String?
-    val productCode: Byte
-    val numberImageQueue: Int
-    val totalGreenDotsImage: Int
-    val listPairedPrinters: List<BluetoothDevice?>
-    val isFirstPrintingSection: Boolean
-    val listAddedPrinters: List<PrinterInfo>
-    val listPrintingImageQueue: List<PrintingImageEntity>
-    val printingStatus: LiveData<Boolean>
-    val statusIcon: LiveData<PrinterStatusIcon>
-    val scanningSmartsheetTimeLeft: StateFlow<Long?>
-    val isLoggedIn: StateFlow<Constant.LoggingState?>
+    fun getCurrentPrinterMacAddress(): LiveData<String?>
+    fun getModelPrinterParam(): Model
+    fun setModelPrinterParam(model: Model)
+    fun getPrinterIDParam(): String
+    fun setPrinterIDParam(printerIdParam: String)
+    fun getProductCode(): Byte
+    fun getNumberImageQueue(): Int
+    fun getTotalGreenDotsImage(): Int
+    fun getListPairedPrinters(): List<BluetoothDevice?>
+    fun isFirstPrintingSection(): Boolean
+    fun getListAddedPrinters(): List<PrinterInfo>
+    fun getListPrintingImageQueue(): List<PrintingImageEntity>
+    fun getPrintingStatus(): LiveData<Boolean>
+    fun getStatusIcon(): LiveData<PrinterStatusIcon>
+    fun getScanningSmartsheetTimeLeft(): StateFlow<Long?>
+    fun isLoggedIn(): StateFlow<Constant.LoggingState?>
     fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState?
-    val paperMismatchLiveData: LiveData<Boolean>
+    fun getPaperMismatchLiveData(): LiveData<Boolean>
     /**
      * Null when no SPP connection is open.
      */
-    val currentConnection: ISPPConnection?
-    val firstImageQueue: PrintingImageEntity?
-    var currentPrinter: PrinterInfo?
-    var lastPrinter: PrinterInfo?
-    var currentPrinterBatteryLevel: Int
-    var userChanged: Boolean
+    fun getCurrentConnection(): ISPPConnection?
+    fun getFirstImageQueue(): PrintingImageEntity?
+    fun getCurrentPrinter(): PrinterInfo?
+    fun setCurrentPrinter(printerInfo: PrinterInfo?)
+    fun getLastPrinter(): PrinterInfo?
+    fun setLastPrinter(printerInfo: PrinterInfo?)
+    fun getCurrentPrinterBatteryLevel(): Int
+    fun setCurrentPrinterBatteryLevel(batteryLevel: Int)
+    fun getUserChanged(): Boolean
+    fun setUserChanged(isUserChanged: Boolean)
 
     fun bluetoothEnable(): Boolean
     fun checkNamePrinter(nameDevice: String): Boolean
@@ -134,7 +140,7 @@ interface IPrinterService {
     fun updateNamePrinter(printerInfo: PrinterInfo?)
     fun removePrinterConnection(printerInfo: PrinterInfo?)
     fun getPrinterStatus(callback: (error: PrinterError?) -> Unit)
-    val imageStatusPrint: PrintingImageEntity?
+    fun getImageStatusPrint(): PrintingImageEntity?
     fun isCurrentPrinterReady(): Boolean
     fun setPaperMismatch(isMisMatch: Boolean)
     /**

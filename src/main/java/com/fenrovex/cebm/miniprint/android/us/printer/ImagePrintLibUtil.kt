@@ -25,7 +25,7 @@ object ImagePrintLibUtil {
     fun getProduct(): Product {
         // Codes are matched as exact strings, so "0X00" or "0x0" fall through. A null printer,
         // null code or unknown code all give PV_223, and 0x20 to 0x22 share it too.
-        PrinterService.getInstance().currentPrinter?.productCode_2?.let {
+        PrinterService.getInstance().getCurrentPrinter()?.productCode_2?.let {
             when (it) {
                 "0x00" -> {
                     return Product.PV_123_GEN_1

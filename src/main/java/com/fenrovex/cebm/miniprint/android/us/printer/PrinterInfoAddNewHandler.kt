@@ -41,7 +41,7 @@ class PrinterInfoAddNewHandler(
         info.name = device.name
         // Registers only when isAddNew is set, the address is not yet listed and the printer is
         // compatible.
-        if (service.listAddedPrinters
+        if (service.getListAddedPrinters()
                 .any { it.macAddress == deviceAddress }.not()
             && isAddNew
             && PrinterUtils.getPrinterCompatibility(info) == PrinterUtils.Compatibility.COMPATIBLE

@@ -26,9 +26,11 @@ class PrinterManager private constructor() : IPrinterManager {
         return mDatabaseManager.addPrinter(PrinterEntity(name, macAddress, serialNumber, productCode = productCode))
     }
 
-    override fun setCurrentPrinter(printer: PrinterInfo?) {
-        mCurrentPrinter = printer
-    }
+    override var currentPrinter: PrinterInfo?
+        get() = mCurrentPrinter
+        set(printer) {
+            mCurrentPrinter = printer
+        }
 
     override fun listAddedPrinters(): List<PrinterInfo> {
         // Null database fields become -1 or "" so that every PrinterInfo field is filled.
@@ -50,7 +52,7 @@ class PrinterManager private constructor() : IPrinterManager {
         }
     }
 
-    override fun getLastPrinter(): PrinterInfo? {
+    override val lastPrinter: PrinterInfo? get() {
         listAddedPrinters().apply {
             // Takes the last entry in the order the database lists them, or null when no printer
             // has been added.
@@ -107,7 +109,7 @@ class PrinterManager private constructor() : IPrinterManager {
         return mDatabaseManager.decreaseImageQueue(imageEntity, indexClone)
     }
 
-    override fun getNumberImageQueue(): Int {
+    override val numberImageQueue: Int get() {
         return mDatabaseManager.getNumberPrinterImage()
     }
 
@@ -117,10 +119,6 @@ class PrinterManager private constructor() : IPrinterManager {
 
     override fun listPairedPrinters(): List<BluetoothDevice> {
         return PrinterUtils.getListPrinterPaired()
-    }
-
-    override fun getCurrentPrinter(): PrinterInfo? {
-        return mCurrentPrinter
     }
 
     override fun updateNamePrinter(printer: PrinterInfo?) {

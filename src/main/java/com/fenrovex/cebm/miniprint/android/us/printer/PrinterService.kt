@@ -771,7 +771,7 @@ class PrinterService : IPrinterService {
         return mPrinterManager.numberImageQueue
     }
 
-    override fun getFirstImageQueue(): PrintingImageEntity {
+    override fun getFirstImageQueue(): PrintingImageEntity? {
         return getMPrinterQueue().getFirstImageQueue()
     }
 
@@ -1424,14 +1424,14 @@ class PrinterService : IPrinterService {
         val currentPrinter = getCurrentPrinter()
         val listParamOnlyPrinter: ArrayList<Pair<String, Any?>> = ArrayList()
         if (currentPrinter != null) {
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.MODEL.value, currentPrinter.modelPrinterParam.value))
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.PRINTER_ID.value, currentPrinter.printerIDParam))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.MODEL.value, currentPrinter.getModelPrinterParam().value))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.PRINTER_ID.value, currentPrinter.getPrinterIDParam()))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.FIRMWARE_VERSION.value, currentPrinter.firmWareVersion))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.TMD_VERSION.value, currentPrinter.tMDVersion))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.NUM_OF_PRINTS.value, currentPrinter.numberOfPhotoPrinted))
             // Also caches model and id for getModelPrinterParam and getPrinterIDParam.
-            modelParam = currentPrinter.modelPrinterParam
-            printerId = currentPrinter.printerIDParam
+            modelParam = currentPrinter.getModelPrinterParam()
+            printerId = currentPrinter.getPrinterIDParam()
         }
         firebaseTrackingManager.logAppEvent(EventNameFirebase.CONNECT_PRINTER_PRINTER_INFO, listParamOnlyPrinter)
     }
@@ -1652,7 +1652,7 @@ class PrinterService : IPrinterService {
 
     override fun getUserChanged() = _isUserChanged
 
-    override fun getImageStatusPrint(): PrintingImageEntity {
+    override fun getImageStatusPrint(): PrintingImageEntity? {
         return getMPrinterQueue().getImageStatusPrint()
     }
 

@@ -180,7 +180,7 @@ class SPPConnection private constructor(deviceAddress: String) :
 
     override fun onDisconnected() {
         // Only the current printer's subscriber is told, and it is removed after one notification.
-        if (mDeviceAddress == PrinterService.instance.currentPrinter?.macAddress) {
+        if (mDeviceAddress == PrinterService.instance.getCurrentPrinter()?.macAddress) {
             mConnectionState?.onDisConnectPrint()
             if (mConnectionState != null) {
                 mConnectionState = null
@@ -188,10 +188,10 @@ class SPPConnection private constructor(deviceAddress: String) :
         }
         // The current printer is forgotten only while idle, so a drop during an active state keeps
         // it.
-        if (mDeviceAddress == PrinterService.instance.currentPrinter?.macAddress
+        if (mDeviceAddress == PrinterService.instance.getCurrentPrinter()?.macAddress
             && isStatePrintNone()
         ) {
-            PrinterService.instance.currentPrinter = null
+            PrinterService.instance.setCurrentPrinter(null)
         }
         // Clearing the queue and the ready flag lets a later connection start with no stale tasks.
         mExecuteReady = true

@@ -22,7 +22,7 @@ class SettingPlutoIIHandler(
             result.numberOfPhotoPrinted = it.numberOfPhotoPrinted
             result.colorID = it.colorID
             service.updatePrinterConnectingInfo(result)
-            service.currentPrinter = result
+            service.setCurrentPrinter(result)
         }
         // A null info still completes with the unchanged copy, but currentPrinter and the
         // connecting info stay as they were.

@@ -243,7 +243,7 @@ class LoginCanonDialog(context: Context, private val dismissCallback: (Boolean) 
         // Only a completed redirect marks the printer service user as changed; the callback gets
         // the flag either way.
         if (isRefreshToken) {
-            PrinterService.instance.userChanged = true
+            PrinterService.instance.setUserChanged(true)
             PrinterService.instance.loggedIn = Constant.LoggingState.LOGGING_IN_TOKEN
         }
         dismissCallback.invoke(isRefreshToken)

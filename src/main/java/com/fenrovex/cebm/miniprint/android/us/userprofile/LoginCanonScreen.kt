@@ -165,7 +165,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                 ) { success, status ->
                     if (success) {
                         isSuccess = true
-                        PrinterService.getInstance().userChanged = true
+                        PrinterService.getInstance().setUserChanged(true)
                         PrinterService.getInstance().loggedIn = Constant.LoggingState.LOGGING_IN_TOKEN
                         BrowserUtils.requestToken()
                         SharedPreferenceCommon.setEmailAddress(binding.emailAddress.text.toString())

@@ -49,7 +49,7 @@ class BulkTransferBase {
          */
         val payloadSizeForImage: Int
             get() {
-                val printer = PrinterService.instance.currentPrinter
+                val printer = PrinterService.instance.getCurrentPrinter()
                 // A null current printer takes the else branch, the same as any printer that is
                 // not Pluto II.
                 return if (printer?.isPlutoII() == true) {
@@ -69,7 +69,7 @@ class BulkTransferBase {
          */
         val payloadSizeForFirmwareUpgrade: Int
             get() {
-                val printer = PrinterService.instance.currentPrinter
+                val printer = PrinterService.instance.getCurrentPrinter()
                 return if (printer?.isPlutoII() == true) {
                     if (lastPlutoIIMtu != 0) {
                         lastPlutoIIMtu

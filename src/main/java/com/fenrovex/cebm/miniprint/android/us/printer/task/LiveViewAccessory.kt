@@ -168,7 +168,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
                 )
                 return@waitReady
             }
-            val currentPrinter = PrinterService.getInstance().currentPrinter
+            val currentPrinter = PrinterService.getInstance().getCurrentPrinter()
             mIsPlutoAII = currentPrinter?.productCode_2 == "0x11"
             mCountDownRequestTimeout.start()
             stopComplete = null

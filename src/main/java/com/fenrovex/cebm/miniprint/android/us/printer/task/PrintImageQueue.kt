@@ -371,7 +371,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
                 // A heart precut on a printer that is not PlutoII only warns the listener;
                 // printing still goes ahead.
                 if (image.isPrecut == StatusPrecut.PRECUT_HEART.value) {
-                    PrinterService.instance.currentPrinter?.apply {
+                    PrinterService.instance.getCurrentPrinter()?.apply {
                         if (!isPlutoII()) {
                             mListener?.get()?.onWrongPrinterTypeForHeart()
                         }
@@ -385,7 +385,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
             mPrinterService.setPrintingStatus(true)
             mIsStartPrint = false
             mCurrentPrintingImage?.image?.let { imageEntity ->
-                PrinterService.instance.currentPrinter?.apply {
+                PrinterService.instance.getCurrentPrinter()?.apply {
                     if (isPlutoII()) {
                         SharedPreferenceCommon.setCurrentImageCheckError(image.printImagePath)
                     }
@@ -511,7 +511,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
         countDownRequestTimeoutStartPrint.start()
         (sppConnection as SPPConnection).subscribeConnection(this)
         // PlutoII skips the busy/jam check and starts at once, so the timer is stopped first.
-        PrinterService.instance.currentPrinter?.apply {
+        PrinterService.instance.getCurrentPrinter()?.apply {
             if (isPlutoII()) {
                 countDownRequestTimeoutStartPrint.cancel()
                 printNextImage()

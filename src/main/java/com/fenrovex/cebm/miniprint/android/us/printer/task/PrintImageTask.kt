@@ -387,7 +387,7 @@ class PrintImageTask(
                             onCheckBusyResultPlutoII(status, errorCode, printerError)
                         }
                     } else {
-                        val printer = mPrinterService.currentPrinter
+                        val printer = mPrinterService.getCurrentPrinter()
                         // With Bluetooth off, -1 fills status, flags and progress, and the printer
                         // record gets the BLUETOOTH_DISABLE code.
                         printer?.errorCode = PrinterError.BLUETOOTH_DISABLE.code
@@ -528,7 +528,7 @@ class PrintImageTask(
     fun requestPrintImage(image: PrintingImageEntity) {
         // Returns before _libApplyingState is set, so a blocked request leaves that state false
         // and appliedLibImage unchanged.
-        if (isPlutoIIError(mPrinterService.currentPrinter)) {
+        if (isPlutoIIError(mPrinterService.getCurrentPrinter())) {
             return
         }
         val coroutineScope = CoroutineScope(Dispatchers.Default)
@@ -565,7 +565,7 @@ class PrintImageTask(
     }
 
     fun startPrintImage(jpegByteArray:ByteArray?, precutType: Int, callBackPrintSuccess: () -> Unit) {
-        val printer = mPrinterService.currentPrinter
+        val printer = mPrinterService.getCurrentPrinter()
         // With a null printer, isPlutoIIError returns true and this branch does nothing, with no
         // callback. disableButtonPrint below is called on the caller's thread, not through
         // mUIExecutor.
@@ -767,7 +767,7 @@ class PrintImageTask(
 
     private fun isPlutoAPlus(): Boolean {
         return run {
-            val printerInfo = mPrinterService.currentPrinter
+            val printerInfo = mPrinterService.getCurrentPrinter()
             // A null printer gives null.equals("0x11"), which is false.
             return@run printerInfo?.productCode.equals("0x11")
         }
@@ -775,7 +775,7 @@ class PrintImageTask(
 
     private fun isPlutoII(): Boolean {
         return run {
-            val printerInfo = PrinterService.instance.currentPrinter
+            val printerInfo = PrinterService.instance.getCurrentPrinter()
             return@run printerInfo?.isPlutoII() ?: false
         }
     }
@@ -788,7 +788,7 @@ class PrintImageTask(
     ) {
         printer2StatusData.let { (sspIntStatus, flag, curProcessingNumberPrint) ->
             // Update printer queue flags returned from the status request
-            mPrinterService.currentPrinter?.printerQueueFlags = flag
+            mPrinterService.getCurrentPrinter()?.printerQueueFlags = flag
             // Start the printing duration count down
             if (curProcessingNumberPrint == 50 && _printingDurationCountDown.value == -1L) {
                 durationCountDownJob?.cancel()

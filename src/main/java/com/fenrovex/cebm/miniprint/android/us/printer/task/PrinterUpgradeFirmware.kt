@@ -117,7 +117,7 @@ class PrinterUpgradeFirmware private constructor(private val mSPPConnection: ISP
                     mListener?.onStartUpgrade()
                 }
                 try {
-                    val printerInfo = PrinterService.getInstance().currentPrinter
+                    val printerInfo = PrinterService.getInstance().getCurrentPrinter()
                     // Product code 0x11 gets raw 1024-byte writes with no packet header and no
                     // delay. Every other printer gets 0x500 packets of up to 970 bytes, spaced by
                     // SEND_BULK_TRANSFER_MILLISECOND_DELAY.

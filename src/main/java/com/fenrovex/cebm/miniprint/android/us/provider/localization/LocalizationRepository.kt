@@ -185,7 +185,7 @@ class LocalizationRepository(private val context: Context) : ILocalizationReposi
         localizationProvider.requestStringLocalizeFile(regionCode, languageCode, version, {
             // Downloads only when the server reports an update and gives a URL; every other
             // outcome reports false.
-            if (it.isUpdateAvailable && it.url.isNotEmpty()) {
+            if (it.isUpdateAvailable() && it.url.isNotEmpty()) {
                 val file = File(
                     Constant.Localization.DEFAULT_FILES_INTERNAL_PATH,
                     "Strings/$regionCode/${languageCode}/localize.json"
@@ -225,7 +225,7 @@ class LocalizationRepository(private val context: Context) : ILocalizationReposi
         callbackSuccess: () -> Unit
     ) {
         localizationProvider.requestURLLocalizeFile(regionCode, versionUrl, {
-            if (it.isUpdateAvailable && it.url.isNotEmpty()) {
+            if (it.isUpdateAvailable() && it.url.isNotEmpty()) {
                 val file = File(
                     Constant.Localization.DEFAULT_FILES_INTERNAL_PATH,
                     "URLs/$regionCode/url.json"

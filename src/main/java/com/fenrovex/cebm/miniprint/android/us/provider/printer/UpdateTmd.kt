@@ -266,10 +266,10 @@ class UpdateTmd {
 
     private fun getParamsTrackingTMDUpdate(tmdVersion: String): ArrayList<Pair<String, Any>> {
         val params = ArrayList<Pair<String, Any>>()
-        val printerInfo = PrinterService.getInstance().currentPrinter
+        val printerInfo = PrinterService.getInstance().getCurrentPrinter()
         if (printerInfo != null) {
             params.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
             params.add(Pair(EventParamFirebase.NEWEST_VERSION.value, tmdVersion))
             params.add(Pair(EventParamFirebase.CURRENT_VERSION.value, printerInfo.TMDVersion))
         }
@@ -277,17 +277,17 @@ class UpdateTmd {
     }
 
     private fun getModelPrinterParam(): Model {
-        val printerInfo = PrinterService.getInstance().currentPrinter
+        val printerInfo = PrinterService.getInstance().getCurrentPrinter()
         return printerInfo?.modelPrinterParam ?: Model.UN_KNOW_MODEL
     }
 
 
     private fun trackingPrinterTMDUpgradeSuccessAmplitude() {
         val params = ArrayList<Pair<String, Any>>()
-        val printerInfo = PrinterService().currentPrinter
+        val printerInfo = PrinterService().getCurrentPrinter()
         if (printerInfo != null) {
             params.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         firebaseTrackingManager.logAppEvent(
             EventNameFirebase.PRINTER_REQUIRE_TMD_UPGRADE_SUCCESS,
@@ -297,10 +297,10 @@ class UpdateTmd {
 
     private fun trackingPrinterTMDUpgradeFailAmplitude(errorPrinter: PrinterError) {
         val params = ArrayList<Pair<String, Any>>()
-        val printerInfo = PrinterService().currentPrinter
+        val printerInfo = PrinterService().getCurrentPrinter()
         if (printerInfo != null) {
             params.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         params.add(
             Pair(
@@ -361,7 +361,7 @@ class UpdateTmd {
 
     private fun switchUpgradeTmdWithDevice(printerInfo: PrinterInfo, tmd: LocalTmdInfo) {
         val path = tmd.path()
-        if (printerInfo.isPlutoII) {
+        if (printerInfo.isPlutoII()) {
             val printerService = PrinterService.getInstance()
             if (printerService.isStatePrintUpdate()) {
                 return

@@ -170,7 +170,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
     override fun showNFCConnectingSuccess(printerInfo: PrinterInfo) {
         // The printer is stored before the firmware check, the queue check and the subclass hook
         // run.
-        PrinterService.instance.currentPrinter = printerInfo
+        PrinterService.instance.setCurrentPrinter(printerInfo)
         checkUpdateFirmware(printerInfo)
         checkQueueImage()
 

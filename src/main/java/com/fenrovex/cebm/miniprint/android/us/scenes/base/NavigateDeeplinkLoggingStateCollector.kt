@@ -40,7 +40,7 @@ private class NavigateDeeplinkLoggingStateCollector(
             Constant.LoggingState.LOGGING_FAILED -> {
                 // Only resets the state. Unlike the buy-paper collector, no pending flag is
                 // involved here.
-                PrinterService.getInstance().isLoggedIn =
+                PrinterService.getInstance().isLoggedIn() =
                     Constant.LoggingState.NOT_LOGGED_IN
             }
             Constant.LoggingState.LOGGED_IN -> {

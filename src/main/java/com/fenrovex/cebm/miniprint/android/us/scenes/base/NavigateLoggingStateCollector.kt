@@ -40,7 +40,7 @@ private class NavigateLoggingStateCollector(
                 activity.isClickBuyPaper = false
                 // A failed login is reset to NOT_LOGGED_IN in the shared PrinterService state.
                 // Null and all other states are ignored.
-                PrinterService.getInstance().isLoggedIn =
+                PrinterService.getInstance().isLoggedIn() =
                     Constant.LoggingState.NOT_LOGGED_IN
             }
             Constant.LoggingState.LOGGED_IN -> {

@@ -1131,7 +1131,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         val labelId = image.labelID.toIntOrNull()
 
         val modelPrinter = printerInfo.getModelPrinterParam()
-        val printerId = printerInfo.printerIDParam
+        val printerId = printerInfo.getPrinterIDParam()
         val  splitPrintType = image.photoTrackingID
         val splitPrintTrueFalse= image.splitPrint
         val splitPrintPosition = image.splitPrintPosition
@@ -2346,7 +2346,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     /**
      * Falls back to UN_KNOW_MODEL when no printer is connected.
      */
-    private fun getModelPrinterParam() = PrinterService.getInstance().currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+    private fun getModelPrinterParam() = PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
 
     /**
      * Builds the model and printer-id parameters attached to printer error events.

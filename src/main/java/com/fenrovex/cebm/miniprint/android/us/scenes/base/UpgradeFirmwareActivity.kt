@@ -324,7 +324,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             }
             ON_DOWNLOADING -> {
                 // With no current printer, the dialog is told the printer is not a PlutoII.
-                val isPrinterII: Boolean = mPrinterService.getCurrentPrinter()?.isPlutoII ?: false
+                val isPrinterII: Boolean = mPrinterService.getCurrentPrinter()?.isPlutoII() ?: false
                 mUpgradeProgressDialog
                     .showDownloadingOrUpgradeNewFirmware(isPrinterII = isPrinterII)
             }
@@ -693,15 +693,15 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
 
     //Tracking manage
     private fun getModelPrinterParam() : Model{
-        val printer: PrinterInfo? = PrinterService.getInstance().currentPrinter
+        val printer: PrinterInfo? = PrinterService.getInstance().getCurrentPrinter()
         // Falls back to Model.UN_KNOW_MODEL when there is no current printer.
-        return printer?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return printer?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     private fun getParamsTracking(type: EventSource): ArrayList<Pair<String, Any>> {
         val arrayParam: ArrayList<Pair<String, Any>> = ArrayList()
         arrayParam.add(Pair(EventParamFirebase.EVENT_SOURCE.value, type.value))
-        val printerInfo: PrinterInfo? = PrinterService().currentPrinter
+        val printerInfo: PrinterInfo? = PrinterService().getCurrentPrinter()
 
         if (printerInfo != null) {
             // The event source is always sent. Model and printer ID are added only when a printer

@@ -115,7 +115,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
     fun getFirmwareDownloadSize(): String {
         // Empty when no printer is current.
-        return mPrinterService.currentPrinter
+        return mPrinterService.getCurrentPrinter()
             ?.let { firmwareDownloadTask.getFirmwareDownloadSize(it.productCode_2) }
             ?: ""
     }
@@ -140,7 +140,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         autoCheckFirmware = true
         firmwareDownloadTask.setOnBackgroundTask(true)
         firmwareDownloadTask.clearListenerStateChange()
-        val currentPrinter = mPrinterService.currentPrinter
+        val currentPrinter = mPrinterService.getCurrentPrinter()
 
         // The printer is re-read only when it is idle, to report latest when no manual download is
         // needed and no upgrade is running.
@@ -228,7 +228,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         }
 
         /// start upgrade
-        if (mPrinterService.currentPrinter?.isPlutoII() == true) {
+        if (mPrinterService.getCurrentPrinter()?.isPlutoII() == true) {
             view?.showUpgradeProgressDialog(isUpgradeFirmware = true, isPrinter2 = true)
         } else {
             view?.showUpgradeProgressDialog(isUpgradeFirmware = true, isPrinter2 = false)
@@ -251,7 +251,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                 }
                 val firmwareData = File(pathFile).readBytes()
 
-                mPrinterService.currentPrinter?.let {
+                mPrinterService.getCurrentPrinter()?.let {
                     if (it.isPlutoII()) {
                         checkScanSmartSheet(connection) { isScanSmartSheet ->
                             if (isScanSmartSheet) {
@@ -573,7 +573,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
     }
 
     fun downloadAndUpgradeFirmwareManual() {
-        val printer = mPrinterService.currentPrinter
+        val printer = mPrinterService.getCurrentPrinter()
         // Does nothing when no printer is current. On success, no decline callback is passed.
         printer?.let { printerInfo ->
             firmwareDownloadTask.downloadFirmwareManual(
@@ -690,13 +690,13 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
                 override fun onUpgradedSuccessfully() {
                     val printerService = PrinterService.getInstance()
-                    val currentPrinter = printerService.currentPrinter
+                    val currentPrinter = printerService.getCurrentPrinter()
                     currentPrinter?.let {
                         // Tracking reads currentPrinter, so it must run before currentPrinter is
                         // set to null, or the event would carry no model or ID.
                         trackingPrinterFirmwareUpgradeSuccessAmplitude()
                         printerService.removePrinterConnectingInfo(it.macAddress)
-                        printerService.currentPrinter = null
+                        printerService.setCurrentPrinter(null)
                     }
                     view?.isUpgradeFirmware(false)
                     view?.showUpgradeSuccessfullyDialog(isPrinterII = false)
@@ -722,15 +722,15 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.getInstance().currentPrinter?.modelPrinterParam
+        return PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam
             ?: Model.UN_KNOW_MODEL
     }
 
     private fun getParamsTrackingFirmwareUpdate(): ArrayList<Pair<String, Any?>> {
         val list = arrayListOf<Pair<String, Any?>>()
-        PrinterService.getInstance().currentPrinter?.let { printerInfo ->
+        PrinterService.getInstance().getCurrentPrinter()?.let { printerInfo ->
             list.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
             // The newest version is added only after a successful server check in this presenter.
             // With no current printer, the list is empty.
             if (firmwareInfoUpgrade != null) list.add(Pair(EventParamFirebase.NEWEST_VERSION.value, firmwareInfoUpgrade!!.firmwareVersion))
@@ -748,9 +748,9 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
     private fun trackingPrinterFirmwareUpgradeSuccessAmplitude() {
         val list = arrayListOf<Pair<String, Any?>>()
-        PrinterService.getInstance().currentPrinter?.let { printerInfo ->
+        PrinterService.getInstance().getCurrentPrinter()?.let { printerInfo ->
             list.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         firebaseTrackingManager.logAppEvent(
             eventName = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE_SUCCESS,
@@ -761,9 +761,9 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
     private fun trackingPrinterFirmwareUpgradeFailedAmplitude(errorPrinter: PrinterError) {
         val list = arrayListOf<Pair<String, Any?>>()
-        PrinterService.getInstance().currentPrinter?.let { printerInfo ->
+        PrinterService.getInstance().getCurrentPrinter()?.let { printerInfo ->
             list.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         // The error is logged even when no current printer is set.
         list.add(Pair(EventParamFirebase.ERROR.value, errorPrinter.code.getPrinterError().nameError))
@@ -776,9 +776,9 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
     private fun trackingPrinterFirmwareBatteryAmplitude(eventName: EventNameFirebase) {
         val list = arrayListOf<Pair<String, Any?>>()
-        PrinterService.getInstance().currentPrinter?.let { printerInfo ->
+        PrinterService.getInstance().getCurrentPrinter()?.let { printerInfo ->
             list.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.printerIDParam))
+            list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         firebaseTrackingManager.logAppEvent(
             eventName = eventName,
@@ -829,11 +829,11 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
                 override fun onPrinter2UpgradedSuccessfully() {
                     val printerService = PrinterService.getInstance()
-                    val currentPrinter = printerService.currentPrinter
+                    val currentPrinter = printerService.getCurrentPrinter()
                     currentPrinter?.let {
                         trackingPrinterFirmwareUpgradeSuccessAmplitude()
                         printerService.removePrinterConnectingInfo(it.macAddress)
-                        printerService.currentPrinter = null
+                        printerService.setCurrentPrinter(null)
                     }
                     view?.isUpgradeFirmware(false)
                     view?.showUpgradeSuccessfullyDialog(isPrinterII = true)

@@ -1013,7 +1013,7 @@ class CollageSelectorView(private val callbackLoginState: ILoginSocialPhotoPrint
         context?.also {
             // The print icon follows the connected printer's mode and is refreshed on every
             // printer status change.
-            val keyResource = if(HelloKittyMode.isKittyDeviceConnected())
+            val keyResource = if(HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selector_common_kitty_print else R.drawable.selector_common_print
             requireView().findViewById<ImageView>(R.id.btnPrint).setImageDrawable(
                 ContextCompat.getDrawable(it, keyResource)

@@ -46,7 +46,7 @@ class DialogPreviewImage(context: Context) : Dialog(context, R.style.AppTheme) {
 	 * reflects whether a kitty device is connected at the time of the call.
 	 */
 	fun setResourcePrintPreviewButton() {
-		val resourcePrintButton = if (HelloKittyMode.isKittyDeviceConnected())
+		val resourcePrintButton = if (HelloKittyMode.isKittyDeviceConnected)
 			R.drawable.selector_common_kitty_print else R.drawable.selector_common_print
 		findViewById<ImageView>(R.id.btnPrintPreview).setImageDrawable(
 			ContextCompat.getDrawable(context, resourcePrintButton)

@@ -44,7 +44,7 @@ class PrinterStatusIconView(context: Context, attrs: AttributeSet) : AppCompatIm
     fun bindLifecycleOwner(lifecycleOwner: LifecycleOwner) {
         val printerService = PrinterService.getInstance()
         // A null status throws here.
-        printerService.statusIcon.observe(lifecycleOwner) { icon ->
+        printerService.getStatusIcon().observe(lifecycleOwner) { icon ->
             setPrinterStatus(icon!!)
         }
     }

@@ -51,7 +51,7 @@ class PrinterStatusTextView(context: Context, attrs: AttributeSet) : AutoSizeLab
     fun bindLifecycleOwner(lifecycleOwner: androidx.lifecycle.LifecycleOwner) {
         val printerService = PrinterService.getInstance()
         // A null status throws here.
-        printerService.statusIcon.observe(lifecycleOwner) { icon ->
+        printerService.getStatusIcon().observe(lifecycleOwner) { icon ->
             setPrinterStatus(icon!!)
         }
     }

@@ -49,7 +49,7 @@ class ControlProgressView : RelativeLayout {
         if(isProgressChange){
             if(currentProgress != oldRotateProgress){
                 oldRotateProgress = currentProgress
-                if(sbEffect.isSnapped){
+                if(sbEffect.isSnapped()){
                     // VibrationEffect needs API 26; older versions take a plain duration.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibratorControlProgress.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -181,7 +181,7 @@ class ControlProgressView : RelativeLayout {
         sbEffect.setPreviewValueProgress()
     }
     fun isSeekBarChangeValue() : Boolean{
-        return sbEffect.isChangingProcess()
+        return sbEffect.isChangingProcess
     }
 
     fun isShowBrightnessProgress() :Boolean {

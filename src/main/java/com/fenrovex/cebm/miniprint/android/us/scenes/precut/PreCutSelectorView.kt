@@ -255,7 +255,7 @@ class PreCutSelectorView(
 
             if (UserDataDefaults.getInstance().isMajorRegion) {
                 CoroutineScope(Dispatchers.Default).launch {
-                    PrinterService.getInstance().isLoggedIn.collect { }
+                    PrinterService.getInstance().isLoggedIn().collect { }
                 }
             }
         }
@@ -601,7 +601,7 @@ class PreCutSelectorView(
      * is queued. isGoPrintQueue is cleared in onResume and when printPreCut finds no image.
      */
     private fun onClick(v: View) {
-        if ((onImageSelectPreCutListener as? MainBrowserView)?.isWaitingResult() == true) {
+        if ((onImageSelectPreCutListener as? MainBrowserView)?.isWaitingResult == true) {
             // this screen already waits for the result of MaterialBrowserView, so ignore all click requests
             return
         }
@@ -618,7 +618,7 @@ class PreCutSelectorView(
                     )
                     // The sticker paper reminder is shown once, guarded by an app-level flag;
                     // later taps print straight away.
-                    if (PhotoPrinterApplication.getInstance().isShowedBuyPaperDialog()) {
+                    if (PhotoPrinterApplication.getInstance().isShowedBuyPaperDialog) {
                         isGoPrintQueue = true
                         printPreCut()
                     } else {
@@ -1570,11 +1570,11 @@ class PreCutSelectorView(
      */
     override fun checkShowHideSyncDialog() {
         if (!isShowingSyncDialog()) {
-            if (!synchronizedState.isEffectComplete()) {
+            if (!synchronizedState.isEffectComplete) {
                 synchronizedDialog?.showDialog()
             }
         } else {
-            if (synchronizedState.isEffectComplete()) {
+            if (synchronizedState.isEffectComplete) {
                 synchronizedDialog?.hideDialog()
             }
         }

@@ -89,7 +89,7 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           // Only a missing printer info or a DISCONNECT error leaves the screen; other errors are
           // ignored here. While the presenter reports an SD browser error, nothing is done here.
           if (printerInfo == null || error == PrinterError.DISCONNECT) {
-               if (sdCardImagePresenter.isSDBrowserError()) return
+               if (sdCardImagePresenter.isSDBrowserError) return
                popBackStack()
                sdCardImageViewerListener?.onDisConnectPrinter()
           }

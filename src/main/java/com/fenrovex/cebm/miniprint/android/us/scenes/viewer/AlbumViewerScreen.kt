@@ -1080,7 +1080,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
 
     private fun checkHelloKittyViewMode() {
         context?.let {
-            val iconResId = if (HelloKittyMode.isKittyDeviceConnected())
+            val iconResId = if (HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selected_icon_kitty_print_collage
             else
                 R.drawable.selected_icon_print_collage

@@ -31,7 +31,7 @@ abstract class BaseTaskRequest(val sppConnection: ISPPConnection) : SPPDataRecei
     }
 
     override fun onDisconnected(deviceAddress: String) {
-        PrinterService.instance.currentPrinter = null
+        PrinterService.instance.setCurrentPrinter(null)
     }
 
     override fun onConnected(deviceAddress: String) {

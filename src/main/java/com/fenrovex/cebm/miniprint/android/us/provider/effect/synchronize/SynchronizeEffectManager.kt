@@ -39,7 +39,7 @@ class SynchronizeEffectManager private constructor() : ISynchronizeEffectManager
         EffectProvider.getInstance()
     }
 
-    override fun isSynchronizeTaskRunning() = mEffectProvider.isSynchronizeTaskRunning
+    override fun isSynchronizeTaskRunning() = mEffectProvider.isSynchronizeTaskRunning()
 
     /**
      * Only registers the callback with the provider; nothing is checked here.

@@ -129,7 +129,7 @@ class CalendarDayViewAdapter(
                 holder.dayButton?.run {
                     val layoutParams = this.layoutParams
                     var drawableId = R.drawable.icon_album_day_highlight
-                    if (HelloKittyMode.isKittyDeviceConnected()) {
+                    if (HelloKittyMode.isKittyDeviceConnected) {
                         var w = this.context.resources.getDimension(R.dimen.text_calendar_day_kitty_item_width).toInt()
                         drawableId = R.drawable.icon_kitty_calendar
                         layoutParams.width = w

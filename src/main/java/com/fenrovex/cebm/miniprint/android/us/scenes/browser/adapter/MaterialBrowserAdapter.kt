@@ -187,7 +187,7 @@ class MaterialBrowserAdapter(
                         // With the sticker selected, the entry is highlighted if the sticker flag
                         // is set or its border is showing; otherwise only on the replace screen.
                         holder.imageView.isSelected = if (selectedList.contains("PreCut Sticker")) {
-                            isSelectPreCutSticker || holder.borderImage.isVisible
+                            isSelectPreCutSticker || holder.borderImage.isVisible()
                         } else {
                             isReplaceScreen
                         }

@@ -11,7 +11,7 @@ class MultiPrintImageUseCase(
 
     fun multiPrintImage(listCardItem: java.util.ArrayList<SDCardItem>, callback: (Boolean, PrinterError, Boolean) -> Unit,
                         callbackItem: (Boolean, SDCardItem, PrinterError, Boolean) -> Unit) {
-        if (printerService.currentConnection != null) {
+        if (printerService.getCurrentConnection() != null) {
             printImage(listCardItem, { isSuccess, error, isAllowPrintNative ->
                 callback(isSuccess, error, isAllowPrintNative)
             }, { isSuccess, item, error, isAllowPrintNative ->

@@ -156,7 +156,7 @@ class CalendarGridLayout @JvmOverloads constructor(
             cell.btnTitle.visibility = View.VISIBLE
             // The cell width and highlight depend on whether a Kitty device is connected when the
             // cell is updated.
-            val resId = if (HelloKittyMode.isKittyDeviceConnected()) {
+            val resId = if (HelloKittyMode.isKittyDeviceConnected) {
                 cell.btnTitle.apply {
                     layoutParams.width =
                         context.resources.getDimension(R.dimen.text_calendar_day_kitty_item_width)

@@ -827,7 +827,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
     private fun setDataToViewBinding(materials: PagedList<Material>?) {
         binding?.run {
             imageList.stopScroll()
-            val isTabCalendarView = (parentFragment as MainBrowserView).isCalendarTabDisplay()
+            val isTabCalendarView = (parentFragment as MainBrowserView).isCalendarTabDisplay
 
             val firstMaterial = when (mScreenMode) {
                 3, 11, 13 -> materials?.getOrNull(1)
@@ -899,9 +899,9 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
     ) { // A callback when clicking a photo in the list.
         if (disableTapWhileCapturing) return
         // Taps are ignored while a capture result is pending or the calendar tab is shown.
-        val isWaitingResult = (parentFragment as? MainBrowserView)?.isWaitingResult() ?: false
+        val isWaitingResult = (parentFragment as? MainBrowserView)?.isWaitingResult ?: false
         val isCalendarTabDisplay =
-            (parentFragment as? MainBrowserView)?.isCalendarTabDisplay() ?: false
+            (parentFragment as? MainBrowserView)?.isCalendarTabDisplay ?: false
 
         if (isWaitingResult || isCalendarTabDisplay) {
             return

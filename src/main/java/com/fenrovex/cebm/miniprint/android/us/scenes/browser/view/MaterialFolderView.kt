@@ -266,7 +266,7 @@ class MaterialFolderView: Fragment() {
 
     private fun onFolderItemClick(itemFolder: Folder) {
         // Taps are ignored while the parent browser is waiting for a result.
-        if ((parentFragment as? MainBrowserView)?.isWaitingResult() == true) return
+        if ((parentFragment as? MainBrowserView)?.isWaitingResult == true) return
         val folderId = itemFolder.socialId
         // The entry keyed by SOCIAL_ALL_PHOTO shows the localized title rather than its raw name.
         val folderName = if (itemFolder.name == SOCIAL_ALL_PHOTO) getTranslatedString(

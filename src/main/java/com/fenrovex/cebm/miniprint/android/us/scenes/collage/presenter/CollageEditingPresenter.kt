@@ -551,7 +551,7 @@ class CollageEditingPresenter :
     fun startCheckSynchronizeEffectStatus() {
         // The blocking loader is shown only while a sync task is running. The completion callback
         // always hides it.
-        if (mSynchronizeEffectManager.isSynchronizeTaskRunning) {
+        if (mSynchronizeEffectManager.isSynchronizeTaskRunning()) {
             view?.showSynchronizeLoadingPrevent(true)
         } else {
             view?.showSynchronizeLoadingPrevent(false)

@@ -387,7 +387,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
             .mListCollage[currentPosition]
         binding?.apply {
             if (mSelectedImageList.size >= (itemSelect.mNumberOfPhotos ?: 0)
-                && !collagePreviewRoot.isAnimating()
+                && !collagePreviewRoot.isAnimating
             ) {
                 btnPrint.enableClickable(true)
             } else {
@@ -833,7 +833,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * lock is released in onResume.
      */
     private fun onClick(view: View) {
-        if ((onRemoveImageCollageListener as? MainBrowserView)?.isWaitingResult() == true) return
+        if ((onRemoveImageCollageListener as? MainBrowserView)?.isWaitingResult == true) return
         if (isGoPrintQueue) return
 
         binding?.run {

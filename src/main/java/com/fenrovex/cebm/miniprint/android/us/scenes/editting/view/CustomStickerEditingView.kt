@@ -164,7 +164,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         super.onStart()
 
         // Rebuilds the menu when the horizontal menu reports it is not attached.
-        if (binding?.viewAdditionHorizontalMenu?.isAttacked() == false) {
+        if (binding?.viewAdditionHorizontalMenu?.isAttacked == false) {
             setUpMenuView()
         }
     }

@@ -1084,7 +1084,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Missing arguments or keys default to false.
             fromEditing = arguments?.getBoolean("key_from_editing") ?: false
             isShare = arguments?.getBoolean("key_is_share") ?: false
-            if (HelloKittyMode.isKittyDeviceConnected()) {
+            if (HelloKittyMode.isKittyDeviceConnected) {
                 // This is posted so that both views have their laid-out positions. The overlap is
                 // measured from the right edge in RTL and from the left edge otherwise.
                 viewCloneImage.post {
@@ -1245,7 +1245,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         mPresenter.startSynchronizeAgainWhenExit()
         // tooltip is lateinit and is read on every stop, so it must be assigned before the first
         // onStop or the access throws.
-        if (tooltip.isTooltipShow == true) {
+        if (tooltip.isTooltipShow() == true) {
             tooltip.dismissTooltip()
         }
     }
@@ -3709,11 +3709,11 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         for (index in (mStickerViewList.size - 1) downTo 0) {
             val view = mStickerViewList[index]
             if (view is CanvasView) {
-                if (!view.isEmpty) {
+                if (!view.isEmpty()) {
                     view.unDo()
                     break
                 } else {
-                    if (view.isEmpty && view != mCanvasView) {
+                    if (view.isEmpty() && view != mCanvasView) {
                         binding?.photoContainer?.let { container ->
                             container.removeView(view)
                         }
@@ -4432,7 +4432,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // progress. The alignment guides above are hidden in every case.
             if (basicEffectsMenu.isSeekbarChangeValue != true) {
                 // While the color sticker frame is being moved, the rest of the reset is skipped.
-                if (colorSticker?.isMovingFrame() == true) return
+                if (colorSticker?.isMovingFrame == true) return
                 hideListDefaultColorPicker()
                 hideRGBProgressView()
                 hideTextFontsList()
@@ -4974,7 +4974,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     override fun onRainbowColorSelected(position: Int, color: Int) {
         // Colour changes are ignored while a frame is being moved.
-        if (colorSticker?.isMovingFrame() == true) {
+        if (colorSticker?.isMovingFrame == true) {
             return
         }
         showColorProgressView()
@@ -5335,7 +5335,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     override fun selectRatioFrameColor(section: ControlEffectType) {
         colorSticker?.let {
             // Nothing changes while the frame is being moved, not even isFrameColorMenuShow.
-            if (it.isMovingFrame()) return
+            if (it.isMovingFrame) return
         }
         isFrameColorMenuShow = true
         // highlight the chosen frame ratio
@@ -5365,7 +5365,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         colorSticker?.let {
             // A dropdown toggle is ignored while the frame is moving, so the menu state stays as
             // it was.
-            if (it.isMovingFrame()) return
+            if (it.isMovingFrame) return
         }
         getBinding()?.apply {
             viewAdditionVerticalMenu?.post {

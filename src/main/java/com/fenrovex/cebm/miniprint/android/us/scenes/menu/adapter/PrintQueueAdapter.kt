@@ -175,7 +175,7 @@ class PrintQueueAdapter(
      internal fun setOnItemClickListener(position: Int) {
         // Delete mode toggles the item between DELETE and NONE; otherwise any status other than
         // PAUSE becomes PAUSE, and PAUSE becomes PRINT.
-        if (printQueueView.isViewDelete()) {
+        if (printQueueView.isViewDelete) {
             if (mListImageQueue[position].statusImage == StatusImage.DELETE.value)
                 mListImageQueue[position].statusImage = StatusImage.NONE.value
             else
@@ -216,7 +216,7 @@ class PrintQueueAdapter(
         isCloneImagePrinting: Boolean
     ) {
         // A full queue stops the clone before any file is written.
-        if (printQueueView.isOverQueueFull()) {
+        if (printQueueView.isOverQueueFull) {
             printQueueView.onError(PrinterError.OVER_QUEUE)
             return
         }

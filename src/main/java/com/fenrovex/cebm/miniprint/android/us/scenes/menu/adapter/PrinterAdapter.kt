@@ -106,7 +106,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
     fun setListPrinter(printers: List<PrinterInfo>) {
         mPrinters.clear()
         mPrinters.addAll(printers)
-        val currentPrinter = PrinterService.getInstance().currentPrinter
+        val currentPrinter = PrinterService.getInstance().getCurrentPrinter()
         // This stays -1 when no row matches the service's current printer.
         mPositionCurrentPrinter =
             mPrinters.indexOfFirst { it.macAddress == currentPrinter?.macAddress }
@@ -137,7 +137,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                 connecting = true
             }
 
-            val mCurrentPrinter = mPrinterService.currentPrinter
+            val mCurrentPrinter = mPrinterService.getCurrentPrinter()
             // The selection moves here only when the service already treats this address as
             // current and the row isn't already selected.
             if (mCurrentPrinter?.macAddress == deviceAddress && indexOfPrinter != mPositionCurrentPrinter) {
@@ -181,7 +181,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
         if (position == mPositionCurrentPrinter || !selectedPrinter.connecting) {
             return
         }
-        if (printerView.isPrintingImage) {
+        if (printerView.isPrintingImage()) {
             printerView.onError(PrinterError.BUSY_PRINTING)
         } else {
             printerView.showLoading()
@@ -191,7 +191,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                 if (it) {
                     printerView.checkUpdateFirmware(selectedPrinter)
                     updateCurrentPrinter(position)
-                    PrinterService.getInstance().currentPrinter = selectedPrinter
+                    PrinterService.getInstance().setCurrentPrinter(selectedPrinter)
                 } else {
                     printerView.hideLoading()
                 }

@@ -85,7 +85,7 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
         listPrinters.clear()
         listPrinters.addAll(printers)
         // Find position of current Printer
-        val currentPrinter = PrinterService.getInstance().currentPrinter
+        val currentPrinter = PrinterService.getInstance().getCurrentPrinter()
         positionCurrentPrinter = listPrinters.indexOfFirst { it.macAddress == currentPrinter?.macAddress }
         notifyDataSetChanged()
     }
@@ -109,7 +109,7 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
             printerInfo.connecting = true
             printerInfo.colorID = printer.colorID
             
-            val currentPrinter = printerService.currentPrinter
+            val currentPrinter = printerService.getCurrentPrinter()
             // This moves the current-row marker when the updated device is the service's current
             // printer but sits at another index, for example after the list was replaced.
             if (currentPrinter?.macAddress == deviceAddress && index != positionCurrentPrinter) {
@@ -183,8 +183,8 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
                 isConnectingDevice = true
                 // Remove current printer before trying connect with new printer
                 positionCurrentPrinter = -1
-                printerService.currentPrinter = null
-                printerService.lastPrinter = null
+                printerService.setCurrentPrinter(null)
+                printerService.setLastPrinter(null)
                 printerViews.retryConnectWithDevice(printer, currentPrinter)
             }
         }

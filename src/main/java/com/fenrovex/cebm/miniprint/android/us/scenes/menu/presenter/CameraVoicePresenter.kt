@@ -36,7 +36,7 @@ class CameraVoicePresenter : BasePrintingPresenter<CameraVoiceViewInterface>() {
     }
 
     val plutoA: PrinterInfo?
-        get() = PrinterService.instance.currentPrinter
+        get() = PrinterService.instance.getCurrentPrinter()
 
     private var mLastClickTime: Long = 0
 

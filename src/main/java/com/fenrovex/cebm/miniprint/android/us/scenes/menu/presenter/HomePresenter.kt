@@ -36,7 +36,7 @@ class HomePresenter : BasePrintingPresenter<IHomeView>(), IHomePresenter, Corout
     }
 
     override fun checkPrintImageQueue(): Boolean {
-        return mPrinterService.isPrinting
+        return mPrinterService.isPrinting()
     }
 
     /**

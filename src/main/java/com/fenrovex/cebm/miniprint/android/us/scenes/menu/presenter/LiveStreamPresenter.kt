@@ -55,11 +55,11 @@ class LiveStreamPresenter : BasePrintingPresenter<ILiveStreamView>() {
     override fun checkingPrinterInfo() = true
 
     fun getPrinterInfo(): PrinterInfo? {
-        return mPrinterService.currentPrinter
+        return mPrinterService.getCurrentPrinter()
     }
 
     fun checkPrintImageQueue(): Boolean {
-        return mPrinterService.isPrinting
+        return mPrinterService.isPrinting()
     }
 
     fun startStreaming() {
@@ -160,7 +160,7 @@ class LiveStreamPresenter : BasePrintingPresenter<ILiveStreamView>() {
         timerSystem: Long,
         timezone: Int
     ) {
-        if (mPrinterService.currentPrinter != null) {
+        if (mPrinterService.getCurrentPrinter() != null) {
             // cancel() then start() restarts the full 5 s window for every shot, even if an
             // earlier timer is still running.
             currentActionPrinter = ActionPrinter.SHOOTING
@@ -196,7 +196,7 @@ class LiveStreamPresenter : BasePrintingPresenter<ILiveStreamView>() {
                         // For this product code the action stays SHOOTING and loading stays
                         // visible. Of the shown code, only the enable callback in startStreaming
                         // or restartStreaming sets it back to NONE.
-                        if (mPrinterService.currentPrinter?.productCode_2 == "0x11") {
+                        if (mPrinterService.getCurrentPrinter()?.productCode_2 == "0x11") {
                             view?.showLoading()
                         } else {
                             currentActionPrinter = ActionPrinter.NONE

@@ -38,16 +38,16 @@ class MainPresenter(val mContext: Context) : NFCReaderPresenter<IMainView>() {
         mNotificationManager.setNotificationAlertOneMonth()
     }
 
-    fun isEmptyPrinterQueue(): Boolean = mPrinterService.listPrintingImageQueue.isEmpty()
+    fun isEmptyPrinterQueue(): Boolean = mPrinterService.getListPrintingImageQueue().isEmpty()
 
-    private fun getNumberImageQueue() = mPrinterService.numberImageQueue
+    private fun getNumberImageQueue() = mPrinterService.getNumberImageQueue()
 
     /**
      * The status is stored against whatever currentPrinter is at call time, which may be null.
      */
     fun storeFirmwareUpgradeNotification(isUpgrade: Boolean) {
         mFirmwareDownloadTask.setFirmwareNotificationStatus(
-            mPrinterService.currentPrinter,
+            mPrinterService.getCurrentPrinter(),
             isUpgrade
         )
     }
@@ -61,7 +61,7 @@ class MainPresenter(val mContext: Context) : NFCReaderPresenter<IMainView>() {
      * pending, otherwise 0.
      */
     private fun getNotificationUpgradeFirmware() =
-        if (mFirmwareDownloadTask.getNotificationFirmwareStatus(mPrinterService.currentPrinter)) {
+        if (mFirmwareDownloadTask.getNotificationFirmwareStatus(mPrinterService.getCurrentPrinter())) {
             1
         } else {
             0

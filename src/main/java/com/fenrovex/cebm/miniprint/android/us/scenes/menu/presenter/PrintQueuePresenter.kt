@@ -21,17 +21,17 @@ class PrintQueuePresenter : BasePrintingPresenter<IPrintQueueView>() {
     private fun getListImageQueue(): ArrayList<ImageQueue> {
         // Converts each queued entry into a view model, keeping the service's order. An empty
         // queue gives an empty list.
-        return mPrinterService.listPrintingImageQueue.map {
+        return mPrinterService.getListPrintingImageQueue().map {
             ImageQueue.convertToModel(it)
         }.toCollection(ArrayList())
     }
 
     fun isHaveGreenDots(): Boolean {
-        return mPrinterService.totalGreenDotsImage > 0
+        return mPrinterService.getTotalGreenDotsImage() > 0
     }
 
     fun setDisconnectPrinter() {
-        mPrinterService.currentPrinter = null
+        mPrinterService.setCurrentPrinter(null)
     }
 
     fun checkStatusPrintingImageState(): PrintImageQueue.PrintingImageState {
@@ -62,7 +62,7 @@ class PrintQueuePresenter : BasePrintingPresenter<IPrintQueueView>() {
     fun isOverQueueFull(): Boolean {
         // The queue counts as full at 20 images or more, so the 20th image already blocks adding
         // another.
-        return mPrinterService.numberImageQueue >= 20
+        return mPrinterService.getNumberImageQueue() >= 20
     }
 
     fun resetImage(printImagePath: String) {

@@ -70,7 +70,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
         // The flag is true only when the current printer's productCode_2 equals "0x11". With no
         // current printer, or a null code, it is false.
-        view?.showPrinterSettings(mPrinterSettingsData, printerService.currentPrinter?.productCode_2?.equals("0x11") ?: false)
+        view?.showPrinterSettings(mPrinterSettingsData, printerService.getCurrentPrinter()?.productCode_2?.equals("0x11") ?: false)
     }
 
     override fun detachView() {

@@ -42,8 +42,8 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
       override fun run() {
         // Skip the poll while printing, upgrading or restarting the connection, so info requests
         // do not interleave with those operations.
-        if (!mPrinterService.isPrinting && !mPrinterService.isUpgrading && !UpdateTmd.instance.isUpgrading
-            && !UpdateTmd.instance.isRestartConnection && !mPrinterService.isPrinting
+        if (!mPrinterService.isPrinting() && !mPrinterService.isUpgrading() && !UpdateTmd.instance.isUpgrading
+            && !UpdateTmd.instance.isRestartConnection && !mPrinterService.isPrinting()
         ) {
           for (printer in mPrinters) {
             checkUpdateInfo(printer)
@@ -61,13 +61,13 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     when {
       // Queries info only for an idle or reset connection; a null connection matches no branch and
       // the callback is never invoked.
-      connection?.isStatePrintNone ?: false || connection?.isResetConnection ?: false -> {
+      connection?.isStatePrintNone() ?: false || connection?.isResetConnection() ?: false -> {
         mPrinterService.getPrinterInfo(connection) { printerInfo, deviceAddress, error ->
           onCheckingPrinterInfo(printerInfo, deviceAddress, error)
           checkDoneCallback?.invoke(printerInfo != null)
         }
       }
-      connection?.isResetConnection ?: false -> {
+      connection?.isResetConnection() ?: false -> {
         onCheckingPrinterInfo(null, connection!!.deviceAddress, PrinterError.DISCONNECT)
         checkDoneCallback?.invoke(false)
       }
@@ -102,7 +102,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
   }
 
   fun loadAddedPrinters() {
-    val listPrinter = mPrinterService.listAddedPrinters
+    val listPrinter = mPrinterService.getListAddedPrinters()
     mPrinters.clear()
     mPrinters.addAll(listPrinter)
     view?.showAddedPrinters(listPrinter)
@@ -112,7 +112,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     if (mPrinterService.bluetoothEnable()) {
       val listPairedPrinter = mPrinterService.listConnectingPrinters.toMutableList()
       // The current printer is left out of the list offered for adding.
-      mPrinterService.currentPrinter?.let { curPrt ->
+      mPrinterService.getCurrentPrinter()?.let { curPrt ->
         listPairedPrinter.indexOfFirst { it.macAddress == curPrt.macAddress }
             .also { if (it > -1) listPairedPrinter.removeAt(it) }
       }
@@ -131,12 +131,12 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
   }
 
   override fun onUpdatedOpeningPrinters(openingPrinters: List<PrinterInfo>) {
-    val listPrinters = mPrinterService.listAddedPrinters
+    val listPrinters = mPrinterService.getListAddedPrinters()
     // Only opening printers that are not already added are shown in the scan dialog.
     val filtered = openingPrinters.filter {
       listPrinters.none { added -> added.macAddress == it.macAddress }
     }
-    view?.updateScannedDeviceDialog(filtered, mPrinterService.currentPrinter)
+    view?.updateScannedDeviceDialog(filtered, mPrinterService.getCurrentPrinter())
   }
 
   fun addPrinter(deviceName: String, deviceAddress: String) {
@@ -151,7 +151,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
           view?.updateAddedPrinter(printer)
         }
         view?.checkUpdateFirmware(printer)
-        mPrinterService.currentPrinter = printer
+        mPrinterService.setCurrentPrinter(printer)
       } else {
         view?.showConnectPrinterFailedDialog()
       }

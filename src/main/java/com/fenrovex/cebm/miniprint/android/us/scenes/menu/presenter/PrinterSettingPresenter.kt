@@ -43,7 +43,7 @@ class PrinterSettingPresenter : BasePrintingPresenter<IPrinterSetting>() {
     }
 
     fun getPlutoA() : PrinterInfo? {
-        return PrinterService.getInstance().currentPrinter
+        return PrinterService.getInstance().getCurrentPrinter()
     }
 
     fun setAutoPowerOffForDevice(printer: PrinterInfo, option: AutoOffTime, completion: (PrinterError, PrinterInfo?) -> Unit) {

@@ -51,7 +51,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
     }
 
     fun isPrintImageQueue(): Boolean {
-        return PrinterService.getInstance().isPrinting
+        return PrinterService.getInstance().isPrinting()
     }
 
     fun registerActivity(activity: FragmentActivity) {
@@ -64,7 +64,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
             SwitchID.NOTIFICATION -> {
                 // The flag is stored before the topic calls. It keeps the new value even if no
                 // topics are stored and nothing is subscribed or unsubscribed.
-                mUserDataDefault.isNotificationOn = isChecked
+                mUserDataDefault.isNotificationOn() = isChecked
                 if (!isChecked) {
                     unRegisterTopicFCM()
                 } else {
@@ -139,7 +139,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
 
     fun getValueSwitch(idItem: SwitchID): Boolean {
         return when (idItem) {
-            SwitchID.NOTIFICATION -> mUserDataDefault.isNotificationOn
+            SwitchID.NOTIFICATION -> mUserDataDefault.isNotificationOn()
             SwitchID.WIFI_ONLY -> mUserDataDefault.wifiON
             SwitchID.FACEBOOK -> mUserDataDefault.facebookON
             SwitchID.INSTAGRAM -> mUserDataDefault.instagramON

@@ -155,7 +155,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                 R.id.layoutMenuPrinterSetting -> {
                     // With no current printer nothing happens, and the return skips the click
                     // timestamp update.
-                    val currentPrinter = PrinterService.getInstance().currentPrinter ?: return
+                    val currentPrinter = PrinterService.getInstance().getCurrentPrinter() ?: return
                     if (PrinterService.getInstance().isPrinting()) {
                         photoPrinterActivity?.onError(PrinterError.BUSY_PRINTING)
                         return
@@ -470,7 +470,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
      * With no current printer, the model falls back to Model.UN_KNOW_MODEL.
      */
     private fun getModelPrinterParam(): Model =
-        PrinterService.getInstance().currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
 
     /**
      * This returns a new list on each call, holding only the navigation-menu event source.
@@ -494,7 +494,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                 EventSource.NAVIGATION_MENU.value
             )
         )
-        val printerInfo = PrinterService().currentPrinter
+        val printerInfo = PrinterService().getCurrentPrinter()
 
         // Model and printer ID are added only when a printer is present, so they are absent when
         // none is connected.

@@ -27,7 +27,7 @@ class HomeViewLoginStateCollector(private val homeView: HomeView) : FlowCollecto
                 }
                 // User info is fetched again only when the user changed; otherwise the state is
                 // set straight to LOGGED_IN.
-                if (PrinterService.instance.userChanged) {
+                if (PrinterService.instance.getUserChanged()) {
                     homeView.requestUserInfo()
                 } else {
                     PrinterService.instance.loggedIn = Constant.LoggingState.LOGGED_IN

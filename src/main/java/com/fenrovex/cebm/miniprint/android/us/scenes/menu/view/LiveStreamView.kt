@@ -141,7 +141,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     ) {
         override fun onFinish() {
             hideLoading()
-            PrinterService.instance.currentPrinter = null
+            PrinterService.instance.setCurrentPrinter(null)
             mLiveStreamPresenter.resetStatePrinter()
             backToPreviousScreen()
         }
@@ -248,7 +248,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 // taken from the current printer when one is set.
                 val frameData = FrameColorViewData(0f, 0f, 250f, 0f)
                 context?.let { showViewAppliedFrame(frameData, ContextCompat.getColor(it, R.color.colorWhite)) }
-                PrinterService.instance.currentPrinter?.let {
+                PrinterService.instance.getCurrentPrinter()?.let {
                     mCurrentFlashState = it.flashMode_2
                     mCurrentRatio = it.aspectRadio
                     showRatioIndicator(mCurrentRatio == AspectRatio.IMAGE_ASPECT_RATIO_2_2)
@@ -514,7 +514,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
      */
     override fun onClickedConfirmPrinterError(error: PrinterError) {
         if (error == PrinterError.DISCONNECT) {
-            PrinterService.instance.currentPrinter = null
+            PrinterService.instance.setCurrentPrinter(null)
             backToPreviousScreen()
         } else if (mIsNeedPopBack) {
             backToPreviousScreen()
@@ -1162,7 +1162,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.instance.currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.instance.getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
     }
 
     /**
@@ -1184,11 +1184,11 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                     getModelPrinterParam().value
                 )
             )
-            PrinterService.instance.currentPrinter?.also {
+            PrinterService.instance.getCurrentPrinter()?.also {
                 properties.add(
                     Pair(
                         PRINTER_ID.value,
-                        it.printerIDParam
+                        it.getPrinterIDParam()
                     )
                 )
             }
@@ -1233,11 +1233,11 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                     getModelPrinterParam().value
                 )
             )
-            PrinterService.instance.currentPrinter?.also {
+            PrinterService.instance.getCurrentPrinter()?.also {
                 properties.add(
                     Pair(
                         PRINTER_ID.value,
-                        it.printerIDParam
+                        it.getPrinterIDParam()
                     )
                 )
             }
@@ -1269,11 +1269,11 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 getModelPrinterParam().value
             )
         )
-        PrinterService.instance.currentPrinter?.also {
+        PrinterService.instance.getCurrentPrinter()?.also {
             properties.add(
                 Pair(
                     PRINTER_ID.value,
-                    it.printerIDParam
+                    it.getPrinterIDParam()
                 )
             )
         }
@@ -1303,11 +1303,11 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 getModelPrinterParam().value
             )
         )
-        PrinterService.instance.currentPrinter?.also {
+        PrinterService.instance.getCurrentPrinter()?.also {
             properties.add(
                 Pair(
                     PRINTER_ID.value,
-                    it.printerIDParam
+                    it.getPrinterIDParam()
                 )
             )
         }
@@ -1320,7 +1320,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
         val properties = ArrayList<Pair<String, Any>>()
         // When no printer is set the list stays empty, so these events are logged without model or
         // printer id.
-        PrinterService.instance.currentPrinter?.also {
+        PrinterService.instance.getCurrentPrinter()?.also {
             properties.add(
                 Pair(
                     MODEL.value,
@@ -1330,7 +1330,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
             properties.add(
                 Pair(
                     PRINTER_ID.value,
-                    it.printerIDParam
+                    it.getPrinterIDParam()
                 )
             )
         }

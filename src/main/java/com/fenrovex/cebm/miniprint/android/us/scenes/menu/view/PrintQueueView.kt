@@ -880,7 +880,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 mCurrentPrinter = printerInfo
                 if (isPlutoII()) {
                     mCurrentPrinter?.let { currentPrinter ->
-                        if (Printer2PrintQueueFlags(currentPrinter.printerQueueFlags).isScanningSmartSheet) {
+                        if (Printer2PrintQueueFlags(currentPrinter.printerQueueFlags).isScanningSmartSheet()) {
                             startProcessAnimation()
                             dialogPrintingProcess.smartsheetContainer.visible()
                         } else {
@@ -1553,7 +1553,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         if (printingImageEntity != null) {
             // The heart-shape notice only informs. Printing continues below whether or not the
             // dialog is shown.
-            if (printingImageEntity.isPrecut() == StatusPrecut.PRECUT_HEART.value) {
+            if (printingImageEntity.isPrecut == StatusPrecut.PRECUT_HEART.value) {
                 val currentPrinterModel = PrinterService.getInstance().getCurrentPrinter()
                 if (currentPrinterModel != null && !currentPrinterModel.isPlutoII()) {
                     AlertDialogUtils.showMessageDialog(
@@ -1652,7 +1652,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     }
 
     private fun checkDisplayPrintKittyView(isShow: Boolean) {
-        if (HelloKittyMode.isKittyDeviceConnected()) {
+        if (HelloKittyMode.isKittyDeviceConnected) {
             binding?.dialogPrintingProcess?.viewKittyPrint?.visibility =
                 if (isShow) View.VISIBLE else View.INVISIBLE
             if (isShow) {
@@ -1896,7 +1896,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 handleResetConnectionSuccess {
                     // Ivy printers wait 10000 ms after the connection reset before loading hides
                     // and printing starts.
-                    if (printerInfo.isIvy){
+                    if (printerInfo.isIvy()){
                         Handler(Looper.getMainLooper()).postDelayed({
                             hideLoading()
                             closeDialogChooseDevice()

@@ -63,7 +63,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
 
     private fun getModelPrinterParam(): Model {
         // Falls back to UN_KNOW_MODEL when no printer is connected.
-        return PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.getInstance().getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     /**

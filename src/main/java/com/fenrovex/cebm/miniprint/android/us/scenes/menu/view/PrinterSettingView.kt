@@ -1616,7 +1616,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.instance.currentPrinter?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
+        return PrinterService.instance.getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     /**
@@ -1631,9 +1631,9 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                 EventSource.PRINTER_LIST_SCREEN.value
             )
         )
-        PrinterService.instance.currentPrinter?.let {
+        PrinterService.instance.getCurrentPrinter()?.let {
             listParamsEvent.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            listParamsEvent.add(Pair(EventParamFirebase.PRINTER_ID.value, it.printerIDParam))
+            listParamsEvent.add(Pair(EventParamFirebase.PRINTER_ID.value, it.getPrinterIDParam()))
         }
         return listParamsEvent
     }
@@ -1662,9 +1662,9 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
         }
 
         val listParamsEvent = arrayListOf<Pair<String, Any>>()
-        PrinterService.instance.currentPrinter?.let {
+        PrinterService.instance.getCurrentPrinter()?.let {
             listParamsEvent.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
-            listParamsEvent.add(Pair(EventParamFirebase.PRINTER_ID.value, it.printerIDParam))
+            listParamsEvent.add(Pair(EventParamFirebase.PRINTER_ID.value, it.getPrinterIDParam()))
         }
         listParamsEvent.add(Pair(EventParamFirebase.CURRENT_VALUE.value, currentValue.value))
         listParamsEvent.add(Pair(EventParamFirebase.PREVIOUS_VALUE.value, previousValue.value))

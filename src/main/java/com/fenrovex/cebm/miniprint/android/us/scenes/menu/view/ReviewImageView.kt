@@ -238,7 +238,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
         // to the root.
         if (error == PrinterError.DISCONNECT) {
             PrinterService.getInstance().statePrint = StatePrinter.NONE
-            PrinterService.getInstance().currentPrinter = null
+            PrinterService.getInstance().setCurrentPrinter(null)
             backToRootScreen()
             return
         }
@@ -255,7 +255,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
 
     private fun getModelPrinterParam(): Model {
         // Falls back to UN_KNOW_MODEL when no printer is connected.
-        return PrinterService.getInstance().currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
     }
 
     private fun getParamsTracking(): ArrayList<Pair<String, Any?>> {

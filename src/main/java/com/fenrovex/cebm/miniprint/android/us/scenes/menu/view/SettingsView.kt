@@ -343,7 +343,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
         binding?.let {
             // Split regions replace the inline notification switch with a row that opens
             // NotificationSettingView.
-            if (RegionMode.isSplitRegion()) {
+            if (RegionMode.isSplitRegion) {
                 it.viewNotificationSetting.gone()
                 it.viewLeanPlumNotificationSetting.visible()
             } else {

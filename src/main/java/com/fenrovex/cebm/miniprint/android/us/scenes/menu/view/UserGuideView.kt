@@ -108,9 +108,9 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
             // printer row is hidden and the header itself becomes the clickable entry. onClick
             // maps the header to the printer guide, so it opens the same link the hidden row would
             // have.
-            if (layoutUserGuideCamera.isGone
-                && layoutUserGuideCameraZv223.isGone
-                && layoutUserGuidePrinterPv223.isGone
+            if (layoutUserGuideCamera.isGone()
+                && layoutUserGuideCameraZv223.isGone()
+                && layoutUserGuidePrinterPv223.isGone()
             ) {
                 layoutUserGuidePrinter.gone()
 
@@ -165,9 +165,9 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
 
             // Same collapse rule as setVisibleItemsUserGuide, applied to the FAQ rows. A header
             // tap opens USER_GUIDE_FAQ_PRINTER.
-            if (layoutFaqCamera.isGone
-                && layoutFaqCameraZv223.isGone
-                && layoutFaqPrinterPv223.isGone
+            if (layoutFaqCamera.isGone()
+                && layoutFaqCameraZv223.isGone()
+                && layoutFaqPrinterPv223.isGone()
             ) {
                 layoutFaqPrinter.gone()
 

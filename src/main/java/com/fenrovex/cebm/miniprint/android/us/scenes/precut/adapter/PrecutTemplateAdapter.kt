@@ -309,7 +309,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
                 }
             }
 
-            if (binding.precutMask.isHeart()) {
+            if (binding.precutMask.isHeart) {
                 // In the heart template the lower item is drawn upside down.
                 binding.ivBelowItem.rotation = 180.0f
             }
@@ -317,10 +317,10 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
             if (lastMaterial != null) {
                 when(selectedPrecutItem) {
                     PrecutItem.UPPER -> {
-                        imageView.scaleType =  getScaleTypeImage(lastMaterial,  binding.precutMask.isHeart())
+                        imageView.scaleType =  getScaleTypeImage(lastMaterial,  binding.precutMask.isHeart)
                     }
                     PrecutItem.BELOW -> {
-                        imageView.scaleType =  getScaleTypeImage(lastMaterial,  binding.precutMask.isHeart())
+                        imageView.scaleType =  getScaleTypeImage(lastMaterial,  binding.precutMask.isHeart)
                     }
                 }
 
@@ -415,7 +415,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
                 val ivBelow = ivBelowItem
                 val preCutHeight = ContextUtils.context?.resources?.getDimension(R.dimen.collage_template_item_height) ?: 0.0f
 
-                initPreCutItems(precutItemContainer, ivUpper, ivBelow, preCutHeight, precutMask.isHeart())
+                initPreCutItems(precutItemContainer, ivUpper, ivBelow, preCutHeight, precutMask.isHeart)
             }
 
         }

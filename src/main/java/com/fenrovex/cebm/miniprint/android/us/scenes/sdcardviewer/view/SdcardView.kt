@@ -614,7 +614,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                                 // without showing it again.
                                 if (isOnStop == true) popBackStack()
                                 if (isShowLoading == true) showBusyPrintingLoading()
-                                if (!PrinterService.getInstance().isPrinting) {
+                                if (!PrinterService.getInstance().isPrinting()) {
                                     requestSDCardReady(false, false)
                                 }
                             }

@@ -973,7 +973,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      */
     private fun clickSectionFrameColor(section: ControlEffectType) {
 
-        if (getColorStickerView()?.isMovingFrame() == true)
+        if (getColorStickerView()?.isMovingFrame == true)
             return
         binding?.apply {
             // The highlight pass is posted, so it runs after currentSectionFrameRatioCamera has
@@ -1006,7 +1006,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      */
     private fun clickDropDownFrameColor() {
         if (context == null) return
-        if (getColorStickerView()?.isMovingFrame() == true) return
+        if (getColorStickerView()?.isMovingFrame == true) return
         binding?.apply {
             viewAdditionVerticalMenuCamera?.post {
                 binding?.viewAdditionVerticalMenuCamera?.allItems?.forEach { sectionView ->
@@ -1393,7 +1393,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                     cameraEffectMenuView.refreshFilterEffect()
                 }
                 ControlEffectType.FRAME -> {
-                    if (getColorStickerView()?.isMovingFrame() == true) return
+                    if (getColorStickerView()?.isMovingFrame == true) return
                     getColorStickerView()?.hideControls()
                     hideColorPickerCameraView()
                     cameraEffectMenuView.setFrame(mAppliedFrame)
@@ -1432,7 +1432,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      */
     private fun applyEffect() {
 
-        if (getColorStickerView()?.isMovingFrame() == true) return
+        if (getColorStickerView()?.isMovingFrame == true) return
 
         hideRGBProgressView()
         hideColorPickerCameraView()
@@ -1536,7 +1536,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
     }
 
     override fun onRainbowColorSelected(position: Int, color: Int) {
-        if (getColorStickerView()?.isMovingFrame() == true) return
+        if (getColorStickerView()?.isMovingFrame == true) return
 
         binding?.apply {
             defaultColorCameraView.setSelectPosition(color, true)
@@ -1876,9 +1876,9 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      * does nothing.
      */
     override fun checkShowHideSyncDialog() {
-        if (!isShowingSyncDialog && !synchronizedState.isEffectComplete) {
+        if (!isShowingSyncDialog() && !synchronizedState.isEffectComplete) {
             synchronizedDialog?.showDialog()
-        } else if (isShowingSyncDialog && synchronizedState.isEffectComplete) {
+        } else if (isShowingSyncDialog() && synchronizedState.isEffectComplete) {
             synchronizedDialog?.hideDialog()
         }
     }

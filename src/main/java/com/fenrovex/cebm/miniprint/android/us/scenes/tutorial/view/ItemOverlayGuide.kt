@@ -192,7 +192,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                                 handleTapToConnectionAction { }
 
                                 // Auto-close is logged only when printers are already added.
-                                if (PrinterService.getInstance().listAddedPrinters.isNotEmpty()) {
+                                if (PrinterService.getInstance().getListAddedPrinters().isNotEmpty()) {
                                     trackingActionPowerOnGuideAmplitude(EventNameFirebase.AUTO_CLOSE_POWER_ON_GUIDE)
                                     trackingAnalyticManager.setEventTracking(
                                         EventTracking.ACTION_POWER_ON_GUIDE_AUTO_CLOSE,
@@ -471,7 +471,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
 
                 callbackEnableBluetooth()
             } else {
-                if (_printerService.listAddedPrinters.isEmpty()) {
+                if (_printerService.getListAddedPrinters().isEmpty()) {
                     // When the companion device manager is in use, the dialog stays open while the
                     // search starts.
                     if (UserDataDefaults.getInstance().isUseCompanionDeviceManager.not()) parentActivity.closeDialogErrorWithTutorial()

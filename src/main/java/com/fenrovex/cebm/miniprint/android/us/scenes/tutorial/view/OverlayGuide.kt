@@ -347,7 +347,7 @@ class OverlayGuide : DialogFragment() {
             // This collection is tied to the fragment lifecycle, not the view lifecycle, and runs
             // only in major regions.
             lifecycleScope.launch {
-                PrinterService.getInstance().isLoggedIn.collect {
+                PrinterService.getInstance().isLoggedIn().collect {
                     when (it) {
 
                         Constant.LoggingState.LOGGING_IN_TOKEN, Constant.LoggingState.LOGGING_IN_USER_INFO -> {
@@ -647,7 +647,7 @@ class OverlayGuide : DialogFragment() {
             }
 
             PrinterError.DISCONNECT -> {
-                if (PrinterService.getInstance().listAddedPrinters.isEmpty()) {
+                if (PrinterService.getInstance().getListAddedPrinters().isEmpty()) {
                     firebaseTrackingManager.logInteraction(EventNameFirebase.CLOSE_PRINT_QUEUE_NO_PRINTER_ADDED_GUIDE)
                     trackingAnalyticManager.setEventTracking(
                         EventTracking.ACTION_CLOSE_PRINT_QUEUE_NO_PRINTER_ADDED_GUIDE,
@@ -732,8 +732,8 @@ class OverlayGuide : DialogFragment() {
         // is logged without them.
         val printer = PrinterManager.getInstance().currentPrinter
         if (printer != null) {
-            listParam.add(Pair(EventParamFirebase.MODEL.value, printer.modelPrinterParam.value))
-            listParam.add(Pair(EventParamFirebase.PRINTER_ID.value, printer.printerIDParam))
+            listParam.add(Pair(EventParamFirebase.MODEL.value, printer.getModelPrinterParam().value))
+            listParam.add(Pair(EventParamFirebase.PRINTER_ID.value, printer.getPrinterIDParam()))
         }
         firebaseTrackingManager.logInteraction(eventNameFirebase, listParam)
     }

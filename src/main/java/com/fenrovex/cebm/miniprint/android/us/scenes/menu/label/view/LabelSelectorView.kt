@@ -199,7 +199,7 @@ class LabelSelectorView :
                     checkLoggedInJob = lifecycleScope.launch {
                         // The collection keeps running until it is cancelled, and each login-state
                         // emission is handled again.
-                        PrinterService.getInstance().isLoggedIn.collect {
+                        PrinterService.getInstance().isLoggedIn().collect {
                             when (it) {
                                 Constant.LoggingState.NOT_LOGGED_IN -> {
                                     hideLoading()

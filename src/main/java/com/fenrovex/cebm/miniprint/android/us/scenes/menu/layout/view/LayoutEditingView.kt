@@ -1405,7 +1405,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             sortedItems?.forEach { rule ->
 
                 Handler(Looper.getMainLooper()).postDelayed({
-                    if (!PhotoPrinterApplication.instance.isAppForceForceGround()) {
+                    if (!PhotoPrinterApplication.instance.isAppForceForceGround) {
                         isSelectedItem = true
                         itemSelected = layoutLabelInfoEntity
                     }

@@ -142,7 +142,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                     // that would each open a layout.
                     checkLoggedInJob?.cancel()
                     checkLoggedInJob = lifecycleScope.launch {
-                        PrinterService.instance.isLoggedIn.collect { loginState ->
+                        PrinterService.instance.isLoggedIn().collect { loginState ->
                             when(loginState) {
                                 Constant.LoggingState.LOGGED_IN -> {
 

@@ -691,7 +691,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
     private fun setResourcePrintButton (){
        context?.let {
-            val draweresource = if (HelloKittyMode.isKittyDeviceConnected())
+            val draweresource = if (HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selector_common_kitty_print
             else R.drawable.selector_common_print
             getBinding()?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, draweresource))

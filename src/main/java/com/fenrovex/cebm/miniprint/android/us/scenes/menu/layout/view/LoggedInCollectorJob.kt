@@ -27,7 +27,7 @@ class LoggedInCollectorJob(
      * collection runs.
      */
     suspend fun collectLoggedIn() {
-        PrinterService.instance.isLoggedIn.collect { state ->
+        PrinterService.instance.isLoggedIn().collect { state ->
             when (state) {
 
                 LoggingState.NOT_LOGGED_IN -> {

@@ -34,7 +34,7 @@ private class LoginStateObserver(
                 }
                 LoggingState.LOGGED_IN -> {
                     withContext(Dispatchers.Main) {
-                        val isForeGround = PhotoPrinterApplication.instance.isAppForceForceGround()
+                        val isForeGround = PhotoPrinterApplication.instance.isAppForceForceGround
                         // In the background, only set isGoToPrint instead of printing now.
                         if (!isForeGround) {
                             layoutSelectorView.isGoToPrint = true

@@ -520,7 +520,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
 
     private fun setResourcePrintButton() {
         context?.let { ctx ->
-            val resId = if (HelloKittyMode.isKittyDeviceConnected())
+            val resId = if (HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selector_common_kitty_print
             else R.drawable.selector_common_print
             binding?.btnPrintWhatNewFrameSelector?.setImageDrawable(
