@@ -311,7 +311,7 @@ class PrinterService : IPrinterService {
                             }
                         }
                     }
-                    if (!connection.isConnected && !connection.isConnecting && isInList) {
+                    if (!connection.isConnected() && !connection.isConnecting() && isInList) {
                         removePrinterConnectingInfo(deviceAddress)
 
                         for (listener in mLastPrinterConnectListener) {
@@ -376,7 +376,7 @@ class PrinterService : IPrinterService {
     override fun isCurrentPrinterReady(): Boolean {
         return mPrinterManager.currentPrinter?.let {
             mPrinterConnection.value[it.macAddress]?.let { connection ->
-                if (connection.isConnected) {
+                if (connection.isConnected()) {
                     return true
                 }
             }
@@ -421,7 +421,7 @@ class PrinterService : IPrinterService {
         return getMPrinterQueue().listImageGreenDot.size
     }
 
-    override fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState {
+    override fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState? {
         return getMPrinterQueue().currentPrintingImageState
     }
 
@@ -432,34 +432,32 @@ class PrinterService : IPrinterService {
     override fun continuePrintQueue() {
         val currentPrinter = mPrinterManager.currentPrinter
         if (currentPrinter != null && mPrinterConnection.value[currentPrinter.macAddress!!] != null) {
-            getMPrinterQueue().setSppConnection(
+            getMPrinterQueue().sppConnection =
                 mPrinterConnection.value[currentPrinter.macAddress!!]!!
-            )
-            getMPrinterQueue().setOppConnection(OPPConnection.newInstance(currentPrinter.macAddress!!))
+            getMPrinterQueue().oppConnection = OPPConnection.newInstance(currentPrinter.macAddress!!)
             getMPrinterQueue().continuePrintQueue()
         } else {
             // With no current printer or connection, the error goes to the queue listener only.
-            getMPrinterQueue().listener?.onError(PrinterError.UNKNOWN_ERROR)
+            getMPrinterQueue().mListener?.get()?.onError(PrinterError.UNKNOWN_ERROR)
         }
     }
 
     override fun continuePrintQueue(callback: (PrinterError) -> Unit) {
         val currentPrinter = mPrinterManager.currentPrinter
         if (currentPrinter != null && mPrinterConnection.value[currentPrinter.macAddress!!] != null) {
-            getMPrinterQueue().setSppConnection(
+            getMPrinterQueue().sppConnection =
                 mPrinterConnection.value[currentPrinter.macAddress!!]!!
-            )
-            getMPrinterQueue().setOppConnection(OPPConnection.newInstance(currentPrinter.macAddress!!))
+            getMPrinterQueue().oppConnection = OPPConnection.newInstance(currentPrinter.macAddress!!)
             getMPrinterQueue().continuePrintQueue(callback)
         } else {
-            getMPrinterQueue().listener?.onError(PrinterError.UNKNOWN_ERROR)
+            getMPrinterQueue().mListener?.get()?.onError(PrinterError.UNKNOWN_ERROR)
             // Here the caller also gets DISCONNECT.
             callback.invoke(PrinterError.DISCONNECT)
         }
     }
 
     override fun setListenerPrintImage(listener: PrintImageQueue.MultipleSendingProgressListener) {
-        getMPrinterQueue().listener = listener
+        getMPrinterQueue().mListener = WeakReference(listener)
     }
 
     override fun setPrintImageMode(statusPrint: PrintImageQueue.StatusPrint) {
@@ -476,7 +474,7 @@ class PrinterService : IPrinterService {
             val currentPrinter = mPrinterManager.currentPrinter
             val tempPrinter = mPrinterConnectingInfo[printer.macAddress!!]
             val connection = mPrinterConnection.value[printer.macAddress!!]
-            val isConnected = connection?.isConnected ?: false
+            val isConnected = connection?.isConnected() ?: false
             if (isConnected && tempPrinter != null) {
                 printer.batteryLevel = tempPrinter.batteryLevel
                 printer.serialNumber = tempPrinter.serialNumber
@@ -511,7 +509,7 @@ class PrinterService : IPrinterService {
         newConnection.let {
             // When already connected, the service waits for the device's UUIDs before querying.
             // Printer II also needs a session started first.
-            if (it.isConnected) {
+            if (it.isConnected()) {
                 val device: BluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress)
                 waitUpdateUuidBluetoothDevice(device) {
                     if (isPrinterII(deviceAddress)) {
@@ -548,7 +546,7 @@ class PrinterService : IPrinterService {
                     it.unsubscribeConnecting(mPrinterAdditionListener)
                 }, TIMEOUT_CONNECTING)
 
-                if (it.isConnecting) {
+                if (it.isConnecting()) {
                     it.subscribeConnecting(mPrinterAdditionListener, true)
                 } else {
                     it.connect(mPrinterAdditionListener)
@@ -773,8 +771,8 @@ class PrinterService : IPrinterService {
         return mPrinterManager.numberImageQueue
     }
 
-    override fun getFirstImageQueue(): PrintingImageEntity {
-        return getMPrinterQueue().firstImageQueue
+    override fun getFirstImageQueue(): PrintingImageEntity? {
+        return getMPrinterQueue().getFirstImageQueue()
     }
 
     override fun cancelPrintImageQueue() {
@@ -806,7 +804,7 @@ class PrinterService : IPrinterService {
     }
 
     override fun isPrinting(): Boolean {
-        return getMPrinterQueue().isPrinting
+        return getMPrinterQueue().isPrinting()
     }
 
     /**
@@ -856,7 +854,7 @@ class PrinterService : IPrinterService {
     override fun updatePrinterConnectingInfo(printerInfo: PrinterInfo?) {
         printerInfo?.let {
             mPrinterConnectingInfo[it.macAddress!!] = it
-            if (it.isKittyDevice) {
+            if (it.isKittyDevice()) {
                 HelloKittyMode.setKittyDeviceConnected(true)
             }
 
@@ -1146,7 +1144,7 @@ class PrinterService : IPrinterService {
         handlerResetSuccess: () -> Unit
     ) {
         getInstance().getConnection(printerInfo.macAddress!!)?.run {
-            if (printerInfo.isPlutoII) {
+            if (printerInfo.isPlutoII()) {
                 clearTask()
                 checkTaskQueueTimer?.cancel()
                 checkTaskQueueTimer = Timer()
@@ -1426,14 +1424,14 @@ class PrinterService : IPrinterService {
         val currentPrinter = getCurrentPrinter()
         val listParamOnlyPrinter: ArrayList<Pair<String, Any?>> = ArrayList()
         if (currentPrinter != null) {
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.MODEL.value, currentPrinter.modelPrinterParam.value))
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.PRINTER_ID.value, currentPrinter.printerIDParam))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.MODEL.value, currentPrinter.getModelPrinterParam().value))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.PRINTER_ID.value, currentPrinter.getPrinterIDParam()))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.FIRMWARE_VERSION.value, currentPrinter.firmWareVersion))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.TMD_VERSION.value, currentPrinter.tMDVersion))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.NUM_OF_PRINTS.value, currentPrinter.numberOfPhotoPrinted))
             // Also caches model and id for getModelPrinterParam and getPrinterIDParam.
-            modelParam = currentPrinter.modelPrinterParam
-            printerId = currentPrinter.printerIDParam
+            modelParam = currentPrinter.getModelPrinterParam()
+            printerId = currentPrinter.getPrinterIDParam()
         }
         firebaseTrackingManager.logAppEvent(EventNameFirebase.CONNECT_PRINTER_PRINTER_INFO, listParamOnlyPrinter)
     }
@@ -1654,8 +1652,8 @@ class PrinterService : IPrinterService {
 
     override fun getUserChanged() = _isUserChanged
 
-    override fun getImageStatusPrint(): PrintingImageEntity {
-        return getMPrinterQueue().imageStatusPrint
+    override fun getImageStatusPrint(): PrintingImageEntity? {
+        return getMPrinterQueue().getImageStatusPrint()
     }
 
     companion object {

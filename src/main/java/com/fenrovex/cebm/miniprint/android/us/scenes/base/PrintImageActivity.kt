@@ -709,7 +709,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_DISCONNECT_ERROR_DIALOG)
                 // The disconnect dialog is chosen only when no print is in progress. Otherwise the
                 // branch yields null, so dialogError is cleared and nothing is shown.
-                if (PrinterService.getInstance().isStatePrintNone) {
+                if (PrinterService.getInstance().isStatePrintNone()) {
                     getMDisconnectDialog()
                 } else null
             }
@@ -1131,7 +1131,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         val labelId = image.labelID.toIntOrNull()
 
         val modelPrinter = printerInfo.getModelPrinterParam()
-        val printerId = printerInfo.printerIDParam
+        val printerId = printerInfo.getPrinterIDParam()
         val  splitPrintType = image.photoTrackingID
         val splitPrintTrueFalse= image.splitPrint
         val splitPrintPosition = image.splitPrintPosition
@@ -2346,7 +2346,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     /**
      * Falls back to UN_KNOW_MODEL when no printer is connected.
      */
-    private fun getModelPrinterParam() = PrinterService.getInstance().currentPrinter?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+    private fun getModelPrinterParam() = PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
 
     /**
      * Builds the model and printer-id parameters attached to printer error events.

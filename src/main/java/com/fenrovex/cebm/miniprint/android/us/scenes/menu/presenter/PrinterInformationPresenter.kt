@@ -57,7 +57,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
 
         // The percent formatter multiplies by 100, so the level is scaled down first. For example,
         // 85 becomes 0.85 and shows as "85%" in an English locale.
-        data = NumberFormat.getPercentInstance(LocaleHelper.getNumberFormatLocale()).format(printerInfo.batteryLevel / 100f)
+        data = NumberFormat.getPercentInstance(LocaleHelper.numberFormatLocale).format(printerInfo.batteryLevel / 100f)
         title = getTranslatedString(R.string.printerInformationScreenBatteryLevelTitle)
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
 
@@ -70,7 +70,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
         // The flag is true only when the current printer's productCode_2 equals "0x11". With no
         // current printer, or a null code, it is false.
-        view?.showPrinterSettings(mPrinterSettingsData, printerService.currentPrinter?.productCode_2?.equals("0x11") ?: false)
+        view?.showPrinterSettings(mPrinterSettingsData, printerService.getCurrentPrinter()?.productCode_2?.equals("0x11") ?: false)
     }
 
     override fun detachView() {
