@@ -145,6 +145,10 @@ public final class CloudStub {
             case "/mob/v2/check_firmware": return firmware(required(q, "product_code"),
                     required(q, "firmware_version"), required(q, "tmd_version"));
             case "/mob/printer_info": return postPrinterInfo(ex);
+            case "/mob/v3/notification/device": return notificationDevice(postBody(ex));
+            case "/mob/v3/notification/printer": return notificationPrinter(postBody(ex));
+            case "/mob/v3/notification/messages": return notificationMessages(required(q, "region_code"),
+                    required(q, "language_code"), Integer.parseInt(required(q, "page")), Integer.parseInt(required(q, "per_page")));
             case GEO_IP_PATH: return geoIp(ex);
             default:
         }
@@ -239,6 +243,73 @@ public final class CloudStub {
         printerInfo.add(record);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", printerInfo.size());
+        return out;
+    }
+
+    /** A POST body "region_code=..&.." form fields, then a JSON object, as one map. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> postBody(HttpExchange ex) throws IOException {
+        if (!"POST".equals(ex.getRequestMethod())) throw new IllegalArgumentException("POST only");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int brace = body.indexOf('{');
+        Map<String, Object> out = new LinkedHashMap<>(form(brace < 0 ? body : body.substring(0, brace)));
+        if (brace >= 0) out.putAll((Map<String, Object>) Json.parse(body.substring(brace)));
+        return out;
+    }
+
+    /** A device's topics, from notifications.json "topics": the region's, its language's and the OS's. */
+    private Object notificationDevice(Map<String, Object> in) throws IOException {
+        String region = (String) in.get("region_code"), language = (String) in.get("languageCode");
+        if (region == null || in.get("device_token") == null) throw new IllegalArgumentException("region_code, device_token");
+        Map<?, ?> t = (Map<?, ?>) ((Map<?, ?>) load("notifications.json")).get("topics");
+        String prefix = t.get("prefix") + "_" + region;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("region", region);
+        out.put("device_token", in.get("device_token"));
+        out.put("region-topic", prefix);
+        out.put("language-topic", prefix + "_" + language);
+        out.put("country-topic", prefix + "_country");
+        out.put("os-topic", t.get("prefix") + "_" + in.get("os"));
+        out.put("languageCode", language);
+        out.put("topic", List.of(prefix, prefix + "_" + language, t.get("prefix") + "_" + in.get("os")));
+        out.put("marketing-topic", List.of(prefix + "_marketing"));
+        out.put("non-marketing-topic", List.of(prefix + "_non_marketing"));
+        out.put("show_close_btn_onboarding", t.get("show_close_btn_onboarding"));
+        out.put("show_login_page", t.get("show_login_page"));
+        out.put("read_noti_online", true);
+        return out;
+    }
+
+    /** A printer's topics, named after its product code. */
+    private Object notificationPrinter(Map<String, Object> in) throws IOException {
+        Object code = in.get("product_code");
+        if (code == null) throw new IllegalArgumentException("product_code");
+        String prefix = ((Map<?, ?>) ((Map<?, ?>) load("notifications.json")).get("topics")).get("prefix") + "_printer_" + code;
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("topic", prefix);
+        out.put("marketing-topic", prefix + "_marketing");
+        out.put("non-marketing-topic", prefix + "_non_marketing");
+        return out;
+    }
+
+    /** One page of the region's messages, newest first, each with its texts in the language asked. */
+    private Object notificationMessages(String region, String language, int page, int perPage) throws IOException {
+        List<Object> all = new ArrayList<>();
+        for (Object o : (List<?>) ((Map<?, ?>) load("notifications.json")).get("messages")) {
+            if (!inRegion(o, region)) continue;
+            Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+            List<Object> texts = new ArrayList<>();
+            for (Object x : (List<?>) m.get("notifi_messages")) {
+                if (language.equals(((Map<?, ?>) x).get("language_code"))) texts.add(x);
+            }
+            m.put("notifi_messages", texts);
+            all.add(m);
+        }
+        all.sort((a, b) -> String.valueOf(((Map<?, ?>) b).get("sent_at")).compareTo(String.valueOf(((Map<?, ?>) a).get("sent_at"))));
+        int from = (int) Math.min((long) Math.max(page - 1, 0) * perPage, all.size());
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("total", all.size());
+        out.put("data", all.subList(from, (int) Math.min((long) from + perPage, all.size())));
         return out;
     }
 

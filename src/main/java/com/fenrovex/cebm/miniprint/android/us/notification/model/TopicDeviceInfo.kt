@@ -60,7 +60,7 @@ data class TopicDeviceInfo(
 		 * Convert from JSONObject to TopicDeviceInfo
 		 */
 		fun convertFromJsonObject(data: JSONObject): TopicDeviceInfo {
-			DebugLog.d(data)
+			DebugLog.d(data.toString())
 			// Every key is required: a missing one throws JSONException instead of defaulting, so
 			// one absent field fails the whole conversion.
 			val region = data.getString(REGION_KEY)

@@ -119,12 +119,12 @@ data class NotificationViewData(
          */
         fun convertToMessageEntity(notificationViewData: NotificationViewData): MessageEntity {
             return MessageEntity(
-                messageId = notificationViewData.messageId,
+                messageID = notificationViewData.messageId,
                 title = notificationViewData.title,
                 languageCode = notificationViewData.languageCode,
-                description = notificationViewData.description,
-                url = notificationViewData.url,
-                date = notificationViewData.date,
+                detail = notificationViewData.description,
+                detailUrl = notificationViewData.url,
+                createdDate = notificationViewData.date,
                 isReceived = notificationViewData.isReceived,
                 imageUrl = notificationViewData.imageUrl,
                 lpMessageId = notificationViewData.lpMessageId,
