@@ -14,6 +14,7 @@ import androidx.lifecycle.Transformations
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.MessageEntity
 import com.fenrovex.cebm.miniprint.android.us.notification.model.GroupMessageItem
 import com.fenrovex.cebm.miniprint.android.us.notification.model.MessageItem
@@ -112,7 +113,7 @@ class NotificationManager(private val context: Context) {
 
     private fun subscribe(topics: List<String>, marketing: List<String>, nonMarketing: List<String>) {
         val messaging = FirebaseMessaging.getInstance()
-        val defaults = com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults.getInstance()
+        val defaults = UserDataDefaults.getInstance()
         topics.filter { it.isNotEmpty() }.forEach { messaging.subscribeToTopic(it) }
         if (defaults.isMarketingNotificationOn()) marketing.filter { it.isNotEmpty() }.forEach { messaging.subscribeToTopic(it) }
         if (defaults.isNonMarketingNotificationOn()) nonMarketing.filter { it.isNotEmpty() }.forEach { messaging.subscribeToTopic(it) }
