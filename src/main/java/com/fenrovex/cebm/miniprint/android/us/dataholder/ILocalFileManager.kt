@@ -18,6 +18,9 @@ interface ILocalFileManager {
          */
         val localRootPath = PhotoPrinterApplication.instance.filesDir.absolutePath
 
+        @JvmName("localRootPathOf")
+        fun getLocalRootPath() = localRootPath
+
         const val documentCanonFolderPath = "/Canon"
         const val customFrameFolderPath = "/$documentCanonFolderPath/CustomFrame"
         /**

@@ -51,6 +51,9 @@ internal fun AppCompatActivity.getCurrentFragment(): Fragment? {
 internal val AppCompatActivity.currentFragment: Fragment?
     get() = getCurrentFragment()
 
+@JvmName("currentFragmentOfActivity")
+internal fun getCurrentFragment(activity: AppCompatActivity): Fragment? = activity.getCurrentFragment()
+
 /**
  * The base of every activity: builds its layout (getLayoutId) and runs initView and onAttachView
  * after onCreate, onDetachView before onDestroy; shows the screens (fragments) in the container
@@ -69,6 +72,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
     fun getTrackingAnalyticManager() = trackingAnalyticManager
 
     fun getFirebaseTrackingManager() = firebaseTrackingManager
+
+    /** The screen on top: the most recently added fragment other than the helper ones. */
+    @get:JvmName("lastFragmentOf")
+    val lastFragment: Fragment?
+        get() = getCurrentFragment()
+
+    fun getLastFragment() = lastFragment
 
     var loadingDialog: LoadingDialog? = null
         private set

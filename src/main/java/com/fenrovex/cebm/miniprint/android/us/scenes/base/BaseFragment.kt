@@ -51,16 +51,25 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
         CanonLocationHelper.getInstances(PhotoPrinterApplication.instance)
     }
 
-    protected val trackingAnalyticManager by lazy {
+    val trackingAnalyticManager by lazy {
         TrackingAnalyticManager.getInstances(PhotoPrinterApplication.instance)
     }
 
     protected val firebaseTrackingManager by lazy { FirebaseTrackingManager.getInstance() }
 
+    @JvmName("trackingAnalyticManagerOf")
+    fun getTrackingAnalyticManager() = trackingAnalyticManager
+
+    @JvmName("firebaseTrackingManagerOf")
+    protected fun getFirebaseTrackingManager() = firebaseTrackingManager
+
     /**
      * Click listeners registered here are cleared in onDestroyView.
      */
     protected open val safetyClickListener = SafetyClickListener()
+
+    @JvmName("safetyClickListenerOf")
+    protected fun getSafetyClickListener() = safetyClickListener
 
     /**
      * @return R.layout id - layout for fragment
@@ -90,6 +99,9 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     protected fun addSafetyClickListener(view: View, onClick: (View?) -> Unit) {
         safetyClickListener.setViewClickListener(view, onClick)
     }
+
+    @JvmName("addSafetyClickListenerOf")
+    protected fun View.addSafetyClickListener(onClick: (View?) -> Unit) = addSafetyClickListener(this, onClick)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -419,6 +431,15 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
     val activityParent: BaseActivity?
         get() = activity as? BaseActivity
+
+    @JvmName("activityPrintImageOf")
+    fun getActivityPrintImage() = activityPrintImage
+
+    @JvmName("activityUpgradeFirmwareOf")
+    fun getActivityUpgradeFirmware() = activityUpgradeFirmware
+
+    @JvmName("activityParentOf")
+    fun getActivityParent() = activityParent
 
     override fun requestPermissions(
         permissions: Array<String>,

@@ -20,6 +20,9 @@ abstract class BasePresenter<V> {
     internal val view: V?
         get() = mWeakView?.get()
 
+    @JvmName("viewOf")
+    internal fun getView() = view
+
     open fun attachView(view: V) {
         // Ignored while a live view is attached; call detachView first to switch to another view.
         if (!isViewAttached) {

@@ -49,6 +49,8 @@ object AlertDialogUtils {
         textButtonNo: String? = null,
         isShowing: Boolean = true,
         isConfirmDialog: Boolean = true,
+        isCancelable: Boolean = false,
+        isCanceledOnTouchOutside: Boolean = false,
         callBack: (idButton: Int) -> Unit
     )
             : AlertDialog {
@@ -74,11 +76,12 @@ object AlertDialogUtils {
         if (!title.isNullOrBlank()) {
             builder.setTitle(title)
         }
-        // Not cancelable, so back or an outside tap will not close it. The callback fires only
-        // from a button.
+        // Not cancelable by default, so back or an outside tap will not close it. The callback
+        // fires only from a button.
         builder.setMessage(message)
-            .setCancelable(false)
+            .setCancelable(isCancelable)
         val alert = builder.create()
+        alert.setCanceledOnTouchOutside(isCanceledOnTouchOutside)
         if (isShowing) {
             // Any exception from show is logged and swallowed, and the dialog is still returned
             // unshown.

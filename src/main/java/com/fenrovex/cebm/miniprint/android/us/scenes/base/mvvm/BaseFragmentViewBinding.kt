@@ -17,6 +17,9 @@ abstract class BaseFragmentViewBinding<T : ViewBinding> : BaseHandleErrorFragmen
     val binding: T?
         get() = _binding
 
+    @JvmName("bindingOf")
+    fun getBinding() = binding
+
     /**
      * Zero because the content view comes from the binding instead.
      */

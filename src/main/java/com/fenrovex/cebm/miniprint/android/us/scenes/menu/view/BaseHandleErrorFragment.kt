@@ -669,9 +669,9 @@ abstract class BaseHandleErrorFragment : BasePrintingFragment() {
      * The reboot callback feeds the resulting PrinterError into onError, so it gets the same
      * dialog and tracking handling as any other error.
      */
-    private fun rebootPrinterIIDevice() {
+    internal fun rebootPrinterIIDevice() {
         PrinterService.getInstance().rebootPrinterIIDevice {
-            this.onError(it)
+            it?.let { error -> this.onError(error) }
         }
     }
 }

@@ -68,6 +68,19 @@ class OverlayGuide : DialogFragment() {
     var onBuyPaper: (() -> Unit)? = null
     var overlayGuideTag: String? = null
         private set
+
+    @JvmName("setOnDismissOf")
+    fun setOnDismiss(onDismiss: () -> Unit) {
+        this.onDismiss = onDismiss
+    }
+
+    @JvmName("setOnBuyPaperOf")
+    fun setOnBuyPaper(onBuyPaper: () -> Unit) {
+        this.onBuyPaper = onBuyPaper
+    }
+
+    @JvmName("overlayGuideTagOf")
+    fun getOverlayGuideTag() = overlayGuideTag
     private var shouldShowBuyPaper = false
     var isDismissible: Boolean = false
         private set

@@ -60,7 +60,7 @@ class FirebaseTrackingManager {
      * @param params name of Event Parameter Firebase , value
      */
     @Synchronized
-    fun logScreen(screenName: EventNameFirebase, params: List<Pair<String, Any>> = ArrayList()) {
+    fun logScreen(screenName: EventNameFirebase, params: List<Pair<String, Any?>> = ArrayList()) {
         // Every value is passed through toString(), so numbers and booleans are reported as
         // strings; an empty list logs the event with no parameters.
         val bundle = Bundle()
@@ -78,7 +78,7 @@ class FirebaseTrackingManager {
      * @param params name of Event Parameter Firebase , value
      */
     @Synchronized
-    fun logTaskCompletion(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any>> = ArrayList()) {
+    fun logTaskCompletion(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any?>> = ArrayList()) {
         val bundle = Bundle()
         for (param in params) {
             bundle.putString(param.first, param.second.toString())
@@ -92,7 +92,7 @@ class FirebaseTrackingManager {
      * @param params name of Event Parameter Firebase , value
      */
     @Synchronized
-    fun logInteraction(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any>> = ArrayList()) {
+    fun logInteraction(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any?>> = ArrayList()) {
         val bundle = Bundle()
         for (param in params) {
             bundle.putString(param.first, param.second.toString())
@@ -106,7 +106,7 @@ class FirebaseTrackingManager {
      * @param params name of Event Parameter Firebase , value
      */
     @Synchronized
-    fun logAppEvent(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any>> = ArrayList()) {
+    fun logAppEvent(eventNameFirebase: EventNameFirebase, params: List<Pair<String, Any?>> = ArrayList()) {
         val bundle = Bundle()
         for (param in params) {
             bundle.putString(param.first, param.second.toString())
