@@ -101,7 +101,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
     }
 
     @JvmName("addSafetyClickListenerOf")
-    protected fun View.addSafetyClickListener(onClick: (View?) -> Unit) = addSafetyClickListener(this, onClick)
+    protected fun View.addSafetyClickListener(block: (View) -> Unit) = safetyClickListener.setViewClickListener(this, block)
 
     override fun onCreateView(
         inflater: LayoutInflater,
