@@ -33,8 +33,7 @@ class BuyPaperLoginCollector(
                 // another dispatcher.
                 withContext(Dispatchers.Main) {
                     val guide = OverlayGuide.newInstance(
-                            showLoginBtn = false,
-                            isSignInWithEventSource = true,
+                            isLogInGuide = true,
                             eventSource = EventSource.EXCLUSIVE_LAYOUT.value,
                     )
                     // newInstance may return null, in which case no guide is shown.

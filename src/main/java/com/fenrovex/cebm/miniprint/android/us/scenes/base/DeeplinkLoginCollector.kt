@@ -30,8 +30,7 @@ class DeeplinkLoginCollector(
                 activity.hideLoading()
                 withContext(Dispatchers.Main) {
                     val guide = OverlayGuide.newInstance(
-                            showLoginBtn = false,
-                            isSignInWithEventSource = true,
+                            isLogInGuide = true,
                             eventSource = EventSource.EXCLUSIVE_LAYOUT.value,
                     )
                     guide?.apply guide@{

@@ -31,17 +31,16 @@ private class NavigateDeeplinkLoggingStateCollector(
                 // Showing the overlay and pushing fragments both need the main thread.
                 withContext(Dispatchers.Main) {
                     OverlayGuide.newInstance(
-                        isIntro = false,
-                        isHasChangedPosition = true,
-                        screenName = EventSource.EXCLUSIVE_LAYOUT.value
+                        isLogInGuide = true,
+                        eventSource = EventSource.EXCLUSIVE_LAYOUT.value
                     )?.let { it.show(parent.supportFragmentManager, it.overlayGuideTag) }
                 }
             }
             Constant.LoggingState.LOGGING_FAILED -> {
                 // Only resets the state. Unlike the buy-paper collector, no pending flag is
                 // involved here.
-                PrinterService.getInstance().isLoggedIn() =
-                    Constant.LoggingState.NOT_LOGGED_IN
+                PrinterService.getInstance().setLoggedIn(
+                    Constant.LoggingState.NOT_LOGGED_IN)
             }
             Constant.LoggingState.LOGGED_IN -> {
                 withContext(Dispatchers.Main) {

@@ -30,9 +30,8 @@ private class NavigateLoggingStateCollector(
                 // thread.
                 withContext(Dispatchers.Main) {
                     OverlayGuide.newInstance(
-                        isIntro = false,
-                        isHasChangedPosition = true,
-                        screenName = EventSource.EXCLUSIVE_LAYOUT.value
+                        isLogInGuide = true,
+                        eventSource = EventSource.EXCLUSIVE_LAYOUT.value
                     )?.let { it.show(parent.supportFragmentManager, it.overlayGuideTag) }
                 }
             }
@@ -40,8 +39,8 @@ private class NavigateLoggingStateCollector(
                 activity.isClickBuyPaper = false
                 // A failed login is reset to NOT_LOGGED_IN in the shared PrinterService state.
                 // Null and all other states are ignored.
-                PrinterService.getInstance().isLoggedIn() =
-                    Constant.LoggingState.NOT_LOGGED_IN
+                PrinterService.getInstance().setLoggedIn(
+                    Constant.LoggingState.NOT_LOGGED_IN)
             }
             Constant.LoggingState.LOGGED_IN -> {
                 if (activity.isClickBuyPaper) {

@@ -64,7 +64,7 @@ class HomePresenter : BasePrintingPresenter<IHomeView>(), IHomePresenter, Corout
      * Show/Hide what's new
      */
     override fun checkExistWhatsNew() {
-        val numberWhatsNew = whatsNewRepository.numberWhatsNew
+        val numberWhatsNew = whatsNewRepository.getNumberWhatsNew()
         // Shows what's new only when the repository reports at least one item; zero or a negative
         // count hides it.
         if (numberWhatsNew > 0) {
@@ -76,7 +76,7 @@ class HomePresenter : BasePrintingPresenter<IHomeView>(), IHomePresenter, Corout
 
     /* listen-event data what's new have been download completely */
     override fun listenCompleteWhatsNewData() {
-        whatsNewProvider.setWhatsNewDownloadCompletelyCb {
+        whatsNewProvider.whatsNewDownloadCompletelyCb = {
             view?.updateWhatsNewPager()
         }
     }

@@ -32,10 +32,9 @@ class HomeViewClickStateCollector(private val homeView: HomeView, private val pa
                 withContext(Dispatchers.Main) {
                     // A null guide means nothing is added.
                     OverlayGuide.newInstance(
-                        isIntro = false,
-                        isSignIn = true,
-                        sourceAction = EventSource.LOGIN_BUTTON.value,
-                        sourceScreen = EventSource.HOME_SCREEN.value
+                        isLogInGuide = true,
+                        eventSource = EventSource.LOGIN_BUTTON.value,
+                        eventSourceScreen = EventSource.HOME_SCREEN.value
                     )?.let {
                         parent.supportFragmentManager.beginTransaction().apply {
                             // Allowing state loss lets the guide be added even after the activity
@@ -53,7 +52,7 @@ class HomeViewClickStateCollector(private val homeView: HomeView, private val pa
 
             Constant.LoggingState.LOGGING_FAILED -> {
                 // A failure resets to NOT_LOGGED_IN, then stops the check.
-                PrinterService.instance.loggedIn = Constant.LoggingState.NOT_LOGGED_IN
+                PrinterService.instance.setLoggedIn(Constant.LoggingState.NOT_LOGGED_IN)
                 homeView.checkLoggedInJob?.cancel()
             }
         }

@@ -37,6 +37,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.param.Mode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -189,17 +190,16 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                             // This collector stays active while the state is NOT_LOGGED_IN, so
                             // each new emission of that state can add another overlay. Every other
                             // state cancels the job after its single reaction.
-                            PrinterService.getInstance().isLoggedIn().collect {state->
+                            PrinterService.getInstance().isLoggedIn().filterNotNull().collect {state->
                                 when(state){
                                     Constant.LoggingState.NOT_LOGGED_IN -> {
                                         // Collection runs on Dispatchers.Default, so building
                                         // fragments and touching the drawer must switch to Main.
                                         withContext(Dispatchers.Main) {
                                             val overlayFragment = OverlayGuide.newInstance(
-                                                showWhichTutorial = false,
-                                                enterFromLoginButton = true,
-                                                eventSourceButton = EventSource.LOGIN_BUTTON.value,
-                                                eventSource = EventSource.NAVIGATION_MENU.value
+                                                isLogInGuide = true,
+                                                eventSource = EventSource.LOGIN_BUTTON.value,
+                                                eventSourceScreen = EventSource.NAVIGATION_MENU.value
                                             )
                                             // If newInstance returns null, nothing is shown and
                                             // the drawer stays open.
@@ -381,6 +381,13 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
         })
     }
 
+    /** Closes the drawer when it is open; true when it was. */
+    fun handleDrawerClose(): Boolean {
+        if (!drawerLayout.isDrawerOpen(drawer)) return false
+        drawerLayout.closeDrawer(drawer)
+        return true
+    }
+
     fun openNavigationDrawer() {
         drawerLayout.openDrawer(drawer)
     }
@@ -470,7 +477,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
      * With no current printer, the model falls back to Model.UN_KNOW_MODEL.
      */
     private fun getModelPrinterParam(): Model =
-        PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        PrinterService.getInstance().getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
 
     /**
      * This returns a new list on each call, holding only the navigation-menu event source.

@@ -30,7 +30,7 @@ class HomeViewLoginStateCollector(private val homeView: HomeView) : FlowCollecto
                 if (PrinterService.instance.getUserChanged()) {
                     homeView.requestUserInfo()
                 } else {
-                    PrinterService.instance.loggedIn = Constant.LoggingState.LOGGED_IN
+                    PrinterService.instance.setLoggedIn(Constant.LoggingState.LOGGED_IN)
                 }
             }
 
@@ -48,7 +48,7 @@ class HomeViewLoginStateCollector(private val homeView: HomeView) : FlowCollecto
 
             // A failed login is reset to NOT_LOGGED_IN here rather than shown.
             Constant.LoggingState.LOGGING_FAILED -> {
-                PrinterService.instance.loggedIn = Constant.LoggingState.NOT_LOGGED_IN
+                PrinterService.instance.setLoggedIn(Constant.LoggingState.NOT_LOGGED_IN)
             }
         }
     }
