@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.provider.MediaStore
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager.Companion.CUSTOM_STICKER_PATH
+import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager.Companion.localRootPath
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerCameraView
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
@@ -115,7 +117,7 @@ class LocalFileManager : ILocalFileManager {
         destinationPath: String,
         completion: (Boolean, Throwable?) -> Unit
     ) {
-        ZipManager.getInstance()
+        ZipManager.instance
             .unzip(File(filePath), destinationPath, object : ZipManager.ProgressZipListener {
                 override fun onCompletedZipProgress() {
                 }

@@ -7,7 +7,17 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
-import kotlinx.android.synthetic.main.layout_dialog_download_image.view.*
+import android.widget.Button
+import android.widget.ImageView
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.CircleProgress
+
+// The views of layout_dialog_download_image, looked up in the dialog's view.
+private val View.btnCancelDownload: Button get() = findViewById(R.id.btnCancelDownload)
+private val View.imgSuccessDownload: ImageView get() = findViewById(R.id.imgSuccessDownload)
+private val View.pbDownloadImageSuccess: CircleProgress get() = findViewById(R.id.pbDownloadImageSuccess)
+private val View.tvTextPercent: LabelView get() = findViewById(R.id.tvTextPercent)
+private val View.txtCountMediaComplete: LabelView get() = findViewById(R.id.txtCountMediaComplete)
+private val View.txtPercentComplete: LabelView get() = findViewById(R.id.txtPercentComplete)
 
 class DownloadDialog : DialogFragment(), View.OnClickListener {
 

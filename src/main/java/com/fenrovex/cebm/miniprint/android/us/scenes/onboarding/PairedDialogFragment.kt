@@ -70,7 +70,7 @@ class PairedDialogFragment : BottomSheetDialogFragment() {
             }
             title.text = locationHelper.getLocalizedString(R.string.connectedPrinterBottomSheetTitle)
             // The spinner keeps running until completePair clears its animation.
-            twirl(progressLoadingPairComplete)
+            progressLoadingPairComplete.twirl()
         }
         BottomSheetFragmentView.setSelectedDateFormat(false)
         return root.root

@@ -99,7 +99,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
             context?.let { ctx ->
                 val progressBar: ImageView = binding.progressTutorial
                 // Spins until the Glide listener hides it on success or failure.
-                twirl(progressBar)
+                progressBar.twirl()
                 val networkState = NetworkStateUtil.getConnectionState(ctx)
                 // Offline, only bundled images are tried; login pages always use their bundled
                 // image.
@@ -180,8 +180,8 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
     private fun initActionPowerOnView() {
         val parentActivity: PrintQueueActivity? = activity as? PrintQueueActivity
         parentActivity?.let { activity ->
-            activity.printQueueView?.let { printQueueView ->
-                printQueueView.pairingFlowManager?.let { pairingFlowMng ->
+            activity.getPrintQueueView()?.let { printQueueView ->
+                printQueueView.getPairingFlowManager()?.let { pairingFlowMng ->
                     if ((parentFragment as OverlayGuide).isDismissible.not()) {
                         // Runs only while the guide is not dismissible. After 3000 ms it switches
                         // to Main for the connection flow; lifecycleScope drops the job if the
@@ -205,7 +205,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
 
                     // Either outcome hides the loading indicator. No printer found makes the guide
                     // dismissible; a found printer closes the dialog and logs an auto-close.
-                    pairingFlowMng.setAccessoryDevicesShowTrigger { printerFound ->
+                    pairingFlowMng.accessoryDevicesShowTrigger = { printerFound ->
                         parentFragment?.let {
                             if (printerFound.not()) (it as OverlayGuide).updateDismissible(true)
                             else {
@@ -432,7 +432,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
         parentActivity?.let {
             // Returns from checkBluetoothConnection, not only from the let block.
             if (isPowerOnPage().not()) return
-            it.printQueueView?.showConfirmEnableBluetoothDialog()
+            it.getPrintQueueView()?.showConfirmEnableBluetoothDialog()
         }
     }
 
@@ -446,7 +446,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                 val bluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 checkBluetoothEnable(it, bluetoothAdapter, callbackEnableBluetooth)
             } else {
-                parentActivity.printQueueView?.let { view ->
+                parentActivity.getPrintQueueView()?.let { view ->
                     view.checkPermissionBluetoothScanConnect {
                         val bluetoothManager =
                             context?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
@@ -464,7 +464,7 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
      * the user choose one. The callback runs only in the first two cases.
      */
     private fun checkBluetoothEnable(parentActivity: PrintQueueActivity, bluetoothAdapter: BluetoothAdapter, callbackEnableBluetooth: () -> Unit) {
-        (parentActivity.printQueueView?.pairingFlowManager)?.let { pairingFlowMng ->
+        (parentActivity.getPrintQueueView()?.getPairingFlowManager())?.let { pairingFlowMng ->
             if (bluetoothAdapter.isEnabled.not()) {
                 parentActivity.closeDialogErrorWithTutorial()
                 checkBluetoothConnection()

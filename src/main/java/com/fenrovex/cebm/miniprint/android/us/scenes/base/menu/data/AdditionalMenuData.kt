@@ -19,11 +19,11 @@ object AdditionalMenuData {
     val defaultAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick,
+                thumbnailDrawable = R.drawable.selected_icon_un_tick,
                 type = ControlEffectType.UN_TICK
             ),
             ControlEffect(
-                resId = R.drawable.selected_icon_tick,
+                thumbnailDrawable = R.drawable.selected_icon_tick,
                 type = ControlEffectType.TICK
             )
         )
@@ -36,54 +36,54 @@ object AdditionalMenuData {
     val adjustAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val frameAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val filterAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val rotateAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val borderCollageAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val frameColorAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -94,33 +94,33 @@ object AdditionalMenuData {
     val brushAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
+                thumbnailDrawable = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val stickerAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
+                thumbnailDrawable = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val customStickerAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
+                thumbnailDrawable = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -130,20 +130,20 @@ object AdditionalMenuData {
     val customStickerCameraAdditionalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val textAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
+                thumbnailDrawable = R.drawable.selected_icon_undo, type = ControlEffectType.UNDO
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -154,13 +154,13 @@ object AdditionalMenuData {
     val textAlightCenterAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_un_tick,
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_un_tick,
                 type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_text_alight_center,
+                thumbnailDrawable = R.drawable.selected_text_alight_center,
                 type = ControlEffectType.TEXT_ALIGHT_CENTER
             ), ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -170,13 +170,13 @@ object AdditionalMenuData {
     val textAlightRightAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_un_tick,
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_un_tick,
                 type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_text_alight_right,
+                thumbnailDrawable = R.drawable.selected_text_alight_right,
                 type = ControlEffectType.TEXT_ALIGHT_RIGHT
             ), ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -186,22 +186,22 @@ object AdditionalMenuData {
     val textAlightLeftAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_un_tick,
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_un_tick,
                 type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_text_alight_left,
+                thumbnailDrawable = R.drawable.selected_text_alight_left,
                 type = ControlEffectType.TEXT_ALIGHT_LEFT
             ), ControlEffect(
-                resId = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_text_compose_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
     val precutShapeAdditionHorizontalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
+                thumbnailDrawable = R.drawable.selected_icon_un_tick, type = ControlEffectType.UN_TICK
             ), ControlEffect(
-                resId = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
+                thumbnailDrawable = R.drawable.selected_icon_tick, type = ControlEffectType.TICK
             )
         )
     }
@@ -212,7 +212,7 @@ object AdditionalMenuData {
     val textArcAdditionalVerticalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_delete, type = ControlEffectType.DELETE
+                thumbnailDrawable = R.drawable.selected_icon_delete, type = ControlEffectType.DELETE
             )
         )
     }
@@ -222,9 +222,9 @@ object AdditionalMenuData {
     val brushAdditionalVerticalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_bringtotop, type = ControlEffectType.BRING_FRONT
+                thumbnailDrawable = R.drawable.selected_icon_bringtotop, type = ControlEffectType.BRING_FRONT
             ), ControlEffect(
-                resId = R.drawable.selected_icon_delete, type = ControlEffectType.DELETE
+                thumbnailDrawable = R.drawable.selected_icon_delete, type = ControlEffectType.DELETE
             )
         )
     }
@@ -236,10 +236,10 @@ object AdditionalMenuData {
         listOf(
             ControlRotateEffect(
             ), ControlEffect(
-                resId = R.drawable.selected_icon_flip_horizontal,
+                thumbnailDrawable = R.drawable.selected_icon_flip_horizontal,
                 type = ControlEffectType.FLIP_HORIZONTAL
             ), ControlEffect(
-                resId = R.drawable.selected_icon_flip_vertical, type = ControlEffectType.FLIP_VERTICAL
+                thumbnailDrawable = R.drawable.selected_icon_flip_vertical, type = ControlEffectType.FLIP_VERTICAL
             )
         )
     }
@@ -252,7 +252,7 @@ object AdditionalMenuData {
     val frameBringToFontAdditionVerticalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_bringtotop,
+                thumbnailDrawable = R.drawable.selected_icon_bringtotop,
                 type = ControlEffectType.BRING_FRONT
             )
         )
@@ -265,31 +265,31 @@ object AdditionalMenuData {
     val frameColorBringToFontAdditionVerticalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_downblack_collage,
+                thumbnailDrawable = R.drawable.selected_icon_downblack_collage,
                 type = ControlEffectType.FRAME_COLOR_DROPDOWN
             ),
             ControlEffect(
-                resId = R.drawable.selected_icon_bringtotop,
+                thumbnailDrawable = R.drawable.selected_icon_bringtotop,
                 type = ControlEffectType.BRING_FRONT
             ),
             ControlEffect(
-                resId = R.drawable.selected_icon_free_frame,
+                thumbnailDrawable = R.drawable.selected_icon_free_frame,
                 type = ControlEffectType.FRAME_FREE
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_1_1_frame,
+                thumbnailDrawable = R.drawable.selection_icon_1_1_frame,
                 type = ControlEffectType.FRAME_1_1
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_3_5_frame,
+                thumbnailDrawable = R.drawable.selection_icon_3_5_frame,
                 type = ControlEffectType.FRAME_3_5
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_3_4_frame,
+                thumbnailDrawable = R.drawable.selection_icon_3_4_frame,
                 type = ControlEffectType.FRAME_3_4
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_2_3_frame,
+                thumbnailDrawable = R.drawable.selection_icon_2_3_frame,
                 type = ControlEffectType.FRAME_2_3
             )
 
@@ -302,27 +302,27 @@ object AdditionalMenuData {
     val frameColorCameraAdditionVerticalMenuItems: List<ControlEffect> by lazy {
         listOf(
             ControlEffect(
-                resId = R.drawable.selected_icon_downblack_collage,
+                thumbnailDrawable = R.drawable.selected_icon_downblack_collage,
                 type = ControlEffectType.FRAME_COLOR_DROPDOWN
             ),
             ControlEffect(
-                resId = R.drawable.selected_icon_free_frame,
+                thumbnailDrawable = R.drawable.selected_icon_free_frame,
                 type = ControlEffectType.FRAME_FREE
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_1_1_frame,
+                thumbnailDrawable = R.drawable.selection_icon_1_1_frame,
                 type = ControlEffectType.FRAME_1_1
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_3_5_frame,
+                thumbnailDrawable = R.drawable.selection_icon_3_5_frame,
                 type = ControlEffectType.FRAME_3_5
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_3_4_frame,
+                thumbnailDrawable = R.drawable.selection_icon_3_4_frame,
                 type = ControlEffectType.FRAME_3_4
             ),
             ControlEffect(
-                resId = R.drawable.selection_icon_2_3_frame,
+                thumbnailDrawable = R.drawable.selection_icon_2_3_frame,
                 type = ControlEffectType.FRAME_2_3
             )
 
