@@ -12,6 +12,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
 	var isAnimating = false
 
+	@JvmName("setAnimatingOf")
+	fun setAnimating(animating: Boolean) {
+		isAnimating = animating
+	}
+
 	// Intercepting and then consuming every touch while isAnimating blocks children and views
 	// behind from reacting.
 	override fun onInterceptTouchEvent(ev: MotionEvent) = isAnimating

@@ -78,7 +78,7 @@ class SplitButtonFrameLayout @JvmOverloads constructor(
                 // Opening slides the base left by one full width while the overlay enters from the
                 // right.
                 base?.slideCurrentOut(-width.toFloat())
-                overlay?.slideNextIn(width) { setAnimating(false) }
+                overlay?.slideNextIn(width.toFloat()) { setAnimating(false) }
             } else {
                 isOpen = false
                 base?.slidePrevIn()

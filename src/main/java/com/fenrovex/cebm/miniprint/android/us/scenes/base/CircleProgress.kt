@@ -210,6 +210,8 @@ class CircleProgress : View {
      * <P>
      * set decimal percentage value for progress
      */
+    fun setPercent(percent: Int) = setPercent(percent.toFloat())
+
     fun setPercent(percent: Float) {
         // animate progress from current progress to new progress with duration
         animateChangePercent(percent)

@@ -5,7 +5,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
  */
 private class ConfirmPrintMessageCallback(
     private val callback: (resultCode: Int) -> Unit
-) : (resultCode: Int) -> Unit {
+) : (Int) -> Unit {
     override fun invoke(resultCode: Int) {
         callback.invoke(resultCode)
     }

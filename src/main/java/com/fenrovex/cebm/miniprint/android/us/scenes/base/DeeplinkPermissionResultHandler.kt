@@ -21,16 +21,16 @@ import com.fenrovex.cebm.miniprint.android.us.utils.permission.PermissionUtil
 internal class DeeplinkPermissionResultHandler(
     private val activity: PrintImageActivity,
     private val deeplinkMode: DeepLinkMode
-) : (granted: Boolean, permissions: List<Permission>) -> Unit {
+) : (Boolean, List<Permission>) -> Unit {
     override fun invoke(granted: Boolean, permissions: List<Permission>) {
         if (granted) {
             // Starts CameraActivity only when the current activity is not already one, so a second
             // camera screen is not stacked on top.
-            if (getActivity(activity) !is CameraActivity
+            if (activity.getActivity() !is CameraActivity
                 && deeplinkMode is DeepLinkMode.SnapScreen
             ) {
                 val intent = Intent(
-                    getActivity(activity),
+                    activity.getActivity(),
                     CameraActivity::class.java
                 )
                 activity.startActivity(intent)
@@ -55,14 +55,14 @@ internal class DeeplinkPermissionResultHandler(
             // A plain refusal can still be asked for later.
             val checkPermission = permissions.any { it.permission == photoAccess && it.preventAskAgain }
             if (checkPermission) {
-                getActivity(activity)?.let { context ->
-                    val permissionUtil = PermissionUtil(context = (context as FragmentActivity))
+                activity.getActivity()?.let { context ->
+                    val permissionUtil = PermissionUtil(activity = (context as FragmentActivity))
                     permissionUtil.showLocationPermissionRequiredDialog(
                         context = context,
-                        titleResource = activity.getTranslatedString(R.string.permissionPhotoAccessTitle),
-                        messageResource = activity.getTranslatedString(R.string.permissionPhotoAccessMessage),
-                        positiveButtonTextResource = activity.getTranslatedString(R.string.permissionPhotoAccessPositiveButton),
-                        negativeButtonTextResource = activity.getTranslatedString(R.string.permissionPhotoAccessNegativeButton)
+                        title = activity.getTranslatedString(R.string.permissionPhotoAccessTitle),
+                        message = activity.getTranslatedString(R.string.permissionPhotoAccessMessage),
+                        textButtonYes = activity.getTranslatedString(R.string.permissionPhotoAccessPositiveButton),
+                        textButtonCancel = activity.getTranslatedString(R.string.permissionPhotoAccessNegativeButton)
                     )
                 }
             }

@@ -36,11 +36,11 @@ class FlashFrameView : View, View.OnClickListener {
                 .setOrientation(OptionOverlayView.Orientation.HORIZONTAL)
                 .setSideLayoutOption(OptionOverlayView.Side.LEFT).build()
         mBtFlashAuto =
-            mOptionView?.getOptionView()?.findViewById<View>(R.id.btn_camera_flashauto) as ImageView?
+            mOptionView?.optionView?.findViewById<View>(R.id.btn_camera_flashauto) as ImageView?
         mBtFlashOff =
-            mOptionView?.getOptionView()?.findViewById<View>(R.id.btn_camera_flashoff) as ImageView?
+            mOptionView?.optionView?.findViewById<View>(R.id.btn_camera_flashoff) as ImageView?
         mBtFlashOn =
-            mOptionView?.getOptionView()?.findViewById<View>(R.id.btn_camera_flashon) as ImageView?
+            mOptionView?.optionView?.findViewById<View>(R.id.btn_camera_flashon) as ImageView?
         mOptionView?.show()
         // Buttons that the layout does not contain stay null and get no listener.
         initListener()

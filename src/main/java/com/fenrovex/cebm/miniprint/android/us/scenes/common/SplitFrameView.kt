@@ -114,9 +114,9 @@ class SplitFrameView: View{
                 .setSideLayoutOption(OptionOverlayView.Side.RIGHT)
                 .build()
 
-        (optionView.getOptionView() as SplitOptionView).run {
-            setSplitCount(Constant.SplitScreen.rowSplit)
-            setMFrameSelectedListener {
+        (optionView.optionView as SplitOptionView).run {
+            splitCount = Constant.SplitScreen.rowSplit
+            mFrameSelectedListener = {
                 // 0 leaves the grid and the shared counts unchanged, but the callback still gets 0
                 // and the popup closes.
                 if (it != 0) {

@@ -139,12 +139,12 @@ class EffectSeekBar : View {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        HelloKittyMode.getKittyDeviceConnectedState().observeForever(kittyStateObserver)
+        HelloKittyMode.kittyDeviceConnectedState.observeForever(kittyStateObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        HelloKittyMode.getKittyDeviceConnectedState().removeObserver(kittyStateObserver)
+        HelloKittyMode.kittyDeviceConnectedState.removeObserver(kittyStateObserver)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -75,7 +75,7 @@ class AdditionalHorizontalMenuItem : LinearLayout {
      * back.
      */
     fun updateItemAdditionalMenu(controlEffect: ControlEffect) {
-        imageView.setImageResource(controlEffect.getThumbnailDrawable())
+        imageView.setImageResource(controlEffect.thumbnailDrawable)
         setEffectType(controlEffect.type)
         imageView.tag = controlEffect
         tag = controlEffect

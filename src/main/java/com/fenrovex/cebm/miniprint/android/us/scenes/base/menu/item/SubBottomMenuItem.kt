@@ -23,7 +23,7 @@ class SubBottomMenuItem : FrameLayout {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.item_sub_bottom_menu_view, this)
         // Set after inflation so it replaces any background the constructors left on this view.
-        background = getSelectableItemBackground(this)
+        background = this.getSelectableItemBackground()
     }
 
     private var effectType: ControlEffectType? = null
