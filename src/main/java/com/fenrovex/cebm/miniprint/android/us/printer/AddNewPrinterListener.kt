@@ -28,20 +28,20 @@ class AddNewPrinterListener(
         val remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress)
         // Only this connection stays registered; any earlier entries are dropped before it is
         // stored under this address.
-        service.mPrinterConnection.clear()
-        service.mPrinterConnection[deviceAddress] = newConnection
+        service.mPrinterConnection.value.clear()
+        service.mPrinterConnection.value[deviceAddress] = newConnection
         service.handleLogicShowNotificationVoltage()
         // Printer info is requested only after the device reports its UUIDs.
-        service.waitUpdateUuidBluetoothDevice(bluetoothDevice = remoteDevice) {
-            if (service.isPrinterII(macAddress = deviceAddress)) {
-                service.startSession(connect = newConnection) { isSuccessStart, sessionState ->
+        service.waitUpdateUuidBluetoothDevice(device = remoteDevice) {
+            if (service.isPrinterII(deviceAddress = deviceAddress)) {
+                service.startSession(newConnection = newConnection) { isSuccessStart, sessionState ->
                     service.getPrinterInfo(
-                        connection = newConnection,
-                        bluetoothDevice = remoteDevice,
-                        macAddress = deviceAddress,
-                        isPrinterII = true,
-                        isConnectUsingSavingButton = true,
-                        currentSessionState = sessionState
+                        newConnection = newConnection,
+                        device = remoteDevice,
+                        deviceAddress = deviceAddress,
+                        isPlutoII = true,
+                        isAddNew = true,
+                        batteryLevel = sessionState
                     ) { printerInfo ->
                         handlerConnectDevice.removeCallbacksAndMessages(null)
                         // Success is reported before the support check, so an unsupported printer
@@ -49,7 +49,7 @@ class AddNewPrinterListener(
                         completion.invoke(true, printerInfo)
                         service.handleSendPrinterInfoToSever()
                         if (printerInfo != null && !PrinterUtils.isPrinterSupported(printerInfo = printerInfo)) {
-                            service.disconnectIncompatibleDevice(connection = newConnection)
+                            service.disconnectIncompatibleDevice(newConnection = newConnection)
                         }
                     }
 
@@ -57,18 +57,18 @@ class AddNewPrinterListener(
             } else {
                 // Non-PrinterII devices skip starting a session.
                 service.getPrinterInfo(
-                    connection = newConnection,
-                    bluetoothDevice = remoteDevice,
-                    macAddress = deviceAddress,
-                    isPrinterII = false,
-                    isConnectUsingSavingButton = true
+                    newConnection = newConnection,
+                    device = remoteDevice,
+                    deviceAddress = deviceAddress,
+                    isPlutoII = false,
+                    isAddNew = true
                 ) { printerInfo ->
                     handlerConnectDevice.removeCallbacksAndMessages(null)
                     completion.invoke(true, printerInfo)
                     service.handleSendPrinterInfoToSever()
 
                     if (printerInfo != null && !PrinterUtils.isPrinterSupported(printerInfo = printerInfo)) {
-                        service.disconnectIncompatibleDevice(connection = newConnection)
+                        service.disconnectIncompatibleDevice(newConnection = newConnection)
                     }
                 }
             }

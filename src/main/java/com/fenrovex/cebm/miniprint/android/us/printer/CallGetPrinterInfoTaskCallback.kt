@@ -35,15 +35,15 @@ internal class CallGetPrinterInfoTaskCallback(
                 }
                 // Listeners are told of the jam first, then the last selected printer's MAC
                 // address is blanked.
-                printerService.mLastSelectedPrinter?.macAddress = ""
+                printerService.getMLastSelectedPrinter()?.macAddress = ""
             }
             compatibility == PrinterUtils.Compatibility.NOT_COMPATIBLE_UNRECOGNIZED_DEVICE ->
-                if (printer!!.productCode_2 == printerService.mLastSelectedPrinter?.productCode_2 &&
+                if (printer!!.productCode_2 == printerService.getMLastSelectedPrinter()?.productCode_2 &&
                     error != PrinterError.DISCONNECT) {
                     printerService.mLastPrinterConnectListener.forEach {
                         it.get()?.onReconnectPrinterNotSupported()
                     }
-                    printerService.mLastSelectedPrinter?.macAddress = ""
+                    printerService.getMLastSelectedPrinter()?.macAddress = ""
                 }
 
             else -> {
@@ -67,14 +67,14 @@ internal class CallGetPrinterInfoTaskCallback(
                             )
                         }
                     else -> with(printerService) {
-                        setCurrentPrinter(printer ?: mLastSelectedPrinter)
+                        setCurrentPrinter(printer ?: getMLastSelectedPrinter())
                         DefaultExecutor.instance.mainTaskExecutor()
                             .execute {
                                 for (callback in mLastPrinterConnectListener) {
                                     if (error == PrinterError.DISCONNECT) break
                                     callback.get()
                                         ?.onLastPrinterConnected(
-                                            printer = printer ?: mLastSelectedPrinter!!
+                                            printer = printer ?: getMLastSelectedPrinter()!!
                                         )
                                 }
                             }

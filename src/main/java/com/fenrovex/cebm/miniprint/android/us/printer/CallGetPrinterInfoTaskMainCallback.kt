@@ -14,14 +14,14 @@ internal class CallGetPrinterInfoTaskMainCallback(
     // Listeners run on the main executor, and none are notified when the error is DISCONNECT.
     override fun invoke(printer: PrinterInfo?) {
         with(printerService) {
-            setCurrentPrinter(printer ?: mLastSelectedPrinter)
+            setCurrentPrinter(printer ?: getMLastSelectedPrinter())
             DefaultExecutor.instance.mainTaskExecutor()
                 .execute {
                     for (callback in mLastPrinterConnectListener) {
                         if (error == PrinterError.DISCONNECT) break
                         callback.get()
                             ?.onLastPrinterConnected(
-                                printer = printer ?: mLastSelectedPrinter!!
+                                printer = printer ?: getMLastSelectedPrinter()!!
                             )
                     }
                 }

@@ -19,7 +19,7 @@ interface IPrinterManager {
     fun addPrinter(macAddress: String, name: String, serialNumber: String, productCode: Int): Boolean
     fun hasAddedPrinter(macAddress: String): Boolean
     fun removePrinter(macAddress: String): Boolean
-    fun updateNamePrinter(printerInfo: PrinterInfo)
+    fun updateNamePrinter(printerInfo: PrinterInfo?)
     fun updatePrinter(macAddress: String, printerName: String, productCode: Int)
 
     /**

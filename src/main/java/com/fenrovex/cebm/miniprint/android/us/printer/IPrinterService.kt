@@ -73,7 +73,7 @@ interface IPrinterService {
     fun checkNamePrinter(nameDevice: String): Boolean
     fun removePrinter(macAddress: String): Boolean
 
-    fun getNamePrinter(printerInfo: PrinterInfo?): String
+    fun getNamePrinter(printerInfo: PrinterInfo?): String?
     /**
      * Result arrives through completion; isNew tells a fresh printer from a known one, and
      * newPrinter may be null.
@@ -128,7 +128,7 @@ interface IPrinterService {
     /**
      * Connecting info is keyed by MAC address; a null address is accepted on lookup and removal.
      */
-    fun updatePrinterConnectingInfo(printerInfo: PrinterInfo)
+    fun updatePrinterConnectingInfo(printerInfo: PrinterInfo?)
     fun removePrinterConnectingInfo(macAddress: String?)
     fun getPrinterConnectingInfo(macAddress: String?): PrinterInfo?
     fun resetScanningTimeLeft()

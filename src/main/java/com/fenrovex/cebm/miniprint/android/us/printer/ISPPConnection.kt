@@ -9,8 +9,8 @@ import java.io.OutputStream
  */
 interface ISPPConnection : IPrinterConnection {
 
-    val inputStream: InputStream
-    val outputStream: OutputStream
+    val inputStream: InputStream?
+    val outputStream: OutputStream?
     var statePrinter: StatePrinter
 
     fun setReady()

@@ -61,7 +61,7 @@ class PrinterManager private constructor() : IPrinterManager {
     }
 
     override fun addToFirstPrintingImage(
-        bitmapInfo: List<Pair<String, Int>>,
+        bitmapInfo: MutableList<Pair<String, Int>>,
         originPaths: List<String>,
         effectId: String,
         timerRunEffect: Float,
@@ -77,7 +77,7 @@ class PrinterManager private constructor() : IPrinterManager {
         labelID: String,
         numberOfPrint: Int,
         isMulti: Boolean,
-        listPhotoTrackingID: List<String>
+        listPhotoTrackingID: MutableList<String>
     ): PrintImageQueue.Error {
         return mDatabaseManager.addToFirstPrintingImage(
             bitmapInfo,

@@ -86,7 +86,7 @@ class PrinterService : IPrinterService {
 
     private val mPrinterQueue: Lazy<PrintImageQueue> = lazy { PrintImageQueue() }
 
-    private val mPrinterManager: IPrinterManager by lazy {
+    val mPrinterManager: IPrinterManager by lazy {
         PrinterManager.getInstance()
     }
 
@@ -94,7 +94,7 @@ class PrinterService : IPrinterService {
      * Keyed by MAC address. The map is seeded with the last selected printer, so the periodic
      * check has a connection to revive after startup.
      */
-    private val mPrinterConnection: Lazy<ArrayMap<String, ISPPConnection>> = lazy {
+    val mPrinterConnection: Lazy<ArrayMap<String, ISPPConnection>> = lazy {
         ArrayMap<String, ISPPConnection>().apply {
             getMLastSelectedPrinter()?.let { put(it.macAddress!!, SPPConnection.newInstance(it.macAddress!!)) }
         }
@@ -116,8 +116,8 @@ class PrinterService : IPrinterService {
     private var mPrinterShooting: PrinterShooting? = null
     private var isFirstPrintingSectionForOldPrinters: Boolean = true
 
-    private var mLiveViewAccessory: LiveViewAccessory? = null
-    private var mRequestPrintImageAccessory: RequestPrintImageAccessory? = null
+    var mLiveViewAccessory: LiveViewAccessory? = null
+    var mRequestPrintImageAccessory: RequestPrintImageAccessory? = null
     private var mLastSelectedPrinter: PrinterInfo? = UserDataDefaults.getInstance().lastConnectPrinter
 
     /**
@@ -138,7 +138,7 @@ class PrinterService : IPrinterService {
      * Held weakly, so a listener that is never unsubscribed can still be collected. Cleared
      * references stay in the set, and get() skips them.
      */
-    private val mLastPrinterConnectListener =
+    val mLastPrinterConnectListener =
         HashSet<WeakReference<LastPrinterConnectedListener>>()
 
     private var lastPrinterListener: OnConnectingListener? = null
@@ -356,7 +356,7 @@ class PrinterService : IPrinterService {
     /**
      * Coordinates are sent as 0.0 when the GPS setting is off.
      */
-    private fun setLocationTimer(macAddress: String) {
+    fun setLocationTimer(macAddress: String) {
         val isGPSLocation = UserDataDefaults.getInstance().gpson
         val latti = if (isGPSLocation) GPSUtils.getGPS(0) else 0.0
         val longti = if (isGPSLocation) GPSUtils.getGPS(1) else 0.0
@@ -364,7 +364,7 @@ class PrinterService : IPrinterService {
         setLocationTimer(
             macAddress, false, latti, longti, TimeUtils.getTime(),
             TimeUtils.getTimezone()
-        ) { _: PrinterInfo3?, _: PrinterError ->
+        ) { _: PrinterInfo3?, _: PrinterError? ->
             DebugLog.d("Set success")
         }
     }
@@ -391,7 +391,7 @@ class PrinterService : IPrinterService {
         getConnection(it.macAddress!!)
     }
 
-    override fun getPrinterStatus(callback: (PrinterError) -> Unit) {
+    override fun getPrinterStatus(callback: (PrinterError?) -> Unit) {
         if (getCurrentPrinter() != null) {
             val connection = getConnection(getCurrentPrinter()!!.macAddress!!)!!
             getPrinterInfo(connection) { _, _, printerError -> callback.invoke(printerError) }
@@ -442,7 +442,7 @@ class PrinterService : IPrinterService {
         }
     }
 
-    override fun continuePrintQueue(callback: (PrinterError) -> Unit) {
+    override fun continuePrintQueue(callback: (PrinterError?) -> Unit) {
         val currentPrinter = mPrinterManager.currentPrinter
         if (currentPrinter != null && mPrinterConnection.value[currentPrinter.macAddress!!] != null) {
             getMPrinterQueue().sppConnection =
@@ -456,7 +456,7 @@ class PrinterService : IPrinterService {
         }
     }
 
-    override fun setListenerPrintImage(listener: PrintImageQueue.MultipleSendingProgressListener) {
+    override fun setListenerPrintImage(listener: PrintImageQueue.MultipleSendingProgressListener?) {
         getMPrinterQueue().mListener = WeakReference(listener)
     }
 
@@ -484,7 +484,7 @@ class PrinterService : IPrinterService {
                 printer.tmdVersion = tempPrinter.tmdVersion
                 printer.productCode = tempPrinter.productCode
                 // An empty name falls back to displayName. A null name throws.
-                printer.name = if (printer.name!!.isEmpty()) printer.displayName else printer.name
+                printer.name = if (printer.name!!.isEmpty()) printer.getDisplayName() else printer.name
                 printer.colorID = tempPrinter.colorID
             }
 
@@ -601,7 +601,7 @@ class PrinterService : IPrinterService {
                                 // Otherwise the Bluetooth device's own address is used.
                                 macAddress =
                                     if (PrinterUtils.isValidBluetoothAddress(deviceAddressGet))
-                                        deviceAddressGet
+                                        deviceAddressGet!!
                                     else
                                         device.address
                                 // The batteryLevel argument overwrites the level just copied from
@@ -689,7 +689,7 @@ class PrinterService : IPrinterService {
      * the copy cached and made current. On failure, the caller gets the unmodified copy and the
      * current printer stays as it was.
      */
-    private fun getSettingPlutoII(
+    fun getSettingPlutoII(
         newConnection: ISPPConnection,
         printer: PrinterInfo,
         callBack: (PrinterInfo?) -> Unit
@@ -711,7 +711,7 @@ class PrinterService : IPrinterService {
 
     override fun getPrinterInfo(
         isppConnection: ISPPConnection,
-        callback: (PrinterInfo?, String, PrinterError) -> Unit
+        callback: (PrinterInfo?, String?, PrinterError?) -> Unit
     ) {
         if (PrinterUtils.isPrinterII(isppConnection.deviceAddress)) {
 
@@ -861,22 +861,22 @@ class PrinterService : IPrinterService {
         }
     }
 
-    override fun removePrinterConnectingInfo(macAddress: String) {
+    override fun removePrinterConnectingInfo(macAddress: String?) {
         mPrinterConnectingInfo.remove(macAddress)
     }
 
-    override fun getPrinterConnectingInfo(macAddress: String): PrinterInfo? {
+    override fun getPrinterConnectingInfo(macAddress: String?): PrinterInfo? {
         return mPrinterConnectingInfo[macAddress]
     }
 
-    override fun subscribeLastPrinterConnected(listener: LastPrinterConnectedListener) {
+    override fun subscribeLastPrinterConnected(listener: LastPrinterConnectedListener?) {
         mLastPrinterConnectListener.add(WeakReference(listener))
     }
 
     /**
      * Matches by the referenced listener, not by the wrapper, and removes only the first match.
      */
-    override fun unsubscribeLastPrinterConnected(listener: LastPrinterConnectedListener) {
+    override fun unsubscribeLastPrinterConnected(listener: LastPrinterConnectedListener?) {
         val iterator = mLastPrinterConnectListener.iterator()
         var tmp: WeakReference<LastPrinterConnectedListener>? = null
         while (iterator.hasNext()) {
@@ -900,7 +900,7 @@ class PrinterService : IPrinterService {
         printer: PrinterInfo,
         firmwareData: ByteArray,
         isUpgradeFwTmd: Boolean,
-        listener: PrinterUpgradeFirmware.ProgressChangedListener
+        listener: PrinterUpgradeFirmware.ProgressChangedListener?
     ) {
         setStatePrint(StatePrinter.UPDATE)
         mUpgradeFirmwareControl = PrinterUpgradeFirmware.newInstance(getInstance().getConnection(printer.macAddress!!)!!)?.apply {
@@ -912,19 +912,19 @@ class PrinterService : IPrinterService {
                 override fun onStartUpgrade() {
                     DebugLog.d("onStartUpgrade")
                     mIsUpgrading = true
-                    listener.onStartUpgrade()
+                    listener?.onStartUpgrade()
                 }
 
                 override fun onProgressing(percentage: Int, dataSend: Int, totalSize: Int) {
                     if (currentPercentage != percentage) {
                         currentPercentage = percentage
-                        listener.onProgressing(percentage, dataSend, totalSize)
+                        listener?.onProgressing(percentage, dataSend, totalSize)
                     }
                 }
 
                 override fun onError(error: PrinterError) {
                     DebugLog.d("onError")
-                    listener.onError(error)
+                    listener?.onError(error)
                     mIsUpgrading = false
                 }
 
@@ -936,7 +936,7 @@ class PrinterService : IPrinterService {
                     // Clears the flag after HARDWARE_UPGRADING_TIME on the calling thread's
                     // Looper.
                     Handler().postDelayed({ mIsHardwareUpgrading = false }, HARDWARE_UPGRADING_TIME)
-                    listener.onUpgradedSuccessfully()
+                    listener?.onUpgradedSuccessfully()
                     mIsUpgrading = false
                 }
             })
@@ -950,13 +950,13 @@ class PrinterService : IPrinterService {
 
     override fun upgradeFirmwarePrinter2(
         updatePrinter2Type: Printer2UpgradeFirmwareTask.UpdatePrinter2Type,
-        printer: PrinterInfo,
-        firmwareData: ByteArray,
-        listener: Printer2UpgradeFirmwareTask.Printer2ProgressChangedListener
+        printer: PrinterInfo?,
+        firmwareData: ByteArray?,
+        listener: Printer2UpgradeFirmwareTask.Printer2ProgressChangedListener?
     ) {
         setStatePrint(StatePrinter.UPDATE)
         mUpgradeFirmwarePrinter2Control =
-            Printer2UpgradeFirmwareTask.newInstance(getInstance().getConnection(printer.macAddress!!)!!)
+            Printer2UpgradeFirmwareTask.newInstance(getInstance().getConnection(printer!!.macAddress!!)!!)
         mUpgradeFirmwarePrinter2Control?.setOnPrinter2UpgradeListener(object :
             Printer2UpgradeFirmwareTask.Printer2ProgressChangedListener {
             var currentPercentage = -1
@@ -964,20 +964,20 @@ class PrinterService : IPrinterService {
             override fun onPrinter2StartUpgrade() {
                 DebugLog.d("onStartUpgrade")
                 mIsUpgrading = true
-                listener.onPrinter2StartUpgrade()
+                listener?.onPrinter2StartUpgrade()
             }
 
             override fun onPrinter2Progressing(percentage: Int, dataSend: Int, totalSize: Int) {
                 if (currentPercentage != percentage) {
                     currentPercentage = percentage
-                    listener.onPrinter2Progressing(percentage, dataSend, totalSize)
+                    listener?.onPrinter2Progressing(percentage, dataSend, totalSize)
                 }
             }
 
-            override fun onPrinter2Error(error: PrinterError) {
+            override fun onPrinter2Error(error: PrinterError?) {
                 DebugLog.d("onError")
                 mIsUpgrading = false
-                listener.onPrinter2Error(error)
+                listener?.onPrinter2Error(error)
             }
 
             override fun onPrinter2UpgradedSuccessfully() {
@@ -987,7 +987,7 @@ class PrinterService : IPrinterService {
                 when (updatePrinter2Type) {
                     Printer2UpgradeFirmwareTask.UpdatePrinter2Type.TMD -> {
                         resetConnectionAfterUpdateTmd(printer) {
-                            listener.resetConnectSuccess()
+                            listener?.resetConnectSuccess()
                         }
                     }
                     else -> {
@@ -997,10 +997,10 @@ class PrinterService : IPrinterService {
                 }
                 setStatePrint(StatePrinter.NONE)
                 DebugLog.d("onUpgradedSuccessfully")
-                listener.onPrinter2UpgradedSuccessfully()
+                listener?.onPrinter2UpgradedSuccessfully()
             }
         })
-        mUpgradeFirmwarePrinter2Control?.printer2Upgrade(firmwareData, updatePrinter2Type)
+        mUpgradeFirmwarePrinter2Control?.printer2Upgrade(firmwareData!!, updatePrinter2Type)
     }
 
     /**
@@ -1018,41 +1018,41 @@ class PrinterService : IPrinterService {
     override fun setSettingPrinterRequest(
         printerInfo: PrinterInfo,
         aspectRatio: AspectRatio,
-        autoOffTime: AutoOffTime,
+        autoOffTime: AutoOffTime?,
         callback: (error: PrinterError?, printerInfo: PrinterInfo?) -> Unit
     ) {
         // The cached current printer is updated right away, without waiting for the printer's
         // answer.
         getInstance().getConnection(printerInfo.macAddress!!)!!.let {
-            PrinterAccessorySetter(it).requestSettingPrinter(aspectRatio, autoOffTime, callback)
+            PrinterAccessorySetter(it).requestSettingPrinter(aspectRatio, autoOffTime!!, callback)
         }
-        mPrinterManager.currentPrinter?.aspectRadio = aspectRatio
-        mPrinterManager.currentPrinter?.autoPowerOff = autoOffTime
+        mPrinterManager.currentPrinter?.setAspectRadio(aspectRatio)
+        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime)
     }
 
     override fun setSettingPrinterRequestPlutoII(
         printerInfo: PrinterInfo,
         colorID: Int,
-        autoOffTime: AutoOffTime,
+        autoOffTime: AutoOffTime?,
         callback: (error: PrinterError?, printerInfo: PrinterInfo?) -> Unit
     ) {
         getInstance().getConnection(printerInfo.macAddress!!)!!.let {
             Printer2SetSettingTask(it).request(
                 colorID,
-                autoOffTime.hex
+                autoOffTime!!.hex
             ) { info, error -> callback(error, info) }
         }
-        mPrinterManager.currentPrinter?.colorIDPrinterII = colorID
-        mPrinterManager.currentPrinter?.autoPowerOff = autoOffTime
+        mPrinterManager.currentPrinter?.setColorIDPrinterII(colorID)
+        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime)
         // Refreshes the connecting cache so getListAddedPrinters reflects the new values.
         updatePrinterConnectingInfo(mPrinterManager.currentPrinter)
     }
 
     override fun shootingPrinter(
-        printerInfo: PrinterInfo,
+        printerInfo: PrinterInfo?,
         lati: Double,
         longti: Double,
-        timerShoot: TimerShoot,
+        timerShoot: TimerShoot?,
         timeSystem: Long,
         timezone: Int,
         shootingListener: PrinterShooting.ShootingListener
@@ -1062,11 +1062,11 @@ class PrinterService : IPrinterService {
         val x = java.lang.Float.floatToIntBits(lati.toFloat())
         val y = java.lang.Float.floatToIntBits(longti.toFloat())
         mPrinterShooting =
-            PrinterShooting(getInstance().getConnection(printerInfo.macAddress!!)!!).apply {
+            PrinterShooting(getInstance().getConnection(printerInfo!!.macAddress!!)!!).apply {
                 setPhotoShootListener(shootingListener)
             }
         mPrinterShooting?.request(
-            timerShoot,
+            timerShoot!!,
             timeSystem,
             timezone,
             PrinterInfo3.getNOrS(lati, 0),
@@ -1084,18 +1084,18 @@ class PrinterService : IPrinterService {
      * Does nothing when there is no connection for the address.
      */
     override fun setLocationTimer(
-        macAddress: String,
+        macAddress: String?,
         isAppKilled: Boolean,
         lati: Double,
         longti: Double,
         timeSystem: Long,
         timezone: Int,
-        callback: (printerInfo3: PrinterInfo3?, error: PrinterError) -> Unit
+        callback: (printerInfo3: PrinterInfo3?, error: PrinterError?) -> Unit
     ) {
         // Uses the same float bit encoding as shootingPrinter.
         val x = java.lang.Float.floatToIntBits(lati.toFloat())
         val y = java.lang.Float.floatToIntBits(longti.toFloat())
-        getInstance().getConnection(macAddress)?.let {
+        getInstance().getConnection(macAddress!!)?.let {
             // When the app was killed, the service connects before sending the time.
             if (isAppKilled) {
                 it.connect()
@@ -1113,8 +1113,8 @@ class PrinterService : IPrinterService {
     }
 
     override fun getLocationTimer(
-        printerInfo: PrinterInfo,
-        callback: (error: PrinterError, printerInfo3: PrinterInfo3) -> Unit
+        printerInfo: PrinterInfo?,
+        callback: (error: PrinterError?, printerInfo3: PrinterInfo3?) -> Unit
     ) {
         // The callback fires only on NO_ERROR. Any other result is dropped without a call.
         val gpsCallback = { printerInfo3: PrinterInfo3?, _: String, error: PrinterError ->
@@ -1123,12 +1123,12 @@ class PrinterService : IPrinterService {
             }
         }
         GetGPSTask(
-            getInstance().getConnection(printerInfo.macAddress!!)!!
+            getInstance().getConnection(printerInfo!!.macAddress!!)!!
         ).request(gpsCallback)
     }
 
-    override fun resetConnection(printerInfo: PrinterInfo) {
-        getInstance().getConnection(printerInfo.macAddress!!)!!.run {
+    override fun resetConnection(printerInfo: PrinterInfo?) {
+        getInstance().getConnection(printerInfo!!.macAddress!!)!!.run {
             disconnect()
             connect()
         }
@@ -1169,7 +1169,7 @@ class PrinterService : IPrinterService {
     override fun upgradeTmd(
         printer: PrinterInfo,
         tmdData: ByteArray,
-        listener: PrinterUpgradeTmd.ProgressChangedListener
+        listener: PrinterUpgradeTmd.ProgressChangedListener?
     ) {
         val sppConnection = getInstance().getConnection(printer.macAddress!!)
         if (sppConnection != null) {
@@ -1179,23 +1179,23 @@ class PrinterService : IPrinterService {
                     override fun onStartUpgrade() {
                         DebugLog.d("onStartUpgrade")
                         mIsUpgradingTMD = true
-                        listener.onStartUpgrade()
+                        listener?.onStartUpgrade()
                     }
 
                     override fun onProgressing(percentage: Int) {
                         DebugLog.d("onProgressing $percentage")
                         mIsUpgradingTMD = true
-                        listener.onProgressing(percentage)
+                        listener?.onProgressing(percentage)
                     }
 
-                    override fun onError(error: PrinterError) {
+                    override fun onError(error: PrinterError?) {
                         // BUSY is ignored, so the upgrade stays marked as running and the state
                         // stays UPDATE.
                         if (error != PrinterError.BUSY) {
                             mIsUpgradingTMD = false
                             DebugLog.d("onError $error")
                             sppConnection.statePrinter = StatePrinter.NONE
-                            listener.onError(error)
+                            listener?.onError(error)
                         }
                     }
 
@@ -1203,13 +1203,13 @@ class PrinterService : IPrinterService {
                         mIsUpgradingTMD = false
                         DebugLog.d("onUpgradedSuccessfully")
                         sppConnection.statePrinter = StatePrinter.NONE
-                        listener.onUpgradedSuccessfully()
+                        listener?.onUpgradedSuccessfully()
                     }
 
                 })
             }.upgrade(tmdData)
         }else{
-            listener.onUpgradedSuccessfully()
+            listener?.onUpgradedSuccessfully()
         }
 
     }
@@ -1225,8 +1225,8 @@ class PrinterService : IPrinterService {
     override fun setLiveView(
         isZoom: Boolean,
         printerInfo: PrinterInfo,
-        imageDataSubscriber: (data: ByteArray?, index: Int, error: PrinterError, isPushShutter: Boolean) -> Unit,
-        frameDataListener: (frameIndex: Pair<FrameColorViewData, Int>, error: PrinterError) -> Unit,
+        imageDataSubscriber: (data: ByteArray?, index: Int, error: PrinterError?, isPushShutter: Boolean) -> Unit,
+        frameDataListener: (frameIndex: Pair<FrameColorViewData, Int>?, error: PrinterError?) -> Unit,
         imageCaptured: (imageCaptured: ByteArray) -> Unit,
         shootingByDeviceListener: (isShooting: Boolean) -> Unit
     ) {
@@ -1234,9 +1234,9 @@ class PrinterService : IPrinterService {
             subscribeFrameImageData(imageDataSubscriber)
             setImageCapturedListener(imageCaptured)
             setShootingByDeviceListener(shootingByDeviceListener)
-            requestLiveViewReady(isZoom) { arrFrame, errorCode ->
+            requestLiveViewReady(isZoom, SetLiveViewResponseListener { arrFrame, errorCode ->
                 frameDataListener.invoke(arrFrame, errorCode)
-            }
+            })
         }
         mRequestPrintImageAccessory =
             RequestPrintImageAccessory(getConnection(printerInfo.macAddress!!)!!)
@@ -1270,10 +1270,10 @@ class PrinterService : IPrinterService {
     }
 
     override fun shootingLiveView(
-        printerInfo: PrinterInfo,
+        printerInfo: PrinterInfo?,
         lati: Double,
         longti: Double,
-        timerShoot: TimerShoot,
+        timerShoot: TimerShoot?,
         timeSystem: Long,
         timezone: Int,
         shootingListener: PrinterShooting.ShootingListener
@@ -1282,7 +1282,7 @@ class PrinterService : IPrinterService {
         val y = java.lang.Float.floatToIntBits(longti.toFloat())
         mLiveViewAccessory?.setPhotoShootListener(shootingListener)
         mLiveViewAccessory?.requestPhotoShootReady(
-            timerShoot,
+            timerShoot!!,
             timeSystem,
             timezone,
             PrinterInfo3.getNOrS(lati, 0),
@@ -1297,49 +1297,49 @@ class PrinterService : IPrinterService {
         effectMode: LiveStreamView.Companion.EffectMode,
         callBack: (error: PrinterError) -> Unit
     ) {
-        mLiveViewAccessory?.requestSetAccessoryInfo4(isSetFrame, effectMode) { error ->
+        mLiveViewAccessory?.requestSetAccessoryInfo4(isSetFrame, effectMode, SetInfoLiveViewResponseListener { error ->
             callBack.invoke(error)
-        }
+        })
     }
 
     override fun setRatioLiveView(aspectRatio: AspectRatio, callBack: (error: PrinterError) -> Unit) {
         // Returns without calling callBack when there is no current printer or autoPowerOff_2 is
         // null.
         val autoOffTime = mPrinterManager.currentPrinter?.autoPowerOff_2 ?: return
-        mLiveViewAccessory?.setRatio(aspectRatio, autoOffTime) { error ->
+        mLiveViewAccessory?.setRatio(aspectRatio, autoOffTime, SetRatioLiveViewResponseListener({ error ->
             callBack.invoke(error)
             // The aspect ratio is stored after every reply, whatever the error.
-            mPrinterManager.currentPrinter?.aspectRadio = aspectRatio
-        }
+            mPrinterManager.currentPrinter?.setAspectRadio(aspectRatio)
+        }, this, aspectRatio))
     }
 
     override fun setFrame(
         dataFrame: FrameColorViewData,
         colorFrame: Int,
-        callBack: (isSendDataDone: Boolean) -> Unit
+        callBack: (isSendDataDone: Boolean?) -> Unit
     ) {
-        mLiveViewAccessory?.requestSetFrame(dataFrame, colorFrame) { isSendDataDone ->
+        mLiveViewAccessory?.requestSetFrame(dataFrame, colorFrame, SetFrameResponseListener { isSendDataDone ->
             callBack.invoke(isSendDataDone)
-        }
+        })
     }
 
-    override fun setZoom(isZoom: Boolean, function: (arrFrame: Pair<FrameColorViewData, Int>, error: PrinterError) -> Unit) {
-        mLiveViewAccessory?.requestZoom(isZoom) { arrFrame, error ->
+    override fun setZoom(isZoom: Boolean, function: (arrFrame: Pair<FrameColorViewData, Int>?, error: PrinterError?) -> Unit) {
+        mLiveViewAccessory?.requestZoom(isZoom, SetZoomResponseListener { arrFrame, error ->
             function.invoke(arrFrame, error)
-        }
+        })
     }
 
     override fun requestPrintImageCapture(
         printerInfo: PrinterInfo,
         isPrint: Boolean,
-        callBack: (errorCode: PrinterError) -> Unit
+        callBack: (errorCode: PrinterError?) -> Unit
     ) {
         mRequestPrintImageAccessory?.requestPrintImage(isPrint) { error ->
             callBack.invoke(error)
         }
     }
 
-    override fun requestKeepAliveConfirmPrint(callBack: (errorCode: PrinterError) -> Unit) {
+    override fun requestKeepAliveConfirmPrint(callBack: (errorCode: PrinterError?) -> Unit) {
         mRequestPrintImageAccessory?.requestKeepAlivePrintConfirm { error ->
             callBack.invoke(error)
         }
@@ -1357,7 +1357,7 @@ class PrinterService : IPrinterService {
         setMLastSelectedPrinter(printerInfo)
     }
 
-    override fun updateNamePrinter(printerInfo: PrinterInfo) {
+    override fun updateNamePrinter(printerInfo: PrinterInfo?) {
         mPrinterManager.updateNamePrinter(printerInfo)
     }
 
@@ -1384,8 +1384,8 @@ class PrinterService : IPrinterService {
         } != null
     }
 
-    override fun removePrinterConnection(printerInfo: PrinterInfo) {
-        mPrinterConnection.value.remove(printerInfo.macAddress!!)
+    override fun removePrinterConnection(printerInfo: PrinterInfo?) {
+        mPrinterConnection.value.remove(printerInfo!!.macAddress!!)
     }
 
     fun isPrinterII(deviceAddress: String): Boolean {
@@ -1418,7 +1418,7 @@ class PrinterService : IPrinterService {
      * CONNECT_PRINTER is logged even with no current printer. The info event then carries no
      * parameters.
      */
-    private fun trackingConnectPrinterAmplitude(printerInfo: PrinterInfo?) {
+    fun trackingConnectPrinterAmplitude(printerInfo: PrinterInfo?) {
         if (printerInfo == null) return
         firebaseTrackingManager.logAppEvent(EventNameFirebase.CONNECT_PRINTER)
         val currentPrinter = getCurrentPrinter()
@@ -1538,7 +1538,7 @@ class PrinterService : IPrinterService {
     /**
      * Without a current connection, the callback is never called.
      */
-    override fun rebootPrinterIIDevice(callBack: (error: PrinterError) -> Unit) {
+    override fun rebootPrinterIIDevice(callBack: (error: PrinterError?) -> Unit) {
         getCurrentConnection()?.let { printer2Connection ->
             Printer2RebootTask(printer2Connection).request { error ->
                 callBack(error)
@@ -1593,13 +1593,13 @@ class PrinterService : IPrinterService {
         }
     }
 
-    override fun printingTimeLeft(callback: (timeLeft: Long) -> Unit) {
+    override fun printingTimeLeft(callback: (timeLeft: Long?) -> Unit) {
         getMPrinterQueue().getPrintingTimeLeft {
             callback(it.toLong())
         }
     }
 
-    override fun scanningSmartsheetState(callback: (scanningEnded: Boolean) -> Unit) {
+    override fun scanningSmartsheetState(callback: (scanningEnded: Boolean?) -> Unit) {
         getMPrinterQueue().getScanningSmartsheetState { callback(it) }
     }
 

@@ -10,13 +10,13 @@ import android.os.Looper
 class ResetConnectionPrinterListener(private val connection: ISPPConnection, private val service: PrinterService, private val handlerResetSuccess: () -> Unit) : OnConnectingListener {
     override fun onConnected(deviceAddress: String) {
         connection.unsubscribeConnecting(this)
-        service.waitUpdateUuidBluetoothDevice(bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress)) {
+        service.waitUpdateUuidBluetoothDevice(device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress)) {
             connection.clearTask()
             // Queued tasks are cleared, then settings are read after a 1000 ms delay on the main
             // looper.
             Handler(Looper.getMainLooper()).postDelayed(
                 {
-                    service.getSettingAfterUpgradeTmd(connect = connection, macAddress = deviceAddress) {
+                    service.getSettingAfterUpgradeTmd(connection = connection, deviceAddress = deviceAddress) {
                         handlerResetSuccess.invoke()
                     }
 

@@ -10,7 +10,7 @@ class ResetConnectionTimerTask(private val connection: ISPPConnection, private v
             service.checkTaskQueueTimer?.cancel()
             connection.disconnectWithoutNotify(true)
             val listener = ResetConnectionPrinterListener(connection = connection, service = service, handlerResetSuccess = handlerResetSuccess)
-            connection.subscribeConnecting(listener = listener, ignoreDuplication = true)
+            connection.subscribeConnecting(listener = listener, removeImmediately = true)
             connection.connect()
         }
     }

@@ -43,13 +43,11 @@ class SPPConnection private constructor(deviceAddress: String) :
 
     fun isSubscribeConnection() = mConnectionState != null
 
-    override fun getStatePrinter(): StatePrinter {
-        return mStatePrinter
-    }
-
-    override fun setStatePrinter(statePrinter: StatePrinter) {
-        mStatePrinter = statePrinter
-    }
+    override var statePrinter: StatePrinter
+        get() = mStatePrinter
+        set(statePrinter) {
+            mStatePrinter = statePrinter
+        }
 
     override fun isStatePrintNone(): Boolean {
         // Idle means no activity and no reset in progress. onDisconnected uses this to decide
@@ -170,13 +168,11 @@ class SPPConnection private constructor(deviceAddress: String) :
         performNextTask()
     }
 
-    override fun getInputStream(): InputStream? {
-        return mInputStreamSocket
-    }
+    override val inputStream: InputStream?
+        get() = mInputStreamSocket
 
-    override fun getOutputStream(): OutputStream? {
-        return mOutputStreamSocket
-    }
+    override val outputStream: OutputStream?
+        get() = mOutputStreamSocket
 
     override fun onDisconnected() {
         // Only the current printer's subscriber is told, and it is removed after one notification.

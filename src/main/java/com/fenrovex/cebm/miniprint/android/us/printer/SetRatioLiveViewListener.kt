@@ -10,7 +10,7 @@ class SetRatioLiveViewListener(private val callBack: (error: PrinterError) -> Un
         // The callback runs before the ratio is stored, so it still sees the old value. On error,
         // or with no current printer, nothing is stored.
         callBack(PrinterError.NO_ERROR)
-        service.mPrinterManager.currentPrinter?.aspectRadio = aspectRatio
+        service.mPrinterManager.currentPrinter?.setAspectRadio(aspectRatio)
     }
     override fun onError(error: PrinterError) {
         callBack(error)

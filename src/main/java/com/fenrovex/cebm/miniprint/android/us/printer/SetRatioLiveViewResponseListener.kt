@@ -16,7 +16,7 @@ class SetRatioLiveViewResponseListener(
      */
     override fun onComplete(packet: Packet) {
         callBack(PrinterError.NO_ERROR)
-        service.mPrinterManager.currentPrinter?.aspectRadio = aspectRatio
+        service.mPrinterManager.currentPrinter?.setAspectRadio(aspectRatio)
     }
 
     /**

@@ -17,7 +17,7 @@ internal class StartCheckingPrinterConnectingListener(
             true,
             RequestPrinterLocationTimerPullService::class.java
         )
-        val info = service.mLastSelectedPrinter
+        val info = service.getMLastSelectedPrinter()
         // Printer info is fetched only for the last selected printer, and only while checking
         // isn't stopped.
         if (info != null && info.macAddress == deviceAddress && !service.mIsStopCheckListPrinter) {

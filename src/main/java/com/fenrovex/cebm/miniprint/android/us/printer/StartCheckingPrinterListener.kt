@@ -10,12 +10,12 @@ class StartCheckingPrinterListener(private val service: PrinterService, private 
         // check.
         FileUtils.clearSDCardCacheFile()
         ServiceUtils.startServiceClass(true, RequestPrinterLocationTimerPullService::class.java)
-        val printer = service.mLastSelectedPrinter
+        val printer = service.getMLastSelectedPrinter()
         // Fetches info only for the last selected printer, and only while checking has not been
         // stopped.
         if (printer != null && printer.macAddress == deviceAddress && !service.mIsStopCheckListPrinter) {
             // The connection must be non-null here; null throws NullPointerException.
-            service.getPrinterInfoWithDevice(connection = connection!!, macAddress = deviceAddress)
+            service.getPrinterInfoWithDevice(newConnection = connection!!, deviceAddress = deviceAddress)
         }
     }
     override fun onDisconnected(deviceAddress: String) {

@@ -12,7 +12,7 @@ class UpgradeTmdSettingCallback(
 ): (PrinterInfo?) -> Unit {
     override fun invoke(info: PrinterInfo?) {
         // A null info keeps the last selected printer as current. Success is reported either way.
-        service.setCurrentPrinter(info ?: service.mLastSelectedPrinter)
+        service.setCurrentPrinter(info ?: service.getMLastSelectedPrinter())
         handlerResetSuccess()
     }
 }

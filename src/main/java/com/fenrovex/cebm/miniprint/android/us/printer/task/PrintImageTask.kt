@@ -130,8 +130,8 @@ class PrintImageTask(
     // SPP channel task: writes the image data (Pluto A+ / Pluto II) and reads the printer status
     private val mListenPrinterStatusTask: TransferDataAsyncTask by lazy {
         TransferDataAsyncTask(
-            mSPPConnection.getInputStream(),
-            mSPPConnection.getOutputStream(), true,
+            mSPPConnection.inputStream,
+            mSPPConnection.outputStream, true,
             {
                 //for writing data
                 if (isPlutoAPlus() || isPlutoII()) {
