@@ -12,4 +12,4 @@ typealias FirebaseTrackingManagerProvider = () -> FirebaseTrackingManager
 /**
  * Reads FirebaseTrackingManager.instance on each invocation, not once when this value is created.
  */
-val defaultFirebaseTrackingManagerProvider: FirebaseTrackingManagerProvider = { FirebaseTrackingManager.instance }
+val defaultFirebaseTrackingManagerProvider: FirebaseTrackingManagerProvider = { FirebaseTrackingManager.getInstance() }

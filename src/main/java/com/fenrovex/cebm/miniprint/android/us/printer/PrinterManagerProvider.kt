@@ -10,4 +10,4 @@ typealias PrinterManagerProvider = () -> IPrinterManager
 /**
  * Reads PrinterManager.instance on every call rather than caching it.
  */
-val defaultPrinterManagerProvider: PrinterManagerProvider = { PrinterManager.instance }
+val defaultPrinterManagerProvider: PrinterManagerProvider = { PrinterManager.getInstance() }

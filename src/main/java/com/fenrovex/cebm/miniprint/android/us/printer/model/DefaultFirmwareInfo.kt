@@ -36,7 +36,7 @@ data class DefaultFirmwareInfo(val path: String, val firmwareVersion: String, va
             // onZippedSuccessfully; on error the failure is just logged and the callback never
             // runs.
             val zipFile = ZipManager.getInstance().unzip(assets.open(FIRMWARE_ASSETS_PATH),
-                    ILocalFileManager.getFirmwareDefaultPath(),
+                    ILocalFileManager.firmwareDefaultPath,
                     object : ZipManager.ProgressZipListener {
                         override fun onStartedZipProgress() {}
 
@@ -49,7 +49,7 @@ data class DefaultFirmwareInfo(val path: String, val firmwareVersion: String, va
                         override fun onZippedSuccessfully() {
                             // The unzipped archive must contain the info file, since a null read
                             // throws here.
-                            val firmwareInfo = FileUtils.readJsonFile(ILocalFileManager.getFirmwareDefaultPath() + File.separatorChar + FIRMWARE_INFO_NAME)!!
+                            val firmwareInfo = FileUtils.readJsonFile(ILocalFileManager.firmwareDefaultPath + File.separatorChar + FIRMWARE_INFO_NAME)!!
                             // Paths in the info file are relative to the unzip folder, so they are
                             // made absolute before the callback sees them.
                             updatePath(firmwareInfo)
@@ -91,7 +91,7 @@ data class DefaultFirmwareInfo(val path: String, val firmwareVersion: String, va
             for (i in 0 until length) {
                 val firmwareInfo = firmwareList.getJSONObject(i)
                 val path: String = firmwareInfo.getString(PARAMETER_PATH)
-                firmwareInfo.put(PARAMETER_PATH, ILocalFileManager.getFirmwareDefaultPath() + File.separatorChar + path)
+                firmwareInfo.put(PARAMETER_PATH, ILocalFileManager.firmwareDefaultPath + File.separatorChar + path)
             }
         }
 

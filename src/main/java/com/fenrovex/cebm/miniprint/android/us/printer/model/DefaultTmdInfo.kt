@@ -38,7 +38,7 @@ data class DefaultTmdInfo(var path: String, val tmdVersion: String, val productC
             // successful unzip; errors are just logged.
             val zipFile = ZipManager.getInstance()
                 .unzip(assets.open(TMD_ASSETS_PATH),
-                       ILocalFileManager.getTmdDefaultPath(),
+                       ILocalFileManager.tmdDefaultPath,
                        object : ZipManager.ProgressZipListener {
                            override fun onStartedZipProgress() {}
 
@@ -52,7 +52,7 @@ data class DefaultTmdInfo(var path: String, val tmdVersion: String, val productC
                                // The archive must contain the info file, since a null read throws
                                // here.
                                val tmdInfo =
-                                   FileUtils.readJsonFile(ILocalFileManager.getTmdDefaultPath() + File.separatorChar + TMD_INFO_NAME)!!
+                                   FileUtils.readJsonFile(ILocalFileManager.tmdDefaultPath + File.separatorChar + TMD_INFO_NAME)!!
                                // Makes the relative paths absolute before the callback sees them.
                                updatePath(tmdInfo)
                                callback(tmdInfo)
@@ -110,7 +110,7 @@ data class DefaultTmdInfo(var path: String, val tmdVersion: String, val productC
             for (i in 0 until length) {
                 val tmdInfo = tmdList.getJSONObject(i)
                 val path: String = tmdInfo.getString(PARAMETER_PATH)
-                tmdInfo.put(PARAMETER_PATH, ILocalFileManager.getTmdDefaultPath() +
+                tmdInfo.put(PARAMETER_PATH, ILocalFileManager.tmdDefaultPath +
                         File.separatorChar + path)
             }
         }

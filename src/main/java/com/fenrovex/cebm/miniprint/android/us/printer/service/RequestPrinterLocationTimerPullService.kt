@@ -64,10 +64,10 @@ class RequestPrinterLocationTimerPullService : Service() {
         val printerInfo = userDataDefaults.getLastConnectPrinter()
         // Only printers with product code "0x10" or "0x11" and a known MAC address get location
         // updates.
-        if (printerInfo == null || printerInfo.getMacAddress().isNullOrEmpty() || (printerInfo.productCode_2 != "0x10" && printerInfo.productCode_2 != "0x11")) {
+        if (printerInfo == null || printerInfo.macAddress.isNullOrEmpty() || (printerInfo.productCode_2 != "0x10" && printerInfo.productCode_2 != "0x11")) {
             return
         }
-        val connection = PrinterService.getInstance().getConnection(printerInfo.getMacAddress())
+        val connection = PrinterService.getInstance().getConnection(printerInfo.macAddress)
         // Only send the location while a printer is connected and not printing
         if (connection == null || !connection.isStatePrintNone()) {
             return
@@ -78,7 +78,7 @@ class RequestPrinterLocationTimerPullService : Service() {
         // Without a location or with GPS off the service stops itself, while a skipped tick for a
         // busy or disconnected printer keeps the timer running.
         if (latitude != null && userDataDefaults.getGPSON()) {
-            PrinterService.getInstance().setLocationTimer(printerInfo.getMacAddress(), false,
+            PrinterService.getInstance().setLocationTimer(printerInfo.macAddress, false,
                 latitude.latitude, latitude.longitude, timeStamp, timeZone) { info, errorPrinter ->
                 DebugLog.d("status printerInfo3: $info  error $errorPrinter")
             }

@@ -68,20 +68,20 @@ class FirmwareDownloadTask private constructor() {
         errorCallback: (CloudAPIError) -> Unit
     ) {
         //create a download task entry if none exists yet
-        if (!listDownloadTask.containsKey(printerInfo.productCode)) {
-            createNewTask(printerInfo.productCode)
+        if (!listDownloadTask.containsKey(printerInfo.productCode_2)) {
+            createNewTask(printerInfo.productCode_2)
         }
-        listDownloadTask[printerInfo.productCode]?.let {
+        listDownloadTask[printerInfo.productCode_2]?.let {
             if (it.state != DownloadFirmwareInfo.DownloadFirmwareInfoState.IS_AVAILABLE &&
                 it.state != DownloadFirmwareInfo.DownloadFirmwareInfoState.ON_DOWNLOADING
             ) {
                 it.state = DownloadFirmwareInfo.DownloadFirmwareInfoState.CHECKING
-                sendStateToForeground(printerInfo.productCode, it.state)
+                sendStateToForeground(printerInfo.productCode_2, it.state)
             }
             CheckFirmwareTask(
-                printerInfo.firmWareVersion,
-                printerInfo.tMDVersion,
-                printerInfo.productCode,
+                printerInfo.getFirmWareVersion(),
+                printerInfo.getTMDVersion(),
+                printerInfo.productCode_2,
                 completion,
                 errorCallback
             ).request()
@@ -216,7 +216,7 @@ class FirmwareDownloadTask private constructor() {
         percentageListener: ((percentage: Int) -> Unit)? = null,
         complete: (String, CloudAPIError) -> Unit
     ) {
-        val downloadTaskObject = listDownloadTask[printerInfo.productCode]
+        val downloadTaskObject = listDownloadTask[printerInfo.productCode_2]
         downloadTaskObject?.let {
             downloadFirmware(it, percentageListener){  firmwareFileName, cloudAPIError ->
                 if(cloudAPIError == CloudAPIError.NO_ERROR){
@@ -295,13 +295,13 @@ class FirmwareDownloadTask private constructor() {
         }
 
         val firmwareStorePath =
-            ILocalFileManager.getFirmwareDownloadPath() + firmwareFileName
+            ILocalFileManager.firmwareDownloadPath + firmwareFileName
 
         // verify the checksum, then move the downloaded file into local firmware storage
         val successCallback = {
             val md5Value = FileUtils.getMD5ChecksumOfFile(firmwareStorePath).lowercase()
             if (md5Value == downloadFirmwareInfo.checksum) {
-                val localPath = ILocalFileManager.getFirmware2LocalPath()  + firmwareFileName
+                val localPath = ILocalFileManager.firmware2LocalPath  + firmwareFileName
                 val firmwareDest = File(localPath)
                 val firmwareSource = File(firmwareStorePath)
 

@@ -85,7 +85,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
      * collected.
      */
     var mListener: WeakReference<MultipleSendingProgressListener>? = null
-    private var mDatabaseManager: DatabaseManager = DatabaseManager.instance
+    private var mDatabaseManager: DatabaseManager = DatabaseManager.getInstance()
     private var mCurrentPrintingImage: PrintingImageState? = null
     var mPrintImageTask: PrintImageTask? = null
     lateinit var oppConnection: IOPPConnection
@@ -462,7 +462,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
                             effectId = itemCloneEntity.effectId,
                             periodPhoto = itemCloneEntity.periodPhoto,
                             statusImage = StatusImage.PRINTED.value,
-                            isPrecut = itemCloneEntity.isPrecut,
+                            statusPrecut = itemCloneEntity.isPrecut,
                             photoTrackingID = itemCloneEntity.photoTrackingID,
                             splitPrintPosition = itemCloneEntity.splitPrintPosition,
                             isCloneOf = if (itemCloneEntity.isCloneOf == -1L) itemCloneEntity.id
@@ -494,7 +494,7 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
     fun getImageStatusPrint(): PrintingImageEntity? {
         val listImage = listImageQueue
         for (i in listImage.indices) {
-            if (listImage[i].getStatusImage() == StatusImage.PRINT.value) {
+            if (listImage[i].statusImage == StatusImage.PRINT.value) {
                 return listImage[i]
             }
         }

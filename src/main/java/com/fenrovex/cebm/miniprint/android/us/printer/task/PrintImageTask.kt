@@ -140,7 +140,7 @@ class PrintImageTask(
                     mUIExecutor.execute { mListener.onStartSending() }
                     // Relies on mImageData, which startPrintImage assigns before starting the
                     // task. Sending begins at byte 0.
-                    repeatSendImage(0, BulkTransferBase.getPayloadSizeForImage())
+                    repeatSendImage(0, BulkTransferBase.payloadSizeForImage)
                 }
             },
             {
@@ -364,7 +364,7 @@ class PrintImageTask(
         if (isPlutoII()) {
             mUIExecutor.execute { mListener.onSentCompletely() }
             val packet = Printer2Packet(byte)
-            packet.getCommand()
+            packet.command
             // Byte 7 of the Pluto II reply holds the error code. The print moves to PRINTING
             // whatever that error is.
             val error = getPrinterError(packet.bytes[7].toInt())
@@ -679,7 +679,7 @@ class PrintImageTask(
     // Split print settings apply only to images from the print queue directory
     private fun getImageConfig(image: PrintingImageEntity): PrintConfiguration {
         val printImagePath = image.printImagePath
-        val imageProduct = ImagePrintLibUtil.product
+        val imageProduct = ImagePrintLibUtil.getProduct()
         // The match is case-sensitive. Only paths containing this directory name get split-print
         // tiling; all others print untiled at position 1.
         return if (printImagePath.contains(
@@ -769,7 +769,7 @@ class PrintImageTask(
         return run {
             val printerInfo = mPrinterService.getCurrentPrinter()
             // A null printer gives null.equals("0x11"), which is false.
-            return@run printerInfo?.productCode.equals("0x11")
+            return@run printerInfo?.productCode_2.equals("0x11")
         }
     }
 

@@ -33,15 +33,15 @@ class PrinterAccessoryGetter(private val mSPPConnection:ISPPConnection) : SPPDat
             // updateBattery, which reads getProductCode().
             val printerFamily = packet.bytes[5]
             val info = BytesUtil.parseInfoData(packet.payload)
-            info.setProductCode(printerFamily)
-            PrinterService.getInstance().updateBattery(info.getProductCode(), info.getBatteryLevel())
-            val current = DatabaseManager.getInstance().getPrinter(info.getMacAddress())
+            info.productCode = printerFamily.toInt()
+            PrinterService.getInstance().updateBattery(info.productCode, info.batteryLevel)
+            val current = DatabaseManager.getInstance().getPrinter(info.macAddress)
             //If there is already a serial number in the database
             //then consider the serial number and MAC address to form an already paired print information
             //otherwise get serial number again
-            if (current != null && !current.getSerial().isNullOrEmpty()) {
-                val serialNumber = current.getSerial()!!
-                info.setSerialNumber(serialNumber)
+            if (current != null && !current.serial.isNullOrEmpty()) {
+                val serialNumber = current.serial!!
+                info.serialNumber = serialNumber
                 PrinterService.getInstance()
                     .updatePrinterConnectingInfo(info)
                 mUIExecutor.execute {
@@ -53,7 +53,7 @@ class PrinterAccessoryGetter(private val mSPPConnection:ISPPConnection) : SPPDat
                 // subscription. That task's error is ignored, and a null serial is stored as an
                 // empty string.
                 GetSerialNumberTask(mSPPConnection).request { serialNumber, _ ->
-                    info.setSerialNumber(serialNumber ?: "")
+                    info.serialNumber = serialNumber ?: ""
                     PrinterService.getInstance()
                         .updatePrinterConnectingInfo(info)
                     mUIExecutor.execute {

@@ -176,7 +176,7 @@ object BytesUtil {
     fun getBitRange(value: Int, startIndex: Int, endIndex: Int): Int {
         var sBit = ""
         for (i in startIndex..endIndex) {
-            sBit += convertToBitInChar(value.getBit(i))
+            sBit += convertToBitInChar(getBit(value, i))
         }
         sBit = sBit.reversed()
         return try {
@@ -186,8 +186,8 @@ object BytesUtil {
         }
     }
 
-    fun Int.getBit(position: Int): Boolean {
-        return (this shr position) and 1 == 1
+    fun getBit(value: Int, position: Int): Boolean {
+        return (value shr position) and 1 == 1
     }
 
     private fun convertToBitInChar(isSet: Boolean) = if (isSet) '1' else '0'

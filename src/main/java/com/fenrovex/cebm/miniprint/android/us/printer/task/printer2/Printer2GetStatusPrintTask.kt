@@ -25,7 +25,7 @@ class Printer2GetStatusPrintTask(private val mSPPConnection: ISPPConnection) :
         DefaultExecutor.getInstance().mainTaskExecutor()
     }
 
-    private var mResultListener: ((photoCount: Triple<Int, Int, Int>?, ErrorCode: Int?, result: PrinterError?) -> Unit)? =
+    private var mResultListener: ((photoCount: Triple<Int, Int, Int>, ErrorCode: Int, result: PrinterError) -> Unit)? =
         null
 
     //region PRINT TASK
@@ -78,7 +78,7 @@ class Printer2GetStatusPrintTask(private val mSPPConnection: ISPPConnection) :
         mSPPConnection.unsubscribeConnecting(this)
     }
 
-    fun request(resultListener: (photoCount: Triple<Int, Int, Int>?, ErrorCode: Int?, result: PrinterError?) -> Unit) {
+    fun request(resultListener: (photoCount: Triple<Int, Int, Int>, ErrorCode: Int, result: PrinterError) -> Unit) {
         this.mResultListener = resultListener
 
         mSPPConnection.executeTask(

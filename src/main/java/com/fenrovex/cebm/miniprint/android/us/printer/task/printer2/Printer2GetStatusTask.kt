@@ -61,8 +61,8 @@ class Printer2GetStatusTask(private val mSPPConnection: ISPPConnection) :
             // The battery level is pushed to PrinterService under the packet's device code whether
             // or not a callback is set.
             PrinterService.getInstance().updateBattery(
-                deviceCode = printer2Packet.deviceCode,
-                battery = info.batteryLevel
+                productCode = printer2Packet.deviceCode,
+                batteryLevel = info.batteryLevel
             )
             saveVoltagePrinterII(printer2Packet.payload)
             // Serial, product code and MAC come from the stored printer record, not the packet.

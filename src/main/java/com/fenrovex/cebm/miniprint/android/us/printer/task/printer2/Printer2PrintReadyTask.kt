@@ -25,7 +25,7 @@ class Printer2PrintReadyTask(
     /**
      * Result of print ready
      */
-    private var mResultListener: ((PrinterError?, Int) -> Unit)? = null
+    private var mResultListener: ((PrinterError, Int) -> Unit)? = null
 
     /**
      * UI executor of main thread  with [DefaultExecutor.mainTaskExecutor]
@@ -94,7 +94,7 @@ class Printer2PrintReadyTask(
     fun request(
         imageSize: Int,
         precutType: Int,
-        callback: (PrinterError?, Int) -> Unit
+        callback: (PrinterError, Int) -> Unit
     ) {
         mResultListener = callback
         mSPPConnection.executeTask(

@@ -86,7 +86,7 @@ class Printer2SetSettingTask(private val mSPPConnection: ISPPConnection) :
             PRINTER_2_GET_SETTING_REQUEST_CODE,
             object : PrinterTask {
                 override fun execute(bluetoothSocketWriter: BluetoothSocketWriter) {
-                    val packet = Printer2Packet(Printer2Command.PRINTER_2_SETTING_ACCESSORY.command, hasData = true)
+                    val packet = Printer2Packet(Printer2Command.PRINTER_2_SETTING_ACCESSORY.command, isSetData = true)
                     val packetBytes = packet.bytes
                     val buffer = ByteBuffer.wrap(packetBytes)
                     val data = ByteArray(2)

@@ -23,7 +23,7 @@ abstract class BaseTaskRequest(val sppConnection: ISPPConnection) : SPPDataRecei
 
 
     protected val isSDCardOff: Boolean
-        get() = SDCardManager.instance.modeSDCard == SDCardManager.SDCardMode.OFF
+        get() = SDCardManager.getInstance().modeSDCard == SDCardManager.SDCardMode.OFF
 
 
     override fun isCanceled(): Boolean {

@@ -48,7 +48,7 @@ class RequestDataMultiImageTask constructor(sppConnection: ISPPConnection) :
     ) {
         // With the SD card off, nothing is sent or subscribed. The callback gets an empty list,
         // NO_ERROR and true.
-        if (isSDCardOff()) {
+        if (isSDCardOff) {
             callback.invoke(ArrayList(), PrinterError.NO_ERROR, true)
             return
         }

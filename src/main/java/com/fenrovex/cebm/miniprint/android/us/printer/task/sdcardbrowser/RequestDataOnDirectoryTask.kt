@@ -76,7 +76,7 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
         directory: String,
         callback: (ArrayList<SDCardItem>, PrinterError, Boolean) -> Unit,
     ) {
-        if (isSDCardOff()) {
+        if (isSDCardOff) {
             callback.invoke(ArrayList(), PrinterError.NO_ERROR, true)
             return
         }
@@ -101,12 +101,12 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
             val nameFile = dataJSONObject.getString("name")
             val typeFile = dataJSONObject.getString("type")
             if (typeFile == DIRECTORY_TYPE) {
-                sdCardDirectoryNames.add(SDCardItem(type = 1, name = nameFile, path = nameFile))
+                sdCardDirectoryNames.add(SDCardItem(fileType = 1, name = nameFile, directory = nameFile))
                 // Sorted as strings by the text before "ZV", so "100ZV..." (key "100") comes
                 // before "99ZV..." (key "99"). A name without "ZV" is its own key.
                 sdCardDirectoryNames.sortWith(compareBy { item -> getNumberOfDirectory(item.name) })
             } else if (typeFile == IMAGE_TYPE) {
-                sdCardFiles.add(SDCardItem(type = 2, name = nameFile, path = directoryRequest))
+                sdCardFiles.add(SDCardItem(fileType = 2, name = nameFile, directory = directoryRequest))
 
                 // Images are kept with the highest number first.
                 if (sdCardFiles.size > 1) {

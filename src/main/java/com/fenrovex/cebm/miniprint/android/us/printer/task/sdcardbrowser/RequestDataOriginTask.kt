@@ -52,7 +52,7 @@ class RequestDataOriginTask constructor(sppConnection: ISPPConnection) : BaseTas
     ) {
         // With the SD card off, nothing is sent and no file is written. The callback gets an empty
         // path, NO_ERROR and true.
-        if (isSDCardOff()) {
+        if (isSDCardOff) {
             callback.invoke("", PrinterError.NO_ERROR, true)
             return
         }

@@ -62,8 +62,8 @@ class RequestGetMultiThumbTask(
                     bytes[INDEX_BYTE_START_READ_INFO_THUMB + index]
                 // Bit 2 marks an item that has a thumbnail, and bits 0 and 1 hold its orientation.
                 // Items are matched by position, so the reply must follow the request order.
-                val numberBits = BytesUtil.getBit(singleItemByte, 2)
-                val orientationBits = BytesUtil.getBitRange(singleItemByte, 0, 1)
+                val numberBits = BytesUtil.getBit(singleItemByte.toInt(), 2)
+                val orientationBits = BytesUtil.getBitRange(singleItemByte.toInt(), 0, 1)
                 listImageRequestThumb[index].orientation = orientationBits
                 if (!numberBits) {
                     indicesWithoutThumb.add(index)

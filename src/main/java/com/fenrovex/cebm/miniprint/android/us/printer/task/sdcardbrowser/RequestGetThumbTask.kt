@@ -42,11 +42,11 @@ class RequestGetThumbTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppCo
         val index = buffer.getInt(BROWSER_REQUEST_PAYLOAD_FIELD_START_INDEX + 1)
         // The orientation flag is bit 0 of byte 13 (8 + 5). A cleared bit gives 1 and a set bit
         // gives 0.
-        val notOrientation = !BytesUtil.getBit(bytesData[BROWSER_REQUEST_PAYLOAD_FIELD_START_INDEX + 5], 0)
+        val notOrientation = !BytesUtil.getBit(bytesData[BROWSER_REQUEST_PAYLOAD_FIELD_START_INDEX + 5].toInt(), 0)
         val orientation =
                 if (notOrientation) 1
                 else 0
-        val requestDataImageTask = RequestDataImageTask(getSppConnection())
+        val requestDataImageTask = RequestDataImageTask(sppConnection)
         requestDataImageTask.request(index, BROWSER_SEND_DATA_REQUEST_THUMBNAIL_TYPE, pathFile, false)
         {strPathImage,error, cancel ->
             mUIExecutor.execute {
@@ -57,14 +57,14 @@ class RequestGetThumbTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppCo
         }
         // The task unsubscribes after one reply, so each request() call handles exactly one
         // response.
-        getSppConnection().unsubscribeConnecting(this)
+        sppConnection.unsubscribeConnecting(this)
     }
 
     override fun onDisconnected(deviceAddress: String) {
         // A disconnect reports an empty path, orientation 0 and DISCONNECT, with cancel set to
         // false.
         mUIExecutor.execute { resultListener?.invoke("", 0, PrinterError.DISCONNECT, false) }
-        getSppConnection().unsubscribeConnecting(this)
+        sppConnection.unsubscribeConnecting(this)
     }
 
     override fun handleBySelf(): Boolean {
@@ -76,7 +76,7 @@ class RequestGetThumbTask(sppConnection: ISPPConnection) : BaseTaskRequest(sppCo
     fun request(nameImage: String, directory: String, callback: (strPathImage:String,orientation:Int,error: PrinterError, cancel: Boolean) -> Unit) {
         resultListener = callback
         pathFile = FileUtils.createThumbFileOnSDCard(directory, nameImage)
-        getSppConnection().executeTask(GET_THUMB_REQUEST_CODE, object : PrinterTask {
+        sppConnection.executeTask(GET_THUMB_REQUEST_CODE, object : PrinterTask {
             override fun execute(writer: BluetoothSocketWriter) {
                 val packet = Packet(PrinterCommand.BROWSER_REQUEST_THUMBNAIL_REQUEST.command)
                 val bytesPacket = packet.bytes
