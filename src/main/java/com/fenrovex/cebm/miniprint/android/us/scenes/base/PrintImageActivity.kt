@@ -639,7 +639,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         // OVER_QUEUE leaves the queue view untouched. Every other error, NO_ERROR included, goes
         // to the current fragment's queue view, or else resets the fallback view.
         if (error != PrinterError.OVER_QUEUE) {
-            val printQueueView = getCurrentFragmentPrintQueueView()
+            val printQueueView = currentFragmentPrintQueueView
             if (printQueueView != null) {
                 printQueueView.printError(error)
             } else {
@@ -653,147 +653,147 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             PrinterError.BUSY, PrinterError.PRINTER_II_BUSY -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_BUSY_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_BUSY_ERROR_DIALOG)
-                getMBusyDialog()
+                mBusyDialog
             }
             PrinterError.BUSY_PRINTING -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_BUSY_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_BUSY_ERROR_DIALOG)
-                getMBusyPrintingDialog()
+                mBusyPrintingDialog
             }
             PrinterError.PAPER_JAM -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_JAM_PAPER_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
-                getMJamDialog()
+                mJamDialog
             }
             PrinterError.PAPER_MISMATCH  -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_PAPER_MISMATCH_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_PAPER_MISMATCH_ERROR)
-                getMPaperMismatchDialog()
+                mPaperMismatchDialog
             }
             PrinterError.DATA_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SEND_DATA_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_SEND_DATA_ERROR_DIALOG)
-                getMDataErrorDialog()
+                mDataErrorDialog
             }
             PrinterError.SYSTEM_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SYSTEM_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_SYSTEM_ERROR_DIALOG)
-                getMSystemErrorDialog()
+                mSystemErrorDialog
             }
             PrinterError.BATTERY_LOW -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_BATTERY_LOW_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_BATTERY_LOW_ERROR_DIALOG)
-                getMBatteryLowDialog()
+                mBatteryLowDialog
             }
             PrinterError.BATTERY_FAULT -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_BATTERY_FAULT_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_BATTERY_FAULT_ERROR_DIALOG)
-                getMBatteryFaultDialog()
+                mBatteryFaultDialog
             }
             PrinterError.HIGH_TEMPERATURE, PrinterError.PRINTER_II_HIGH_TEMPERATURE -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_HIGH_TEMPERATURE_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_HIGH_TEMPERATURE_ERROR)
-                getMHighTemperatureDialog()
+                mHighTemperatureDialog
             }
             PrinterError.LOW_TEMPERATURE, PrinterError.PRINTER_II_LOW_TEMPERATURE -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_LOW_TEMPERATURE_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_LOW_TEMPERATURE_ERROR)
-                getMLowTemperatureDialog()
+                mLowTemperatureDialog
             }
-            PrinterError.COOLING_MODE -> getMCoolingModeDialog()
+            PrinterError.COOLING_MODE -> mCoolingModeDialog
             PrinterError.DISCONNECT, PrinterError.BLUETOOTH_DISABLE -> {
                 // Returns from onError entirely while the disconnect dialog is up. Tracking is
                 // then not logged twice, and dialogError keeps its previous value.
-                if (getMDisconnectDialog().isShowing) return
+                if (mDisconnectDialog.isShowing) return
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_DISCONNECT_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_DISCONNECT_ERROR_DIALOG)
                 // The disconnect dialog is chosen only when no print is in progress. Otherwise the
                 // branch yields null, so dialogError is cleared and nothing is shown.
                 if (PrinterService.getInstance().isStatePrintNone()) {
-                    getMDisconnectDialog()
+                    mDisconnectDialog
                 } else null
             }
             PrinterError.OVER_QUEUE -> {
                 trackingDisplayedMaxQueue20ImagesDialog()
-                getMOverQueueDialog()
+                mOverQueueDialog
             }
-            PrinterError.ADD_QUEUE_FAILED -> getMAddFailedDialog()
-            PrinterError.NO_CURRENT_PRINTER -> getMNoPrinterDialog()
-            PrinterError.CANCEL -> getMCancelError()
+            PrinterError.ADD_QUEUE_FAILED -> mAddFailedDialog
+            PrinterError.NO_CURRENT_PRINTER -> mNoPrinterDialog
+            PrinterError.CANCEL -> mCancelError
             PrinterError.WRONG_CUSTOMER -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_WRONG_CUSTOMER_ERROR)
-                getMWrongCustomer()
+                mWrongCustomer
             }
             PrinterError.BATTERY_TOO_LOW, PrinterError.PRINTER_II_BATTERY_TOO_LOW -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_BATTERY_LOW_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_BATTERY_LOW_ERROR_DIALOG)
-                getMBatteryTooLowDialog()
+                mBatteryTooLowDialog
             }
             PrinterError.CAM_INITIAL_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_CAM_INITIAL_ERROR)
-                getMCamInitialError()
+                mCamInitialError
             }
             PrinterError.CAPTURE_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_CAPTURE_ERROR)
-                getMCaptureError()
+                mCaptureError
             }
             PrinterError.SD_CARD_NOT_SUPPORT_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SD_CARD_NOT_SUPPORT_ERROR)
-                getMSdCardNotSupport()
+                mSdCardNotSupport
             }
             PrinterError.SD_CARD_RW_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SD_CARD_READ_WRITE_ERROR)
-                getMSdCardRWError()
+                mSdCardRWError
             }
             // Each SD error shows its dialog only if that dialog and the disconnect dialog are
             // both hidden. Otherwise onError returns, so an open disconnect dialog takes
             // precedence.
-            PrinterError.SD_BROWSER_ACK_OFF -> if (!getMSDBrowserOffDialog().isShowing && !getMDisconnectDialog().isShowing) {
-                getMSDBrowserOffDialog()
+            PrinterError.SD_BROWSER_ACK_OFF -> if (!mSDBrowserOffDialog.isShowing && !mDisconnectDialog.isShowing) {
+                mSDBrowserOffDialog
             } else return
-            PrinterError.SD_CARD_NOT_EXIST -> if (!getMSDCardNotExistDialog().isShowing && !getMDisconnectDialog().isShowing) {
-                getMSDCardNotExistDialog()
+            PrinterError.SD_CARD_NOT_EXIST -> if (!mSDCardNotExistDialog.isShowing && !mDisconnectDialog.isShowing) {
+                mSDCardNotExistDialog
             } else return
-            PrinterError.SD_CARD_NOT_AVAILABLE -> if (!getMSDCardNotAvailableDialog().isShowing && !getMDisconnectDialog().isShowing) {
-                getMSDCardNotAvailableDialog()
+            PrinterError.SD_CARD_NOT_AVAILABLE -> if (!mSDCardNotAvailableDialog.isShowing && !mDisconnectDialog.isShowing) {
+                mSDCardNotAvailableDialog
             } else return
             PrinterError.SD_UNKNOWN_PATH_FILE -> {
-                if (!getMSDCardUnknownPathFile().isShowing && !getMDisconnectDialog().isShowing){
+                if (!mSDCardUnknownPathFile.isShowing && !mDisconnectDialog.isShowing){
                     getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SD_UNKNOW_PATH_FILE_ERROR)
-                    getMSDCardUnknownPathFile()
+                    mSDCardUnknownPathFile
                 }
                 else return
             }
             PrinterError.SD_BROWSER_TIME_OUT -> {
-                if (!getMSDCardTimeOut().isShowing && !getMDisconnectDialog().isShowing){
+                if (!mSDCardTimeOut.isShowing && !mDisconnectDialog.isShowing){
                     getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SD_BROWSE_TIMEOUT_ERROR)
-                    getMSDCardTimeOut()
+                    mSDCardTimeOut
                 }
                 else return
             }
             PrinterError.SD_CMD_FAIL -> {
-                if (!getMSDCardCMDFail().isShowing && !getMDisconnectDialog().isShowing){
+                if (!mSDCardCMDFail.isShowing && !mDisconnectDialog.isShowing){
                     getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SD_CMD_FAIL_ERROR)
-                    getMSDCardCMDFail()
+                    mSDCardCMDFail
                 }
                 else return
             }
             PrinterError.PAPER_NOT_CORRECT_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_WRONG_PAPER_ERROR)
-                getMBusyDialog()
+                mBusyDialog
             }
             PrinterError.PRINTER_II_PRINT_DATA_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SEND_DATA_ERROR)
                 trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_SEND_DATA_ERROR_DIALOG)
-                getMDataErrorDialog()
+                mDataErrorDialog
             }
-            PrinterError.PRINTER_II_WRONG_SMART_SHEET, PrinterError.PRINTER_II_PRINT_WRONG_SMART_SHEET -> getMPaperMismatchDialog()
+            PrinterError.PRINTER_II_WRONG_SMART_SHEET, PrinterError.PRINTER_II_PRINT_WRONG_SMART_SHEET -> mPaperMismatchDialog
             else -> null
         }
         // Overwritten on every call, even with null. showErrorDialog and dismissMessage therefore
         // act only on the dialog for the latest error.
         dialogError = dialog
-        val queueView = getCurrentFragmentPrintQueueView()
+        val queueView = currentFragmentPrintQueueView
         when(error){
             // Clears any overlay guide found under the PAPER_EMPTY or OPEN_COVER tag once the
             // printer reports no error.
@@ -822,7 +822,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             else -> Unit
         }
         // Shows the dialog unless a queue view is present and reports isViewDelete.
-        if (queueView == null || !queueView.isViewDelete()) {
+        if (queueView == null || !queueView.isViewDelete) {
             showErrorDialog()
         }
     }
@@ -834,7 +834,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         when(error){
             PrinterError.PAPER_EMPTY, PrinterError.PRINTER_II_PAPER_EMPTY, PrinterError.PRINTER_II_PRINT_PAPER_EMPTY,
             PrinterError.OPEN_COVER, PrinterError.PRINTER_II_OPEN_COVER, PrinterError.PRINTER_II_PRINT_OPEN_COVER ->
-                getPrintQueueViewModel().onShowDialogErrorWithTutorial(error)
+                printQueueViewModel.onShowDialogErrorWithTutorial(error)
             else -> Unit
         }
     }
@@ -854,7 +854,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             OverlayGuide.newInstance(printerError)?.let {
                 supportFragmentManager.beginTransaction()
                     .also { fm ->
-                        fm.add(it, it.getOverlayGuideTag())
+                        fm.add(it, it.overlayGuideTag)
                     }
                     .commitAllowingStateLoss()
                 // Set right after commit. The commit only schedules the transaction, so the
@@ -872,19 +872,19 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         if (status == PrinterQueueStatus.PAPER_JAM) {
             getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_JAM_PAPER_ERROR)
             trackingDisplayedPrinterErrorDialogAmplitude(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
-            dialogPaperJamPlutoII = getMJamDialogPrinterII()
+            dialogPaperJamPlutoII = mJamDialogPrinterII
         }
 
         dialogError = when(status){
             PrinterQueueStatus.PAPER_JAM -> {
-                getMJamDialogPrinterII()
+                mJamDialogPrinterII
             }
             else -> null
         }
-        val queueView = getCurrentFragmentPrintQueueView()
+        val queueView = currentFragmentPrintQueueView
         // As in onError, showing is skipped while the queue view reports isViewDelete.
         if(queueView != null){
-            if(queueView.isViewDelete())
+            if(queueView.isViewDelete)
                 return
         }
         showErrorDialog()
@@ -976,7 +976,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
      * The activity must also be a BaseTransitionFragment, or the cast in the else branch throws.
      */
     fun showPrintingDialog(isClickQueue: Boolean, shouldPrint: Boolean, isOpenFromHome: Boolean) {
-        val fragment = getLastFragment()
+        val fragment = lastFragment
 
         // If the queue view is already on top, printing restarts from index 0 instead of stacking
         // a second view.
@@ -987,9 +987,9 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             // starts.
             mPrintQueueView = PrintQueueView()
 
-            mPrintQueueView?.clickBtnPrintQueue = isClickQueue
+            mPrintQueueView?.isClickBtnPrintQueue = isClickQueue
             mPrintQueueView?.shouldPrint = shouldPrint
-            mPrintQueueView?.openFromHome = isOpenFromHome
+            mPrintQueueView?.isOpenFromHome = isOpenFromHome
 
             (this as BaseTransitionFragment).replaceFragment(mPrintQueueView!!)
         }
@@ -997,7 +997,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
     open fun startPrintQueueActivity(isClickQueue: Boolean, isSharedImage: Boolean = false, isGoToPrintHistory: Boolean = false, isOpenFromHome: Boolean = false) {
         mPendingActivityLaunch = true
-        (this as? PhotoPrinterActivity)?.setRestartWhenChangeLanguage(true)
+        (this as? PhotoPrinterActivity)?.isRestartWhenChangeLanguage = true
 
         val intent = Intent(this, PrintQueueActivity::class.java)
         intent.putExtra("click_btn_queue", isClickQueue)
@@ -1012,17 +1012,17 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     override fun onPrintNextPhoto(image: PrintingImageEntity) {
         // libApplying is a static flag on PrintQueueView. It is cleared when the next photo starts
         // and set in onLibApplying, so the view can tell the two stages apart.
-        PrintQueueView.libApplying = false
-        getCurrentFragmentPrintQueueView()?.showSendingImage(true)
+        PrintQueueView.isLibApplying = false
+        currentFragmentPrintQueueView?.showSendingImage(true)
     }
 
     override fun onLibApplying(image: PrintingImageEntity) {
-        PrintQueueView.libApplying = true
-        getCurrentFragmentPrintQueueView()?.showSendingImage(true)
+        PrintQueueView.isLibApplying = true
+        currentFragmentPrintQueueView?.showSendingImage(true)
     }
 
     override fun onSendingProgress(image: PrintingImageEntity, percentage: Int) {
-        getCurrentFragmentPrintQueueView()?.setProgress(percentage)
+        currentFragmentPrintQueueView?.setProgress(percentage)
     }
 
     override fun onSentCompletely(image: PrintingImageEntity) {
@@ -1034,7 +1034,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         val productCode2 = printerInfo?.productCode_2 ?: ""
 
         val topicDeviceInfo = SharedPreferenceCommon.getTopicDeviceInfo(PhotoPrinterApplication.getInstance().baseContext)
-        val codeRegion = CountryManager.getRegionCountryCodeSaved()
+        val codeRegion = CountryManager.regionCountryCodeSaved
 
         // Tracking runs only when the image has a positive periodPhoto and the printer reports a
         // serial number. A null periodPhoto counts as 0 and is skipped. A non-null serialNumber
@@ -1086,11 +1086,11 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         // The status switches to processing for every sent image, whether or not tracking ran
         // above.
-        getCurrentFragmentPrintQueueView()?.setStatePrinting(R.string.text_view_processing)
+        currentFragmentPrintQueueView?.setStatePrinting(R.string.text_view_processing)
     }
 
     override fun onPrintingProcessing(printingProcessingValue: Int) {
-        getCurrentFragmentPrintQueueView()?.setPrintingProgress(printingProcessingValue)
+        currentFragmentPrintQueueView?.setPrintingProgress(printingProcessingValue)
     }
 
     private fun trackingPrintAmplitude(image: PrintingImageEntity, printerInfo : PrinterInfo) {
@@ -2056,7 +2056,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                             trackingEnterScreenPrintQueueAmplitude()
                         }
                         2 -> {
-                            startPrintQueueActivity(fromMainMenu = true, isFromHomeScreen = isHomeScreen)
+                            startPrintQueueActivity(isClickQueue = true, isOpenFromHome = isHomeScreen)
                             trackingEnterScreenPrintQueueAmplitude()
                         }
                         3 -> {
@@ -2149,9 +2149,8 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         // the editor.
         if (SharedPreferenceCommon.isAllowEULA(this)) {
             val photoFragment = PhotoEditingView.newInstance(
-                mPath = imageUri.toString(),
-                mIsFromShared = true,
-                mIsOpenFromShare = true
+                url = imageUri.toString(),
+                isShare = true
             )
             when (val currentFragment = supportFragmentManager.findFragmentById(R.id.mainView)) {
                 is ISaveBeforeReceiveImage -> {
@@ -2246,28 +2245,28 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     return
                 }
                 is WhatsNewDeeplinkMode.Frame -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME, idFrame = deeplinkMode.idFrame, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME, frameId = deeplinkMode.idFrame, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.Sticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.STICKER, effectMode = WhatsNewEffectMode.STICKER, idSticker = deeplinkMode.idSticker, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.STICKER, effectMode = WhatsNewEffectMode.STICKER, stickerId = deeplinkMode.idSticker, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.CombineFrameAndSticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME_AND_STICKER, idSticker = deeplinkMode.idSticker, idFrame = deeplinkMode.idFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME_AND_STICKER, stickerId = deeplinkMode.idSticker, frameId = deeplinkMode.idFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.SpecialFrame -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME, idFrame = deeplinkMode.idSpecialFrame, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME, frameId = deeplinkMode.idSpecialFrame, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.SpecialSticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.STICKER, effectMode = WhatsNewEffectMode.SPECIAL_STICKER, idSticker = deeplinkMode.idSpecialSticker, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.STICKER, effectMode = WhatsNewEffectMode.SPECIAL_STICKER, stickerId = deeplinkMode.idSpecialSticker, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.CombineFrameAndSpecialSticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME_AND_SPECIAL_STICKER, idSticker = deeplinkMode.idSpecialSticker, idFrame = deeplinkMode.idFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.FRAME_AND_SPECIAL_STICKER, stickerId = deeplinkMode.idSpecialSticker, frameId = deeplinkMode.idFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.CombineSpecialFrameAndSticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME_AND_STICKER, idSticker = deeplinkMode.idSticker, idFrame = deeplinkMode.idSpecialFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME_AND_STICKER, stickerId = deeplinkMode.idSticker, frameId = deeplinkMode.idSpecialFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
                 is WhatsNewDeeplinkMode.CombineSpecialFrameAndSpecialSticker -> {
-                    WhatsNewEffectView.newInstance(mode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME_AND_SPECIAL_STICKER, idSticker = deeplinkMode.idSpecialSticker, idFrame = deeplinkMode.idSpecialFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
+                    WhatsNewEffectView.newInstance(effectUIMode = WhatsNewEffectUIMode.FRAME_VERTICAL, effectMode = WhatsNewEffectMode.SPECIAL_FRAME_AND_SPECIAL_STICKER, stickerId = deeplinkMode.idSpecialSticker, frameId = deeplinkMode.idSpecialFrame, stickerMessage = deeplinkMode.stickerMessage, deeplinkResource = deeplinkResource)
                 }
             }
 
@@ -2275,7 +2274,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is ISaveBeforeReceiveImage -> {
                     // Same save-first rule as for shared images, this time with an alert; the
                     // return stops the view from being shown a second time.
-                    currentFragment.saveEditingImage(showAlert = true) {
+                    currentFragment.saveEditingImage(isWhatsNew = true) {
                         popBackStack()
                         showWhatNewEffectView(whatNewEffectView)
                     }
@@ -2337,7 +2336,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
 
         // Null values are ignored; only a non-null error pair opens the dialog.
-        getPrintQueueViewModel().showDialogErrorWithTutorial.observe(this) { errorPrinterPair ->
+        printQueueViewModel.showDialogErrorWithTutorial.observe(this) { errorPrinterPair ->
             errorPrinterPair?.let { showDialogErrorWithTutorial(it) }
         }
 
@@ -2346,7 +2345,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     /**
      * Falls back to UN_KNOW_MODEL when no printer is connected.
      */
-    private fun getModelPrinterParam() = PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+    private fun getModelPrinterParam() = PrinterService.getInstance().getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
 
     /**
      * Builds the model and printer-id parameters attached to printer error events.
@@ -2385,13 +2384,13 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     private fun trackingDisplayedMaxQueue20ImagesDialog() {
-        val screenFrom = getLastFragment()
+        val screenFrom = lastFragment
         val screen: EventSource = when (screenFrom) {
             is PhotoEditingView -> {
                 EventSource.PHOTO_EDITING_SCREEN
             }
             is CollageEditingView -> {
-                if ((getLastFragment() as CollageEditingView).mIsPreCut) {
+                if ((lastFragment as CollageEditingView).mIsPreCut) {
                     EventSource.PRE_CUT_EDITING_SCREEN
                 } else {
                     EventSource.COLLAGE_EDITING_SCREEN
@@ -2410,7 +2409,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 EventSource.COLLAGE_SELECTOR_SCREEN
             }
             is LayoutEditingView -> {
-                if ((getLastFragment() as LayoutEditingView).isLabel) {
+                if ((lastFragment as LayoutEditingView).isLabel) {
                     EventSource.LABEL_EDITING_SCREEN
                 } else {
                     EventSource.LAYOUT_EDITING_SCREEN
@@ -2428,7 +2427,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     private fun trackingEnterScreenPrintQueue() {
-        val screenFrom = getLastFragment()
+        val screenFrom = lastFragment
         val screen: EventSource = when (screenFrom) {
             is HomeView -> {
                 EventSource.HOME_SCREEN
@@ -2437,7 +2436,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 EventSource.PHOTO_EDITING_SCREEN
             }
             is CollageEditingView -> {
-                if ((getLastFragment() as CollageEditingView).mIsPreCut) {
+                if ((lastFragment as CollageEditingView).mIsPreCut) {
                     EventSource.PRE_CUT_EDITING_SCREEN
                 } else {
                     EventSource.COLLAGE_EDITING_SCREEN
@@ -2456,7 +2455,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 EventSource.COLLAGE_SELECTOR_SCREEN
             }
             is LayoutEditingView -> {
-                if ((getLastFragment() as LayoutEditingView).isLabel) {
+                if ((lastFragment as LayoutEditingView).isLabel) {
                     EventSource.LABEL_EDITING_SCREEN
                 } else {
                     EventSource.LAYOUT_EDITING_SCREEN
@@ -2478,7 +2477,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         val activity = this
         PrinterService.getInstance().rebootPrinterIIDevice {
             // Reboot errors go through the activity's normal error handling.
-            activity.onError(it)
+            activity.onError(it!!)
         }
     }
 
@@ -2579,9 +2578,9 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     fun showAccessorySystemBluetoothDialog() {
-        val currentFragment = getLastFragment()
+        val currentFragment = lastFragment
         if (currentFragment is PrintQueueView) {
-            val pairingFlowManager = currentFragment.pairingFlowManager
+            val pairingFlowManager = currentFragment.getPairingFlowManager()
             // The add-device flow starts only when the print queue is on top and no printer has
             // been added yet.
             if (mPrinterService.getListAddedPrinters().isEmpty()) {
@@ -2597,13 +2596,13 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         for (printer in mPrinterService.getListAddedPrinters()) {
             if (!onlinePrinters.contains(printer)) {
                 // Runs on the timer thread, so dialog updates are posted to the main executor.
-                getExecutor().mainTaskExecutor().execute {
+                executor.mainTaskExecutor().execute {
                     printersDialog?.updatePrinterOff(printer)
                 }
             }
         }
         // The flag is cleared only when no added printer was seen during the whole round.
-        if (onlinePrinters.isEmpty()) PrinterUtils.setExistedAvailablePrinter(false)
+        if (onlinePrinters.isEmpty()) PrinterUtils.existedAvailablePrinter = false
         // Clearing here starts a fresh round. A printer must be found again within the next 12 s
         // or it is marked off.
         onlinePrinters.clear()
@@ -2620,7 +2619,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             // The same printer can be added more than once in a round. The list is only used for
             // contains and isEmpty, so duplicates have no effect.
             onlinePrinters.add(printer)
-            PrinterUtils.setExistedAvailablePrinter(true)
+            PrinterUtils.existedAvailablePrinter = true
         }
     }
 
@@ -2632,13 +2631,13 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
     fun setUpPrintersDialog() {
         // For any other top fragment, the previous printersDialog is kept unchanged.
-        if (getLastFragment() is BasePrintingFragment) {
-            printersDialog = when (getLastFragment()) {
+        if (lastFragment is BasePrintingFragment) {
+            printersDialog = when (lastFragment) {
                 is HomeView -> {
-                    (getLastFragment() as? HomeView)?.pairingFlowManager?.mPrintersDialog
+                    (lastFragment as? HomeView)?.pairingFlowManager?.mPrintersDialog
                 }
                 is PrintQueueView -> {
-                    (getLastFragment() as? PrintQueueView)?.pairingFlowManager?.mPrintersDialog
+                    (lastFragment as? PrintQueueView)?.getPairingFlowManager()?.mPrintersDialog
                 }
                 else -> {
                     // Other printing fragments have no printer dialog, so status updates are
@@ -2658,7 +2657,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         // Read before any navigation, so later fragment changes cannot alter the value passed as
         // `militaryTime`.
-        val lastIsHome = this.getLastFragment() is HomeView
+        val lastIsHome = this.lastFragment is HomeView
 
         deeplinkURL?.let { url ->
 
@@ -2688,13 +2687,13 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             when (mode) {
                 is DeepLinkMode.AboutView -> {
 
-                    if (this.getCurrentFragment() !is AboutView && this.getLastFragment() !is AboutView) {
+                    if (this.getCurrentFragment() !is AboutView && this.lastFragment !is AboutView) {
                         (this as BaseTransitionFragment).pushFragment(AboutView(), true)
                     }
                 }
                 is DeepLinkMode.HomeScreen -> {
 
-                    if (this.getCurrentFragment() !is HomeView && this.getLastFragment() !is HomeView) {
+                    if (this.getCurrentFragment() !is HomeView && this.lastFragment !is HomeView) {
 
                         // `HomeView` is built from a `PhotoPrinterActivity`, so in any other
                         // activity the app restarts instead of replacing the fragment in place.
@@ -2706,18 +2705,18 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     }
                 }
                 is DeepLinkMode.PhotoAlbumScreen -> {
-                    if (this.getCurrentFragment() !is MainBrowserView && this.getLastFragment() !is MainBrowserView) {
+                    if (this.getCurrentFragment() !is MainBrowserView && this.lastFragment !is MainBrowserView) {
                         (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL,
                             fromDeeplink = true), true)
                     }
                 }
                 is DeepLinkMode.CollageScreen -> {
-                    if (this.getCurrentFragment() !is CollageSelectorView && this.getLastFragment() !is CollageSelectorView) {
+                    if (this.getCurrentFragment() !is CollageSelectorView && this.lastFragment !is CollageSelectorView) {
                         (this as BaseTransitionFragment).pushFragment(CollageSelectorView(), true)
                     }
                 }
                 is DeepLinkMode.PreCutStickerScreen -> {
-                    if (this.getCurrentFragment() !is PreCutSelectorView && this.getLastFragment() !is PreCutSelectorView) {
+                    if (this.getCurrentFragment() !is PreCutSelectorView && this.lastFragment !is PreCutSelectorView) {
                         // An open pre-cut collage editor counts as already being on the pre-cut
                         // screen, so no selector is pushed over it.
                         if (this.getCurrentFragment() is CollageEditingView
@@ -2788,14 +2787,14 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
                     }
 
-                    if (this.getCurrentFragment() !is PrintQueueView && this.getLastFragment() !is PrintQueueView) {
+                    if (this.getCurrentFragment() !is PrintQueueView && this.lastFragment !is PrintQueueView) {
                         // Queue and history share `PrintQueueActivity`. They differ only by
                         // `openHistoryTab`.
                         if (this.getCurrentFragment()?.activity is PrintImageActivity) {
                             (this.getCurrentFragment()?.activity as PrintImageActivity).startPrintQueueActivity(
                                 true,
-                                openHistoryTab = false,
-                                militaryTime = lastIsHome
+                                isGoToPrintHistory = false,
+                                isOpenFromHome = lastIsHome
                             )
                         }
                     }
@@ -2806,19 +2805,19 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
                     }
 
-                    if (this.getCurrentFragment() !is PrintHistoryFragment && this.getLastFragment() !is PrintHistoryFragment) {
+                    if (this.getCurrentFragment() !is PrintHistoryFragment && this.lastFragment !is PrintHistoryFragment) {
                         // Same launch as the queue branch, but opening on the history tab.
                         if (this.getCurrentFragment()?.activity is PrintImageActivity) {
                             (this.getCurrentFragment()?.activity as PrintImageActivity).startPrintQueueActivity(
                                 true,
-                                openHistoryTab = true,
-                                militaryTime = lastIsHome
+                                isGoToPrintHistory = true,
+                                isOpenFromHome = lastIsHome
                             )
                         }
                     }
                 }
                 is DeepLinkMode.ChooseDeviceView -> {
-                    if (this.getCurrentFragment() !is ChooseDeviceFragment && this.getLastFragment() !is ChooseDeviceFragment) {
+                    if (this.getCurrentFragment() !is ChooseDeviceFragment && this.lastFragment !is ChooseDeviceFragment) {
                         // When home is not current, it is shown first by restart or by replace.
                         // Then `choosePrinter` is posted 2000 ms later. If by then this is not a
                         // `PhotoPrinterActivity` with `HomeView` current, the safe casts give null
@@ -2841,17 +2840,17 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     }
                 }
                 is DeepLinkMode.SettingScreen -> {
-                    if (this.getCurrentFragment() !is SettingsView && this.getLastFragment() !is SettingsView) {
+                    if (this.getCurrentFragment() !is SettingsView && this.lastFragment !is SettingsView) {
                         (this as BaseTransitionFragment).pushFragment(SettingsView(), true, tag = SettingsView.TAG)
                     }
                 }
                 is DeepLinkMode.UserGuideScreen -> {
-                    if (this.getCurrentFragment() !is UserGuideView && this.getLastFragment() !is UserGuideView) {
+                    if (this.getCurrentFragment() !is UserGuideView && this.lastFragment !is UserGuideView) {
                         (this as BaseTransitionFragment).pushFragment(UserGuideView(), true)
                     }
                 }
                 is DeepLinkMode.BuyPaperScreen -> {
-                    if (this.getCurrentFragment() !is BuyPaperDialog && this.getLastFragment() !is BuyPaperDialog) {
+                    if (this.getCurrentFragment() !is BuyPaperDialog && this.lastFragment !is BuyPaperDialog) {
                         UserDataDefaults.getInstance()
                         buyPaperFromDeeplink()
                     }
@@ -2861,18 +2860,18 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     if (UserDataDefaults.getInstance().isUSorCA()) {
                         // Do nothing
                     } else {
-                        if (this.getCurrentFragment() !is NotificationsView && this.getLastFragment() !is NotificationsView) {
+                        if (this.getCurrentFragment() !is NotificationsView && this.lastFragment !is NotificationsView) {
                             (this as BaseTransitionFragment).pushFragment(NotificationsView(), true)
                         }
                     }
                 }
                 is DeepLinkMode.LayoutScreen -> {
-                    if (this.getCurrentFragment() !is LayoutSelectorView && this.getLastFragment() !is LayoutSelectorView) {
+                    if (this.getCurrentFragment() !is LayoutSelectorView && this.lastFragment !is LayoutSelectorView) {
                         (this as BaseTransitionFragment).pushFragment(LayoutSelectorView(), true)
                     }
                 }
                 is DeepLinkMode.LabelScreen -> {
-                    if (this.getCurrentFragment() !is LabelSelectorView && this.getLastFragment() !is LabelSelectorView) {
+                    if (this.getCurrentFragment() !is LabelSelectorView && this.lastFragment !is LabelSelectorView) {
                         (this as BaseTransitionFragment).pushFragment(LabelSelectorView(), true)
                     }
                 }
@@ -2922,7 +2921,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     private fun showLoginWebView() {
-        val topFragment = getCurrentFragment(this)
+        val topFragment = getCurrentFragment()
         if (topFragment?.context != null) {
             (this as BaseTransitionFragment).addFragment(LoginCanonScreen())
             firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_LOGIN_VIEW)
@@ -2974,7 +2973,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 if (DeepLinkUtils.getModeDeeplink(deeplink) != DeepLinkMode.None()
                 ) {
                     // Save the image being edited before leaving the editor
-                    val topFragment = getCurrentFragment(this)
+                    val topFragment = getCurrentFragment()
                     if (topFragment is PhotoEditingView) {
                         topFragment.saveEditingImage(true) {
                             popBackStack()
@@ -3087,11 +3086,11 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         var webUrlPushFromType = intent?.getStringExtra("url").orEmpty()
         val deeplinkUrl = intent?.getStringExtra("Deeplink").orEmpty()
-        val topFragment = getCurrentFragment(this)
+        val topFragment = getCurrentFragment()
 
         if (!webUrlPushFromType.isNullOrEmpty() && webUrlPushFromType != "null") {
             if (topFragment == null) {
-                PhotoPrinterActivity.goToWebBrowserOrDeeplink = true
+                PhotoPrinterActivity.isGoToWebBrowserOrDeeplink = true
                 PhotoPrinterActivity.urlWebBrowserOrDeeplink = webUrlPushFromType
                 return
             }
@@ -3217,7 +3216,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             if (dayPassed >= 30) {
                 UserRequestUtils.logOutRequest()
             } else {
-                PrinterService.getInstance().loggedIn = Constant.LoggingState.LOGGED_IN
+                PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
             }
         }
     }
