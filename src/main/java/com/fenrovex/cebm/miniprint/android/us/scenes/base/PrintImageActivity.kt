@@ -843,7 +843,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         // Closes an open device chooser first, so the overlay guide is not stacked over it.
         val contextFragment = this.getCurrentFragment()
         (contextFragment as? ChooseDeviceFragment)?.let {
-            if (it.isShowing()) {
+            if (it.isShowing) {
                 it.close()
             }
         }
