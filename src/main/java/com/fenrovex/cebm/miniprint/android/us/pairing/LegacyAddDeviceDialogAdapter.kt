@@ -27,7 +27,7 @@ class LegacyAddDeviceDialogAdapter : RecyclerView.Adapter<LegacyAddDeviceDialogA
 
     override fun getItemId(position: Int): Long {
         return if (position < mData.size) {
-            mData[position].getMacAddressAsLong()
+            mData[position].macAddressAsLong
         } else {
             // A position outside the list gets id 0 instead of throwing.
             0

@@ -66,7 +66,7 @@ class LegacyAddDeviceDialogFragment : AppCompatDialogFragment(), LegacyPairingFl
         set(value) {
             if (field != value) {
                 field = value
-                binding?.progress?.setProgressLoading(value)
+                binding?.progress?.isProgressLoading = value
             }
         }
 
@@ -141,13 +141,13 @@ class LegacyAddDeviceDialogFragment : AppCompatDialogFragment(), LegacyPairingFl
         super.onResume()
         // The listener is set in onResume and cleared in onPause, so firmware events only reach
         // the dialog while it is in the foreground.
-        upgradeFirmwareActivity?.updateFirmWareListener = updateFirmwareListener
+        upgradeFirmwareActivity?.setUpdateFirmWareListener(updateFirmwareListener)
         registerCanonPrinterReceiver()
     }
 
     override fun onPause() {
         super.onPause()
-        upgradeFirmwareActivity?.updateFirmWareListener = null
+        upgradeFirmwareActivity?.setUpdateFirmWareListener(null)
         unregisterCanonPrinterReceiver()
     }
 

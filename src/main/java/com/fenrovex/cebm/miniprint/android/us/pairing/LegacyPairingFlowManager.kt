@@ -41,8 +41,8 @@ class LegacyPairingFlowManager<V: BasePrintingFragment>(
         checkPermissions{
             // Reads the callback property at selection time, so a later reassignment of callback
             // still takes effect.
-            dialogFragment.setSelectItemCallback { callback.invoke(it) }
-            dialogFragment.setCancelCallback{cancelCallback.invoke()}
+            dialogFragment.selectItemCallback = { callback.invoke(it) }
+            dialogFragment.cancelCallback = {cancelCallback.invoke()}
             view?.apply {
                 fun Fragment.addFragmentWithAnim(fragment: LegacyAddDeviceDialogFragment, tag: String? = null) {
                     childFragmentManager.beginTransaction().let { ft ->

@@ -610,8 +610,8 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         currentPrinterInfo?.let {
             eventParams.add(EventParamFirebase.MODEL.value to it.getModelPrinterParam().value)
             eventParams.add(EventParamFirebase.PRINTER_ID.value to it.getPrinterIDParam())
-            eventParams.add(EventParamFirebase.FIRMWARE_VERSION.value to it.firmWareVersion)
-            eventParams.add(EventParamFirebase.TMD_VERSION.value to it.TMDVersion)
+            eventParams.add(EventParamFirebase.FIRMWARE_VERSION.value to it.getFirmWareVersion())
+            eventParams.add(EventParamFirebase.TMD_VERSION.value to it.getTMDVersion())
             eventParams.add(EventParamFirebase.NUM_OF_PRINTS.value to it.numberOfPhotoPrinted)
             PrinterService.getInstance().setModelPrinterParam(it.getModelPrinterParam())
             PrinterService.getInstance().setPrinterIDParam(it.getPrinterIDParam())

@@ -56,7 +56,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
 
     private var mAlertDialogConfirmUpdateFirmware: AlertDialog? = null
 
-    private var mUpdateFirmWareListener: UpdateFirmWareListener? = null
+    private var mUpdateFirmWareListener: com.fenrovex.cebm.miniprint.android.us.scenes.base.UpdateFirmWareListener? = null
 
     /**
      * Default value for [mBatteryTooLowAlertDialog] is null
@@ -657,7 +657,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         (currentFragment as? BasePrintingView)?.notifyStatusPrinter(printer)
     }
 
-    fun setUpdateFirmWareListener(updateFirmWareListener: UpdateFirmWareListener?) {
+    fun setUpdateFirmWareListener(updateFirmWareListener: com.fenrovex.cebm.miniprint.android.us.scenes.base.UpdateFirmWareListener?) {
         mUpdateFirmWareListener = updateFirmWareListener
     }
 
