@@ -974,7 +974,7 @@ class PrinterService : IPrinterService {
                 }
             }
 
-            override fun onPrinter2Error(error: PrinterError?) {
+            override fun onPrinter2Error(error: PrinterError) {
                 DebugLog.d("onError")
                 mIsUpgrading = false
                 listener?.onPrinter2Error(error)
@@ -1188,7 +1188,7 @@ class PrinterService : IPrinterService {
                         listener?.onProgressing(percentage)
                     }
 
-                    override fun onError(error: PrinterError?) {
+                    override fun onError(error: PrinterError) {
                         // BUSY is ignored, so the upgrade stays marked as running and the state
                         // stays UPDATE.
                         if (error != PrinterError.BUSY) {

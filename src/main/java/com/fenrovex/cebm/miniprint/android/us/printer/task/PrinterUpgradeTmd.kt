@@ -288,7 +288,7 @@ class PrinterUpgradeTmd private constructor(private val mSPPConnection: ISPPConn
         fun onStartUpgrade()
         fun onUpgradedSuccessfully()
         fun onProgressing(percentage: Int)
-        fun onError(error: PrinterError?)
+        fun onError(error: PrinterError)
     }
 
 

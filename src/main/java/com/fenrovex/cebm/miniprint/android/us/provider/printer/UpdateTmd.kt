@@ -101,7 +101,7 @@ class UpdateTmd {
             DefaultFirmwareProvider.getMinFirmwareVersion(printerInfo.productCode_2)
                 ?: return false
         return PrinterUtils.compareVersionString(
-            printerInfo.firmWareVersion,
+            printerInfo.getFirmWareVersion(),
             minVersion
         ) >= 0
     }
@@ -112,10 +112,10 @@ class UpdateTmd {
         if (canUpgradeTmd) {
             if (NetworkUtils.isNetworkAvailable()) {
                 CheckFirmwareTask(
-                    curFirmware = printerInfo.firmWareVersion,
-                    curTmpd = printerInfo.TMDVersion,
+                    firmwareVersion = printerInfo.getFirmWareVersion(),
+                    tmdVersion = printerInfo.getTMDVersion(),
                     productCode = printerInfo.productCode_2,
-                    successCompletion = {
+                    completion = {
                         DebugLog.d(it.tmdStatus.toString())
                         val localTmd =
                             LocalTmdProvider.getLocalTmd(printerInfo.productCode_2)
@@ -149,7 +149,7 @@ class UpdateTmd {
                             DebugLog.d("Have no new version")
                             finishUpgradeFirmware()
                         }
-                    }, failureCompletion = {
+                    }, errorCallback = {
                         DebugLog.d("Update firmware fail")
                         finishUpgradeFirmware()
                     }).request(false)
@@ -158,7 +158,7 @@ class UpdateTmd {
                 val localTmdVersion = localTmd?.tmdVersion ?: "0.0.0"
                 DebugLog.d("Local tmd version $localTmdVersion")
                 //Nếu local lớn hơn printer --> Upgrade
-                if (compareVersionString(printerInfo.TMDVersion, localTmdVersion) == 1) {
+                if (compareVersionString(printerInfo.getTMDVersion(), localTmdVersion) == 1) {
                     if (localTmd != null) {
                         DebugLog.d("Path -> ${localTmd.path()}")
                         switchUpgradeTmdWithDevice(printerInfo, localTmd)
@@ -215,12 +215,12 @@ class UpdateTmd {
         DebugLog.d(firmwareInfo.tmdProductCode.toString())
         val fileName = LocalTmdProvider.getFilename(firmwareInfo.tmdProductCode)
         val downloadPath =
-            ILocalFileManager.getTmdDownloadPath() + fileName
+            ILocalFileManager.tmdDownloadPath + fileName
         FileDownloader.getInstance().downloadFile(
             firmwareInfo.tmdDownloadUrl, downloadPath,
-            success = {
+            completion = {
                 val replaceTmfwFile =
-                    ILocalFileManager.getTmd2LocalPath() + fileName
+                    ILocalFileManager.tmd2LocalPath + fileName
                 val targetFile = File(replaceTmfwFile)
                 val tmd = File(downloadPath)
                 if (!tmd.exists() || tmd.copyTo(targetFile, true).exists().not()) {
@@ -231,7 +231,7 @@ class UpdateTmd {
                     complete(fileName)
                 }
             },
-            failure = {
+            errorCallback = {
                 DebugLog.d("Download TMD fail")
                 finishUpgradeFirmware()
             }
@@ -271,14 +271,14 @@ class UpdateTmd {
             params.add(Pair(EventParamFirebase.MODEL.value, getModelPrinterParam().value))
             params.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
             params.add(Pair(EventParamFirebase.NEWEST_VERSION.value, tmdVersion))
-            params.add(Pair(EventParamFirebase.CURRENT_VERSION.value, printerInfo.TMDVersion))
+            params.add(Pair(EventParamFirebase.CURRENT_VERSION.value, printerInfo.getTMDVersion()))
         }
         return params
     }
 
     private fun getModelPrinterParam(): Model {
         val printerInfo = PrinterService.getInstance().getCurrentPrinter()
-        return printerInfo?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return printerInfo?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
 

@@ -203,7 +203,7 @@ class Printer2UpgradeFirmwareTask private constructor(private val mSPPConnection
         fun resetConnectSuccess() {}
         fun onPrinter2StartUpgrade()
         fun onPrinter2UpgradedSuccessfully()
-        fun onPrinter2Error(error: PrinterError?)
+        fun onPrinter2Error(error: PrinterError)
     }
 
     enum class UpdatePrinter2Type(val hex: Byte) {
