@@ -475,7 +475,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             val isFailed = mFailedPositions.contains(position)
             // Color stickers are drawn from their name, so they always count as downloaded.
             holder.showStateDownloaded(FileUtils.exists(sticker.actualPath) || sticker.isColorSticker, isFailed)
-            holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+            holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
         }
 
         override fun onBindViewHolder(
@@ -492,7 +492,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                         val isFailed = mFailedPositions.contains(position)
 
                         holder.showStateDownloaded(FileUtils.exists(sticker.actualPath), isFailed)
-                        holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+                        holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
                     } else if (it == StickerPayloads.SELECTION_MODE) {
                         mStickers[position].isSelectedToDelete = false
                         holder.bindSelectImageVisibility(isSelectMode)
@@ -550,17 +550,17 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
          * A sticker with no identifier is neither tracked nor redrawn.
          */
         fun showLoading(item: StickerInfo) {
-            val pos = mStickers.indexOfFirst { it.identifier != null && it.identifier == item.identifier }
-            item.identifier?.let {
+            val pos = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == item.getIdentifier() }
+            item.getIdentifier()?.let {
                 mLoadingStickers.add(it)
                 notifyItemChanged(pos, StickerPayloads.LOADING)
             }
         }
 
         fun hideLoading(item: StickerInfo) {
-            val position = mStickers.indexOfFirst { it.identifier != null && it.identifier == item.identifier }
+            val position = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == item.getIdentifier() }
 
-            item.identifier?.let { mLoadingStickers.remove(it) }
+            item.getIdentifier()?.let { mLoadingStickers.remove(it) }
 
             // A load counts as failed when no file exists at actualPath afterwards. The position
             // then shows the reload icon instead of the download icon.
@@ -574,7 +574,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
         }
 
         fun notifyStickerChanged(id: Int?) {
-            val position = mStickers.indexOfFirst { it.identifier == id }
+            val position = mStickers.indexOfFirst { it.getIdentifier() == id }
             notifyItemChanged(position)
         }
 

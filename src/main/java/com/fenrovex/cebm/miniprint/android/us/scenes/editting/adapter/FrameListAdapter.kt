@@ -42,7 +42,7 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
         val isSelected = idFrameSelected == itemData.effectID
         holder.bindData(listFrames[position], isSelected)
         // A full bind never shows the error state; only the payload bind does.
-        holder.showStateDownloaded(FileUtils.exists(itemData.getActualPath()), false, itemData)
+        holder.showStateDownloaded(FileUtils.exists(itemData.actualPath), false, itemData)
 
         holder.showLoading(loadingPositions.any { it == listFrames[position].effectID })
         when (val item = listFrames[position]) {
@@ -71,10 +71,10 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
             val itemData = listFrames[position]
             holder.showLoading(loadingPositions.any { it == listFrames[position].effectID })
             if (failedPositions.any { it == listFrames[position].effectID }) {
-                val isExist = FileUtils.exists(itemData.getActualPath())
+                val isExist = FileUtils.exists(itemData.actualPath)
                 holder.showStateDownloaded(isExist, showError = true, data = itemData)
             } else {
-                val isExist = FileUtils.exists(itemData.getActualPath())
+                val isExist = FileUtils.exists(itemData.actualPath)
                 holder.showStateDownloaded(isExist, showError = false, data = itemData)
             }
 
@@ -169,8 +169,8 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
      * loading set.
      */
     fun showLoading(frameInfo: FrameInfo) {
-        val pos = listFrames.indexOfFirst { it.identifier != null && it.identifier == frameInfo.identifier }
-        frameInfo.identifier?.let {
+        val pos = listFrames.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == frameInfo.getIdentifier() }
+        frameInfo.getIdentifier()?.let {
             if (pos != -1) {
                 loadingPositions.add(it)
             }
@@ -179,16 +179,16 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
     }
 
     fun hideLoading(frameInfo: FrameInfo) {
-        val pos = listFrames.indexOfFirst { it.identifier != null && it.identifier == frameInfo.identifier }
-        loadingPositions.remove(frameInfo.identifier)
+        val pos = listFrames.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == frameInfo.getIdentifier() }
+        loadingPositions.remove(frameInfo.getIdentifier())
 
         // Failure is judged only by whether the file exists on disk once loading ends.
-        if (!FileUtils.exists(frameInfo.getActualPath())) {
-            frameInfo.identifier?.let {
+        if (!FileUtils.exists(frameInfo.actualPath)) {
+            frameInfo.getIdentifier()?.let {
                 failedPositions.add(it)
             }
         } else {
-            frameInfo.identifier?.let {
+            frameInfo.getIdentifier()?.let {
                 failedPositions.remove(it)
             }
         }
@@ -217,7 +217,7 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
 
     fun notifyFrameInfoChanged(id: Int?) {
         // Unlike showLoading, a null id here matches frames whose identifier is null.
-        val pos = listFrames.indexOfFirst { it.identifier == id }
+        val pos = listFrames.indexOfFirst { it.getIdentifier() == id }
         notifyItemChanged(pos)
     }
 

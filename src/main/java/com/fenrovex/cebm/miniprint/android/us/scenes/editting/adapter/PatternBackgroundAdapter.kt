@@ -79,13 +79,13 @@ class PatternBackgroundAdapter : RecyclerView.Adapter<PatternBackgroundAdapter.P
 
     fun showLoading(pattern: PatternBackgroundEffect) {
         val position = patterns.indexOfFirst { item ->
-            item.identifier != null && item.identifier == pattern.identifier
+            item.getIdentifier() != null && item.getIdentifier() == pattern.getIdentifier()
         }
 
         // indexOfFirst returns -1 when nothing matches, the same value as NO_POSITION. The payload
         // true routes the refresh through the partial bind.
-        if (position != RecyclerView.NO_POSITION && pattern.identifier != null) {
-            loadingPositions.add(pattern.identifier)
+        if (position != RecyclerView.NO_POSITION && pattern.getIdentifier() != null) {
+            loadingPositions.add(pattern.getIdentifier())
         }
 
         notifyItemChanged(position, true)
@@ -93,19 +93,19 @@ class PatternBackgroundAdapter : RecyclerView.Adapter<PatternBackgroundAdapter.P
 
     fun hideLoading(pattern: PatternBackgroundEffect) {
         val position = patterns.indexOfFirst { item ->
-            item.identifier != null && item.identifier == pattern.identifier
+            item.getIdentifier() != null && item.getIdentifier() == pattern.getIdentifier()
         }
 
-        loadingPositions.remove(pattern.identifier)
+        loadingPositions.remove(pattern.getIdentifier())
 
         // Whether the file exists once loading ends decides the outcome: a missing file marks the
         // item failed (reload icon), and a present one clears that mark.
         if (FileUtils.exists(pattern.actualPath).not()) {
-            if (pattern.identifier != null) {
-                failedPositions.add(pattern.identifier)
+            if (pattern.getIdentifier() != null) {
+                failedPositions.add(pattern.getIdentifier())
             }
         } else {
-            failedPositions.remove(pattern.identifier)
+            failedPositions.remove(pattern.getIdentifier())
         }
 
         notifyItemChanged(position, true)
@@ -118,7 +118,7 @@ class PatternBackgroundAdapter : RecyclerView.Adapter<PatternBackgroundAdapter.P
     fun notifyPatternChanged(id: Int?) {
         // Without a payload this forces a full rebind, including thumbnail and selection. A null
         // id matches the first item whose identifier is null.
-        val index = patterns.indexOfFirst { it.identifier == id }
+        val index = patterns.indexOfFirst { it.getIdentifier() == id }
         notifyItemChanged(index)
     }
 

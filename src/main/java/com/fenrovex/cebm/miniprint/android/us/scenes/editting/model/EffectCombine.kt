@@ -266,11 +266,11 @@ class EffectCombine : Serializable {
         return newEffectCombine
     }
 
-    fun getFrameEffect(): FrameEffect = EffectTracking.getFrameEffects(this)
+    val frameEffect: FrameEffect get() = EffectTracking.getFrameEffects(this)
 
-    fun getFilterEffect(): FilterEffect = EffectTracking.getFilterEffects(this)
+    val filterEffect: FilterEffect get() = EffectTracking.getFilterEffects(this)
 
-    fun getAdjustEffect(): AdjustEffect = EffectTracking.getAdjustEffects(this)
+    val adjustEffect: AdjustEffect get() = EffectTracking.getAdjustEffects(this)
 
     fun getBorderEffect(): BorderEffect = EffectTracking.getBorderEffects(this)
 
@@ -284,7 +284,7 @@ class EffectCombine : Serializable {
      * Refills and returns the same list each time, so a list returned earlier changes when this is
      * called again.
      */
-    fun getEffectIDs(): List<EffectIDValueItem> {
+    val effectIDs: List<EffectIDValueItem> get() {
         initEffectIDs.clear()
         initEffectIDs.addAll(APITrackingEffect.createListEffectID(this))
         return initEffectIDs

@@ -470,10 +470,10 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 sticker.categoryID,
                 null,
                 null,
-                isCustomStickerOutline = sticker.isCustomStickerOutline,
+                isCustomSticker = sticker.isCustomStickerOutline,
                 isSpecialSticker = sticker.isSpecialSticker,
-                isKittyStickers = sticker.isKittySticker,
-                textStickerContent = sticker.name
+                isKittySticker = sticker.isKittySticker,
+                colorSticker = sticker.name
             )
             // Track event add sticker to amplitude
             val stickerEffect = StickerEffect(sticker.effectID, sticker.categoryID)
@@ -491,10 +491,10 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                         sticker.categoryID,
                         this,
                         null,
-                        isCustomStickerOutline = sticker.isCustomStickerOutline,
+                        isCustomSticker = sticker.isCustomStickerOutline,
                         isSpecialSticker = sticker.isSpecialSticker,
-                        isKittyStickers = sticker.isKittySticker,
-                        textStickerContent = if (isHexColor6(sticker.name)) {
+                        isKittySticker = sticker.isKittySticker,
+                        colorSticker = if (isHexColor6(sticker.name)) {
                             sticker.name
                         } else {
                             null
@@ -802,7 +802,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             // after this block (refresh, slider, tracking) run either way.
             if (mSection == ControlEffectType.FILTERS) {
                 it?.let {
-                    val position = getSelectedEffectPosition(effect.identifier, it)
+                    val position = getSelectedEffectPosition(effect.getIdentifier(), it)
                     view?.selectCurrentEffect(position)
                 }
                 // update color filter
@@ -1306,7 +1306,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
         expiredEffect: EffectBase,
         completion: () -> Unit
     ) {
-        UpdateExpiredEffectTask(expiredEffect.identifier, {
+        UpdateExpiredEffectTask(expiredEffect.getIdentifier(), {
             // actualUrl is changed on the effect object itself, so later checks and downloads for
             // the same instance use the refreshed URL.
             expiredEffect.actualUrl = it.downloadUrl

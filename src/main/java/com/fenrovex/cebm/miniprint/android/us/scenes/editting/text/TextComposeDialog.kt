@@ -328,20 +328,20 @@ class TextComposeDialog private constructor(context: Context) :
                         // falling back to TEXT_STICKER_FONT_DEFAULT
                         typeface = when {
                             this@TextComposeDialog.currentFont != null -> {
-                                this@TextComposeDialog.currentFont?.typeface
+                                this@TextComposeDialog.currentFont?.getTypeface()
                             }
                             getFirstFontDownloaded() != null -> {
-                                getFirstFontDownloaded()?.typeface
-                                    ?: TEXT_STICKER_FONT_DEFAULT.typeface
+                                getFirstFontDownloaded()?.getTypeface()
+                                    ?: TEXT_STICKER_FONT_DEFAULT.getTypeface()
                             }
                             else -> {
-                                TEXT_STICKER_FONT_DEFAULT.typeface
+                                TEXT_STICKER_FONT_DEFAULT.getTypeface()
                             }
                         }
                     }
                 } else {
                     // Is default
-                    typeface = currentFontDefault?.typeface ?: TEXT_STICKER_FONT_DEFAULT.typeface
+                    typeface = currentFontDefault?.getTypeface() ?: TEXT_STICKER_FONT_DEFAULT.getTypeface()
                 }
                 // This sets the lower bound for the text size the field may use.
                 minTextSize =
@@ -382,7 +382,7 @@ class TextComposeDialog private constructor(context: Context) :
                     fontsAdapter.submitList(fonts)
                     if (position != -1) {
                         fontsAdapter.apply {
-                            setIdFontSelected(fonts[position].id)
+                            idFontSelected = fonts[position].id
                             updateSelectedFont(position)
                         }
                         binding.rvFontsTextCompose.scrollToPosition(position)
@@ -396,7 +396,7 @@ class TextComposeDialog private constructor(context: Context) :
 
                     fontsDefaultAdapter.submitList(fontsDefault)
                     if (position != -1) {
-                        fontsDefaultAdapter.setIdFontDefaultSelect(fontsDefault[position].fontID)
+                        fontsDefaultAdapter.idFontDefaultSelect = fontsDefault[position].fontID
                         binding.rvFontsTextCompose.scrollToPosition(position)
                     }
                 }
@@ -432,8 +432,8 @@ class TextComposeDialog private constructor(context: Context) :
             if (!isFontEmpty) {
                 binding.edtCompose.setTypeface(
                     if (FontState.state == FontMode.SERVER) {
-                        currentFont?.typeface
-                    } else currentFontDefault?.typeface
+                        currentFont?.getTypeface()
+                    } else currentFontDefault?.getTypeface()
                 )
             }
             // A font already chosen is applied above. The fallback font below is picked only when
@@ -445,28 +445,28 @@ class TextComposeDialog private constructor(context: Context) :
                 is FontExistDownloaded -> {
                     // No downloaded font file exists, so the bundled default typeface is used.
                     if (!event.downloaded)
-                        binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.typeface)
+                        binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.getTypeface())
                     else {
                         getFirstFontDownloaded()?.apply {
-                            binding.edtCompose.setTypeface(this.typeface)
+                            binding.edtCompose.setTypeface(this.getTypeface())
                             val currentList = fontsAdapter.getCurrentList()
                             val position = currentList.indexOfFirst {
                                 it.name == this.name
                             }
                             if (position != -1) {
                                 fontsAdapter.apply {
-                                    setIdFontSelected(this@TextComposeDialog.fonts[position].id)
+                                    idFontSelected = this@TextComposeDialog.fonts[position].id
                                     updateSelectedFont(position)
                                 }
                                 binding.rvFontsTextCompose.scrollToPosition(position)
                             }
                         } ?: kotlin.run {
-                            binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.typeface)
+                            binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.getTypeface())
                         }
                     }
                 }
                 is FontsError -> {
-                    binding.edtCompose.typeface = TEXT_STICKER_FONT_DEFAULT.typeface
+                    binding.edtCompose.typeface = TEXT_STICKER_FONT_DEFAULT.getTypeface()
                 }
             }
         }
@@ -525,7 +525,7 @@ class TextComposeDialog private constructor(context: Context) :
             hideColorProgressView()
         }
 
-        fontsAdapter.setOnItemSelected { item, idx ->
+        fontsAdapter.onItemSelected = { item, idx ->
             val positionFontClicked = idx as Int
             // The loading indicator stays shown until the download callback reports its outcome.
             // hideLoading receives the success flag.
@@ -543,14 +543,14 @@ class TextComposeDialog private constructor(context: Context) :
                         }
                     }
                     binding.rvFontsTextCompose.scrollToPosition(positionFontClicked)
-                    binding.edtCompose.typeface = item.typeface
+                    binding.edtCompose.typeface = item.getTypeface()
                 } else {
                     showDownloadEffectFailDialog(it)
                 }
                 fontsAdapter.hideLoading(item, success)
             }
         }
-        fontsDefaultAdapter.setOnFontSelected { item, idx ->
+        fontsDefaultAdapter.onFontSelected = { item, idx ->
             val position = idx as Int
             if (item != currentFontDefault) {
                 // As with server fonts, the state changes before tracking, and only an actual
@@ -563,7 +563,7 @@ class TextComposeDialog private constructor(context: Context) :
                 }
             }
             binding.rvFontsTextCompose.scrollToPosition(position)
-            binding.edtCompose.typeface = item.typeface
+            binding.edtCompose.typeface = item.getTypeface()
         }
 
         binding.viewColorProgressTextCompose.setOnClickListener {
@@ -582,7 +582,7 @@ class TextComposeDialog private constructor(context: Context) :
                     // Posted to the menu view so that the items created by setSections already
                     // exist when they are looked up by their ControlEffect tag.
                     binding.viewMenuTextCompose.post {
-                        binding.viewMenuTextCompose.allItems.forEach {
+                        binding.viewMenuTextCompose.getAllItems().forEach {
                             val item = it.imageView.tag as? ControlEffect
                             if (item?.type == ControlEffectType.TICK) {
                                 it.enableView(false)
@@ -592,7 +592,7 @@ class TextComposeDialog private constructor(context: Context) :
                     return
                 }
                 binding.viewMenuTextCompose.post {
-                    binding.viewMenuTextCompose.allItems.forEach {
+                    binding.viewMenuTextCompose.getAllItems().forEach {
                         val item = it.imageView.tag as? ControlEffect
                         if (item?.type == ControlEffectType.TICK) {
                             it.enableView(true)
@@ -631,7 +631,7 @@ class TextComposeDialog private constructor(context: Context) :
 
     private fun setDisableTickItem() {
         binding.viewMenuTextCompose.post {
-            binding.viewMenuTextCompose.allItems.forEach {
+            binding.viewMenuTextCompose.getAllItems().forEach {
                 val item = it.imageView.tag as? ControlEffect
                 if (item?.type == ControlEffectType.TICK) {
                     it.enableView(false)
@@ -702,7 +702,7 @@ class TextComposeDialog private constructor(context: Context) :
 
     private fun updateViewAlignText() {
         binding.viewMenuTextCompose.post {
-            binding.viewMenuTextCompose.allItems.forEach {
+            binding.viewMenuTextCompose.getAllItems().forEach {
                 val item = it.imageView.tag as? ControlEffect
                 when (item?.type) {
                     ControlEffectType.TEXT_ALIGHT_CENTER -> {

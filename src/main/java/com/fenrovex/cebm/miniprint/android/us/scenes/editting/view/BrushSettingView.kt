@@ -161,21 +161,21 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
             changeBrushHardness(hardness)
             // The values are read back from the canvas after the change, so the callback gets what
             // the canvas applied. The size is truncated to an Int.
-            callback?.didSelectBrushSetting(color, brushHardness, brushSize.toInt(), brushOffset)
+            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
     override fun changeBrushSize(size : Int) {
         canvasView?.run {
             changeBrushSize(size)
-            callback?.didSelectBrushSetting(color, brushHardness, brushSize.toInt(), brushOffset)
+            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
     override fun changeBrushOffset(offset : Int) {
         canvasView?.run {
             changeBrushOffset(offset)
-            callback?.didSelectBrushSetting(color, brushHardness, brushSize.toInt(), brushOffset)
+            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
@@ -193,9 +193,9 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
             // Keep the last canvas values in mBrushData so they remain after the fragment is
             // removed.
             canvasView?.run {
-                mBrushData.brushHardness = this.brushHardness
-                mBrushData.brushSize = this.brushSize
-                mBrushData.brushOffset = this.brushOffset
+                mBrushData.brushHardness = this.getBrushHardness()
+                mBrushData.brushSize = this.getBrushSize()
+                mBrushData.brushOffset = this.getBrushOffset()
             }
             parentFragmentManager.beginTransaction().apply {
                 remove(this@BrushSettingView)
@@ -339,7 +339,7 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
         callback?.didSelectOnlyColor(color)
         canvasView?.changeBrushColor(color)
         canvasView?.let { canvasView ->
-            callback?.didSelectBrushSetting(color, canvasView.brushHardness, canvasView.brushSize.toInt(), canvasView.brushOffset)
+            callback?.didSelectBrushSetting(color, canvasView.getBrushHardness(), canvasView.getBrushSize().toInt(), canvasView.getBrushOffset())
         } ?: {
             callback?.didSelectBrushSetting(color, mBrushData.brushHardness, mBrushData.brushSize.toInt(), mBrushData.brushOffset)
         }

@@ -599,7 +599,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             // the ControlEffect in their image tag.
             binding.viewAdditionHorizontalMenu.post {
                 binding.viewAdditionHorizontalMenu.getAllItems().forEach {
-                        it.getImageView().tag?.let { tag ->
+                        it.imageView.tag?.let { tag ->
                             if ((tag as? ControlEffect)?.type == ControlEffectType.UNDO)
                                 it.enableView(!isStateDefault)
                         }
@@ -648,7 +648,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
     }
 
     private fun showPreviewSaveCustomSticker(customStickerPath: String, showComplete: () -> Unit) {
-        val activity = getActivityParent() ?: return
+        val activity = activityParent ?: return
         val viewStore = binding?.ivCustomStickerEditing
         if (FileUtils.exists(customStickerPath)) {
             // Removes an earlier preview so overlays do not stack on the activity content.
@@ -863,7 +863,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             // bitmapTwo.
             bitmapOne.recycle()
 
-            val trackCount = LocalFileManager.instance.getNextCustomStickerIndex(getActivityParent() as Context)
+            val trackCount = LocalFileManager.instance.getNextCustomStickerIndex(activityParent as Context)
 
             // With index 5: outline or hand-writing mode gives "5_outline_sticker_<mode
             // value>.png". Color mode gives "5_<mode value>.png", and no mode gives "5.png".
@@ -891,7 +891,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                         pathCustomSticker = it.absolutePath
                     )
 
-                    showPreviewSaveCustomSticker(customStickerInfo.getActualPath()) {
+                    showPreviewSaveCustomSticker(customStickerInfo.actualPath) {
                         // The count is stored only after the preview finishes.
                         SharedPreferenceCommon.saveCustomStickerCount(
                             context = viewBinding.viewAdditionHorizontalMenu.context,
@@ -963,15 +963,15 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             add(Pair(EventParamFirebase.SHAPE_ID.value, shapeType + 1))
         }
 
-        getFirebaseTrackingManager().logInteraction(eventNameFirebase, params)
+        firebaseTrackingManager.logInteraction(eventNameFirebase, params)
     }
 
     private fun trackingEnterScreenCustomStickerPhotoAmplitude() {
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_CUSTOM_STICKER_EDIT)
+        firebaseTrackingManager.logScreen(EventNameFirebase.ENTER_CUSTOM_STICKER_EDIT)
     }
 
     private fun trackingExitScreenCustomStickerPhotoAmplitude() {
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.EXIT_CUSTOM_STICKER_EDIT)
+        firebaseTrackingManager.logScreen(EventNameFirebase.EXIT_CUSTOM_STICKER_EDIT)
     }
 
     override fun didChangeEffects(effects: GPUImageFilter) {

@@ -244,13 +244,13 @@ class EffectsAdapter(selectedPosition: Int = RecyclerView.NO_POSITION) :
 
     fun showLoading(effect: EffectBase) {
         // Only items with a non-null identifier can match.
-        val index = mEffects.indexOfFirst { it.identifier != null && it.identifier == effect.identifier }
+        val index = mEffects.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == effect.getIdentifier() }
         mLoadingPositions.add(index)
         notifyItemChanged(index, true)
     }
 
     fun hideLoading(effect: EffectBase) {
-        val index = mEffects.indexOfFirst { it.identifier != null && it.identifier == effect.identifier }
+        val index = mEffects.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == effect.getIdentifier() }
         mLoadingPositions.remove(index)
         // After loading, a download counts as failed when no file exists at actualPath.
         if (!FileUtils.exists(effect.actualPath)) {
@@ -383,7 +383,7 @@ class EffectsAdapter(selectedPosition: Int = RecyclerView.NO_POSITION) :
     }
 
     fun notifyItemThumbsChanged(effectBase: EffectBase) {
-        val index = mEffects.indexOfFirst { it.identifier == effectBase.identifier }
+        val index = mEffects.indexOfFirst { it.getIdentifier() == effectBase.getIdentifier() }
         val bitmap =
             BitmapFactory.decodeFile(effectBase.thumbnailPath)
         mEffectsBitmapColorTone[index] = bitmap

@@ -80,9 +80,9 @@ interface IBasicEffectCallback {
     fun didSelectRotateEffect() {}
     fun didUpdatePatternBackground(pattern: PatternBackgroundEffect) {}
     /**
-     * Abstract, and the filter is nullable, so every implementor must accept null here.
+     * Abstract, so every implementor applies the filter it is given.
      */
-    fun didChangeEffects(effects: GPUImageFilter?)
+    fun didChangeEffects(effects: GPUImageFilter)
     fun didShowBackground() {}
     fun didSelectSection(section: ControlEffectType, isSelectSticker: Boolean) {}
 

@@ -18,7 +18,7 @@ interface IPhotoEditingView: BasePrintingView {
      * list is given.
      */
     fun showAdditionalMenu(
-        type: ControlEffectType,
+        type: ControlEffectType?,
         horizontalMenuItems: List<ControlEffect>,
         verticalMenuItems: List<ControlEffect>? = null
     )
@@ -26,7 +26,7 @@ interface IPhotoEditingView: BasePrintingView {
     fun selectDropDownFrameColorMenu()
 
     fun handleAdditionHorizontalMenuAction(horizontalMenuItems: List<ControlEffect>)
-    fun handleAdditionVerticalMenuAction(verticalMenuItems: List<ControlEffect>)
+    fun handleAdditionVerticalMenuAction(verticalMenuItems: List<ControlEffect>?)
 
     fun enableSplitFrameView(enable: Boolean)
 
@@ -37,7 +37,7 @@ interface IPhotoEditingView: BasePrintingView {
     /**
      * Returns the StickerView so the caller can use it straight after toggling.
      */
-    fun enableStickerView(enable: Boolean): StickerView
+    fun enableStickerView(enable: Boolean): StickerView?
 
     fun bringToFrontSelectedSticker()
 
@@ -69,11 +69,11 @@ interface IPhotoEditingView: BasePrintingView {
     fun enableCanvasView(enable: Boolean, brushColor: Int = 0, brushSize: Float = 0f,
                          brushHardness: Float = 0f, brushOffset: Int = 0)
 
-    fun onEditImageSuccess(bitmap: Bitmap)
+    fun onEditImageSuccess(bitmap: Bitmap?)
 
-    fun onApplyEffect(section: ControlEffectType)
+    fun onApplyEffect(section: ControlEffectType?)
 
-    fun onDiscardEffect(section: ControlEffectType)
+    fun onDiscardEffect(section: ControlEffectType?)
 
     fun selectRatioFrameColor(section: ControlEffectType)
 }

@@ -217,7 +217,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
     }
 
-    private var imageRotate = false
+    var imageRotate = false
 
     /**
      * This is held as a Lazy object instead of a delegate, so isInitialized() can be checked
@@ -250,10 +250,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     //Filter Sticker
     private var colorFilterSticker = 0
 
-    private val mStickerViewList = arrayListOf<View>()
+    val mStickerViewList = arrayListOf<View>()
     private val mStickerViewListOld = arrayListOf<View>()
     private var mListInfoViewStickersOld = arrayListOf<ViewStickerInfo>()
-    private val mPresenter = PhotoEditingPresenter()
+    val mPresenter = PhotoEditingPresenter()
     private var mCurrentEffect = EffectCombine()
     private var mEditBitmap: ImageHelper.EditBitmap? = null
     private var currentMode = PhotoEditScaleMode.COVER
@@ -270,15 +270,15 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private var currentSectionBrushEdit: ControlEffectType? = null
     private var isGoPrintQueue = false
     private var fonts = arrayListOf<Font>()
-    private var fontsAdapter = FontsAdapter()
+    var fontsAdapter = FontsAdapter()
     private var fontsDefault = arrayListOf<FontDefault>()
     private var fontsDefaultAdapter = FontsDefaultAdapter()
-    private var currentFont: Font? = null
+    var currentFont: Font? = null
     private var currentFontDefault: FontDefault? = null
     private var mIsOnScreenSticker = false
     private var isCustomSticker = false
     private var stickerIsFlipHorizontal = false
-    private var mSelectedStickerView: StickerView? = null
+    var mSelectedStickerView: StickerView? = null
     private var mIsFlippedHorizontally = false
     private var mIsFlippedVertically = false
     private var isCameraFront = false
@@ -301,7 +301,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     /**
      * The executor singleton is fetched on first use only.
      */
-    private val executor: DefaultExecutor by lazy {
+    val executor: DefaultExecutor by lazy {
         DefaultExecutor.getInstance()
     }
 
@@ -314,7 +314,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private var mBitmap: Bitmap? = null
     private var stickerCategoryID = -1
     private var fromEditing = false
-    private var mLongPressInProgress = false
+    var mLongPressInProgress = false
     private var messageWhatsNew: String? = null
     private var whatsNewFrame: FrameInfo? = null
     private var whatsNewSticker: StickerInfo? = null
@@ -378,7 +378,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 ControlEffectType.TEXT -> {
                     // SERVER font mode adds text with downloaded fonts, and every other mode adds
                     // it with the default font list.
-                    if (FontState.getState() == FontMode.SERVER) {
+                    if (FontState.state == FontMode.SERVER) {
                         didAddText(false)
                     } else {
                         didAddTextFontDefault(fontsDefault, false)
@@ -414,7 +414,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     private var updateFirmWareListener =
 
-        object : UpdateFirmWareListener() {
+        object : UpdateFirmWareListener {
             override fun onUpdateFail() {}
 
             override fun onUpdateSuccess() {}
@@ -424,7 +424,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Closing it first would lose the typed text.
             override fun onDialogShow() {
                 composingDialog?.run {
-                    if (showingState) {
+                    if (getShowingState()) {
                         val composedText = this.getText()
                         handleComposeTextStickerCompletely(
                             isNewText,
@@ -723,10 +723,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         // hideMessageStickerRunnable and tooltip are lateinit and must be set before this, or
         // access throws.
         binding?.viewDialogWhatNew?.removeCallbacks(hideMessageStickerRunnable)
-        getActivityUpgradeFirmware()?.setUpdateFirmWareListener(null)
+        activityUpgradeFirmware?.setUpdateFirmWareListener(null)
         composingDialog?.apply {
             // Tells an open compose dialog that its parent view no longer exists.
-            setParentViewDestroyed(true)
+            isParentViewDestroyed = true
         }
         binding?.basicEffectsMenu?.resetStateMenuEffect()
 
@@ -760,7 +760,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             binding?.basicEffectsMenu?.setCurrentSection(ControlEffectType.TEXT_COMPOSE)
 
             var index = -1
-            if (FontState.getState() == FontMode.SERVER) {
+            if (FontState.state == FontMode.SERVER) {
                 // indexOfFirst gives -1 when no font matches the sticker's name; currentFont and
                 // the adapter selection are then left unchanged.
                 index = fonts.indexOfFirst { f -> sticker.nameFont == f.name }
@@ -768,7 +768,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 setUpListTextFontsView()
                 if (index != -1) {
                     currentFont = fonts[index]
-                    fontsAdapter.setIdFontSelected(fonts[index].id)
+                    fontsAdapter.idFontSelected = fonts[index].id
                     fontsAdapter.updateSelectedFont(index)
                 }
             } else {
@@ -1003,7 +1003,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // Alpha 0–255 maps to progress 0–100. For example, alpha 191.25 shows as 75.
                 setRealProgress(currentSticker.alpha * 100 / 255)
                 setOnRealProgressListener { progress ->
-                    sticker.alphaCurrentSticker = progress / 100f * 255
+                    sticker.setAlphaCurrentSticker(progress / 100f * 255)
                 }
                 // The alpha state is saved once, when the drag ends, not on every progress step.
                 setChangeProgressListener { start ->
@@ -1027,7 +1027,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 this@PhotoEditingView
             )
             ivPhotoEditing.isRotate(false)
-            ivPhotoEditing.isManualRotate = true
+            ivPhotoEditing.setManualRotate(true)
             ivPhotoEditing.setRatio(2f / 3f)
             btnSaveFrame.disable()
             ivPhotoEditing.setOnRotateChangedListener { rotation ->
@@ -1257,7 +1257,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         binding?.apply {
             if (layoutMenu.visibility == View.VISIBLE) {
                 trackingEditingClickedHideSideMenuAmplitude()
-                getTrackingAnalyticManager().setEventTracking(
+                trackingAnalyticManager.setEventTracking(
                     EventTracking.ACTION_EDITING_CLICKED_HIDE_SIDE_MENU,
                     EventTracking.CATEGORY_PHOTO_EDITING_VIEW
                 )
@@ -1271,7 +1271,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
             } else {
                 trackingEditingClickedShowSideMenuAmplitude()
-                getTrackingAnalyticManager().setEventTracking(
+                trackingAnalyticManager.setEventTracking(
                     EventTracking.ACTION_EDITING_CLICKED_SHOW_SIDE_MENU,
                     EventTracking.CATEGORY_PHOTO_EDITING_VIEW
                 )
@@ -1392,21 +1392,21 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // Only exactly one clone takes the single print path, with col * row copies of the
                 // split frame. Any other count, including 0, goes through printMultiImage.
                 if (numberImageClone == 1) {
-                    (mPresenter as BasePrintingPresenter).printImage(
+                    (mPresenter as BasePrintingPresenter<*>).printImage(
                         false,
                         bitmap,
                         mStickerViewList,
-                        mSplitFrameView.col,
-                        mSplitFrameView.row,
+                        mSplitFrameView.getCol(),
+                        mSplitFrameView.getRow(),
                         APITrackingEffect.getListEffectIDString(getListEffectId()),
                         false,
                         false,
                         photoTrackingID ?: "",
-                        mSplitFrameView.col * mSplitFrameView.row,
+                        mSplitFrameView.getCol() * mSplitFrameView.getRow(),
                         effectJSONTracking.toString(),
-                        photoSourceType = socialTypeTracking,
-                        screenFrom = "PhotoEditingScreen",
-                        shareTaskComplete = getParamsTaskCompletionSaveShare()
+                        socialType = socialTypeTracking,
+                        screenName = "PhotoEditingScreen",
+                        params = getParamsTaskCompletionSaveShare()
                     ) {
                         isPrintStarted = true
                         logGASocial()
@@ -1420,9 +1420,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         false,
                         photoTrackingID ?: "",
                         effectJSONTracking.toString(),
-                        photoSourceType = socialTypeTracking,
-                        screenFrom = "PhotoEditingScreen",
-                        shareTaskComplete = getParamsTaskCompletionSaveShare(),
+                        socialType = socialTypeTracking,
+                        screenName = "PhotoEditingScreen",
+                        params = getParamsTaskCompletionSaveShare(),
                         numberImageClone = numberImageClone
                     ) {
                         isPrintStarted = true
@@ -1539,7 +1539,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         return listEffectIDValueItem
     }
 
-    private fun logGASocial() {
+    fun logGASocial() {
         var tracking: EventTracking? = null
         // No event is sent when mMaterial is null or its socialType matches none of the three
         // types.
@@ -1560,7 +1560,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             }
         }
         tracking?.let {
-            getTrackingAnalyticManager().setEventTracking(
+            trackingAnalyticManager.setEventTracking(
                 it, EventTracking.CATEGORY_PRINTER_W
             )
         }
@@ -1644,7 +1644,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Color sticker controls are hidden before the capture is taken.
             getColorSticker()?.hideControls()
             showLoading()
-            getBinding()?.let { binding ->
+            binding?.let { binding ->
                 binding.ivPhotoEditing.capture().let {
                     // Expects capture() to return a bitmap; the callback gets null when the share
                     // image could not be built.
@@ -1660,7 +1660,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                                             getListEffectId(),
                                             EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SHARE.value
                                         )
-                                        getTrackingAnalyticManager().setEventTracking(
+                                        trackingAnalyticManager.setEventTracking(
                                             EventTracking.ACTION_SHARE_IMAGE,
                                             EventTracking.CATEGORY_SHARE_IMAGE
                                         )
@@ -1694,8 +1694,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Color sticker controls are hidden before ivPhotoEditing is captured.
             getColorSticker()?.hideControls()
             // Capture and save run off the calling thread on a fresh single-thread executor.
-            getExecutor().newSingleThreadExecutor().execute {
-                getBinding()?.let { binding ->
+            executor.newSingleThreadExecutor().execute {
+                binding?.let { binding ->
                     binding.ivPhotoEditing.capture().let {
                         mPresenter.saveImage(it!!, mStickerViewList, imageRotate)
                     }
@@ -1787,8 +1787,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         3 -> {
                             mSelectedStickerView?.unSelectSticker()
                             showLoading()
-                            getExecutor().newSingleThreadExecutor().execute {
-                                getBinding()?.let { binding ->
+                            executor.newSingleThreadExecutor().execute {
+                                binding?.let { binding ->
                                     val photoBitmap = binding.ivPhotoEditing.capture()
                                     mPresenter.saveImage(
                                         photoBitmap!!,
@@ -1834,7 +1834,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             getListEffectId(),
             EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SAVE.value
         )
-        getTrackingAnalyticManager().setEventTracking(
+        trackingAnalyticManager.setEventTracking(
             EventTracking.ACTION_SAVE_IMAGE,
             EventTracking.CATEGORY_SAVE_IMAGE
         )
@@ -1851,7 +1851,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
     }
 
-	override fun initData(data: Bundle) {
+	override fun initData(data: Bundle?) {
 		initObserver()
 		showLoading()
 		binding?.ivPhotoEditing?.showLoading()
@@ -2187,7 +2187,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         EventTracking.CATEGORY_PHOTO_EDITING_VIEW
                     )
                     isGoPrintQueue = true
-                    showPrintingDialog(isEditingScreen = true)
+                    showPrintingDialog(isOpenPrintQueue = true)
                 }
 
                 R.id.photoEditingRoot -> {
@@ -2199,7 +2199,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
 
                 R.id.btnSplit -> {
-                    trackingEditingCLickedSplitAmplitude()
+                    trackingEditingClickedSplitAmplitude()
 
                     trackingAnalyticManager.setEventTracking(
                         EventTracking.ACTION_EDITING_CLICKED_SPLIT,
@@ -2293,7 +2293,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         stickerDuplicate: TextSticker?,
         alignment: Layout.Alignment?
     ) {
-        val binding = getBinding()
+        val binding = binding
         val currentTextConfig: TextStickerConfig? = binding?.basicEffectsMenu?.getCurrentTextConfig()
         val currentTextConfigDefault: TextStickerConfigDefault? =
             binding?.basicEffectsMenu?.getCurrentTextConfigDefault()
@@ -2318,23 +2318,23 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     //Check when add text
                     sticker.setText(composedText)
                     //Set text config by font mode
-                    if (FontState.getState() == FontMode.SERVER) {
+                    if (FontState.state == FontMode.SERVER) {
                         // With no current text config, the colour falls back to 0.
-                        sticker.setTextColor(currentTextConfig?.getColor() ?: 0)
+                        sticker.setTextColor(currentTextConfig?.color ?: 0)
                         // Resolves to the current config's font name when it has one, and to the
                         // default config's font name whenever the current config, its font or its
                         // name is missing.
-                        val nameFont = currentTextConfig?.getFont()?.getName() ?: if (currentTextConfig == null || currentTextConfig.getFont() == null || currentTextConfig.getFont()?.getName() == null) {
-                            currentTextConfigDefault?.getFont()?.getName()
+                        val nameFont = currentTextConfig?.font?.getName() ?: if (currentTextConfig == null || currentTextConfig.font == null || currentTextConfig.font?.getName() == null) {
+                            currentTextConfigDefault?.font?.getName()
                         } else null
                         // Same fallback as the font name, applied to the typeface.
-                        val typeFace = currentTextConfig?.getFont()?.getTypeface() ?: if (currentTextConfig == null || currentTextConfig.getFont() == null || currentTextConfig.getFont()?.getTypeface() == null) {
-                            currentTextConfigDefault?.getFont()?.getTypeface()
+                        val typeFace = currentTextConfig?.font?.getTypeface() ?: if (currentTextConfig == null || currentTextConfig.font == null || currentTextConfig.font?.getTypeface() == null) {
+                            currentTextConfigDefault?.font?.getTypeface()
                         } else null
                         sticker.setTypeface(nameFont, typeFace)
                     } else {
-                        sticker.setTextColor(currentTextConfigDefault?.getColor() ?: 0)
-                        sticker.setTypeface(currentTextConfigDefault?.getFont()?.getName(), currentTextConfigDefault?.getFont()?.getTypeface())
+                        sticker.setTextColor(currentTextConfigDefault?.color ?: 0)
+                        sticker.setTypeface(currentTextConfigDefault?.font?.getName(), currentTextConfigDefault?.font?.getTypeface())
                     }
                     sticker.setTextAlign(alignment)
                     trackingEditingAmplitude(EventNameFirebase.EDITING_ADD_TEXT)
@@ -2370,7 +2370,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         if (previousSection == ControlEffectType.DRAW_EDIT) enableCanvasView(false)
         mSelectedStickerView?.unSelectSticker()
         mPresenter.showAdditionalMenu(null)
-        if (previousSection == ControlEffectType.STICKER_CATEGORY) getMStickerCategoryView().dismiss()
+        if (previousSection == ControlEffectType.STICKER_CATEGORY) mStickerCategoryView.dismiss()
         showHideViewControl(true)
     }
 
@@ -2386,7 +2386,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
         isDiscardFrame = false
         this.mSelectedStickerView?.unSelectSticker()
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             if (section == ControlEffectType.FRAME) {
                 val colorSticker = getFrameSticker()
                 mAppliedFrame = binding.basicEffectsMenu.getCombineEffect().getAppliedFrame()
@@ -2424,8 +2424,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         if (it is CanvasView) {
                             mListInfoViewStickersOld.add(
                                 ViewStickerInfo(
-                                    index = index,
-                                    sizeDrawItemDequeue = it.sizeDrawItemDequeue()
+                                    index,
+                                    it.sizeDrawItemDequeue()
                                 )
                             )
                             it.getDrawItemDequeueOld()
@@ -2527,21 +2527,21 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     override fun didSelectStickerCategory(stickers: List<StickerInfo>, category: StickerCategoryInfo?) {
-        val binding = getBinding()
+        val binding = binding
         // Ignored while the category view is in delete mode or when there is no binding.
-        if (binding != null && !getMStickerCategoryView().isDeleteMode()) {
+        if (binding != null && !mStickerCategoryView.isDeleteMode()) {
             val stickerInfo = stickers.firstOrNull()
-            val categoryId = stickerInfo?.getCategoryID()
+            val categoryId = stickerInfo?.categoryID
             // A category ID of -1 on the first sticker marks the custom sticker category; an empty
             // list takes the normal-sticker branch.
             if(stickerInfo != null && categoryId != null && categoryId == -1) {
                 // Is custom sticker
-                getMStickerCategoryView().displayViewCustomSticker(true)
+                mStickerCategoryView.displayViewCustomSticker(true)
 
                 binding.basicEffectsMenu.selectCurrentEffect(0)
             } else {
                 // Is normal sticker
-                getMStickerCategoryView().displayViewCustomSticker(false)
+                mStickerCategoryView.displayViewCustomSticker(false)
                 binding.basicMenuCustomSticker?.gone()
                 binding.defaultColorView?.invisible()
             }
@@ -2550,13 +2550,13 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             binding.viewAdditionVerticalMenu.visibility = View.INVISIBLE
 
             // The view is shown for the category first, then given its stickers.
-            getMStickerCategoryView().show(binding.stickerCategoryRoot, category)
-            getMStickerCategoryView().setData(stickers)
+            mStickerCategoryView.show(binding.stickerCategoryRoot, category)
+            mStickerCategoryView.setData(stickers)
         }
     }
 
     override fun showLoadingSticker(show: Boolean, sticker: StickerInfo) {
-        getMStickerCategoryView().showLoadingSticker(show, sticker)
+        mStickerCategoryView.showLoadingSticker(show, sticker)
     }
 
     override fun didAddFrame(frame: Drawable, isReset: Boolean, isKittyFrame: Boolean, isSpecialFrame: Boolean) {
@@ -2682,7 +2682,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             }
             // While the color sticker reports an interaction in progress, the color list and the
             // effects menu ignore selections.
-            this@PhotoEditingView.colorSticker?.setPreventInteractMenuListener { preventInteractMenu ->
+            this@PhotoEditingView.colorSticker?.preventInteractMenuListener = { preventInteractMenu ->
                 defaultColorView.setPreventSelectColor(preventInteractMenu)
                 basicEffectsMenu.setPreventSelectItem(preventInteractMenu)
             }
@@ -2696,7 +2696,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             binding?.run {
                 // Outside the frame color menu, only the bring-front and send-to-back items stay
                 // visible.
-                viewAdditionVerticalMenu.allItems?.forEach {
+                viewAdditionVerticalMenu.getAllItems()?.forEach {
                     var typeTag = (it.imageView.tag as? ControlEffect)?.type
                     if (typeTag != ControlEffectType.BRING_FRONT && typeTag != ControlEffectType.SEND_TO_BACK) {
                         it.gone()
@@ -2718,7 +2718,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
         // Runs even when no frame color sticker exists; it acts on whatever colorSticker currently
         // holds.
-        colorSticker?.setOldFrameRatio(currentSectionFrameRatio)
+        colorSticker?.oldFrameRatio = currentSectionFrameRatio
     }
 
     override fun didAddSticker(
@@ -2739,7 +2739,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         binding?.run {
             // Nothing is added unless a section is open or a what's-new sticker is pending.
             if (basicEffectsMenu.getCurrentSection() == null && whatsNewSticker == null) return
-            getMStickerCategoryView().dismiss()
+            mStickerCategoryView.dismiss()
             if (basicEffectsMenu.getCurrentSection() == ControlEffectType.STICKER_CATEGORY || whatsNewSticker != null){
                 val currentStickerView = enableStickerView(true)
                 // Custom stickers get an ID from the MD5 of their path. When that is null or not a
@@ -2785,7 +2785,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // The alpha is saved only when the listener reports false, not on every progress
                 // step.
                 if (!it) {
-                    stickerView?.saveAlphaStateCurrentSticker(stickerView.getCurrentSticker<ImageSticker>().getAlpha())
+                    stickerView?.saveAlphaStateCurrentSticker(stickerView.getCurrentSticker().getAlpha())
                 }
             }
         }
@@ -2859,9 +2859,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 val fl = (bi.photoContainer.y + bi.photoContainer.height)
                 brushSettingView = BrushSettingView.newInstance(pairColor, pairSize.toInt(),
                     pairHardness, pairOffset, section, fl)
-                brushSettingView?.setCallback(this)
+                brushSettingView?.callback = this
                 brushSettingView?.setSection(section)
-                brushSettingView?.setMainModeEditing(mainModeEditing = section)
+                brushSettingView?.setMainModeEditing(section = section)
                 // The canvas gets the same values as the new settings view, so strokes match the
                 // panel before the user changes anything.
                 mCanvasView?.changeBrushColor(pairColor)
@@ -2907,7 +2907,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         // The frame ratio is reset only when a color sticker was present. Otherwise
         // currentSectionFrameRatio keeps its old value.
         colorSticker?.let {
-            it.setCurrentFrameRatio(ControlEffectType.FRAME_FREE)
+            it.currentFrameRatio = ControlEffectType.FRAME_FREE
             currentSectionFrameRatio = ControlEffectType.FRAME_FREE
         }
     }
@@ -2927,7 +2927,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         val canvasView = mCanvasView ?: return
         // Settings are stored under the section being edited, which is null when no settings panel
         // is open.
-        binding?.basicEffectsMenu?.setBrushConfig(currentSectionBrushEdit, color, size, hardness, offset)
+        binding?.basicEffectsMenu?.setBrushConfig(currentSectionBrushEdit, color, size.toFloat(), hardness, offset)
         canvasView.changeBrushColor(color)
         canvasView.changeBrushHardness(hardness)
         canvasView.changeBrushSize(size)
@@ -2974,12 +2974,12 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     override fun didUpdateFontText(fontInfo: Font?) {
         val sticker = mSelectedStickerView?.getCurrentSticker() as? TextSticker
-        sticker?.updateTypeface(fontInfo?.name, fontInfo?.typeface)
+        sticker?.updateTypeface(fontInfo?.name, fontInfo?.getTypeface())
     }
 
     override fun didUpdateFontInfoText(fontDefault: FontDefault) {
         val sticker =  mSelectedStickerView?.getCurrentSticker() as? TextSticker
-        sticker?.updateTypeface(fontDefault.name, fontDefault.typeface)
+        sticker?.updateTypeface(fontDefault.name, fontDefault.getTypeface())
     }
 
     override fun enableSplitFrameView(enable: Boolean) {
@@ -3010,8 +3010,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // set.
                 setOnSectionClickListener { effect ->
                     mPresenter.clickAdditionalMenu(
-                        effect = bi.basicEffectsMenu.getCurrentSection(),
-                        additionalMenu = effect.type
+                        section = bi.basicEffectsMenu.getCurrentSection(),
+                        type = effect.type
                     )
                 }
             }
@@ -3026,8 +3026,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     setSections(it)
                     setOnSectionClickListener { effect ->
                         mPresenter.clickAdditionalMenu(
-                            effect = bi.basicEffectsMenu.getCurrentSection(),
-                            additionalMenu = effect.type
+                            section = bi.basicEffectsMenu.getCurrentSection(),
+                            type = effect.type
                         )
                         // Tracking runs after the presenter call, for every vertical item click.
                         trackingEditingChooseFrameRatioAmplitude(effect.type)
@@ -3062,13 +3062,13 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             }
                         }
 
-                        frameColorSticker?.hideColorPicker()
+                        getFrameColorSticker()?.hideColorPicker()
                         checkAdditionalStickerState()
                         checkStateIconSelectedView()
                     }
                 }
                 ControlEffectType.STICKER -> {
-                    frameColorSticker?.hideColorPicker()
+                    getFrameColorSticker()?.hideColorPicker()
                     checkAdditionalStickerState()
                     checkStateIconSelectedView()
                     showListDefaultColorPicker()
@@ -3076,26 +3076,26 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
                 ControlEffectType.CUSTOM_STICKER -> {
                     hideListDefaultColorPicker()
-                    frameColorSticker?.hideColorPicker()
+                    getFrameColorSticker()?.hideColorPicker()
                     checkAdditionalStickerState()
                     checkStateIconSelectedView()
                 }
                 ControlEffectType.FRAME -> {
                     hideListDefaultColorPicker()
-                    frameColorSticker?.showControls()
+                    getFrameColorSticker()?.showControls()
                     checkAdditionalFrameState()
                 }
                 ControlEffectType.FRAME_COLOR -> {
                     // The stored frame ratio is sent again with a null effect, so the ratio menu
                     // reflects it.
-                    mPresenter.clickAdditionalMenu(effect = null, additionalMenu = currentSectionFrameRatio)
+                    mPresenter.clickAdditionalMenu(section = null, type = currentSectionFrameRatio)
                     checkAdditionalFrameState()
                     // -1 is passed when there is no color sticker. As an ARGB int this equals
                     // opaque white.
-                    showListDefaultColorPicker(currentColor = colorSticker?.color ?: -1 )
+                    showListDefaultColorPicker(currentColor = colorSticker?.getColor() ?: -1 )
                 }
                 ControlEffectType.BRUSH -> {
-                    frameColorSticker?.hideColorPicker()
+                    getFrameColorSticker()?.hideColorPicker()
                     checkAdditionalBrushState()
                 }
                 ControlEffectType.ERASER -> {
@@ -3117,7 +3117,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Runs after the menu items are laid out, then disables the undo item
             bi.viewAdditionHorizontalMenu.post {
                 bi.viewAdditionHorizontalMenu.getAllItems().forEach { hi ->
-                    val effect = (hi.getImageView().tag as? ControlEffect)
+                    val effect = (hi.imageView.tag as? ControlEffect)
                     if(effect?.type == ControlEffectType.UNDO) {
                         hi.enableView(false)
                     }
@@ -3212,11 +3212,11 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
     }
 
-    private fun checkAdditionalStickerState() {
+    fun checkAdditionalStickerState() {
         binding?.let { viewBinding ->
             viewBinding.viewAdditionHorizontalMenu.post {
                 mSelectedStickerView?.currentSticker?.let { currentSticker ->
-                    viewBinding.viewAdditionHorizontalMenu.allItems.forEach {
+                    viewBinding.viewAdditionHorizontalMenu.getAllItems().forEach {
                         when ((it.imageView.tag as? ControlEffect)?.type) {
                             ControlEffectType.UNDO -> {
                                 it.enableView(currentSticker.canUndoStatus())
@@ -3282,7 +3282,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private fun checkAdditionalFrameState() {
         binding?.let { viewBinding ->
             viewBinding.viewAdditionHorizontalMenu.post {
-                viewBinding.viewAdditionHorizontalMenu.allItems.forEach {
+                viewBinding.viewAdditionHorizontalMenu.getAllItems().forEach {
                     when ((it.imageView.tag as? ControlEffect)?.type) {
                         ControlEffectType.UNDO -> {
                             it.enableView(false)
@@ -3295,7 +3295,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
             }
             viewBinding.viewAdditionVerticalMenu.post {
-                viewBinding.viewAdditionVerticalMenu.allItems.forEach {
+                viewBinding.viewAdditionVerticalMenu.getAllItems().forEach {
                     val type = (it.imageView.tag as? ControlEffect)?.type
                     // Only the layer-order item depends on the stack. Every other vertical item is
                     // simply enabled.
@@ -3359,7 +3359,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         val listCanvas =
             mStickerViewList.filter { it is CanvasView && !it.isEmpty() }.map { it as? CanvasView }
         val listLineNumberInCanvas =
-            if (listCanvas.isEmpty()) false else listCanvas.sumOf { it?.numberOfLines ?: 0 } > 0
+            if (listCanvas.isEmpty()) false else listCanvas.sumOf { it?.getNumberOfLines() ?: 0 } > 0
         val listLastItemCanvas = listCanvas.isNotEmpty()
         val listVisibleCanvas = arrayListOf<View>()
         binding?.let {
@@ -3380,7 +3380,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // The posted blocks use the lists captured above, not the container as it is when they
             // run.
             it.viewAdditionHorizontalMenu.post {
-                it.viewAdditionHorizontalMenu.allItems.forEach { item ->
+                it.viewAdditionHorizontalMenu.getAllItems().forEach { item ->
                     val type = (item.imageView.tag as? ControlEffect)?.type
                     when (type) {
                         ControlEffectType.UNDO -> {
@@ -3405,7 +3405,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             }
 
             it.viewAdditionVerticalMenu.post {
-                it.viewAdditionVerticalMenu.allItems.forEach { item ->
+                it.viewAdditionVerticalMenu.getAllItems().forEach { item ->
                     val type = (item.imageView.tag as? ControlEffect)?.type
                     when (type) {
                         ControlEffectType.BRING_FRONT, ControlEffectType.SEND_TO_BACK -> {
@@ -3540,7 +3540,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     if (event.action == MotionEvent.ACTION_UP && mIsDoubleTab) {
                         val lastBitmap = binding.ivPhotoEditing.bitmap
                         if (currentMode == PhotoEditScaleMode.COVER) {
-                            binding.ivPhotoEditing.scaleType = GImage.ScaleType.CENTER_INSIDE
+                            binding.ivPhotoEditing.setScaleType(GImage.ScaleType.CENTER_INSIDE)
                             // Fit the image inside the container by taking the smaller ratio. For
                             // example, a 1000x800 container and a 500x500 display give ratios 2.0
                             // and 1.6, so the zoom is 1.6.
@@ -3556,7 +3556,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             updateInfoViewDoubleTap(binding.ivPhotoEditing, lastBitmap!!, zoomRatio)
                             currentMode = PhotoEditScaleMode.CONTAIN
                         } else {
-                            binding.ivPhotoEditing.scaleType = GImage.ScaleType.CENTER_CROP
+                            binding.ivPhotoEditing.setScaleType(GImage.ScaleType.CENTER_CROP)
                             updateInfoViewDoubleTap(binding.ivPhotoEditing, lastBitmap!!)
                             currentMode = PhotoEditScaleMode.COVER
                         }
@@ -3745,7 +3745,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         bringToFrontBrushSticker()
         mIsDeleteAllBrush = true
         firebaseTrackingManager.logInteraction(
-            EventNameFirebase.EDITING_DELETE_DRAW, paramDrawAmplitudeTracking
+            EventNameFirebase.EDITING_DELETE_DRAW, getParamDrawAmplitudeTracking()
         )
     }
 
@@ -3859,13 +3859,13 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 is ImageSticker -> {
                     with(sticker) {
                         didAddSticker(stickerID = stickerID,
-                            stickerCategoryID = stickerCategoryID,
-                            stickerPath = stickerPath,
+                            categoryID = stickerCategoryID,
+                            actualPath = stickerPath,
                             stickerDrawable = drawable,
                             isCustomSticker = isCustomSticker(),
                             isKittySticker = isKittySticker(),
-                            isDuplicateSticker = true,
-                            colorFilter = colorFilter)
+                            isDuplicate = true,
+                            color = colorFilter)
                         // Custom stickers are tracked by the MD5 of their file and their type.
                         // Other stickers are tracked by sticker ID and category ID.
                         if (EditingUtils.isCustomSticker(sticker)) {
@@ -4038,11 +4038,11 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             if (isMultiMode) {
                 confirmExitDialog =
                     AlertDialogUtils.showMessageDialog(
-                        ctx = context,
+                        context = context,
                         title = getTranslatedString(R.string.photoEditingScreenBackToPreviewTitle),
-                        textContent = getTranslatedString(R.string.photoEditingScreenBackToPreviewSubTitle),
-                        leftActionBtText = getTranslatedString(R.string.photoEditingScreenBackToPreviewCancelButton),
-                        rightActionBtText = getTranslatedString(R.string.photoEditingScreenBackToPreviewDiscardButton),
+                        message = getTranslatedString(R.string.photoEditingScreenBackToPreviewSubTitle),
+                        textButtonNo = getTranslatedString(R.string.photoEditingScreenBackToPreviewCancelButton),
+                        textButtonYes = getTranslatedString(R.string.photoEditingScreenBackToPreviewDiscardButton),
                     ) {
                         when (it) {
                             // discard
@@ -4054,12 +4054,12 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     }
             } else {
                 confirmExitDialog = AlertDialogUtils.showConfirmDialogThreeActions(
-                    ctx = context,
+                    context = context,
                     title = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenTitle),
-                    texContent = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenMessage),
-                    negative = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenCancelButton),
-                    neutral = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenDiscardButton),
-                    positive = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenSaveButton)
+                    message = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenMessage),
+                    textButtonFirstAction = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenCancelButton),
+                    textButtonSecondAction = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenDiscardButton),
+                    textButtonThirdAction = getTranslatedString(R.string.photoEditingScreenConfirmBackToPreviousScreenSaveButton)
                 ) {
                     when (it) {
                         // discard
@@ -4072,8 +4072,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             trackingExitScreenPhotoEditingAmplitude()
                             // The open option view or category view is closed before saving, the
                             // same as on discard.
-                            if (mSplitFrameView.optionView != null) {
-                                if (mSplitFrameView.optionView!!.isShowing) mSplitFrameView.optionView!!.dismiss()
+                            if (mSplitFrameView.getOptionView() != null) {
+                                if (mSplitFrameView.getOptionView()!!.isShowing) mSplitFrameView.getOptionView()!!.dismiss()
                             } else {
                                 if (photoEditingRoot != null && mStickerCategoryViewDelegate.isInitialized() && mStickerCategoryView.isShowing(
                                         stickerCategoryRoot
@@ -4108,10 +4108,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     }
 
-    private fun handleClickBackScreen() {
+    fun handleClickBackScreen() {
         binding?.run {
-            if (mSplitFrameView.optionView != null) {
-                if (mSplitFrameView.optionView!!.isShowing) mSplitFrameView.optionView!!.dismiss()
+            if (mSplitFrameView.getOptionView() != null) {
+                if (mSplitFrameView.getOptionView()!!.isShowing) mSplitFrameView.getOptionView()!!.dismiss()
             } else {
                 if (mStickerCategoryViewDelegate.isInitialized() && mStickerCategoryView.isShowing(
                         stickerCategoryRoot
@@ -4194,10 +4194,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             if (permission.permission == permissionName && permission.preventAskAgain) {
                                 activity?.let {
                                     PermissionUtil(it).showLocationPermissionRequiredDialog(
-                                        activity = it,
-                                        positiveText = getTranslatedString(R.string.permissionPhotoAccessPositiveButton),
-                                        negativeText = getTranslatedString(R.string.permissionPhotoAccessNegativeButton),
-                                        desc = getTranslatedString(R.string.permissionPhotoAccessMessage),
+                                        context = it,
+                                        textButtonYes = getTranslatedString(R.string.permissionPhotoAccessPositiveButton),
+                                        textButtonCancel = getTranslatedString(R.string.permissionPhotoAccessNegativeButton),
+                                        message = getTranslatedString(R.string.permissionPhotoAccessMessage),
                                         title = getTranslatedString(R.string.permissionPhotoAccessTitle)
                                     )
                                 }
@@ -4217,10 +4217,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     if (permission.permission == Manifest.permission.CAMERA && permission.preventAskAgain) {
                         activity?.let {
                             PermissionUtil(it).showLocationPermissionRequiredDialog(
-                                activity = it,
-                                positiveText = getTranslatedString(R.string.permissionCameraAccessPositiveButton),
-                                negativeText = getTranslatedString(R.string.permissionCameraAccessNegativeButton),
-                                desc = getTranslatedString(R.string.permissionCameraAccessMessage),
+                                context = it,
+                                textButtonYes = getTranslatedString(R.string.permissionCameraAccessPositiveButton),
+                                textButtonCancel = getTranslatedString(R.string.permissionCameraAccessNegativeButton),
+                                message = getTranslatedString(R.string.permissionCameraAccessMessage),
                                 title = getTranslatedString(R.string.permissionCameraAccessTitle)
                             )
                         }
@@ -4235,7 +4235,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     override fun onClickAcceptSticker(sticker: StickerInfo) {
         // Read once before the branches; the null branch reads the list again.
-        val listCustomSticker = LocalFileManager.getInstance().listCustomSticker
+        val listCustomSticker = LocalFileManager.getInstance().getListCustomSticker()
         binding?.apply {
             if (!mStickerCategoryView.isShowing(stickerCategoryRoot)) {
                 didSelectStickerCategory(listCustomSticker)
@@ -4244,14 +4244,14 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 mStickerCategoryView.hideControlsOfSelectionMode()
                 // A categoryId of -1 puts the new sticker first in the open list and returns to
                 // effect 0. Every other id, null included, reloads the custom sticker category.
-                when (mStickerCategoryView.categoryId) {
+                when (mStickerCategoryView.getCategoryId()) {
                     -1 -> {
                         mStickerCategoryView.addStickerFirstPos(sticker)
                         basicMenuCustomSticker.gone()
                         basicEffectsMenu.selectCurrentEffect(0)
                     }
                     null -> {
-                        didSelectStickerCategory(LocalFileManager.getInstance().listCustomSticker)
+                        didSelectStickerCategory(LocalFileManager.getInstance().getListCustomSticker())
                     }
                     else -> {
                         didSelectStickerCategory(listCustomSticker)
@@ -4287,7 +4287,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
     }
 
-    private fun inVisibleViewEditing() {
+    fun inVisibleViewEditing() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             binding?.apply { ivPhotoEditing?.setVisibleSurfaceView(View.INVISIBLE) }
         }
@@ -4389,8 +4389,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     alignmentSet
                 )
             }
-            composingDialog?.setOnComposedListener2 { isDuplicate: Boolean, text: String, colorSet: Int, fontDefaultSet: FontDefault, alignmentSet: Layout.Alignment ->
-                updateTextStickerConfigInfo(colorSet, fontDefaultSet)
+            composingDialog?.setOnComposedListener2 { isDuplicate: Boolean, text: String, colorSet: Int, fontDefaultSet: FontDefault?, alignmentSet: Layout.Alignment ->
+                updateTextStickerConfigInfo(colorSet, fontDefaultSet!!)
                 handleComposeTextStickerCompletely(
                     isNew,
                     text,
@@ -4484,7 +4484,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             stickerView.invalidate()
 
             // Set value for slide alpha sticker
-            getBinding()?.seekBar?.progress = (100 * (stickerView.currentSticker.alpha) / 255.0f).toInt()
+            binding?.seekBar?.progress = (100 * (stickerView.currentSticker.alpha) / 255.0f).toInt()
             checkAdditionalStickerState()
             checkStateIconSelectedView()
         }
@@ -4509,7 +4509,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
             binding?.apply {
                 ivPhotoEditing.setImageBitmap(mBitmap)
-                ivPhotoEditing.minzoom = 0.5f
+                ivPhotoEditing.setMinzoom(0.5f)
                 ivPhotoEditing.setOnTouchListener(this@PhotoEditingView)
 
                 ivPhotoEditing.hideLoading()
@@ -4533,7 +4533,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     override fun onDiscardEffect(section: ControlEffectType?) {
-        getBinding()?.apply {
+        binding?.apply {
             photoAlignmentHorizontal.gone()
             photoAlignmentVertical.gone()
 
@@ -4748,7 +4748,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         // [sticker, A]. An empty or one-item list skips the loop.
         var i = mStickerViewList.size - 1
 
-        (mStickerViewList.lastOrNull() as? CanvasView)?.enablePreview(isEnable = false)
+        (mStickerViewList.lastOrNull() as? CanvasView)?.enablePreview(enable = false)
 
         while (i > 0) {
             val currentCanvasView = mStickerViewList[i]
@@ -4757,7 +4757,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             if (currentCanvasView is CanvasView && previousCanvasView is CanvasView) {
                 // The later canvas's draw items are appended to the earlier one, so their drawing
                 // order is kept in the surviving view.
-                previousCanvasView.addDrawItemList(currentCanvasView.drawItemDequeue)
+                previousCanvasView.addDrawItemList(currentCanvasView.getDrawItemDequeue())
 
                 mStickerViewList.remove(currentCanvasView)
                 binding?.photoContainer?.removeView(currentCanvasView)
@@ -4945,9 +4945,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Missing canvas values fall back to 0. brushSize is truncated, so 12.7 is sent as 12.
             didSelectBrushSetting(
                 color,
-                mCanvasView?.brushHardness ?: 0f,
-                mCanvasView?.brushSize?.toInt() ?: 0,
-                mCanvasView?.brushOffset ?: 0
+                mCanvasView?.getBrushHardness() ?: 0f,
+                mCanvasView?.getBrushSize()?.toInt() ?: 0,
+                mCanvasView?.getBrushOffset() ?: 0
             )
         }
     }
@@ -5073,7 +5073,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 rvTextFonts.adapter = fontsAdapter
             }
         }
-        fontsAdapter.setOnItemSelected { fontInfo, i ->
+        fontsAdapter.onItemSelected = { fontInfo, i ->
             fontsAdapter.showLoading(fontInfo)
             fontsViewModel.downloadFontCallBack(fontInfo) { status, e ->
                 if (status) {
@@ -5112,7 +5112,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         // -1 when no entry matches.
         val selectedFontPos = fontsDefault.indexOfFirst { font -> currentFont?.name == font.name }
         binding?.rvTextFonts?.scrollToPosition(selectedFontPos)
-        fontsDefaultAdapter.setOnFontSelected { fontInfo, i ->
+        fontsDefaultAdapter.onFontSelected = { fontInfo, i ->
             val currentTextColor = (mSelectedStickerView?.currentSticker as? TextSticker)?.color ?: tscd?.color ?: 0
             // Re-selecting the applied font does nothing.
             if (fontInfo != currentFontDefault) {
@@ -5143,7 +5143,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     private fun updateTextStickerConfig(color: Int, fontInfo: Font?) {
-        getBinding()?.apply {
+        binding?.apply {
             // update basic menu
             with(basicEffectsMenu) {
                 onColorSelected(color)
@@ -5154,20 +5154,20 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // update font
             didUpdateFontText(fontInfo)
             // select and scroll to the matching font
-            val position = fonts.indexOfFirst { font -> fontInfo?.getName() == font.getName() }
+            val position = fonts.indexOfFirst { font -> fontInfo?.name == font.name }
             // When no font in the list has a matching name, the menu, colors and font text are
             // still updated above. Only the list selection is skipped, and currentFont keeps its
             // previous value.
             if (position == -1) return
             currentFont = fonts[position]
-            fontsAdapter.setIdFontSelected(fonts[position].getId())
-            fontsAdapter.setOldFontSelected(position)
+            fontsAdapter.idFontSelected = fonts[position].id
+            fontsAdapter.oldFontSelected = position
             rvTextFonts.scrollToPosition(position)
         }
     }
 
     private fun updateTextStickerConfigInfo(color: Int, fontDefault: FontDefault) {
-        getBinding()?.apply {
+        binding?.apply {
             // update basic menu
             with(basicEffectsMenu) {
                 onColorSelected(color)
@@ -5179,20 +5179,20 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             didUpdateFontInfoText(fontDefault)
             // select and scroll to the matching default font
             val position = fontsDefault.indexOfFirst { fontOffline ->
-                fontDefault.getName() == fontOffline.getName()
+                fontDefault.name == fontOffline.name
             }
             // The list is submitted before the match check, so it is refreshed even when no
             // default font matches.
             fontsDefaultAdapter.submitList(fontsDefault)
             if (position == -1) return
-            fontsDefaultAdapter.setIdFontDefaultSelect(fontsDefault[position].getFontID())
+            fontsDefaultAdapter.idFontDefaultSelect = fontsDefault[position].fontID
             rvTextFonts.scrollToPosition(position)
         }
     }
 
     private fun updateViewConfigTextSticker(sticker: Sticker?) {
         if (sticker is TextSticker) {
-            getBinding()?.apply {
+            binding?.apply {
                 with(basicEffectsMenu) {
                     setCurrentSection(ControlEffectType.TEXT)
                     // The menu switches to the TEXT section but stays INVISIBLE, so it still takes
@@ -5214,7 +5214,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 when (FontState.state) {
                     FontMode.SERVER -> {
                         val position = fonts.indexOfFirst { font ->
-                            font.getName() == sticker.getNameFont()
+                            font.name == sticker.getNameFont()
                         }
                         if (position != -1) {
                             fontsAdapter.updateSelectedFont(position)
@@ -5224,7 +5224,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     }
                     else -> {
                         val position = fontsDefault.indexOfFirst { fontDefault ->
-                            fontDefault.getName() == sticker.getNameFont()
+                            fontDefault.name == sticker.getNameFont()
                         }
                         if (position != -1) {
                             fontsDefaultAdapter.setSelectPosition(position)
@@ -5243,7 +5243,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         if (tooltip.isTooltipShow()) {
             tooltip.dismissTooltip()
         }
-        getBinding()?.apply {
+        binding?.apply {
             viewControlProgress.visibility = View.VISIBLE
             controlProgressView.visibility = View.VISIBLE
             // These are copies of the flip flags and rotation taken when the rotate menu opens.
@@ -5264,7 +5264,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private fun getMarginItemOfListFonts(): Float {
         // Uses a width of 0 when there is no binding or the list has not been measured, so the
         // result can be negative. For example, a width of 1080 minus a margin of 32 gives 1048.
-        val spaceBetweenItems: Float = (getBinding()?.rvTextFonts?.width ?: 0) -
+        val spaceBetweenItems: Float = (binding?.rvTextFonts?.width ?: 0) -
             resources.getDimension(R.dimen.photo_editing_view_bottom_menu_view_margin_start)
         return BasicEffectView.getSpacingMenuEffects(
             spaceBetweenItems, resources.getDimension(
@@ -5277,8 +5277,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         // Returns when the fragment has no context, leaving the print icon and the menu unchanged.
         val context = context ?: return
         val id = if (connected) R.drawable.selected_icon_kitty_print_collage else R.drawable.selected_icon_print_collage
-        getBinding()?.btnPrint?.setImageDrawable(ContextCompat.getDrawable(context, id))
-        getBinding()?.basicEffectsMenu?.listenShowFrameAndStickerKitty(connected)
+        binding?.btnPrint?.setImageDrawable(ContextCompat.getDrawable(context, id))
+        binding?.basicEffectsMenu?.listenShowFrameAndStickerKitty(connected)
     }
 
     override fun onClickSnapToStickerBasicMenu() {
@@ -5294,7 +5294,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     override fun onDeleteMode(isDelete: Boolean) {
-        getBinding()?.basicEffectsMenu?.disableSelectStickerItem(isDelete)
+        binding?.basicEffectsMenu?.disableSelectStickerItem(isDelete)
     }
 
     override fun updateConfigCustomSticker(color: Int) {
@@ -5309,11 +5309,11 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         } else {
             defaultColor
         }
-        getBinding()?.defaultColorView?.setSelectPosition(
+        binding?.defaultColorView?.setSelectPosition(
             color = currentColor,
             isHardWrite = false
         )
-        getBinding()?.colorProgressView?.setInitialHSLValue(currentColor)
+        binding?.colorProgressView?.setInitialHSLValue(currentColor)
     }
 
     override fun onSelectSubModeEditing(section: ControlEffectType) {
@@ -5339,14 +5339,14 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
         isFrameColorMenuShow = true
         // highlight the chosen frame ratio
-        getBinding()?.apply {
+        binding?.apply {
             // Posted so the items are read after the pending layout pass. The loop marks only the
             // item whose ControlEffect type equals the chosen section, and clears every other
             // item.
             viewAdditionVerticalMenu?.post {
                 viewAdditionVerticalMenu?.getAllItems()?.forEach { menuItem ->
-                    val controlEff = menuItem.getImageView().tag as? ControlEffect
-                    menuItem.setSelected(section == controlEff?.getType())
+                    val controlEff = menuItem.imageView.tag as? ControlEffect
+                    menuItem.setSelected(section == controlEff?.type)
                 }
             }
         }
@@ -5367,29 +5367,29 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // it was.
             if (it.isMovingFrame) return
         }
-        getBinding()?.apply {
+        binding?.apply {
             viewAdditionVerticalMenu?.post {
                 viewAdditionVerticalMenu?.getAllItems()?.forEach { menuItem ->
-                    val controlEff = menuItem.getImageView().tag as? ControlEffect
+                    val controlEff = menuItem.imageView.tag as? ControlEffect
                     if (isFrameColorMenuShow) {
-                        if (controlEff?.getType() != ControlEffectType.FRAME_COLOR_DROPDOWN) {
+                        if (controlEff?.type != ControlEffectType.FRAME_COLOR_DROPDOWN) {
                             menuItem.gone()
                         } else {
                             val drawable = ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.selected_icon_upback_collage
                             )
-                            menuItem.getImageView().setImageDrawable(drawable)
+                            menuItem.imageView.setImageDrawable(drawable)
                         }
                     } else {
-                        if (controlEff?.getType() != ControlEffectType.FRAME_COLOR_DROPDOWN) {
+                        if (controlEff?.type != ControlEffectType.FRAME_COLOR_DROPDOWN) {
                             menuItem.visible()
                         } else {
                             val drawable = ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.selected_icon_downblack_collage
                             )
-                            menuItem.getImageView().setImageDrawable(drawable)
+                            menuItem.imageView.setImageDrawable(drawable)
                         }
                     }
                 }
@@ -5414,8 +5414,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // The URL source is chosen in this order: the passed url when fromEditing, then the
             // material URL, then its thumbnail. Any of these may be null.
             fromEditing -> url
-            mMaterial?.getUrl() != null -> mMaterial?.getUrl()
-            else -> mMaterial?.getThumbnail()
+            mMaterial?.url != null -> mMaterial?.url
+            else -> mMaterial?.thumbnail
         }
         getPhotoTrackingInfo(realUrl)
         checkSocialPhotoType(mMaterial)
@@ -5433,7 +5433,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     private fun checkSocialPhotoType(material: Material?) {
         // A null material or an unknown type matches no branch and sets no flag.
-        val type: Int? = material?.getSocialType()
+        val type: Int? = material?.socialType
         if (type == Type.LOCAL.number) {
             photoSourceLocal = true
         } else if (type == Type.FACEBOOK.number) {
@@ -5648,7 +5648,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     else -> FrameRatio.FREE
                 }
                 params.add(Pair(EventParamFirebase.FRAME_RATIO.value, ratio))
-                params.add(Pair(EventParamFirebase.FRAME_COLOR.value, EditingUtils.convertToHexStringColor(colorSticker.color)))
+                params.add(Pair(EventParamFirebase.FRAME_COLOR.value, EditingUtils.convertToHexStringColor(colorSticker.getColor())))
             }
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_APPLY_FRAME, params)
         }
@@ -5672,8 +5672,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         if (photoTrackingID != null) {
             params.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, photoTrackingID!!))
         }
-        params.add(Pair(EventParamFirebase.STICKER_ID.value, stickerEffect.stickerID ?: ""))
-        params.add(Pair(EventParamFirebase.STICKER_CATEGORY_ID.value, stickerEffect.stickerCategory ?: ""))
+        params.add(Pair(EventParamFirebase.STICKER_ID.value, stickerEffect.getStickerID() ?: ""))
+        params.add(Pair(EventParamFirebase.STICKER_CATEGORY_ID.value, stickerEffect.getStickerCategory() ?: ""))
         firebaseTrackingManager.logInteraction(eventNameFirebase, params)
     }
 
@@ -5700,15 +5700,15 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         firebaseTrackingManager.logInteraction(eventNameFirebase, params)
     }
 
-    private fun trackingEditingManipulateTextAmplitude() {
+    fun trackingEditingManipulateTextAmplitude() {
         // Logs nothing when no text sticker is in the current selection.
         val textEffect = getTextCurrentStickerEffects() ?: return
         val params = ArrayList<Pair<String, Any>>()
         params.add(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         if (photoTrackingID != null) params.add(PHOTO_TRACKING_ID.value to photoTrackingID!!)
-        params.add(FONT_FACE.value to textEffect.fontFace)
-        params.add(TEXT_COLOR.value to textEffect.textColor)
-        params.add(TEXT_ALIGNMENT.value to textEffect.textAlignment)
+        params.add(FONT_FACE.value to textEffect.getFontFace())
+        params.add(TEXT_COLOR.value to textEffect.getTextColor())
+        params.add(TEXT_ALIGNMENT.value to textEffect.getTextAlignment())
         firebaseTrackingManager.logInteraction(EDITING_MANIPULATE_TEXT, params)
     }
 
@@ -5773,7 +5773,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         firebaseTrackingManager.logScreen(EXIT_SCREEN_PHOTO_EDITING)
     }
 
-    private fun trackingConfirmedSavePreviousOnShareAmplitude() {
+    fun trackingConfirmedSavePreviousOnShareAmplitude() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_SAVE_PREVIOUS_ON_SHARE,
@@ -5781,7 +5781,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         )
     }
 
-    private fun trackingConfirmedDiscardPreviousOnShareAmplitude() {
+    fun trackingConfirmedDiscardPreviousOnShareAmplitude() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_DISCARD_PREVIOUS_ON_SHARE,
@@ -5789,7 +5789,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         )
     }
 
-    private fun trackingConfirmedCancelPreviousOnShareAmplitude() {
+    fun trackingConfirmedCancelPreviousOnShareAmplitude() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_CANCEL_PREVIOUS_ON_SHARE,
@@ -5797,7 +5797,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         )
     }
 
-    private fun trackingConfirmedSavePreviousOnPushNotification() {
+    fun trackingConfirmedSavePreviousOnPushNotification() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_SAVE_PREVIOUS_ON_PUSH_NOTIFICATION,
@@ -5805,7 +5805,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         )
     }
 
-    private fun trackingConfirmedDiscardPreviousOnPushNotification() {
+    fun trackingConfirmedDiscardPreviousOnPushNotification() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_DISCARD_PREVIOUS_ON_PUSH_NOTIFICATION,
@@ -5813,7 +5813,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         )
     }
 
-    private fun trackingConfirmedCancelPreviousOnPushNotification() {
+    fun trackingConfirmedCancelPreviousOnPushNotification() {
         val params = arrayListOf(EVENT_SOURCE.value to EventSource.PHOTO_EDITING_SCREEN.value)
         firebaseTrackingManager.logInteraction(
             CONFIRMED_CANCEL_PREVIOUS_ON_PUSH_NOTIFICATION,
@@ -5831,7 +5831,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
      */
     private fun getParamsTaskCompletionSaveShare(): MutableList<Pair<String, Any>> {
         // Reports the number of split cells, for example 2 columns by 2 rows gives 4.
-        val informationSplit = mSplitFrameView.col * mSplitFrameView.row
+        val informationSplit = mSplitFrameView.getCol() * mSplitFrameView.getRow()
         val params = ArrayList<Pair<String, Any>>()
         if (photoTrackingID != null) params.add(PHOTO_TRACKING_ID.value to photoTrackingID!!)
         params.add(PHOTO_SOURCE_LOCAL.value to photoSourceLocal)
@@ -5873,7 +5873,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         val isRotate = binding?.ivPhotoEditing?.gpuImage?.renderer?.isRotate() ?: return null
         if (!isRotate) return null
         return RotateEffect(
-            rotateDegree = binding?.basicEffectsMenu?.combineEffect?.currentRotate?.toInt() ?: 0
+            angle = binding?.basicEffectsMenu?.combineEffect?.currentRotate?.toInt() ?: 0
         )
     }
 
@@ -5929,7 +5929,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         listStickerEffects.add(
                             StickerEffect(
                                 stickerID = sticker.stickerID,
-                                categoryID = sticker.stickerCategoryID
+                                stickerCategory = sticker.stickerCategoryID
                             )
                         )
                     }
@@ -6037,8 +6037,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
         getTextStickerEffects().forEach {
             val param = listOf(
-                EventParamFirebase.FONT_FACE.value to it.fontFace, EventParamFirebase.TEXT_COLOR.value to it.textColor,
-                EventParamFirebase.TEXT_ALIGNMENT.value to it.textAlignment
+                EventParamFirebase.FONT_FACE.value to it.getFontFace(), EventParamFirebase.TEXT_COLOR.value to it.getTextColor(),
+                EventParamFirebase.TEXT_ALIGNMENT.value to it.getTextAlignment()
             )
             textArray.put(
                 JSONUtils.getJSON(param)
@@ -6064,8 +6064,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
         getStickerEffects().forEach {
             val param = listOf(
-                EventParamFirebase.STICKER_ID.value to (it.stickerID ?: ""),
-                EventParamFirebase.STICKER_CATEGORY_ID.value to (it.stickerCategory ?: "")
+                EventParamFirebase.STICKER_ID.value to (it.getStickerID() ?: ""),
+                EventParamFirebase.STICKER_CATEGORY_ID.value to (it.getStickerCategory() ?: "")
             )
             stickerArray.put(
                 JSONUtils.getJSON(param)
@@ -6336,7 +6336,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         if (whatsNewFrame != null) {
             binding?.run {
                 basicEffectsMenu.combineEffect?.let {
-                    it.setAppliedFrame(whatsNewFrame)
+                    it.appliedFrame = whatsNewFrame
                 }
                 if (FileUtils.exists(whatsNewFrame.actualPath)) {
                     addWhatsNewFrame(whatsNewFrame)
@@ -6518,7 +6518,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         trackingPhotoEditingClickItemAmplitude(EventNameFirebase.EDITING_CLICK_PRINT_QUEUE)
     }
 
-    override fun trackingEditingCLickedSplitAmplitude() {
+    override fun trackingEditingClickedSplitAmplitude() {
         trackingPhotoEditingClickItemAmplitude(EventNameFirebase.EDITING_CLICK_SPLIT)
     }
 

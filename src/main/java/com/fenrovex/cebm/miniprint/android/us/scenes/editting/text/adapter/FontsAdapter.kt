@@ -109,7 +109,7 @@ class FontsAdapter :
             val isHasDownloadFail = failedPositions.any { it == position }
             (holder as TextFontsViewHolder).run {
                 showStateDownloaded(FileUtils.exists(item.downloadPath), isHasDownloadFail)
-                showHideLoading(loadingFonts.any { it == item.identifier })
+                showHideLoading(loadingFonts.any { it == item.getIdentifier() })
             }
             super.onBindViewHolder(holder, position, payloads)
         }
@@ -126,17 +126,17 @@ class FontsAdapter :
 
     fun showLoading(font: Font) {
         // Returns -1 when the font is absent from the snapshot or no full bind has set it yet.
-        val position = listFrameInfo?.indexOfFirst { it.identifier == font.identifier } ?: -1
+        val position = listFrameInfo?.indexOfFirst { it.getIdentifier() == font.getIdentifier() } ?: -1
         if (position != -1) {
-            loadingFonts.add(font.identifier)
+            loadingFonts.add(font.getIdentifier())
             notifyItemChanged(position, TextFontsPayLoad.SHOW_LOADING)
         }
     }
 
     fun hideLoading(font: Font, isSuccess: Boolean) {
-        val position = listFrameInfo?.indexOfFirst { it.identifier == font.identifier } ?: -1
+        val position = listFrameInfo?.indexOfFirst { it.getIdentifier() == font.getIdentifier() } ?: -1
         if (position != -1) {
-            loadingFonts.remove(font.identifier)
+            loadingFonts.remove(font.getIdentifier())
             if (isSuccess) {
                 failedPositions.remove(position)
 

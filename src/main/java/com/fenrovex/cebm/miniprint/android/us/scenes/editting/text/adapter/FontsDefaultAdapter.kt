@@ -79,7 +79,7 @@ class FontsDefaultAdapter : BaseListAdapter<FontDefault>(TextFontsDefaultDiffUti
         override fun bind(data: FontDefault) {
             binding.tvFontText.apply {
                 text = data.displayName
-                typeface = data.typeface
+                typeface = data.getTypeface()
             }
             // With no id chosen, the highlight stays as the payloads last set it.
             if (idFontDefaultSelect == null) return
