@@ -98,6 +98,9 @@ class EffectCombine : Serializable {
         return allFilter
     }
 
+    @get:JvmName("appliedEffects")
+    val appliedEffects: ArrayList<ColorFilterSupporter> get() = getAppliedEffects()
+
     /**
      * Resets only the filters, frame, stickers, color tone and rotation. Border, pre-cut, text arc
      * and custom-sticker settings keep their values.

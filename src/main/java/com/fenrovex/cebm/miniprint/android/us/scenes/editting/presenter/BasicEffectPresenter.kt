@@ -286,7 +286,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 } else {
                     var listFonts: ArrayList<FontDefault> = ArrayList()
                     mEffectProvider.getDefaultFonts{
-                        listFonts = it
+                        listFonts = ArrayList(it)
                         effectCallback?.didAddTextFontDefault(listFonts, true)
                     }
                     effectCallback?.showListDefaultColorPicker(textStickerConfigDefault.color)
@@ -305,7 +305,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 } else {
                     var listFonts: ArrayList<FontDefault> = ArrayList()
                     mEffectProvider.getDefaultFonts{
-                        listFonts = it
+                        listFonts = ArrayList(it)
                         effectCallback?.didAddTextFontDefault(listFonts, true)
                         effectCallback?.showListDefaultColorPicker(textStickerConfigDefault.color)
                         effectCallback?.setUpListTextFontsInfoView(listFonts)
@@ -513,7 +513,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                         // The custom sticker is tracked by the MD5 of its file; an empty string is
                         // sent when the path or the name is null.
                         val customSticker = CustomStickerEffect(
-                            imageHashCode = sticker.actualPath?.let { path -> FileUtils.getMD5(path) } ?: "",
+                            customStickerID = sticker.actualPath?.let { path -> FileUtils.getMD5(path) } ?: "",
                             stickerType = sticker.name?.let { name -> EditingUtils.getCustomStickerType(name).value } ?: ""
                         )
                         effectCallback?.trackingEditingCustomStickerAmplitude(
@@ -557,14 +557,14 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                     listSpecialFrame.add(FrameCategoryInfo(
                         99999,
                         getTranslatedString(R.string.bottomMenuViewAnimatedFrame),
-                        thumbnailResource = R.drawable.selected_ic_edit_animated_frames
+                        thumbnailDrawable = R.drawable.selected_ic_edit_animated_frames
                     ))
                 }
                 if (isCustomFrame) {
                     listSpecialFrame.add(FrameCategoryInfo(
                         9998,
                         getTranslatedString(R.string.bottomMenuViewCustomFrameTitle),
-                        thumbnailResource = R.drawable.selected_ic_custom_frame
+                        thumbnailDrawable = R.drawable.selected_ic_custom_frame
                     ))
                 }
                 listSpecialFrame.addAll(categories)
@@ -573,13 +573,13 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                     mFrameCategories?.add(FrameCategoryInfo(
                         -99,
                         getTranslatedString(R.string.bottomMenuViewNoneTitle),
-                        thumbnailResource = R.drawable.selected_ic_none_effect
+                        thumbnailDrawable = R.drawable.selected_ic_none_effect
                     ))
                 }
                 mFrameCategories?.add(FrameCategoryInfo(
                     99,
                     getTranslatedString(R.string.bottomMenuViewBorderTitle),
-                    thumbnailResource = R.drawable.selected_ic_border_color_frame
+                    thumbnailDrawable = R.drawable.selected_ic_border_color_frame
                 ))
                 mFrameCategories?.addAll(listSpecialFrame)
                 var selectedPosition = 0
@@ -823,7 +823,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 val configEffect = ConfigDataEffect(factory, defaultValue = factory.defaultValueFilter)
                 // With no adjust value the slider starts at 50. toInt truncates, so 72.9 becomes
                 // 72.
-                configEffect.setPercentage(defaultValue?.toInt() ?: 50)
+                configEffect.percentage = defaultValue?.toInt() ?: 50
                 mCombineEffect.colorEffect = effect
                 mCombineEffect.appliedColorEffects = Pair(effect, configEffect)
             }
@@ -872,7 +872,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             getDrawable(frame.thumbnailResource) != null) {
             // The border frame is a FrameInfo built in code with no file behind it. It is applied
             // directly and nothing is downloaded.
-            val newFrame = FrameInfo(name = getTranslatedString(R.string.bottomMenuViewBorderTitle), categoryID = 99, thumbnail = R.drawable.selected_ic_border_color_frame)
+            val newFrame = FrameInfo(name = getTranslatedString(R.string.bottomMenuViewBorderTitle), categoryID = 99, thumbnailDrawable = R.drawable.selected_ic_border_color_frame)
             mCombineEffect.appliedFrame = newFrame
             effectCallback?.disAddSpecialFrame(-1)
             currentAppliedFrameCategory = null
@@ -890,7 +890,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             currentAppliedFrameCategory = frame
             mEffectProvider.getCustomFrame {
                 view?.selectCategoryFrame(it,
-                    isShowListFrameLayouts = true,
+                    isVertical = true,
                     isCustomFrame = true)
             }
             effectCallback?.showColorFrameVerticalMenu(false)
@@ -904,7 +904,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             effectCallback?.showColorFrameVerticalMenu(false)
             effectCallback?.disableMovingFrameBasicEffectMenu()
             mEffectProvider.getListAnimatedFrame {
-                view?.selectCategoryFrame(it, isShowListFrameLayouts = true,
+                view?.selectCategoryFrame(it, isVertical = true,
                     isCustomFrame = false, isAnimatedFrame = true)
             }
         } else {
@@ -1175,9 +1175,9 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
      */
     fun rgbValuedChanged(red: Int, green: Int, blue: Int) {
         val effect = mCombineEffect.appliedBasicEffects[RGB] as? ConfigDataEffect
-        effect?.setPercentageRed(red)
-        effect?.setPercentageGreen(green)
-        effect?.setPercentageBlue(blue)
+        effect?.percentageRed = red
+        effect?.percentageGreen = green
+        effect?.percentageBlue = blue
     }
 
     /**
@@ -1188,10 +1188,10 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
      */
     fun effectValueChanged(percentage: Int) {
         (mCurrentSelectedEffect as? ControlEffect)?.let {
-            (mCombineEffect.appliedBasicEffects[it.type])?.setPercentage(percentage)
+            (mCombineEffect.appliedBasicEffects[it.type])?.percentage = percentage
         } ?: run {
             (mCurrentSelectedEffect as? ColorToneEffect)?.let {
-                mCombineEffect.appliedColorEffects?.second?.setPercentage(percentage)
+                mCombineEffect.appliedColorEffects?.second?.percentage = percentage
             }
         }
     }
@@ -1379,7 +1379,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 // If the file cannot be decoded the frame is still recorded as applied, but
                 // nothing is drawn.
                 Drawable.createFromPath(appliedFrame.actualPath)?.let {
-                    effectCallback?.didAddFrame(it, isCustomFrame = true,
+                    effectCallback?.didAddFrame(it, isReset = true,
                         isKittyFrame = isKittyFrame,
                         isSpecialFrame = isSpecialFrame)
                 }
@@ -2085,7 +2085,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                     effectCallback?.didSelectAnimatedFrame(frame)
                 } else {
                     Drawable.createFromPath(frame.actualPath)?.let {
-                        effectCallback?.didAddFrame(it, isCustomFrame = false,
+                        effectCallback?.didAddFrame(it, isReset = false,
                             isKittyFrame = isKittyFrame,
                             isSpecialFrame = isSpecialFrame)
 
@@ -2093,10 +2093,10 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                         // Track select frame to amplitude
                         val customFrameHashCode = frame.actualPath?.let { path -> FileUtils.getMD5(path) } ?: ""
                         val amplitudeFrameEffect = FrameEffect(
-                            frameId = frame.effectID,
-                            categoryId = frame.categoryID,
+                            frameID = frame.effectID,
+                            frameCategoryID = frame.categoryID,
                             orientation = EditingUtils.getOrientation(frame.orientation),
-                            customFrameHashCode = customFrameHashCode
+                            customFrameID = customFrameHashCode
                         )
                         effectCallback?.trackingEditingChooseFrameOrCustomFrameAmplitude(amplitudeFrameEffect)
                     }

@@ -581,9 +581,9 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         showOnly(binding.layoutEditFrame)
     }
 
-    override fun frameCategorySelected(frameInfo: FrameInfo) {
-        frameListAdapter.idFrameSelected = frameInfo.effectID
-        frameListAdapter.idFrameApplied = frameInfo.effectID
+    override fun frameCategorySelected(frameInfo: FrameInfo?) {
+        frameListAdapter.idFrameSelected = frameInfo?.effectID
+        frameListAdapter.idFrameApplied = frameInfo?.effectID
         frameListAdapter.notifyDataSetChanged()
     }
 
@@ -628,7 +628,7 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
      * The filters of a colour tone's config.json, `{"filters":[…]}`; none when the file can't be
      * read.
      */
-    override fun getColorFilters(configPath: String): List<ColorToneConfig> {
+    override fun getColorFilters(configPath: String?): List<ColorToneConfig> {
         val json = FileUtils.readJsonFile("$configPath${File.separatorChar}${ColorToneEffect.CONFIG_FILE_NAME}")
             ?: return emptyList()
         return ColorToneConfig.convertFromJsonArray(json.getJSONArray("filters"))

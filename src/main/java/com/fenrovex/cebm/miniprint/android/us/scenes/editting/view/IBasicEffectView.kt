@@ -56,7 +56,7 @@ interface IBasicEffectView {
         isAnimatedFrame: Boolean = false
     )
 
-    fun frameCategorySelected(frameInfo: FrameInfo)
+    fun frameCategorySelected(frameInfo: FrameInfo?)
 
     fun checkEnableDeleteCustomFrame()
 
@@ -79,7 +79,7 @@ interface IBasicEffectView {
     /**
      * This is the only member that returns data: the color tone configs read from configPath.
      */
-    fun getColorFilters(configPath: String): List<ColorToneConfig>
+    fun getColorFilters(configPath: String?): List<ColorToneConfig>
 
     fun showDownloadEffectFailDialog(error: CloudAPIError)
 
