@@ -298,7 +298,7 @@ class CustomStickerCameraView(
                 }.let {
                     binding.ivSticker.layoutParams = it
                 }
-                binding.focusView.setRectFocus(binding.qrFrame.centerSquare)
+                binding.focusView.setRectFocus(binding.qrFrame.getCenterSquare())
 
                 val shapePath = SVGParser.parseShapePath(previousShapeChoosePosition)
                 currentShapePath.addPath(shapePath)
@@ -502,7 +502,7 @@ class CustomStickerCameraView(
             iCamera?.setHandWritingMode(handWritingMode)
             listShapeCustomSticker = getListShapeCustomSticker()
             // threshold seek bar
-            binding.thresholdSeekBar.behavior = ControlEffect.SEEK_BAR_CENTER
+            binding.thresholdSeekBar.setBehavior(ControlEffect.SEEK_BAR_CENTER)
             binding.thresholdSeekBar.setRealProgress(PERCENT_DEFAULT.toFloat())
             binding.thresholdSeekBar.setColorProgressCameraProgress()
         }
@@ -607,8 +607,8 @@ class CustomStickerCameraView(
     private fun crop(bitmap: Bitmap) {
         binding?.let { binding ->
             val size = resources.getDimension(R.dimen.qrcode_frame_square_side_length)
-            val x = binding.qrFrame.getTopLeft().x.toInt()
-            val y = binding.qrFrame.getTopLeft().y.toInt()
+            val x = binding.qrFrame.topLeft.x.toInt()
+            val y = binding.qrFrame.topLeft.y.toInt()
             val cropBitmap = Bitmap.createBitmap(bitmap, x, y, size.toInt(), size.toInt())
             bitmap.recycle()
             convertBitmapToSticker(cropBitmap)
@@ -707,9 +707,9 @@ class CustomStickerCameraView(
         }
         // This fragment is the editing screen's interactor. Its result comes back through
         // onClickAcceptStickerEditing or onClickDiscard.
-        super.addFragment(
+        addFragment(
             CustomStickerEditingView.newInstance(
-                maskBitmap, previousShapeChoosePosition, this, captureMode = captureMode
+                maskBitmap, previousShapeChoosePosition, this, editingMode = captureMode
             )
         )
 
@@ -810,13 +810,13 @@ class CustomStickerCameraView(
         super.onResume()
 
         context?.let {
-            darkStatusBar(it)
+            it.darkStatusBar()
         }
     }
 
     override fun onPause() {
         context?.let {
-            lightStatusBar(it)
+            it.lightStatusBar()
         }
         super.onPause()
     }

@@ -473,7 +473,7 @@ class CustomStickerPhotoView(
             getTranslatedString(R.string.customStickerScreenFetchImageFailTitle),
             getTranslatedString(R.string.customStickerScreenFetchImageFailMessage),
             getTranslatedString(R.string.customStickerScreenFetchImageFailButton),
-            onResult = { _ ->
+            callBack = { _ ->
             }
         )
     }
@@ -720,7 +720,7 @@ class CustomStickerPhotoView(
     private fun crop(bitmap: Bitmap) {
         val frameLength = resources.getDimension(R.dimen.qrcode_frame_square_side_length)
         binding?.let {
-            val topLeftFrame = it.qrFramePhoto.getTopLeft()
+            val topLeftFrame = it.qrFramePhoto.topLeft
             val croppedBitmap = Bitmap.createBitmap(
                 bitmap,
                 topLeftFrame.x.toInt(),

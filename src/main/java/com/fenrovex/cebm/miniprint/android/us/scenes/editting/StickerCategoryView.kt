@@ -297,7 +297,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             visibility = View.GONE
         }
         (parent as? ViewGroup)?.removeView(this)
-        lightStatusBar(context)
+        context.lightStatusBar()
     }
 
     // Showing means some StickerCategoryView is attached to rootView and this view is visible
@@ -319,7 +319,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
         })
         visible()
         post {
-            darkStatusBar(context)
+            context.darkStatusBar()
         }
     }
 
@@ -340,7 +340,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
      */
     fun addStickerFirstPos(sticker: StickerInfo) {
         post {
-            darkStatusBar(context)
+            context.darkStatusBar()
         }
         mStickers.add(0, sticker)
         mAdapter.notifyItemInserted(0)

@@ -32,7 +32,7 @@ class EffectCombine : Serializable {
 
     // Pass-through filter that is always first in the filter chain
     private val mNoFilterEffect: FilterWrapper by lazy {
-        FilterWrapper(object : Adjuster(
+        FilterWrapper(object : Adjuster<GPUImageFilter>(
             GPUImageFilter(
                 "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"
@@ -269,15 +269,15 @@ class EffectCombine : Serializable {
         return newEffectCombine
     }
 
-    val frameEffect: FrameEffect get() = EffectTracking.getFrameEffects(this)
+    val frameEffect: FrameEffect? get() = EffectTracking.getFrameEffects(this)
 
-    val filterEffect: FilterEffect get() = EffectTracking.getFilterEffects(this)
+    val filterEffect: FilterEffect? get() = EffectTracking.getFilterEffects(this)
 
-    val adjustEffect: AdjustEffect get() = EffectTracking.getAdjustEffects(this)
+    val adjustEffect: AdjustEffect? get() = EffectTracking.getAdjustEffects(this)
 
-    fun getBorderEffect(): BorderEffect = EffectTracking.getBorderEffects(this)
+    fun getBorderEffect(): BorderEffect? = EffectTracking.getBorderEffects(this)
 
-    fun getBackgroundPreCutEffects(): BackgroundPreCutEffect = EffectTracking.getBackgroundPreCutEffects(this)
+    fun getBackgroundPreCutEffects(): BackgroundPreCutEffect? = EffectTracking.getBackgroundPreCutEffects(this)
 
     fun getLayoutEffects(): Boolean {
         return EffectTracking.getLayoutEffects(this)

@@ -86,7 +86,7 @@ class PhotoEditingPresenter : BasePrintingPresenter<IPhotoEditingView>() {
         col: Int = 1,
         row: Int = 1,
         listEffects: String = "",
-        complete: ((String) -> Unit)? = null
+        complete: ((String?) -> Unit)? = null
     ) {
         // Required space scales with the tile count, e.g. col 2 and row 3 check for 6; defaults
         // give 1.

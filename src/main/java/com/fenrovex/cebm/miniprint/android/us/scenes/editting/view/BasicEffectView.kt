@@ -476,6 +476,11 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         labelListAdapter.setListFont(fonts)
     }
 
+    fun onFontStickerSelected(font: Font?) {
+        presenter.updateTextStickerFont(font)
+        presenter.effectCallback?.didUpdateFontText(font)
+    }
+
     fun onFontInfoStickerSelected(font: FontDefault) {
         presenter.updateTextStickerFontInfo(font)
         presenter.effectCallback?.didUpdateFontInfoText(font)

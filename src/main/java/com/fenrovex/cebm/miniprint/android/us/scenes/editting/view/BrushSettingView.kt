@@ -24,7 +24,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBrushSettingView, View.OnClickListener, ColorProgressListener,
     ColorListAdapter.DefaultColorListListener {
     var callback: IBrushSettingViewCallback? = null
-    private val locationHelper = CanonLocationHelper.instance
+    private val locationHelper = CanonLocationHelper.getInstance()
 
     private var seekBarSizeView: HorizontalEffectSeekBar? = null
     private var seekBarOpacityView: HorizontalEffectSeekBar?  = null
@@ -50,18 +50,18 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
      */
     private val drawPenSubMenuItems: List<ControlEffect> by lazy {
         listOf(
-            ControlEffect(type = ControlEffectType.SIZE_PEN_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawSizeTabTitle)),
-            ControlEffect(type = ControlEffectType.COLOR_PEN_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawColorTabTitle)),
-            ControlEffect(type = ControlEffectType.OFFSET_PEN_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawOffsetTabTitle)),
-            ControlEffect(type = ControlEffectType.HARDNESS_PEN_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawHardnessTabTitle))
+            ControlEffect(type = ControlEffectType.SIZE_PEN_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawSizeTabTitle)),
+            ControlEffect(type = ControlEffectType.COLOR_PEN_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawColorTabTitle)),
+            ControlEffect(type = ControlEffectType.OFFSET_PEN_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawOffsetTabTitle)),
+            ControlEffect(type = ControlEffectType.HARDNESS_PEN_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawHardnessTabTitle))
         )
     }
 
     private val drawEraserSubMenuItems: List<ControlEffect> by lazy {
         listOf(
-            ControlEffect(type = ControlEffectType.SIZE_ERASER_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawSizeTabTitle)),
-            ControlEffect(type = ControlEffectType.OFFSET_ERASER_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawOffsetTabTitle)),
-            ControlEffect(type = ControlEffectType.HARDNESS_ERASER_DRAW, title = getTranslatedString(R.string.bottomMenuViewDrawHardnessTabTitle))
+            ControlEffect(type = ControlEffectType.SIZE_ERASER_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawSizeTabTitle)),
+            ControlEffect(type = ControlEffectType.OFFSET_ERASER_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawOffsetTabTitle)),
+            ControlEffect(type = ControlEffectType.HARDNESS_ERASER_DRAW, nameEffect = getTranslatedString(R.string.bottomMenuViewDrawHardnessTabTitle))
         )
     }
 
@@ -161,21 +161,21 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
             changeBrushHardness(hardness)
             // The values are read back from the canvas after the change, so the callback gets what
             // the canvas applied. The size is truncated to an Int.
-            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
+            callback?.didSelectBrushSetting(getColor(), getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
     override fun changeBrushSize(size : Int) {
         canvasView?.run {
             changeBrushSize(size)
-            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
+            callback?.didSelectBrushSetting(getColor(), getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
     override fun changeBrushOffset(offset : Int) {
         canvasView?.run {
             changeBrushOffset(offset)
-            callback?.didSelectBrushSetting(color, getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
+            callback?.didSelectBrushSetting(getColor(), getBrushHardness(), getBrushSize().toInt(), getBrushOffset())
         }
     }
 
@@ -238,19 +238,19 @@ class BrushSettingView : Fragment(R.layout.fragment_editting_brush_setting), IBr
         changeBrushHardness(hardness)
         changeBrushOffset(offset)
         seekBarSizeView?.apply {
-            behavior = ControlEffect.SEEK_BAR_STROKE_SIZE
-            progress = size
+            setBehavior(ControlEffect.SEEK_BAR_STROKE_SIZE)
+            setProgress(size)
             setPreviewValueProgress()
         }
         seekBarOffsetView?.apply {
-            behavior = ControlEffect.SEEK_BAR_STROKE_OFFSET
-            progress = offset
+            setBehavior(ControlEffect.SEEK_BAR_STROKE_OFFSET)
+            setProgress(offset)
         }
         seekBarOpacityView?.apply {
-            behavior = ControlEffect.SEEK_BAR_STROKE_HARDNESS
+            setBehavior(ControlEffect.SEEK_BAR_STROKE_HARDNESS)
             // This is the reverse of the progress listener's scaling, truncating toward zero:
             // hardness 0.755 shows as progress 75.
-            progress = hardness.times(BRUSH_HARDNESS_SCALE_FACTOR).toInt()
+            setProgress(hardness.times(BRUSH_HARDNESS_SCALE_FACTOR).toInt())
             setPreviewValueProgress()
         }
         // Bundle.getInt returns 0 for a missing key, and 0 matches no branch below, so every

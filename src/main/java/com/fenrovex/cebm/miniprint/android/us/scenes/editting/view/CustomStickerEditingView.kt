@@ -118,15 +118,15 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         listOf(
             ControlEffect(
                 type = ControlEffectType.SIZE_CUSTOM_STICKER,
-                title = getTranslatedString(R.string.customStickerScreenEditSizeTabTitle)
+                nameEffect = getTranslatedString(R.string.customStickerScreenEditSizeTabTitle)
             ),
             ControlEffect(
                 type = ControlEffectType.OFFSET_CUSTOM_STICKER,
-                title = getTranslatedString(R.string.customStickerScreenEditOffsetTabTitle)
+                nameEffect = getTranslatedString(R.string.customStickerScreenEditOffsetTabTitle)
             ),
             ControlEffect(
                 type = ControlEffectType.HARDNESS_CUSTOM_STICKER,
-                title = getTranslatedString(R.string.customStickerScreenEditHardnessTabTitle)
+                nameEffect = getTranslatedString(R.string.customStickerScreenEditHardnessTabTitle)
             )
         )
     }
@@ -135,11 +135,11 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         listOf(
             ControlEffect(
                 type = ControlEffectType.SIZE_CUSTOM_STICKER,
-                title = getTranslatedString(R.string.customStickerScreenEditSizeTabTitle)
+                nameEffect = getTranslatedString(R.string.customStickerScreenEditSizeTabTitle)
             ),
             ControlEffect(
                 type = ControlEffectType.OFFSET_CUSTOM_STICKER,
-                title = getTranslatedString(R.string.customStickerScreenEditOffsetTabTitle)
+                nameEffect = getTranslatedString(R.string.customStickerScreenEditOffsetTabTitle)
             )
         )
     }
@@ -182,24 +182,24 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                             PhotoPrinterApplication.instance,
                             R.color.color_main
                         ),
-                        strokeWidth = 10f,
-                        scale = 1f,
-                        viewHeight = binding.viewErase.height,
-                        forceErase = true
+                        brushSize = 10f,
+                        brushHardness = 1f,
+                        heightView = binding.viewErase.height,
+                        isCustomStickerEdit = true
                     )
                     canvasView = CanvasView(
-                        context = context,
+                        context = requireContext(),
                         color = ContextCompat.getColor(
                             PhotoPrinterApplication.instance,
                             R.color.color_main
                         ),
-                        strokeWidth = 10f,
-                        scale = 1f,
-                        lastColor = 0,
-                        viewHeight = binding.viewErase.height,
-                        forceErase = true,
+                        brushSize = 10f,
+                        brushHardness = 1f,
+                        brushOffset = 0,
+                        heightView = binding.viewErase.height,
+                        isCustomStickerEdit = true,
                         canvasPreview = canvasViewPreview,
-                        onCheckingUndo = { isDoingUndoTask ->
+                        listener = { isDoingUndoTask ->
                             if (isDoingUndoTask != -1) {
                                 // Any value other than -1 means an undo is running. The menus and
                                 // seek bar are locked and the Undo state is rechecked; -1 unlocks
@@ -264,8 +264,8 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                 setProgressEffect()
                 canvasView?.setMainModeCustomSticker(section)
                 canvasView?.calculateOffsetValue(
-                    offset = mapProgressOffset[section] ?: 0,
-                    scale = binding.viewCustomStickerEditing.scale
+                    offsetValue = mapProgressOffset[section] ?: 0,
+                    scaleZoomViewCustomStickers = binding.viewCustomStickerEditing.scale
                 )
             } else {
                 if (binding.viewCustomStickerSubBottomMenu.isInvisible()) {
@@ -307,7 +307,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
     }
 
     private fun clickCustomStickerSubMenu(controlEffect: ControlEffectType) {
-        binding?.customStickerSubMenuBottom?.setCurrentSection(controlEffect)
+        binding?.customStickerSubMenuBottom?.currentSection = controlEffect
         setProgressEffect()
         canvasView?.setSubMode(controlEffect)
     }
@@ -327,7 +327,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         controlEffect: ControlEffectType?,
         progress: Int
     ) {
-        val currentSectionSubMenu = binding?.customStickerSubMenuBottom?.getCurrentSection()
+        val currentSectionSubMenu = binding?.customStickerSubMenuBottom?.currentSection
 
         // Stores the value under the current tool and sub tab. With no tool selected or another
         // sub tab, nothing is stored, but the preview is still updated.
@@ -371,7 +371,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
 
     private fun setProgressEffect() {
         val controlEffect = basicEffectCurrentSection
-        val currentSectionSubMenu = binding?.customStickerSubMenuBottom?.getCurrentSection()
+        val currentSectionSubMenu = binding?.customStickerSubMenuBottom?.currentSection
 
         // Anything other than the eraser, including no section yet, reads the restore values. An
         // unknown sub tab yields 0.
@@ -647,7 +647,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         }
     }
 
-    private fun showPreviewSaveCustomSticker(customStickerPath: String, showComplete: () -> Unit) {
+    private fun showPreviewSaveCustomSticker(customStickerPath: String?, showComplete: () -> Unit) {
         val activity = activityParent ?: return
         val viewStore = binding?.ivCustomStickerEditing
         if (FileUtils.exists(customStickerPath)) {
@@ -691,7 +691,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             setOnSectionClickListener { section ->
                 when (section.type) {
                     ControlEffectType.UN_TICK -> {
-                        getTrackingAnalyticManager().setEventTracking(
+                        trackingAnalyticManager.setEventTracking(
                             EventTracking.ACTION_CUSTOM_STICKER_CANCEL,
                             EventTracking.CATEGORY_CUSTOM_STICKER_EDIT
                         )
@@ -746,7 +746,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             }
 
             // Size is the starting tab.
-            setCurrentSection(ControlEffectType.SIZE_CUSTOM_STICKER)
+            currentSection = ControlEffectType.SIZE_CUSTOM_STICKER
 
             setOnSectionClickListener { controlEffect ->
                 clickCustomStickerSubMenu(controlEffect.type)
@@ -759,8 +759,8 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             // with no tool active, and the first tap opens the sub menu.
             it.customStickerBasicEffectMenu.showEffects(
                 effects = customStickerEditEffectItems,
-                currentEffectIndex = 0,
-                controlEffectType = ControlEffectType.CUSTOM_STICKER_EDIT
+                selectedPosition = 0,
+                section = ControlEffectType.CUSTOM_STICKER_EDIT
             )
             it.customStickerBasicEffectMenu.deselectCurrentEffect()
             it.customStickerBasicEffectMenu.hideMenuLayout()
@@ -772,7 +772,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         if (isAcceptClickSaveSticker) return
         isAcceptClickSaveSticker = true
         showLoading()
-        getTrackingAnalyticManager().setEventTracking(
+        trackingAnalyticManager.setEventTracking(
             EventTracking.ACTION_CUSTOM_STICKER_SAVE,
             EventTracking.CATEGORY_CUSTOM_STICKER_EDIT
         )
@@ -887,15 +887,15 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                     hideLoading()
 
                     val customStickerInfo = StickerInfo().createCustomSticker(
-                        nameCustomSticker = it.name,
-                        pathCustomSticker = it.absolutePath
+                        name = it.name,
+                        path = it.absolutePath
                     )
 
                     showPreviewSaveCustomSticker(customStickerInfo.actualPath) {
                         // The count is stored only after the preview finishes.
                         SharedPreferenceCommon.saveCustomStickerCount(
-                            context = viewBinding.viewAdditionHorizontalMenu.context,
-                            value = trackCount
+                            context = requireContext(),
+                            count = trackCount
                         )
 
                         // While the save is marked as running in the background, removal is left
@@ -912,7 +912,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                                 }
                         }
 
-                        customStickerInfo.setCustomStickerOutline(editingMode == CaptureMode.OUTLINE_MODE || editingMode == CaptureMode.HAND_WRITING_MODE)
+                        customStickerInfo.isCustomStickerOutline = (editingMode == CaptureMode.OUTLINE_MODE || editingMode == CaptureMode.HAND_WRITING_MODE)
 
                         // The camera interactor takes precedence. The editing interactor is told
                         // only when no camera interactor was given.
@@ -920,7 +920,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                             stickerCameraInteractor?.onClickAcceptSticker(customStickerInfo)
                         } else {
                             stickerEditingInteractor?.onClickAcceptStickerEditing(
-                                customStickerInfo, isPreviewSaveInBackground = isPreviewSaveInBackground
+                                customStickerInfo, isPreviewInBackground = isPreviewSaveInBackground
                             )
                         }
 

@@ -204,7 +204,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private var canvasPreview: CanvasCustomStickerPreview? = null
 
     private val mSplitFrameView by lazy {
-        SplitFrameView(context).also { mSplitFrameView ->
+        SplitFrameView(requireContext()).also { mSplitFrameView ->
             mSplitFrameView.splitRequest(Constant.SplitScreen.rowSplit, Constant.SplitScreen.columnSplit)
             // Match-parent layout params are set only when the photo view is already bound.
             // Otherwise the view keeps its default params.
@@ -224,7 +224,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
      * without creating the view.
      */
     private val mStickerCategoryViewDelegate = lazy {
-        StickerCategoryView(context).apply {
+        StickerCategoryView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -1285,7 +1285,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     /**
-     * The isShow argument passed to each button is the inverse of this function's isShow. Only the
+     * The isHide argument passed to each button is the inverse of this function's isShow. Only the
      * last button, btnPrintQueueView, runs callbackSuccess, so the caller's work waits for that
      * animation.
      */
@@ -1301,21 +1301,21 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     btnSplit.animationTranslateShowFlash(
                         0f,
                         300,
-                        isShow = false,
-                        isAnimationFadeIn = true,
+                        isHide = false,
+                        isTranslateVertical = true,
                         numberImageClone > 1
                     )
                     btnShare.animationTranslateShowFlash(
                         marginStartFlashIcon + btnSplit.width,
                         300,
-                        isShow = false,
-                        isAnimationFadeIn = true
+                        isHide = false,
+                        isTranslateVertical = true
                     )
                     btnSave.animationTranslateShowFlash(
                         btnSplit.width * 2f + 2f * marginStartFlashIcon,
                         300,
-                        isShow = false,
-                        isAnimationFadeIn = true
+                        isHide = false,
+                        isTranslateVertical = true
                     )
                     // Button i is offset by i * (btnSplit.width + margin), so every button is
                     // assumed to be as wide as btnSplit. For example, width 100 and margin 16 give
@@ -1323,14 +1323,14 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     btnSaveFrame.animationTranslateShowFlash(
                         btnSplit.width * 3f + 3f * marginStartFlashIcon,
                         300,
-                        isShow = false,
-                        isAnimationFadeIn = true
+                        isHide = false,
+                        isTranslateVertical = true
                     )
                     btnPrintQueueView.animationTranslateShowFlash(
                         btnSplit.width * 4f + 4f * marginStartFlashIcon,
                         300,
-                        isShow = false,
-                        isAnimationFadeIn = true
+                        isHide = false,
+                        isTranslateVertical = true
                     ) {
                         callbackSuccess.invoke()
                     }
@@ -1341,33 +1341,33 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 btnSplit.animationTranslateShowFlash(
                     0f,
                     300,
-                    isShow = true,
-                    isAnimationFadeIn = true,
+                    isHide = true,
+                    isTranslateVertical = true,
                     numberImageClone > 1
                 )
                 btnShare.animationTranslateShowFlash(
                     0f,
                     300,
-                    isShow = true,
-                    isAnimationFadeIn = true
+                    isHide = true,
+                    isTranslateVertical = true
                 )
                 btnSave.animationTranslateShowFlash(
                     0f,
                     300,
-                    isShow = true,
-                    isAnimationFadeIn = true
+                    isHide = true,
+                    isTranslateVertical = true
                 )
                 btnSaveFrame.animationTranslateShowFlash(
                     0f,
                     300,
-                    isShow = true,
-                    isAnimationFadeIn = true
+                    isHide = true,
+                    isTranslateVertical = true
                 )
                 btnPrintQueueView.animationTranslateShowFlash(
                     0f,
                     300,
-                    isShow = true,
-                    isAnimationFadeIn = true
+                    isHide = true,
+                    isTranslateVertical = true
                 ) {
                     callbackSuccess.invoke()
                 }
@@ -1404,7 +1404,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         photoTrackingID ?: "",
                         mSplitFrameView.getCol() * mSplitFrameView.getRow(),
                         effectJSONTracking.toString(),
-                        socialType = socialTypeTracking,
+                        socialType = socialTypeTracking ?: "",
                         screenName = "PhotoEditingScreen",
                         params = getParamsTaskCompletionSaveShare()
                     ) {
@@ -1420,7 +1420,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         false,
                         photoTrackingID ?: "",
                         effectJSONTracking.toString(),
-                        socialType = socialTypeTracking,
+                        socialType = socialTypeTracking ?: "",
                         screenName = "PhotoEditingScreen",
                         params = getParamsTaskCompletionSaveShare(),
                         numberImageClone = numberImageClone
@@ -1470,7 +1470,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         }
     }
 
-    private fun showPreviewCustomFrame(customFramePath: String) {
+    private fun showPreviewCustomFrame(customFramePath: String?) {
         binding?.apply {
             // This capture only supplies the width and height, so the Glide preview is sized to
             // match the photo.
@@ -2324,8 +2324,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         // Resolves to the current config's font name when it has one, and to the
                         // default config's font name whenever the current config, its font or its
                         // name is missing.
-                        val nameFont = currentTextConfig?.font?.getName() ?: if (currentTextConfig == null || currentTextConfig.font == null || currentTextConfig.font?.getName() == null) {
-                            currentTextConfigDefault?.font?.getName()
+                        val nameFont = currentTextConfig?.font?.name ?: if (currentTextConfig == null || currentTextConfig.font == null || currentTextConfig.font?.name == null) {
+                            currentTextConfigDefault?.font?.name
                         } else null
                         // Same fallback as the font name, applied to the typeface.
                         val typeFace = currentTextConfig?.font?.getTypeface() ?: if (currentTextConfig == null || currentTextConfig.font == null || currentTextConfig.font?.getTypeface() == null) {
@@ -2334,7 +2334,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         sticker.setTypeface(nameFont, typeFace)
                     } else {
                         sticker.setTextColor(currentTextConfigDefault?.color ?: 0)
-                        sticker.setTypeface(currentTextConfigDefault?.font?.getName(), currentTextConfigDefault?.font?.getTypeface())
+                        sticker.setTypeface(currentTextConfigDefault?.font?.name, currentTextConfigDefault?.font?.getTypeface())
                     }
                     sticker.setTextAlign(alignment)
                     trackingEditingAmplitude(EventNameFirebase.EDITING_ADD_TEXT)
@@ -2389,7 +2389,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         binding?.let { binding ->
             if (section == ControlEffectType.FRAME) {
                 val colorSticker = getFrameSticker()
-                mAppliedFrame = binding.basicEffectsMenu.getCombineEffect().getAppliedFrame()
+                mAppliedFrame = binding.basicEffectsMenu.getCombineEffect().appliedFrame
                 mOldIndexFrame = getIndexFrame()
                 getValueOfFrameColor()
                 trackingEditingClickItemBottomMenuAmplitude(EventNameFirebase.EDITING_CLICK_FRAMES)
@@ -2439,18 +2439,18 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             } else if (section == ControlEffectType.ADJUST) {
                 // Basic effect percentages, flips and rotation are saved on entry so the adjust
                 // section can be reverted.
-                mListPercentOfBasicEffects = PhotoUtils.getPercentOfEffectBasic(mListPercentOfBasicEffects, binding.basicEffectsMenu.getCombineEffect().getAppliedBasicEffects())
+                mListPercentOfBasicEffects = PhotoUtils.getPercentOfEffectBasic(mListPercentOfBasicEffects, binding.basicEffectsMenu.getCombineEffect().appliedBasicEffects)
                 mIsFlippedHorizontally = binding.ivPhotoEditing.getGPUImage().getRenderer().isFlippedHorizontally
                 mIsFlippedVertically = binding.ivPhotoEditing.getGPUImage().getRenderer().isFlippedVertically
-                mCurrentRotateOld = binding.basicEffectsMenu.getCombineEffect().getCurrentRotate()
+                mCurrentRotateOld = binding.basicEffectsMenu.getCombineEffect().currentRotate
                 trackingEditingClickItemBottomMenuAmplitude(EventNameFirebase.EDITING_CLICK_ADJUST)
                 trackingAnalyticManager.setEventTracking(EventTracking.ACTION_EDITING_BOTTOM_MENU_CLICKED_ADJUST, EventTracking.CATEGORY_PHOTO_EDITING_VIEW)
             } else if (section == ControlEffectType.FILTERS) {
                 // When no colour effect is applied, the saved percentage is 50, not the field's
                 // initial 100.
-                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().getAppliedColorEffects()?.second?.getPercentage() ?: 50
-                mAppliedColorEffects = binding.basicEffectsMenu.getCombineEffect().getAppliedColorEffects()
-                mColorEffectOld = binding.basicEffectsMenu.getCombineEffect().getColorEffect()
+                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects?.second?.percentage ?: 50
+                mAppliedColorEffects = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects
+                mColorEffectOld = binding.basicEffectsMenu.getCombineEffect().colorEffect
                 trackingEditingClickItemBottomMenuAmplitude(EventNameFirebase.EDITING_CLICK_FILTERS)
                 trackingAnalyticManager.setEventTracking(EventTracking.ACTION_EDITING_BOTTOM_MENU_CLICKED_FILTERS, EventTracking.CATEGORY_PHOTO_EDITING_VIEW)
             } else if (section == ControlEffectType.STICKER_CATEGORY) {
@@ -2464,7 +2464,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             } else if (section == ControlEffectType.ROTATE_MENU) {
                 mIsFlippedHorizontally = binding.ivPhotoEditing.getGPUImage().getRenderer().isFlippedHorizontally
                 mIsFlippedVertically = binding.ivPhotoEditing.getGPUImage().getRenderer().isFlippedVertically
-                mCurrentRotateOld = binding.basicEffectsMenu.getCombineEffect().getCurrentRotate()
+                mCurrentRotateOld = binding.basicEffectsMenu.getCombineEffect().currentRotate
             }
             showHideViewControl(false)
             binding.basicEffectsMenu.visibility = View.VISIBLE
@@ -2647,7 +2647,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 if (mLastColorSticker != null) {
                     colorSticker = mLastColorSticker
                 } else {
-                    colorSticker = ColorStickerView(context)
+                    colorSticker = ColorStickerView(requireContext())
                     mLastColorSticker =colorSticker
                 }
 
@@ -3140,7 +3140,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
                 mCanvasView =
                     CanvasView(
-                        context,
+                        requireContext(),
                         brushColor,
                         brushSize,
                         brushHardness,
@@ -4484,7 +4484,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             stickerView.invalidate()
 
             // Set value for slide alpha sticker
-            binding?.seekBar?.progress = (100 * (stickerView.currentSticker.alpha) / 255.0f).toInt()
+            binding?.seekBar?.setProgress((100 * (stickerView.currentSticker.alpha) / 255.0f).toInt())
             checkAdditionalStickerState()
             checkStateIconSelectedView()
         }
@@ -4575,7 +4575,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
                 ROTATE -> {
                     // Set back angle, flip
-                    basicEffectsMenu.combineEffect.setCurrentRotate(mCurrentRotateOld)
+                    basicEffectsMenu.combineEffect.currentRotate = mCurrentRotateOld
                     ivPhotoEditing.gpuImage?.setRotationImage(Rotation.NORMAL, mIsFlippedHorizontally, mIsFlippedVertically)
                     // Reset GPUImage to default
                     basicEffectsMenu.resetRotate()
@@ -5149,7 +5149,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 onColorSelected(color)
                 onFontStickerSelected(fontInfo)
             }
-            defaultColorView.setSelectPosition(color, isHardWrite = false)
+            defaultColorView.setSelectPosition(color, rainbowItemSelected = false)
             colorProgressView.setInitialHSLValue(color)
             // update font
             didUpdateFontText(fontInfo)
@@ -5173,7 +5173,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 onColorSelected(color)
                 onFontInfoStickerSelected(fontDefault)
             }
-            defaultColorView.setSelectPosition(color, isHardWrite = false)
+            defaultColorView.setSelectPosition(color, rainbowItemSelected = false)
             colorProgressView?.setInitialHSLValue(color)
             // update font
             didUpdateFontInfoText(fontDefault)
@@ -5201,7 +5201,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 }
                 val color = sticker.color
                 // update color of sticker
-                defaultColorView.setSelectPosition(color, isHardWrite = false)
+                defaultColorView.setSelectPosition(color, rainbowItemSelected = false)
                 defaultColorView.setRainbowColor(color)
                 colorProgressView.setInitialHSLValue(color)
                 // update color viewControl
@@ -5251,7 +5251,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             mIsFlippedHorizontally = ivPhotoEditing.gpuImage.renderer.isFlippedHorizontally
             mIsFlippedVertically = ivPhotoEditing.gpuImage.renderer.isFlippedVertically
             mCurrentRotateOld =
-                basicEffectsMenu.getCombineEffect().getCurrentRotate()
+                basicEffectsMenu.getCombineEffect().currentRotate
             showHideViewControl(false)
             basicEffectsMenu.visibility = View.VISIBLE
         }
@@ -5310,8 +5310,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             defaultColor
         }
         binding?.defaultColorView?.setSelectPosition(
-            color = currentColor,
-            isHardWrite = false
+            colorSelected = currentColor,
+            rainbowItemSelected = false
         )
         binding?.colorProgressView?.setInitialHSLValue(currentColor)
     }
