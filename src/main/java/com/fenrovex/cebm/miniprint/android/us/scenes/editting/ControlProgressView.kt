@@ -163,14 +163,14 @@ class ControlProgressView : RelativeLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        sbEffect = findViewById(R.id.sbEffect)
-        effectBrightness = findViewById(R.id.effectBrightness)
+        sbEffect = findViewById(R.id.sbEffect)!!
+        effectBrightness = findViewById(R.id.effectBrightness)!!
         vibratorControlProgress = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // These forward only while the bar is visible, so the RGB and NONE modes send nothing.
-        sbEffect.onProgressListener = { if (sbEffect.visibility == VISIBLE) checkCurrentIsRealProgress() }
-        sbEffect.onRealProgressListener = { if (sbEffect.visibility == VISIBLE) checkCurrentIsRealProgress() }
+        sbEffect.setOnProgressListener { if (sbEffect.visibility == VISIBLE) checkCurrentIsRealProgress() }
+        sbEffect.setOnRealProgressListener { if (sbEffect.visibility == VISIBLE) checkCurrentIsRealProgress() }
         // Brightness changes are forwarded whatever the mode.
-        effectBrightness.onProgressListener = {mControlCallback?.onEffectValueChanged(it) }
+        effectBrightness.setOnProgressListener {mControlCallback?.onEffectValueChanged(it) }
         sbEffect.setChangeProgressListener {
             vibrateWhenRotateImage(it)
             mControlCallback?.setIsChangingProcess(it)

@@ -233,7 +233,7 @@ class TextComposeDialog private constructor(context: Context) :
         // The tick stays disabled until the text watcher sees non-blank text, so an empty compose
         // cannot be confirmed.
         setDisableTickItem()
-        binding.defaultColorListTextCompose.setSelectPosition(currentColor, removeIndicator = false)
+        binding.defaultColorListTextCompose.setSelectPosition(currentColor, rainbowItemSelected = false)
 
         setUpListFontsView()
         // Waits DELAY_SETUP_VIEW_COMPOSE_TEXT (32 ms) so that the dialog window and content view
@@ -514,10 +514,10 @@ class TextComposeDialog private constructor(context: Context) :
         binding.defaultColorListTextCompose.setOnColorClickListener(this)
         binding.colorProgressTextCompose.setOnEventListener(this)
 
-        binding.edtCompose.setOnBackPressListener {
+        binding.edtCompose.onBackPressListener = {
             closeDialog()
         }
-        binding.edtCompose.setOnTextChangeListener {
+        binding.edtCompose.onTextChangeListener = {
             hideColorProgressView()
         }
 
@@ -626,7 +626,7 @@ class TextComposeDialog private constructor(context: Context) :
                 AdditionalMenuData.textAlightCenterAdditionHorizontalMenuItems
             }
         }
-        binding.viewMenuTextCompose.setSections(contextMenuList, ifStore = true)
+        binding.viewMenuTextCompose.setSections(contextMenuList, isCenterItem = true)
     }
 
     private fun setDisableTickItem() {
@@ -762,10 +762,10 @@ class TextComposeDialog private constructor(context: Context) :
         // Position 0 opens the custom color picker instead of choosing a color, so currentColor is
         // left unchanged there.
         if (position == 0) {
-            binding.defaultColorListTextCompose.setSelectPosition(color, removeIndicator = true)
+            binding.defaultColorListTextCompose.setSelectPosition(color, rainbowItemSelected = true)
             updateColorProgressViewState(isVisibility = true)
         } else {
-            binding.defaultColorListTextCompose.setSelectPosition(color, removeIndicator = false)
+            binding.defaultColorListTextCompose.setSelectPosition(color, rainbowItemSelected = false)
             // Tracking fires only when the color actually changes. The text color is still
             // reapplied either way.
             if (currentColor != color) {
@@ -837,9 +837,7 @@ class TextComposeDialog private constructor(context: Context) :
             null,
             "DidactGothic-Regular",
             "DidactGothic-Regular.ttf",
-            "Aa",
-            1,
-            null
+            "Aa"
         )
 
         const val TEXT_COMPOSE_DIALOG_TAG = "TEXT_COMPOSE_DIALOG_TAG"
@@ -1003,9 +1001,9 @@ class TextComposeDialog private constructor(context: Context) :
                 context = context,
                 title = title,
                 message = message,
-                positiveBtnText = confirmButtonText,
-                isDialogCancelable = false,
-                actionCallback = { }
+                textButtonYes = confirmButtonText,
+                isConfirmDialog = false,
+                callBack = { }
             )
         }
     }
