@@ -416,8 +416,8 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             )
         )
         firebaseTrackingManager.logInteraction(
-            nameEvent = EventNameFirebase.DELETE_CUSTOM_STICKER,
-            properties = listProperties
+            eventNameFirebase = EventNameFirebase.DELETE_CUSTOM_STICKER,
+            params = listProperties
         )
     }
 
@@ -637,8 +637,8 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                 // The bitmap is square, using the same dimension on both sides. The circle radius
                 // and the heart size are both a third of the side, so a 90 px tile gets a 60 px
                 // shape.
-                val width = getContext(this).dimen(R.dimen.bottom_menu_effect_view_height)
-                val height = getContext(this).dimen(R.dimen.bottom_menu_effect_view_height)
+                val width = getContext().dimen(R.dimen.bottom_menu_effect_view_height)
+                val height = getContext().dimen(R.dimen.bottom_menu_effect_view_height)
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
                 // Create a Canvas to draw the path on the Bitmap

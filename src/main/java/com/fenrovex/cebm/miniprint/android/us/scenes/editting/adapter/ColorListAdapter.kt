@@ -94,7 +94,7 @@ class ColorListAdapter(private var hasWheelButton: Boolean = false) :
         init {
             // The position is read when the click happens, not when the holder was bound, so moved
             // items report their current slot.
-            itemView.setOnClickListener { checkNoPosition(adapterPosition, callback) }
+            itemView.setOnClickListener { adapterPosition.checkNoPosition(callback) }
         }
 
         fun bindData(data: Int, hasWheelButton: Boolean, isSelected: Boolean) {

@@ -72,10 +72,10 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
             holder.showLoading(loadingPositions.any { it == listFrames[position].effectID })
             if (failedPositions.any { it == listFrames[position].effectID }) {
                 val isExist = FileUtils.exists(itemData.actualPath)
-                holder.showStateDownloaded(isExist, showError = true, data = itemData)
+                holder.showStateDownloaded(isExist, isFailed = true, frameInfo = itemData)
             } else {
                 val isExist = FileUtils.exists(itemData.actualPath)
-                holder.showStateDownloaded(isExist, showError = false, data = itemData)
+                holder.showStateDownloaded(isExist, isFailed = false, frameInfo = itemData)
             }
 
         }

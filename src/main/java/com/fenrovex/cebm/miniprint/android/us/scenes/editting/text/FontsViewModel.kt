@@ -142,7 +142,7 @@ class FontsViewModel @Inject constructor(
         // object use it. A null URL becomes an empty string.
         UpdateExpiredFontsTask(
             expiredEffect.id,
-            success = { effect: FontResponse ->
+            completion = { effect: FontResponse ->
                 expiredEffect.downloadUrl = effect.downloadUrl.orEmpty()
                 downloadCloudEffect(
                     expiredEffect
@@ -154,7 +154,7 @@ class FontsViewModel @Inject constructor(
                     )
                 }
             },
-            failure = { cloudAPIError: CloudAPIError ->
+            errorCallback = { cloudAPIError: CloudAPIError ->
                 function(
                     expiredEffect,
                     false,

@@ -49,7 +49,7 @@ class DefaultColorView : RecyclerView {
     }
 
     private fun setColors(colors: List<Int>) {
-        colorListAdapter.data = colors
+        colorListAdapter.setData(colors)
     }
 
     fun setSelectPosition(colorSelected: Int, rainbowItemSelected: Boolean) {
@@ -70,18 +70,18 @@ class DefaultColorView : RecyclerView {
             } else 0
         // A color not in the list falls back to the rainbow slot at 0.
         if (index == -1) index = 0
-        colorListAdapter.selectPosition = index
+        colorListAdapter.setSelectPosition(index)
         smoothScrollToPosition(index)
     }
 
     fun unSelectItem() {
-        colorListAdapter.selectPosition = 0
+        colorListAdapter.setSelectPosition(0)
         smoothScrollToPosition(0)
     }
 
     fun clearSelectedItem() {
         // -1 leaves no item selected, whereas unSelectItem's 0 selects the rainbow slot.
-        colorListAdapter.selectPosition = -1
+        colorListAdapter.setSelectPosition(-1)
         smoothScrollToPosition(0)
     }
 

@@ -69,7 +69,7 @@ class EffectViewHolder(
             .into(viewMenuItem.getImageView())
     }
 
-    fun bindDataColorTone(bitmap: Bitmap) {
+    fun bindDataColorTone(bitmap: Bitmap?) {
         GlideApp.with(getContext())
             .load(bitmap)
             .placeholder(R.drawable.ic_no_image)
@@ -222,7 +222,7 @@ class EffectViewHolder(
     }
 
     fun setSelected(
-        effectType: ControlEffectType,
+        effectType: ControlEffectType?,
         selected: Boolean,
         isShowIndicatorSelected: Boolean
     ) {

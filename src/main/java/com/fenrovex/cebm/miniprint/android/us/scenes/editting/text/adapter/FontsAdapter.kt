@@ -202,7 +202,7 @@ class FontsAdapter :
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             ivFont.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -210,10 +210,10 @@ class FontsAdapter :
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // A loaded thumbnail is stretched to fill the view.

@@ -72,7 +72,7 @@ class FontsDefaultAdapter : BaseListAdapter<FontDefault>(TextFontsDefaultDiffUti
 
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition, callback)
+                adapterPosition.checkNoPosition(callback)
             }
         }
 

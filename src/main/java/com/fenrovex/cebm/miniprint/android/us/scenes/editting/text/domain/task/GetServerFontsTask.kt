@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor
 class GetServerFontsTask(regionCode: String,
                          executor: ThreadPoolExecutor,
                          private val completion: (List<FontResponse>) -> Unit,
-                         errorCallback: (CloudAPIError?) -> Unit?)
+                         errorCallback: (CloudAPIError) -> Unit)
     : RequestNetworkController {
 
     companion object {

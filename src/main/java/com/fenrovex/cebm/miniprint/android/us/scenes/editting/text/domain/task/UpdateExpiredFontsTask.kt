@@ -10,7 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.response
 
 class UpdateExpiredFontsTask(fontID: Int?,
         private val completion: (FontResponse) -> Unit,
-        errorCallback: (CloudAPIError?) -> Unit?)
+        errorCallback: (CloudAPIError) -> Unit)
     : RequestNetworkController {
 
     companion object {
@@ -44,7 +44,7 @@ class UpdateExpiredFontsTask(fontID: Int?,
      */
     private fun updateExpiredEffect(font: FontResponse) {
         font.id?.apply {
-            mDatabaseManager.getFont(this).apply {
+            mDatabaseManager.getFont(this)!!.apply {
                 this.downloadUrl = font.downloadUrl
                 mDatabaseManager.addFont(this)
             }
