@@ -153,6 +153,17 @@ public class GImage {
     }
 
     /**
+     * The rendered image at the given size, as the camera screens capture their preview.
+     */
+    public Bitmap capture(int width, int height) {
+        Bitmap rendered = mRenderer.getRenderedBitmap();
+        if (rendered == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(rendered, width, height, true);
+    }
+
+    /**
      * Renders the bitmap once through each filter and hands each result to the listener, in the
      * filters' order.
      */
