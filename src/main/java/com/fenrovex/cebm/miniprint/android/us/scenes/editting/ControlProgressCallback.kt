@@ -4,7 +4,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting
  * Every method has an empty default, so implementers override only the events they need.
  */
 interface ControlProgressCallback : ColorPicker.ColorPickerState {
-    override fun onColorSelected(color: Int) {}
+    fun onColorSelected(color: Int) {}
     /**
      * True while the seek bar is being dragged.
      */

@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.editting
 
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,13 +69,13 @@ class FontListAdapter(
         }
 
         fun bindData(data: FontInfo, isSelected: Boolean) {
-            containerView.findViewById<TextView>(R.id.tvTitle).apply {
+            containerView.findViewById<TextView>(R.id.tvTitle)!!.apply {
                 text = data.name
             }
-            containerView.findViewById<TextView>(R.id.tvTitle).apply {
+            containerView.findViewById<TextView>(R.id.tvTitle)!!.apply {
                 typeface = data.typeface
             }
-            containerView.findViewById<ImageView>(R.id.ivCheck).apply {
+            containerView.findViewById<ImageView>(R.id.ivCheck)!!.apply {
                 visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             }
         }

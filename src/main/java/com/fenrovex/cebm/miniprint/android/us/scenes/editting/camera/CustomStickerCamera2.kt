@@ -282,7 +282,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         // Throws if characteristics are null. This is only reached from onOpened, after openCamera
         // has set them.
         val sensorOrientation = cameraCharacteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION)!!
-        faceTracker?.setOrientation(sensorOrientation)
+        faceTracker?.orientation = sensorOrientation
         val isFrontCamera = mCurrentCamera == FRONT_CAMERA
         when (sensorOrientation) {
             ROTATION_0 -> gImageRenderer.setRotation(Rotation.NORMAL, false, isFrontCamera)

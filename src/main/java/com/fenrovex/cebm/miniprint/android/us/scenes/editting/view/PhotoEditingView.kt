@@ -1496,7 +1496,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
      * Get List Effect ID
      */
 
-    private fun getListEffectId(): ArrayList<EffectIDValueItem> {
+    fun getListEffectId(): ArrayList<EffectIDValueItem> {
         // A new list is built on each call in this order: stored IDs, basic effects, stickers,
         // vertical flip, horizontal flip, rotate, text, then brush. If binding is null, the list
         // is empty.

@@ -15,7 +15,7 @@ class ShareImageResultHandler(private val view: PhotoEditingView) : (Int) -> Uni
             view.onResume()
         } else {
             APITrackingEffect.logGA(
-                view.listEffectId,
+                view.getListEffectId(),
                 EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SHARE.value
             )
             view.trackingAnalyticManager.setEventTracking(EventTracking.ACTION_SHARE_IMAGE, EventTracking.CATEGORY_SHARE_IMAGE)

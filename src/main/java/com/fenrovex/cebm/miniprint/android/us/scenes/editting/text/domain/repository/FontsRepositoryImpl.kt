@@ -13,7 +13,7 @@ class FontsRepositoryImpl @Inject constructor(
         private val databaseManager: IDatabaseManager,
         private val effectProvider: IEffectProvider) : FontsRepository {
 
-    override fun getFontsFromDB(): List<Font> = databaseManager.allFonts
+    override fun getFontsFromDB(): List<Font> = databaseManager.getAllFonts()
             .map(FontsConverter::convertToFont)
 
     override fun getDefaultFonts(): List<FontDefault> {
