@@ -10,8 +10,8 @@ import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 data class GImageInfo(
     var gImageView: GImageView,
     var imageView: ImageView,
-    var dX : Float = 0F,
-    var dY : Float = 0F,
+    var dx : Float = 0F,
+    var dy : Float = 0F,
     var isFlippedHorizontally : Boolean = false,
     var isFlippedVertically : Boolean = false,
     var minZoom : Float = 0.3F,
@@ -28,8 +28,8 @@ data class GImageInfo(
     fun cloneGImageInfo() : GImageInfo {
        return GImageInfo(gImageView,
         imageView,
-        dX,
-        dY,
+        dx,
+        dy,
         isFlippedHorizontally,
         isFlippedVertically,
         minZoom,

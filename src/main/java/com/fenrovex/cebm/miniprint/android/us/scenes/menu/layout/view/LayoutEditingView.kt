@@ -5442,8 +5442,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // on return. If the view has no entry in listImageLayoutInfo, nothing is saved.
         if (gpuImageView == null) return
         val imgInfo = listImageLayoutInfo.firstOrNull { it.gImageView == gpuImageView}?.gImageInfo
-        imgInfo?.dX = gpuImageView!!.gpuImage.renderer.getDxCopy()
-        imgInfo?.dY = gpuImageView!!.gpuImage.renderer.getDyCopy()
+        imgInfo?.dx = gpuImageView!!.gpuImage.renderer.getDxCopy()
+        imgInfo?.dy = gpuImageView!!.gpuImage.renderer.getDyCopy()
         imgInfo?.zoom = gpuImageView!!.gpuImage.renderer.zoom
         imgInfo?.rotate = gpuImageView!!.gpuImage.renderer.rotate
         imgInfo?.isFlippedVertically = gpuImageView!!.gpuImage.renderer.isFlippedVertically
@@ -5482,7 +5482,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
                 gImageView.gpuImage.renderer?.pasteZoom(imgInfo.minZoom, imgInfo.zoom)
                 gImageView.gpuImage.renderer?.pasteRotate(imgInfo.rotate)
-                gImageView.gpuImage.renderer?.pasteMove(imgInfo.dX, imgInfo.dY)
+                gImageView.gpuImage.renderer?.pasteMove(imgInfo.dx, imgInfo.dy)
                 gImageView.gpuImage?.renderer?.setImageRenderedListener(null)
                 gImageView.gpuImage?.renderer?.transformImage()
                 callbackSuccess?.invoke()

@@ -4,7 +4,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.usecase.GetLayoutsByCategoryUseCase
 
-internal suspend fun LayoutEditingViewModel.loadLayoutsByCategory(category: Int?) {
+internal suspend fun LayoutEditingViewModel.getLayoutsByCategoryCoroutine(category: Int?) {
     // A null or -1 category loads every layout instead of filtering.
     val result = if (category == null || category == -1) {
         getLayoutsUseCase(Unit)
@@ -12,5 +12,5 @@ internal suspend fun LayoutEditingViewModel.loadLayoutsByCategory(category: Int?
         getLayoutsByCategoryUseCase(GetLayoutsByCategoryUseCase.Parameter(category))
     }
     // On failure the state is left unchanged; null data becomes an empty list.
-    if (result.succeeded) dispatchState(currentState.copy(false, result.data ?: arrayListOf()))
+    if (result.succeeded) dispatchState(currentState.copy(false, (result.data ?: arrayListOf()).toMutableList()))
 }

@@ -42,7 +42,7 @@ fun cropAndReceiveBitmaps(
     layoutID: String,
     labelID: String,
     screenName: String,
-    params: List<Any>
+    params: List<Pair<String, Any>>
 ) {
     // Named arguments keep the many String fields from being swapped when they are captured. The
     // callback holds all print metadata so the crop result can be forwarded without this

@@ -34,7 +34,7 @@ class CroppedBitmapsCallback(
     private val layoutID: String,
     private val labelID: String,
     private val screenName: String,
-    private val params: List<Any>
+    private val params: List<Pair<String, Any>>
 ) : (ArrayList<Pair<ByteArray, Int>>) -> Unit {
 
     /**

@@ -24,7 +24,7 @@ import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 class GImageViewLoadTarget(
     private val view: View?,                            // Container view (used as null-check inside success)
     private val gpuImageView: GImageView,               // The actual renderer to display processed bitmap
-    private val material: Material,                     // Associated material, stored as the view tag
+    private val material: Material?,                    // Associated material, stored as the view tag
     private val applySuccess: () -> Unit,               // Callback invoked once loading has finished or failed
 
     targetWidth: Int, targetHeight: Int                 // Size of the target

@@ -34,9 +34,9 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getError
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getSucceeded
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.error
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.viewcustom.BorderCollageView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ConfigDataEffect
@@ -94,10 +94,10 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class LayoutEditingViewModel @Inject constructor(
-    private val addTextLayerUseCase: AddTextLayerUseCase,
-    private val getLayoutsUseCase: GetLayoutsUseCase,
+    internal val addTextLayerUseCase: AddTextLayerUseCase,
+    internal val getLayoutsUseCase: GetLayoutsUseCase,
     private val getLayoutCategoriesUseCase: GetLayoutCategoriesUseCase,
-    private val getLayoutsByCategoryUseCase: GetLayoutsByCategoryUseCase,
+    internal val getLayoutsByCategoryUseCase: GetLayoutsByCategoryUseCase,
     private val checkExistDownloadedLayoutUseCase: CheckExistDownloadedLayout,
     private val getFilterLayoutUseCase: GetFilterLayoutUseCase
 ) : BaseViewModel<LayoutState, LayoutsEvent>() {
@@ -113,14 +113,14 @@ class LayoutEditingViewModel @Inject constructor(
      * With no replay, one extra slot and DROP_OLDEST, emit never suspends. A slow collector sees
      * only the latest effect, and emissions made while nothing collects are lost.
      */
-    private val _sharedEffectList =
+    internal val _sharedEffectList =
         MutableSharedFlow<EffectBase>(0, 1, BufferOverflow.DROP_OLDEST)
     private val synchronizeEffectManager: ISynchronizeEffectManager = SynchronizeEffectManager.getInstance()
     private val layoutProvider = LayoutsProvider.getInstance()
-    private val mPrinterManager: IPrinterManager by lazy { PrinterManager.getInstance() }
+    internal val mPrinterManager: IPrinterManager by lazy { PrinterManager.getInstance() }
     val sharedEffectList: SharedFlow<EffectBase> = _sharedEffectList.asSharedFlow()
 
-    private fun loadImageIntoGImageView(
+    internal fun loadImageIntoGImageView(
         path: String?,
         material: Material?,
         gpuImageView: GImageView,
@@ -138,7 +138,7 @@ class LayoutEditingViewModel @Inject constructor(
                 .skipMemoryCache(true)
                 .signature(ObjectKey(File(path).lastModified()))
                 .into(
-                    GImageTarget(
+                    GImageViewLoadTarget(
                         view,
                         gpuImageView,
                         material,
@@ -184,7 +184,7 @@ class LayoutEditingViewModel @Inject constructor(
      * Values 1 to 3 map to normal, centre and opposite. Any other value, including 0, falls back
      * to centre.
      */
-    private fun getAlignmentText(value: Int): Layout.Alignment {
+    internal fun getAlignmentText(value: Int): Layout.Alignment {
         return when (value) {
             1 -> {
                 Layout.Alignment.ALIGN_NORMAL
@@ -208,22 +208,22 @@ class LayoutEditingViewModel @Inject constructor(
     fun getLayoutsData() {
         viewModelScope.launch {
             val result = getLayoutsUseCase(Unit)
-            if (result.getSucceeded()) {
+            if (result.succeeded) {
                 // Null data counts as empty. An empty list sets isEmpty and leaves layouts as they
                 // were, and a failed result dispatches nothing.
-                val list = result.getData() ?: ArrayList()
+                val list = result.data ?: ArrayList()
                 if (list.isNotEmpty()) {
                     dispatchState(
                         currentState.copy(
-                            isLoading = false,
-                            layouts = list
+                            loading = false,
+                            layoutLabelInfos = list.toMutableList()
                         )
                     )
                 } else {
                     dispatchState(
                         currentState.copy(
-                            isLoading = false,
-                            isEmpty = true
+                            loading = false,
+                            isShowNoneDataDialog = true
                         )
                     )
                 }
@@ -234,13 +234,13 @@ class LayoutEditingViewModel @Inject constructor(
     fun getLayoutCategoriesData() {
         viewModelScope.launch {
             val result = getLayoutCategoriesUseCase(Unit)
-            if (result.getSucceeded()) {
+            if (result.succeeded) {
                 // Categories are dispatched even when the list is empty.
-                val list = result.getData() ?: ArrayList()
+                val list = result.data ?: ArrayList()
                 dispatchState(
                     currentState.copy(
-                        isLoading = false,
-                        categories = list
+                        loading = false,
+                        layoutCategories = list.toMutableList()
                     )
                 )
             }
@@ -256,12 +256,12 @@ class LayoutEditingViewModel @Inject constructor(
     fun checkExistDownloadedLayout() {
         viewModelScope.launch {
             val result = checkExistDownloadedLayoutUseCase(Unit)
-            if (result.getSucceeded()) {
+            if (result.succeeded) {
                 // Null or non-Boolean data counts as false.
-                val data = result.getData() as? Boolean == true
+                val data = result.data as? Boolean == true
                 dispatchEvent(LayoutExistDownloaded(data))
             } else {
-                dispatchEvent(LayoutsError(result.getError().toString()))
+                dispatchEvent(LayoutsError(result.error.toString()))
             }
         }
     }
@@ -283,46 +283,9 @@ class LayoutEditingViewModel @Inject constructor(
                 val effect = EffectCombine()
                 // Collecting suspends until the job is cancelled. Emissions that are not a
                 // ColorToneEffect are ignored.
-                sharedEffectList.collect{ colorToneEffect ->
-                    (colorToneEffect as? ColorToneEffect)?.let {
-                        effectView.colorEffect = effect
-                        effectView.applyToPreview(effect.allGpuImageFilters, bitmap, colorToneEffect)
-                        effect.colorEffect = colorToneEffect
-                        colorToneEffect.apply {
-
-                            // This is the position of the first enabled format entry. It is -1
-                            // when effectsFormat is null or no entry is enabled.
-                            val index = effectsFormat?.indexOfFirst { effect -> effect.enabled } ?: -1
-
-                            // -1 shows "Normal" at position 0 as the last item. Index 0 is both
-                            // last item and force-reloaded, and later indices are only
-                            // force-reloaded.
-                            if (index == -1) {
-                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
-                                effectView.setFilter2(
-                                    "Normal",
-                                    0,
-                                    true
-                                )
-                            } else if (index == 0) {
-                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
-                                effectView.setFilter2(
-                                    name,
-                                    index,
-                                    isLastItem = true,
-                                    isForceReload = true
-                                )
-                            }else{
-                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
-                                effectView.setFilter2(
-                                    name,
-                                    index,
-                                    isForceReload = true
-                                )
-                            }
-                        }
-                    }
-                }
+                sharedEffectList.collect(
+                    LayoutEditingViewModelSubscribeObservingListEffectCollector(effect, effectView, bitmap, marginStart, marginEnd)
+                )
             }
         }
 
@@ -434,30 +397,30 @@ class LayoutEditingViewModel @Inject constructor(
         // A null or false isLabel takes the layouts task.
         if (isLabel == true){
             UpdateExpiredLabelsTask(
-                url = expiredEffect.id,
-                resultCb = { it ->
+                expiredEffect.id,
+                { it ->
                     expiredEffect.downloadUrl = it.downloadUrl ?: ""
                     expiredEffect.thumbnailUrl = it.thumbnailUrl ?: ""
                     downloadCloudEffect(expiredEffect) { effectItem, isSuccess, error ->
                         function(effectItem, isSuccess, error)
                     }
                 },
-                errorCb = { error ->
+                { error ->
                     function(expiredEffect, false, error)
                 }
             ).request()
 
         }else{
             UpdateExpiredLayoutsTask(
-                url = expiredEffect.id,
-                resultCb = { it ->
+                expiredEffect.id,
+                { it ->
                     expiredEffect.downloadUrl = it.downloadUrl ?: ""
                     expiredEffect.thumbnailUrl = it.thumbnailUrl ?: ""
                     downloadCloudEffect(expiredEffect) { effectItem, isSuccess, error ->
                         function(effectItem, isSuccess, error)
                     }
                 },
-                errorCb = { error ->
+                { error ->
                     function(expiredEffect, false, error)
                 }
             ).request()
@@ -476,9 +439,9 @@ class LayoutEditingViewModel @Inject constructor(
         } else {
             cloudEffect.downloadPath?.let {
                 FileDownloader.getInstance().downloadFile(
-                    url = cloudEffect.downloadUrl,
+                    stringUrl = cloudEffect.downloadUrl,
                     path = it,
-                    success = {
+                    completion = {
                         if (FileUtils.exists(cloudEffect.thumbnailPath)) {
                             dataCb.invoke(cloudEffect, true, null)
                         }
@@ -486,7 +449,7 @@ class LayoutEditingViewModel @Inject constructor(
                             downloadThumbCloudEffect(cloudEffect, dataCb)
                         }
                     },
-                    failure = { error ->
+                    errorCallback = { error ->
                         dataCb.invoke(cloudEffect, false, error)
                     }
                 )
@@ -500,12 +463,12 @@ class LayoutEditingViewModel @Inject constructor(
     ) {
         cloudEffect.thumbnailPath?.let {
             FileDownloader.getInstance().downloadFile(
-                url = cloudEffect.thumbnailUrl,
+                stringUrl = cloudEffect.thumbnailUrl,
                 path = it,
-                success = {
+                completion = {
                     dataCb.invoke(cloudEffect, true, null)
                 },
-                failure = { error ->
+                errorCallback = { error ->
                     dataCb.invoke(cloudEffect, false, error)
                 }
             )
@@ -611,25 +574,25 @@ class LayoutEditingViewModel @Inject constructor(
         // loading flag is reset and nothing is merged or queued.
         if(!FileUtils.isStorageAvailable(col * row)){
             dispatchState(
-                currentState.copy(isLoading = false)
+                currentState.copy(loading = false)
             )
             dispatchEvent(ShowLowStoragePrintingDialogEvent)
             return
         }
         dispatchState(
-            currentState.copy(isLoading = true)
+            currentState.copy(loading = true)
         )
         BitmapUtils.mergeStickerIntoBitmap(originBitmap, stickers){
             viewModelScope.launch {
-                printImageThumbnailsCoroutine(col, row, it, isSharedImage, listEffects, callBackSaveQueueSuccessListener, isPreCut, photoTrackingID, splitPrint, effectList, socialType, layoutID, labelID, screenName, params)
+                printImageThumbnails(col, row, it, isSharedImage, listEffects, callBackSaveQueueSuccessListener, isPreCut, photoTrackingID, splitPrint, effectList, socialType, layoutID, labelID, screenName, params)
             }
         }
     }
 
-    private fun startPrintImage(): Float {
+    internal fun startPrintImage(): Float {
         // Each call adds the time since timerStartEffect onto timerRunEffect. For example, with
         // run 1000, start 5000 and now 7000, the result is 3000. A sum of zero or less returns 0f.
-        val sum = timerRunEffect + (DateUtils.currentTime - timerStartEffect)
+        val sum = timerRunEffect + (DateUtils.getCurrentTime() - timerStartEffect)
         timerRunEffect = sum
         return if (sum > 0) {
             sum.toFloat()
@@ -638,7 +601,7 @@ class LayoutEditingViewModel @Inject constructor(
         }
     }
 
-    private fun onReceiveBitmap(
+    internal fun onReceiveBitmap(
         isSharedImage: Boolean,
         bitmapInfo: List<Pair<ByteArray, Int>>,
         timerRunEffect: Float,
@@ -670,7 +633,7 @@ class LayoutEditingViewModel @Inject constructor(
             labelID,
         ) { errorQueue ->
             dispatchState(
-                currentState.copy(isLoading = false)
+                currentState.copy(loading = false)
             )
             when (errorQueue) {
                 PrintImageQueue.Error.NO_ERROR -> {
@@ -706,7 +669,7 @@ class LayoutEditingViewModel @Inject constructor(
         complete: (PrintImageQueue.Error) -> Unit
     ) {
         viewModelScope.launch {
-            saveImageToQueueCoroutine(bitmapSaveToQueues, listEffects, timerRunEffect, isPreCut, photoTrackingID, splitPrint, effectList, socialType, layoutID, labelID, originBitmapBytes, complete)
+            saveImageToQueueCoroutine(bitmapSaveToQueues, this@LayoutEditingViewModel, listEffects, timerRunEffect, isPreCut, photoTrackingID, splitPrint, effectList, socialType, layoutID, labelID, originBitmapBytes, complete)
         }
     }
 
@@ -752,14 +715,14 @@ class LayoutEditingViewModel @Inject constructor(
         function: (Font, Boolean, Any?) -> Unit
     ) {
         UpdateExpiredFontsTask(
-            url = expiredEffect.id,
-            resultCb = { it ->
+            expiredEffect.id,
+            { it ->
                 expiredEffect.downloadUrl = it.downloadUrl ?: ""
                 downloadCloudEffect(expiredEffect) { effectItem, isSuccess, error ->
                     function(effectItem, isSuccess, error)
                 }
             },
-            errorCb = { error ->
+            { error ->
                 function(expiredEffect, false, error)
             }
         ).request()
@@ -774,12 +737,12 @@ class LayoutEditingViewModel @Inject constructor(
     ) {
         cloudEffect.downloadPath?.let {
             FileDownloader.getInstance().downloadFile(
-                url = cloudEffect.downloadUrl,
+                stringUrl = cloudEffect.downloadUrl,
                 path = it,
-                success = {
+                completion = {
                     dataCb.invoke(cloudEffect, true, null)
                 },
-                failure = { error ->
+                errorCallback = { error ->
                     dataCb.invoke(cloudEffect, false, error)
                 }
             )
@@ -825,7 +788,7 @@ class LayoutEditingViewModel @Inject constructor(
         return imageView
     }
 
-    private fun loadImageIntoImagePreview(
+    internal fun loadImageIntoImagePreview(
         path: String?,
         material: Material?,
         imageView: ImageView,
@@ -864,7 +827,7 @@ class LayoutEditingViewModel @Inject constructor(
                 .skipMemoryCache(true)
                 .signature(ObjectKey(File(path).lastModified()))
                 .into(
-                    PreviewImageTarget(
+                    ImagePreviewLoadTarget(
                         view,
                         imageView,
                         material,
@@ -891,7 +854,7 @@ class LayoutEditingViewModel @Inject constructor(
         }
     }
 
-    private fun setBitmapToImageView(
+    internal fun setBitmapToImageView(
         imageView: ImageView,
         bitmap: Bitmap?,
         onLongClickListener: View.OnLongClickListener?,
@@ -997,7 +960,7 @@ class LayoutEditingViewModel @Inject constructor(
         return gpuImage.bitmapWithFilterApplied
     }
 
-    private fun createBitmapWithFilter(bitmap: Bitmap, filter: GPUImageFilter): Bitmap {
+    internal fun createBitmapWithFilter(bitmap: Bitmap, filter: GPUImageFilter): Bitmap {
         val gpuImage = GPUImage(ContextUtils.context)
         gpuImage.setFilter(filter)
         gpuImage.setImage(bitmap)
@@ -1137,14 +1100,14 @@ class LayoutEditingViewModel @Inject constructor(
     fun getGpuImageFilter(layer: LayoutConfigEntity, cb: (Pair<GPUImageFilter, EffectCombine>?) -> Unit) {
         viewModelScope.launch {
             val result = getFilterLayoutUseCase.invoke(GetFilterLayoutUseCase.Parameter(layer.filterID))
-            if (result.getSucceeded()) {
+            if (result.succeeded) {
                 // Null data returns without calling cb; only a failed result sends null.
-                val data = result.getData() ?: return@launch
+                val data = result.data ?: return@launch
                 val effectApply = ColorToneEffectConverter().convertFromEntity(data)
                 effectApply.effectsFormat = getColorFilters(effectApply.actualPath)
                 val definedPercent =
                     effectApply.effectsFormat?.firstOrNull()?.adjusts?.first()
-                val filterGroup = buildEffectsFormat(effectApply.effectsFormat!!)
+                val filterGroup = effectApply.effectsFormat!!.buildEffectsFormat()
                 // LUT file names are resolved relative to actualPath.
                 val effectSupporter = FilterFactoryManager.createFilterSupported(filterGroup) {
                     val lutFilePath = StringBuilder(effectApply.actualPath ?: "")

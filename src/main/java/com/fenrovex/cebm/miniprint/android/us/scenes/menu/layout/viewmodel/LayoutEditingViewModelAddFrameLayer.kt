@@ -16,3 +16,6 @@ private class LayoutEditingViewModelAddFrameLayer(private val frameStickerView: 
         }
     }
 }
+
+internal fun LayoutEditingViewModel.addFrameLayerCoroutine(frameStickerView: StickerView?, frame: Drawable, width: Int, height: Int) =
+    LayoutEditingViewModelAddFrameLayer(frameStickerView, frame, width, height).execute()

@@ -7,7 +7,7 @@ import com.obnofen.photoprinter.coloreffect.sticker.icons.TextSticker
 import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
 import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.converter.FontsConverter
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.entities.LayoutConfigEntity
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.usecase.AddTextLayerUseCase
 
@@ -24,7 +24,7 @@ private class LayoutEditingViewModelAddTextLayer(private val stickerView: Sticke
         var typeface: Typeface? = null
         val addTextLayerUseCase = viewModel.addTextLayerUseCase
         val parameters = AddTextLayerUseCase.Parameter(textLayer)
-        addTextLayerUseCase.invoke(parameters).getData()?.let { item ->
+        addTextLayerUseCase.invoke(parameters).data?.let { item ->
             typeface = FontsConverter.convertToFont(item).typeface
         }
 
@@ -49,3 +49,6 @@ private class LayoutEditingViewModelAddTextLayer(private val stickerView: Sticke
         }
     }
 }
+
+internal suspend fun LayoutEditingViewModel.addTextLayerCoroutine(stickerView: StickerView, textLayer: LayoutConfigEntity, textSticker: TextSticker, textCompose: String?) =
+    LayoutEditingViewModelAddTextLayer(stickerView, this, textLayer, textSticker, textCompose).execute()

@@ -21,7 +21,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
                                                           private val height: Int,
                                                           private val material: Material?,
                                                           private val viewModel: LayoutEditingViewModel,
-                                                          private val view: View,
+                                                          private val view: View?,
                                                           private val applySuccess: () -> Unit) {
 
     fun execute() {
@@ -89,3 +89,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
         }
     }
 }
+
+internal fun LayoutEditingViewModel.createGImageViewLayerCoroutine(gpuImageView: GImageView, layer: LayoutConfigEntity, width: Int, height: Int,
+                                                                   material: Material?, view: View?, applySuccess: () -> Unit) =
+    LayoutEditingViewModelCreateGImageViewLayer(gpuImageView, layer, width, height, material, this, view, applySuccess).execute()

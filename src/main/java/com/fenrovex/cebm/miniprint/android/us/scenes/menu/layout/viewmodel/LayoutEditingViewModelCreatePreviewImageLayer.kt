@@ -25,8 +25,8 @@ private class LayoutEditingViewModelCreatePreviewImageLayer(private val layer: L
                                                             private val longClick: View.OnLongClickListener,
                                                             private val gImageInfo: GImageInfo,
                                                             private val isUpdateLayout: Boolean,
-                                                            private val gpuImageFilter: GPUImageFilter,
-                                                            private val view: View,
+                                                            private val gpuImageFilter: GPUImageFilter?,
+                                                            private val view: View?,
                                                             private val touchListener: View.OnTouchListener,
                                                             private val dragListener: View.OnDragListener,
                                                             private val applySuccess: () -> Unit) {
@@ -75,3 +75,11 @@ private class LayoutEditingViewModelCreatePreviewImageLayer(private val layer: L
         }
     }
 }
+
+internal fun LayoutEditingViewModel.createPreviewImageLayerCoroutine(layer: LayoutConfigEntity, width: Int, height: Int, imageView: ImageView,
+                                                                     material: Material?, longClick: View.OnLongClickListener, gImageInfo: GImageInfo,
+                                                                     isUpdateLayout: Boolean, filter: GPUImageFilter?, view: View?,
+                                                                     touchListener: View.OnTouchListener, dragListener: View.OnDragListener,
+                                                                     applySuccess: () -> Unit) =
+    LayoutEditingViewModelCreatePreviewImageLayer(layer, width, height, imageView, material, this, longClick, gImageInfo, isUpdateLayout,
+        filter, view, touchListener, dragListener, applySuccess).execute()

@@ -27,7 +27,7 @@ suspend fun LayoutEditingViewModel.printImageThumbnails(
     layoutID: String,
     labelID: String,
     screenName: String,
-    params: List<EffectCombine.FilterObject>
+    params: List<Pair<String, Any>>
 ) {
     // Only a 1x1 layout takes the list path. Every other col/row pair, including zero or negative
     // values, goes to the grid helper with the original bitmap.
@@ -36,7 +36,7 @@ suspend fun LayoutEditingViewModel.printImageThumbnails(
         // A single entry, pairing the same bytes with 1.
         val list = arrayListOf(Pair(bytes, 1))
         withContext(Dispatchers.Main) {
-            printImageThumbnailsList(
+            receiveBitmapInfo(
                 list,
                 bytes,
                 this@printImageThumbnails,
@@ -57,7 +57,7 @@ suspend fun LayoutEditingViewModel.printImageThumbnails(
     } else {
         val bytes = ImageHelper.convertToJpeg444(bitmap, false)
         withContext(Dispatchers.Main) {
-            printImageThumbnailsGrid(
+            cropAndReceiveBitmaps(
                 bitmap,
                 col,
                 row,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Writes each entry's bytes to the queue folder, then queues the saved paths with the printer
  * manager. The callback gets the resulting error on the main thread.
  */
-suspend fun saveImageToQueue(
+suspend fun saveImageToQueueCoroutine(
     bitmapSaveToQueues: List<Pair<ByteArray, Int>>,
     layoutEditingViewModel: LayoutEditingViewModel,
     listEffects: String,

@@ -35,7 +35,7 @@ fun receiveBitmapInfo(
     layoutID: String,
     labelID: String,
     screenName: String,
-    params: List<Any>
+    params: List<Pair<String, Any>>
 ) {
     // Arguments are positional, and printBitmapBytes sits after labelID here, unlike this
     // function's own order. Swapping any of the same-typed String arguments would still compile.

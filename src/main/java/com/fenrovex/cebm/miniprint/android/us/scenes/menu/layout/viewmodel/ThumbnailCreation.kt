@@ -6,7 +6,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.ImageHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun thumbnailCreation(
+internal suspend fun createThumbnailsCoroutine(
     col: Int,
     row: Int,
     bitmap: Bitmap,
