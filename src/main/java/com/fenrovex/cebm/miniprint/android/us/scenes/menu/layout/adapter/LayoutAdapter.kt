@@ -160,7 +160,7 @@ class LayoutAdapter(private val safetyClickListener: SafetyClickListener) :
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean,
                     ): Boolean {
                         // Keeps the white error placeholder centred rather than stretched.
@@ -171,7 +171,7 @@ class LayoutAdapter(private val safetyClickListener: SafetyClickListener) :
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable?>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean,
@@ -184,9 +184,9 @@ class LayoutAdapter(private val safetyClickListener: SafetyClickListener) :
                 }).into(binding.ivItemLayout)
             // Only the value 1 shows the exclusive badge.
             if (layoutLabelInfo.exclusive == 1) {
-                visible(binding.ivExclusiveLayout)
+                binding.ivExclusiveLayout.visible()
             } else {
-                gone(binding.ivExclusiveLayout)
+                binding.ivExclusiveLayout.gone()
             }
             binding.layoutItem.apply {
                 if (itemHeight == 0 || this@LayoutAdapter.itemHeight == null) {
@@ -203,29 +203,29 @@ class LayoutAdapter(private val safetyClickListener: SafetyClickListener) :
          */
         fun showStateDownloaded(isDownloaded: Boolean, isDownloadFail: Boolean) {
             if (isDownloaded) {
-                invisible(binding.ivStateDownLoadLayout)
+                binding.ivStateDownLoadLayout.invisible()
             } else if (isDownloadFail) {
-                visible(binding.ivStateDownLoadLayout)
+                binding.ivStateDownLoadLayout.visible()
                 binding.ivStateDownLoadLayout.setImageResource(R.drawable.ic_reload)
             } else {
-                visible(binding.ivStateDownLoadLayout)
+                binding.ivStateDownLoadLayout.visible()
                 binding.ivStateDownLoadLayout.setImageResource(R.drawable.ic_download)
             }
         }
 
         fun showHideLoading(show: Boolean) {
             if (show) {
-                visible(binding.viewOverlayLayout)
+                binding.viewOverlayLayout.visible()
                 binding.ivProgressLayout.let {
-                    visible(it)
+                    it.visible()
                     it.twirl()
                 }
             } else {
-                gone(binding.viewOverlayLayout)
+                binding.viewOverlayLayout.gone()
                 binding.ivProgressLayout.run {
                     // Stops the twirl animation before the progress view is hidden.
                     clearAnimation()
-                    gone(this)
+                    this.gone()
                 }
             }
         }

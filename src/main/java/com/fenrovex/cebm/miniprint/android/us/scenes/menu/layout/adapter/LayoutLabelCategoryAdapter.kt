@@ -114,7 +114,7 @@ class LayoutLabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LayoutCa
 
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition) { position ->
+                adapterPosition.checkNoPosition { position ->
                     cb.invoke(position)
                 }
             }
@@ -147,7 +147,7 @@ class LayoutLabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LayoutCa
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable?>?,
+                            target: Target<Drawable?>,
                             isFirstResource: Boolean
                         ) : Boolean {
                             binding.ivCategoryLayout.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -157,10 +157,10 @@ class LayoutLabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LayoutCa
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable?>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ) : Boolean {
                             binding.ivCategoryLayout.scaleType = ImageView.ScaleType.FIT_XY

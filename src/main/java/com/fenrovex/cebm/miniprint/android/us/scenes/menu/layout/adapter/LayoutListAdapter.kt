@@ -230,13 +230,13 @@ class LayoutListAdapter : RecyclerView.Adapter<LayoutListAdapter.LayoutListViewH
             // The whole item and the download icon send the same item to onClickItem, only while
             // the holder has a valid position.
             safetyClickListener?.setViewClickListener(binding.root) {
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onClickItem?.invoke(listLayout[adapterPosition].layoutLabelInfo)
                 }
             }
 
             safetyClickListener?.setViewClickListener(binding.imgStateDownload) {
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onClickItem?.invoke(listLayout[adapterPosition].layoutLabelInfo)
                 }
             }
@@ -244,7 +244,7 @@ class LayoutListAdapter : RecyclerView.Adapter<LayoutListAdapter.LayoutListViewH
 
         fun bindData(layoutPreview: LayoutPreview) {
             // No recyclable item
-            isRecyclable = false
+            setIsRecyclable(false)
             binding.ivExclusiveLayout.visibility = if (layoutPreview.layoutLabelInfo.exclusive == 1) View.VISIBLE else View.GONE
             bindDataImage(layoutPreview)
             bindStateSelected(layoutPreview.isSelected)
@@ -254,12 +254,12 @@ class LayoutListAdapter : RecyclerView.Adapter<LayoutListAdapter.LayoutListViewH
             // Both caches are skipped and a failure shows plain white. Returning false from the
             // listener lets Glide set the drawable itself.
             GlideApp.with(getContext()).load(pathThumb).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.color.colorWhite).listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     binding.imgItemLayout.scaleType = ImageView.ScaleType.CENTER_INSIDE
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     binding.imgItemLayout.scaleType = ImageView.ScaleType.FIT_XY
                     return false
                 }

@@ -198,7 +198,7 @@ class LayoutPreviewAdapter(private val safetyClickListener: SafetyClickListener)
             safetyClickListener.setViewClickListener(
                 view = binding.root
             ) {
-                checkNoPosition(adapterPosition, clickItemCb)
+                adapterPosition.checkNoPosition(clickItemCb)
             }
         }
 
@@ -211,7 +211,7 @@ class LayoutPreviewAdapter(private val safetyClickListener: SafetyClickListener)
             // Keeps this holder out of the recycle pool. Each bind adds ImageViews to the
             // preview's parent layout and delete frames to viewDeleteImage, so a reused holder
             // would still carry the children of the last item it showed.
-            isRecyclable = false
+            setIsRecyclable(false)
             listImageView.clear()
             binding.viewDeleteImage.removeAllViews()
             val isSelected: Boolean

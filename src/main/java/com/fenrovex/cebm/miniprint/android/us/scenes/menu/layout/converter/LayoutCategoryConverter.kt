@@ -34,13 +34,13 @@ object LayoutCategoryConverter {
             // on Android the file name is "7.png". A null categoryID is appended as the text
             // "null".
             LayoutLabelCategory(
-                categoryID = categoryID,
+                categoryId = categoryID,
                 name = name,
                 priority = priority,
                 version = version,
                 region = region,
-                thumbnailUrl = thumbnailUrl,
-                localThumbnailUrl = StringBuilder()
+                thumbnail = thumbnailUrl,
+                thumbnailPath = StringBuilder()
                     .append(ILocalFileManager.localRootPath)
                     .append("/Effect/Layout/Category")
                     .append(File.separatorChar)

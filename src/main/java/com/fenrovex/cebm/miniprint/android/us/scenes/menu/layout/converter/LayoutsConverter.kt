@@ -43,25 +43,24 @@ object LayoutsConverter {
             val validLayoutsResizeThumbnailUrl = resize_thumbnail_url ?: ""
             val validLayoutThumbnailImageUrl = thumbnail_image_url ?: ""
             // Each image kind has its own folder, keyed by layoutID. For layoutID 12 the paths end
-            // in "thumb/12.png", "thumbResize/12.png" and "file/12.png". fontFace and color always
-            // start empty.
+            // in "thumb/12.png", "thumbResize/12.png" and "file/12.png". The resized frame thumbnail
+            // URL starts empty.
             LayoutLabelInfo(
-                layoutID = layoutID,
+                id = layoutID,
                 title = title,
                 category = category,
                 priority = priority,
                 version = version,
                 maxImage = max_image,
                 thumbnailUrl = validLayoutsThumbnailUrl,
-                localThumbnailUrl = "${ILocalFileManager.localRootPath}/Effect/Layout/thumb${File.separatorChar}${layoutID}.png",
+                thumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Layout/thumb${File.separatorChar}${layoutID}.png",
                 resizeThumbnailUrl = validLayoutsResizeThumbnailUrl,
-                localResizeThumbnailUrl = "${ILocalFileManager.localRootPath}/Effect/Layout/thumbResize${File.separatorChar}${layoutID}.png",
-                thumbnailDownloadUrl = validLayoutThumbnailImageUrl,
-                localThumbnailImageUrl = "${ILocalFileManager.localRootPath}/Effect/Layout/file${File.separatorChar}${layoutID}.png",
+                resizeThumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Layout/thumbResize${File.separatorChar}${layoutID}.png",
+                downloadUrl = validLayoutThumbnailImageUrl,
+                downloadPath = "${ILocalFileManager.localRootPath}/Effect/Layout/file${File.separatorChar}${layoutID}.png",
                 exclusive = exclusive_template,
-                layers = layers,
-                fontFace = "",
-                color = ""
+                layer = layers,
+                resizeDownloadThumbFrameUrl = ""
             )
         }
     }

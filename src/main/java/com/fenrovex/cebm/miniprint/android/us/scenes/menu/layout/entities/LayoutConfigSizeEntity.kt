@@ -6,32 +6,33 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Position, pivot, size and rotation of one layer, read by Gson from the layer's "size" object.
- * Parcelled in declaration order; a missing value travels as null.
+ * Parcelled in declaration order; a missing pivot travels as null, a missing position, size or
+ * rotation reads as 0.
  */
 class LayoutConfigSizeEntity() : Parcelable {
     @SerializedName("x")
-    var x: Float? = null
+    var x: Float = 0f
     @SerializedName("y")
-    var y: Float? = null
+    var y: Float = 0f
     @SerializedName("pivotX")
     var pivotX: Float? = null
     @SerializedName("pivotY")
     var pivotY: Float? = null
     @SerializedName("width")
-    var width: Double? = null
+    var width: Float = 0f
     @SerializedName("height")
-    var height: Double? = null
+    var height: Float = 0f
     @SerializedName("rotate")
-    var rotate: Float? = null
+    var rotate: Float = 0f
 
     constructor(parcel: Parcel) : this() {
-        x = parcel.readValue(Float::class.java.classLoader) as Float?
-        y = parcel.readValue(Float::class.java.classLoader) as Float?
+        x = parcel.readValue(Float::class.java.classLoader) as Float
+        y = parcel.readValue(Float::class.java.classLoader) as Float
         pivotX = parcel.readValue(Float::class.java.classLoader) as Float?
         pivotY = parcel.readValue(Float::class.java.classLoader) as Float?
-        width = parcel.readValue(Double::class.java.classLoader) as Double?
-        height = parcel.readValue(Double::class.java.classLoader) as Double?
-        rotate = parcel.readValue(Float::class.java.classLoader) as Float?
+        width = parcel.readValue(Float::class.java.classLoader) as Float
+        height = parcel.readValue(Float::class.java.classLoader) as Float
+        rotate = parcel.readValue(Float::class.java.classLoader) as Float
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

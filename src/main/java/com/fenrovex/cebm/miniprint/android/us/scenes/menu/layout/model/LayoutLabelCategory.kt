@@ -16,10 +16,10 @@ class LayoutLabelCategory (
     thumbnailDrawable: Int = -1
 ) : EffectBase(
     priority = priority,
-    thumbnail = thumbnail,
+    thumbnailUrl = thumbnail,
     thumbnailPath = thumbnailPath,
-    thumbnailDrawable = thumbnailDrawable,
-    name = name?:""
+    thumbnailResource = thumbnailDrawable,
+    effectName = name?:""
 ) {
 
     /**

@@ -12,7 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.entities.Layout
 data class LayoutPreview(
                         val layoutLabelInfo: LayoutLabelInfo,
                         var listLayoutRule: ArrayList<LayoutRuleEntity> = ArrayList(),
-                        var listBitmap: ArrayList<Triple<Bitmap, Material, LayoutConfigEntity>> = ArrayList(),
+                        var listBitmap: ArrayList<Triple<Bitmap, Material?, LayoutConfigEntity>> = ArrayList(),
                         var listMaterial: ArrayList<Material> = ArrayList(),
                         var bitmapFrame: Bitmap? = null,
                         var isSelected:Boolean = false)

@@ -14,7 +14,7 @@ interface LayoutEditingRepository {
     fun getLayoutsFromDB(): List<LayoutLabelInfo>
     fun getLayoutByCategory(category: Int): List<LayoutLabelInfo>
     fun getLayoutCategoriesFromDB(): List<LayoutLabelCategory>
-    fun getFilterFromDB(effectID: Int): EffectEntity
+    fun getFilterFromDB(effectID: Int): EffectEntity?
     /**
      * Returns the font matching the layer's fontFace, or null when no stored font matches.
      */

@@ -44,7 +44,7 @@ class LayoutEditingRepositoryImpl @Inject constructor(
     }
 
     override fun checkExistDownloadedLayout(): Boolean {
-        val dir = ILocalFileManager.getLocalRootPath() + "/Effect/Layout/file"
+        val dir = ILocalFileManager.localRootPath + "/Effect/Layout/file"
         // listFiles() returns null when the directory is missing or is not a directory.
         val files = File(dir).listFiles()
         // A missing and an empty directory both mean no downloaded layout. Any entry, even a
@@ -52,7 +52,7 @@ class LayoutEditingRepositoryImpl @Inject constructor(
         return !(files == null || files.isEmpty())
     }
 
-    override fun getFilterFromDB(effectID: Int): EffectEntity {
+    override fun getFilterFromDB(effectID: Int): EffectEntity? {
         return databaseManager.getEffect(effectID)
     }
 

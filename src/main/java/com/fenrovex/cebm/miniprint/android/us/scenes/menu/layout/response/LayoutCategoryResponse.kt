@@ -22,12 +22,12 @@ data class LayoutCategoryResponse(
          */
         private fun convertFromJsonObject(data: JSONObject): LayoutCategoryResponse {
             return LayoutCategoryResponse(
-                getIntWithCheck(data, ELEMENT_ID),
-                getStringWithCheck(data, ELEMENT_NAME),
-                getStringWithCheck(data, ELEMENT_THUMBNAIL),
-                getIntWithCheck(data, ELEMENT_PRIORITY),
-                getIntWithCheck(data, ELEMENT_VERSION),
-                getStringWithCheck(data, ELEMENT_REGION),
+                data.getIntWithCheck(ELEMENT_ID),
+                data.getStringWithCheck(ELEMENT_NAME),
+                data.getStringWithCheck(ELEMENT_THUMBNAIL),
+                data.getIntWithCheck(ELEMENT_PRIORITY),
+                data.getIntWithCheck(ELEMENT_VERSION),
+                data.getStringWithCheck(ELEMENT_REGION),
                 LayoutResponse.convertJsonToObject(data.getJSONArray(ELEMENT_LAYOUTS))
             )
         }

@@ -174,8 +174,8 @@ class CreateListThumbPreviewTask {
         // Sizes are percentages of a 600x900 canvas. For example, width 50 and height 50 give
         // 300x450. A missing size gives 0, and Bitmap.createBitmap rejects a zero dimension with
         // an exception.
-        val w = ((600 * (layerImage.size?.width ?: 0.0)) / 100).toInt()
-        val h = ((900 * (layerImage.size?.height ?: 0.0)) / 100).toInt()
+        val w = ((600 * (layerImage.size?.width ?: 0f)) / 100).toInt()
+        val h = ((900 * (layerImage.size?.height ?: 0f)) / 100).toInt()
         if (material == null) {
             if (bitmapNoImage == null) {
                 createBitmapNoImage(w, h) {
@@ -224,7 +224,7 @@ class CreateListThumbPreviewTask {
         // Any failure, such as a missing effect, config or adjust value, yields null and the
         // thumbnail stays unfiltered.
         try {
-            val colorFilter = ColorToneEffectConverter().convertFromEntity(DatabaseManager.getInstance().getEffect(filterId))
+            val colorFilter = ColorToneEffectConverter().convertFromEntity(DatabaseManager.getInstance().getEffect(filterId)!!)
             colorFilter.effectsFormat = getColorFilters(colorFilter.actualPath)
             val adjustRatio = colorFilter.effectsFormat?.firstOrNull()?.adjusts?.first()
             // Images named by the effect are resolved inside actualPath. For example, "/fx" and
@@ -233,7 +233,7 @@ class CreateListThumbPreviewTask {
                 BitmapFactory.decodeFile(StringBuilder(colorFilter.actualPath ?: "").append(File.separatorChar).append(path).toString())
             }
             val effectCombine = EffectCombine()
-            val colorEffect = ConfigDataEffect(supporter, defaultValueFilter = supporter.defaultValueFilter)
+            val colorEffect = ConfigDataEffect(supporter, defaultValue = supporter.defaultValueFilter)
             // 50 is used when the config gives no adjust value.
             colorEffect.percentage = adjustRatio?.toInt() ?: 50
 

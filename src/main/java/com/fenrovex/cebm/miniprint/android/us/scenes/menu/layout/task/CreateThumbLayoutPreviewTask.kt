@@ -13,7 +13,7 @@ class CreateThumbLayoutPreviewTask {
     private var lastCreateDoneBeforePause: (() -> Unit)? = null
 
     var stackCreateThumbLayout = ArrayList<Triple<ItemKey, List<Material>, LayoutPreview>>()
-    var createThumbLayoutSuccess: ((ArrayList<Triple<Bitmap, Material, LayoutConfigEntity?>>, LayoutLabelInfo) -> Unit)? =
+    var createThumbLayoutSuccess: ((ArrayList<Triple<Bitmap, Material?, LayoutConfigEntity>>, LayoutLabelInfo) -> Unit)? =
         null
 
     fun addItemCreateThumbLayout(
@@ -50,7 +50,7 @@ class CreateThumbLayoutPreviewTask {
 
         // The success callback clears isCreating and pulls the next entry, chaining the whole
         // queue.
-        stackCreateThumb.setCreateListThumbSuccess {
+        stackCreateThumb.createListThumbSuccess = {
             createThumbLayoutSuccess?.invoke(it, item.third.layoutLabelInfo)
             isCreating = false
             createNextThumb()
@@ -58,8 +58,8 @@ class CreateThumbLayoutPreviewTask {
 
         // The count and bitmaps from the previous layout are reset before this layout's items are
         // added.
-        stackCreateThumb.setMaxImage(item.third.layoutLabelInfo.maxImage ?: 0)
-        stackCreateThumb.setCountImageCreate(0)
+        stackCreateThumb.maxImage = item.third.layoutLabelInfo.maxImage ?: 0
+        stackCreateThumb.countImageCreate = 0
         stackCreateThumb.clearListBitmap()
         // Rule items are paired with materials by position; if there are fewer materials than
         // items, the extra items get null.

@@ -193,12 +193,12 @@ class DownloadItemLayoutTask {
         // With no downloadPath nothing is requested and dataCb is not called.
         cloudEffect.downloadPath?.let {
             FileDownloader.getInstance().downloadFile(
-                downloadUrl = cloudEffect.downloadUrl,
-                downloadLocalPath = it,
-                downloadFileSuccess = {
+                stringUrl = cloudEffect.downloadUrl,
+                path = it,
+                completion = {
                     dataCb(cloudEffect, true, null)
                 },
-                downloadFileFail = {
+                errorCallback = {
                     dataCb(cloudEffect, false, it)
                 }
             )
@@ -221,16 +221,16 @@ class DownloadItemLayoutTask {
 
         cloudEffect.downloadPath?.let {
             FileDownloader.getInstance().downloadFile(
-                downloadUrl = cloudEffect.downloadUrl,
-                downloadLocalPath = it,
-                downloadFileSuccess = {
+                stringUrl = cloudEffect.downloadUrl,
+                path = it,
+                completion = {
                     if (FileUtils.exists(cloudEffect.thumbnailPath)) {
                         dataCb?.invoke(cloudEffect, true, null)
                     } else {
                         downloadThumbCloudEffect(cloudEffect, dataCb)
                     }
                 },
-                downloadFileFail = {
+                errorCallback = {
                     dataCb?.invoke(cloudEffect, false, it)
                 }
             )
@@ -244,12 +244,12 @@ class DownloadItemLayoutTask {
         // With no thumbnailPath nothing is requested and dataCb is not called.
         cloudEffect.thumbnailPath?.let {
             FileDownloader.getInstance().downloadFile(
-                downloadUrl = cloudEffect.thumbnailUrl,
-                downloadLocalPath = it,
-                downloadFileSuccess = {
+                stringUrl = cloudEffect.thumbnailUrl,
+                path = it,
+                completion = {
                     dataCb?.invoke(cloudEffect, true, null)
                 },
-                downloadFileFail = {
+                errorCallback = {
                     dataCb?.invoke(cloudEffect, false, it)
                 }
             )

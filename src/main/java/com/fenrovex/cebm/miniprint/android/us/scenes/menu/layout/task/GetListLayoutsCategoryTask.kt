@@ -19,7 +19,7 @@ class GetListLayoutsCategoryTask(
     errorCallback: (CloudAPIError) -> Unit
 ) : RequestNetworkController {
 
-    private val mRequestController = NetworkRequest.Builder()
+    private val mRequestController = NetworkRequest.Builder<List<LayoutCategoryResponse>>()
         .setUrl("${APIConstant.serverUrl}$LAYOUT_PATH")
         .setRequestMethod(RequestMethod.GET)
         .setParsingJsonArrayFunction(LayoutCategoryResponse.Companion::convertFromJsonArray)

@@ -34,7 +34,7 @@ class GetServerLayoutsTask(
      * task's life; another region needs a new task.
      */
     init {
-        requestController = NetworkRequest.Builder()
+        requestController = NetworkRequest.Builder<List<LayoutResponse>>()
             .setUrl(APIConstant.serverUrl + LAYOUT_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction(LayoutResponse::convertJsonToObject)

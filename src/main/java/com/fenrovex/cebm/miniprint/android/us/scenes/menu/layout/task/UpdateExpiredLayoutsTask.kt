@@ -31,7 +31,7 @@ class UpdateExpiredLayoutsTask(
     init {
         // The ID goes straight after the trailing slash of LAYOUT_PATH, so ID 12 gives serverUrl +
         // "/mob/layout-label/12".
-        requestController = NetworkRequest.Builder()
+        requestController = NetworkRequest.Builder<LayoutResponse>()
             .setUrl(APIConstant.serverUrl + LAYOUT_PATH + layoutID)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonObjectFunction(LayoutResponse::convertFromJsonObject)
@@ -46,7 +46,7 @@ class UpdateExpiredLayoutsTask(
      */
     private fun updateExpiredEffect(layout: LayoutResponse) {
         layout.layoutID?.let { layoutID ->
-            val layoutEntity = mDatabaseManager.getLayout(layoutID)
+            val layoutEntity = mDatabaseManager.getLayout(layoutID)!!
             layoutEntity.thumbnail_image_url = layout.downloadUrl
             layoutEntity.thumbnail_url = layout.thumbnailUrl
             mDatabaseManager.addLayout(layoutEntity)
