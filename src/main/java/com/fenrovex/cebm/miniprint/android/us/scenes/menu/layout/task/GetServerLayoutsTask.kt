@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor
 class GetServerLayoutsTask(
     regionCode: String,
     executor: ThreadPoolExecutor?,
-    private val completion: (MutableList<LayoutResponse>) -> Unit,
+    private val completion: (List<LayoutResponse>) -> Unit,
     errorCallback: ((CloudAPIError) -> Unit)
 ) : RequestNetworkController {
 

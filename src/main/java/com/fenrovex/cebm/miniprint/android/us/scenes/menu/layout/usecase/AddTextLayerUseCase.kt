@@ -17,13 +17,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 class AddTextLayerUseCase @Inject constructor(
     dispatcher: CoroutineDispatcher,
     private val layoutRepository: LayoutEditingRepository,
-) : UseCase<AddTextLayerUseCase.Parameter, FontEntity>(dispatcher) {
+) : UseCase<AddTextLayerUseCase.Parameter, FontEntity?>(dispatcher) {
 
     /**
      * The repository returns a FontEntity for the added layer rather than the layer itself, and
      * that entity is the result of this use case.
      */
-    override suspend fun execute(parameters: Parameter): FontEntity {
+    override suspend fun execute(parameters: Parameter): FontEntity? {
         return layoutRepository.addTextLayer(parameters.textLayer)
     }
 

@@ -9,11 +9,11 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentLayoutSelector
  */
 class AnimateLayoutListener(private val bindingForEnd: FragmentLayoutSelectorBinding, private val view: LayoutSelectorView2, private val bindingForStart: FragmentLayoutSelectorBinding): Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator) {
-        bindingForStart.whatNewFrameSelectorRoot.setAnimating(true)
+        bindingForStart.whatNewFrameSelectorRoot.isAnimating = true
     }
 
     override fun onAnimationEnd(animator: Animator) {
-        bindingForEnd.whatNewFrameSelectorRoot.setAnimating(false)
+        bindingForEnd.whatNewFrameSelectorRoot.isAnimating = false
         view.changeEnableButtonsWhenAnimate(true)
     }
 

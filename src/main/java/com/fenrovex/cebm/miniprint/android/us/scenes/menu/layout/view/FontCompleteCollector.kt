@@ -14,7 +14,7 @@ class FontCompleteCollector(private val editingView: LayoutEditingView) : FlowCo
     override suspend fun emit(value: Boolean) {
         // The flag is stored before the check so checkShowHideSyncDialog sees the new value. A
         // false value is stored too.
-        editingView.synchronizedState.fontComplete = value
+        editingView.synchronizedState.isFontComplete = value
         editingView.checkShowHideSyncDialog()
     }
 }

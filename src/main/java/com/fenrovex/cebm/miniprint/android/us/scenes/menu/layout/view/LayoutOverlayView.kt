@@ -82,15 +82,15 @@ class LayoutOverlayView :
         maximumDragDistance = resources.displayMetrics.heightPixels - height
 
         binding?.run {
-            slideInBottom(contentContainer, maximumDragDistance)
+            contentContainer.slideInBottom(maximumDragDistance)
             // Half opacity matches the scrim value onDrag and animateLayout use when fully open
             // (alpha / 2).
             scrim.animate().alpha(0.5f)
-            pullerBar.gestureDetector = this@LayoutOverlayView
+            pullerBar.setGestureDetector(this@LayoutOverlayView)
             scrim.addSafetyClickListener { animateLayout(maximumDragDistance) }
             if (UserDataDefaults.getInstance()
                     .isMajorRegion
-            ) visible(layoutExclusive) else invisible(layoutExclusive)
+            ) layoutExclusive.visible() else layoutExclusive.invisible()
         }
         initAdapterView()
     }
@@ -114,14 +114,14 @@ class LayoutOverlayView :
         val widthList = currentWidth - paddingMain * 2
         val widthPreview = widthList / 3 - strokeWidthFrame * 2
         val heightPreview = widthPreview * 3 / 2
-        layoutImageAdapter?.setWidthItem(widthPreview.toInt())
+        layoutImageAdapter?.widthItem = widthPreview.toInt()
         val gridLayoutManager = GridLayoutManager(context, 3, LinearLayoutManager.VERTICAL, false)
         binding?.rvTemplates?.apply {
             adapter = layoutImageAdapter
             layoutManager = gridLayoutManager
         }
         setDataLayoutPreview(currentCategory)
-        layoutImageAdapter?.setOnBindViewHolderListener { _, layoutPreview ->
+        layoutImageAdapter?.onBindViewHolderListener = { _, layoutPreview ->
             val newItem = CreateThumbLayoutPreviewTask.ItemKey().apply {
                 key = layoutPreview.layoutLabelInfo
             }
@@ -133,9 +133,9 @@ class LayoutOverlayView :
             )
         }
 
-        createThumbLayoutPreview.setCreateThumbLayoutSuccess { listBimap, info ->
+        createThumbLayoutPreview.createThumbLayoutSuccess = { listBimap, info ->
             layoutImageAdapter?.let { adapter ->
-                val listLayoutInfo = adapter.listLayoutInfo
+                val listLayoutInfo = adapter.getListLayoutInfo()
                 // An item is found by category and id together. If it is no longer in the adapter,
                 // for example after a category switch, the finished result is dropped.
                 val index = listLayoutInfo.indexOfFirst {
@@ -151,9 +151,9 @@ class LayoutOverlayView :
             }
         }
 
-        createFrameLayoutPreview.setCreateFameLayoutSuccess { pair ->
+        createFrameLayoutPreview.createFameLayoutSuccess = { pair ->
             layoutImageAdapter?.let { adapter ->
-                val listLayoutInfo = adapter.listLayoutInfo
+                val listLayoutInfo = adapter.getListLayoutInfo()
                 val index = listLayoutInfo.indexOfFirst {
                     it.layoutLabelInfo.category == pair.second.category && it.layoutLabelInfo.id == pair.second.id
                 }
@@ -168,7 +168,7 @@ class LayoutOverlayView :
 
     override fun initData(data: Bundle?) {
         binding ?: return
-        layoutImageAdapter?.setOnItemLayoutSelected { _, i ->
+        layoutImageAdapter?.onItemLayoutSelected = { _, i ->
             this.animateLayout(maximumDragDistance)
             onItemClickListener?.invoke(i, currentCategory, listLayoutLabelInfo)
         }
@@ -259,7 +259,7 @@ class LayoutOverlayView :
         return true
     }
 
-    override fun onUp(e: MotionEvent?) {
+    override fun onUp(e: MotionEvent) {
         binding?.run {
             // An explicit fling direction wins. Otherwise the panel settles to the nearer end,
             // with the midpoint sending it back open.
@@ -327,7 +327,7 @@ class LayoutOverlayView :
         }
     }
 
-    override fun onDown(e: MotionEvent?) {
+    override fun onDown(e: MotionEvent) {
         binding ?: return
 
         if (!gotHeight) {

@@ -128,7 +128,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         layoutEditingViewModel.getLayoutsData()
         layoutEditingViewModel.getLayoutCategoriesData()
 
-        layoutAdapter.setOnItemLayoutSelected { layoutEffect, position ->
+        layoutAdapter.onItemLayoutSelected = { layoutEffect, position ->
             val exclusive = layoutEffect.exclusive
             // An exclusive layout needs a login only in the major region. Any other layout, or any
             // other region, opens straight away.
@@ -177,7 +177,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                             if (fragment != null) {
                                                 val transaction =
                                                     activity.supportFragmentManager.beginTransaction()
-                                                transaction.add(fragment, fragment.getOverlayGuideTag())
+                                                transaction.add(fragment, fragment.overlayGuideTag)
                                                 // The overlay is committed even if state was already
                                                 // saved, because this runs from an async collector.
                                                 transaction.commitAllowingStateLoss()
@@ -336,7 +336,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         }
 
         fontsViewModel.observe(viewLifecycleOwner, { it.fontState }) { value ->
-            FontState.setState(value)
+            FontState.state = value
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fonts }) { listFont ->
             setListFontData(listFont)
@@ -466,7 +466,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         }
     }
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
         return true
     }
 

@@ -916,7 +916,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * Disables the back, print and strip clicks while the container animates, and flags the
      * container as animating.
      */
-    private fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
+    internal fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
         getBinding()?.run {
             if (isEnable) {
                 this.btnBackWhatNewFrameSelector.isClickable = true

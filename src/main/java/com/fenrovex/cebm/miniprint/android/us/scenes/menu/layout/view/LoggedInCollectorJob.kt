@@ -80,7 +80,7 @@ class LoggedInCollectorJob(
                 LoggingState.LOGGED_IN -> {
                     withContext(Dispatchers.Main) {
                         // Only open the editor while the layout selector is still the current fragment
-                        val currentFragment = getCurrentFragment(view.activityParent as? PhotoPrinterActivity ?: return@withContext)
+                        val currentFragment = (view.activityParent as? PhotoPrinterActivity ?: return@withContext).getCurrentFragment()
                         if (currentFragment is LayoutSelectorView2) {
                             view.goToLayoutEditingView(layout)
                         }

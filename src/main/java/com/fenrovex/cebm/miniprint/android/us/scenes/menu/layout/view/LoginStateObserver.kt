@@ -23,7 +23,7 @@ private class LoginStateObserver(
             when (it) {
                 LoggingState.NOT_LOGGED_IN -> {
                     layoutSelectorView.hideLoading()
-                    withContext(Dispatchers.Main, notLoggedInBlock(parent = parent, fragmentView = layoutSelectorView))
+                    withContext(Dispatchers.Main) { OverlayAndNetworkCheck(parent, layoutSelectorView).run() }
                 }
                 LoggingState.LOGGING_FAILED -> {
                     // A failure is folded back into NOT_LOGGED_IN, so the next emission takes the
@@ -42,7 +42,7 @@ private class LoginStateObserver(
                             val parent = layoutSelectorView.activityParent
                             (parent as? PhotoPrinterActivity)?.let {
                                 val currentFragment =
-                                    getCurrentFragment(parent as AppCompatActivity)
+                                    (parent as AppCompatActivity).getCurrentFragment()
 
                                 // Print only if this selector is still the current fragment.
                                 if (currentFragment is LayoutSelectorView2) {

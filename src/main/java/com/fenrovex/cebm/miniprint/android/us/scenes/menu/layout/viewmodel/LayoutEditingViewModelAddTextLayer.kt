@@ -40,7 +40,7 @@ private class LayoutEditingViewModelAddTextLayer(private val stickerView: Sticke
                 setTextColor(Color.parseColor("#${textLayer.color}"))
             }
             setTypeface(textLayer.fontFace, typeface)
-            textAlign = viewModel.getAlignmentText(textLayer.align)
+            setTextAlign(viewModel.getAlignmentText(textLayer.align))
         }
         textLayer.size?.let {
             stickerView.addStickerLayout(textSticker, false, it.x, it.y, it.pivotX

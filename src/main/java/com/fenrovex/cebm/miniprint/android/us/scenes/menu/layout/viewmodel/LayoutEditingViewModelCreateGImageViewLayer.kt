@@ -56,7 +56,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
         // y size is a Float point of position
         gpuImageView.y = ((size?.y?.div(100)) ?: 0f) * height
         // set center crop for the size of the gpuImageView
-        gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+        gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
         // show the loading status
         gpuImageView.showLoading()
         // set rotation for the gpuEffect

@@ -42,7 +42,7 @@ suspend fun saveImageToQueueCoroutine(
         // The same origin bytes are saved again for every entry, so listPathOrigin gets one copy
         // per successful save.
         val pathOrigin = ImageHelper.saveImageView(
-            originBitmapBytes,
+            originBitmapBytes!!,
             PhotoPrinterApplication.internalPhotosFolderOriginPathQueue
         )
         if (pathOrigin != null) {
@@ -62,7 +62,7 @@ suspend fun saveImageToQueueCoroutine(
             splitPrint,
             effectList,
             socialType,
-            null,
+            "",
             layoutID,
             labelID
         )
