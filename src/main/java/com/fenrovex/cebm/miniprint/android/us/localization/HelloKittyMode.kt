@@ -44,9 +44,9 @@ object HelloKittyMode {
      * The view is visible while connected and gone otherwise. Its visibility is left unchanged
      * until the first value is posted.
      */
-    fun View.observeKittyDeviceConnected(owner: LifecycleOwner) {
+    fun observeKittyDeviceConnected(view: View, owner: LifecycleOwner) {
         kittyDeviceConnectedState.observe(owner) { connected ->
-            visibility = if (connected) View.VISIBLE else View.GONE
+            view.visibility = if (connected) View.VISIBLE else View.GONE
         }
     }
 }

@@ -118,6 +118,7 @@ import android.os.Build
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventParamFirebase
 import java.util.ArrayList
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.text.Layout
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.TextStickerConfig
@@ -239,7 +240,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // are set straight on fields of this instance.
             args.putBoolean("is_label_key", isLabel)
             layoutEditView.arguments = args
-            layoutEditView.setLabel(isLabel)
+            layoutEditView.isLabel = isLabel
             layoutEditView._layoutLabelInfoEntity = layoutLabelInfoEntity
             // A null list leaves _listMaterial empty; a non-null one is appended to it, not
             // swapped in.
@@ -426,7 +427,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * applied by this block.
      */
     private val stickerCategoryViewDelegate = lazy {
-        StickerCategoryView(context).apply {
+        StickerCategoryView(requireContext()).apply {
             setStickerCategoryCallBack(this@LayoutEditingView)
             with(this.getChildAt(0)) {
                 setPadding(paddingLeft, lastInsetTop, paddingRight, paddingBottom)
@@ -589,7 +590,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             post {
                 // The default layer is queued behind the container's pending work, so it is added
                 // after the container has been attached and laid out.
-                addLayerEditing(_layoutLabelInfoEntity, isDefaultLayout = true, fromLabelSticker = false)
+                addLayerEditing(_layoutLabelInfoEntity, isNew = true)
             }
             this.setOnTouchListener(this@LayoutEditingView)
         }
@@ -624,7 +625,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.layoutEditingRoot?.setOnDragListener(OnDragListener(this))
     }
 
-    override fun initData(data: Bundle) {
+    override fun initData(data: Bundle?) {
         resetSocialPhotoType()
         fontsViewModel.getFontsData()
         binding?.apply {
@@ -858,17 +859,16 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 // as offsets. With a width of 100 and a margin of 20, the save button moves to 120
                 // and the queue button to 240.
                 layoutMenu.post {
-                    animationTranslateShowFlash(
-                        btnShareLayout, 0f, durationAnimation, false, true
+                    btnShareLayout.animationTranslateShowFlash(
+                        0f, durationAnimation, false, true
                     )
-                    animationTranslateShowFlash(
-                        btnSaveLayout, btnShareLayout.width + marginBetween, durationAnimation, false, true
+                    btnSaveLayout.animationTranslateShowFlash(
+                        btnShareLayout.width + marginBetween, durationAnimation, false, true
                     )
                     // The offset uses btnToQueue's own width, so the spacing matches only while
                     // all three buttons are the same width. callbackSuccess runs only when this
                     // last animation ends.
-                    animationTranslateShowFlash(
-                        btnToQueue,
+                    btnToQueue.animationTranslateShowFlash(
                         (btnToQueue.width + marginBetween) * 2,
                         durationAnimation,
                         false,
@@ -880,14 +880,14 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             } else {
                 // Hiding needs no measured width, so it runs at once without post and moves every
                 // button back to 0.
-                animationTranslateShowFlash(
-                    btnShareLayout, 0f, durationAnimation, true, true
+                btnShareLayout.animationTranslateShowFlash(
+                    0f, durationAnimation, true, true
                 )
-                animationTranslateShowFlash(
-                    btnSaveLayout, 0f, durationAnimation, true, true
+                btnSaveLayout.animationTranslateShowFlash(
+                    0f, durationAnimation, true, true
                 )
-                animationTranslateShowFlash(
-                    btnToQueue, 0f, durationAnimation, true, true
+                btnToQueue.animationTranslateShowFlash(
+                    0f, durationAnimation, true, true
                 ) {
                     callbackSuccess()
                 }
@@ -928,8 +928,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         AlertDialogUtils.showMessageDialog(
             context = context, title = getTranslatedString(R.string.collageEditingScreenGenerateImageFailTitle),
             message = getTranslatedString(R.string.collageEditingScreenGenerateImageFailMessage),
-            buttonOK = getTranslatedString(R.string.collageEditingScreenGenerateImageFailButton),
-            callback = {}
+            textButtonYes = getTranslatedString(R.string.collageEditingScreenGenerateImageFailButton),
+            callBack = {}
         )
     }
 
@@ -942,7 +942,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         cancelMergeImage()
         _mergeImage = binding?.layoutEditingRoot?.let {
             ImageHelper.MergeLayoutImage(
-                layoutRoot = it, view = this, isSave = isSave, listImageInfo = listImageLayoutInfo
+                layoutEdittingRoot = it, mView = this, isSave = isSave, listImageLayoutInfo = listImageLayoutInfo
             )
         }
         // Requires the binding to be present; otherwise the non-null assertion throws.
@@ -966,14 +966,14 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 // This merge is not stored in _mergeImage, so cancelMergeImage does not reach it.
                 ImageHelper.MergeLayoutImage(
                     it.layoutEditingRoot as FrameLayout,
-                    view = this,
+                    mView = this,
                     isSave = true,
-                    listImageInfo = listImageLayoutInfo
+                    listImageLayoutInfo = listImageLayoutInfo
                 ) { mergedBitmap ->
                     hideSelectedImage()
                     // The result comes back as a GetBitmapMergeStickerSucceeded event, which then
                     // calls getBitmapMergeStickerSuccess.
-                    get_layoutEditingViewModel().getBitmapMergeSticker(
+                    _layoutEditingViewModel.getBitmapMergeSticker(
                         mergedBitmap, stickerViewList, isGoPrintQueue
                     )
                 }.execute()
@@ -1004,7 +1004,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             binding?.layoutBasicEffectView?.updateFontAdapter(it)
         }
 
-        get_layoutEditingViewModel().observe(viewLifecycleOwner, {
+        _layoutEditingViewModel.observe(viewLifecycleOwner, {
             it.loading
         }) {
             // Any value other than true, including false, hides the loading indicator.
@@ -1014,7 +1014,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             }
         }
 
-        get_layoutEditingViewModel().liveEvent.observe(viewLifecycleOwner, Observer {
+        _layoutEditingViewModel.liveEvent.observe(viewLifecycleOwner, Observer {
             // Event types not listed here are ignored.
             when (it) {
                 is SaveImageSucceeded -> {
@@ -1027,7 +1027,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     getBitmapMergeStickerSuccess(bitmap = it.bitmap)
                 }
                 is AcceptPrintingQueue -> {
-                    showPrintingDialog(isPrint = false, isSharedImage = it.isSharedImage)
+                    showPrintingDialog(isOpenPrintQueue = false, isSharedImage = it.isSharedImage)
                 }
                 is PrintImageQueueError -> {
                     onError(it.printError)
@@ -1043,19 +1043,19 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
     private fun getBitmapMergeStickerSuccess(bitmap: Bitmap) {
         hideLoading()
-        get_layoutEditingViewModel().printImage(
-            fromCamera = false, imageBitmap = bitmap, copyCount = 1, copyMode = 1,
-            listEffectId = APITrackingEffect.getListEffectIDString(getListEffectIdD()),
-            compositePhotoID = getCompositePhotoTrackingID(),
-            printFrom = 1,
-            effect = effectJSONTracking.toString(),
+        _layoutEditingViewModel.printImage(
+            isSharedImage = false, originBitmap = bitmap, col = 1, row = 1,
+            listEffects = APITrackingEffect.getListEffectIDString(getListEffectIdD()),
+            photoTrackingID = compositePhotoTrackingID,
+            splitPrint = 1,
+            effectList = effectJSONTracking.toString(),
             socialType = getSocialTypeTracking(),
-            typeAI = if (isLabel) {
+            layoutID = if (isLabel) {
                 ""
             } else {
                 _layoutLabelInfoEntity?.id?.toString() ?: ""
             },
-            themePackID = if (isLabel) {
+            labelID = if (isLabel) {
                 _layoutLabelInfoEntity?.id?.toString() ?: ""
             } else {
                 ""
@@ -1076,7 +1076,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
         // The lambda parameter shadows the currentFont field, so the field is reached through
         // this.currentFont.
-        fontsAdapter.setOnItemSelected { currentFont, i ->
+        fontsAdapter.onItemSelected = { currentFont, i ->
             fontsAdapter.showLoading(currentFont)
             fontsViewModel.downloadFontCallBack(currentFont) { success, exception ->
                 if (success) {
@@ -1119,7 +1119,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             scrollToPosition(index)
         }
 
-        fontsDefaultAdapter.setOnFontSelected { fontInfo, position ->
+        fontsDefaultAdapter.onFontSelected = { fontInfo, position ->
             val currentSticker = selectedStickerView?.currentSticker
             // The elvis applies only to the else branch: a text sticker's own color, else the
             // default config color, else 0.
@@ -1138,6 +1138,14 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
     }
 
+    /**
+     * Fills the default font list from the bundled font configuration; the text panel reads it
+     * when fonts are not served.
+     */
+    private fun loadDefaultFontData(context: Context) {
+        mEffectProvider.getDefaultFonts { textFontsDefault = ArrayList(it) }
+    }
+
     private fun getCurrentTextFont(): FontDefault? {
         val currentSticker = selectedStickerView?.currentSticker
         if (currentSticker is TextSticker) {
@@ -1153,7 +1161,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.viewAdditionHorizontalMenuLayout?.visible()
 
         // Set up font list
-        if (FontState.getState() == FontMode.SERVER) {
+        if (FontState.state == FontMode.SERVER) {
             setUpListTextFontsView()
         } else {
             setUpListTextFontsInfoView(textFontsDefault)
@@ -1838,7 +1846,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             // previous font selection is kept.
                             if (position != -1) {
                                 currentFont = fonts[position]
-                                fontsAdapter.setIdFontSelected(fonts[position].id)
+                                fontsAdapter.idFontSelected = fonts[position].id
                                 fontsAdapter.updateSelectedFont(position)
                             }
                         } else {
@@ -1979,7 +1987,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // unchanged.
                     if (position != -1) {
                         currentFont = fonts[position]
-                        fontsAdapter.setIdFontSelected(fonts[position].id)
+                        fontsAdapter.idFontSelected = fonts[position].id
                         fontsAdapter.updateSelectedFont(position)
                     }
                 }
@@ -2466,7 +2474,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         val list = arrayListOf<Pair<String, Any>>()
         // eventSource is lateinit and must be set before this runs, or reading it throws.
         list.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
-        list.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, getCompositePhotoTrackingID()))
+        list.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, compositePhotoTrackingID))
         // toInt() truncates toward zero, so 12.9 is logged as 12 and -0.5 as 0.
         list.add(Pair(EventParamFirebase.X.value, currentX.toInt()))
         list.add(Pair(EventParamFirebase.Y.value, currentY.toInt()))
@@ -2510,7 +2518,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                     getFirebaseTrackingManager().logInteraction(
                                         EventNameFirebase.EDITING_REPLACED_IMAGE, listOf(
                                             EventParamFirebase.EVENT_SOURCE.value to eventSource.value,
-                                            EventParamFirebase.PHOTO_TRACKING_ID.value to getCurrentPhotoTrackingID()
+                                            EventParamFirebase.PHOTO_TRACKING_ID.value to currentPhotoTrackingID
                                         )
                                     )
                                     val material =
@@ -2705,7 +2713,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         isAddText: Boolean? = false
     ) {
         // Without a binding, no dialog is created or shown.
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             val textConfigInfo: TextStickerConfig =
                 binding.layoutBasicEffectView.getCurrentTextConfig()
             val textConfig: TextStickerConfigDefault =
@@ -2767,7 +2775,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     private fun updateTextStickerConfig(color: Int, fontInfo: Font?) {
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             val view = binding.layoutBasicEffectView
             // Keep the effect view, color list, rainbow color and HSL progress in sync on the same
             // color.
@@ -2782,8 +2790,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // selection are then left as they were.
             if (index != -1) {
                 this.currentFont = fonts[index]
-                fontsAdapter.setIdFontSelected(fonts[index].id)
-                fontsAdapter.setOldFontSelected(index)
+                fontsAdapter.idFontSelected = fonts[index].id
+                fontsAdapter.oldFontSelected = index
                 binding.rvTextFonts.scrollToPosition(index)
             }
         }
@@ -2839,7 +2847,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // In server mode the color always comes from currentTextConfig; name and
                     // typeface fall back separately to the default font when no server font is
                     // set.
-                    if (FontState.getState() == FontMode.SERVER) {
+                    if (FontState.state == FontMode.SERVER) {
                         textSticker.setTextColor(configTextInfo.color)
                         textSticker.setTypeface(
                             configTextInfo.font?.name ?: configDefaultTextInfo.font.name,
@@ -2916,7 +2924,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 showTextFontsList()
                 // Default fonts are matched by name; if no name matches, the current selection and
                 // currentFontDefault stay as they were.
-                if (FontState.getState() != FontMode.SERVER) {
+                if (FontState.state != FontMode.SERVER) {
                     val index = this.textFontsDefault.indexOfFirst { item ->
                         item.name == sticker.nameFont
                     }
@@ -3342,21 +3350,21 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
             // Layer sizes are percentages of the root view, e.g. width 50 on a 1000 px wide root
             // gives 500 px.
-            val width: Float = (layoutImage.layer.size?.width ?: 0f) / 100f * (getBinding()?.layoutEditingRoot?.width ?: 0)
-            val height: Float = (layoutImage.layer.size?.height ?: 0f) / 100f * (getBinding()?.layoutEditingRoot?.height ?: 0)
+            val width: Float = (layoutImage.layer.size?.width ?: 0f) / 100f * (binding?.layoutEditingRoot?.width ?: 0)
+            val height: Float = (layoutImage.layer.size?.height ?: 0f) / 100f * (binding?.layoutEditingRoot?.height ?: 0)
             // In RTL the offset is taken from the right edge, e.g. x 10 and width 30 on a 1000 px
             // root give 100 + 300 - 1000 = -600.
             val x: Float = if (LocaleHelper.isRTL){
-                ((layoutImage.layer.size?.x ?: 0f) / 100f * (getBinding()?.layoutEditingRoot?.width ?: 0) + width) - (getBinding()?.layoutEditingRoot?.width?.toFloat() ?: 0f)
+                ((layoutImage.layer.size?.x ?: 0f) / 100f * (binding?.layoutEditingRoot?.width ?: 0) + width) - (binding?.layoutEditingRoot?.width?.toFloat() ?: 0f)
             } else {
-                (layoutImage.layer.size?.x ?: 0f) / 100f * (getBinding()?.layoutEditingRoot?.width ?: 0)
+                (layoutImage.layer.size?.x ?: 0f) / 100f * (binding?.layoutEditingRoot?.width ?: 0)
             }
-            val y: Float = (layoutImage.layer.size?.y ?: 0f) / 100f * (getBinding()?.layoutEditingRoot?.height ?: 0)
+            val y: Float = (layoutImage.layer.size?.y ?: 0f) / 100f * (binding?.layoutEditingRoot?.height ?: 0)
             // Angles above 180 become negative, e.g. 270 becomes -90; 180 and below are kept.
             val rotation: Float = if ((layoutImage.layer.size?.rotate ?: 0f) > 180f)
                 (layoutImage.layer.size?.rotate ?: 0f) - 360f
             else  layoutImage.layer.size?.rotate ?: 0f
-            getBinding()?.borderView?.drawCellSelectedLayout(
+            binding?.borderView?.drawCellSelectedLayout(
                 xText = x,
                 yText = y,
                 width = width,
@@ -3378,7 +3386,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
 
         // Xử lý cho phần menu được chọn
-        if (getBinding()?.layoutBasicEffectView?.getCurrentSection() == ControlEffectType.TEXT_COLLAGE && getBinding()?.viewAdditionHorizontalMenuLayout?.isVisible == true) {
+        if (binding?.layoutBasicEffectView?.getCurrentSection() == ControlEffectType.TEXT_COLLAGE && binding?.viewAdditionHorizontalMenuLayout?.isVisible == true) {
             // While the text collage menu is open, touches go only to the fragment's detector and
             // never reach the cell.
             _detector.onTouchEvent(motionEvent)
@@ -3437,7 +3445,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     clearDimImageForSelected()
                     unSelectImage()
                     this.gpuImageView = null
-                    getBinding()?.layoutContainer?.visible()
+                    binding?.layoutContainer?.visible()
                 }
             }
 
@@ -3456,7 +3464,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         this.imageView = null
                     }
                     // Show layout container
-                    getBinding()?.layoutContainer?.visible()
+                    binding?.layoutContainer?.visible()
 
                     // Get Info GImage
                     val gImageViewInfo = getGImageViewInfo(gImageViewDes)
@@ -3993,7 +4001,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 appliedColorEffects?.let {
                     // The old strength is restored on the applied effect before the color effect
                     // is reset to it.
-                    it.second?.setPercentage(percentColorEffectOld)
+                    it.second?.percentage = percentColorEffectOld
                 }
                 binding?.layoutBasicEffectView?.resetColorEffect(
                     appliedColorEffects,
@@ -4026,7 +4034,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             }
             ControlEffectType.ROTATE_90 -> {
                 binding?.layoutBasicEffectView?.combineEffect?.let {
-                    it.setCurrentRotate(currentRotateOld)
+                    it.currentRotate = currentRotateOld
                 }
                 gpuImageView?.gpuImage?.setRotationImage(
                     Rotation.NORMAL, isFlippedHorizontally, isFlippedVertically
@@ -4203,7 +4211,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 ControlEffectType.LAYOUT_TEXT_COMPOSE, ControlEffectType.LAYOUT_TEXT_COLOR -> {
                     val currentTextConfig = binding?.layoutBasicEffectView?.currentTextConfig
                     val textConfig = binding?.layoutBasicEffectView?.currentTextConfig
-                    if (FontState.getState() == FontMode.SERVER) {
+                    if (FontState.state == FontMode.SERVER) {
                         // A missing text config falls back to color 0.
                         showListDefaultColorTextMode(currentColor = currentTextConfig?.color ?: 0)
                     } else {
@@ -4331,14 +4339,14 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     private fun handleListEffect(effects: List<EffectBase>){
         // gpuImageView is nullable, so the bitmap passed here may be null. The subscription is
         // made before filterPreview runs.
-        get_layoutEditingViewModel().subscribeObservingListEffect(binding?.layoutBasicEffectView, gpuImageView?.bitmap)
-        get_layoutEditingViewModel().filterPreview(effects)
+        _layoutEditingViewModel.subscribeObservingListEffect(binding?.layoutBasicEffectView, gpuImageView?.bitmap)
+        _layoutEditingViewModel.filterPreview(effects)
     }
 
     override fun onColorSelected(position: Int, color: Int) {
         // Position 0 is ignored here.
         if (position > 0) {
-            getBinding()?.let { binding ->
+            binding?.let { binding ->
                 binding.defaultColorView.setSelectPosition(color, false)
                 binding.layoutBasicEffectView.onColorSelected(color)
                 binding.colorProgressView.setInitialHSLValue(color)
@@ -4357,7 +4365,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     override fun onRainbowColorSelected(position: Int, color: Int) {
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             if (binding.viewColorPicker.visibility == View.VISIBLE) {
                 binding.viewColorPicker.gone()
                 binding.colorProgressView.gone()
@@ -4373,7 +4381,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     private fun dimImageForSelected() {
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             binding.layoutContainer.gone()
             binding.layoutBasicEffectView.showMenu(
                 if ((_layoutLabelInfoEntity?.maxImage ?: 0) > 1) BasicEffectView.Screen.LAYOUT_EDIT_ALL
@@ -4409,7 +4417,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     private fun clearDimImageForSelected() {
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             oldStickerViewList.clear()
             oldStickerViewList.addAll(stickerViewList)
             binding.layoutContainer.visible()
@@ -4429,7 +4437,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     private fun selectImageCopy() {
-        getBinding()?.let { binding ->
+        binding?.let { binding ->
             this.gpuImageView?.let { gImageView ->
                 val list = ArrayList<GImageView?>()
                 for (i in listImageLayoutInfo) list.add(i.gImageView)
@@ -4851,7 +4859,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
     }
 
-    private fun checkButtonState() {
+    internal fun checkButtonState() {
         binding?.let { binding ->
             val isEnabled = isButtonEnabled()
             // Print needs the same conditions as save and share, plus no gpuImageView selected.
@@ -4973,7 +4981,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         hideSelectedImage()
         if(isSave){
             //save image
-            APITrackingEffect.logGA(listEffectIdD, EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SAVE.value)
+            APITrackingEffect.logGA(getListEffectIdD(), EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SAVE.value)
             _layoutEditingViewModel.saveImage(bitmap, stickerViewList, isNeedExit)
         }else{
             //share image
@@ -4985,7 +4993,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         this@LayoutEditingView.saveImageFail()
                         onResume()
                     } else {
-                        APITrackingEffect.logGA(listEffectIdD, EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SHARE.value)
+                        APITrackingEffect.logGA(getListEffectIdD(), EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SHARE.value)
                         trackingAnalyticManager.setEventTracking(EventTracking.ACTION_SHARE_IMAGE, EventTracking.CATEGORY_SHARE_IMAGE)
                     }
                     // Loading is hidden on both share outcomes.
@@ -5047,7 +5055,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     private fun exitScreen() {
-        get_layoutEditingViewModel().startSynchronizeEffectAgainWhenExit()
+        _layoutEditingViewModel.startSynchronizeEffectAgainWhenExit()
         trackingExitScreenLayoutEdit()
         // The login check job is cancelled before leaving, so it cannot run after the screen is
         // popped.
@@ -5160,7 +5168,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // A filterID of 0 means no filter. Otherwise the bitmap is set inside the callback,
             // and a null result falls back to the unfiltered bitmap.
             if (layer != null && layer.filterID != 0) {
-                get_layoutEditingViewModel().getGpuImageFilter(layer) { result ->
+                _layoutEditingViewModel.getGpuImageFilter(layer) { result ->
                     result?.let {
                         imageView.setImageBitmap(createBitmapWithFilter(resource, result.first))
                     } ?: run {
@@ -5726,7 +5734,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     // reset value angle, zoom, x, y of image
-    private fun resetGImageInfo(material: Material?, gImageView: GImageView?) {
+    internal fun resetGImageInfo(material: Material?, gImageView: GImageView?) {
         // Slots are matched by GImageView; if none matches, only the effectCombine reset is
         // skipped as well.
         val item = listImageLayoutInfo.firstOrNull { it.gImageView == gImageView }
@@ -5806,7 +5814,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                     // The border view goes first in the list handed to saveImage.
                                     stickerViewList.add(0, binding.borderView)
 
-                                    get_layoutEditingViewModel().saveImage(outputImage, stickerViewList, true){
+                                    _layoutEditingViewModel.saveImage(outputImage, stickerViewList, true){
                                         // complete runs after the save finishes, and before the
                                         // exit for notifications.
                                         complete.invoke()
@@ -5886,32 +5894,32 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     override fun didSelectStickerCategory(stickers: MutableList<StickerInfo>, category: StickerCategoryInfo?) {
         binding?.apply {
             // In delete mode, selecting a category leaves the current list untouched.
-            if (!getStickerCategoryView().isDeleteMode) {
+            if (!stickerCategoryView.isDeleteMode) {
                 // A first sticker with category id -1 is treated as the custom sticker category.
                 // onClickAcceptSticker uses the same -1 check.
                 if (stickers.firstOrNull()?.categoryID == -1) {
-                    getStickerCategoryView().displayViewCustomSticker(true)
+                    stickerCategoryView.displayViewCustomSticker(true)
                     layoutBasicEffectView.selectCurrentEffect(0)
                 } else {
-                    getStickerCategoryView().displayViewCustomSticker(false)
+                    stickerCategoryView.displayViewCustomSticker(false)
                     layoutBasicMenuCustomSticker.gone()
                     defaultColorView.invisible()
                 }
-                getStickerCategoryView().show(layoutStickerCategoryRoot, category)
-                getStickerCategoryView().setData(stickers)
+                stickerCategoryView.show(layoutStickerCategoryRoot, category)
+                stickerCategoryView.setData(stickers)
             }
         }
     }
 
     override fun showLoadingSticker(show: Boolean, sticker: StickerInfo) {
-        getStickerCategoryView().showLoadingSticker(show, sticker)
+        stickerCategoryView.showLoadingSticker(show, sticker)
     }
 
     override fun openCustomStickerMenu() {
         binding?.apply {
             layoutBasicMenuCustomSticker.visible()
             viewColorPicker.gone()
-            getStickerCategoryView().dismiss()
+            stickerCategoryView.dismiss()
             layoutBasicEffectView.selectCurrentEffect(0)
             // The custom sticker menu is drawn over a dark overlay while open.
             layoutBasicMenuCustomSticker.menuCustomStickerBinding?.layoutMenuCustomSticker?.setBackgroundColor(
@@ -5927,16 +5935,16 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.apply {
             val listInfos = LocalFileManager.getInstance().listCustomSticker
             // When the category view is hidden, it is reopened with the custom sticker list.
-            if (!getStickerCategoryView().isShowing(layoutStickerCategoryRoot)) {
+            if (!stickerCategoryView.isShowing(layoutStickerCategoryRoot)) {
                 didSelectStickerCategory(listInfos)
                 layoutBasicMenuCustomSticker.gone()
             } else {
-                getStickerCategoryView().hideControlsOfSelectionMode()
+                stickerCategoryView.hideControlsOfSelectionMode()
                 // A null category id falls back to reloading the custom sticker list.
-                getStickerCategoryView().categoryId?.apply {
+                stickerCategoryView.categoryId?.apply {
                     when (this) {
                         -1 -> {
-                            getStickerCategoryView().addStickerFirstPos(sticker)
+                            stickerCategoryView.addStickerFirstPos(sticker)
                             layoutBasicMenuCustomSticker.gone()
                             layoutBasicEffectView.selectCurrentEffect(0)
                         }
@@ -5953,7 +5961,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     override fun onBackFromStickerCameraScreen() {
-        getStickerCategoryView().hideControlsOfSelectionMode()
+        stickerCategoryView.hideControlsOfSelectionMode()
         visibleViewEditing()
     }
 
@@ -5962,7 +5970,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * menu is shown instead.
      */
     override fun onDeleteAllCustomStickers() {
-        getStickerCategoryView().dismiss()
+        stickerCategoryView.dismiss()
         binding?.apply {
             layoutBasicEffectView.hideCustomStickerCategory()
             layoutBasicMenuCustomSticker.visible()
@@ -6141,7 +6149,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // Without a current section nothing changes beyond hiding the color picker. The
             // category view stays open because this returns before the dismiss.
             layoutBasicEffectView.currentSection ?: return
-            getStickerCategoryView().dismiss()
+            stickerCategoryView.dismiss()
             layoutBasicEffectView.currentSection?.let { section ->
                 when (section) {
                     ControlEffectType.STICKER_CATEGORY -> {
@@ -6628,7 +6636,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
     }
 
-    private fun getCurrentPhotoTrackingID(): String {
+    private val currentPhotoTrackingID: String get() {
         var currentPhotoTrackingID = ""
         // All entries are scanned, so when several share the same url the last match decides the
         // ID.
@@ -6650,7 +6658,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
     }
 
-    private fun getCompositePhotoTrackingID(): String {
+    private val compositePhotoTrackingID: String get() {
         // With no entries, or a null ID on the first, the string template writes "null" in front
         // of the suffix, e.g. "null_Label".
         return if (isLabel) {
@@ -6812,7 +6820,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         effectJSONTracking = JSONObject()
         val jsonArrayText = JSONArray()
         getTextStickerEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             eventParams.add(Pair(EventParamFirebase.FONT_FACE.value, it.fontFace))
             eventParams.add(Pair(EventParamFirebase.TEXT_COLOR.value, it.textColor))
             eventParams.add(
@@ -6844,7 +6852,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         effectJSONTracking.put(EditingUtils.TypeEffect.TEXT.value, jsonArrayText)
         val jsonArraySticker = JSONArray()
         getStickerEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             // A null sticker ID or category is sent as an empty string, so both keys are always
             // present in the params and in the JSON.
             eventParams.add(
@@ -6875,7 +6883,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         effectJSONTracking.put(EditingUtils.TypeEffect.STICKER.value, jsonArraySticker)
         val jsonArrayCustomSticker = JSONArray()
         getCustomStickerEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             eventParams.add(
                 Pair(
                     EventParamFirebase.CUSTOM_STICKER_TYPE.value, it.stickerType
@@ -6901,7 +6909,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // All six colour values are always sent; the layout keys below are added only when
         // present.
         getAdjustEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             eventParams.add(
                 Pair(
                     EventParamFirebase.BRIGHTNESS.value, it.brightness
@@ -6960,7 +6968,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         effectJSONTracking.put(EditingUtils.TypeEffect.ADJUST.value, jsonArrayAdjust)
         val jsonArrayFilter = JSONArray()
         getFilterEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             eventParams.add(
                 Pair(
                     EventParamFirebase.FILTER_ID.value, it.filterID
@@ -7000,7 +7008,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         val jsonArrayRotate = JSONArray()
         // Rotate entries carry only the angle plus the optional layout keys.
         getRotateEffects().forEach {
-            val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+            val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
             eventParams.add(
                 (Pair(
                     EventParamFirebase.ANGLE.value, it.angle
@@ -7040,7 +7048,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // Only REMOVE_COLOR_TONE is tracked; every other effect type is ignored.
         when (effectType) {
             ControlEffectType.REMOVE_COLOR_TONE -> {
-                val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+                val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
                 eventParams.add(
                     Pair(
                         EventParamFirebase.PHOTO_TRACKING_ID.value,
@@ -7064,7 +7072,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * One choose-filter event per call, carrying the filter ID and strength from the given effect.
      */
     override fun trackingEditingChooseFilterAmplitude(filterEffect: FilterEffect) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         // The event source is fixed to LAYOUT_EDITING_SCREEN here rather than read from
         // eventSource, so this event does not depend on that lateinit field.
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, EventSource.LAYOUT_EDITING_SCREEN.value))
@@ -7088,7 +7096,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         if (combineEffect != null) {
             val filterEffect = combineEffect.filterEffect
             if (filterEffect != null) {
-                val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+                val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
                 eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, EventSource.LAYOUT_EDITING_SCREEN.value))
                 eventParams.add(
                     Pair(
@@ -7114,7 +7122,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * Only the event source is sent; no photo tracking ID is attached to a discard.
      */
     private fun trackingEditingDiscardFilterAmplitude() {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, EventSource.LAYOUT_EDITING_SCREEN.value))
         firebaseTrackingManager.logInteraction(
             EventNameFirebase.EDITING_DISCARD_FILTER, eventParams
@@ -7122,7 +7130,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     override fun trackingEditingSelectCustomStickerCategoryAmplitude() {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         // Sticker and category events carry compositePhotoTrackingID, the ID for the whole layout,
         // while filter and image events carry currentPhotoTrackingID.
@@ -7138,7 +7146,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     override fun trackingEditingSelectStickerCategoryAmplitude(categoryID: Int?) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         eventParams.add(
             Pair(
@@ -7163,7 +7171,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     override fun trackingEditingStickerAmplitude(
         eventNameFirebase: EventNameFirebase, stickerEffect: StickerEffect,
     ) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         eventParams.add(
             Pair(
@@ -7193,7 +7201,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     override fun trackingEditingCustomStickerAmplitude(
         eventNameFirebase: EventNameFirebase, customStickerEffect: CustomStickerEffect,
     ) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         eventParams.add(
             Pair(
@@ -7220,7 +7228,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * Layout-level event: it pairs eventSource with compositePhotoTrackingID.
      */
     private fun trackingEditingAmplitude(eventNameFirebase: EventNameFirebase) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         eventParams.add(
             Pair(
@@ -7238,7 +7246,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * currentPhotoTrackingID instead of the composite ID.
      */
     private fun trackingEditingImageAmplitude(eventNameFirebase: EventNameFirebase) {
-        val eventParams: ArrayList<Pair<*, *>> = ArrayList()
+        val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
         eventParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
         eventParams.add(
             Pair(

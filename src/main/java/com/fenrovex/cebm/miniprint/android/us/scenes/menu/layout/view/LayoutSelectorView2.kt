@@ -199,7 +199,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * gives NONE. While maxScrollDistance is still 0, a container at 0 reads as NORMAL, because
      * the first branch wins.
      */
-    private fun getExpandState() = when (getBinding()?.belowContainerLayoutSelector?.translationY) {
+    private fun getExpandState() = when (binding?.belowContainerLayoutSelector?.translationY) {
         0f -> ExpandState.NORMAL
         maxScrollDistance -> ExpandState.EXPAND
         else -> ExpandState.NONE
@@ -235,13 +235,13 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
     override fun initView() {
         setResourcePrintButton()
-        getBinding()?.pullerBarWhatNewFrame?.setGestureDetector(this)
+        binding?.pullerBarWhatNewFrame?.setGestureDetector(this)
         initTemplatesList()
         changeEnableButtons(false)
         requireActivity().supportFragmentManager.addOnBackStackChangedListener(this)
 
         // consume all touch events
-        getBinding()?.root?.setOnTouchListener { _, _ ->
+        binding?.root?.setOnTouchListener { _, _ ->
             true
         }
         getActivityPrintImage()?.setListenerNetworkStateChange {
@@ -267,7 +267,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private fun initAdapterView() {
-        getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+        binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
     }
 
     override fun initData(data: Bundle?) {
@@ -275,7 +275,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         layoutEditingViewModel.getLayoutsData()
         initAdapterView()
         this.currentPosition?.let { scrollPosition ->
-            getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(scrollPosition)
+            binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(scrollPosition)
         }
     }
 
@@ -304,7 +304,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 downloadItemLayoutTask.addItemLayoutDownload(item, listFontData)
             }
 
-            getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+            binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
         }
     }
 
@@ -326,16 +326,16 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     private fun setHeightLayoutBelowContainer(height: Int) {
         // layoutParams are reassigned only on a real change, so repeated calls with the same
         // height trigger no relayout.
-        val isSizeChanged = getBinding()?.belowContainerLayoutSelector?.height != height
-        (if (isSizeChanged) getBinding()?.belowContainerLayoutSelector?.layoutParams else null)?.apply {
+        val isSizeChanged = binding?.belowContainerLayoutSelector?.height != height
+        (if (isSizeChanged) binding?.belowContainerLayoutSelector?.layoutParams else null)?.apply {
             this.height = height
         }?.let {
-            getBinding()?.belowContainerLayoutSelector?.layoutParams = it
+            binding?.belowContainerLayoutSelector?.layoutParams = it
         }
     }
 
     private fun setOnCLick() {
-        getBinding()?.run {
+        binding?.run {
             this.btnBackWhatNewFrameSelector.setOnClickListener {
                 exit()
             }
@@ -419,7 +419,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         // A tap on the centred item opens the editor, or the login check for exclusive layouts.
         layoutTemplateAdapter.setOnItemLayoutSelected { layout, position ->
             if (currentPositionSnap != position) {
-                getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
+                binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
                 currentPositionSnap = position
                 val layoutLabelInfo = layoutTemplateAdapter.getListLayoutInfo()[currentPositionSnap ?: 0].layoutLabelInfo
                 val isDownloadedAllConfig = isDownloadedAllConfig(layoutLabelInfo)
@@ -475,7 +475,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         val cannvasWidth = context?.resources?.getDimension(R.dimen.collage_template_item_width) ?: 0f
         val scaleItem = (3 * cannvasWidth / 2)
 
-        getBinding()?.root?.let { layout ->
+        binding?.root?.let { layout ->
             ViewCompat.setOnApplyWindowInsetsListener(layout) { _, windowInsets ->
                 bottomInset = if (Build.VERSION.SDK_INT > 34) {
                     windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
@@ -486,7 +486,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 windowInsets
             }
         }
-        getBinding()?.run {
+        binding?.run {
             this.rvTemplateImagesLayoutSelector.run {
                 setPadding(paddingWidth.toInt(), paddingTop, paddingWidth.toInt(), paddingBottom)
                 // The width is known only after layout, hence the post. A pivot at the top-centre
@@ -611,7 +611,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * below its rest line.
      */
     override fun onDrag(x: Float, y: Float) {
-        getBinding()?.run {
+        binding?.run {
             // Move pullerBar
             var newTranslationYPullerBar = this.pullerBarWhatNewFrame.translationY + y
             when {
@@ -666,7 +666,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     override fun onUp(event: MotionEvent?) {
-        getBinding()?.run {
+        binding?.run {
             this@LayoutSelectorView2.flingAction =
                 when {
                     // The bar is released by position. Example: with a screen of 2000 and
@@ -694,7 +694,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             val draweresource = if (HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selector_common_kitty_print
             else R.drawable.selector_common_print
-            getBinding()?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, draweresource))
+            binding?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, draweresource))
         }
     }
 
@@ -706,13 +706,13 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         if (currentCategory != category) {
             currentCategory = category
             val listData = setDataLayoutPreview()
-            getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+            binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
             // maxOf needs at least one layout left after filtering. The browser limit then follows
             // the largest maxImage of the category.
             maxImageSelect = listData.maxOf { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 }
             mainBrowserView?.getMaterialBrowserView()?.setMaxImageSelect(maxImageSelect)
         }
-        getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
+        binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
     }
 
     override fun onImagesSelected(material: ArrayList<Material>) {
@@ -720,7 +720,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         createThumbLayoutPreview.cancelCreateThumb()
         listMaterial = material
         setDataLayoutPreview()
-        getBinding()?.rvTemplateImagesLayoutSelector?.smoothScrollToPosition(0)
+        binding?.rvTemplateImagesLayoutSelector?.smoothScrollToPosition(0)
     }
 
     override fun getScreenView(): EventTracking {
@@ -774,7 +774,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * to rvScaleRatio.
      */
     private fun animateLayout(flingAction: FlingAction) {
-        getBinding()?.run {
+        binding?.run {
             var newHeight = heightScreen - this.headerLayoutContainer.height - this.negativeMargin.height
             val scale : Float
             val tempTranslationYRecyclerView = floatArrayOf(0f)
@@ -873,7 +873,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         // The guideline is updated only when the top inset changes. onDestroyView resets
         // lastInsetTop so a new view gets it again.
         if (lastInsetTop == insets.systemWindowInsetTop) return
-        getBinding()?.safeArea?.setGuidelineBegin(insets.systemWindowInsetTop)
+        binding?.safeArea?.setGuidelineBegin(insets.systemWindowInsetTop)
         lastInsetTop =  insets.systemWindowInsetTop
     }
 
@@ -882,7 +882,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * views, so they must already be laid out.
      */
     private fun calculateAnimationParams() {
-        getBinding()?.run {
+        binding?.run {
             if (maxScrollDistance == 0f) {
                 // Expanded travel = browser container height − folder tab height.
                 maxScrollDistance = this.fragmentContainerLayoutSelectorView.height - resources.getDimension(R.dimen.tablayout_folder_height)
@@ -917,7 +917,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * container as animating.
      */
     internal fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
-        getBinding()?.run {
+        binding?.run {
             if (isEnable) {
                 this.btnBackWhatNewFrameSelector.isClickable = true
                 this.btnPrintLayoutSelector.isClickable = true
@@ -942,7 +942,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
     //check enable or disable button print
     private fun changeEnableButtons(isEnable: Boolean) {
-        getBinding()?.run {
+        binding?.run {
             // The print button is enabled only when there are enough photos for the snapped layout
             // and its files exist on disk.
             if(isEnable) this@run.btnPrintLayoutSelector.enable()
@@ -959,7 +959,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         checkSocialPhotoType(listMaterial)
 
         trackingInstantPrintAmplitude()
-        getBinding()?.run {
+        binding?.run {
             layoutTemplateAdapter.getLayoutUrl(currentPositionSnap ?: -1)
             val layoutRule = layoutTemplateAdapter.getLayoutSelected(currentPositionSnap ?: -1).layer?.let { stringLayer ->
                 Gson().fromJson<List<LayoutRuleEntity>>(stringLayer, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
@@ -1120,7 +1120,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         context?.let {
             // Swaps the print icon for the kitty variant while such a device is connected.
             val resource = if (connected) R.drawable.selected_icon_kitty_print_collage else R.drawable.selected_icon_print_collage
-            getBinding()?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, resource))
+            binding?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, resource))
         }
     }
 

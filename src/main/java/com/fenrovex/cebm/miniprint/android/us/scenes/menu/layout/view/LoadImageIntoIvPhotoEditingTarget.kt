@@ -27,7 +27,7 @@ class LoadImageIntoIvPhotoEditingTarget (
 ) : EraseSimpleTarget(
     width,
     height,
-    crop = false
+    false
 ) {
     /**
      * A failed load still refreshes the buttons so they match the slot's current state.
@@ -39,7 +39,7 @@ class LoadImageIntoIvPhotoEditingTarget (
 
     override fun onErasedResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         gImageView.apply {
-            scaleType = GImage.ScaleType.CENTER_CROP
+            setScaleType(GImage.ScaleType.CENTER_CROP)
             tag = material
 
             gpuImage?.deleteImage()

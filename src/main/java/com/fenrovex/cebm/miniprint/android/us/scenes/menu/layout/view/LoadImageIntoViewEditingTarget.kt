@@ -30,7 +30,7 @@ class LoadImageIntoViewEditingTarget (
 ) : EraseSimpleTarget(
     width,
     height,
-    crop = false
+    false
 ){
     /**
      * Unlike the other targets, a failure here does not refresh the button state.
@@ -94,9 +94,9 @@ class LoadImageIntoViewEditingTarget (
                     widthOfRect,
                     heightOfRect,
                     v,
-                    isFilterExistDisplay = false
+                    isChangeLayout = false
                 )
-                gImageInfo.setImageBitmap(bitmapWithEffect)
+                gImageInfo.imageBitmap = bitmapWithEffect
                 // The ImageView paired with this GImageView gets the same tag, center-crop scaling
                 // and effect preview.
                 layoutEditingView.gpuImageViews.find { pair ->

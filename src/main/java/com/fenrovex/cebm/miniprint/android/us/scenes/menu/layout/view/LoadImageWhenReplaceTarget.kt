@@ -23,7 +23,7 @@ class LoadImageWhenReplaceTarget (
     width: Int,
     height: Int
 ): EraseSimpleTarget(
-    width, height, crop = false
+    width, height, false
 ) {
 
     /**
