@@ -22,13 +22,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * A custom [FlowCollector] to collect and handle states from the [Constant.LoggingState] flow.
  * @param success callback passed on to applyLayerEditing once logged in
  */
-class LayerEditingStateCollector(private val editingView: LayoutEditingView, private val parent: BaseActivity, private val layoutLabelInfo: LayoutLabelInfo, private val isNew: Boolean, private val isDiscard: Boolean, private val success: () -> Unit) : FlowCollector<Constant.LoggingState> {
+class LayerEditingStateCollector(private val editingView: LayoutEditingView, private val parent: BaseActivity, private val layoutLabelInfo: LayoutLabelInfo, private val isNew: Boolean, private val isDiscard: Boolean, private val success: () -> Unit) : FlowCollector<Constant.LoggingState?> {
 
     /**
      * Collects and handles emitted values of [Constant.LoggingState].
      * @param value the emitted logging state
      */
-    override suspend fun emit(value: Constant.LoggingState) {
+    override suspend fun emit(value: Constant.LoggingState?) {
         when (value) {
             Constant.LoggingState.NOT_LOGGED_IN -> {
                 editingView.hideLoading()

@@ -383,7 +383,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * This is created on first use. It is a single thread, so scheduled tasks run one at a time in
      * submission order and never overlap.
      */
-    private val executor: ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
+    private val executor: DefaultExecutor by lazy { DefaultExecutor.getInstance() }
 
     private val fontsViewModel: FontsViewModel by viewModels()
     private var fontsAdapter = FontsAdapter()
@@ -410,7 +410,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     private var listViewStickersCopy: ArrayList<StickerView> = arrayListOf()
     var listImageLayoutInfo: ArrayList<ImageLayoutInfo> = arrayListOf()
     private var listImageLayoutInfoOld: ArrayList<ImageLayoutInfo> = arrayListOf()
-    private var listEffectCombineOld: ArrayList<EffectCombine> = arrayListOf()
+    private var listEffectCombineOld: ArrayList<EffectCombine?> = arrayListOf()
     private var currentCategoryId = 0
 
     /**
@@ -1036,6 +1036,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 is LoadImageIntoViewSucceeded -> {
                     checkButtonState()
                 }
+
+                else -> {}
             }
         })
 
@@ -1359,7 +1361,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // True only when the layout is switched, neither new nor discarded.
         isChangeLayout = !isNew && !isDiscard
         binding?.let { bindingView ->
-            bindingView.layoutBasicEffectView.layoutCategorySelected(layoutLabelInfoEntity)
+            bindingView.layoutBasicEffectView.layoutCategorySelected(layoutLabelInfoEntity!!)
             _layoutLabelInfoEntity = layoutLabelInfoEntity
             if (isLabel) {
                 bindingView.layoutBasicEffectView.showMenu(BasicEffectView.Screen.LABEL)
@@ -1615,7 +1617,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
         val gImageViewUI = _layoutEditingViewModel.createGImageViewLayer(
             gImageView, containerWidth, containerHeight, layer, material,
-            rootContainer = view
+            view = view
         ) {
             // When updating, the view is always validated. Otherwise it is validated only when the
             // image is rotated and has a material.
@@ -1639,10 +1641,10 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             gImageInfo,
             updateLayoutOld,
             gpuImageFilterInit,
-            rootView = view,
+            view = view,
             onTouchListener = OnTouchListener(this, gImageView, previewImageView, _detector),
-            objOnDragListener = OnDragListener(this),
-            callBackTouchUp = {
+            onDragListener = OnDragListener(this),
+            successCallback = {
                 checkButtonState()
             }
         )
@@ -2133,7 +2135,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 Gson().fromJson<List<LayoutRuleEntity>>(layer, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
             }?.find { rule ->
                 rule.type == 2
-            }?.items?.sortedWith(compareBy { it.index })
+            }?.items?.sortedWith(compareBy { it.priority })
         // Counts text stickers only, so sample i pairs with the i-th text sticker in
         // stickerViewList order. Other views do not advance it.
         var index = 0
@@ -2371,8 +2373,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         sticker.stickerCategoryID,
                         oldSticker?.stickerPath,
                         sticker.drawable, sticker.isCustomSticker(),
-                        sticker.isKittySticker(), isCurrentSticker = true,
-                        colorFilter = sticker.colorFilter
+                        sticker.isKittySticker(), isDuplicate = true,
+                        color = sticker.colorFilter
                     )
                     // Custom stickers are tracked by the MD5 of their file and their type, other
                     // stickers by sticker and category ID.
@@ -2498,7 +2500,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         this.currentY = currentY
         this.currentZoom = currentZoom
         this.currentRotation = currentRotation
-        getFirebaseTrackingManager().logInteraction(EventNameFirebase.EDITING_MANIPULATE_STICKER, list)
+        firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_MANIPULATE_STICKER, list)
     }
 
     @Deprecated("Deprecated in Java")
@@ -2515,7 +2517,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             when (modeSelectedImage) {
                                 ModeSelectedImage.REPLACE_IMAGE -> {
                                     shouldConfirmBackPress = true
-                                    getFirebaseTrackingManager().logInteraction(
+                                    firebaseTrackingManager.logInteraction(
                                         EventNameFirebase.EDITING_REPLACED_IMAGE, listOf(
                                             EventParamFirebase.EVENT_SOURCE.value to eventSource.value,
                                             EventParamFirebase.PHOTO_TRACKING_ID.value to currentPhotoTrackingID
@@ -2546,8 +2548,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                     )
                                     this.loadImageToView(
                                         material,
-                                        this.gpuImageView,
-                                        this.imageView,
+                                        this.gpuImageView!!,
+                                        this.imageView!!,
                                         gImageInfo,
                                         true
                                     ) {
@@ -2584,8 +2586,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                         )
                                         this.loadImageToView(
                                             material,
-                                            this.gpuImageView,
-                                            this.imageView,
+                                            this.gpuImageView!!,
+                                            this.imageView!!,
                                             gImageInfo,
                                             false
                                         ) {
@@ -2608,11 +2610,11 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                         var size = 0
                                         // Fill empty slots in rule order: type-0 rules by
                                         // ascending priority, then each rule's items by ascending
-                                        // position size. Only slots with no material take a picked
+                                        // priority. Only slots with no material take a picked
                                         // image, and "size" stops the fill once every picked
                                         // material has been placed; leftover slots stay empty.
                                         listLayoutGeneral?.forEach { layoutRuleEntity ->
-                                            layoutRuleEntity.items.sortedBy { it.position.size }
+                                            layoutRuleEntity.items.sortedBy { it.priority }
                                                 .forEachIndexed { index, layerConfig ->
                                                     this.listImageLayoutInfo.forEach { imageLayoutInfo ->
                                                         if (size < listMaterial.size && imageLayoutInfo.layer == layerConfig && imageLayoutInfo.material == null) {
@@ -3129,18 +3131,18 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
     }
 
-    private fun checkStateIconSelectedView(sticker: Sticker) {
+    private fun checkStateIconSelectedView(sticker: Sticker?) {
 
         // Text stickers are skipped, so their layer buttons are never changed here.
         if (sticker is TextSticker) return
 
         // The topmost check runs off the main thread, and the button change is posted back to the
         // main thread.
-        getExecutor().newSingleThreadExecutor().execute {
+        executor.newSingleThreadExecutor().execute {
             val stickerViewChecked =
                 binding?.layoutContainer?.getChildAt(binding?.layoutContainer?.childCount?.minus(1) ?: 0)
             val enableStickerView = stickerViewChecked != selectedStickerView
-            getExecutor().mainTaskExecutor().execute {
+            executor.mainTaskExecutor().execute {
                 // A single child has nothing to reorder, so bring-to-front is disabled. Otherwise
                 // a topmost sticker can only be sent back, and any other sticker can only be
                 // brought forward.
@@ -3365,8 +3367,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 (layoutImage.layer.size?.rotate ?: 0f) - 360f
             else  layoutImage.layer.size?.rotate ?: 0f
             binding?.borderView?.drawCellSelectedLayout(
-                xText = x,
-                yText = y,
+                x = x,
+                y = y,
                 width = width,
                 height = height,
                 rotate = rotation
@@ -3470,7 +3472,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     val gImageViewInfo = getGImageViewInfo(gImageViewDes)
 
                     // Get ImageLayoutInfo from listImageLayoutInfo
-                    val combine = listImageLayoutInfo.find { it.getGImageView() == gImageViewDes }
+                    val combine = listImageLayoutInfo.find { it.gImageView == gImageViewDes }
                         ?.effectCombine?.clone()
                     // The callback reads the selection when it runs, not when the paste starts.
                     pasteImageEdit(imageView, gpuImageView, gImageViewInfo, combine) {
@@ -3491,7 +3493,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     }, 150)
 
                     val listGImageViews = listImageLayoutInfo.map {
-                        it.getGImageView()
+                        it.gImageView
                     }
                     // Position of the target in listImageLayoutInfo order, or -1 if it is not
                     // found.
@@ -3536,13 +3538,13 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
                     currentBitmapDoubleTab?.let {
                         if (detailImageDoubleTab.currentScaleMode == CollageScaleMode.COVER) {
-                            gpuImageView.scaleType = GImage.ScaleType.CENTER_INSIDE
+                            gpuImageView.setScaleType(GImage.ScaleType.CENTER_INSIDE)
                             val currentRatio = detailImageDoubleTab.width / gpuImageView.gpuImage.renderer.imageDisplayWidth
                             val currentRatioHeight = detailImageDoubleTab.height / gpuImageView.gpuImage.renderer.imageDisplayHeight
                             updateInfoViewDoubleTap(gpuImageView, it, if(currentRatio>currentRatioHeight) currentRatioHeight else currentRatio)
                             detailImageDoubleTab.currentScaleMode = CollageScaleMode.CONTAIN
                         } else {
-                            gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+                            gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
                             updateInfoViewDoubleTap(gpuImageView, it)
                             detailImageDoubleTab.currentScaleMode = CollageScaleMode.COVER
                         }
@@ -3725,7 +3727,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.layoutContainer?.visible()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter) {
+    override fun didChangeEffects(effects: GPUImageFilter?) {
         gpuImageView?.filter = effects
     }
 
@@ -4687,9 +4689,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 val currentSegmentInfo = listImageLayoutInfo.find { it.gImageView == gpuImageView }
                 currentSegmentInfo?.gImageInfo?.dx = selectedGpuImageView.gpuImage.renderer.dxCopy
                 currentSegmentInfo?.gImageInfo?.dy = selectedGpuImageView.gpuImage.renderer.dyCopy
-                currentSegmentInfo?.gImageInfo?.flippedHorizontally =
+                currentSegmentInfo?.gImageInfo?.isFlippedHorizontally =
                     selectedGpuImageView.gpuImage.renderer.isFlippedHorizontally
-                currentSegmentInfo?.gImageInfo?.flippedVertically =
+                currentSegmentInfo?.gImageInfo?.isFlippedVertically =
                     selectedGpuImageView.gpuImage.renderer.isFlippedVertically
                 currentSegmentInfo?.gImageInfo?.zoom = selectedGpuImageView.gpuImage.renderer.zoom
                 currentSegmentInfo?.gImageInfo?.rotate = selectedGpuImageView.gpuImage.renderer.rotate
@@ -4742,7 +4744,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
      * it after 150 ms and only then runs the callback. Handler() posts to the looper of the
      * calling thread.
      */
-    private fun validateView(gpuImageView: GImageView, callbackSuccess: (() -> Unit)?) {
+    private fun validateView(gpuImageView: GImageView, callbackSuccess: (() -> Unit)? = null) {
         binding?.layoutEditingRoot?.addView(gpuImageView)
         gpuImageView.visibility = View.INVISIBLE
         reloadGImageView(gpuImageView)
@@ -4839,9 +4841,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 // Marks the root as animating while the shadow scales back to 1, so the animation
                 // is not disturbed.
                 videoAnim.listenStartEnd({
-                    binding.layoutEditRoot.setAnimating(true)
+                    binding.layoutEditRoot.isAnimating = true
                 }, {
-                    binding.layoutEditRoot.setAnimating(false)
+                    binding.layoutEditRoot.isAnimating = false
                     binding.layoutEditRoot.removeView(duplicateShadowIV)
                     // Clearing the shadow ends duplicate mode, because isDuplicateMode() checks it
                     // for null. checkButtonState() must come after this line to re-enable the
@@ -4977,8 +4979,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     /**
      * isSave picks the branch: true saves, false shares the bitmap merged with the stickers.
      */
-    override fun getBitmapSuccess(bitmap: Bitmap, isSave: Boolean) {
+    override fun getBitmapSuccess(bitmap: Bitmap?, isSave: Boolean) {
         hideSelectedImage()
+        bitmap ?: return
         if(isSave){
             //save image
             APITrackingEffect.logGA(getListEffectIdD(), EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SAVE.value)
@@ -5105,7 +5108,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 .skipMemoryCache(true)
                 .signature(ObjectKey(File(this).lastModified()))
                 .into(
-                    EditingImageTarget(
+                    LoadImageIntoViewEditingTarget(
                         gpuImageView,
                         material,
                         this@LayoutEditingView,
@@ -5303,8 +5306,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // Rotation is switched off while the degree and manual flag change, then switched back
             // on.
             isRotate(false)
-            isManualRotate = true
-            this.rotateDegree = rotateDegree + newDegree
+            setManualRotate(true)
+            setRotateDegree(rotateDegree + newDegree)
             isRotate(true)
         }
     }
@@ -5562,7 +5565,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     }
 
     // Returns the index of the first font with this name, or -1 when none matches.
-    private fun getPositionFontServer(fontName : String) : Int{
+    private fun getPositionFontServer(fontName : String?) : Int{
         fonts.forEachIndexed { index, it ->
             if (it.name == fontName)
                 return index
@@ -5739,14 +5742,14 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // skipped as well.
         val item = listImageLayoutInfo.firstOrNull { it.gImageView == gImageView }
         item?.gImageInfo?.apply {
-            dX = 0.0f
-            dY = 0.0f
+            dx = 0.0f
+            dy = 0.0f
             zoom = 1.0f
             // Starts the image counter-rotated against its layer, e.g. a layer rotated 90 degrees
             // gives -π/2 (about -1.571 radians).
             rotate = Math.toRadians((-1 * (item.layer?.size?.rotate ?: 0.0f)).toDouble()).toFloat()
-            flippedVertically = false
-            flippedHorizontally = false
+            isFlippedVertically = false
+            isFlippedHorizontally = false
             this.material = material
         }
         item?.effectCombine?.currentRotate = 0.0f
@@ -5793,7 +5796,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     tag1,
                     tag2,
                     tag3,
-                    callback = { which ->
+                    callBack = { which ->
                         when (which) {
                             // save button
                             3 -> {
@@ -5891,10 +5894,10 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         }
     }
 
-    override fun didSelectStickerCategory(stickers: MutableList<StickerInfo>, category: StickerCategoryInfo?) {
+    override fun didSelectStickerCategory(stickers: List<StickerInfo>, category: StickerCategoryInfo?) {
         binding?.apply {
             // In delete mode, selecting a category leaves the current list untouched.
-            if (!stickerCategoryView.isDeleteMode) {
+            if (!stickerCategoryView.isDeleteMode()) {
                 // A first sticker with category id -1 is treated as the custom sticker category.
                 // onClickAcceptSticker uses the same -1 check.
                 if (stickers.firstOrNull()?.categoryID == -1) {
@@ -5933,7 +5936,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
     override fun onClickAcceptSticker(sticker: StickerInfo) {
         binding?.apply {
-            val listInfos = LocalFileManager.getInstance().listCustomSticker
+            val listInfos = LocalFileManager.getInstance().getListCustomSticker()
             // When the category view is hidden, it is reopened with the custom sticker list.
             if (!stickerCategoryView.isShowing(layoutStickerCategoryRoot)) {
                 didSelectStickerCategory(listInfos)
@@ -5941,7 +5944,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             } else {
                 stickerCategoryView.hideControlsOfSelectionMode()
                 // A null category id falls back to reloading the custom sticker list.
-                stickerCategoryView.categoryId?.apply {
+                stickerCategoryView.getCategoryId()?.apply {
                     when (this) {
                         -1 -> {
                             stickerCategoryView.addStickerFirstPos(sticker)
@@ -5953,7 +5956,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         }
                     }
                 } ?: kotlin.run {
-                    didSelectStickerCategory(LocalFileManager.getInstance().listCustomSticker)
+                    didSelectStickerCategory(LocalFileManager.getInstance().getListCustomSticker())
                 }
             }
             visibleViewEditing()
@@ -6075,7 +6078,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             MainBrowserView.newInstance(
                 SocialPhotoManager.Type.LOCAL,
                 "CustomStickerEditingView",
-                callback = this
+                callbackCustomStickerPhoto = this
             )
         addFragment(fragment)
         trackingEnterScreenPhotoAlbumAmplitude()
@@ -6211,7 +6214,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // Camera permission is requested first; the photo permission is asked only after it is
         // granted, and the camera view opens only when both are held.
         requestPermissions(
-            Manifest.permission.CAMERA
+            arrayOf(Manifest.permission.CAMERA)
         ) { granted, deniedPermissions ->
             if (granted) {
                 val listPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -6223,7 +6226,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 }
-                requestPermissions(*listPermission) { granted2, deniedPermissions2 ->
+                requestPermissions(listPermission) { granted2, deniedPermissions2 ->
                     if (granted2) {
                         inVisibleViewEditing()
                         addFragment(CustomStickerCameraView(this@LayoutEditingView))

@@ -229,7 +229,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     override fun initBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentLayoutSelectorBinding? {
+    ): FragmentLayoutSelectorBinding {
         return FragmentLayoutSelectorBinding.inflate(inflater, container, false)
     }
 

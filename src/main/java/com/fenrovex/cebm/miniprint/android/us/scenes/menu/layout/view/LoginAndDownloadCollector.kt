@@ -21,9 +21,9 @@ class LoginAndDownloadCollector(
     private val isNew: Boolean,
     private val isDiscard: Boolean,
     private val success: () -> Unit
-) : FlowCollector<Constant.LoggingState> {
+) : FlowCollector<Constant.LoggingState?> {
 
-    override suspend fun emit(value: Constant.LoggingState) {
+    override suspend fun emit(value: Constant.LoggingState?) {
         when (value) {
             Constant.LoggingState.NOT_LOGGED_IN -> withContext(Dispatchers.Main) {
                 OverlayGuide.newInstance(
