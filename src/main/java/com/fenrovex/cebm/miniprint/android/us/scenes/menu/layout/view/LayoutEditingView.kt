@@ -1874,8 +1874,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         if ((isNewText == false && sticker.isFirstEditText()) || sticker.text == " ") {
                             showComposeTextSticker(
                                 false, "", fonts, textFontsDefault, sticker,
-                                isTypingBtnPressed = false,
-                                isEdittedText = true
+                                isEnterBottomBar = false,
+                                isAddText = false
                             )
                         }
                     }
@@ -6568,7 +6568,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 stickerViewItem.listSticker?.forEach { sticker ->
                     if (sticker is ImageSticker && EditingUtils.isCustomSticker(sticker)) {
                         val customStickerEffectItem =
-                            CustomStickerEffect(type = EditingUtils.getCustomStickerType(sticker.stickerPath).value)
+                            CustomStickerEffect(stickerType = EditingUtils.getCustomStickerType(sticker.stickerPath).value)
                         customStickerEffects.add(customStickerEffectItem)
                     }
                 }
@@ -6824,11 +6824,11 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         val jsonArrayText = JSONArray()
         getTextStickerEffects().forEach {
             val eventParams: ArrayList<Pair<String, Any?>> = ArrayList()
-            eventParams.add(Pair(EventParamFirebase.FONT_FACE.value, it.fontFace))
-            eventParams.add(Pair(EventParamFirebase.TEXT_COLOR.value, it.textColor))
+            eventParams.add(Pair(EventParamFirebase.FONT_FACE.value, it.getFontFace()))
+            eventParams.add(Pair(EventParamFirebase.TEXT_COLOR.value, it.getTextColor()))
             eventParams.add(
                 Pair(
-                    EventParamFirebase.TEXT_ALIGNMENT.value, it.textAlignment
+                    EventParamFirebase.TEXT_ALIGNMENT.value, it.getTextAlignment()
                 )
             )
             // The JSON entry is added before the mode check, so the array lists every effect
@@ -6860,12 +6860,12 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // present in the params and in the JSON.
             eventParams.add(
                 Pair(
-                    EventParamFirebase.STICKER_ID.value, it.stickerID ?: ""
+                    EventParamFirebase.STICKER_ID.value, it.getStickerID() ?: ""
                 )
             )
             eventParams.add(
                 Pair(
-                    EventParamFirebase.STICKER_CATEGORY_ID.value, it.stickerCategory ?: ""
+                    EventParamFirebase.STICKER_CATEGORY_ID.value, it.getStickerCategory() ?: ""
                 )
             )
             jsonArraySticker.put(JSONUtils.getJSON(eventParams))
@@ -7184,12 +7184,12 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         )
         eventParams.add(
             ((Pair(
-                EventParamFirebase.STICKER_ID.value, stickerEffect.stickerID ?: ""
+                EventParamFirebase.STICKER_ID.value, stickerEffect.getStickerID() ?: ""
             )))
         )
         eventParams.add(
             ((Pair(
-                EventParamFirebase.STICKER_CATEGORY_ID.value, stickerEffect.stickerCategory ?: ""
+                EventParamFirebase.STICKER_CATEGORY_ID.value, stickerEffect.getStickerCategory() ?: ""
             )))
         )
         firebaseTrackingManager.logInteraction(
@@ -7299,15 +7299,15 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
     private fun trackingEditingManipulateTextAmplitude() {
         // No event is logged while textCurrentStickerEffects is null.
-        textCurrentStickerEffects?.let {
+        getTextCurrentStickerEffects()?.let {
             firebaseTrackingManager.logInteraction(
                 EventNameFirebase.EDITING_MANIPULATE_TEXT,
                 mutableListOf<Pair<String, Any?>>().apply {
                     add(Pair(EventParamFirebase.EVENT_SOURCE.value, eventSource.value))
                     add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, compositePhotoTrackingID))
-                    add(Pair(EventParamFirebase.FONT_FACE.value, it.fontFace))
-                    add(Pair(EventParamFirebase.TEXT_COLOR.value, it.textColor))
-                    add(Pair(EventParamFirebase.TEXT_ALIGNMENT.value, it.textAlignment))
+                    add(Pair(EventParamFirebase.FONT_FACE.value, it.getFontFace()))
+                    add(Pair(EventParamFirebase.TEXT_COLOR.value, it.getTextColor()))
+                    add(Pair(EventParamFirebase.TEXT_ALIGNMENT.value, it.getTextAlignment()))
                 }
             )
         }
