@@ -150,7 +150,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private var layoutMergeImage: ImageHelper.LayoutSelectGenerator? = null
-    private var layoutTemplateAdapter = LayoutPreviewAdapter(getSafetyClickListener())
+    private var layoutTemplateAdapter = LayoutPreviewAdapter(safetyClickListener)
     private val createThumbLayoutPreview = CreateThumbLayoutPreviewTask()
     private val createFrameLayoutPreview = CreateFrameLayoutPreviewTask()
     private var downloadItemLayoutTask = DownloadItemLayoutTask()
@@ -244,7 +244,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         binding?.root?.setOnTouchListener { _, _ ->
             true
         }
-        getActivityPrintImage()?.setListenerNetworkStateChange {
+        activityPrintImage?.setListenerNetworkStateChange {
             // Repeats of the same network state are ignored. Only a real change cancels and
             // requeues work.
             if (NetworkStateUtil.currentState == it) {
@@ -378,7 +378,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 if (listMaterial.size >= 1) {
                     if (layoutTemplateAdapter.getLayoutSelected(currentPositionSnap ?: -1).exclusive == 1
                         && UserDataDefaults.getInstance().isMajorRegion()) {
-                        getActivityParent()?.let { activitySource ->
+                        activityParent?.let { activitySource ->
                             checkLoggedInJob?.cancel()
                             checkLoggedInJob = lifecycleScope.launch {
                                 checkLoggedInAndPrint(activitySource)
@@ -393,7 +393,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
         // Once a layout's files arrive, its frame preview is rebuilt at the same sizes used when
         // binding.
-        downloadItemLayoutTask.setDownloadItemLayoutSuccess { layoutLabelInfo, isSuccess, _ ->
+        downloadItemLayoutTask.downloadItemLayoutSuccess = { layoutLabelInfo, isSuccess, _ ->
             if (isSuccess) {
                 val itemLayoutPreview = layoutTemplateAdapter.getListLayoutInfo().firstOrNull {
                     it.layoutLabelInfo == layoutLabelInfo
@@ -403,7 +403,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     // The frame is rendered at 1.5 × the item width. For example, a 120 px width
                     // gives 180 px.
                     val scaleItem = 3 * cannvasWidth / 2
-                    CreateThumbLayoutPreviewTask.ItemKey().setKey(layoutLabelInfo)
+                    CreateThumbLayoutPreviewTask.ItemKey().key = layoutLabelInfo
                     createFrameLayoutPreview.addItemCreateFrameLayout(
                         itemLayoutPreview,
                         cannvasWidth.toInt(),
@@ -417,7 +417,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     private fun handClickLayout() {
         // A tap on an item that is not centred only scrolls to it and refreshes the print button.
         // A tap on the centred item opens the editor, or the login check for exclusive layouts.
-        layoutTemplateAdapter.setOnItemLayoutSelected { layout, position ->
+        layoutTemplateAdapter.onItemLayoutSelected = setOnItemLayoutSelected@{ layout, position ->
             if (currentPositionSnap != position) {
                 binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
                 currentPositionSnap = position
@@ -433,7 +433,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 return@setOnItemLayoutSelected
             }
             if (layout.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
-                getActivityParent()?.let { activitySource ->
+                activityParent?.let { activitySource ->
                     checkLoggedInJob?.cancel()
                     checkLoggedInJob = lifecycleScope.launch {
                         checkLoggedInAndGoToEdit(activitySource, layout)
@@ -443,7 +443,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 goToLayoutEditingView(layout)
             }
         }
-        layoutTemplateAdapter.setOnClickDeleteImage {
+        layoutTemplateAdapter.onClickDeleteImage = {
             onRemoveImageCollageListener?.onImageRemoved(it)
         }
 
@@ -503,15 +503,15 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
             // This replaces the adapter created at field init. Listeners must be set on this
             // instance, after this line.
-            layoutTemplateAdapter = LayoutPreviewAdapter(getSafetyClickListener())
+            layoutTemplateAdapter = LayoutPreviewAdapter(safetyClickListener)
             this.rvTemplateImagesLayoutSelector.adapter = layoutTemplateAdapter
             this.rvTemplateImagesLayoutSelector.setHasFixedSize(true)
 
             // Every bind queues thumbnail and frame generation for that item. It also re-evaluates
             // the print button for the snapped item.
-            layoutTemplateAdapter.setOnBindViewHolderListener{ position, item ->
+            layoutTemplateAdapter.onBindViewHolderListener = { position, item ->
                 val itemKey = CreateThumbLayoutPreviewTask.ItemKey()
-                itemKey.setKey(item.layoutLabelInfo)
+                itemKey.key = item.layoutLabelInfo
                 createThumbLayoutPreview.addItemCreateThumbLayout(itemKey, listMaterial, item)
                 createFrameLayoutPreview.addItemCreateFrameLayout(
                     item,
@@ -527,7 +527,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     changeEnableButtons(false)
                 }
             }
-            createThumbLayoutPreview.setCreateThumbLayoutSuccess { stateThumb, layoutLabelInfo ->
+            createThumbLayoutPreview.createThumbLayoutSuccess = { stateThumb, layoutLabelInfo ->
                 val indexThumb = layoutTemplateAdapter.getListLayoutInfo().indexOfFirst {
                     it.layoutLabelInfo.category == layoutLabelInfo.category &&
                             it.layoutLabelInfo.id == layoutLabelInfo.id
@@ -550,7 +550,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     }
                 }
             }
-            createFrameLayoutPreview.setCreateFameLayoutSuccess {
+            createFrameLayoutPreview.createFameLayoutSuccess = {
                 val indexFrame = layoutTemplateAdapter.getListLayoutInfo().indexOfFirst { item ->
                     item.layoutLabelInfo.category == it.second.category
                             && item.layoutLabelInfo.id == it.second.id
@@ -665,7 +665,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         return true
     }
 
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         binding?.run {
             this@LayoutSelectorView2.flingAction =
                 when {
@@ -682,7 +682,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         animateLayout(flingAction)
     }
 
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         // Buttons stay unclickable until the animation ends. The animation parameters need
         // laid-out views, so they are computed at touch time.
         changeEnableButtonsWhenAnimate(isEnable = false)
@@ -710,7 +710,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             // maxOf needs at least one layout left after filtering. The browser limit then follows
             // the largest maxImage of the category.
             maxImageSelect = listData.maxOf { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 }
-            mainBrowserView?.getMaterialBrowserView()?.setMaxImageSelect(maxImageSelect)
+            mainBrowserView?.materialBrowserView?.setMaxImageSelect(maxImageSelect)
         }
         binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
     }
@@ -976,20 +976,20 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 val limitSize = Pair(1280, 1920)
                 layoutMergeImage = ImageHelper.LayoutSelectGenerator(
                     context = innerContext,
-                    canvasSize = limitSize,
-                    data = layoutCurrentInfo,
-                    callback = {
+                    size = limitSize,
+                    layoutPreview = layoutCurrentInfo,
+                    onComplete = {
                         presenter.run {
                             printImage(
-                                fromCollagePreview = false,
-                                image = it,
-                                listTextEditing = arrayListOf(),
-                                layoutID = 1,
-                                templateID = 1,
-                                trackingId = photoTrackingID ?: "",
-                                numberOfCopies = 1,
+                                isSharedImage = false,
+                                originBitmap = it,
+                                stickers = arrayListOf(),
+                                col = 1,
+                                row = 1,
+                                photoTrackingID = photoTrackingID ?: "",
+                                splitPrint = 1,
                                 socialType = getSocialTypeTracking(),
-                                onPrintComplete = {})
+                                callBackSaveQueueSuccessListener = {})
                         }
                     }
                 )
@@ -1013,10 +1013,10 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             layoutItems?.forEachIndexed { index, layoutConfigEntity ->
                 this.mListTemplate?.add(
                     CollageSelectionViewData(
-                        _margin_left = layoutConfigEntity.size?.x ?: 0f,
-                        _margin_top = layoutConfigEntity.size?.y ?: 0f,
-                        _width = layoutConfigEntity.size?.width ?: 0f,
-                        _height = layoutConfigEntity.size?.height ?: 0f,
+                        x = layoutConfigEntity.size?.x ?: 0f,
+                        y = layoutConfigEntity.size?.y ?: 0f,
+                        width = layoutConfigEntity.size?.width ?: 0f,
+                        height = layoutConfigEntity.size?.height ?: 0f,
                         material = if (listMaterial.size > index) {
                             listMaterial[index]
                         } else {
@@ -1127,15 +1127,15 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     private fun setBrowserView() {
         val ft: FragmentTransaction = childFragmentManager.beginTransaction()
         mainBrowserView = MainBrowserView.newInstance(
-            type = currentSocialType,
-            from = SCREEN_NAME,
-            currentImageFrom = 6,
-            browserListenerForCollagePrecut = this,
+            socialPhotoType = currentSocialType,
+            screenName = SCREEN_NAME,
+            screenMode = 6,
+            browserListener = this,
             maxImageSelect = maxImageSelect,
-            currentFolderID = currentFolderID,
+            currentFolder = currentFolderID,
             currentFolderName = currentFolderName,
-            materialFromSelector = arrayListOf(materialFromSelector!!),
-            browserListenerForLayout = this
+            material = arrayListOf(materialFromSelector!!),
+            browserLayoutListener = this
         )
         // This is a hard cast. It throws if the browser does not implement PreCutCollageListener.
         onRemoveImageCollageListener =  mainBrowserView as PreCutCollageListener
@@ -1151,17 +1151,17 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         val listLayoutPreview = arrayListOf<LayoutPreview>()
         listLayoutLabelInfoConfig.forEach {
             // A layout without a layer string gets an empty config list.
-            val listLayer: List<LayoutConfigEntity>? = it.layer?.let { stringJson ->
-                Gson().fromJson<List<LayoutConfigEntity>>(stringJson, object : TypeToken<List<LayoutConfigEntity>>() {}.type)
+            val listLayer: List<LayoutRuleEntity>? = it.layer?.let { stringJson ->
+                Gson().fromJson<List<LayoutRuleEntity>>(stringJson, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
             }
             listLayer?.sortedWith(compareBy { layer ->
                 layer.toString()
             })
             listLayoutPreview.add(LayoutPreview(
                 layoutLabelInfo = it,
-                listLayerConfig = ArrayList<LayoutConfigEntity?>(listLayer ?: listOf()),
+                listLayoutRule = ArrayList(listLayer ?: listOf()),
                 listBitmap = arrayListOf(),
-                listTemplate = arrayListOf()
+                listMaterial = arrayListOf()
             ))
         }
         return listLayoutPreview
@@ -1187,7 +1187,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private fun trackingExitScreenLayoutSelector() {
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.EXIT_SCREEN_LAYOUT_SELECTOR)
+        firebaseTrackingManager.logScreen(EventNameFirebase.EXIT_SCREEN_LAYOUT_SELECTOR)
     }
 
     private fun trackingEnterScreenLayoutEdit(layoutID: Int, layoutCategoryID: Int) {
@@ -1195,7 +1195,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         listParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, EventSource.LAYOUT_SELECTOR_SCREEN.value))
         listParams.add(Pair(EventParamFirebase.LAYOUT_ID.value, layoutID))
         listParams.add(Pair(EventParamFirebase.LAYOUT_CATEGORY_ID.value, layoutCategoryID))
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_SCREEN_LAYOUT_EDIT, listParams)
+        firebaseTrackingManager.logScreen(EventNameFirebase.ENTER_SCREEN_LAYOUT_EDIT, listParams)
     }
 
     private fun trackingInstantPrintAmplitude() {
@@ -1204,7 +1204,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         photoTrackingID?.let {
             listParams.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, it))
         }
-        getFirebaseTrackingManager().logInteraction(EventNameFirebase.INSTANT_PRINT, listParams)
+        firebaseTrackingManager.logInteraction(EventNameFirebase.INSTANT_PRINT, listParams)
     }
     /**
      * Downloads the layout, then opens the editor only after the download queue reports its last
@@ -1214,17 +1214,17 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         showLoading()
         layoutEditingViewModel.downloadLayoutCallBack(
             layoutLabelInfo = layout,
-            listFontForTracking = listFontData,
-            easyLoadCallback = { isSuccess, error ->
+            fonts = listFontData,
+            cbSuccess = { isSuccess, error ->
                 hideLoading()
                 val itemLayoutEditingView = if (isSuccess) {
                     LayoutEditingView.newInstance(
-                        layoutLabelInfo = layout,
+                        layoutLabelInfoEntity = layout,
                         listMaterial = listMaterial,
-                        layoutCategoryID = currentCategory
+                        currentCategoryId = currentCategory
                     ).apply {
                         // After the editor closes, every layout is queued for download again.
-                        this.setCallbackDestroyView {
+                        this.callbackDestroyView = {
                             listDataLayout.forEach { item ->
                                 downloadItemLayoutTask.addItemLayoutDownload(item, listFontData)
                             }
@@ -1235,7 +1235,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     showLoading()
                     // The callback is registered before the cancel below, so it is in place when
                     // the queue stops.
-                    downloadItemLayoutTask.setLastDownloadDoneBeforePause {
+                    downloadItemLayoutTask.lastDownloadDoneBeforePause = {
                         hideLoading()
                         checkLoggedInJob?.cancel()
                         // If adding fails, the editor is kept and added in onResume.

@@ -93,3 +93,9 @@ class LoggedInCollectorJob(
         }
     }
 }
+
+/**
+ * Opens the editor for an exclusive layout once the user is logged in.
+ */
+internal suspend fun LayoutSelectorView2.checkLoggedInAndGoToEdit(parent: BaseActivity, layout: LayoutLabelInfo) =
+    LoggedInCollectorJob(parent, layout, this).collectLoggedIn()

@@ -58,3 +58,9 @@ private class LoginStateObserver(
         }
     }
 }
+
+/**
+ * Prints the selected layout once the user is logged in, following the login state as it changes.
+ */
+internal suspend fun LayoutSelectorView2.checkLoggedInAndPrint(parent: BaseActivity) =
+    LoginStateObserver(this, parent).observe()
