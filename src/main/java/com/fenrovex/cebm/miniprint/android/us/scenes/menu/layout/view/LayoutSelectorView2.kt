@@ -498,7 +498,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             }
 
             mediaPreviewSnapHelper.attachToRecyclerView(this.rvTemplateImagesLayoutSelector)
-            this@LayoutSelectorView2.centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            this@LayoutSelectorView2.centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             this.rvTemplateImagesLayoutSelector.layoutManager = this@LayoutSelectorView2.centerZoomLayoutManager
 
             // This replaces the adapter created at field init. Listeners must be set on this
@@ -710,7 +710,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             // maxOf needs at least one layout left after filtering. The browser limit then follows
             // the largest maxImage of the category.
             maxImageSelect = listData.maxOf { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 }
-            mainBrowserView?.materialBrowserView?.setMaxImageSelect(maxImageSelect)
+            mainBrowserView?.materialBrowserView?.maxImageSelect = maxImageSelect
         }
         binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
     }
