@@ -17,5 +17,5 @@ private class LayoutEditingViewModelAddFrameLayer(private val frameStickerView: 
     }
 }
 
-internal fun LayoutEditingViewModel.addFrameLayerCoroutine(frameStickerView: StickerView?, frame: Drawable, width: Int, height: Int) =
+internal fun addFrameLayerCoroutine(frameStickerView: StickerView?, frame: Drawable, width: Int, height: Int) =
     LayoutEditingViewModelAddFrameLayer(frameStickerView, frame, width, height).execute()
