@@ -37,7 +37,7 @@ class LayerEditingStateCollector(private val editingView: LayoutEditingView, pri
                         // The login guide is added only when no authorization code is stored. A
                         // null from newInstance adds nothing.
                         if (SharedPreferenceCommon.authorizationCodeLogin == null) {
-                            OverlayGuide.newInstance(exclusive = false, isResume = true, source = if (isLabel) EventSource.EXCLUSIVE_LABEL.value else EventSource.EXCLUSIVE_LAYOUT.value, eventSource = if (isLabel) EventSource.LABEL_EDITING_SCREEN.value else EventSource.LAYOUT_EDITING_SCREEN.value)?.let { overlayGuide ->
+                            OverlayGuide.newInstance(isLogInGuide = true, eventSource = if (isLabel) EventSource.EXCLUSIVE_LABEL.value else EventSource.EXCLUSIVE_LAYOUT.value, eventSourceScreen = if (isLabel) EventSource.LABEL_EDITING_SCREEN.value else EventSource.LAYOUT_EDITING_SCREEN.value)?.let { overlayGuide ->
                                 parent.supportFragmentManager.beginTransaction().add(overlayGuide, overlayGuide.overlayGuideTag).commitAllowingStateLoss()
                             }
                         }

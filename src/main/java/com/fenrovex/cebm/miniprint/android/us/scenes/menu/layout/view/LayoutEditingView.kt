@@ -5047,7 +5047,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             getTranslatedString(R.string.collageEditingScreenSaveImageFailMessage),
             getTranslatedString(R.string.collageEditingScreenSaveImageFailButton),
             isCancelable = false,
-            callbackMessageDialog = {
+            callBack = {
                 isSaveImage = false
             }
         )

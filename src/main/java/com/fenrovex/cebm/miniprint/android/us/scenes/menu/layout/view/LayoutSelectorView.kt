@@ -168,10 +168,9 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                         if (SharedPreferenceCommon.getAuthorizationCodeLogin() == null) {
 
                                             val fragment = OverlayGuide.newInstance(
-                                                isShowCancelButton = false,
-                                                isSocialLogin = true,
+                                                isLogInGuide = true,
                                                 eventSource = EventSource.EXCLUSIVE_LAYOUT.value,
-                                                screenSource = EventSource.LAYOUT_TEMPLATE_LIST_SCREEN.value
+                                                eventSourceScreen = EventSource.LAYOUT_TEMPLATE_LIST_SCREEN.value
                                             )
 
                                             if (fragment != null) {
@@ -197,7 +196,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                                     context = context,
                                                     title = getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                                     message = getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                                                    confirmBtnText = getTranslatedString(R.string.generalNoInternetConnectionButton),
+                                                    textButtonYes = getTranslatedString(R.string.generalNoInternetConnectionButton),
                                                     isCancelable = false
                                                 ){
 

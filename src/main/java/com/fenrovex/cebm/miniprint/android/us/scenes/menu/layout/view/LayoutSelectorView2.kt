@@ -1109,8 +1109,9 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             title = getTranslatedString(R.string.layoutErrorMaxImageTitle),
             message = "${getTranslatedString(R.string.layoutErrorMaxImageMessage)} $maxImageSelect " +
                     getTranslatedString(R.string.layoutErrorMaxImageMessageSecond),
-            buttonOKText = getTranslatedString(R.string.layoutErrorMaxImageButton),
-            isCancellable = false
+            textButtonYes = getTranslatedString(R.string.layoutErrorMaxImageButton),
+            isCancelable = false,
+            callBack = {}
         ).apply {
             show()
         }

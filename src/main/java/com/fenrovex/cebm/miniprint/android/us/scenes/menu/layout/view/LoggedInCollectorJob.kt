@@ -38,9 +38,8 @@ class LoggedInCollectorJob(
                             // The guide is offered only when no authorization code is stored. If
                             // newInstance returns null, nothing is added.
                             OverlayGuide.newInstance(
-                                isLinkToRegisterCameraFlow = false,
-                                isForceShowRegisterMessage = true,
-                                source = EventSource.EXCLUSIVE_LAYOUT.value, location = EventSource.LAYOUT_SELECTOR_SCREEN.value
+                                isLogInGuide = true,
+                                eventSource = EventSource.EXCLUSIVE_LAYOUT.value, eventSourceScreen = EventSource.LAYOUT_SELECTOR_SCREEN.value
                             )?.let {
                                 parent.supportFragmentManager.beginTransaction().run {
                                     add(it, it.overlayGuideTag)
@@ -63,7 +62,7 @@ class LoggedInCollectorJob(
                                     context = view.context,
                                     title = view.getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                     message = view.getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                                    positiveButtonText = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
+                                    textButtonYes = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
                                     isCancelable = false,
                                 ){}
                             }, 75)

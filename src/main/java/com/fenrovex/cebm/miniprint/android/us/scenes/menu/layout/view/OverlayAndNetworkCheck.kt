@@ -23,9 +23,8 @@ class OverlayAndNetworkCheck(
         // network check clears only a non-null one.
         if (SharedPreferenceCommon.authorizationCodeLogin == null) {
             OverlayGuide.newInstance(
-                isLinkToRegisterCameraFlow = false,
-                isForceShowRegisterMessage = true,
-                source = EventSource.EXCLUSIVE_LAYOUT.value, location = EventSource.LAYOUT_SELECTOR_SCREEN.value
+                isLogInGuide = true,
+                eventSource = EventSource.EXCLUSIVE_LAYOUT.value, eventSourceScreen = EventSource.LAYOUT_SELECTOR_SCREEN.value
             )?.let {
                 parent.supportFragmentManager.beginTransaction().run {
                     add(it, it.overlayGuideTag)
@@ -45,7 +44,7 @@ class OverlayAndNetworkCheck(
                     context = view.context,
                     title = view.getTranslatedString(R.string.generalNoInternetConnectionTitle),
                     message = view.getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                    positiveButtonText = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
+                    textButtonYes = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
                     isCancelable = false,
                 ){}
             }, 75)
