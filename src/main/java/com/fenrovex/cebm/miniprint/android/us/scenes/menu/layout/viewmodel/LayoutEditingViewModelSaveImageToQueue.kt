@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Writes each entry's bytes to the queue folder, then queues the saved paths with the printer
  * manager. The callback gets the resulting error on the main thread.
  */
-suspend fun saveImageToQueue(
+suspend fun saveImageToQueueCoroutine(
     bitmapSaveToQueues: List<Pair<ByteArray, Int>>,
     layoutEditingViewModel: LayoutEditingViewModel,
     listEffects: String,
@@ -42,7 +42,7 @@ suspend fun saveImageToQueue(
         // The same origin bytes are saved again for every entry, so listPathOrigin gets one copy
         // per successful save.
         val pathOrigin = ImageHelper.saveImageView(
-            originBitmapBytes,
+            originBitmapBytes!!,
             PhotoPrinterApplication.internalPhotosFolderOriginPathQueue
         )
         if (pathOrigin != null) {
@@ -62,7 +62,7 @@ suspend fun saveImageToQueue(
             splitPrint,
             effectList,
             socialType,
-            null,
+            "",
             layoutID,
             labelID
         )
