@@ -153,6 +153,15 @@ public class GImage {
     }
 
     /**
+     * What the surface shows, width x height: the rendered image scaled to that size; null without
+     * an image.
+     */
+    public Bitmap capture(int width, int height) {
+        Bitmap rendered = mRenderer.getRenderedBitmap();
+        return rendered == null ? null : Bitmap.createScaledBitmap(rendered, width, height, true);
+    }
+
+    /**
      * Renders the bitmap once through each filter and hands each result to the listener, in the
      * filters' order.
      */

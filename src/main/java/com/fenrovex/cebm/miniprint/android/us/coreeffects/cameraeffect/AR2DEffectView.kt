@@ -157,7 +157,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         var sizeByPixel = 0f
         // sizeByPixel is the sum of all face widths in pixels.
         faceData.forEachIndexed { index, faceInfo ->
-            sizeByPixel += (faceInfo.sizebyWidth * screenWidth)
+            sizeByPixel += (faceInfo.getSizebyWidth() * screenWidth)
             val centerPoint = getCenterCoordinate(faceData, index, screenWidth, isFrontCamera, screenHeight)
             listAllCenterPoint.add(centerPoint)
         }
@@ -249,26 +249,26 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
             "left" -> {
                 // The AR is offset from the face center by 1.5 face widths. For example, width 0.1
                 // on 1080 px gives 162 px.
-                centerPointAfterMove = moveLeft(centerX, centerY, (faceInfo.sizebyWidth * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
+                centerPointAfterMove = moveLeft(centerX, centerY, (faceInfo.getSizebyWidth() * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
             }
             "right" -> {
-                centerPointAfterMove = moveRight(centerX, centerY, (faceInfo.sizebyWidth * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
+                centerPointAfterMove = moveRight(centerX, centerY, (faceInfo.getSizebyWidth() * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
             }
             "top" -> {
-                centerPointAfterMove = moveTop(centerX, centerY, (faceInfo.sizebyWidth * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
+                centerPointAfterMove = moveTop(centerX, centerY, (faceInfo.getSizebyWidth() * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
             }
             "side" -> {
                 // Faces on the right half of the screen get the AR on their left, and the others
                 // get it on their right.
                 centerPointAfterMove = if (centerX.toFloat() / screenWidth > HALF_SCREEN) {
-                    moveLeft(centerX, centerY, (faceInfo.sizebyWidth * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
+                    moveLeft(centerX, centerY, (faceInfo.getSizebyWidth() * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
                 } else {
-                    moveRight(centerX, centerY, (faceInfo.sizebyWidth * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
+                    moveRight(centerX, centerY, (faceInfo.getSizebyWidth() * screenWidth * SINGLE_FACE_DISTANCE).roundToInt())
                 }
             }
         }
         // The view is sized to twice the face width in pixels.
-        view.moveView(centerPointAfterMove.first, centerPointAfterMove.second, (faceInfo.sizebyWidth * screenWidth * 2).roundToInt())
+        view.moveView(centerPointAfterMove.first, centerPointAfterMove.second, (faceInfo.getSizebyWidth() * screenWidth * 2).roundToInt())
         view.enableShow()
     }
 
@@ -511,7 +511,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
             "3" -> {
                 val canvas = Canvas(bitmap)
                 val bitmapArView = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
-                val bitmapAfterRotate = BitmapUtils.rotateBitmap(bitmapArView, getOrientation())
+                val bitmapAfterRotate = BitmapUtils.rotateBitmap(bitmapArView, getOrientation().toFloat())
                 val captureArList = ArrayList<AnimationView>()
                 mListAnimationView.forEach {
                     if (it.isShow()) {
@@ -534,7 +534,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
             "4" -> {
                 val canvas = Canvas(bitmap)
                 val bitmapArView = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
-                val bitmapAfterRotate = BitmapUtils.rotateBitmap(bitmapArView, getOrientation())
+                val bitmapAfterRotate = BitmapUtils.rotateBitmap(bitmapArView, getOrientation().toFloat())
                 val lp: RelativeLayout.LayoutParams = mMultiFace!!.layoutParams as RelativeLayout.LayoutParams
                 val scaleX = (lp.width.toFloat()) / (bitmapAfterRotate.width.toFloat())
                 val scaleY = (lp.height.toFloat()) / (bitmapAfterRotate.height.toFloat())
@@ -628,7 +628,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         override fun doInBackground(vararg params: Void?): Boolean {
             // Only the first model is used, and its frames are decoded in pngLite order.
             val model = effect.models?.get(0)
-            val pngs = model?.pngLite
+            val pngs = model?.getPngLite()
             pngs?.forEach {
                 try {
                     val directory = model?.actualPath
@@ -636,7 +636,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
                     // separator.
                     val path = directory + it
                     val bitmap = BitmapUtils.decodeBitmapReduce(path)
-                    publishProgress(Pair(bitmap, path))
+                    bitmap?.let { publishProgress(Pair(it, path)) }
                 } catch (error: OutOfMemoryError) {
                     onDecodeSuccess(null, false)
                     DebugLog.e("Error ${error.message}")

@@ -47,9 +47,9 @@ class AREffectView : AndroidFragmentApplication() {
      * faceDatas may be null and is passed through unchanged. Rotation and flip default to 0.
      */
     fun processFaceData(faceDatas: List<FaceInfo>?, mCurrentRotation:Int = 0, flip:Int = 0) {
-        render3D.setCurrentCamera(flip)
-        render3D.setOrientation(mCurrentRotation)
-        render3D.setFaceDatas(faceDatas)
+        render3D.currentCamera = flip
+        render3D.orientation = mCurrentRotation
+        render3D.faceDatas = faceDatas
     }
 
     fun load3DModel(effects: AREffect?) {
@@ -60,7 +60,7 @@ class AREffectView : AndroidFragmentApplication() {
      * Only raises a flag; the renderer acts on it.
      */
     fun takeSnapshot() {
-        render3D.setSnapshot(true)
+        render3D.isSnapshot = true
     }
 
     fun setRender3DEffectListener(listener: Render3DEffect.Render3DEffectListener) {

@@ -112,7 +112,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     private fun publicBitmap(bitmap: Bitmap?) {
-        when (mCurrentEffect?.type) {
+        when (mCurrentEffect?.getType()) {
             "2" -> {
                 mFrame?.enableShow()
                 mFrame?.setBitmapData(bitmap)
@@ -138,7 +138,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     private fun handleAddAnimation() {
-        when (mCurrentEffect?.type) {
+        when (mCurrentEffect?.getType()) {
             "2" -> {
                 if (mFrame == null) {
                     mFrame = AnimationView(context, true)
@@ -192,7 +192,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
         destroyTimer()
         mLoadAllFrameAsyncTask?.cancel(true)
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        when (mCurrentEffect?.type) {
+        when (mCurrentEffect?.getType()) {
             "2" -> {
                 val resultCanvas = Canvas(result)
                 // Decodes the stored path again instead of drawing the bitmap held for playback.
@@ -209,7 +209,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             "3" -> {
                 val resultCanvas = Canvas(result)
                 val bit = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
-                val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation())
+                val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation().toFloat())
                 val listShow = arrayListOf<AnimationView>()
                 for(obj in mListAnimationView) {
                     if(obj.isShow()) {
@@ -235,7 +235,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             "4" -> {
                 val resultCanvas = Canvas(result)
                 val bit = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
-                val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation())
+                val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation().toFloat())
                 val layoutParams = mMultiFace?.layoutParams as LayoutParams
                 val scaleX = layoutParams.width.toFloat() / bitmap.width.toFloat()
                 val scaleY = layoutParams.height.toFloat() / bitmap.height.toFloat()
@@ -327,7 +327,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
 
         override fun doInBackground(vararg params: Void?): Boolean {
             val model = effect.animatedFrameModels?.get(0)
-            model?.pngLite?.forEach { _png ->
+            model?.getPngLite()?.forEach { _png ->
                 try {
                     // Cancellation is checked before each file. AsyncTask does not call
                     // onPostExecute for a cancelled task, so onDecodeFinish never fires and

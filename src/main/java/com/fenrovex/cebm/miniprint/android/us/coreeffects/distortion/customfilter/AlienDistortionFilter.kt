@@ -23,8 +23,8 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
     private var mCenter: Array<Int> = Array(4){1}
     private var mRadius: Array<Int> = Array(4){1}
 
-    override val gpuImageFilter : GPUImageFilter
-        get() = this
+    override fun getGpuImageFilter(): GPUImageFilter
+        = this
 
     override fun onInit() {
         super.onInit()
@@ -49,8 +49,8 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
         }
     }
 
-    override val defaultValueFilter: Int
-        get() = 0
+    override fun getDefaultValueFilter(): Int
+        = 0
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e(faceData.size.toString())

@@ -260,7 +260,7 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
      * faceData may hold at most maxFace entries. A fifth face would write slot index 20, which is
      * past the arrays.
      */
-    override fun apply(faceData: MutableList<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
+    override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         screen = if (screenApply == BasicEffectView.Screen.PHOTO_EDITING || screenApply == BasicEffectView.Screen.COLLAGE) {
             1f
         } else {

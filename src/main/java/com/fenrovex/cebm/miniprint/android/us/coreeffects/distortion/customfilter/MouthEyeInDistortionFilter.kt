@@ -298,7 +298,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
     override fun getDefaultValueFilter() = 0
 
     override fun apply(
-        faceData: MutableList<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen
+        faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen
     ) {
         // Photo editing and collage set screen to 1. The shader then stretches distance along x
         // instead of y when testing the circle.

@@ -154,14 +154,14 @@ class PugDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STRIN
             center[internalId] = PointF(leftEyePosition[0], leftEyePosition[1])
             // The radius is in texture units. For example, a scale of 600 with a width of 1000
             // gives 600 / 12000 = 0.05.
-            radius[internalId] = faceData[i].getScale() / (12f * width)
+            radius[internalId] = faceData[i].scale / (12f * width)
             DebugLog.e(radius[internalId].toString())
             setPoint(mCenter[internalId], center[internalId])
             setFloat(mRadius[internalId], radius[internalId])
             val rightEyePosition = faceData[i].getPosition(3, 6)
             internalId++
             center[internalId] = PointF(rightEyePosition[0], rightEyePosition[1])
-            radius[internalId] = faceData[i].getScale() / (12f * width)
+            radius[internalId] = faceData[i].scale / (12f * width)
             DebugLog.e(radius[internalId].toString())
             setPoint(mCenter[internalId], center[internalId])
             setFloat(mRadius[internalId], radius[internalId])

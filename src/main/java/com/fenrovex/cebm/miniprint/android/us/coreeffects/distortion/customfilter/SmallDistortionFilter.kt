@@ -40,8 +40,8 @@ class SmallDistortionFilter : GPUImageFilter(
     private var mRadius = Array(pointPerFace * maxFace) { 1 }
     private var mScale = Array(pointPerFace * maxFace) { 1 }
 
-    override val gpuImageFilter: GPUImageFilter
-        get() = this
+    override fun getGpuImageFilter(): GPUImageFilter
+        = this
 
     override fun canAdjust(): Boolean {
         return false

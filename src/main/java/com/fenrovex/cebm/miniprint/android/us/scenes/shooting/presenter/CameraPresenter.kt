@@ -44,7 +44,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
     }
 
     fun clickCapture() {
-        this.getView()
+        this.view
             ?.takePicture(mCurrentCameraFace, mCurrentCameraOrientation)
     }
 
@@ -58,7 +58,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
         // The face has to flip first, because getModeCameraFace reads the current face to pick
         // which stored mode to apply.
         selectFlashMode(getModeCameraFace())
-        this.getView()
+        this.view
             ?.switchCamera(mCurrentCameraFace, switchCameraSuccess)
     }
 
@@ -97,7 +97,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
         // row turns it back off, and any other mode clears it.
         mFlashingOn = mode == BaseCameraView.FlashMode.NON && !mFlashingOn
         setModeCameraFace(mode)
-        this.getView()
+        this.view
             ?.showFlashMode(mode, mFlashingOn)
     }
 
@@ -106,7 +106,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
     }
 
     fun loadCameraWithSettings() {
-        this.getView()
+        this.view
             ?.setupCamera(mCurrentCameraFace)
     }
 
@@ -120,14 +120,14 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
      */
     fun startCheckSynchronizeEffectStatus() {
         if (mSynchronizeEffectManager.isSynchronizeTaskRunning()) {
-            this.getView()?.showSynchronizeLoadingPrevent(true)
+            this.view?.showSynchronizeLoadingPrevent(true)
         } else {
-            this.getView()?.showSynchronizeLoadingPrevent(false)
+            this.view?.showSynchronizeLoadingPrevent(false)
         }
 
         mSynchronizeEffectManager.setFlagOnEditingScreen(true)
         mSynchronizeEffectManager.checkSynchronizeEffectCompletely {
-            this.getView()?.showSynchronizeLoadingPrevent(false)
+            this.view?.showSynchronizeLoadingPrevent(false)
         }
     }
 

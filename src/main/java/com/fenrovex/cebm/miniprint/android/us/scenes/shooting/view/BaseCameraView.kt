@@ -128,7 +128,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
     private var mImageData: ByteArray? = null
     private var mOrientation = 0
 
-    protected val mPresenter = CameraPresenter()
+    val mPresenter = CameraPresenter()
     protected var mGPUImage: GImage? = null
     protected var mFaceTracker: CameraFaceTracker? = null
     private var mCameraFace = CameraFace.BACK
@@ -426,11 +426,22 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                         countDownTimer?.cancel()
                         didCountDownFinish()
                     } else {
-                        binding?.txtCountDown?.text = remaining.toString()
+                        binding?.textCountDown?.text = remaining.toString()
                     }
                 }
             }
         }, 0, 1000)
+    }
+
+    /**
+     * The countdown is over: its overlay goes and the picture is taken.
+     */
+    private fun didCountDownFinish() {
+        binding?.layoutCountDown?.visibility = View.GONE
+        binding?.preventClickWhenCountDown?.visibility = View.GONE
+        mCountDownTimer = null
+        mPresenter.clickCapture()
+        currentSectionFrameRatioCamera = null
     }
 
     /**
@@ -519,11 +530,11 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             layoutSelectTimer.slideToShowViewOnOff(
                 deltaX = deltaX,
                 durationAnimation = durationAnimation,
-                listenAnimationStart = {
+                onAnimationStart = {
                     btnFlash.visibility = View.INVISIBLE
                     handleShowTimer()
                 },
-                listenAnimationEnd = {
+                onAnimationEnd = {
                     if (isHide) {
                         layoutSelectTimer.visibility = View.INVISIBLE
                         if (listenAnimationEnd == null) {
@@ -775,7 +786,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             } else Rotation.fromInt(mGPUImage?.renderer?.rotation?.asInt()?.plus(mOrientation) ?: 0)
 
             mGPUImage?.run {
-                setRotation(rotation, false, false)
+                setRotationImage(rotation, false, false)
                 setImageBitmap(originalImage)
             }
         }
@@ -911,7 +922,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         binding?.apply {
             if (getColorStickerView() == null) {
                 if (mLastFrameSticker == null) {
-                    mLastFrameSticker = ColorStickerView(context)
+                    mLastFrameSticker = ColorStickerView(requireContext())
                 }
                 mLastFrameSticker?.let {
                     it.layoutParams = ViewGroup.LayoutParams(
@@ -1784,7 +1795,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             originBitmap?.recycle()
 
             return if (mIsOpenByCollageChooseImage) {
-                FileUtils.saveExternalImage(mBitmapCombine) ?: ""
+                mBitmapCombine?.let { FileUtils.saveExternalImage(it) } ?: ""
             } else {
                 // The JPEG goes to a temporary capture file. It is then handed to the media
                 // scanner so it shows up in the system media store.
