@@ -192,19 +192,19 @@ class Camera2View : BaseCameraView(){
             it.surfaceView.setAspectRatio(2, 3)
             DebugLog.d("setup camera")
             //GImage displays the preview in the GLSurfaceView
-            mgpuImage = GImage(context)
+            mGPUImage = GImage(context)
             //GImageRenderer in charge of plugging in GPUImageFilters
             mGImageRenderer = GImageRenderer(GPUImageFilter())
             mGImageRenderer.setUpSurfaceTexture()
 
             mSurfaceView = it.surfaceView
             //attach the renderer to the surface view
-            mgpuImage!!.setGLSurfaceView(mSurfaceView, mGImageRenderer)
+            mGPUImage!!.setGLSurfaceView(mSurfaceView, mGImageRenderer)
         }
     }
 
     //switch camera from rear to selfie and the other way around
-    override fun switchCamera(cameraFace: CameraFace, switchCameraSuccess: (success: Boolean) -> Unit?) {
+    override fun switchCamera(cameraFace: CameraFace, switchCameraSuccess: (success: Boolean) -> Unit) {
         this.switchCameraSuccess = switchCameraSuccess
 
         mHandlerFaceDetect?.removeCallbacksAndMessages(null) //when switch cam, remove pending face detection messages
@@ -362,7 +362,7 @@ class Camera2View : BaseCameraView(){
             FACE_DETECT_HEIGHT_SIZE,
             mCurrentRotation,
             isFaceCamera,
-            type = CameraType.Camera2
+            cameraType = CameraType.Camera2
         )
         // Runs after the new tracker exists, because it also passes the sensor orientation to it.
         setupRotation()
@@ -384,7 +384,7 @@ class Camera2View : BaseCameraView(){
                 if (image != null) {
                     //update bitmap with new image
                     mGImageRenderer.setData(
-                        generateNV21Data(image),
+                        image.generateNV21Data(),
                         it.width,
                         it.height
                     )
@@ -665,7 +665,7 @@ class Camera2View : BaseCameraView(){
         mGImageRenderer.setRotation(Rotation.NORMAL)
         val orientation = mCameraCharacteristics?.get(CameraCharacteristics.SENSOR_ORIENTATION)!!
 
-        mFaceTracker?.setOrientation(orientation)
+        mFaceTracker?.orientation = orientation
         // The front camera preview is mirrored horizontally.
         val flipHorizontal = mCurrentCamera == FRONT_CAMERA
 
@@ -886,7 +886,7 @@ class Camera2View : BaseCameraView(){
             override fun onOpened(camera: CameraDevice) {
 
                 mState = STATE_PREVIEW
-                mgpuImage!!.deleteImage()
+                mGPUImage!!.deleteImage()
                 mCameraDevice = camera
 
                 //list of Surfaces which you can send CaptureRequest
@@ -1125,6 +1125,7 @@ class Camera2View : BaseCameraView(){
                 builder?.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON)
                 builder?.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF)
             }
+            else -> {}
         }
     }
 
@@ -1179,6 +1180,7 @@ class Camera2View : BaseCameraView(){
             }
             FlashMode.OFF -> {
             }
+            else -> {}
         }
 
         mState = STATE_WAITING_FAKE_PRECAPTURE_START
