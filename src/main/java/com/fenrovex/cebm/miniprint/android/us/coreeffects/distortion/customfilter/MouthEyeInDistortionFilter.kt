@@ -409,7 +409,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
                             }
                         }
                     } else {
-                        when (CollageEditingView.getCountRotate()) {
+                        when (CollageEditingView.countRotate) {
                             0 -> {
                                 val centerMouth = getActualCenterMouthLandscape(face)
                                 center[indexFace] = PointF(centerMouth[0], centerMouth[1])

@@ -649,7 +649,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 data.copy(),
                 position,
                 false,
-                selectorCategory =
+                currentCategory =
                 if (currentCategory == 0) {
                     selectorCategory
                 } else {
