@@ -413,7 +413,7 @@ class PreCutSelectorView(
                 selectedImages.clear()
             }
             if (onImageSelectPreCutListener is MainBrowserView) {
-                (onImageSelectPreCutListener as MainBrowserView).setExitPage(true)
+                (onImageSelectPreCutListener as MainBrowserView).isExitPage = true
             }
             popBackStack()
             trackingExitScreenPreCutSelectorAmplitude()

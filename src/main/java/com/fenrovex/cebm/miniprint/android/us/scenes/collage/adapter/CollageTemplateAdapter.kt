@@ -238,7 +238,7 @@ class CollageTemplateAdapter(
             }
             itemView.setOnClickListener {
                 if (CommonUtil.isAcceptClickButton()) {
-                    checkNoPosition(adapterPosition) {
+                    adapterPosition.checkNoPosition {
                         onItemClick(it)
                     }
                 }
@@ -479,7 +479,7 @@ class CollageTemplateAdapter(
         }
 
         private fun loadImageIntoIvPhotoEditing(
-            path: String,
+            path: String?,
             imageView: ImageView,
         ) {
             GlideApp.with(mContext).asBitmap().load(path)

@@ -151,7 +151,7 @@ class ThumbnailAdapter(
             loadImageIntoThumbnail(path, thumbnail)
         }
 
-        private fun loadImageIntoThumbnail(path: String, thumbnail: ImageView) {
+        private fun loadImageIntoThumbnail(path: String?, thumbnail: ImageView) {
             val request: GlideRequest<Bitmap> = GlideApp.with(mContext).asBitmap()
                 .load(path)
                 .placeholder(R.drawable.noimage)

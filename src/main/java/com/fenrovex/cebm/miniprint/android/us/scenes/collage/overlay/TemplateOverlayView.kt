@@ -188,7 +188,7 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
         return true
     }
 
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         // If fling action is detected
         // - animate to bottom if down fling
         // - animate to top if up fling
@@ -251,7 +251,7 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
         }
     }
 
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         // Reset drag distance value
         if (!gotHeight) {
             gotHeight = false

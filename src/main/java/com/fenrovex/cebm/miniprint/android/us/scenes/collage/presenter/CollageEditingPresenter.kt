@@ -192,18 +192,18 @@ class CollageEditingPresenter :
 
                 if (item.material?.socialId == "PreCut Sticker") {
                     if (isHeart) {
-                        gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+                        gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
                     } else {
-                        gpuImageView.scaleType = GImage.ScaleType.CENTER_INSIDE
+                        gpuImageView.setScaleType(GImage.ScaleType.CENTER_INSIDE)
                     }
                     listImageInfos[index].currentScaleMode = CollageScaleMode.CONTAIN
                 } else {
-                    gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+                    gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
                     listImageInfos[index].currentScaleMode = CollageScaleMode.COVER
                 }
             } else {
                 // Normal image scale type
-                gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+                gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
                 listImageInfos[index].currentScaleMode = CollageScaleMode.COVER
             }
             view?.showLoading()

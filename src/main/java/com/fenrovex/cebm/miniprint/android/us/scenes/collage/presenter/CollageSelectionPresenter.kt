@@ -15,7 +15,7 @@ class CollageSelectionPresenter(private var collageScreenCallback: ICollageSelec
      * @param type is number of photos of the collage, 0 for all collages.
      * @param minimumCollageNumber is number of minimum (select image number )
      */
-    fun getListTemplate(json: String, type: Int, minimumCollageNumber: Int = 2) {
+    fun getListTemplate(json: String?, type: Int, minimumCollageNumber: Int = 2) {
         // The same type goes back with the list, so the view receives the filter that produced it.
         collageScreenCallback?.receiverData(getListTemplates(json, type, minimumCollageNumber), type)
     }
@@ -26,7 +26,7 @@ class CollageSelectionPresenter(private var collageScreenCallback: ICollageSelec
      * @param type type of collage ( 3, 4, 5, 6, 7, ...), 0 accepts any collage with at least minimumCollageNumber photos
      * @param minimumCollageNumber is number of minimum (select image number )
      */
-    fun getListTemplates(json: String, type: Int, minimumCollageNumber: Int = 2): List<TemplateInfo>{
+    fun getListTemplates(json: String?, type: Int, minimumCollageNumber: Int = 2): List<TemplateInfo>{
         // Result order follows the json array.
         val createList = Gson().fromJson<List<CollageTemplateEntity>>(
             json,

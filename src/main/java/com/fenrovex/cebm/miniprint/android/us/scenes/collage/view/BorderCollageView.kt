@@ -69,7 +69,7 @@ class BorderCollageView : View {
         valueSize = value
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             it.save()

@@ -244,7 +244,7 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
         ) {}
     }
 
-    override fun showAdditionalMenu(type: ControlEffectType, horizontalMenuItems: List<ControlEffect>, verticalMenuItems: List<ControlEffect>?) {
+    override fun showAdditionalMenu(type: ControlEffectType?, horizontalMenuItems: List<ControlEffect>, verticalMenuItems: List<ControlEffect>?) {
         mCurrentSection = type
         binding?.apply {
             collageAdditionHorizontal.setSections(horizontalMenuItems)
@@ -265,7 +265,7 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
         gpuImageView.onTouchView(motionEvent)
     }
 
-    override fun callBackOnDragListener(dragEvent: DragEvent, view: View) {
+    override fun callBackOnDragListener(dragEvent: DragEvent, view: View?) {
         val target = view as? GImageView ?: return
         val source = mDraggedImage ?: return
         if (dragEvent.action == DragEvent.ACTION_DROP && source !== target) {
@@ -284,11 +284,11 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
         checkButtonState()
     }
 
-    override fun onApplyEffect(section: ControlEffectType) {
+    override fun onApplyEffect(section: ControlEffectType?) {
         hideAdditionalMenus()
     }
 
-    override fun onDiscardEffect(section: ControlEffectType) {
+    override fun onDiscardEffect(section: ControlEffectType?) {
         mSelectedImage?.setFilter(GPUImageFilter())
         hideAdditionalMenus()
     }

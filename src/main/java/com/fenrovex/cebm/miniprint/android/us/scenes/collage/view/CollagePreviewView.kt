@@ -150,7 +150,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
     private var mCollageSelectionPresenter: CollageSelectionPresenter? = null
 
     private val mSplitFrameView by lazy {
-        SplitFrameView(context).apply {
+        SplitFrameView(requireContext()).apply {
             val itemWidth = resources.getDimension(R.dimen.collage_template_item_width).toInt()
             val itemHeight = resources.getDimension(R.dimen.collage_template_item_height).toInt()
             val params = ConstraintLayout.LayoutParams(itemWidth, itemHeight)
@@ -336,7 +336,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 }
             }
             mediaPreviewSnapHelper.attachToRecyclerView(rvTemplateImages)
-            centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvTemplateImages.layoutManager = centerZoomLayoutManager
             mPreviewCollageImageAdapter = CollageTemplateAdapter((activity as BaseActivity), this@CollagePreviewView)
             rvTemplateImages.adapter = mPreviewCollageImageAdapter
@@ -514,7 +514,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * heightScreen 2400 and defaultDistance 1800, the rest line is at 600. The result is UP when y
      * <= 300, DOWN when y >= 1500, and otherwise NONE, which snaps back to rest.
      */
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         // Mode depends on the last position of the pullerBar
         binding?.apply {
             flingAction = when {
@@ -538,7 +538,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * The buttons stay disabled for the whole gesture. The distances are computed here so the drag
      * has them.
      */
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         changeEnableButtonsWhenAnimate(false)
         calculateAnimationParams()
     }
@@ -728,11 +728,11 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 }
                 heightAnimator.addListener(
                     onStart = {
-                        collagePreviewRoot.setAnimating(true)
+                        collagePreviewRoot.isAnimating = true
                         changeEnableButtonPrint()
                     },
                     onEnd = {
-                        collagePreviewRoot.setAnimating(false)
+                        collagePreviewRoot.isAnimating = false
                         changeEnableButtonPrint()
                     }
                 )
@@ -755,11 +755,11 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                     .setInterpolator(LinearOutSlowInInterpolator())
                     .setDuration(duration).listenStartEnd(
                         {
-                            collagePreviewRoot.setAnimating(true)
+                            collagePreviewRoot.isAnimating = true
                             changeEnableButtonPrint()
                         },
                         {
-                            collagePreviewRoot.setAnimating(false)
+                            collagePreviewRoot.isAnimating = false
                             changeEnableButtonPrint()
                             // This re-enables the buttons that onDown disabled. It happens only at
                             // the end of the belowContainer animation.
@@ -801,12 +801,12 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 btnBack.isClickable = true
                 btnTemplateOverlay.isClickable = true
                 btnSplit.isClickable = true
-                belowContainer.setAnimating(false)
+                belowContainer.isAnimating = false
                 rvTemplateImages.isClickable = true
             } else {
                 btnBack.isClickable = false
                 btnSplit.isClickable = false
-                belowContainer.setAnimating(true)
+                belowContainer.isAnimating = true
                 rvTemplateImages.isClickable = false
             }
         }
@@ -922,7 +922,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * Success is counted only while the fragment is added. The last success opens the editor on
      * the currently snapped template.
      */
-    override fun onDownloadSuccess(screenName: String?, material: Material) {
+    override fun onDownloadSuccess(screenName: String, material: Material) {
         if (isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {
@@ -978,10 +978,10 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                         false,
                         photoTrackingID.orEmpty(),
                         mSplitFrameView.col * mSplitFrameView.row,
-                        socialMediaTypeString = getSocialTypeTracking(),
-                        screen = SCREEN_NAME,
-                        paramsForTaskCompletionSaveShare = getParamsTaskCompletionSaveShare(),
-                        collageID = collageID
+                        socialType = getSocialTypeTracking(),
+                        screenName = SCREEN_NAME,
+                        params = getParamsTaskCompletionSaveShare(),
+                        collageLayoutID = collageID
                     ) {
                         result = true
                     }
@@ -1144,7 +1144,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
             animateLayout(FlingAction.NONE)
             return
         }
-        (onRemoveImageCollageListener as? MainBrowserView)?.setExitPage(true)
+        (onRemoveImageCollageListener as? MainBrowserView)?.isExitPage = true
         popBackStack()
         trackingExitScreenCollageSelectorAmplitude()
     }

@@ -180,7 +180,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         }
     }
 
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         // The container snaps only if its last recorded height is within the magnet distance of
         // either bound. Otherwise it stays where it was released.
         if ((this.nextTranslationY in (this.upperBoundScrollDistance - resources.getDimension(R.dimen.drag_magnet_size))..(this.upperBoundScrollDistance + resources.getDimension(
@@ -230,7 +230,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         }
     }
 
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         calculateAnimationParams()
     }
 

@@ -81,7 +81,7 @@ open class FrameColorIndicatorView : View {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Each fillEdge must run just before its drawLine, because all bands share paint and each
         // one overwrites its strokeWidth.

@@ -81,7 +81,7 @@ class FrameIndicatorView : View {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // position must be a valid index into cells whenever the view draws, or this lookup
         // throws. An empty list fails here.

@@ -20,12 +20,12 @@ import java.io.Serializable
 interface ICollageEditingView : Serializable, BasePrintingView {
     fun callbackData(lImageInfos: ArrayList<CollageSelectionViewData>, tempId: Int? = null, isScalable: Boolean = true)
     fun onLoadImageFailed()
-    fun showAdditionalMenu(type: ControlEffectType, horizontalMenuItems: List<ControlEffect>, verticalMenuItems: List<ControlEffect>? = null)
+    fun showAdditionalMenu(type: ControlEffectType?, horizontalMenuItems: List<ControlEffect>, verticalMenuItems: List<ControlEffect>? = null)
     fun callBackOnTouch(motionEvent: MotionEvent, gpuImageView: GImageView)
-    fun callBackOnDragListener(dragEvent: DragEvent, view: View)
+    fun callBackOnDragListener(dragEvent: DragEvent, view: View?)
     fun selectImage(gpuImageView: GImageView)
-    fun onApplyEffect(section: ControlEffectType)
-    fun onDiscardEffect(section: ControlEffectType)
+    fun onApplyEffect(section: ControlEffectType?)
+    fun onDiscardEffect(section: ControlEffectType?)
     /**
      * isSave is passed back so one callback can serve both saving and plain bitmap requests.
      */

@@ -966,7 +966,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 if (isFrameColorMenu) {
                     visible()
                     isFrameColorCameraShow = true
-                    setSections(AdditionalMenuData.getFrameColorCameraAdditionVerticalMenuItems())
+                    setSections(AdditionalMenuData.frameColorCameraAdditionVerticalMenuItems)
                     clickSectionFrameColor(currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE)
                     setOnSectionClickListener {
                         clickSectionFrameColor(it.type)
@@ -990,7 +990,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             // The highlight pass is posted, so it runs after currentSectionFrameRatioCamera has
             // been set below. It therefore marks the newly chosen section, not the previous one.
             viewAdditionVerticalMenuCamera?.post {
-                binding?.viewAdditionVerticalMenuCamera?.allItems?.forEach {
+                binding?.viewAdditionVerticalMenuCamera?.getAllItems()?.forEach {
                     val controlEffect = it.imageView.tag as? ControlEffect
                     val currentSection = controlEffect?.type
                     it.setSelected(currentSectionFrameRatioCamera == currentSection)
@@ -1020,7 +1020,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         if (getColorStickerView()?.isMovingFrame == true) return
         binding?.apply {
             viewAdditionVerticalMenuCamera?.post {
-                binding?.viewAdditionVerticalMenuCamera?.allItems?.forEach { sectionView ->
+                binding?.viewAdditionVerticalMenuCamera?.getAllItems()?.forEach { sectionView ->
                     val tag = sectionView.imageView.tag as? ControlEffect
                     val currentSection = tag?.type
 
@@ -1057,7 +1057,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         getColorStickerView()?.apply {
             setIsFrameScreen(true)
             showControls()
-            setOldFrameRatio(currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE)
+            oldFrameRatio = currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE
         }
 
     }
@@ -1076,12 +1076,12 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 delayButton()
                 mPresenter.clickSwitchCamera {
                     if (it) {
-                        cameraEffectMenuView.combineEffect.setAppliedColorEffects(mAppliedColorEffects)
+                        cameraEffectMenuView.combineEffect.appliedColorEffects = mAppliedColorEffects
                         cameraEffectMenuView.refreshFilterEffect()
 
                     } else {
                         getFilterApply()
-                        cameraEffectMenuView.combineEffect.setAppliedColorEffects(null)
+                        cameraEffectMenuView.combineEffect.appliedColorEffects = null
                         cameraEffectMenuView.refreshFilterEffect()
                     }
                 }
@@ -1411,7 +1411,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                     mLastFrameSticker?.resetFrameColor()
                     checkLastFrameColor()
                     viewAdditionVerticalMenuCamera?.gone()
-                    currentSectionFrameRatioCamera = getColorStickerView()?.getOldFrameRatio()
+                    currentSectionFrameRatioCamera = getColorStickerView()?.oldFrameRatio
                 }
 
                 ControlEffectType.FILTERS -> {
@@ -1514,7 +1514,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
 
     private fun showColorPickerCameraView() {
         binding?.defaultColorCameraView?.apply {
-            val color = mLastFrameSticker?.color ?: Color.WHITE
+            val color = mLastFrameSticker?.getColor() ?: Color.WHITE
             setSelectPosition(color, false)
             binding?.colorProgressCameraView?.setInitialHSLValue(color)
             visibility = View.VISIBLE
@@ -1621,7 +1621,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
     private fun refreshFilterEffect() {
         binding?.apply {
             cameraEffectMenuView?.run {
-                combineEffect.setAppliedColorEffects(null)
+                combineEffect.appliedColorEffects = null
                 refreshFilterEffect()
             }
         }
