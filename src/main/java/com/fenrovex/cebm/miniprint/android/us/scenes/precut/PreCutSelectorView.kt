@@ -111,7 +111,7 @@ import org.json.JSONObject
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 
 class PreCutSelectorView(
-    private val screenName: String = SCREEN_NAME,
+    private val screenName: String? = SCREEN_NAME,
     private val screenMode: Int? = 3,
     private val maxImageSelect: Int? = 2,
     private var isHeart: Boolean? = false,
@@ -728,7 +728,7 @@ class PreCutSelectorView(
      * Ignored once the fragment is no longer added, so a late download can't open editing from a
      * removed screen.
      */
-    override fun onDownloadSuccess(screenName: String?, material: Material) {
+    override fun onDownloadSuccess(screenName: String, material: Material) {
         if (this.isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {

@@ -89,7 +89,7 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
         binding?.run {
             // The content starts at the closed offset and slides up into place. That offset must
             // match maximumDragDistance, or the first drag would start outside the allowed range.
-            contentContainer.slideInBottom(offsetY = maximumDragDistance)
+            contentContainer.slideInBottom(translateOffset = maximumDragDistance)
             scrim.animate().alpha(1f)
             pullerBar.setGestureDetector(this@TemplateOverlayView)
             scrim.addSafetyClickListener {
@@ -273,18 +273,18 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
     private var onItemClickListener: (
         (
         pos: Int,
-        collageId: Int,
-        templateId: Int,
+        collageId: Int?,
+        templateId: Int?,
         currentSelectedCategory: Int,
     ) -> Unit )? = null
 
 
     override fun receiverData(listData: List<TemplateInfo>, template: Int) {
         mPreviewCollageImageAdapter?.updateData(
-            listTemplateInfo = listData,
-            listMaterial = mSelectedImageList,
-            pos = mSelectedPos,
-            templateAdapterMode = TemplateAdapterMode.OVERLAY
+            listCollage = listData,
+            selectedImageList = mSelectedImageList,
+            selectedPos = mSelectedPos,
+            templateMode = TemplateAdapterMode.OVERLAY
         )
     }
 
@@ -326,8 +326,8 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
 
     fun setOnItemClickListener(clickListener: (
         pos: Int,
-        collageId: Int,
-        templateId: Int,
+        collageId: Int?,
+        templateId: Int?,
         currentSelectedCategory: Int,
     ) -> Unit,
     ) {

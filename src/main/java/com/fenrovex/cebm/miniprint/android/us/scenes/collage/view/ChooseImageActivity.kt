@@ -57,11 +57,11 @@ class ChooseImageActivity : Hilt_ChooseImageActivity() {
         val maxImageSelect = intent.getIntExtra(NUMBER_MAX_IMAGE_SELECTED, 1)
         val isHeart = intent.getBooleanExtra(IS_HEART, false)
         // Pre-cut template modes open their own selector instead of the photo browser
-        val photoScreenView: BaseFragmentViewBinding =
+        val photoScreenView: BaseFragmentViewBinding<*> =
             if (photoBrowserMode == 3 || photoBrowserMode == 11 || photoBrowserMode == 13) {
                 PreCutSelectorView(screenName, photoBrowserMode, maxImageSelect, isHeart)
             } else {
-                MainBrowserView.newInstance(type = SocialPhotoManager.Type.LOCAL,screen = screenName, mode = photoBrowserMode, restrictSize = maxImageSelect)
+                MainBrowserView.newInstance(socialPhotoType = SocialPhotoManager.Type.LOCAL,screenName = screenName, screenMode = photoBrowserMode, maxImageSelect = maxImageSelect)
             }
         // replace drops any fragment already in the container. Both screens share the
         // MainBrowserView tag, so a tag lookup finds either one.

@@ -131,7 +131,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
             selectedImageList.addAll(material)
             val materialCategory = albumFragment.getCurrentFolderID()
             val materialCategoryName = albumFragment.getCurrentFolderName()
-            val socialAlbumType = albumFragment.getMSocialPhotoType()
+            val socialAlbumType = albumFragment.mSocialPhotoType
             // The preview opens only when at least one image is selected. An empty selection just
             // clears the stored list.
             if (selectedImageList.size >= 1) {
@@ -280,14 +280,14 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
                 templateInfo = data.copy(), pos = pos, isFromStickerPreview = false,
                 currentCategory = currentCategory
             ),
-            isAddToBackStack = true
+            true
         )
         trackingAnalyticManager.logScreenTracking(EventTracking.COLLAGE_EDIT_VIEW)
         trackingEnterScreenCollageEditingAmplitude(data)
     }
 
     override fun receiverData(listData: List<TemplateInfo>, template: Int) {
-        previewCollageAdapter.updateData(listData, templateAdapterMode = TemplateAdapterMode.COLLAGE_SELECTOR)
+        previewCollageAdapter.updateData(listData, templateMode = TemplateAdapterMode.COLLAGE_SELECTOR)
     }
 
     private fun initAlbumFragment() {
@@ -295,10 +295,10 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         // The album browser allows at most 5 photos and reports them back through
         // onImagesSelected.
         albumFragment = MainBrowserView.newInstance(
-            socialAlbumType = SocialPhotoManager.Type.LOCAL,
+            socialPhotoType = SocialPhotoManager.Type.LOCAL,
             screenName = SCREEN_NAME,
-            maxSelected = 5,
-            listener = this
+            maxImageSelect = 5,
+            browserListener = this
         )
         fragment.replace(R.id.fragmentContainerView, albumFragment)
         fragment.commit()
@@ -311,7 +311,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         return true
     }
 
-    override fun onDownloadSuccess(screenName: String?, material: Material) {
+    override fun onDownloadSuccess(screenName: String, material: Material) {
         // unused
     }
 
