@@ -177,7 +177,7 @@ class PreCutSelectorView(
     private var numberOfGooglePhotoToCache = 0
 
     private val mStickerCategoryView: StickerCategoryView by lazy {
-        StickerCategoryView(context).apply {
+        StickerCategoryView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -247,10 +247,10 @@ class PreCutSelectorView(
                 }
             }
 
-            precutMaskCircle.setHeart(false)
+            precutMaskCircle.isHeart = false
             precutMaskCircle.invalidate()
 
-            precutMaskHeart.setHeart(true)
+            precutMaskHeart.isHeart = true
             precutMaskHeart.invalidate()
 
             if (UserDataDefaults.getInstance().isMajorRegion) {
@@ -301,7 +301,7 @@ class PreCutSelectorView(
 
             mediaPreviewSnapHelper.attachToRecyclerView(rvPrecutMask)
             centerZoomLayoutManager =
-                CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvPrecutMask.layoutManager = centerZoomLayoutManager
             precutTemplateAdapter = PrecutTemplateAdapter()
             rvPrecutMask.adapter = precutTemplateAdapter
@@ -324,11 +324,11 @@ class PreCutSelectorView(
             list.add(PrecutInfo(true))
             precutTemplateAdapter.setData(list)
             rvPrecutMask.scrollToPosition(0)
-            precutTemplateAdapter.setScreenMode(screenMode)
+            precutTemplateAdapter.screenMode = screenMode
             // Tapping the centered mask opens editing; tapping a side item only scrolls it to the
             // center. Both slots always go to the cache check, with an empty Material standing in
             // for a missing image.
-            precutTemplateAdapter.setOnItemPrecutMaskSelected { precut, position ->
+            precutTemplateAdapter.onItemPrecutMaskSelected = { precut, position ->
                 if (mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager) == position) {
                     presenter.startSynchronizeAgainWhenExit()
                     val materialList = arrayListOf<Material>()
@@ -357,8 +357,8 @@ class PreCutSelectorView(
                     }
                 }
             }
-            precutTemplateAdapter.setOnImageSelectPreCutListener { _, _ -> changeUIWhenSelectImages() }
-            precutTemplateAdapter.setOnRemoveListener { item ->
+            precutTemplateAdapter.onImageSelectPreCutListener = { _, _ -> changeUIWhenSelectImages() }
+            precutTemplateAdapter.onRemoveListener = { item ->
                 removeItem(item)
             }
         }
@@ -583,7 +583,7 @@ class PreCutSelectorView(
      * Loads at the view's current size and bypasses Glide's memory cache. An empty path gets no
      * signature.
      */
-    private fun loadImageIntoIvPhotoEditing(path: String, imageView: ImageView) {
+    private fun loadImageIntoIvPhotoEditing(path: String?, imageView: ImageView) {
         val request: GlideRequest<Bitmap> = GlideApp.with(PhotoPrinterApplication.getInstance())
             .asBitmap()
             .load(path)
@@ -622,7 +622,7 @@ class PreCutSelectorView(
                         isGoPrintQueue = true
                         printPreCut()
                     } else {
-                        PhotoPrinterApplication.getInstance().setShowedBuyPaperDialog(true)
+                        PhotoPrinterApplication.getInstance().isShowedBuyPaperDialog = true
                         if (UserDataDefaults.getInstance().isAvailableBuyPaperButton()) {
                             AlertDialogUtils.showConfirmDialogThreeActions(
                                 context,
@@ -747,8 +747,7 @@ class PreCutSelectorView(
         dialogErrorOfWebView = AlertDialogUtils.showMessageDialog(
             activity, getTranslatedString(R.string.generalNoInternetConnectionTitle),
             getTranslatedString(R.string.generalNoInternetConnectionMessage),
-            getTranslatedString(R.string.generalNoInternetConnectionButton),
-            showIcon = false
+            getTranslatedString(R.string.generalNoInternetConnectionButton)
         ) {
             if (it == 1) {
                 dialogErrorOfWebView?.dismiss()
@@ -819,7 +818,7 @@ class PreCutSelectorView(
      */
     private fun generateTemplateInfoFromPreCutItems(width: Int = 0, height: Int = 0): TemplateInfo {
         val templateInfo = TemplateInfo()
-        templateInfo.setMCollageTempID(68)
+        templateInfo.mCollageTempID = 68
         val upperMarginTop = height * 0.026899993f
         val belowMarginTop = 0.50984f * height
         val rightCropPosition = ceil(height * 0.46326f)
@@ -831,7 +830,7 @@ class PreCutSelectorView(
         val belowPrecutItemModel = CollageSelectionViewData(
             marginStart, belowMarginTop, scaleWidth, rightCropPosition, selectedImages[PrecutItem.BELOW]
         )
-        templateInfo.setMListTemplate(arrayListOf(upperPrecutItemModel, belowPrecutItemModel))
+        templateInfo.mListTemplate = arrayListOf(upperPrecutItemModel, belowPrecutItemModel)
         return templateInfo
     }
 
@@ -842,13 +841,13 @@ class PreCutSelectorView(
     private fun removeItem(item: PrecutItem) {
         binding?.apply {
             precutTemplateAdapter.removeItem(item)
-            precutTemplateAdapter.setRemoveImageSuccess {
+            precutTemplateAdapter.removeImageSuccess = {
                 changeUIWhenSelectImages()
             }
         }
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter) {}
+    override fun didChangeEffects(effects: GPUImageFilter?) {}
     override fun didChangedValueEffect() {}
 
     override fun isShowToolbar(): Boolean = false
@@ -961,11 +960,11 @@ class PreCutSelectorView(
             if (isEnable) {
                 btnBack.isClickable = true
                 btnPrint.isClickable = true
-                belowContainer.setAnimating(false)
+                belowContainer.isAnimating = false
             } else {
                 btnBack.isClickable = false
                 btnPrint.isClickable = false
-                belowContainer.setAnimating(true)
+                belowContainer.isAnimating = true
             }
         }
     }
@@ -982,7 +981,7 @@ class PreCutSelectorView(
             precutBasicMenuCustomSticker.visible()
             mStickerCategoryView.dismiss()
             basicEffects.selectCurrentEffect(0)
-            precutBasicMenuCustomSticker.getMenuCustomStickerBinding()?.apply {
+            precutBasicMenuCustomSticker.menuCustomStickerBinding?.apply {
                 layoutMenuCustomSticker?.setBackgroundColor(
                     ContextCompat.getColor(PhotoPrinterApplication.getInstance(), R.color.overlay_black_color)
                 )
@@ -1010,7 +1009,7 @@ class PreCutSelectorView(
             }
             mStickerCategoryView.show(stickerHolder, sticker)
 
-            mStickerCategoryView.setHeart(this@PreCutSelectorView.isHeart ?: (this@PreCutSelectorView.mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager) == 1))
+            mStickerCategoryView.isHeart = this@PreCutSelectorView.isHeart ?: (this@PreCutSelectorView.mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager) == 1)
 
             mStickerCategoryView.setData(listStickerInfo)
         }
@@ -1022,7 +1021,7 @@ class PreCutSelectorView(
             basicEffects.hideCustomStickerCategory()
             precutBasicMenuCustomSticker.visible()
             stickerHolder.invisible()
-            precutBasicMenuCustomSticker.getMenuCustomStickerBinding()?.apply {
+            precutBasicMenuCustomSticker.menuCustomStickerBinding?.apply {
                 layoutMenuCustomSticker?.setBackgroundColor(
                     ContextCompat.getColor(PhotoPrinterApplication.getInstance(), R.color.overlay_black_color)
                 )
@@ -1346,8 +1345,8 @@ class PreCutSelectorView(
             // Besides filling the animation params, this hides the effect tool if it is visible.
             this.calculateAnimationParams()
             val drawnMaskToPrint = PrecutMask(context)
-            drawnMaskToPrint.setWidthView(width)
-            drawnMaskToPrint.setHeightView(height)
+            drawnMaskToPrint.widthView = width
+            drawnMaskToPrint.heightView = height
             drawnMaskToPrint.isDrawnToPrint = (true)
             // The mask takes its shape from the snapped list position, while the generator gets
             // the isHeart field set by scrolling.
@@ -1514,7 +1513,7 @@ class PreCutSelectorView(
      */
     override fun onClickAcceptSticker(sticker: StickerInfo) {
         binding?.let {
-            val listCustomSticker = LocalFileManager.getInstance().listCustomSticker
+            val listCustomSticker = LocalFileManager.getInstance().getListCustomSticker()
             if (!mStickerCategoryView.isShowing(it.precutSelectorRoot)) {
                 didSelectStickerCategory(listCustomSticker)
                 it.precutBasicMenuCustomSticker.gone()
@@ -1531,7 +1530,7 @@ class PreCutSelectorView(
                             didSelectStickerCategory(listCustomSticker)
                         }
                     }
-                } ?: didSelectStickerCategory(LocalFileManager.getInstance().listCustomSticker)
+                } ?: didSelectStickerCategory(LocalFileManager.getInstance().getListCustomSticker())
             }
         }
     }

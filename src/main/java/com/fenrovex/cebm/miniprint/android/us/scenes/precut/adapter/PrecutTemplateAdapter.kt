@@ -181,7 +181,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
             onImageSelectPreCutListener.invoke(PreCutSelectorView.selectedImages[item],
                     selectedPrecutItem == PrecutItem.BELOW && PreCutSelectorView.selectedImages[selectedPrecutItem] == null
             )
-            binding.precutMask.setSelectedItem(item)
+            binding.precutMask.selectedItem = item
         }
 
         fun removeItem(item: PrecutItem , complete: (() -> Unit)? = null) {
@@ -392,8 +392,8 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         }
 
         init {
-            binding.root.setOnClickListener { checkNoPosition(adapterPosition, clickItemCb) }
-            binding.precutMask.setSelectedItem(PrecutItem.UPPER)
+            binding.root.setOnClickListener { adapterPosition.checkNoPosition(clickItemCb) }
+            binding.precutMask.selectedItem = PrecutItem.UPPER
             placeRemoveIcons()
             binding.ivRemoveUpper.setOnClickListener {
                 onRemoveListener.invoke(PrecutItem.UPPER)
@@ -409,7 +409,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         fun bindData(precutInfo: PrecutInfo) {
 
             with(binding) {
-                precutMask.setHeart(precutInfo.isHeart)
+                precutMask.isHeart = precutInfo.isHeart
                 val precutItemContainer = precutTemplateContainer
                 val ivUpper = ivUpperItem
                 val ivBelow = ivBelowItem
