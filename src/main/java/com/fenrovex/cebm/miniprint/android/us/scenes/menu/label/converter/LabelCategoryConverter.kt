@@ -25,12 +25,12 @@ object LabelCategoryConverter {
     }
     
     fun convertToLabelCategory(entity: LabelCategoryEntity) = LayoutLabelCategory(
-        categoryID = entity.categoryID,
+        categoryId = entity.categoryID,
         name = entity.name,
         priority = entity.priority,
         version = entity.version,
         region = entity.region,
-        thumbnailUrl = entity.thumbnailUrl,
-        local_thumbnail_url = ILocalFileManager.getLocalRootPath() + "/Effect/Label/Category" + File.separatorChar + entity.categoryID + ".png"
+        thumbnail = entity.thumbnailUrl,
+        thumbnailPath = ILocalFileManager.localRootPath + "/Effect/Label/Category" + File.separatorChar + entity.categoryID + ".png"
     )
 }

@@ -33,21 +33,21 @@ object LabelsConverter {
     }
     
     fun convertToLabel(labelEntity: LabelEntity) = LayoutLabelInfo(
-        labelID = labelEntity.labelID,
-        name = labelEntity.title,
+        id = labelEntity.labelID,
+        title = labelEntity.title,
         category = labelEntity.category,
         priority = labelEntity.priority,
         version = labelEntity.version,
-        0,
-        local_thumbnail_url = "${ILocalFileManager.getLocalRootPath()}/Effect/Label/thumb${File.separatorChar}${labelEntity.labelID}.png",
-        local_thumbFrame_url = "${ILocalFileManager.getLocalRootPath()}/Effect/Label/thumbResize${File.separatorChar}${labelEntity.labelID}.png",
-        resize_local_image = "${ILocalFileManager.getLocalRootPath()}/Effect/Label/thumbFile${File.separatorChar}${labelEntity.labelID}.png",
-        local_image_url = "${ILocalFileManager.getLocalRootPath()}/Effect/Label/file${File.separatorChar}${labelEntity.labelID}.png",
+        maxImage = 0,
+        thumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Label/thumb${File.separatorChar}${labelEntity.labelID}.png",
+        resizeThumbnailPath = "${ILocalFileManager.localRootPath}/Effect/Label/thumbResize${File.separatorChar}${labelEntity.labelID}.png",
+        resizeDownloadThumbFramePath = "${ILocalFileManager.localRootPath}/Effect/Label/thumbFile${File.separatorChar}${labelEntity.labelID}.png",
+        downloadPath = "${ILocalFileManager.localRootPath}/Effect/Label/file${File.separatorChar}${labelEntity.labelID}.png",
         thumbnailUrl = labelEntity.thumbnail_url.orEmpty(),
-        resizeDownloadThumbFrameUrl = labelEntity.resize_thumbnail_url.orEmpty(),
-        thumbFrameUrl = labelEntity.thumbnail_image_url.orEmpty(),
-        resize_download_url = labelEntity.resize_download_url,
+        resizeThumbnailUrl = labelEntity.resize_thumbnail_url.orEmpty(),
+        downloadUrl = labelEntity.download_url.orEmpty(),
+        resizeDownloadThumbFrameUrl = labelEntity.resize_download_url,
         exclusive = labelEntity.exclusive_template,
-        layers = labelEntity.layers,
+        layer = labelEntity.layers,
     )
 }

@@ -14,7 +14,7 @@ class LabelCategory(
     val thumbnail: String? = null,
     thumbnailPath: String? = null,
     thumbnailDrawable: Int = -1
-) : EffectBase(priority, thumbnail = thumbnail, thumbnailPath = thumbnailPath, title = name ?: "", thumbnailDrawable = thumbnailDrawable) {
+) : EffectBase(priority, thumbnailUrl = thumbnail, thumbnailPath = thumbnailPath, effectName = name ?: "", thumbnailResource = thumbnailDrawable) {
     /**
      * The identifier is categoryId, which may be null.
      */

@@ -87,15 +87,15 @@ class LabelProvider @Inject constructor(
         // onFail, while the success paths post them to the main executor.
         serverAPI.listLabel(region,
             defaultExecutor.threadPoolApiRequest(),
-            onSuccess = { categoryResponse ->
+            completion = { categoryResponse ->
                 if (categoryResponse.isEmpty()) {
                     // remove all if server not have data
                     databaseManager.deleteAllLabelCategory()
                     // An empty server list means no labels, so database rows and files for both
                     // categories and labels are removed.
-                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.getLocalRootPath() + "/Effect/Label/Category")
+                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.localRootPath + "/Effect/Label/Category")
                     databaseManager.deleteAllLabel()
-                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.getLocalRootPath() + "/Effect/Label")
+                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.localRootPath + "/Effect/Label")
                     defaultExecutor.mainTaskExecutor().execute {
                         _isSyncLabelCompletely.value = true
                         onSynchronizeEffectCompletely?.invoke()
@@ -104,11 +104,11 @@ class LabelProvider @Inject constructor(
                     return@listLabel
                 }
 
-                val labelCategories = LabelCategoryConverter.convertToEntities(responses = categoryResponse)
+                val labelCategories = LabelCategoryConverter.convertToEntities(layoutCategoryResponses = categoryResponse)
                 val labelCategoryTask = SynchronizeLabelCategoryTask(
                     databaseManager = databaseManager,
                     fileManager = fileManager,
-                    serverCategories = labelCategories
+                    categories = labelCategories
                 ) {
                     // Runs only from the category task's completion callback, so the label sync
                     // always starts after the category sync finishes.
@@ -127,7 +127,7 @@ class LabelProvider @Inject constructor(
                         val labelTask = SynchronizeLabelsTask(
                             databaseManager = databaseManager,
                             fileManager = fileManager,
-                            labelResponses = labelResponses) {
+                            labels = labelResponses) {
                             defaultExecutor.mainTaskExecutor().execute {
                                 // all label sync jobs are done
                                 _isSyncLabelCompletely.value = true
@@ -141,7 +141,7 @@ class LabelProvider @Inject constructor(
 
                 defaultExecutor.threadPoolSyncRequest().execute(labelCategoryTask)
             },
-            onFail = {  ex ->
+            errorCallback = {  ex ->
                 _isSyncLabelCompletely.value = true
                 onSynchronizeEffectCompletely?.invoke()
                 callBackSyncFinish?.invoke()

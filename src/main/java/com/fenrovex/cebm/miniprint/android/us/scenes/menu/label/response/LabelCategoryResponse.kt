@@ -12,7 +12,7 @@ data class LabelCategoryResponse(
     var priority: Int?,
     var version: Int?,
     var region: String?,
-    var labels: MutableList<LabelResponse>
+    var labels: List<LabelResponse>
 ) {
     companion object {
         private const val ELEMENT_ID = "id"

@@ -42,7 +42,7 @@ class CreateFrameLabelPreviewTask {
 
             // Set before the load starts, so items added while it runs only wait in the queue.
             isCreating = true
-            val modelLoad: String
+            val modelLoad: String?
             // Prefer the downloaded file and fall back to the remote URL.
             if (FileUtils.exists(labelPreview.layoutLabelInfo.downloadPath)) {
                 modelLoad = labelPreview.layoutLabelInfo.downloadPath

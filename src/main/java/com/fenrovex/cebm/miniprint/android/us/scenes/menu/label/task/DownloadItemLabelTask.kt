@@ -195,13 +195,13 @@ class DownloadItemLabelTask {
     ) {
         // With a null downloadPath nothing is fetched and dataCb is never called.
         cloudEffect.downloadPath?.let {
-            FileDownloader.instance.downloadFile(
+            FileDownloader.getInstance().downloadFile(
                 cloudEffect.downloadUrl,
                 it,
-                successCb = {
+                completion = {
                     dataCb.invoke(cloudEffect, true, null)
                 },
-                errorCb = {
+                errorCallback = {
                     dataCb.invoke(cloudEffect, false, it)
                 }
             )
@@ -222,16 +222,16 @@ class DownloadItemLabelTask {
         } else {
             // Download the original file, then the thumbnail if it is missing
             cloudEffect.downloadPath?.let { path ->
-                FileDownloader.instance.downloadFile(
+                FileDownloader.getInstance().downloadFile(
                     cloudEffect.downloadUrl, path,
-                    successCb = {
+                    completion = {
                         if (FileUtils.exists(cloudEffect.thumbnailPath)) {
                             dataCallback.invoke(cloudEffect, true, null)
                         } else {
                             downloadThumbCloudEffect(cloudEffect, dataCallback)
                         }
                     },
-                    errorCb = {
+                    errorCallback = {
                         dataCallback.invoke(cloudEffect, false, it)
                     }
                 )
@@ -245,13 +245,13 @@ class DownloadItemLabelTask {
         dataCallback: (LayoutLabelInfo, Boolean, Any?) -> Unit
     ) {
         cloudEffect.thumbnailPath?.let { path ->
-            FileDownloader.instance.downloadFile(
+            FileDownloader.getInstance().downloadFile(
                 cloudEffect.thumbnailUrl,
                 path,
-                successCb = {
+                completion = {
                     dataCallback.invoke(cloudEffect, true, null)
                 },
-                errorCb = {
+                errorCallback = {
                     dataCallback.invoke(cloudEffect, false, it)
                 }
             )

@@ -131,9 +131,9 @@ class DownloadThumbFrameLabelTask {
         // stays true.
         cloudEffect.resizeDownloadThumbFramePath?.let {
             FileDownloader.getInstance().downloadFile(
-                filePath = cloudEffect.resizeDownloadThumbFrameUrl,
-                fileLocalPath = it,
-                callback = {
+                stringUrl = cloudEffect.resizeDownloadThumbFrameUrl,
+                path = it,
+                completion = {
                     if (FileUtils.exists(cloudEffect.resizeDownloadThumbFramePath)) {
                         dataCallback(cloudEffect, true, null)
                     } else {
@@ -161,7 +161,7 @@ class DownloadThumbFrameLabelTask {
     ) {
         // A null refreshed URL is stored as an empty string.
         val updateTask = UpdateExpiredLabelsTask(expiredEffect.id,
-            successCallback = { effect ->
+            completion = { effect ->
                 expiredEffect.resizeDownloadThumbFrameUrl = effect.resizeDownloadThumbFrameUrl ?: ""
                 downloadCloudEffect(expiredEffect) { item, isSuccess, error ->
                     completion(item, isSuccess, error)
@@ -184,9 +184,9 @@ class DownloadThumbFrameLabelTask {
     ) {
         cloudEffect.resizeDownloadThumbFramePath?.let {
             FileDownloader.getInstance().downloadFile(
-                filePath = cloudEffect.resizeDownloadThumbFrameUrl,
-                fileLocalPath = it,
-                callback = {
+                stringUrl = cloudEffect.resizeDownloadThumbFrameUrl,
+                path = it,
+                completion = {
                     dataCallback(cloudEffect, true, null)
                 },
                 errorCallback = {

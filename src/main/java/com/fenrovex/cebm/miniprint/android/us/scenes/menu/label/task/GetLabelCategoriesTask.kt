@@ -30,9 +30,9 @@ class GetLabelCategoriesTask(
                 // Every request also sends uat=0.
                 params["uat"] = "0"
                 params
-            }.setExecutor(executor).setOnCompletionListener(onSuccess = { labelCategory ->
+            }.setExecutor(executor).setOnCompletionListener(listener = { labelCategory ->
                 completion(labelCategory)
-            }, errorCallback = errorCallback).build()
+            }, error = errorCallback).build()
 
     /**
      * isNeedRegion is not passed on; the region always comes from regionCode.

@@ -31,9 +31,9 @@ class GetListLabelsCategoryTask(
                 params[REGION_CODE_PARAM] = regionCode
                 params["uat"] = "0"
                 params
-            }.setExecutor(executor).setOnCompletionListener(onSuccess = { labelCategory ->
+            }.setExecutor(executor).setOnCompletionListener(listener = { labelCategory ->
                 completion(labelCategory)
-            }, errorCallback = errorCallback).build()
+            }, error = errorCallback).build()
 
     /**
      * isNeedRegion is not passed on; the region always comes from regionCode.

@@ -35,9 +35,9 @@ class GetServerLabelsTask(
                     // Every request also sends uat=0.
                     params["uat"] = "0"
                     params
-                }.setExecutor(executor).setOnCompletionListener(onSuccess = { layouts ->
+                }.setExecutor(executor).setOnCompletionListener(listener = { layouts ->
                     completion(layouts)
-                }, errorCallback = errorCallback).build()
+                }, error = errorCallback).build()
     }
 
     /**

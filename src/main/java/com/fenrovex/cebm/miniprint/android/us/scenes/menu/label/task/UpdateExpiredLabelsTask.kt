@@ -21,7 +21,7 @@ class UpdateExpiredLabelsTask(
     private val mDatabaseManager: DatabaseManager = DatabaseManager.getInstance()
 
     init {
-        requestController = NetworkRequest.Builder()
+        requestController = NetworkRequest.Builder<LabelResponse>()
             .setRequestMethod(RequestMethod.GET)
             .setUrl(APIConstant.serverUrl + LABEL_PATH + labelID)
             .setParsingJsonObjectFunction { jsonObject -> LabelResponse.convertFromJsonObject(jsonObject) }

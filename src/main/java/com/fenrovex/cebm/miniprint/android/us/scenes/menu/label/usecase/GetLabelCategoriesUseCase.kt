@@ -18,6 +18,6 @@ class GetLabelCategoriesUseCase @Inject constructor(
      * Reads categories from the database through the repository. Takes no input, hence Unit; the
      * dispatcher is handed to UseCase.
      */
-    override suspend fun execute(parameters: Unit): List<LayoutLabelCategory> = labelsRepository.getLabelCategoriesFromDB()
+    override suspend fun execute(parameters: Unit): List<LayoutLabelCategory> = labelsRepository.getLabelCategoriesFromDB().orEmpty()
 
 }

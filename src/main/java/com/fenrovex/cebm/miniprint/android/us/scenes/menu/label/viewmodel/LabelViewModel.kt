@@ -7,6 +7,8 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectUtils
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.synchronize.ISynchronizeEffectManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.synchronize.SynchronizeEffectManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.data.model.Font
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.domain.task.UpdateExpiredFontsTask
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.LabelEvent
@@ -47,7 +49,7 @@ class LabelViewModel @Inject constructor(
                 if (labels.isNotEmpty()) {
                     dispatchState(currentState.copy(loading = false, labels = labels))
                 } else {
-                    dispatchState(currentState.copy(loading = false, isEmpty = true))
+                    dispatchState(currentState.copy(loading = false, isShowNoneDataDialog = true))
                 }
             }
         }
@@ -58,7 +60,7 @@ class LabelViewModel @Inject constructor(
             val result = getLabelCategoriesUseCase(Unit)
             if (result.succeeded) {
                 val categories = result.data ?: arrayListOf()
-                dispatchState(currentState.copy(loading = false, categories = categories))
+                dispatchState(currentState.copy(loading = false, labelCategories = categories))
             }
         }
     }
@@ -142,7 +144,7 @@ class LabelViewModel @Inject constructor(
                     function(effectItem, downloadSuccess, errorObject)
                 }
             },
-            failure = { error ->
+            errorCallback = { error ->
                 function(expiredEffect, false, error)
             }
         ).request()
@@ -160,14 +162,14 @@ class LabelViewModel @Inject constructor(
             cloudEffect.downloadPath?.let {
                 FileDownloader.getInstance().downloadFile(
                     cloudEffect.downloadUrl, it,
-                    onSuccess = {
+                    completion = {
                         if (FileUtils.exists(cloudEffect.thumbnailPath)) {
                             dataCallback.invoke(cloudEffect, true, null)
                         } else {
                             downloadThumbCloudEffect(cloudEffect, dataCallback)
                         }
                     },
-                    onFailure = {
+                    errorCallback = {
                         dataCallback.invoke(cloudEffect, false, it)
                     }
                 )
@@ -183,10 +185,10 @@ class LabelViewModel @Inject constructor(
         cloudEffect.thumbnailPath?.let {
             FileDownloader.getInstance().downloadFile(
                 cloudEffect.thumbnailUrl, it,
-                onSuccess = {
+                completion = {
                     dataCallback.invoke(cloudEffect, true, null)
                 },
-                onFailure = {
+                errorCallback = {
                     dataCallback.invoke(cloudEffect, false, it)
                 }
             )
@@ -256,7 +258,7 @@ class LabelViewModel @Inject constructor(
                     function(effectItem, downloadSuccess, errorObject)
                 }
             },
-            failure = { error ->
+            errorCallback = { error ->
                 function(expiredEffect, false, error)
             }
         ).request()
@@ -267,10 +269,10 @@ class LabelViewModel @Inject constructor(
         cloudEffect.downloadPath?.let {
             FileDownloader.getInstance().downloadFile(
                 cloudEffect.downloadUrl, it,
-                onSuccess = {
+                completion = {
                     dataCb.invoke(cloudEffect, true, null)
                 },
-                onFailure = {
+                errorCallback = {
                     dataCb.invoke(cloudEffect, false, it)
                 }
             )
