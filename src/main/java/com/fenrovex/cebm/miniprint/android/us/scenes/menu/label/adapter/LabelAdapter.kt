@@ -135,7 +135,7 @@ class LabelAdapter(private val safetyClickListener: SafetyClickListener) :
             safetyClickListener.setViewClickListener(binding.root) {
                 // adapterPosition can be NO_POSITION while layout is pending, so it goes through
                 // checkNoPosition rather than straight into layouts[position].
-                checkNoPosition(adapterPosition, clickItemCb)
+                adapterPosition.checkNoPosition(clickItemCb)
             }
         }
 
@@ -156,7 +156,7 @@ class LabelAdapter(private val safetyClickListener: SafetyClickListener) :
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The error drawable is centred rather than stretched. Returning false
@@ -166,10 +166,10 @@ class LabelAdapter(private val safetyClickListener: SafetyClickListener) :
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Real thumbnails are stretched to fill the cell; returning false lets

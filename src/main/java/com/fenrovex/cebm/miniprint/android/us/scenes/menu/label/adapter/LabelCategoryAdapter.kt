@@ -122,7 +122,7 @@ class LabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LabelCategorie
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // CENTER_INSIDE keeps the fallback icon at its own size instead of

@@ -108,7 +108,7 @@ class LabelListAdapter :
             val labelPreview =
                 oldLabel?.copy(stickerView = null, isSelected = index == positionFrameSelected) ?: LabelPreview(
                 layoutLabelInfo = it,
-                listLayoutConfig = getLayoutConfigEntity(it),
+                listLayoutConfigEntity = getLayoutConfigEntity(it),
                 isSelected = (index == positionFrameSelected)
             )
             result.add(labelPreview)
@@ -277,12 +277,12 @@ class LabelListAdapter :
             safetyClickListener?.setViewClickListener(binding.layoutItem) {
                 // The position is read when the click happens, so the current row is reported even
                 // after the list has shifted.
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onClickItem?.invoke(listLabel[adapterPosition].layoutLabelInfo)
                 }
             }
             safetyClickListener?.setViewClickListener(binding.imgStateDownload) {
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onClickItem?.invoke(listLabel[adapterPosition].layoutLabelInfo)
                 }
             }
@@ -291,7 +291,7 @@ class LabelListAdapter :
         fun bindData(labelPreview: LabelPreview) {
             // The holder is marked non-recyclable, so RecyclerView will not reuse it for another
             // position while this flag is set.
-            isRecyclable = false
+            setIsRecyclable(false)
             // exclusive badge is shown only for exclusive labels
             binding.ivExclusiveLayout.visibility = if (labelPreview.layoutLabelInfo.exclusive == 1) {
                 View.VISIBLE
@@ -321,7 +321,7 @@ class LabelListAdapter :
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // On failure the white error color is centered instead of stretched.
@@ -331,10 +331,10 @@ class LabelListAdapter :
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // A loaded frame is stretched to fill the view. Returning false lets

@@ -85,7 +85,7 @@ class LabelSelectorView :
                 } else this@LabelSelectorView.hideLoading()
             }
         }
-    private var labelAdapter: LabelAdapter = LabelAdapter(getSafetyClickListener())
+    private var labelAdapter: LabelAdapter = LabelAdapter(safetyClickListener)
     private var labelCategoryAdapter = LayoutLabelCategoryAdapter()
     private var labelList = ArrayList<LayoutLabelInfo>()
     private var downloadedLabels = ArrayList<LayoutLabelInfo>()
@@ -110,7 +110,7 @@ class LabelSelectorView :
         }
         // Only successful downloads clear the spinner. A label is matched by both id and category,
         // because ids alone may repeat across categories. If there is no match, -1 is passed on.
-        downloadItemLabelTask.setDownloadLabelCb { itemLabel, isDownload, reason ->
+        downloadItemLabelTask.downloadLabelCb = { itemLabel, isDownload, reason ->
             if (isDownload) {
                 val position =
                     labelList.indexOfFirst { it.id == itemLabel.id && it.category == itemLabel.category }
@@ -124,7 +124,7 @@ class LabelSelectorView :
         labelAdapter.showLoading(position)
         // This callback is registered before cancelDownloadItem() at the end of this method. The
         // selected label is then fetched through this callback once the background queue stops.
-        downloadItemLabelTask.setLastDownloadDoneBeforePause {
+        downloadItemLabelTask.lastDownloadDoneBeforePause = {
             labelViewModel.downloadLabelCallback(label, listFontData) { success, error ->
                 hideLoading()
                 if (success) {
@@ -154,7 +154,7 @@ class LabelSelectorView :
                                 label,
                                 labelList.size
                             )
-                            downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                            downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                                 labelList.forEach { label ->
                                     downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                                 }
@@ -190,9 +190,9 @@ class LabelSelectorView :
         fontsViewModel.getFontsData()
         labelViewModel.getLabelData()
         labelViewModel.getLabelCategoryData()
-        labelAdapter.setOnItemLayoutSelected { label, position ->
+        labelAdapter.onItemLayoutSelected = { label, position ->
             if (label.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
-                getActivityParent()?.let { parent ->
+                activityParent?.let { parent ->
                     if (checkLoggedInJob != null) {
                         checkLoggedInJob?.cancel()
                     }
@@ -215,7 +215,7 @@ class LabelSelectorView :
                                             )
                                             overlayGuide?.let { dialog ->
                                                 parent.supportFragmentManager.beginTransaction().apply {
-                                                    add(dialog, dialog.getOverlayGuideTag())
+                                                    add(dialog, dialog.overlayGuideTag)
                                                     // Allowing state loss keeps the dialog add from
                                                     // throwing if the activity state is already saved.
                                                     commitAllowingStateLoss()
@@ -250,7 +250,7 @@ class LabelSelectorView :
                                     withContext(Dispatchers.Main) {
                                         hideLoading()
                                         val topFragment = (activityParent as? PhotoPrinterActivity)?.let { activity ->
-                                            getCurrentFragment(activity)
+                                            activity.getCurrentFragment()
                                         }
                                         // The editor opens only if this screen is still the
                                         // current fragment, so a login that finishes behind
@@ -301,7 +301,7 @@ class LabelSelectorView :
                             label,
                             labelList.size
                         )
-                        downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                        downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                             labelList.forEach { label ->
                                 downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                             }
@@ -330,7 +330,7 @@ class LabelSelectorView :
             // as it is when the thumbnails finish.
             it.forEach { label ->
                 downloadThumbFrameLabelTask.addItemDownloadThumbFrameLabel(label, it.size)
-                downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                     it.forEach { label ->
                         downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                     }
@@ -351,7 +351,7 @@ class LabelSelectorView :
             }
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fontState }) {
-            FontState.setState(it)
+            FontState.state = it
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fonts }) {
             setListFontData(it)
@@ -415,9 +415,9 @@ class LabelSelectorView :
         // With a null downloadPath nothing is downloaded, and dataCb is never called.
         cloudEffect.downloadPath?.let { path ->
             FileDownloader.getInstance()
-                .downloadFile(cloudEffect.downloadUrl, path, success = {
+                .downloadFile(cloudEffect.downloadUrl, path, completion = {
                     dataCb(cloudEffect, true, null)
-                }, failure = { error ->
+                }, errorCallback = { error ->
                     dataCb(cloudEffect, false, error)
                 })
         }
