@@ -1350,7 +1350,7 @@ class PreCutSelectorView(
             drawnMaskToPrint.isDrawnToPrint = (true)
             // The mask takes its shape from the snapped list position, while the generator gets
             // the isHeart field set by scrolling.
-            drawnMaskToPrint.setHeart(mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager) == 1)
+            drawnMaskToPrint.isHeart = mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager) == 1
             val ctx = context ?: return
 
             // Receives the merged bitmap from PreCutSelectGenerator and hands it to the presenter

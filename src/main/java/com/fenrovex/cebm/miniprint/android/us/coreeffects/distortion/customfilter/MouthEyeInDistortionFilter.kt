@@ -386,7 +386,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
 
                 ImageSource.PHOTO_EDIT -> {
                     if (screenApply == BasicEffectView.Screen.PHOTO_EDITING) {
-                        when (PhotoEditingView.getCountRotate()) {
+                        when (PhotoEditingView.countRotate) {
                             0, 2 -> {
                                 val centerMouth = getActualCenterMouthLandscape(face)
                                 // Only the PHOTO_EDIT branch caches values in center and radius.
