@@ -177,7 +177,7 @@ class PreCutSelectorView(
     private var numberOfGooglePhotoToCache = 0
 
     private val mStickerCategoryView: StickerCategoryView by lazy {
-        StickerCategoryView(requireContext()).apply {
+        StickerCategoryView(context).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -301,7 +301,7 @@ class PreCutSelectorView(
 
             mediaPreviewSnapHelper.attachToRecyclerView(rvPrecutMask)
             centerZoomLayoutManager =
-                CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+                CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
             rvPrecutMask.layoutManager = centerZoomLayoutManager
             precutTemplateAdapter = PrecutTemplateAdapter()
             rvPrecutMask.adapter = precutTemplateAdapter

@@ -121,9 +121,9 @@ class CollagePreviewAdapter(
         val binding: ItemCollageEditBinding,
         onItemClick: (Int) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
-        private var mContainer = binding.collage
+        private var mContainer = binding.root.findViewById<FrameLayout>(R.id.collage)
         private var mCollageTemplateView =
-            binding.collageTemplate
+            binding.root.findViewById<CollageTemplateView>(R.id.collageTemplate)
         private var mContext: Context = binding.root.context
 
         init {

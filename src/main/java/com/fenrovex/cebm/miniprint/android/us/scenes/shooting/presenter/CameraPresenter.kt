@@ -44,7 +44,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
     }
 
     fun clickCapture() {
-        this.view
+        this.getView()
             ?.takePicture(mCurrentCameraFace, mCurrentCameraOrientation)
     }
 
@@ -58,7 +58,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
         // The face has to flip first, because getModeCameraFace reads the current face to pick
         // which stored mode to apply.
         selectFlashMode(getModeCameraFace())
-        this.view
+        this.getView()
             ?.switchCamera(mCurrentCameraFace, switchCameraSuccess)
     }
 
@@ -97,7 +97,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
         // row turns it back off, and any other mode clears it.
         mFlashingOn = mode == BaseCameraView.FlashMode.NON && !mFlashingOn
         setModeCameraFace(mode)
-        this.view
+        this.getView()
             ?.showFlashMode(mode, mFlashingOn)
     }
 
@@ -106,7 +106,7 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
     }
 
     fun loadCameraWithSettings() {
-        this.view
+        this.getView()
             ?.setupCamera(mCurrentCameraFace)
     }
 
@@ -120,14 +120,14 @@ class CameraPresenter : BasePrintingPresenter<ICameraView>() {
      */
     fun startCheckSynchronizeEffectStatus() {
         if (mSynchronizeEffectManager.isSynchronizeTaskRunning()) {
-            this.view?.showSynchronizeLoadingPrevent(true)
+            this.getView()?.showSynchronizeLoadingPrevent(true)
         } else {
-            this.view?.showSynchronizeLoadingPrevent(false)
+            this.getView()?.showSynchronizeLoadingPrevent(false)
         }
 
         mSynchronizeEffectManager.setFlagOnEditingScreen(true)
         mSynchronizeEffectManager.checkSynchronizeEffectCompletely {
-            this.view?.showSynchronizeLoadingPrevent(false)
+            this.getView()?.showSynchronizeLoadingPrevent(false)
         }
     }
 

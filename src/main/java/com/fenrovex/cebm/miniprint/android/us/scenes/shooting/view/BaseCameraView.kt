@@ -922,7 +922,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         binding?.apply {
             if (getColorStickerView() == null) {
                 if (mLastFrameSticker == null) {
-                    mLastFrameSticker = ColorStickerView(requireContext())
+                    mLastFrameSticker = ColorStickerView(context)
                 }
                 mLastFrameSticker?.let {
                     it.layoutParams = ViewGroup.LayoutParams(

@@ -31,6 +31,6 @@ object LabelCategoryConverter {
         version = entity.version,
         region = entity.region,
         thumbnail = entity.thumbnailUrl,
-        thumbnailPath = ILocalFileManager.localRootPath + "/Effect/Label/Category" + File.separatorChar + entity.categoryID + ".png"
+        thumbnailPath = ILocalFileManager.getLocalRootPath() + "/Effect/Label/Category" + File.separatorChar + entity.categoryID + ".png"
     )
 }

@@ -93,9 +93,9 @@ class LabelProvider @Inject constructor(
                     databaseManager.deleteAllLabelCategory()
                     // An empty server list means no labels, so database rows and files for both
                     // categories and labels are removed.
-                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.localRootPath + "/Effect/Label/Category")
+                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.getLocalRootPath() + "/Effect/Label/Category")
                     databaseManager.deleteAllLabel()
-                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.localRootPath + "/Effect/Label")
+                    FileUtils.deleteAllFilesInFolder(ILocalFileManager.getLocalRootPath() + "/Effect/Label")
                     defaultExecutor.mainTaskExecutor().execute {
                         _isSyncLabelCompletely.value = true
                         onSynchronizeEffectCompletely?.invoke()

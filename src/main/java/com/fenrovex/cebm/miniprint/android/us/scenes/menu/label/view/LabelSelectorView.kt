@@ -85,7 +85,7 @@ class LabelSelectorView :
                 } else this@LabelSelectorView.hideLoading()
             }
         }
-    private var labelAdapter: LabelAdapter = LabelAdapter(safetyClickListener)
+    private var labelAdapter: LabelAdapter = LabelAdapter(getSafetyClickListener())
     private var labelCategoryAdapter = LayoutLabelCategoryAdapter()
     private var labelList = ArrayList<LayoutLabelInfo>()
     private var downloadedLabels = ArrayList<LayoutLabelInfo>()
@@ -192,7 +192,7 @@ class LabelSelectorView :
         labelViewModel.getLabelCategoryData()
         labelAdapter.onItemLayoutSelected = { label, position ->
             if (label.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
-                activityParent?.let { parent ->
+                getActivityParent()?.let { parent ->
                     if (checkLoggedInJob != null) {
                         checkLoggedInJob?.cancel()
                     }
@@ -208,14 +208,13 @@ class LabelSelectorView :
                                         // is stored.
                                         if (SharedPreferenceCommon.authorizationCodeLogin == null) {
                                             val overlayGuide = OverlayGuide.newInstance(
-                                                overlay = false,
-                                                isLabel = true,
-                                                yourConnectedMessage = EventSource.EXCLUSIVE_LABEL.value,
-                                                source = EventSource.LABEL_SELECTOR_SCREEN.value
+                                                isLogInGuide = true,
+                                                eventSource = EventSource.EXCLUSIVE_LABEL.value,
+                                                eventSourceScreen = EventSource.LABEL_SELECTOR_SCREEN.value
                                             )
                                             overlayGuide?.let { dialog ->
                                                 parent.supportFragmentManager.beginTransaction().apply {
-                                                    add(dialog, dialog.overlayGuideTag)
+                                                    add(dialog, dialog.getOverlayGuideTag())
                                                     // Allowing state loss keeps the dialog add from
                                                     // throwing if the activity state is already saved.
                                                     commitAllowingStateLoss()
@@ -250,7 +249,7 @@ class LabelSelectorView :
                                     withContext(Dispatchers.Main) {
                                         hideLoading()
                                         val topFragment = (activityParent as? PhotoPrinterActivity)?.let { activity ->
-                                            activity.getCurrentFragment()
+                                            getCurrentFragment(activity)
                                         }
                                         // The editor opens only if this screen is still the
                                         // current fragment, so a login that finishes behind
