@@ -2,7 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.DropboxRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.SocialRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.tasks.DropboxGetImageTask
@@ -83,7 +83,7 @@ class DropboxWrapper : SocialPhotoBase {
                 mLoginCallback?.onLoginSuccess(SocialPhotoManager.Type.DROPBOX)
             } else {
                 mAccessToken = null
-                mLoginCallback?.onLoginError()
+                mLoginCallback?.onLoginError(SocialPhotoManager.Type.DROPBOX)
             }
             // Cleared so each authenticate call gets at most one callback.
             mLoginCallback = null

@@ -2,7 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.printer.task.sdcardbrowser.TaskManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.SocialRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.sdcard.SDCardRepository

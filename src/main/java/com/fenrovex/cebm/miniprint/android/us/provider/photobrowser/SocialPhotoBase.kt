@@ -22,6 +22,7 @@ interface SocialPhotoBase {
 
     //social photo actions
     fun authenticate(fragment: Fragment, loginCallback: LoginCallback)
+    fun onResume(fragment: Fragment) {}
     fun logOut()
     fun createRepository(): SocialRepository
 

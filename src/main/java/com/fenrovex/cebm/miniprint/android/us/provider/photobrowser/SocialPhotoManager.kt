@@ -187,9 +187,12 @@ class SocialPhotoManager private constructor() {
    */
   enum class Type(val number: Int, val title: String) {
     LOCAL(0, "Local"),
+    DROPBOX(1, "Dropbox"),
     FACEBOOK(2, "Facebook"),
     INSTAGRAM(3, "Instagram"),
+    GOOGLEDRIVE(4, "Google Drive"),
     GOOGLE_PHOTO(5, "Google Photos"),
+    WEIBO(6, "Weibo"),
     CAMERA(7, "Camera");
 
     companion object {
@@ -198,6 +201,11 @@ class SocialPhotoManager private constructor() {
           return values().find { it.number == value } ?: FACEBOOK
       }
     }
+  }
+
+  interface RequestSocialImageCallback {
+    fun onDataLoaded(path: String?)
+    fun onError(e: Exception?)
   }
 
   companion object {

@@ -11,8 +11,8 @@ import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.WbAuthListener
-import com.sina.weibo.sdk.auth.WbConnectErrorMessage
 import com.sina.weibo.sdk.auth.sso.SsoHandler
+import com.sina.weibo.sdk.common.UiError
 import java.lang.ref.WeakReference
 
 /**
@@ -101,11 +101,11 @@ class WeiboWrapper : SocialPhotoBase {
          * Token and uid are stored before success is reported, so a repository created inside the
          * callback sees them.
          */
-        override fun onSuccess(token: Oauth2AccessToken) {
+        override fun onComplete(token: Oauth2AccessToken) {
             DebugLog.d("onSuccess")
             mAccessToken = token
             mContext?.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
-                ?.edit()?.putString(PREF_KEY_ACCESS_TOKEN, mAccessToken!!.token)?.apply()
+                ?.edit()?.putString(PREF_KEY_ACCESS_TOKEN, mAccessToken!!.accessToken)?.apply()
             mContext?.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
                 ?.edit()?.putString(PREF_KEY_UID, mAccessToken!!.uid)?.apply()
             mLoginCallback?.get()?.onLoginSuccess(SocialPhotoManager.Type.WEIBO)
@@ -114,12 +114,12 @@ class WeiboWrapper : SocialPhotoBase {
         /**
          * Cancel and failure both report onLoginError, so callers cannot tell them apart.
          */
-        override fun cancel() {
+        override fun onCancel() {
             mLoginCallback?.get()?.onLoginError(SocialPhotoManager.Type.WEIBO)
             DebugLog.d("cancel")
         }
 
-        override fun onFailure(errorMessage: WbConnectErrorMessage) {
+        override fun onError(errorMessage: UiError) {
             mLoginCallback?.get()?.onLoginError(SocialPhotoManager.Type.WEIBO)
             DebugLog.d(errorMessage.toString())
         }

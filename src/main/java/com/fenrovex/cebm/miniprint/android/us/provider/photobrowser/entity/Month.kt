@@ -46,11 +46,11 @@ class Month(val year: Int, val month: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return DateFormat.getPatternInstance(DateFormat.YEAR_ABBR_MONTH, locale)
                     .format(calendar.time)
-                    .toUpperCase(locale)
+                    .uppercase(locale)
         } else {
             return String.format(
                 Locale.US, PhotoPrinterApplication.getInstance().resources.getString(R.string.photo_browser_calendar_month),
-                DateFormatSymbols(locale).shortMonths[month].toUpperCase(Locale.US), year)
+                DateFormatSymbols(locale).shortMonths[month].uppercase(Locale.US), year)
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
 
-import android.arch.paging.LivePagedListBuilder
+import androidx.paging.LivePagedListBuilder
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import java.util.ArrayList
 import java.util.concurrent.Executors
 
 class CalendarRepository(private val materialsByDate: ArrayList<Material>?) : SocialRepository {
-    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, isImageOnly: Boolean?): Listing<Material> {
+    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val sourceFactory = CalendarDataSource.Factory(materialsByDate)
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-                .setBackgroundThreadExecutor(Executors.newFixedThreadPool(5))
+                .setFetchExecutor(Executors.newFixedThreadPool(5))
                 .build()
         return Listing(
                 pagedList = livePagedList,

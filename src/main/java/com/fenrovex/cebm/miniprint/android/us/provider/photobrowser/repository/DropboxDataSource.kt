@@ -1,15 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.paging.DataSource
-import android.arch.paging.PageKeyedDataSource
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 import android.util.Log
 import android.webkit.MimeTypeMap
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.util.CalendarUtils
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.util.StartOfDayConvertor
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.ImageLoaderUtils
 import com.dropbox.core.DbxException
@@ -28,7 +28,7 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
      * Each create() publishes the new source so a refresh can invalidate whichever source is
      * current; postValue is used because create() may run off the main thread.
      */
-    class Factory(private val dbxClient: DbxClientV2, private val parentFolderId: String?, private val isImageOnly: Boolean?) : DataSource.Factory<String, Material> {
+    class Factory(private val dbxClient: DbxClientV2, private val parentFolderId: String?, private val isImageOnly: Boolean?) : DataSource.Factory<String, Material>() {
 
         val sourceLiveData = MutableLiveData<DropboxDataSource>()
 
@@ -79,12 +79,12 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
                 is FileMetadata -> {
                     // This takes the text after the last '.', lowercased. With no dot the whole
                     // name is used, so "IMG.JPG" gives "jpg".
-                    val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.name.substring(it.name.lastIndexOf('.') + 1).toLowerCase())
+                    val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.name.substring(it.name.lastIndexOf('.') + 1).lowercase())
                     if (mimeType != null && mimeType.startsWith("image/") && ImageLoaderUtils.isAcceptImage(it.name)) {
                         // Thumbnails are cached under the file id. The path is null until that
                         // file exists.
                         val path = File(PhotoPrinterApplication.cacheThumbnailFolderPath, "${it.id}.png")
-                        materialList.add(Material(dropboxType, 2, it.id, it.name, this.parentFolderId, if (path.exists()) path.absolutePath else null, it.pathDisplay, it.clientModified.time, CalendarUtils().getDate(it.clientModified.time)))
+                        materialList.add(Material(dropboxType, 2, it.id, it.name, this.parentFolderId, if (path.exists()) path.absolutePath else null, it.pathDisplay, it.clientModified.time, StartOfDayConvertor().getTimeStartOfDay(it.clientModified.time)))
                     }
                 }
             }
@@ -97,7 +97,7 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
                 material1.fileType < material2.fileType -> -1
                 material1.fileType > material2.fileType -> 1
             // by name
-                material1.fileType == 1 -> material1.name?.toUpperCase()?.compareTo(material2.name?.toUpperCase()!!)!!
+                material1.fileType == 1 -> material1.name?.uppercase()?.compareTo(material2.name?.uppercase()!!)!!
             // by time
                 else -> when {
                     material2.createdTime < material1.createdTime -> -1

@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
 
-import android.arch.paging.LivePagedListBuilder
+import androidx.paging.LivePagedListBuilder
 
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.dropbox.core.v2.DbxClientV2
@@ -9,12 +9,12 @@ import java.util.concurrent.Executors
 
 class DropboxRepository(private val dbxClient: DbxClientV2) : SocialRepository {
 
-    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, isImageOnly: Boolean?): Listing<Material> {
+    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val sourceFactory = DropboxDataSource.Factory(dbxClient, parentFolderId, isImageOnly)
 
         // Every call builds its own pool of five loader threads.
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-            .setBackgroundThreadExecutor(Executors.newFixedThreadPool(5))
+            .setFetchExecutor(Executors.newFixedThreadPool(5))
             .build()
 
         return Listing(

@@ -137,7 +137,7 @@ class FacebookDataSource(private val parentFolderId: String?, private val screen
 
                     if (list.size > 1) {
                         // Upper-casing makes the name sort ignore case.
-                        list.sortBy { it.name.toUpperCase() }
+                        list.sortBy { it.name.uppercase() }
                     }
 
                     // keep the "All Photos" entry at the top of the album list

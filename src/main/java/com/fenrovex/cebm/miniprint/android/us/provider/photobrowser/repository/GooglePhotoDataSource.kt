@@ -304,12 +304,12 @@ class GooglePhotoDataSource(
                         if (!mHashSetMediaAndAlbum.contains(album.id) && album.mediaItemsCount > 0) {
                             listMaterial.add(
                                 Material(
-                                    typeService = typeService,
+                                    socialType = typeService,
                                     fileType = FILE_TYPE_FOLDER,
-                                    name = album.id,
-                                    fileName = album.title,
-                                    parentFolderId = parentFolderId,
-                                    thumbnailUri = album.coverPhotoBaseUrl,
+                                    socialId = album.id,
+                                    name = album.title,
+                                    parentId = parentFolderId,
+                                    thumbnail = album.coverPhotoBaseUrl,
                                     null,
                                     0L,
                                     0L,
@@ -348,10 +348,10 @@ class GooglePhotoDataSource(
                     // at index 0 of the returned list.
                     listMaterial.add(
                         0, Material(
-                            typeService = typeService,
+                            socialType = typeService,
                             FILE_TYPE_FOLDER,
+                            socialId = "All Photos",
                             name = "All Photos",
-                            fileName = "All Photos",
                             null,
                             null,
                             null,
@@ -378,15 +378,15 @@ class GooglePhotoDataSource(
                         ) {
                             listMaterial.add(
                                 Material(
-                                    typeService = typeService,
+                                    socialType = typeService,
                                     FILE_TYPE_IMAGE,
-                                    name = item.id,
-                                    fileName = item.filename,
-                                    parentFolderId = parentFolderId,
-                                    thumbnailUri = item.baseUrl,
+                                    socialId = item.id,
+                                    name = item.filename,
+                                    parentId = parentFolderId,
+                                    thumbnail = item.baseUrl,
                                     null,
                                     createdTime = timeCreated!!.seconds * TIME_MILLISECONDS,
-                                    startDayTimestamp = calendarUtil.getTimeStartOfDay(
+                                    createdDate = calendarUtil.getTimeStartOfDay(
                                         timeCreated.seconds * TIME_MILLISECONDS
                                     )
                                 )
@@ -407,15 +407,15 @@ class GooglePhotoDataSource(
                         ) {
                             listMaterial.add(
                                 Material(
-                                    typeService = typeService,
+                                    socialType = typeService,
                                     FILE_TYPE_IMAGE,
-                                    name = item.id,
-                                    fileName = item.filename,
-                                    parentFolderId = parentFolderId,
-                                    thumbnailUri = item.baseUrl,
+                                    socialId = item.id,
+                                    name = item.filename,
+                                    parentId = parentFolderId,
+                                    thumbnail = item.baseUrl,
                                     null,
                                     createdTime = timeCreated!!.seconds * TIME_MILLISECONDS,
-                                    startDayTimestamp = calendarUtil.getTimeStartOfDay(
+                                    createdDate = calendarUtil.getTimeStartOfDay(
                                         timeCreated.seconds * TIME_MILLISECONDS
                                     )
                                 )

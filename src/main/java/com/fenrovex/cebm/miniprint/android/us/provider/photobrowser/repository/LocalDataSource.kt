@@ -175,7 +175,7 @@ class LocalDataSource(
             materials.add(
                 0,
                 Material(
-                    materialType = 7,
+                    fileType = 7,
                     socialId = "PreCut Sticker"
                 )
             )

@@ -119,15 +119,15 @@ class WeiboDataSource(
                 val metaData = calendarUtil.getTimeStartOfDay(timeLong)
                 materialList.add(
                     Material(
-                        server_type = server_type,
-                        componentId = componentId,
-                        componentType = PICTURE_TYPE,
-                        id = server_id,
-                        componentRect = null,
-                        orientationUrl = fixedOrientationUrl,
-                        thumbnailUrl = fixedPictureLink,
-                        timestamp = timeLong,
-                        startOfDay = metaData
+                        socialType = server_type,
+                        socialId = componentId,
+                        fileType = PICTURE_TYPE,
+                        name = server_id,
+                        parentId = null,
+                        thumbnail = fixedOrientationUrl,
+                        url = fixedPictureLink,
+                        createdTime = timeLong,
+                        createdDate = metaData
                     )
                 )
             }

@@ -104,7 +104,7 @@ class StackDownload {
         val result = ArrayList<SDCardItem>()
         downloadItems.forEach{ downloadItem ->
             val material = currentItems.firstOrNull { item ->
-                item is SDCardItem && item.fullPath == downloadItem.fullPath
+                item is SDCardItem && item.getFullPath() == downloadItem.getFullPath()
             }
             // isVisible holds whether the thumbnail file is already on disk. checkThumbExist may
             // also assign that file and report the item as downloaded.

@@ -12,7 +12,7 @@ import kotlin.comparisons.reverseOrder
 
 object CalendarDataBuilder {
     fun getDayOfWeekNames(locale: Locale): List<String> {
-        val formatter = LocaleHelper.getDayOfWeekFormatter()
+        val formatter = LocaleHelper.dayOfWeekFormatter
         val items = ArrayList<String>(NO_OF_WEEK_DAYS)
         val cal = Calendar.getInstance(locale)
         // Starts at the locale's first weekday, matching the offset from calculateLastMonthSize.

@@ -57,7 +57,7 @@ class SDCardDataSource(
                         }
                         // The inner task exists only inside the outer callback, so it is handed to
                         // onTaskExecute here.
-                        onTaskExecute.invoke(nextFolderTaskId)
+                        nextFolderTaskId?.let { onTaskExecute.invoke(it) }
                     } else {
                         //List<Folder>
                         result.addAll(folders)

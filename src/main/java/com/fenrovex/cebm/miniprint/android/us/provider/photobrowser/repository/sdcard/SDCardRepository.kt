@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.sdcard
 
-import android.arch.paging.LivePagedListBuilder
+import androidx.paging.LivePagedListBuilder
 
 import com.fenrovex.cebm.miniprint.android.us.printer.task.sdcardbrowser.TaskManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
@@ -11,16 +11,16 @@ import java.util.concurrent.Executors
 
 class SDCardRepository(private val onTaskExecute: (TaskManager) -> Unit) : SocialRepository {
 
-    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, isImageOnly: Boolean?): Listing<Material> {
-        val factory = SDCardDataSource.Factory(parentFolderId, onTaskExecute)
+    override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
+        val factory = SDCardDataSource.Factory(parentFolderId, onTaskExecute, screenMode)
         // Each request builds a new pool of five threads that runs the page loads for this
         // listing.
         val data = LivePagedListBuilder(factory, pageSize)
-                .setBackgroundThreadExecutor(Executors.newFixedThreadPool(5))
+                .setFetchExecutor(Executors.newFixedThreadPool(5))
                 .build()
         // Refresh invalidates the current data source so the factory supplies a new one; if no
         // source has been created yet, it does nothing.
-        return Listing(data
-        ) { factory.sourceLiveData.value?.invalidate() }
+        return Listing(data,
+        { factory.sourceLiveData.value?.invalidate() })
     }
 }
