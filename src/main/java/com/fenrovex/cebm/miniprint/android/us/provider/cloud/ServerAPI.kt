@@ -53,8 +53,8 @@ class ServerAPI : IServerAPI {
      */
     override fun listEffects(
         effectType: Int,
-        executor: ThreadPoolExecutor,
-        completion: (response: List<EffectItem>?) -> Unit,
+        executor: ThreadPoolExecutor?,
+        completion: (List<EffectItem>) -> Unit,
         errorCalBack: (error: CloudAPIError) -> Unit
     ) {
         val task = GetListEffectsTask(effectType, completion, executor) { errorCalBack(it) }
@@ -62,7 +62,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listStickerCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<StickerCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -74,7 +74,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listFramesCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (List<FrameCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -86,7 +86,7 @@ class ServerAPI : IServerAPI {
 
     override fun requestListRegions(
         version: String,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: RegionManagementItem) -> Unit,
         errorCalBack: () -> Unit
     ) {
@@ -109,7 +109,7 @@ class ServerAPI : IServerAPI {
         regionCode: String,
         languageCode: String,
         version: Int,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: DownloadResourceServerItem) -> Unit,
         errorCalBack: () -> Unit
     ) {
@@ -131,7 +131,7 @@ class ServerAPI : IServerAPI {
     override fun requestURLLocalizeFile(
         regionCode: String,
         versionUrl: Int,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: DownloadResourceServerItem) -> Unit,
         errorCalBack: () -> Unit
     ) {
@@ -147,7 +147,7 @@ class ServerAPI : IServerAPI {
         appVersion: String,
         regionCode: String,
         languageCode: String,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: DownloadResourceServerItem) -> Unit,
         errorCalBack: () -> Unit
     ) {
@@ -165,7 +165,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listKittyStickerCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<StickerCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -178,7 +178,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listKittyStickerCategoriesV2(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<StickerCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -189,7 +189,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listKittyFrameCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<FrameCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -202,7 +202,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listKittyFrameCategoriesV2(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<FrameCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -213,7 +213,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun requestCountryCodeFromIP(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: CountryCodeIPItem) -> Unit,
         errorCalBack: () -> Unit
     ) {
@@ -226,7 +226,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listSpecialStickerCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<StickerCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -237,7 +237,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listSpecialFrameCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<FrameCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -248,7 +248,7 @@ class ServerAPI : IServerAPI {
     }
 
     override fun listColorStickerCategories(
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (response: List<StickerCategoryItem>) -> Unit,
         error: (() -> Unit)?
     ) {
@@ -261,9 +261,9 @@ class ServerAPI : IServerAPI {
     override fun listBannerWhatsNew(
         regionCode: String,
         appVersion: String,
-        executor: ThreadPoolExecutor,
-        completion: (List<WhatsNewBannerItemResponse>?) -> Unit,
-        errorCallback: ((error: CloudAPIError?) -> Unit)?
+        executor: ThreadPoolExecutor?,
+        completion: (List<WhatsNewBannerItemResponse>) -> Unit,
+        errorCallback: ((CloudAPIError) -> Unit)?
     ) {
         // The error reaches errorCallback as a nullable CloudAPIError, so handlers must cope with
         // a failure that has no error object.
@@ -274,9 +274,9 @@ class ServerAPI : IServerAPI {
 
     override fun listFont(
         regionCode: String,
-        executor: ThreadPoolExecutor,
-        completion: (List<FontResponse>?) -> Unit,
-        errorCallback: ((error: CloudAPIError?) -> Unit)?
+        executor: ThreadPoolExecutor?,
+        completion: (List<FontResponse>) -> Unit,
+        errorCallback: ((CloudAPIError) -> Unit)?
     ) {
         // completion may receive null, unlike the listLayout and listLabel completions, which
         // receive non-null lists.
@@ -285,9 +285,9 @@ class ServerAPI : IServerAPI {
 
     override fun listLayout(
         regionCode: String,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (List<LayoutResponse>) -> Unit,
-        errorCallback: ((CloudAPIError?) -> Unit)?
+        errorCallback: ((CloudAPIError) -> Unit)?
     ) {
         // executor comes before completion for this task, but after it for the category tasks
         // below; keep each task's own argument order.
@@ -296,9 +296,9 @@ class ServerAPI : IServerAPI {
 
     override fun listLabel(
         regionCode: String,
-        executor: ThreadPoolExecutor,
+        executor: ThreadPoolExecutor?,
         completion: (List<LabelCategoryResponse>) -> Unit,
-        errorCallback: ((CloudAPIError?) -> Unit)?
+        errorCallback: ((CloudAPIError) -> Unit)?
     ) {
         // listLabel and listLabelsCategories both yield LabelCategoryResponse, but they use
         // different tasks, and only this one delivers a non-null list.
@@ -307,18 +307,18 @@ class ServerAPI : IServerAPI {
 
     override fun listLayoutsCategories(
         regionCode: String,
-        executor: ThreadPoolExecutor,
-        completion: (List<LayoutCategoryResponse>?) -> Unit,
-        errorCallback: ((CloudAPIError?) -> Unit)?
+        executor: ThreadPoolExecutor?,
+        completion: (List<LayoutCategoryResponse>) -> Unit,
+        errorCallback: ((CloudAPIError) -> Unit)
     ) {
         GetListLayoutsCategoryTask(regionCode, completion, executor) { errorCallback?.invoke(it) }.request()
     }
 
     override fun listLabelsCategories(
         regionCode: String,
-        executor: ThreadPoolExecutor,
-        completion: (List<LabelCategoryResponse>?) -> Unit,
-        errorCallback: ((CloudAPIError?) -> Unit)?
+        executor: ThreadPoolExecutor?,
+        completion: (List<LabelCategoryResponse>) -> Unit,
+        errorCallback: ((CloudAPIError) -> Unit)
     ) {
         // completion may receive null here; check for it before reading the list.
         GetLabelCategoriesTask(regionCode, completion, executor) { errorCallback?.invoke(it) }.request()

@@ -229,25 +229,25 @@ class EffectProvider private constructor(
 
             // Each insert runs only if the one before it succeeded. If any insert returns false,
             // nothing is unzipped and completion is not invoked.
-            if (databaseManager.addEffects(frameEntityList.toTypedArray())) {
-                if (databaseManager.addFrameCategory(frameCategoryEntityList.toTypedArray())) {
-                    if (databaseManager.addStickerCategory(stickerCategoryList.toTypedArray())) {
-                        if (databaseManager.addEffects(stickerEntityList.toTypedArray())) {
-                            if (databaseManager.addEffects(effectPatternList.toTypedArray())) {
+            if (databaseManager.addEffects(*frameEntityList.toTypedArray())) {
+                if (databaseManager.addFrameCategory(*frameCategoryEntityList.toTypedArray())) {
+                    if (databaseManager.addStickerCategory(*stickerCategoryList.toTypedArray())) {
+                        if (databaseManager.addEffects(*stickerEntityList.toTypedArray())) {
+                            if (databaseManager.addEffects(*effectPatternList.toTypedArray())) {
                                 var result = true
                                 // result collects the outcome of each unzip. The flag and
                                 // completion depend on the sticker unzip callback, which is the
                                 // last one started.
                                 unzipEffectDefault(assets, "patterns_default.zip",
-                                        ILocalFileManager.getLocalRootPath() + "/Effect/Pattern") {
+                                        ILocalFileManager.localRootPath + "/Effect/Pattern") {
                                     result = result && it
                                 }
                                 unzipEffectDefault(assets, "frames_default.zip",
-                                        ILocalFileManager.getLocalRootPath() + "/Effect/Frame") {
+                                        ILocalFileManager.localRootPath + "/Effect/Frame") {
                                     result = result && it
                                 }
                                 unzipEffectDefault(assets, "stickers_default.zip",
-                                        ILocalFileManager.getLocalRootPath() + "/Effect/Sticker") {
+                                        ILocalFileManager.localRootPath + "/Effect/Sticker") {
                                     result = result && it
                                     if (result) {
                                         //If result != true => when open app we copy default effect again
@@ -266,14 +266,14 @@ class EffectProvider private constructor(
             // and zip.
             if (isNeedToUnzipNewFrameCategory()) {
                 databaseManager.removeAllEffectsByType(EffectType.FRAME)
-                FileUtils.deleteCacheDirectory(ILocalFileManager.getLocalRootPath() + "/Effect/Frame")
+                FileUtils.deleteCacheDirectory(ILocalFileManager.localRootPath + "/Effect/Frame")
                 val inputStream: InputStream = assets.open("effects_default.json")
                 val defaultJson = FileUtils.readJsonFile(inputStream)!!
                 val (frameCategoryEntityList, frameEntityList) = getCategoriesAndFrames(defaultJson)
-                if (databaseManager.addEffects(frameEntityList.toTypedArray())) {
-                    if (databaseManager.addFrameCategory(frameCategoryEntityList.toTypedArray())) {
+                if (databaseManager.addEffects(*frameEntityList.toTypedArray())) {
+                    if (databaseManager.addFrameCategory(*frameCategoryEntityList.toTypedArray())) {
                         unzipEffectDefault(assets, "frames_default.zip",
-                                ILocalFileManager.getLocalRootPath() + "/Effect/Frame") {
+                                ILocalFileManager.localRootPath + "/Effect/Frame") {
                             // Completion is invoked only if the frame unzip succeeds. A failed
                             // unzip never calls completion on this path.
                             if (it) {
@@ -288,7 +288,7 @@ class EffectProvider private constructor(
 
     private fun isNeedToUnzipNewFrameCategory(): Boolean {
         // Only the existence of this directory is checked, not what it contains.
-        val categoriesLocalDir = ILocalFileManager.getLocalRootPath() + "/Effect/Frame/Category"
+        val categoriesLocalDir = ILocalFileManager.localRootPath + "/Effect/Frame/Category"
         return !FileUtils.exists(categoriesLocalDir)
     }
 
@@ -304,11 +304,11 @@ class EffectProvider private constructor(
             // Colour-tone rows are inserted only after the zip has been extracted successfully.
             // That keeps database rows from pointing at files that are not there.
             unzipEffectDefault(assets, "color_tones_default.zip",
-                    ILocalFileManager.getLocalRootPath() + "/Effect/ColorTone") {
+                    ILocalFileManager.localRootPath + "/Effect/ColorTone") {
                 // Same as result = it, since result is still true when this callback runs.
                 result = if (result) it else result
                 if (result) {
-                    databaseManager.addEffects(effectEntities.toTypedArray())
+                    databaseManager.addEffects(*effectEntities.toTypedArray())
 
                     //If result != true => when open app we copy default effect again
                     instance.setCopiedDefaultEffectColorTone(true)
@@ -396,7 +396,7 @@ class EffectProvider private constructor(
         // getJSONArray throws JSONException if the key is missing, which also aborts the calling
         // copy.
         val colorTonesArrJson = defaultJson.getJSONArray(elementValue)
-        DebugLog.d(type)
+        DebugLog.d(type.toString())
         val effectList = EffectItem.convertFromJsonArray(colorTonesArrJson)
         val entities = effectList.map {
             it.effectType = type.type
@@ -412,15 +412,22 @@ class EffectProvider private constructor(
      * the final success flag, and progress is ignored.
      */
     private fun unzipEffectDefault(assetManager: AssetManager, zipPath: String, unzipDirection: String, completion: (Boolean) -> Unit) {
-        ZipManager.getInstance().unzip(
+        ZipManager.instance.unzip(
                 assetManager.open(zipPath),
                 unzipDirection,
                 object : ZipManager.ProgressZipListener {
-                    override fun onProgress(percent: Int) {
+                    override fun onStartedZipProgress() {
                     }
 
-                    override fun onComplete(isSuccess: Boolean) {
-                        completion.invoke(isSuccess)
+                    override fun onCompletedZipProgress() {
+                    }
+
+                    override fun onZippedSuccessfully() {
+                        completion.invoke(true)
+                    }
+
+                    override fun onErrorZip(throwable: Throwable) {
+                        completion.invoke(false)
                     }
                 })
                 .start()
@@ -764,7 +771,7 @@ class EffectProvider private constructor(
                             val sET = SynchronizeEffectsTask(databaseManager, fileManager, effectType, it) {
                                 latch.countDown()
                             }
-                            sET.setFirstLaunchApp(false)
+                            sET.isFirstLaunchApp = false
                             syncService.execute(sET)
                         }, {
                             latch.countDown()
@@ -790,7 +797,7 @@ class EffectProvider private constructor(
         onSynchronizeCompletely?.invoke()
     }
 
-    override fun getListColorTones(completion: (List<ColorToneEffect>) -> Unit) {
+    override fun getListColorTones(completion: (MutableList<ColorToneEffect>) -> Unit) {
         mQueryTaskExecutor.execute {
             val converter = ColorToneEffectConverter()
             val dbColorTones: List<EffectEntity> = databaseManager.listAllEffects(EffectType.COLOR_TONE)
@@ -798,12 +805,12 @@ class EffectProvider private constructor(
                 converter.convertFromEntity(it)
             }
             mMainUIExecutor.execute {
-                completion.invoke(colorTones)
+                completion.invoke(colorTones.toMutableList())
             }
         }
     }
 
-    override fun getFrameCategories(completion: (List<FrameCategoryInfo>) -> Unit) {
+    override fun getFrameCategories(completion: (MutableList<FrameCategoryInfo>) -> Unit) {
         val listFrameCategories = mutableListOf<FrameCategoryInfo>()
         mQueryTaskExecutor.execute {
             // The category query is filtered by the special sticker/frame country code.
@@ -846,7 +853,7 @@ class EffectProvider private constructor(
         }
     }
 
-    override fun getFrameByOrientation(categoryID: Int, effectType: EffectType, orientation: FrameOrientation, completion: (List<FrameInfo>) -> Unit) {
+    override fun getFrameByOrientation(categoryID: Int, effectType: EffectType, orientation: FrameOrientation, completion: (MutableList<FrameInfo>) -> Unit) {
         val listFrame = mutableListOf<FrameInfo>()
         mQueryTaskExecutor.execute {
             val dbListFrame: List<EffectEntity> = databaseManager.getAllFrameByCategory(categoryID, effectType.type, orientation)
@@ -860,11 +867,11 @@ class EffectProvider private constructor(
         }
     }
 
-    override fun getListStickers(categoryID: Int, effectType: EffectType, completion: (List<StickerInfo>) -> Unit) {
+    override fun getListStickers(categoryID: Int, effectType: EffectType, completion: (MutableList<StickerInfo>) -> Unit) {
         mQueryTaskExecutor.execute {
             // -1 means custom stickers. These come from local files, not from the database.
             val result = if (categoryID == -1) {
-                LocalFileManager.getInstance().listCustomSticker
+                LocalFileManager.getInstance().getListCustomSticker()
             } else {
                 val dbListSticker: List<EffectEntity> = databaseManager.listStickerOfCategory(categoryID, effectType.type)
                 dbListSticker.map {
@@ -872,12 +879,12 @@ class EffectProvider private constructor(
                 }
             }
             mMainUIExecutor.execute {
-                completion.invoke(result)
+                completion.invoke(result.toMutableList())
             }
         }
     }
 
-    override fun getListCategories(isPrecut: Boolean?, completion: (List<StickerCategoryInfo>) -> Unit) {
+    override fun getListCategories(isPrecut: Boolean?, completion: (MutableList<StickerCategoryInfo>) -> Unit) {
         mQueryTaskExecutor.execute {
             val listStickerCategoryEntity = databaseManager.getAllStickerCategory(SpecialStickerMode.countryCodeSupportSpecialStickerFrame)
                 var categories = listStickerCategoryEntity.filter { it.effectType == EffectType.STICKER_KITTY.type }
@@ -946,7 +953,7 @@ class EffectProvider private constructor(
     /**
      * Runs on the caller's thread and reads the font asset before completion is called.
      */
-    override fun getDefaultFonts(completion: (List<FontDefault>) -> Unit) {
+    override fun getDefaultFonts(completion: (MutableList<FontDefault>) -> Unit) {
         val listFontConfigs: List<FontConfig> = getListFontConfig()
         val listFontDefaults = mutableListOf<FontDefault>()
         listFontConfigs.forEach { config ->
@@ -1008,13 +1015,13 @@ class EffectProvider private constructor(
     }
 
 
-    override fun getCustomFrame(completion: (List<FrameInfo>) -> Unit) {
+    override fun getCustomFrame(completion: (MutableList<FrameInfo>) -> Unit) {
         mQueryTaskExecutor.execute {
             val dbListFrame = databaseManager.getAllFrameCustom().map {
                 FrameInfoConverter.convertFromCustomFrame(it)
             }
             mMainUIExecutor.execute {
-                completion.invoke(dbListFrame)
+                completion.invoke(dbListFrame.toMutableList())
             }
         }
     }
@@ -1036,7 +1043,7 @@ class EffectProvider private constructor(
         mQueryTaskExecutor.execute {
             // Only frames marked DELETE and having an effect ID are removed. The same filter picks
             // the files, so files and rows cover the same frames.
-            val frameIds = frames.filter { it.status == CustomFrameStatus.DELETE && it.effectID != null }.map { it.effectID }
+            val frameIds = frames.filter { it.status == CustomFrameStatus.DELETE && it.effectID != null }.mapNotNull { it.effectID }
             val deletingFilePaths = frames.filter { it.status == CustomFrameStatus.DELETE && it.effectID != null }.map { Pair(it.actualPath, it.thumbnailPath) }
             deletingFilePaths.forEach {
                 val (actualPath, thumbnailPath) = it
@@ -1056,24 +1063,24 @@ class EffectProvider private constructor(
         }
     }
 
-    override fun getListPatternBackground(completion: (List<PatternBackgroundEffect>) -> Unit) {
+    override fun getListPatternBackground(completion: (MutableList<PatternBackgroundEffect>) -> Unit) {
         mQueryTaskExecutor.execute {
             val dbListPattern = databaseManager.listAllEffects(EffectType.PATTERN_BACKGROUND).map {
                 PatternEffectConverter.convertFromEntity(it)
             }
             mMainUIExecutor.execute {
-                completion.invoke(dbListPattern)
+                completion.invoke(dbListPattern.toMutableList())
             }
         }
     }
 
-    override fun getListAnimatedFrame(completion: (List<FrameInfo>) -> Unit) {
+    override fun getListAnimatedFrame(completion: (MutableList<FrameInfo>) -> Unit) {
         mQueryTaskExecutor.execute {
             val dbListAnimatedFrame = databaseManager.listAllEffects(EffectType.ANIMATED_FRAME).map {
                 FrameInfoConverter.convertFromEntityToAnimatedFrame(it)
             }
             mMainUIExecutor.execute {
-                completion.invoke(dbListAnimatedFrame)
+                completion.invoke(dbListAnimatedFrame.toMutableList())
             }
         }
     }
@@ -1111,15 +1118,15 @@ class EffectProvider private constructor(
      * Unlike the effect queries, the layout and label queries run on the caller's thread and call
      * completion before returning.
      */
-    override fun getLayoutCategories(completion: (List<LayoutLabelCategory>) -> Unit) {
+    override fun getLayoutCategories(completion: (MutableList<LayoutLabelCategory>) -> Unit) {
         val layoutCategoriesEntity = databaseManager.getAllLayoutCategory()
         val layoutCategories = layoutCategoriesEntity.map {
             LayoutCategoryConverter.convertToLayoutCategory(it)
         }
-        completion.invoke(layoutCategories)
+        completion.invoke(layoutCategories.toMutableList())
     }
 
-    override fun getLayoutByCategory(category: Int?, completion: (List<LayoutLabelInfo>) -> Unit) {
+    override fun getLayoutByCategory(category: Int?, completion: (MutableList<LayoutLabelInfo>) -> Unit) {
         // A null category or -1 returns every layout.
         val layouts = if (category == null || category == -1) {
             databaseManager.getAllLayouts().map {
@@ -1131,20 +1138,20 @@ class EffectProvider private constructor(
                 LayoutsConverter.convertToLayout(it)
             }
         }
-        completion.invoke(layouts)
+        completion.invoke(layouts.toMutableList())
     }
 
 
 
-    override fun getLabelCategories(completion: (List<LayoutLabelCategory>) -> Unit) {
+    override fun getLabelCategories(completion: (MutableList<LayoutLabelCategory>) -> Unit) {
         val labelEntities = databaseManager.getAllLabelCategory()
         val labelCategories = labelEntities.map {
             LabelCategoryConverter.convertToLabelCategory(it)
         }
-        completion.invoke(labelCategories)
+        completion.invoke(labelCategories.toMutableList())
     }
 
-    override fun getLabelByCategory(category: Int?, completion: (List<LayoutLabelInfo>) -> Unit) {
+    override fun getLabelByCategory(category: Int?, completion: (MutableList<LayoutLabelInfo>) -> Unit) {
         // A null category or -1 returns every label.
         val labels = if (category == null || category == -1) {
             databaseManager.getAllLabels().map {
@@ -1156,7 +1163,7 @@ class EffectProvider private constructor(
                 LabelsConverter.convertToLabel(it)
             }
         }
-        completion.invoke(labels)
+        completion.invoke(labels.toMutableList())
     }
 
     override fun getListSpecialEffects(completion: (List<Any>) -> Unit) {

@@ -34,7 +34,7 @@ interface IEffectProvider {
         completion: ((result: MutableList<FrameInfo>) -> Unit)
     )
 
-    fun removeCustomFrames(frames: MutableList<FrameInfo>, completion: () -> Unit)
+    fun removeCustomFrames(frames: List<FrameInfo>, completion: () -> Unit)
     fun getListAnimatedFrame(completion: (result: MutableList<FrameInfo>) -> Unit)
     /**
      * One callback reports both whether any custom frame exists and whether any animated frame
@@ -78,7 +78,7 @@ interface IEffectProvider {
     fun getListPatternBackground(completion: ((result: MutableList<PatternBackgroundEffect>) -> Unit))
 
     //Synchronize
-    fun setSynchronizeEffectCompletelyListener(onComplete: () -> Unit)
+    fun setSynchronizeEffectCompletelyListener(onComplete: (() -> Unit)?)
     fun setFlagInPhotoEditingScreen(flag: Boolean)
     fun copyDefaultEffectsColorToneIfNeed(completion: () -> Unit)
     fun copyDefaultEffectsIfNeed(completion: () -> Unit)

@@ -22,15 +22,15 @@ class ColorToneEffectConverter {
             effectName = converter.getEffectNameByRegion(entity.translation ?: ""),
             priority = entity.priority,
             source = entity.source,
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
+            thumbnailUrl = entity.thumbnailUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/ColorTone/thumb")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            fileOnCloudUrl = entity.downloadUrl,
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            actualUrl = entity.downloadUrl,
+            actualPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/ColorTone")
                 .append(File.separatorChar)
                 .append(entity.effectID)

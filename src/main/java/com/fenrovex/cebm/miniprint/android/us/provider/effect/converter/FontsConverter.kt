@@ -31,17 +31,17 @@ object FontsConverter {
             description = fontEntity.description ?: "",
             priority = fontEntity.priority ?: -1,
             version = fontEntity.version ?: -1,
-            fontCode = fontEntity.fontFile ?: "",
-            fontName = fontEntity.fontFile ?: "",
-            downloadlUrl = fontEntity.thumbnail ?: "",
+            region = fontEntity.region ?: "",
+            fontFile = fontEntity.fontFile ?: "",
+            thumbnail = fontEntity.thumbnail ?: "",
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Font/thumb")
                 .append(File.separatorChar)
                 .append(fontEntity.id)
                 .append(".png")
                 .toString(),
-            fileOnCloudUrl = fontEntity.downloadUrl ?: "",
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            downloadUrl = fontEntity.downloadUrl ?: "",
+            downloadPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Font/file")
                 .append(File.separatorChar)
                 .append(fontEntity.fontFile)

@@ -14,16 +14,16 @@ object FrameCategoryConverter {
     fun convertFromEntity(entity: FrameCategoryEntity): FrameCategoryInfo {
         return FrameCategoryInfo(
             categoryID = entity.categoryID,
-            categoryName = entity.name,
-            type = EffectType.Companion.valueOf(entity.effectType),
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
+            name = entity.name,
+            frameType = EffectType.Companion.valueOf(entity.effectType),
+            thumbnailUrl = entity.thumbnailUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Frame/Category")
                 .append(File.separatorChar)
                 .append(entity.categoryID)
                 .append(".png")
                 .toString(),
-            order = entity.priority
+            priority = entity.priority
         )
     }
 }

@@ -14,20 +14,20 @@ object FrameInfoConverter {
      */
     fun convertFromEntity(entity: EffectEntity, categoryId: Int? = null): FrameInfo {
         return FrameInfo(
-            categoryId = categoryId,
-            effectId = entity.effectID,
-            effectName = entity.effectName,
-            order = entity.priority,
+            categoryID = categoryId,
+            effectID = entity.effectID,
+            effectName = entity.effectName ?: "",
+            priority = entity.priority,
             source = entity.source,
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
-            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailUrl = entity.thumbnailUrl,
+            actualUrl = entity.downloadUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Frame/thumb")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            actualPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Frame")
                 .append(File.separatorChar)
                 .append(entity.effectID)
@@ -35,8 +35,8 @@ object FrameInfoConverter {
                 .toString(),
             version = 0,
             orientation = entity.orientation,
-            isKitty = entity.effectType == EffectType.FRAME_KITTY.type || entity.effectType == EffectType.FRAME_KITTY_NEW.type,
-            isSpecial = entity.effectType == EffectType.FRAME_SPECIAL.type
+            isKittyFrame = entity.effectType == EffectType.FRAME_KITTY.type || entity.effectType == EffectType.FRAME_KITTY_NEW.type,
+            isSpecialFrame = entity.effectType == EffectType.FRAME_SPECIAL.type
         )
     }
 
@@ -47,10 +47,10 @@ object FrameInfoConverter {
     fun convertFromCustomFrame(customFrame: CustomFrame): FrameInfo {
         return FrameInfo(
             // fixed category id for user-made frames
-            categoryId = 9998,
-            effectId = customFrame.effectID,
+            categoryID = 9998,
+            effectID = customFrame.effectID,
             thumbnailPath = customFrame.thumbnailPath,
-            filePath = customFrame.actualPath,
+            actualPath = customFrame.actualPath,
             version = -1
         )
     }
@@ -62,19 +62,19 @@ object FrameInfoConverter {
     fun convertFromEntityToAnimatedFrame(entity: EffectEntity): FrameInfo {
         return FrameInfo(
             // fixed category id for animated frames
-            categoryId = 99999,
-            effectId = entity.effectID,
-            order = entity.priority,
+            categoryID = 99999,
+            effectID = entity.effectID,
+            priority = entity.priority,
             source = entity.source,
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
-            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailUrl = entity.thumbnailUrl,
+            actualUrl = entity.downloadUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/AnimatedFrame/thumb")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            actualPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/AnimatedFrame")
                 .append(File.separatorChar)
                 .append(entity.effectID)

@@ -13,17 +13,17 @@ object PatternEffectConverter {
     fun convertFromEntity(entity: EffectEntity): PatternBackgroundEffect {
         return PatternBackgroundEffect(
             effectID = entity.effectID,
-            order = entity.priority,
+            priority = entity.priority,
             source = entity.source,
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
-            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailUrl = entity.thumbnailUrl,
+            actualUrl = entity.downloadUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Pattern/thumb")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            actualPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Pattern")
                 .append(File.separatorChar)
                 .append(entity.effectID)

@@ -14,16 +14,16 @@ object StickerCategoryConverter {
     fun convertFromEntity(entity: StickerCategoryEntity): StickerCategoryInfo {
         return StickerCategoryInfo(
             categoryID = entity.categoryID,
-            categoryName = entity.name,
-            type = EffectType.Companion.valueOf(entity.effectType),
-            thumbnailOnCloudUrl = if (entity.effectType == EffectType.STICKER_COLOR.type) null else entity.thumbnailUrl,
+            name = entity.name,
+            stickerType = EffectType.Companion.valueOf(entity.effectType),
+            thumbnailUrl = if (entity.effectType == EffectType.STICKER_COLOR.type) null else entity.thumbnailUrl,
             thumbnailPath = if (entity.effectType == EffectType.STICKER_COLOR.type) null else StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Sticker/Category")
                 .append(File.separatorChar)
                 .append(entity.categoryID)
                 .append(".png")
                 .toString(),
-            order = entity.priority,
+            priority = entity.priority,
             trademark = entity.trademark
         )
     }

@@ -14,28 +14,28 @@ object StickerInfoConverter {
      */
     fun convertFromEntity(entity: EffectEntity): StickerInfo {
         return StickerInfo(
-            effectId = entity.effectID,
-            effectName = entity.effectName,
-            order = entity.priority,
+            effectID = entity.effectID,
+            name = entity.effectName,
+            priority = entity.priority,
             source = entity.source,
-            thumbnailOnCloudUrl = entity.thumbnailUrl,
-            fileOnCloudUrl = entity.downloadUrl,
+            thumbnailUrl = entity.thumbnailUrl,
+            actualUrl = entity.downloadUrl,
             thumbnailPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Sticker/thumb")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            filePath = StringBuilder(ILocalFileManager.localRootPath)
+            actualPath = StringBuilder(ILocalFileManager.localRootPath)
                 .append("/Effect/Sticker")
                 .append(File.separatorChar)
                 .append(entity.effectID)
                 .append(".png")
                 .toString(),
-            categoryId = entity.categoryID,
-            isKitty = entity.effectType == EffectType.STICKER_KITTY.type || entity.effectType == EffectType.STICKER_KITTY_NEW.type,
-            isSpecial = entity.effectType == EffectType.STICKER_SPECIAL.type,
-            isAnimated = entity.effectType == EffectType.STICKER_COLOR.type,
+            categoryID = entity.categoryID,
+            isKittySticker = entity.effectType == EffectType.STICKER_KITTY.type || entity.effectType == EffectType.STICKER_KITTY_NEW.type,
+            isSpecialSticker = entity.effectType == EffectType.STICKER_SPECIAL.type,
+            isColorSticker = entity.effectType == EffectType.STICKER_COLOR.type,
         )
     }
 }

@@ -24,7 +24,7 @@ class AnimatedFrameModel(
     val frameCount: Int
 ) {
     // Keeps every second frame when there are more than 100 frames
-    fun getPngLite(): ArrayList<String>? {
+    val pngLite: ArrayList<String>? get() {
         // Lists over 100 frames keep the even indices. For example, 101 frames become 51 (indices
         // 0, 2 … 100). A list of 100 or fewer, or null, is returned as is.
         return if (png != null && png.size > 100) {

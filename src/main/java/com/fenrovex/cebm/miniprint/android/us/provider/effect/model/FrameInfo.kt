@@ -17,11 +17,12 @@ class FrameInfo(
 	thumbnailPath: String? = null,
 	actualPath: String? = null,
 	effectName: String = "",
-	thumbnailDrawable: Int,
+	thumbnailDrawable: Int = -1,
 
 	var orientation: Int = FrameOrientation.VERTICAL.value,
 	var isKittyFrame: Boolean = false,
-	var isSpecialFrame: Boolean = false
+	var isSpecialFrame: Boolean = false,
+	var version: Int = 0
 ) : EffectBase(
 	priority = priority,
 	source = source,

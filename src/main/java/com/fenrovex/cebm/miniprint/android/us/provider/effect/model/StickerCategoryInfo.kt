@@ -25,10 +25,10 @@ class StickerCategoryInfo(
     fun createCustomStickerCategoryInfo(path: String?): StickerCategoryInfo {
         categoryID = -1
 
-        this.setEffectName("Custom Sticker")
-        this.setThumbnailUrl(path)
-        this.setThumbnailPath(path)
-        this.setPriority(-1)
+        this.effectName = "Custom Sticker"
+        this.thumbnailUrl = path
+        this.thumbnailPath = path
+        this.priority = -1
 
         return this
     }

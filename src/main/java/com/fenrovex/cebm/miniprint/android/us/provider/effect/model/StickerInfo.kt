@@ -32,10 +32,10 @@ class StickerInfo(
      * shares one ID.
      */
     fun createCustomSticker(name: String, path: String): StickerInfo {
-        this.setThumbnailPath(path)
-        this.setThumbnailUrl(path)
-        this.setActualPath(path)
-        this.setActualUrl(path)
+        this.thumbnailPath = path
+        this.thumbnailUrl = path
+        this.actualPath = path
+        this.actualUrl = path
         this.isCustomSticker = true
         this.isCustomStickerOutline = false
 

@@ -130,7 +130,7 @@ abstract class BaseSynchronize<T>(
             val path = pair.second
 
             // Download image
-            FileDownloader.getInstance().downloadFile(link!!, path!!, onCompleted = {
+            FileDownloader.getInstance().downloadFile(link!!, path!!, completion = {
                 counter.countDown()
             })
         }

@@ -24,7 +24,7 @@ class SynchronizeEffectsTask(private val databaseManager: IDatabaseManager,
                              private val effects: List<EffectItem>,
                              private val isNewKitty: Boolean = false,
                              onComplete: (() -> Unit)? = null
-) : BaseSynchronize(fileManager, onComplete) {
+) : BaseSynchronize<EffectEntity>(fileManager, onComplete) {
     var isFirstLaunchApp: Boolean = true
     private var mListenerDownloader: (() -> Unit)? = null
 
@@ -108,10 +108,10 @@ class SynchronizeEffectsTask(private val databaseManager: IDatabaseManager,
                 // Anything else is removed by ID.
                 if (effectEntity.effectType == EffectType.STICKER.type &&
                         effectEntity.categoryID != null) {
-                    databaseManager.removeEffectInCategory(categoryId = effectEntity.categoryID!!, effectId = it)
+                    databaseManager.removeEffectInCategory(categoryID = effectEntity.categoryID!!, effectID = it)
                 } else if (effectEntity.effectType == EffectType.FRAME.type &&
                         effectEntity.categoryID != null) {
-                    databaseManager.removeEffectInCategory(effectId = it, categoryId = effectEntity.categoryID!!, type = EffectType.FRAME.type)
+                    databaseManager.removeEffectInCategory(effectID = it, categoryID = effectEntity.categoryID!!, effectType = EffectType.FRAME.type)
                 } else {
                     databaseManager.removeEffect(it)
                 }

@@ -12,8 +12,8 @@ class SynchronizeFrameTask(
     onComplete: (() -> Unit)? = null
 ) : BaseSynchronize<FrameCategoryEntity>(fileManager, onComplete) {
 
-    override val syncEffectTag: String
-        get() = "FRAME_CATEGORY"
+    override fun getSyncEffectTag(): String =
+        "FRAME_CATEGORY"
 
     override fun getDatabaseData() = databaseManager.getAllFrameCategory()
 
@@ -36,7 +36,7 @@ class SynchronizeFrameTask(
 
     override fun getThumbnailNeedToDownload(
         dataUpdate: List<FrameCategoryEntity>
-    ): List<Pair<String, String?>> {
+    ): List<Pair<String?, String?>> {
         return dataUpdate.map {
             FrameCategoryConverter.convertFromEntity(it).run {
                 thumbnailUrl to thumbnailPath
@@ -46,7 +46,7 @@ class SynchronizeFrameTask(
 
     override fun getDataConfigNeedToDelete(
         data: List<FrameCategoryEntity>
-    ): List<Pair<String, String?>> {
+    ): List<Pair<String?, String?>> {
         return data.map {
             FrameCategoryConverter.convertFromEntity(it).run {
                 thumbnailPath to thumbnailPath

@@ -40,8 +40,8 @@ class SynchronizeLabelCategoryTask(
     override fun setListenDownLoadEffect(callBackDownLoadFinished: () -> Unit) {
     }
 
-    override fun getThumbnailNeedToDownload(dataUpdate: List<LabelCategoryEntity>): List<Pair<String, String>> {
-        val result = mutableListOf<Pair<String, String>>()
+    override fun getThumbnailNeedToDownload(dataUpdate: List<LabelCategoryEntity>): List<Pair<String?, String?>> {
+        val result = mutableListOf<Pair<String?, String?>>()
         dataUpdate.forEach {
             val obj = LabelCategoryConverter.convertToLabelCategory(it)
             val downloadPath = obj.thumbnail
@@ -51,8 +51,8 @@ class SynchronizeLabelCategoryTask(
         return result
     }
 
-    override fun getDataConfigNeedToDelete(data: List<LabelCategoryEntity>): List<Pair<String, String>> {
-        val result = mutableListOf<Pair<String, String>>()
+    override fun getDataConfigNeedToDelete(data: List<LabelCategoryEntity>): List<Pair<String?, String?>> {
+        val result = mutableListOf<Pair<String?, String?>>()
         data.forEach {
             val obj = LabelCategoryConverter.convertToLabelCategory(it)
             val downloadPath = obj.thumbnailPath

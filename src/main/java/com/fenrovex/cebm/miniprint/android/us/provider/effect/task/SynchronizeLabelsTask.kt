@@ -47,8 +47,8 @@ class SynchronizeLabelsTask(
     override fun setListenDownLoadEffect(callBackDownLoadFinished: () -> Unit) {
     }
 
-    override fun getThumbnailNeedToDownload(dataUpdate: List<LabelEntity>): List<Pair<String, String>> {
-        val result = mutableListOf<Pair<String, String>>()
+    override fun getThumbnailNeedToDownload(dataUpdate: List<LabelEntity>): List<Pair<String?, String?>> {
+        val result = mutableListOf<Pair<String?, String?>>()
         dataUpdate.forEach {
             val obj = LabelsConverter.convertToLabel(it)
             val downloadPath = obj.resizeThumbnailUrl
@@ -58,8 +58,8 @@ class SynchronizeLabelsTask(
         return result
     }
 
-    override fun getDataConfigNeedToDelete(data: List<LabelEntity>): List<Pair<String, String>> {
-        val result = mutableListOf<Pair<String, String>>()
+    override fun getDataConfigNeedToDelete(data: List<LabelEntity>): List<Pair<String?, String?>> {
+        val result = mutableListOf<Pair<String?, String?>>()
         data.forEach {
             val obj = LabelsConverter.convertToLabel(it)
             val downloadPath = obj.downloadPath
@@ -118,7 +118,7 @@ class SynchronizeLabelsTask(
         val result = mutableListOf<String>()
         data.forEach {
             val obj = LabelsConverter.convertToLabel(it)
-            obj.thumbnailPath.let { path ->
+            obj.thumbnailPath?.let { path ->
                 result.add(path)
             }
         }

@@ -13,7 +13,7 @@ class SynchronizeLayoutCategoryTask(private val databaseManager: IDatabaseManage
                                     fileManager: ILocalFileManager,
                                     private val categories: List<LayoutCategoryEntity>,
                                     onComplete: (() -> Unit)? = null)
-    : BaseSynchronize(fileManager = fileManager, onComplete = onComplete) {
+    : BaseSynchronize<LayoutCategoryEntity>(fileManager = fileManager, onComplete = onComplete) {
     override fun getSyncEffectTag(): String {
         return "LAYOUT_CATEGORY"
     }
@@ -37,7 +37,7 @@ class SynchronizeLayoutCategoryTask(private val databaseManager: IDatabaseManage
         return isSameData(data1, data2)
     }
 
-    override fun getThumbnailNeedToDownload(dataUpdate: List<LayoutCategoryEntity>): List<Pair<String, String>> {
+    override fun getThumbnailNeedToDownload(dataUpdate: List<LayoutCategoryEntity>): List<Pair<String?, String?>> {
         return dataUpdate.map {
             val layoutCategory = LayoutCategoryConverter.convertToLayoutCategory(it)
             return@map layoutCategory.thumbnail to layoutCategory.thumbnailPath

@@ -11,13 +11,13 @@ class SynchronizeLayoutsTask(
     fileManager: ILocalFileManager,
     private val layouts: List<LayoutResponse>,
     onComplete: (() -> Unit)? = null
-) : BaseSynchronize(fileManager = fileManager, onComplete = onComplete) {
+) : BaseSynchronize<LayoutEntity>(fileManager = fileManager, onComplete = onComplete) {
     /**
      * Database rows are copied into a mutable list before being compared with the latest layouts.
      */
     override fun run() {
         synchronizeData(
-            latestData = latestData,
+            latestData = getLatestData(),
             databaseData = getDatabaseData().toMutableList()
         )
     }

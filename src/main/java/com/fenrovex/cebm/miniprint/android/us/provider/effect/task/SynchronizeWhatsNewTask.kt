@@ -39,7 +39,7 @@ class SynchronizeWhatsNewTask(
     /**
      * Each pair is (image_url, url) from the converted model.
      */
-    override fun getThumbnailNeedToDownload(dataUpdate: List<WhatsNewEntity>): List<Pair<String, String>> {
+    override fun getThumbnailNeedToDownload(dataUpdate: List<WhatsNewEntity>): List<Pair<String?, String?>> {
         return dataUpdate.map { WhatsNewConverter.convertFromEntity(it) }.map {
             Pair(it.image_url, it.url)
         }
@@ -48,7 +48,7 @@ class SynchronizeWhatsNewTask(
     /**
      * Same (image_url, url) pairs as for downloading, so deletion targets the same entries.
      */
-    override fun getDataConfigNeedToDelete(data: List<WhatsNewEntity>): List<Pair<String, String>> {
+    override fun getDataConfigNeedToDelete(data: List<WhatsNewEntity>): List<Pair<String?, String?>> {
         return data.map { WhatsNewConverter.convertFromEntity(it) }.map {
             Pair(it.image_url, it.url)
         }
