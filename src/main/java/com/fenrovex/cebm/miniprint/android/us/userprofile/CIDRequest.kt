@@ -14,7 +14,7 @@ data class CIDRequest(
     val signUpRedirectUri: String? = null,
     val mobileOptimization: String = "&mm=1&hh=1&hf=1&hc=1&rd=1"
 ) {
-    fun getLoginRequest(): String {
+    val loginRequest: String get() {
         val userDataDefaults = UserDataDefaults.getInstance()
         val redirectUri = URLEncoder.encode(loginRedirectUri, "UTF-8")
         return endpoint +

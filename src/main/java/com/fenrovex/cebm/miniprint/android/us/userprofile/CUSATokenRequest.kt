@@ -98,8 +98,8 @@ data class CUSATokenRequest(val endpoint: String, val redirectUri: String, val c
                     // callback gets false.
                     val tokenValue = mainObject?.getString("access_token")
                     val refreshTokenValue = mainObject?.getString("refresh_token")
-                    SharedPreferenceCommon.setAccessTokenLogin(accessToken = tokenValue.toString())
-                    SharedPreferenceCommon.setRefreshTokenLogin(refreshToken = refreshTokenValue.toString())
+                    SharedPreferenceCommon.setAccessTokenLogin(token = tokenValue.toString())
+                    SharedPreferenceCommon.setRefreshTokenLogin(token = refreshTokenValue.toString())
                     // The timestamp is set only after both tokens are stored.
                     SharedPreferenceCommon.setAccessTokenTimeStamp()
                     return callback(true)

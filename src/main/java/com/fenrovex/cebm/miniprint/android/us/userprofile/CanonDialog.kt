@@ -116,7 +116,7 @@ class CanonDialog(context: Context, private val dismissCallback: (Boolean, Boole
     override fun initView() {
         webViewContent?.apply {
             setBackgroundResource(R.color.color_transparent)
-            verticalScrollBarEnabled = true
+            isVerticalScrollBarEnabled = true
             isHorizontalScrollBarEnabled = false
             webViewClient = object : DialogWebViewClient(progressWebView, webViewCallback) {
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -307,19 +307,19 @@ class CanonDialog(context: Context, private val dismissCallback: (Boolean, Boole
 
     private fun getCUSACIDRequest(url: String): CIDRequest {
         return CIDRequest(
-            mUrlString = url,
+            endpoint = url,
             clientId = Constant.UserClientService.CUSAClientId,
             scope = "openid%20profile",
             responseType = "code",
-            redirectUri = Constant.UserClientService.CUSALogInRedirectUrl)
+            loginRedirectUri = Constant.UserClientService.CUSALogInRedirectUrl)
     }
 
     private fun getCCICIDRequest(url: String): CIDRequest {
-        return CIDRequest(mUrlString = url,
+        return CIDRequest(endpoint = url,
             clientId = Constant.UserClientService.CCIClientId,
             scope = "openid%20profile",
             responseType = "code",
-            redirectUri = Constant.UserClientService.CCILogInRedirectUrl)
+            loginRedirectUri = Constant.UserClientService.CCILogInRedirectUrl)
     }
 
     /**
@@ -327,11 +327,11 @@ class CanonDialog(context: Context, private val dismissCallback: (Boolean, Boole
      * getAuthorizationValue has the "#" branch for this redirect.
      */
     private fun getMajorCIDRequest(url: String): CIDRequest {
-        return CIDRequest(mUrlString = url,
+        return CIDRequest(endpoint = url,
             clientId = Constant.UserClientService.majorClientId,
             scope = "openid%20profile",
             responseType = "id_token token",
-            redirectUri = Constant.UserClientService.majorLogInRedirectUrl)
+            loginRedirectUri = Constant.UserClientService.majorLogInRedirectUrl)
     }
 
 

@@ -131,9 +131,9 @@ class ChangePasswordScreen :
                 }
 
                 UserRequestUtils.requestChangePassword(
-                    email = email,
-                    oldPassword = oldPassword,
-                    newPassword = newPassword,
+                    user = email,
+                    oldPass = oldPassword,
+                    newPass = newPassword,
                     isBuyPaper = isBuyPaper
                 ) { success, status ->
                     if (success) {
@@ -148,7 +148,7 @@ class ChangePasswordScreen :
                                     SharedPreferenceCommon.setPassword(newPassword)
 
                                     savePassword(
-                                        username = email,
+                                        email = email,
                                         password = newPassword,
                                     )
 
@@ -170,18 +170,18 @@ class ChangePasswordScreen :
                 }
             }
 
-            oldPassword.setOnTextChangeListener {
+            oldPassword.onTextChangeListener = {
                 checkValidButtonLogin()
             }
 
-            newPassword.setOnTextChangeListener {
+            newPassword.onTextChangeListener = {
                 viewValidatePassword.visible()
                 checkValidButtonLogin()
                 checkValidPassword()
                 checkConfirmPassword()
             }
 
-            confirmPassword.setOnTextChangeListener {
+            confirmPassword.onTextChangeListener = {
                 if (confirmPassword.text?.isNotEmpty() == true) {
                     viewCheckConfirmPassword.visible()
                 } else {
@@ -211,15 +211,15 @@ class ChangePasswordScreen :
                 popBackStack()
             }
 
-            oldPassword.setOnBackPressListener {
+            oldPassword.onBackPressListener = {
                 updateViewWhenHideKeyboard()
             }
 
-            newPassword.setOnBackPressListener {
+            newPassword.onBackPressListener = {
                 updateViewWhenHideKeyboard()
             }
 
-            confirmPassword.setOnBackPressListener {
+            confirmPassword.onBackPressListener = {
                 updateViewWhenHideKeyboard()
             }
 

@@ -244,7 +244,7 @@ class LoginCanonDialog(context: Context, private val dismissCallback: (Boolean) 
         // the flag either way.
         if (isRefreshToken) {
             PrinterService.instance.setUserChanged(true)
-            PrinterService.instance.loggedIn = Constant.LoggingState.LOGGING_IN_TOKEN
+            PrinterService.instance.setLoggedIn(Constant.LoggingState.LOGGING_IN_TOKEN)
         }
         dismissCallback.invoke(isRefreshToken)
     }

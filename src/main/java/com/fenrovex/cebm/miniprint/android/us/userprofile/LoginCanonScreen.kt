@@ -75,13 +75,13 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
             binding.loginButton.addSafetyClickListener {
                 login()
             }
-            binding.emailAddress.setOnTextChangeListener {
+            binding.emailAddress.onTextChangeListener = {
                 checkValidButtonLogin()
                 if (!(activity as BaseActivity).isShowKeyBoard) {
                     updateViewWhenHideKeyboard()
                 }
             }
-            binding.password.setOnTextChangeListener {
+            binding.password.onTextChangeListener = {
                 checkValidButtonLogin()
                 if (!(activity as BaseActivity).isShowKeyBoard) {
                     updateViewWhenHideKeyboard()
@@ -127,10 +127,10 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                 }
                 return@setOnTouchListener false
             }
-            binding.emailAddress.setOnBackPressListener {
+            binding.emailAddress.onBackPressListener = {
                 updateViewWhenHideKeyboard()
             }
-            binding.password.setOnBackPressListener {
+            binding.password.onBackPressListener = {
                 updateViewWhenHideKeyboard()
             }
             binding.emailAddress.hint =
@@ -151,7 +151,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                             getTranslatedString(R.string.generalNoInternetConnectionTitle),
                             getTranslatedString(R.string.generalNoInternetConnectionMessage),
                             getTranslatedString(R.string.generalNoInternetConnectionButton),
-                            isShowEdittext = false
+                            isConfirmDialog = false
                         ) { }
                     }, MIN_DELAY_OPEN_DIALOG)
                     trackingDisplayedConnectionFailDialogEvent()
@@ -166,7 +166,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                     if (success) {
                         isSuccess = true
                         PrinterService.getInstance().setUserChanged(true)
-                        PrinterService.getInstance().loggedIn = Constant.LoggingState.LOGGING_IN_TOKEN
+                        PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGING_IN_TOKEN)
                         BrowserUtils.requestToken()
                         SharedPreferenceCommon.setEmailAddress(binding.emailAddress.text.toString())
                         SharedPreferenceCommon.setPassword(binding.password.text.toString())
@@ -188,7 +188,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                         getTranslatedString(R.string.forceChangePasswordAccountTitle),
                                         getTranslatedString(R.string.forceChangePasswordAccountSubTitle),
                                         getTranslatedString(R.string.forceChangePasswordAccountOkButton),
-                                        isShowEdittext = false
+                                        isConfirmDialog = false
                                     ) { type ->
                                         SharedPreferenceCommon.setEmailAddress(binding.emailAddress.text.toString())
                                         SharedPreferenceCommon.setPassword(binding.password.text.toString())
@@ -207,7 +207,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                         getTranslatedString(R.string.lockedAccountTitle),
                                         getTranslatedString(R.string.lockedAccountSubTitle),
                                         getTranslatedString(R.string.lockedAccountButton),
-                                        isShowEdittext = false
+                                        isConfirmDialog = false
                                     ) { type ->
                                         if (type == 1) {
                                             openForgotPasswordWebView()
@@ -237,7 +237,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                             getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                             getTranslatedString(R.string.generalNoInternetConnectionMessage),
                                             getTranslatedString(R.string.generalNoInternetConnectionButton),
-                                            isShowEdittext = false
+                                            isConfirmDialog = false
                                         ) { }
                                     }, MIN_DELAY_OPEN_DIALOG)
                                     trackingDisplayedConnectionFailDialogEvent()
@@ -278,7 +278,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                             getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                             getTranslatedString(R.string.generalNoInternetConnectionMessage),
                                             getTranslatedString(R.string.generalNoInternetConnectionButton),
-                                            isShowEdittext = false
+                                            isConfirmDialog = false
                                         ) { }
                                     }, MIN_DELAY_OPEN_DIALOG)
                                     trackingDisplayedConnectionFailDialogEvent()
@@ -299,7 +299,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                             getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                             getTranslatedString(R.string.generalNoInternetConnectionMessage),
                                             getTranslatedString(R.string.generalNoInternetConnectionButton),
-                                            isShowEdittext = false
+                                            isConfirmDialog = false
                                         ) { }
                                     }, MIN_DELAY_OPEN_DIALOG)
                                     trackingDisplayedConnectionFailDialogEvent()

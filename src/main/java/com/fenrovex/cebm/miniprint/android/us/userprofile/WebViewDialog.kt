@@ -72,7 +72,7 @@ abstract class WebViewDialog : AppCompatDialogFragment() {
 
     abstract fun initAction()
 
-    inner class DialogWebViewClient(private val webViewProgressBar: ImageView?, private val webViewCallback: WebViewCallback?) : WebViewClient() {
+    open inner class DialogWebViewClient(private val webViewProgressBar: ImageView?, private val webViewCallback: WebViewCallback?) : WebViewClient() {
         // mainUrlString holds the page whose load started; requestedUrl holds the latest URL seen,
         // page or sub-resource.
         private var mainUrlString: String = ""

@@ -228,7 +228,7 @@ object APITrackingEffect {
                     put(MAC_ADDRESS, macAddress)
                     put(PRODUCT_CODE, productCode)
                     put(UAT, "0")
-                    put(DATA_COLLECTION, DataStoreProvider.instance.isCurrentDataCollectionOn())
+                    put(DATA_COLLECTION, DataStoreProvider.getInstance().isCurrentDataCollectionOn())
 
                 }
                 DebugLog.d("Body effect Info : $bodyInfoEffect")

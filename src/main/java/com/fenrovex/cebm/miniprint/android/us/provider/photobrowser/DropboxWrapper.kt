@@ -49,7 +49,7 @@ class DropboxWrapper : SocialPhotoBase {
 
     override fun authenticate(fragment: Fragment, loginCallback: LoginCallback) {
         mLoginCallback = loginCallback
-        Auth.startOAuth2Authentication(fragment.activity?.applicationContext, APP_KEY)
+        Auth.startOAuth2Authentication(fragment.requireActivity().applicationContext, APP_KEY)
     }
 
     /**

@@ -178,7 +178,7 @@ class SocialPhotoManager private constructor() {
   }
 
   fun setFetchImageFailCallback(fetchImageFailCallback: (() -> Unit)? = null) {
-    mGooglePhoto.setFetchImageFailCallback(fetchImageFailCallback)
+    mGooglePhoto.fetchImageFailCallback = fetchImageFailCallback
   }
 
   /**

@@ -43,7 +43,7 @@ class UpdateExpiredEffectTask(mEffectID : Int?,
         // A response without an effectID skips the database write, but completion is still
         // reported.
         effect.effectID?.let {
-            val entity: EffectEntity = mDatabaseManager.getEffect(it)
+            val entity: EffectEntity = mDatabaseManager.getEffect(it) ?: return@let
             entity.downloadUrl = effect.downloadUrl
             // Writes the stored entity back with only its download URL replaced.
             mDatabaseManager.addEffects(entity)

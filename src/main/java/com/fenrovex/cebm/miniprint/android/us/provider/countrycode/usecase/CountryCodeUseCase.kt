@@ -11,14 +11,14 @@ class CountryCodeUseCase(private val countryCodeRepository: ICountryCodeReposito
                 {
                     // Kitty support turns on only for the exact lowercase code "jp"; "JP" would
                     // not match.
-                    HelloKittyMode.setKittyIPSupport(it == "jp")
-                    SpecialStickerMode.setCountryCodeSupportSpecialStickerFrame(it)
+                    HelloKittyMode.isKittyIPSupport = it == "jp"
+                    SpecialStickerMode.countryCodeSupportSpecialStickerFrame = it
                },
                 {
                     // On failure both modes are reset: kitty support off and the special-sticker
                     // country set to an empty string.
-                    HelloKittyMode.setKittyIPSupport(false)
-                    SpecialStickerMode.setCountryCodeSupportSpecialStickerFrame("")
+                    HelloKittyMode.isKittyIPSupport = false
+                    SpecialStickerMode.countryCodeSupportSpecialStickerFrame = ""
                 }
         )
     }

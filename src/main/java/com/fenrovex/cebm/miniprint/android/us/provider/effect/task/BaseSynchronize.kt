@@ -95,7 +95,7 @@ abstract class BaseSynchronize<T>(
     abstract fun isSameCategory(data1: T, data2: T): Boolean
     abstract fun getThumbnailNeedToDownload(dataUpdate: List<T>): List<Pair<String?, String?>>
     abstract fun getDataConfigNeedToDelete(data: List<T>): List<Pair<String?, String?>>
-    open fun getBackgroundPathNeedToDelete(data: List<T>): List<String> {
+    open fun getBackgroundPathNeedToDelete(data: List<T>): List<String?> {
         return ArrayList()
     }
 

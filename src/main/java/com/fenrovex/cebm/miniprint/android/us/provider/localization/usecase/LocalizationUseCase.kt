@@ -147,7 +147,7 @@ class LocalizationUseCase(
         val languageCode = canonLocationHelper.getCurrentLanguageCode()
         localizationRepository.updateLatestLocalizeEULAFile(
             appVersion = "3.8.5",
-            currentRegion = region.code,
+            regionCode = region.code,
             languageCode = languageCode,
             callbackSuccess = { version, isSuccess ->
                 if (isSuccess) {
@@ -155,7 +155,7 @@ class LocalizationUseCase(
                 }
                 cb()
             },
-            callbackError = {
+            errorCallback = {
                 cb()
             }
         )

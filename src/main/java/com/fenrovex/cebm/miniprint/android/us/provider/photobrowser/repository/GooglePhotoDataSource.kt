@@ -65,7 +65,7 @@ class GooglePhotoDataSource(
             // data source, for example one made by Factory.create.
             mService = FixedCredentialsProvider.create(
                 OAuth2Credentials.create(
-                    GooglePhotoAuthenticationManager.getInstance().accessToken
+                    GooglePhotoAuthenticationManager.getInstance().getAccessToken()
                 )
             )
             mSettings = PhotosLibrarySettings.newBuilder()
