@@ -56,7 +56,7 @@ class SDCardManager {
 
     fun checkConnectionPlutoAII(): Boolean {
         printerService.getCurrentPrinter()?.let {
-            return it.getProductCode_2() == "0x11"
+            return it.productCode_2 == "0x11"
         }
         return false
     }
@@ -121,7 +121,7 @@ class SDCardManager {
             requestCdToDirectoryTask.request("\\DCIM") { isSuccess, error ->
                 // GetDataOnDirectory
                 val requestDataOnDirectoryTask = RequestDataOnDirectoryTask(it)
-                requestCdToDirectoryTask.setChildTask(requestDataOnDirectoryTask)
+                requestCdToDirectoryTask.childTask = requestDataOnDirectoryTask
                 // The listing is registered as a child of the returned task and starts only if
                 // that task has not been canceled.
                 if (parentTask?.isCanceled() == false) {
@@ -162,7 +162,7 @@ class SDCardManager {
                 }
                 // GetDataOnDirectory
                 val requestDataOnDirectoryTask = RequestDataOnDirectoryTask(it)
-                requestCdToDirectoryTask.setChildTask(requestDataOnDirectoryTask)
+                requestCdToDirectoryTask.childTask = requestDataOnDirectoryTask
                 if (parentTask?.isCanceled() == false) {
                     requestDataOnDirectoryTask.request(isSuccess, true, directory) { listImage, _, _ ->
                         listImage.forEach { sdCardItem ->
@@ -285,7 +285,7 @@ class SDCardManager {
                     val currentPrinter = printerService.getCurrentPrinter()
                     // The printer counts as lost when there is no current printer or no open
                     // connection for its MAC address.
-                    if (currentPrinter == null || printerService.getConnection(currentPrinter.getMacAddress()) == null) {
+                    if (currentPrinter == null || printerService.getConnection(currentPrinter.macAddress) == null) {
                         //lost
                         printerService.setShowBatteryLowWarning(false)
                         DefaultExecutor.getInstance().mainTaskExecutor().execute {
@@ -294,7 +294,7 @@ class SDCardManager {
                         return
                     } else {
                         // battery warning
-                        printerService.warningPrinterBatteryLow20Percent(currentPrinter.getBatteryLevel())
+                        printerService.warningPrinterBatteryLow20Percent(currentPrinter.batteryLevel)
                     }
 
                     // The battery check above still runs while printing or upgrading, but the

@@ -228,8 +228,8 @@ class MaterialBrowserAdapter(
                 // text size 10.5, max auto size 31 (31.5 truncated).
                 holder.itemView.post {
                     val parentHeight = holder.itemView.height
-                    invisible(holder.imageView)
-                    paddingVertical(holder.imageView, 0, (0.3 * parentHeight).toInt())
+                    holder.imageView.invisible()
+                    holder.imageView.paddingVertical(0, (0.3 * parentHeight).toInt())
                     holder.imageView.setImageResource(R.drawable.selected_icon_album_precut_sticker)
                     holder.imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                     holder.imageView.apply {
@@ -238,7 +238,7 @@ class MaterialBrowserAdapter(
                     // The icon stays invisible for 300 ms after it is resized and rescaled, then
                     // it is shown.
                     holder.imageView.postDelayed({
-                        visible(holder.imageView)
+                        holder.imageView.visible()
                     }, 300)
                     holder.textCustomSticker.setPadding((0.25 * parentHeight).toInt(), (0.6 * parentHeight).toInt(), (0.25 * parentHeight).toInt(), 0)
                     holder.textCustomSticker.text = getTranslatedString(R.string.preCutScreenStickerButton).trim()
@@ -337,7 +337,7 @@ class MaterialBrowserAdapter(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide continue its normal failure handling on the
@@ -347,9 +347,9 @@ class MaterialBrowserAdapter(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Item becomes clickable only once its thumbnail has loaded

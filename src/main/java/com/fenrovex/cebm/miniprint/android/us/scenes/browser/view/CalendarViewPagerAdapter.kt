@@ -29,9 +29,9 @@ class CalendarViewPagerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val context = parent.context
-        val marginTop = dimen(context, R.dimen.calender_margin_margin_top)
-        val marginBottom = dimen(context, R.dimen.calender_margin_margin_bottom)
-        val marginLeft = dimen(context, R.dimen.calender_margin_left)
+        val marginTop = context.dimen(R.dimen.calender_margin_margin_top)
+        val marginBottom = context.dimen(R.dimen.calender_margin_margin_bottom)
+        val marginLeft = context.dimen(R.dimen.calender_margin_left)
         val scrollView = ScrollView(context)
         /**
          * With clipToPadding off, the grid scrolls through the margins instead of being cut off at
@@ -57,7 +57,7 @@ class CalendarViewPagerAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Month data is rebuilt on every bind; position must lie within monthList.
         val data = CalendarDataBuilder.create(monthList[position], locale)
-        holder.rv.setDisplayMonths(data)
+        holder.rv.displayMonths = data
     }
 
     override fun getItemCount() = monthList.size

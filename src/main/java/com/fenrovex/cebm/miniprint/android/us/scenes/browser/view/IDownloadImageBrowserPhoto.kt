@@ -8,7 +8,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
 interface IDownloadImageBrowserPhoto {
 
     fun onDownloadSuccess(
-        screenName: String,
+        screenName: String?,
         material: Material
     )
 }

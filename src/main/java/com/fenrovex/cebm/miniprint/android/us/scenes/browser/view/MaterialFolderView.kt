@@ -115,7 +115,7 @@ class MaterialFolderView: Fragment() {
 
     override fun onStop() {
         // Saved here so the next local load can scroll back to the material with this url.
-        mSelectedImagePathLocal = (parentFragment as? MainBrowserView)?.getSelectedImagePath()
+        mSelectedImagePathLocal = (parentFragment as? MainBrowserView)?.selectedImagePath
         super.onStop()
     }
 
@@ -483,7 +483,7 @@ class MaterialFolderView: Fragment() {
             // Expanding is only requested when there are children to show, and the row is then
             // rebound to display them.
             if (isShowListSubFolder && !online.childFolderList.isNullOrEmpty()) {
-                online.expanded = true
+                online.isExpanded = true
                 val mFolderAdapter = mDataBinding.folderList.adapter as FolderAdapter
                 mFolderAdapter.notifyItemChanged(currentFolders.indexOf(online))
             }

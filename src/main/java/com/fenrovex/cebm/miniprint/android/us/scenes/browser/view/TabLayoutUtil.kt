@@ -22,8 +22,8 @@ object TabLayoutUtil {
 
         // Width and height use the same dimension, so the icon box is square.
         val frameParams = FrameLayout.LayoutParams(
-            dimen(context, R.dimen.home_image_item_recyrcle_width),
-            dimen(context, R.dimen.home_image_item_recyrcle_width),
+            context.dimen(R.dimen.home_image_item_recyrcle_width),
+            context.dimen(R.dimen.home_image_item_recyrcle_width),
             Gravity.CENTER
         )
         imageView.layoutParams = frameParams
