@@ -4,6 +4,6 @@ interface BrowserViewImageListener {
     /**
      * The displayed image is reported by its path, and its date as plain text.
      */
-    fun onCurrentPosition(pathCurrentImage: String)
+    fun onCurrentPosition(pathCurrentImage: String?)
     fun onCurrentDateTime(date: String)
 }

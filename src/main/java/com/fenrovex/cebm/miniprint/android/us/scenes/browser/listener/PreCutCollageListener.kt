@@ -8,7 +8,7 @@ interface PreCutCollageListener {
      * Both extra arguments default to null, so callers may pass only the material.
      */
     fun onImageSelected(
-        material: Material,
+        material: Material?,
         isPreCutItemNull: Boolean? = null,
         stickerView: StickerView? = null
     )

@@ -206,7 +206,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         materialList.addAll(list?.toList() ?: emptyList())
                         // screen mode 3 gets a pre-cut sticker entry at the top of the list
                         if (screenMode == 3) {
-                            materialList.add(0, Material(type = 7, name = "PreCut Sticker"))
+                            materialList.add(0, Material(fileType = 7, socialId = "PreCut Sticker"))
                         }
                         val config = PagedList.Config.Builder().build()
                         // Pages are fetched on the shared AsyncTask thread pool, and list updates
@@ -250,7 +250,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
     }
 
     fun getCurrentMaterialList(): PagedList<Material>? {
-        return materialBrowserView?.currentMaterialList
+        return materialBrowserView?.getCurrentMaterialList()
     }
 
     override fun onClickDateCalendarView(dateTime: Long) {
@@ -573,7 +573,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         bindingInit.iconApplySelectedImage.visible()
                         screenMode = 12
                         maxImageSelect = 10
-                        materialBrowserView?.setMaxImageSelect(10)
+                        materialBrowserView?.maxImageSelect = 10
                         updateViewPager()
                     }
                 }
@@ -595,7 +595,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         bindingInit.iconApplySelectedImage.disable()
                         screenMode = 12
                         maxImageSelect = 10
-                        materialBrowserView?.setMaxImageSelect(10)
+                        materialBrowserView?.maxImageSelect = 10
 
                         materialBrowserView?.updateModeMultiSelectImage(true)
                     } else {
@@ -604,7 +604,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         maxImageSelect = 0
                         listMaterialCollageSaved.clear()
                         updateThumbnailList()
-                        materialBrowserView?.setMaxImageSelect(0)
+                        materialBrowserView?.maxImageSelect = 0
 
                         materialBrowserView?.updateModeMultiSelectImage(false)
                     }
@@ -623,7 +623,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
      */
     fun onUpdateDataByDragging() {
         val currentList = ArrayList<ThumbnailAdapter.ZoomableMaterial>(thumbnailAdapter.currentList)
-        val materialList = ArrayList<Material>(currentList.map { Material(it) })
+        val materialList = ArrayList<Material>(currentList.map { it.copy() })
         if (!sameList(listMaterialCollageSaved, materialList)) {
             repeat(listMaterialCollageSaved.size) {
                 materialBrowserView?.updatePreviewCollage(it, materialList[it])
@@ -1029,15 +1029,15 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                     // A new browser fragment is built on every call, using the current screen
                     // mode, limit and saved selection.
                     val browserFragment = MaterialBrowserView.newInstance(
-                        socialType = mSocialPhotoType, socialNetworkFolderId = socialId, screenName = mScreenName, browserViewImagePosition = browserViewImagePosition, currentCapturedImagePath = selectedImagePath, screenMode = screenMode, browserListener =
-                        browserListener, onSaveMaterialCollageListener = this, callbackCustomStickerPhoto = callbackCustomStickerMainBrowser, listMaterialCollage = listMaterialCollageSaved, whatsNewSticker = whatsNewSticker, stickerMessage = stickerMessage, maxImageSelect = maxImageSelect, material = material, browserLayoutListener = browserLayoutListener,cbDismissToolsTips = cbDismissToolsTip
+                        socialPhotoType = mSocialPhotoType, folderId = socialId, screenName = mScreenName, callbackImagePosition = browserViewImagePosition, selectedImagePath = selectedImagePath, screenMode = screenMode, callbackCollageMaterial =
+                        browserListener, callbackSaveImageCollage = this, callbackCustomStickerPhoto = callbackCustomStickerMainBrowser, listMaterialCollageSaved = listMaterialCollageSaved, stickerWhatsNew = whatsNewSticker, stickerMessage = stickerMessage, maxImageSelect = maxImageSelect, material = material, callbackLayout = browserLayoutListener,cbDismissToolsTip = cbDismissToolsTip
                     )
                     materialBrowserView = browserFragment
                     // The preset material list is given only to the first browser built; later
                     // rebuilds get null.
                     material = null
                     browserFragment.setZoomGalleryListener(this)
-                    materialBrowserView?.setLoadAllImageSuccess { mdirectory, materialList ->
+                    materialBrowserView?.loadAllImageSuccess = { mdirectory, materialList ->
                         if (!isLoadedListFolder) {
                             materials = materialList
                             isLoadedListFolder = true
@@ -1047,7 +1047,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                             }
                         }
                     }
-                    materialBrowserView?.setBindAllImageSuccess {
+                    materialBrowserView?.bindAllImageSuccess = {
                         if (!this.isFirstLoadDataSuccess && mSocialPhotoType == SocialPhotoManager.Type.LOCAL) {
                             // skip tracking when the current fragment is the collage or layout editor
                             val isNotComeFromOptionScreen = activityParent?.currentFragment != CollageEditingView() && activityParent?.currentFragment != LayoutEditingView()
@@ -1207,6 +1207,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         true -> {
                             visibility = View.GONE
                         }
+                        else -> {}
                     }
                 }
             }
@@ -1232,6 +1233,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         true -> {
                             visibility = View.GONE
                         }
+                        else -> {}
                     }
                 }
             }
@@ -1280,7 +1282,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
 
             mToolbarLayout?.reset(
                 true,
-                folderNameDisplay
+                folderNameDisplay.orEmpty()
             )
 
             // With a cached local list, the existing browser just filters it. Otherwise the load
@@ -1455,9 +1457,9 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
             context = context,
             title = getTranslatedString(R.string.generalSocialAuthenFailTitle),
             message = getTranslatedString(R.string.generalSocialAuthenFailMessage),
-            buttonOk = getTranslatedString(R.string.generalSocialAuthenFailButton),
+            textButtonYes = getTranslatedString(R.string.generalSocialAuthenFailButton),
             isCancelable = false,
-            cb = { alertDialogAuthFail = null }
+            callBack = { alertDialogAuthFail = null }
         )
 
         trackingActivateTabAmplitude(type, false)
@@ -1647,9 +1649,9 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                     context = context,
                     title = getTranslatedString(R.string.generalFunctionNotSupportOn3GModeTitle),
                     message = getTranslatedString(R.string.generalFunctionNotSupportOn3GModeMessage),
-                    buttonOk = getTranslatedString(R.string.generalFunctionNotSupportOn3GModeButton),
+                    textButtonYes = getTranslatedString(R.string.generalFunctionNotSupportOn3GModeButton),
                     isCancelable = false,
-                    cb = {}
+                    callBack = {}
                 )
                 return
             }
@@ -1661,9 +1663,9 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                     context = context,
                     title = getTranslatedString(R.string.generalNoInternetConnectionTitle),
                     message = getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                    buttonOk = getTranslatedString(R.string.generalNoInternetConnectionButton),
+                    textButtonYes = getTranslatedString(R.string.generalNoInternetConnectionButton),
                     isCancelable = false,
-                    cb = {}
+                    callBack = {}
                 )
                 trackingActivateTabAmplitude(mSocialPhotoType, false)
                 return
@@ -1711,11 +1713,11 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                     val sizeListSub = listSubFolder?.size ?: 0
                     if (sizeListSub == 0) {
                         folder?.showLoading(false)
-                        folder?.setLoadingListFolderGooglePhoto(false)
+                        folder?.isLoadingListFolderGooglePhoto = false
                         getListFolderImageSuccess(getNameFolder(), "All Photos")
                     } else {
                         folder?.showLoading(false)
-                        folder?.setLoadingListFolderGooglePhoto(false)
+                        folder?.isLoadingListFolderGooglePhoto = false
                     }
                 }
             }
@@ -1856,9 +1858,9 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                 context = it,
                 title = mRemoteConfig.getLocalizedString(R.string.effectFetchImageFailTitle),
                 message = mRemoteConfig.getLocalizedString(R.string.effectFetchImageFailMessage),
-                buttonOk = mRemoteConfig.getLocalizedString(R.string.effectFetchImageFailButton),
+                textButtonYes = mRemoteConfig.getLocalizedString(R.string.effectFetchImageFailButton),
                 isCancelable = false,
-                cb = {}
+                callBack = {}
             )
         }
     }

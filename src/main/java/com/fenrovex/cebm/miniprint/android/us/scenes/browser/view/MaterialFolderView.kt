@@ -499,7 +499,7 @@ class MaterialFolderView: Fragment() {
     /**
      * Returns a copy of the children. It is empty when no folder has this socialId.
      */
-    fun getListSubFolder(socialId: String): ArrayList<Folder> {
+    fun getListSubFolder(socialId: String?): ArrayList<Folder> {
         var subFoldersListOG: ArrayList<Folder> = arrayListOf()
         currentFolders.firstOrNull { it.socialId == socialId }?.let { folder ->
             subFoldersListOG.addAll(folder.childFolderList)

@@ -4,5 +4,6 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.browser.view
  * Exposes a readable and switchable zoom mode.
  */
 interface ZoomGalleryListener {
-    var mode: ModeZoom
+    fun getMode(): ModeZoom
+    fun setMode(modeZoom: ModeZoom)
 }
