@@ -2,8 +2,8 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.browser.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -97,7 +97,7 @@ class PreviewCollageImageAdapter(context: Context, private val onItemClick: (Tem
         holder.bind(mSelectedPos, mListCollage[position],mSelectedImage)
     }
 
-    override fun onBindViewHolder(holder: PreviewItemViewHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun onBindViewHolder(holder: PreviewItemViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads?.isNotEmpty()!!) {
             holder?.setState(mSelectedPos)
         } else {

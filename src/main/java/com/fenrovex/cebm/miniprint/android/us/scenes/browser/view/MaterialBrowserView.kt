@@ -137,7 +137,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         FirebaseTrackingManager.getInstance()
     }
 
-    private val dateTimeFormatter: Format by lazy { userDataDefault.getDateTimeFormatter() }
+    private val dateTimeFormatter: Format by lazy { userDataDefault.dateTimeFormatter }
 
     private var isAnimation = false
 
@@ -563,7 +563,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
      */
     override fun onStop() {
         mSelectedImagePathLocal =
-            (parentFragment as? MainBrowserView)?.getSelectedImagePath()
+            (parentFragment as? MainBrowserView)?.selectedImagePath
 
         super.onStop()
     }
@@ -620,7 +620,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         materials: PagedList<Material>
     ) {
         val adapter = adapter!!
-        val mImagePathCapture = (parentFragment as? MainBrowserView)?.getMImagePathCapture()
+        val mImagePathCapture = (parentFragment as? MainBrowserView)?.mImagePathCapture
         if (mImagePathCapture != "" && mSocialPhotoType == SocialPhotoManager.Type.LOCAL
         ) {
             val mMaterial = materials.firstOrNull() {
@@ -655,8 +655,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 onSaveMaterialCollageListener?.onMaterialSelected(mSelectedImageList)
                 browserListener?.onImagesSelected(mSelectedImageList)
             }
-            (parentFragment as? MainBrowserView)?.setMImagePathCapture("")
-            (parentFragment as? MainBrowserView)?.setWaitingResult(false)
+            (parentFragment as? MainBrowserView)?.mImagePathCapture = ""
+            (parentFragment as? MainBrowserView)?.isWaitingResult = false
         }
         if (mScreenMode == 3 || mScreenMode == 4 || mScreenMode == 9 || mScreenMode == 11) {
             listMaterial.forEach { mMaterial ->
@@ -704,7 +704,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
     private fun checkCaptureImage() {
         val listMaterial = arrayListOf<Material>()
         val adapter = adapter!!
-        val mImagePathCapture = (parentFragment as? MainBrowserView)?.getMImagePathCapture()
+        val mImagePathCapture = (parentFragment as? MainBrowserView)?.mImagePathCapture
 
         if (mSocialPhotoType != SocialPhotoManager.Type.LOCAL && mImagePathCapture != "") {
             mMaterialViewModel.init(SocialPhotoManager.Type.LOCAL.number, null, mScreenMode)
@@ -761,8 +761,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                             adapter.updateSelectImageCollage(mMaterial)
                         }
                     }
-                    (parentFragment as? MainBrowserView)?.setMImagePathCapture("")
-                    (parentFragment as? MainBrowserView)?.setWaitingResult(false)
+                    (parentFragment as? MainBrowserView)?.mImagePathCapture = ""
+                    (parentFragment as? MainBrowserView)?.isWaitingResult = false
                 }
 
                 // With nothing selected in the single-choice modes, the remembered pre-cut choice
@@ -782,7 +782,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
      */
     private fun captureFromCollageEditing() {
         val mImagePathCapture =
-            (parentFragment as? MainBrowserView)?.getMImagePathCapture()
+            (parentFragment as? MainBrowserView)?.mImagePathCapture
         if (mImagePathCapture != "") {
             mMaterialViewModel.init(
                 SocialPhotoManager.Type.LOCAL.number,
@@ -812,8 +812,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                         activity?.finish()
                     }
 
-                    (parentFragment as? MainBrowserView)?.setMImagePathCapture("")
-                    (parentFragment as? MainBrowserView)?.setWaitingResult(false)
+                    (parentFragment as? MainBrowserView)?.mImagePathCapture = ""
+                    (parentFragment as? MainBrowserView)?.isWaitingResult = false
                 }
             }
         }
@@ -1039,7 +1039,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
             context = context,
             title = getTranslatedString(R.string.collageEditingScreenGenerateImageFailTitle),
             message = getTranslatedString(R.string.collageEditingScreenFetchImageFailMessage),
-            positive = getTranslatedString(R.string.collageEditingScreenGenerateImageFailButton),
+            textButtonYes = getTranslatedString(R.string.collageEditingScreenGenerateImageFailButton),
+            callBack = {},
         )
     }
 
@@ -1167,7 +1168,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                                 context = context,
                                 title = getTranslatedString(R.string.albumScreenMaxSelectMultiImageTitle),
                                 message = getTranslatedString(R.string.albumScreenMaxSelectMultiImageSubTitle),
-                                positive = getTranslatedString(R.string.albumScreenMaxSelectMultiImageOKButton),
+                                textButtonYes = getTranslatedString(R.string.albumScreenMaxSelectMultiImageOKButton),
+                                callBack = {},
                             ).show()
                             trackingDisplayedMaxSelect10ImagesDialog()
                             return
@@ -1179,7 +1181,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                                 context = context,
                                 title = getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),
                                 message = getTranslatedString(R.string.printQueueScreenMaxImagesQueueMessage),
-                                positive = getTranslatedString(R.string.printQueueScreenMaxImagesQueueButton),
+                                textButtonYes = getTranslatedString(R.string.printQueueScreenMaxImagesQueueButton),
+                                callBack = {},
                             ).show()
                             trackingDisplayedMaxQueue20ImagesDialog()
                             return
@@ -1378,8 +1381,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                     (activity as BaseActivity).addFragment(
                         PhotoEditingView.newInstance(
                             material,
-                            whatNewSticker = stickerWhatNew,
-                            stickerMessage = stickerMessage
+                            stickerWhatsNew = stickerWhatNew,
+                            messageWhatsNew = stickerMessage
                         ),
                         true
                     )
@@ -1527,8 +1530,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         val eventSource = EventSource.ALBUM_SCREEN
         val bundles = arrayListOf(
             Pair(
-                EventParamFirebase.EVENT_SOURCE.getValue(),
-                eventSource.getValue()
+                EventParamFirebase.EVENT_SOURCE.value,
+                eventSource.value
             )
         )
         firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_MAX_SELECT_10_IMAGES_DIALOG, bundles)
@@ -1538,8 +1541,8 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         val eventSource = EventSource.ALBUM_SCREEN
         val bundles = arrayListOf(
             Pair(
-                EventParamFirebase.EVENT_SOURCE.getValue(),
-                eventSource.getValue()
+                EventParamFirebase.EVENT_SOURCE.value,
+                eventSource.value
             )
         )
         firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_MAX_QUEUE_20_IMAGES_DIALOG, bundles)
