@@ -623,8 +623,8 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
      */
     fun onUpdateDataByDragging() {
         val currentList = ArrayList<ThumbnailAdapter.ZoomableMaterial>(thumbnailAdapter.currentList)
-        val materialList = ArrayList<Material>(currentList.map { it.copy() })
-        if (!sameList(listMaterialCollageSaved, materialList)) {
+        val materialList = ArrayList<Material>(currentList.map { Material(it) })
+        if (!listMaterialCollageSaved.sameList(materialList)) {
             repeat(listMaterialCollageSaved.size) {
                 materialBrowserView?.updatePreviewCollage(it, materialList[it])
             }
