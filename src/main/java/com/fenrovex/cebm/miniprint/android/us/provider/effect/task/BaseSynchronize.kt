@@ -95,7 +95,7 @@ abstract class BaseSynchronize<T>(
     abstract fun isSameCategory(data1: T, data2: T): Boolean
     abstract fun getThumbnailNeedToDownload(dataUpdate: List<T>): List<Pair<String?, String?>>
     abstract fun getDataConfigNeedToDelete(data: List<T>): List<Pair<String?, String?>>
-    open fun getBackgroundPathNeedToDelete(data: List<T>): List<String> {
+    open fun getBackgroundPathNeedToDelete(data: List<T>): List<String?> {
         return ArrayList()
     }
 
@@ -130,7 +130,7 @@ abstract class BaseSynchronize<T>(
             val path = pair.second
 
             // Download image
-            FileDownloader.getInstance().downloadFile(link!!, path!!, onCompleted = {
+            FileDownloader.getInstance().downloadFile(link!!, path!!, completion = {
                 counter.countDown()
             })
         }
