@@ -3,6 +3,8 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
@@ -15,7 +17,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.listener.SDCardImageViewerListener
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewmodel.ImageOrientation
-import kotlinx.android.synthetic.main.fragment_sdcard_image_view.*
 import kotlin.math.min
 
 class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract.View, View.OnClickListener,
@@ -49,6 +50,15 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
      var sdCardImageViewerListener: SDCardImageViewerListener? = null
 
      private var alertDialog: Dialog? = null
+
+     private val btnBack: View get() = requireView().findViewById(R.id.btnBack)
+     private val btnDelete: View get() = requireView().findViewById(R.id.btnDelete)
+     private val btnDownload: View get() = requireView().findViewById(R.id.btnDownload)
+     private val btnPrint: View get() = requireView().findViewById(R.id.btnPrint)
+     private val btnRotate: View get() = requireView().findViewById(R.id.btnRotate)
+     private val imageContainer: FrameLayout get() = requireView().findViewById(R.id.imageContainer)
+     private val ivImage: ImageView get() = requireView().findViewById(R.id.ivImage)
+     private val viewDownload: View get() = requireView().findViewById(R.id.viewDownload)
 
      override fun onAttachView() {
           sdCardImagePresenter.attachView(this)
@@ -125,8 +135,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           hideLoading()
           AlertDialogUtils.showMessageDialog(context = context,
                   message = getString(R.string.image_viewer_sdcard_download_success_message),
-                  positiveButton = getString(R.string.image_viewer_sdcard_download_success_button),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getString(R.string.image_viewer_sdcard_download_success_button),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -136,8 +146,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           hideLoading()
           AlertDialogUtils.showMessageDialog(context = context,
                   message = getString(R.string.image_viewer_sdcard_download_fail_message),
-                  positiveButton = getString(R.string.image_viewer_sdcard_download_fail_button),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getString(R.string.image_viewer_sdcard_download_fail_button),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -148,8 +158,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           AlertDialogUtils.showMessageDialog(context = context,
                   title = getTranslatedString(R.string.albumScreenSDBrowserPrintImageSuccessTitle),
                   message = getTranslatedString(R.string.albumScreenSDBrowserPrintImageSuccessMessage),
-                  positiveButton = getTranslatedString(R.string.albumScreenSDBrowserPrintImageSuccessButton),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserPrintImageSuccessButton),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -160,8 +170,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           AlertDialogUtils.showMessageDialog(context = context,
                   title = getTranslatedString(R.string.albumScreenSDBrowserPrintImageFailTitle),
                   message = getTranslatedString(R.string.albumScreenSDBrowserPrintImageFailMessage),
-                  positiveButton = getTranslatedString(R.string.albumScreenSDBrowserPrintImageFailButton),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserPrintImageFailButton),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -177,8 +187,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           AlertDialogUtils.showMessageDialog(context = context,
                   title = getTranslatedString(R.string.albumScreenSDBrowserDeleteImageFailTitle),
                   message = getTranslatedString(R.string.albumScreenSDBrowserDeleteImageFailMessage),
-                  positiveButton = getTranslatedString(R.string.albumScreenSDBrowserDeleteImageFailButton),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserDeleteImageFailButton),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -194,8 +204,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           AlertDialogUtils.showMessageDialog(context = context,
                   title = getTranslatedString(R.string.albumScreenSDBrowserRotateImageFailTitle),
                   message = getTranslatedString(R.string.albumScreenSDBrowserRotateImageFailMessage),
-                  positiveButton = getTranslatedString(R.string.albumScreenSDBrowserRotateImageFailButton),
-                  isShowCancelIcon = false) {}
+                  textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserRotateImageFailButton),
+                  isConfirmDialog = false) {}
                   .also {
                        alertDialog = it
                   }
@@ -223,9 +233,9 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
      private fun onClickDelete() {
           AlertDialogUtils.showMessageDialog(context = context,
                   message = getString(R.string.image_viewer_sdcard_confirm_delete_message),
-                  positiveButton = getString(R.string.image_viewer_sdcard_confirm_delete_button_confirm),
-                  negativeButton = getString(R.string.image_viewer_sdcard_confirm_delete_button_cancel),
-                  isShowCancelIcon = true) {
+                  textButtonYes = getString(R.string.image_viewer_sdcard_confirm_delete_button_confirm),
+                  textButtonNo = getString(R.string.image_viewer_sdcard_confirm_delete_button_cancel),
+                  isConfirmDialog = true) {
                // Only result 1 starts the delete; any other result just closes the dialog.
                if (it == 1) {
                     sdCardImagePresenter.onDeleteClick()
@@ -340,8 +350,8 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           AlertDialogUtils.showMessageDialog(context = context,
                   title = getTranslatedString(R.string.albumScreenSDBrowserImageNotFoundTitle),
                   message = getTranslatedString(R.string.albumScreenSDBrowserImageNotFoundMessage),
-                  positiveButton = getTranslatedString(R.string.albumScreenSDBrowserImageNotFoundButton),
-                  isShowCancelIcon = false) {
+                  textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserImageNotFoundButton),
+                  isConfirmDialog = false) {
                // The screen is left once this dialog is answered, since there is no image to show.
                popBackStack()
           }

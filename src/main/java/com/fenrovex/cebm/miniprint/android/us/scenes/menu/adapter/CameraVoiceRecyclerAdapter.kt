@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter
 
 import android.content.Context
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +15,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
 import com.fenrovex.cebm.miniprint.android.us.utils.enableClickable
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_recycler_camera_voice.view.*
 
 class CameraVoiceRecyclerAdapter(
     private val mCameraVoiceView: CameraVoiceView,
@@ -200,6 +199,8 @@ class CameraVoiceRecyclerAdapter(
             }
         }
 
+        private fun enableClickable(view: View, enable: Boolean) = view.enableClickable(enable)
+
         private fun audioDefaul() {
             enableClickable(imgDelete, false)
             enableClickable(imgRecord, false)
@@ -331,7 +332,7 @@ class CameraVoiceRecyclerAdapter(
     override fun onBindViewHolder(holder: ItemCameraVoiceScreenViewHolder?, position: Int) {
         val data = mListCameraVoiceViewData[position]
         holder?.run {
-            containerView.txt_title.text = data.titleName
+            containerView.findViewById<TextView>(R.id.txt_title).text = data.titleName
             // Both flags must be stored before binData, because binData resets the action icons
             // and reads mIsPlayAudio and mIsSendingData to decide whether play and send stay
             // disabled.

@@ -1,22 +1,24 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter
 
-import android.support.v4.app.FragmentManager
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.PrinterBatteryView
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.SelectOptionDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrinterView
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_printer.*
 import java.util.Locale
 
 class PrinterAdapter(private val printerView: IPrinterView) :
@@ -43,7 +45,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                 ::onListenerClickOpenPrinterSettingDetail,
                 ::onRemovePrinterClicked,
                 printerView,
-                printerView.fragmentManagerView
+                printerView.getFragmentManagerView()
             )
         } else {
             val view = LayoutInflater.from(parent.context)
@@ -244,6 +246,17 @@ class PrinterAdapter(private val printerView: IPrinterView) :
             AutoOffTime.TEN_MIN
         )
         private var mIsShowMore = false
+        private val itemPrinterView: View = containerView.findViewById(R.id.itemPrinterView)
+        private val item_show_more: View = containerView.findViewById(R.id.item_show_more)
+        private val ivBattery: PrinterBatteryView = containerView.findViewById(R.id.ivBattery)
+        private val ivRemove: ImageView = containerView.findViewById(R.id.ivRemove)
+        private val ivShowMore: ImageView = containerView.findViewById(R.id.ivShowMore)
+        private val lineCameraVoid: View = containerView.findViewById(R.id.lineCameraVoid)
+        private val lineProductInfo: View = containerView.findViewById(R.id.lineProductInfo)
+        private val linearTimer: View = containerView.findViewById(R.id.linearTimer)
+        private val title_timer: TextView = containerView.findViewById(R.id.title_timer)
+        private val tvDeviceName: TextView = containerView.findViewById(R.id.tvDeviceName)
+        private val viewUnderLine: View = containerView.findViewById(R.id.viewUnderLine)
         init {
             itemPrinterView.setOnClickListener {
                 // Tapping a disconnected row does nothing. onPrinterClicked checks connecting
@@ -320,11 +333,11 @@ class PrinterAdapter(private val printerView: IPrinterView) :
             batteryLevel: Int,
             printer: PrinterInfo
         ) {
-            mCurrentAutoOffTime = printer.autoPowerOff
+            mCurrentAutoOffTime = printer.autoPowerOff_2
             // Product codes other than 0x10 and 0x11 count as isCPS. Those rows hide
             // lineCameraVoid and also offer ALWAYS_ON. The others offer only the three timed
             // values.
-            val isCPS = (printer.productCode != "0x10" && printer.productCode != "0x11")
+            val isCPS = (printer.productCode_2 != "0x10" && printer.productCode_2 != "0x11")
             lineCameraVoid.visibility = if (isCPS) View.GONE else View.VISIBLE
             // This replaces the initial mIdleTime on every bind, so the dialog shows the options
             // for the bound printer.
@@ -368,11 +381,11 @@ class PrinterAdapter(private val printerView: IPrinterView) :
         }
 
         private fun getContentAutoPowerOff(printerData: PrinterInfo): String {
-            return if (printerData.autoPowerOff != AutoOffTime.ALWAYS_ON) {
+            return if (printerData.autoPowerOff_2 != AutoOffTime.ALWAYS_ON) {
                 // AutoOffTime.values() contains every constant, so this finds the constant equal
                 // to autoPowerOff.
                 val minute = AutoOffTime.values().first {
-                    it == printerData.autoPowerOff
+                    it == printerData.autoPowerOff_2
                 }.value
                 // Locale.US keeps the minute digits the same whatever the device locale is.
                 String.format(
@@ -415,7 +428,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                         // After the setting is sent through mPrinterView, the local model,
                         // mCurrentAutoOffTime and the label are updated directly, without a
                         // rebind.
-                        it.autoPowerOff = selectedOption[index]
+                        it.setAutoPowerOff(selectedOption[index])
 
                         mCurrentAutoOffTime = selectedOption[index]
 

@@ -3,6 +3,8 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 
@@ -21,8 +23,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.DialogType
 import com.fenrovex.cebm.miniprint.android.us.utils.getContext
 
 import kotlinx.android.extensions.LayoutContainer
-import kotlinx.android.synthetic.main.item_printer_device.*
-import kotlinx.android.synthetic.main.item_scan_new_device.*
 
 class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -164,6 +164,9 @@ class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override val containerView: View,
         private val onItemClickCallback: ((Int) -> Unit)
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        private val tvPrinterName: TextView = containerView.findViewById(R.id.tvPrinterName)
+        private val ivCheckConnected: ImageView = containerView.findViewById(R.id.ivCheckConnected)
+        private val ivPrinterDevice: ImageView = containerView.findViewById(R.id.ivPrinterDevice)
 
         init {
             itemView.setOnClickListener {
@@ -201,6 +204,7 @@ class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override val containerView: View,
         private val onClickItemCB: (() -> Unit)
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
+        private val ivAddDevice: ImageView = containerView.findViewById(R.id.ivAddDevice)
 
         init {
             // Only the add icon reacts to taps, not the whole row.
