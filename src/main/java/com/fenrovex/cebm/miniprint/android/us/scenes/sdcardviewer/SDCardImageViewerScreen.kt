@@ -51,14 +51,14 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
 
      private var alertDialog: Dialog? = null
 
-     private val btnBack: View get() = requireView().findViewById(R.id.btnBack)
-     private val btnDelete: View get() = requireView().findViewById(R.id.btnDelete)
-     private val btnDownload: View get() = requireView().findViewById(R.id.btnDownload)
-     private val btnPrint: View get() = requireView().findViewById(R.id.btnPrint)
-     private val btnRotate: View get() = requireView().findViewById(R.id.btnRotate)
-     private val imageContainer: FrameLayout get() = requireView().findViewById(R.id.imageContainer)
-     private val ivImage: ImageView get() = requireView().findViewById(R.id.ivImage)
-     private val viewDownload: View get() = requireView().findViewById(R.id.viewDownload)
+     private val btnBack: View get() = requireView().findViewById<View>(R.id.btnBack)!!
+     private val btnDelete: View get() = requireView().findViewById<View>(R.id.btnDelete)!!
+     private val btnDownload: View get() = requireView().findViewById<View>(R.id.btnDownload)!!
+     private val btnPrint: View get() = requireView().findViewById<View>(R.id.btnPrint)!!
+     private val btnRotate: View get() = requireView().findViewById<View>(R.id.btnRotate)!!
+     private val imageContainer: FrameLayout get() = requireView().findViewById<FrameLayout>(R.id.imageContainer)!!
+     private val ivImage: ImageView get() = requireView().findViewById<ImageView>(R.id.ivImage)!!
+     private val viewDownload: View get() = requireView().findViewById<View>(R.id.viewDownload)!!
 
      override fun onAttachView() {
           sdCardImagePresenter.attachView(this)

@@ -55,8 +55,7 @@ class PrintQueueAdapter2(
 
     var safetyClickListener: SafetyClickListener? = null
 
-    val listDataChanged: ArrayList<ImageQueue>
-        get() = mListImageQueue
+    fun getListDataChanged(): ArrayList<ImageQueue> = mListImageQueue
 
     companion object {
         private const val ITEM_HEIGHT_RATIO = 2.5
@@ -77,7 +76,7 @@ class PrintQueueAdapter2(
         // Row height is a fraction of the list height, so about 2.5 rows fit on screens taller
         // than 1.95:1 and 1.5 on shorter ones; e.g. a 1000 px list gives 400 px rows, or 666 px on
         // a short screen.
-        binding.root.layoutParams.height = (printQueueView.heightRecyclerView.div(unit)).toInt()
+        binding.root.layoutParams.height = (printQueueView.getHeightRecyclerView().div(unit)).toInt()
         return ViewHolderItem(
             binding,
             safetyClickListener,

@@ -246,17 +246,17 @@ class PrinterAdapter(private val printerView: IPrinterView) :
             AutoOffTime.TEN_MIN
         )
         private var mIsShowMore = false
-        private val itemPrinterView: View = containerView.findViewById(R.id.itemPrinterView)
-        private val item_show_more: View = containerView.findViewById(R.id.item_show_more)
-        private val ivBattery: PrinterBatteryView = containerView.findViewById(R.id.ivBattery)
-        private val ivRemove: ImageView = containerView.findViewById(R.id.ivRemove)
-        private val ivShowMore: ImageView = containerView.findViewById(R.id.ivShowMore)
-        private val lineCameraVoid: View = containerView.findViewById(R.id.lineCameraVoid)
-        private val lineProductInfo: View = containerView.findViewById(R.id.lineProductInfo)
-        private val linearTimer: View = containerView.findViewById(R.id.linearTimer)
-        private val title_timer: TextView = containerView.findViewById(R.id.title_timer)
-        private val tvDeviceName: TextView = containerView.findViewById(R.id.tvDeviceName)
-        private val viewUnderLine: View = containerView.findViewById(R.id.viewUnderLine)
+        private val itemPrinterView: View = containerView.findViewById<View>(R.id.itemPrinterView)!!
+        private val item_show_more: View = containerView.findViewById<View>(R.id.item_show_more)!!
+        private val ivBattery: PrinterBatteryView = containerView.findViewById<PrinterBatteryView>(R.id.ivBattery)!!
+        private val ivRemove: ImageView = containerView.findViewById<ImageView>(R.id.ivRemove)!!
+        private val ivShowMore: ImageView = containerView.findViewById<ImageView>(R.id.ivShowMore)!!
+        private val lineCameraVoid: View = containerView.findViewById<View>(R.id.lineCameraVoid)!!
+        private val lineProductInfo: View = containerView.findViewById<View>(R.id.lineProductInfo)!!
+        private val linearTimer: View = containerView.findViewById<View>(R.id.linearTimer)!!
+        private val title_timer: TextView = containerView.findViewById<TextView>(R.id.title_timer)!!
+        private val tvDeviceName: TextView = containerView.findViewById<TextView>(R.id.tvDeviceName)!!
+        private val viewUnderLine: View = containerView.findViewById<View>(R.id.viewUnderLine)!!
         init {
             itemPrinterView.setOnClickListener {
                 // Tapping a disconnected row does nothing. onPrinterClicked checks connecting

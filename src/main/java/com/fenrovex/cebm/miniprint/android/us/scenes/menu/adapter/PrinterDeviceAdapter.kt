@@ -164,9 +164,9 @@ class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override val containerView: View,
         private val onItemClickCallback: ((Int) -> Unit)
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
-        private val tvPrinterName: TextView = containerView.findViewById(R.id.tvPrinterName)
-        private val ivCheckConnected: ImageView = containerView.findViewById(R.id.ivCheckConnected)
-        private val ivPrinterDevice: ImageView = containerView.findViewById(R.id.ivPrinterDevice)
+        private val tvPrinterName: TextView = containerView.findViewById<TextView>(R.id.tvPrinterName)!!
+        private val ivCheckConnected: ImageView = containerView.findViewById<ImageView>(R.id.ivCheckConnected)!!
+        private val ivPrinterDevice: ImageView = containerView.findViewById<ImageView>(R.id.ivPrinterDevice)!!
 
         init {
             itemView.setOnClickListener {
@@ -204,7 +204,7 @@ class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override val containerView: View,
         private val onClickItemCB: (() -> Unit)
     ) : RecyclerView.ViewHolder(containerView), LayoutContainer {
-        private val ivAddDevice: ImageView = containerView.findViewById(R.id.ivAddDevice)
+        private val ivAddDevice: ImageView = containerView.findViewById<ImageView>(R.id.ivAddDevice)!!
 
         init {
             // Only the add icon reacts to taps, not the whole row.

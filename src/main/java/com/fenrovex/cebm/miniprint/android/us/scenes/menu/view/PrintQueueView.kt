@@ -154,9 +154,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         get() = isDelete
 
 
-    override fun getTopTrianglePointChooseDevicePopup(): PointF {
-        return calculatePivotPointExpendPopup()
-    }
+    override val topTrianglePointChooseDevicePopup: PointF
+        get() = calculatePivotPointExpendPopup()
 
     /**
      * 0f means not computed yet; see calculateAnimationParams.
@@ -191,7 +190,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
             // Set up print queue list
             mAdapter = PrintQueueAdapter2(requireContext(), this@PrintQueueView)
 
-            mAdapter?.setSafetyClickListener(safetyClickListener)
+            mAdapter?.safetyClickListener = safetyClickListener
 
             //RECYCLER VIEW
             recyclerViewQueue.layoutManager = LinearLayoutManager(context)
@@ -227,9 +226,9 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                         context = context,
                         title = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueueTitle),
                         message = getTranslatedString(R.string.printQueueScreenBackToHomeMessage),
-                        textPositive = getTranslatedString(R.string.printQueueScreenBackToHomeYesButton),
-                        textNegative = getTranslatedString(R.string.printQueueScreenBackToHomeNoButton),
-                        clickListener = { type ->
+                        textButtonYes = getTranslatedString(R.string.printQueueScreenBackToHomeYesButton),
+                        textButtonNo = getTranslatedString(R.string.printQueueScreenBackToHomeNoButton),
+                        callBack = { type ->
                             if (type == 1) {
                                 backToHomeScreen()
                                 trackingExitEventFirebase()
@@ -648,6 +647,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     EventTracking.CATEGORY_PRINTER_GUIDE
                 )
             }
+            else -> {}
         }
     }
 
@@ -730,19 +730,19 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         checkListPrintQueue()
     }
 
-    override fun increaseItem(imageQueue: ImageQueue, indexClone: Int) {
+    override fun increaseItem(imageQueue: ImageQueue?, indexClone: Int) {
         mAdapter?.getListDataChanged() ?: return
         enableButtonDelete()
-        mPrintQueuePresenter.increaseImageQueue(imageQueue, indexClone)
+        mPrintQueuePresenter.increaseImageQueue(imageQueue ?: return, indexClone)
         if (mAdapter?.getListDataChanged()?.size!! > COUNT_ZERO) {
             showAlertEmptyQueueDialog(false)
         }
     }
 
-    override fun decreaseItem(imageQueue: ImageQueue, indexClone: Int) {
+    override fun decreaseItem(imageQueue: ImageQueue?, indexClone: Int) {
         mAdapter?.getListDataChanged() ?: return
         enableButtonDelete()
-        mPrintQueuePresenter.decreaseImageQueue(imageQueue, indexClone)
+        mPrintQueuePresenter.decreaseImageQueue(imageQueue ?: return, indexClone)
         if (mAdapter?.getListDataChanged()?.size!! > COUNT_ZERO) {
             showAlertEmptyQueueDialog(false)
         }
@@ -947,7 +947,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     private fun checkAutoCloseDialogErrorWithTutorial(printerInfo: PrinterInfo?, isCoverClose: Boolean) {
         if (printerInfo != null) {
             val printQueueActivity = activityParent as? PrintQueueActivity
-            if (printQueueActivity?.currentErrorTypeTutorial == PrinterError.DISCONNECT &&
+            if (printQueueActivity?.getCurrentErrorTypeTutorial() == PrinterError.DISCONNECT &&
                 printQueueActivity?.overlayGuide?.isVisible == true
             ) {
                 printQueueActivity?.closeDialogErrorWithTutorial()
@@ -1528,9 +1528,9 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 context = context,
                 title = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueueTitle),
                 message = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueueMessage),
-                textPositive = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueuePositiveButton),
-                textNegative = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueueNegativeButton),
-                clickListener = { clickType ->
+                textButtonYes = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueuePositiveButton),
+                textButtonNo = getTranslatedString(R.string.printQueueScreenConfirmDeleteInQueueNegativeButton),
+                callBack = { clickType ->
                     when (clickType) {
                         // 1 is the positive button and removes the item. 2 is the negative button:
                         // it clears the swipe buttons and rebinds the row to close it.
@@ -1559,7 +1559,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     AlertDialogUtils.showMessageDialog(
                         requireContext(),
                         message = getTranslatedString(R.string.printerNotSupportedHeartShapeMessage),
-                        textPositive = getTranslatedString(R.string.printerNotSupportedHeartShapeButton),
+                        textButtonYes = getTranslatedString(R.string.printerNotSupportedHeartShapeButton),
                         isCancelable = false
                     ) { }
                 }
@@ -1755,8 +1755,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     if (isForce) {
                         val view = recyclerViewQueue.getChildAt(0)?.findViewById<View>(R.id.status_print_image)
                         if (view?.isViewVisible() == true) {
-                            mToolsTip = view.showToolTip(text = getTranslatedString(R.string.printQueueScreenTapToPauseToolTip),
-                                arrowY = 20)
+                            mToolsTip = view.showToolTip(message = getTranslatedString(R.string.printQueueScreenTapToPauseToolTip),
+                                marginTop = 20)
                             trackingDisplayedTooltipTapToPauseDialogFirebase()
                         }
                     } else if (!SharedPreferenceCommon.isShowedTooltipsPrintPause() &&
@@ -1768,8 +1768,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                         }
                         val view = recyclerViewQueue.getChildAt(0)?.findViewById<View>(R.id.status_print_image)
                         if (view?.isViewVisible() == true) {
-                            mToolsTip = view.showToolTip(text = getTranslatedString(R.string.printQueueScreenTapToPauseToolTip),
-                                arrowY = 20)
+                            mToolsTip = view.showToolTip(message = getTranslatedString(R.string.printQueueScreenTapToPauseToolTip),
+                                marginTop = 20)
 
                             SharedPreferenceCommon.setIsShowedTooltipsPrintPause(true)
                             trackingDisplayedTooltipTapToPauseDialogFirebase()
@@ -1796,8 +1796,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 ) {
                     val view = recyclerViewQueue.getChildAt(0)?.findViewById<View>(R.id.status_print_image)
                     if (view?.isViewVisible() == true) {
-                        mToolsTip = view.showToolTip(text = getTranslatedString(R.string.printQueueScreenTapToResumeToolTip),
-                            arrowY = 20)
+                        mToolsTip = view.showToolTip(message = getTranslatedString(R.string.printQueueScreenTapToResumeToolTip),
+                            marginTop = 20)
                         SharedPreferenceCommon.setIsShowedTooltipsPrinting(true)
                         trackingDisplayedTooltipTapToResumeDialogFirebase()
                     }
@@ -1820,7 +1820,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         val events = arrayListOf<Pair<String, Any>>()
 
         val instance = PrinterService.getInstance()
-        events.add(Pair(EventParamFirebase.MODEL.value, instance.getModelPrinterParam().getValue()))
+        events.add(Pair(EventParamFirebase.MODEL.value, instance.getModelPrinterParam().value))
         events.add(Pair(EventParamFirebase.PRINTER_ID.value, instance.getPrinterIDParam()))
 
         return events
@@ -1909,8 +1909,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     }
                 }
             }.handleUpdateTmd(
-                isTMDCache = {
-                    downloadTask.setNeedToUpgradeTMD(false)
+                onUpdateSuccess = {
+                    downloadTask.isNeedToUpgradeTMD = false
                 },
                 printerInfo = printerInfo
             )
@@ -1918,8 +1918,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     }
 
     private fun closeDialogChooseDevice() {
-        if (pairingFlowManager.getMPrintersDialog().isShowing) {
-            pairingFlowManager.getMPrintersDialog().close()
+        if (pairingFlowManager.mPrintersDialog.isShowing) {
+            pairingFlowManager.mPrintersDialog.close()
         }
     }
 
@@ -1960,7 +1960,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         }
     }
 
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         with(resources) {
             // Snaps only when the release height lies within the magnet distance of a bound.
             // Heights between the two magnet zones stay where the finger left them.
@@ -1998,7 +1998,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
         }
     }
 
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         calculateAnimationParams()
     }
 
