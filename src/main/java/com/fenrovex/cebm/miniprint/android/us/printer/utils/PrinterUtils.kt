@@ -57,9 +57,6 @@ class PrinterUtils {
             return printerList
         }
 
-        /** True when at least one printer is paired with this device. */
-        fun getExistedAvailablePrinter(): Boolean = getListPrinterPaired().isNotEmpty()
-
         fun isMacAddress(mac: String): Boolean {
             return Pattern.compile(MAC_PATTERN).matcher(mac).matches()
         }

@@ -329,10 +329,10 @@ class CameraVoiceRecyclerAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: ItemCameraVoiceScreenViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ItemCameraVoiceScreenViewHolder, position: Int) {
         val data = mListCameraVoiceViewData[position]
         holder?.run {
-            containerView.findViewById<TextView>(R.id.txt_title).text = data.titleName
+            containerView.findViewById<TextView>(R.id.txt_title)!!.text = data.titleName
             // Both flags must be stored before binData, because binData resets the action icons
             // and reads mIsPlayAudio and mIsSendingData to decide whether play and send stay
             // disabled.
@@ -342,7 +342,7 @@ class CameraVoiceRecyclerAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemCameraVoiceScreenViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemCameraVoiceScreenViewHolder {
         val view = LayoutInflater.from(parent!!.context).inflate(R.layout.item_recycler_camera_voice, parent, false)
         return ItemCameraVoiceScreenViewHolder(
             parent.context,
@@ -357,7 +357,7 @@ class CameraVoiceRecyclerAdapter(
             mCameraVoiceView.onClickItemRecyclerView(position, typeButton, isDefaultAudio)
          }
 
-    class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageHomeScreen: ImageView? = itemView?.findViewById<ImageView>(R.id.imageHomeScreen)
     }
 

@@ -531,7 +531,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     internal fun checkAndShowPrinterGuide() {
         // A known printer that is not connected opens the chooser, but only in auto-print mode.
         // With no known printer, a disconnect tutorial the user cannot dismiss is shown.
-        if (PrinterUtils.getExistedAvailablePrinter() && mPrinterService.getCurrentPrinter() == null) {
+        if (PrinterUtils.existedAvailablePrinter && mPrinterService.getCurrentPrinter() == null) {
 
             if (!isClickBtnPrintQueue && shouldPrint) pairingFlowManager.choosePrinter()
 
