@@ -20,7 +20,7 @@ interface ISdcardView {
 
         fun showPrinterDisConnect()
 
-        fun showSDCardDisconnect(error: PrinterError)
+        fun showSDCardDisconnect(error: PrinterError?)
 
         /**
          * imagePath may be null, and orientation is a raw Int, unlike the enum in

@@ -4,7 +4,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.SDCardItem
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView
-import com.fenrovex.cebm.miniprint.android.us.scenes.viewmodel.ImageOrientation
+import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.viewmodel.ImageOrientation
 
 /**
  * Contract between the SD card image viewer screen and its presenter. Most View callbacks come in
@@ -22,7 +22,7 @@ class SDCardImageViewerContract {
         fun showRotateFail()
         fun showPrintSuccessful()
         fun showPrintFail()
-        fun showSDCardDisconnect(error: PrinterError)
+        fun showSDCardDisconnect(error: PrinterError?)
         fun showLoadImageDetailFail()
     }
 
@@ -35,7 +35,7 @@ class SDCardImageViewerContract {
         abstract fun onRotateClick()
         abstract fun onDeleteClick()
         abstract fun onPrintClick()
-        abstract fun onScreenLaunch(sdCardItem: SDCardItem)
+        abstract fun onScreenLaunch(sdCardItem: SDCardItem?)
         abstract fun onGoBackground()
     }
 }

@@ -12,7 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.browser.usecase.MultiDownlo
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.usecase.DeleteImageUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.usecase.PrintSdCardImageUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.usecase.RotateSdCardImageUseCase
-import com.fenrovex.cebm.miniprint.android.us.scenes.viewmodel.ImageOrientation
+import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.viewmodel.ImageOrientation
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import java.io.File
 
@@ -46,7 +46,7 @@ class SDCardImageViewerPresenter : SDCardImageViewerContract.Presenter() {
 
                     // Step 2: fetch HD origin image from the SD card
                     getView()?.showLoading()
-                    SDCardManager.instance.cacheOriginImage(sdCardItem) { pathOrigin, error, headersError ->
+                    SDCardManager.getInstance().cacheOriginImage(sdCardItem) { pathOrigin, error, headersError ->
                         getView()?.hideLoading()
                         if (pathOrigin.isNotEmpty()) {
                             // Later steps use the downloaded file instead of the path built before
@@ -73,13 +73,13 @@ class SDCardImageViewerPresenter : SDCardImageViewerContract.Presenter() {
     override fun onDownloadClick() {
         sdCardItem?.let { photoItem ->
             getView()?.showLoading()
-            downloadImages = MultiDownloadImageUseCase(SDCardManager.instance, PrinterService.instance)
+            downloadImages = MultiDownloadImageUseCase(SDCardManager.getInstance(), PrinterService.instance)
             downloadImages?.downloadImages(arrayListOf(photoItem),
-                    lowStorage = {
+                    onOutOfStorage = {
                         getView()?.showLowStoragePrintingDialog()
                     },
-                    lowNetwork = { _, _, _ -> },
-                    result = { isAllSuccessful, _, error, headersError ->
+                    callback = { _, _, _ -> },
+                    callbackItem = { isAllSuccessful, _, error, headersError ->
                         getView()?.hideLoading()
                         downloadImages = null
                         if (isAllSuccessful) {

@@ -16,7 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.ApplicationBackgroundF
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.listener.SDCardImageViewerListener
-import com.fenrovex.cebm.miniprint.android.us.scenes.viewmodel.ImageOrientation
+import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.viewmodel.ImageOrientation
 import kotlin.math.min
 
 class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract.View, View.OnClickListener,

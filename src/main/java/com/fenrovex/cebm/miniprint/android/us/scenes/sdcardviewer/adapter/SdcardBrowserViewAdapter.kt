@@ -215,19 +215,19 @@ class SdcardBrowserViewAdapter(
 
         fun bindData(material: Material) {
             GlideApp.with(getContext())
-                .load(material.getThumbnail())
+                .load(material.thumbnail)
                 .placeholder(R.color.browsing_place_holder_color)
                 .skipMemoryCache(true)
                 .centerCrop()
                 .let {
                     // With no thumbnail path there is no file to stamp, so the request keeps
                     // Glide's default cache key.
-                    return@let if (material.getThumbnail().isNullOrEmpty()) {
+                    return@let if (material.thumbnail.isNullOrEmpty()) {
                         it
                     } else {
                         // The file's last-modified time is part of the cache key, so a rewritten
                         // thumbnail at the same path misses the disk cache and reloads.
-                        val file = File(material.getThumbnail()!!)
+                        val file = File(material.thumbnail!!)
                         it.signature(ObjectKey(file.lastModified()))
                     }
                 }
@@ -236,7 +236,7 @@ class SdcardBrowserViewAdapter(
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false lets Glide apply its normal failure handling to the
@@ -245,10 +245,10 @@ class SdcardBrowserViewAdapter(
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Tag and long press are attached only once an image has loaded, so an
@@ -274,7 +274,7 @@ class SdcardBrowserViewAdapter(
             // Selections are matched by thumbnail path, not by identity, so the count is how many
             // times the same image sits in the selected list (for example, three entries with this
             // path show "3").
-            val numberSelected = selectedList.count { it.getThumbnail() == material.getThumbnail() }
+            val numberSelected = selectedList.count { it.thumbnail == material.thumbnail }
             if (numberSelected == 0) {
                 binding.photoCheckbox.isChecked = false
                 binding.photoRemoveImage.visibility = View.GONE

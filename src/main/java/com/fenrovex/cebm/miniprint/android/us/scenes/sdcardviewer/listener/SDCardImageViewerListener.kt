@@ -7,7 +7,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.SDCar
  * Callbacks from the SD card image viewer for disconnects, deletions and thumbnail refreshes.
  */
 interface SDCardImageViewerListener {
-    fun onDisConnectSDCard(error: PrinterError)
+    fun onDisConnectSDCard(error: PrinterError?)
     fun onDeleteSuccess(sdCardItem: SDCardItem)
     fun onUpdateDataThumbnail()
     fun onDisConnectPrinter()

@@ -17,7 +17,7 @@ class SdcardPresenter : ISdcardView.Presenter() {
     private var isSDBrowserError = false
     private val rotateImageUseCase = RotateSdCardImageUseCase()
 
-    override fun onPreviewImage(selectedItem: SDCardItem?) {
+    override fun onPreviewImage(selectedItem: SDCardItem) {
         // A new preview lets handleError report a browser or printer disconnect again.
         isSDBrowserError = false
         selectedItem?.let { sdCardItem ->
@@ -34,7 +34,7 @@ class SdcardPresenter : ISdcardView.Presenter() {
                         view?.showImage(filePath, sdCardItem.orientation)
                     }
                     view?.showLoading()
-                    SDCardManager.instance.cacheOriginImage(sdCardItem) { pathOrigin, errCode, isBrowserOff ->
+                    SDCardManager.getInstance().cacheOriginImage(sdCardItem) { pathOrigin, errCode, isBrowserOff ->
                         view?.hideLoading()
                         if(pathOrigin.isNotEmpty()){
                             imageCacheFile = File(pathOrigin)
@@ -68,7 +68,7 @@ class SdcardPresenter : ISdcardView.Presenter() {
         }
     }
 
-    override fun onMultiPrintImage(listSelects: ArrayList<SDCardItem>) {
+    override fun onMultiPrintImage(listSelects: ArrayList<SDCardItem>?) {
 
     }
 

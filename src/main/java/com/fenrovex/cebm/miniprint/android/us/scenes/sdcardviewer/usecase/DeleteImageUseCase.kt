@@ -9,7 +9,7 @@ class DeleteImageUseCase {
      * The manager's status, error and disconnected flag pass straight through; error reaches
      * isDone on success too.
      */
-    fun deleteFileSDCard(sdCardItem: SDCardItem, isDone: (Boolean, PrinterError?, Boolean) -> Unit) {
+    fun deleteFileSDCard(sdCardItem: SDCardItem, isDone: (Boolean, PrinterError, Boolean) -> Unit) {
         SDCardManager.getInstance().requestDeleteImage(sdCardItem) { status, error, disconnected ->
             if (status) {
                 isDone.invoke(true, error, disconnected)

@@ -11,7 +11,7 @@ class PrintSdCardImageUseCase {
      * @param sdCardItem the [SDCardItem] to print.
      * @param isDone will be invoked to indicate that the print process is done or not.
      */
-    fun requestPrint(sdCardItem: SDCardItem, isDone: (Boolean, PrinterError?, Boolean) -> Unit) {
+    fun requestPrint(sdCardItem: SDCardItem, isDone: (Boolean, PrinterError, Boolean) -> Unit) {
         // Both branches forward error and disconnected unchanged, so a true status can still
         // arrive with an error or a disconnect.
         SDCardManager.getInstance().requestPrintImage(sdCardItem) {status, error, disconnected ->

@@ -6,7 +6,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.browser.SDCardManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.sdcardviewer.viewmodel.ImageOrientation
 
 class RotateSdCardImageUseCase {
-    fun rotateImage(sdCardItem: SDCardItem, orientation: ImageOrientation, isDone: (Boolean, PrinterError?, Boolean) -> Unit) {
+    fun rotateImage(sdCardItem: SDCardItem, orientation: ImageOrientation, isDone: (Boolean, PrinterError, Boolean) -> Unit) {
         // The manager receives bitValue, not angle; its status, error and disconnected flag go to
         // isDone unchanged, even on success.
         SDCardManager.getInstance().setOrientation(sdCardItem, orientation.bitValue) { status, error, disconnected ->

@@ -119,20 +119,20 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
     override fun initView() {
         calculatePivotPointAnimate()
 
-        stackDownload.setCbStackDownLoadError { error, isSystemError ->
+        stackDownload.cbStackDownLoadError = { error, isSystemError ->
             handleError(error, isSystemError)
         }
 
         binding?.txtNoPhoto?.text = getTranslatedString(R.string.albumScreenNoPhotoContent)
 
-        stackDownload.setItemVisibleCheck(adapterMaterial)
+        stackDownload.itemVisibleCheck = adapterMaterial
         // A lambda is passed rather than the list itself, so the downloader always reads whatever
         // list is current after a folder switch.
-        stackDownload.setGetCurrentItems { currentMaterials }
-        stackDownload.setDownloadItemSuccess {
+        stackDownload.getCurrentItems = { currentMaterials }
+        stackDownload.downloadItemSuccess = {
             // Matching by fullPath copies the downloaded thumbnail into the grid's own item. The
             // click handler only accepts items whose thumbnail is filled in.
-            val position = currentMaterials.indexOfFirst { item -> item is SDCardItem && item.fullPath == it.fullPath }
+            val position = currentMaterials.indexOfFirst { item -> item is SDCardItem && item.getFullPath() == it.getFullPath() }
             currentMaterials.getOrNull(position)?.let { material -> (material as? SDCardItem)?.thumbnail = it.thumbnail }
             // The adapter refresh is posted, so it runs on a later pass of the current thread's
             // looper rather than inside the download callback.
@@ -141,7 +141,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
 
         zoomGalleryListener = this
 
-        adapterMaterial.setOnBindViewHolderListener { position, material ->
+        adapterMaterial.onBindViewHolderListener = { position, material ->
             if (material is SDCardItem) {
                 // The range always holds one item: the bound position plus one, clamped to the
                 // list size. For example, position 5 in a list of 6 gives subList(5, 6). A
@@ -162,7 +162,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             }
         }
 
-        adapterMaterial.setOnItemClick {
+        adapterMaterial.onItemClick = setOnItemClick@{
             // Items whose thumbnail has not been loaded yet cannot be selected
             if (it.thumbnail.isNullOrEmpty()) return@setOnItemClick
 
@@ -188,7 +188,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             }
         }
 
-        adapterMaterial.setOnItemLongPress {
+        adapterMaterial.onItemLongPress = {
             // Downloads are paused before the preview opens. The item is kept in sdCardItem so the
             // preview's print and rotate buttons can act on it.
             stackDownload.pauseDownload {
@@ -197,7 +197,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             }
         }
 
-        adapterMaterial.setOnItemRemove {
+        adapterMaterial.onItemRemove = {
             // If the item is not found by equality, the most recent selection is dropped instead,
             // so the count still goes down by one.
             if (listMaterialSelected.remove(it).not()) listMaterialSelected.removeLastOrNull()
@@ -206,7 +206,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             updateStateButtonPrint(listMaterialSelected.size != 0)
         }
 
-        adapterFolder.setOnItemClick {
+        adapterFolder.onItemClick = {
             context?.let { context ->
                 binding?.imgChooseFolderSdcard?.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.icon_common_arrow_down))
@@ -243,11 +243,11 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                         updateStateButtonDelete(false)
                         binding.layoutListFolder.visibility = View.VISIBLE
                         binding.layoutListFolder.run {
-                            setAnimating(true)
+                            isAnimating = true
                             expandFadeIn(
                                 pivotX = pivotAnimationPoint.x,
                                 pivotY = pivotAnimationPoint.y,
-                                onEnd = { setAnimating(false) }
+                                doneCallback = { isAnimating = false }
                             )
                         }
                     } else {
@@ -257,12 +257,12 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                         }
                         updateStateButtonDelete(binding.txtNoPhoto.visibility == View.GONE)
                         binding.layoutListFolder.run {
-                            setAnimating(true)
+                            isAnimating = true
                             shrinkFadeOut(
                                 pivotX = pivotAnimationPoint.x,
                                 pivotY = pivotAnimationPoint.y,
-                                onEnd = {
-                                    setAnimating(false)
+                                doneCallback = {
+                                    isAnimating = false
                                     binding.layoutListFolder.visibility = View.GONE
                                 }
                             )
@@ -660,7 +660,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         sdCardManager.startKeepAliveSDCardBrowser { error ->
             if (error == PrinterError.DISCONNECT) {
                 sdCardManager.modeSDCard = SDCardManager.SDCardMode.OFF
-                sdCardManager.statePrinter = StatePrinter.NONE
+                sdCardManager.setStatePrinter(StatePrinter.NONE)
             } else if (SDCardUtils.checkErrorKeepAliveSDCard(error)) {
                 hideLoading()
                 onError(error)
@@ -745,12 +745,12 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                 } else {
                     onError(error)
                 }
-                sdCardManager.statePrinter = StatePrinter.NONE
+                sdCardManager.setStatePrinter(StatePrinter.NONE)
                 cancelDeleteMode()
             } else if (error == PrinterError.DISCONNECT) {
                 activityParent?.popBackStack()
                 onError(PrinterError.DISCONNECT)
-                sdCardManager.statePrinter = StatePrinter.NONE
+                sdCardManager.setStatePrinter(StatePrinter.NONE)
                 // After a disconnect the card mode is set to OFF, so the next visit requests
                 // browser mode again.
                 sdCardManager.modeSDCard = SDCardManager.SDCardMode.OFF
@@ -861,7 +861,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                         expandFadeIn(
                             pivotX = pivotAnimationPoint.x,
                             pivotY = pivotAnimationPoint.y,
-                            onEnd = {}
+                            doneCallback = {}
                         )
                     }
 
@@ -892,8 +892,8 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             context,
             title = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeleteTitle),
             message = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeleteMessage),
-            positiveText = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeletePositiveButton),
-            negativeText = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeleteNegativeButton),
+            textButtonYes = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeletePositiveButton),
+            textButtonNo = getTranslatedString(R.string.albumScreenSDBrowserConfirmSingleDeleteNegativeButton),
             isCancelable = true,
         ) { dialogButtonType ->
             // 1: positive button, 2: negative button
@@ -936,7 +936,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
 
     private fun reloadListWhenDelete(onDeletedItems: List<SDCardItem>) {
         binding?.let { binding ->
-            currentMaterials.removeAll { oldItem -> onDeletedItems.find { it.fullPath == (oldItem as? SDCardItem)?.fullPath } != null }
+            currentMaterials.removeAll { oldItem -> onDeletedItems.find { it.getFullPath() == (oldItem as? SDCardItem)?.getFullPath() } != null }
             adapterMaterial.clearListSelected()
             adapterMaterial.setData(currentMaterials)
             if (binding.txtNoPhoto != null) {
@@ -963,7 +963,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
             if (deviceAttachListener == null) {
                 popBackStack()
                 sdCardManager.modeSDCard = SDCardManager.SDCardMode.OFF
-                sdCardManager.statePrinter = StatePrinter.NONE
+                sdCardManager.setStatePrinter(StatePrinter.NONE)
                 onError(PrinterError.DISCONNECT)
             }
         }
@@ -1142,7 +1142,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         modeZoom = mode
     }
 
-    override fun showSDCardDisconnect(error: PrinterError) {
+    override fun showSDCardDisconnect(error: PrinterError?) {
         // Do nothing
     }
 
