@@ -81,7 +81,7 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
      * not reach the adapter. The current position is looked up again by MAC address and is -1 when
      * nothing matches.
      */
-    fun setListPrinter(printers: MutableList<PrinterInfo>) {
+    fun setListPrinter(printers: List<PrinterInfo>) {
         listPrinters.clear()
         listPrinters.addAll(printers)
         // Find position of current Printer

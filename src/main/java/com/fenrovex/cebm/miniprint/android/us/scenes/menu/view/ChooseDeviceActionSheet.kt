@@ -230,7 +230,7 @@ class ChooseDeviceActionSheet : Fragment(), ActionSheetView {
         contentContainer.expandFadeIn(
             pivotX = pivotAnimationPoint.x,
             pivotY = pivotAnimationPoint.y,
-            showCallBack = {
+            doneCallback = {
                 contentContainer.isAnimating = false
             }
         )
@@ -243,7 +243,7 @@ class ChooseDeviceActionSheet : Fragment(), ActionSheetView {
         contentContainer.shrinkFadeOut(
             pivotX = pivotAnimationPoint.x,
             pivotY = pivotAnimationPoint.y,
-            showCallBack = {
+            doneCallback = {
                 contentContainer.isAnimating = false
                 close()
             }

@@ -202,7 +202,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
             }
             // This compares the product code string exactly, so a null printerInfo makes
             // mIsPlutoAII false.
-            mIsPlutoAII = mLiveStreamPresenter.printerInfo?.productCode_2 == "0x11"
+            mIsPlutoAII = mLiveStreamPresenter.getPrinterInfo()?.productCode_2 == "0x11"
             mListLabelTimer =
                 arrayListOf(tvTimerOff, tvTimer3s, tvTimer5s, tvTimer10s)
             initFrameSetting()
@@ -249,7 +249,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 val frameData = FrameColorViewData(0f, 0f, 250f, 0f)
                 context?.let { showViewAppliedFrame(frameData, ContextCompat.getColor(it, R.color.colorWhite)) }
                 PrinterService.instance.getCurrentPrinter()?.let {
-                    mCurrentFlashState = it.flashMode_2
+                    mCurrentFlashState = it.flashModeSetting
                     mCurrentRatio = it.aspectRadio
                     showRatioIndicator(mCurrentRatio == AspectRatio.IMAGE_ASPECT_RATIO_2_2)
                 }
@@ -593,7 +593,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     private fun startCapturePrint() {
         // With no printerInfo, no shot is requested and the controls stay as they are. The shutter
         // click is still tracked below.
-        mLiveStreamPresenter.printerInfo?.also {
+        mLiveStreamPresenter.getPrinterInfo()?.also {
             // A non-empty print queue blocks shooting and shows BUSY_PRINTING instead.
             if (mLiveStreamPresenter.checkPrintImageQueue()) {
                 onError(PrinterError.BUSY_PRINTING)
@@ -610,12 +610,12 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                     ), GPSUtils.getGPS(1)
                 ) else Pair(0.0, 0.0)
                 mLiveStreamPresenter.shootingPrinter(
-                    print = it,
-                    latitude = latitude,
-                    longitude = longitude,
-                    timer = mTimerShoot,
-                    timezone = TimeUtils.time,
-                    timezoneGMT = TimeUtils.timezone
+                    printerInfo = it,
+                    lati = latitude,
+                    longti = longitude,
+                    timerShoot = mTimerShoot,
+                    timerSystem = TimeUtils.getTime(),
+                    timezone = TimeUtils.getTimezone()
                 )
             }
         }
@@ -666,7 +666,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
         isCapturedByApp = true
         finishCountDown()
         enableButtonShooting()
-        if (mLiveStreamPresenter.printerInfo?.productCode_2 == "0x10") {
+        if (mLiveStreamPresenter.getPrinterInfo()?.productCode_2 == "0x10") {
             trackingAnalyticManager.setEventTracking(EventTracking.ACTION_LIVE_VIEW_SHOOTING_MODE_APP_ZV123, EventTracking.CATEGORY_LIVE_VIEW_SHOOTING_MODE)
         }
     }
@@ -991,7 +991,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                 // The list is filled only once, so re-creating the view does not duplicate the
                 // templates.
                 if (mDataFrame.isEmpty()) {
-                    mDataFrame.addAll(mLiveStreamPresenter.dataFrame)
+                    mDataFrame.addAll(mLiveStreamPresenter.getDataFrame())
                 }
                 val gridLayoutManager = GridLayoutManager(ctx, 3)
                 rvFrameTemplate.also {
@@ -1162,7 +1162,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.instance.getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.instance.getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     /**

@@ -145,7 +145,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
             } else {
                 // If activityUpgradeFirmware is null, the check and the upgrade-screen event are
                 // both skipped.
-                activityUpgradeFirmware?.checkUpgradeFirmwareManually(mPresenter.printerInfo, true)
+                activityUpgradeFirmware?.checkUpgradeFirmwareManually(mPresenter.getPrinterInfo(), true)
                 trackingEnterScreenFirmwareUpgradeAmplitude()
             }
             trackingClickCheckFirmwareAmplitudeEvent()
@@ -268,8 +268,8 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
             context = context,
             title = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardTitle),
             message = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardMessage),
-            positiveButtonText = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardPositiveButton),
-            negativeButtonText = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardNegativeButton),
+            textButtonYes = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardPositiveButton),
+            textButtonNo = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardNegativeButton),
         ) { which ->
             if (which == 1) {
                 // which == 1 counts as confirm; any other value is logged as cancel. Loading stays
@@ -297,8 +297,8 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
             context = context,
             title = getTranslatedString(R.string.printerInformationScreenFormatSDCardFailTitle),
             message = getTranslatedString(R.string.printerInformationScreenFormatSDCardFailMessage),
-            positiveButtonText = getTranslatedString(R.string.printerInformationScreenFormatSDCardFailButton),
-            cancelable = false,
+            textButtonYes = getTranslatedString(R.string.printerInformationScreenFormatSDCardFailButton),
+            isCancelable = false,
         ) { }
     }
 

@@ -261,11 +261,11 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     override fun initView() {
         binding?.let {
             it.toolbarPrinterSettings.ivNavigation.setOnClickListener { _ -> onNavigationIconClicked() }
-            it.toolbarPrinterSettings.toolbarTvTitle.text = titleScreen as String
+            it.toolbarPrinterSettings.toolbarTvTitle.text = getTitleScreen() as String
             initListener()
             // isPlutoAII selects the default sound lists and the direct-send path. It is refreshed
             // on every status update.
-            isPlutoAII = presenter.plutoA?.productCode_2 == "0x11"
+            isPlutoAII = presenter.getPlutoA()?.productCode_2 == "0x11"
             initTextLayoutAutoPowerOff(getTranslatedString(R.string.printerSettingScreenAutoPowerOffFormatMinutes))
 
             // Clip the voice layout to its background.
@@ -484,7 +484,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     /**
      * The label, the printer model and the stored name in PrinterService are all updated together.
      */
-    private fun setNewName(nameNew: String?) {
+    private fun setNewName(nameNew: String) {
         binding?.let {
             it.txtNameDevice?.text = nameNew
         }
@@ -1582,7 +1582,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     private fun checkPermissionRecord(): Boolean {
         var result = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(Manifest.permission.RECORD_AUDIO) { granted, deniedPermissions ->
+            requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) { granted, deniedPermissions ->
                 if (granted) {
                     result = true
                 }

@@ -86,8 +86,8 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
         printerViewAdapter?.updateDisconnectedPrinter(deviceAddress)
     }
 
-    override fun showAddedPrinters(addedPrinters: MutableList<PrinterInfo>) {
-        printerViewAdapter?.setListPrinter(addedPrinters)
+    override fun showAddedPrinters(addedPrinters: List<PrinterInfo>?) {
+        addedPrinters?.let { printerViewAdapter?.setListPrinter(it) }
     }
 
     override fun showConfirmRemovePrinterDialog(printer: PrinterInfo) {
@@ -106,7 +106,7 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
         }
     }
 
-    override fun updateRemovedPrinter(success: kotlin.Boolean, printer: PrinterInfo) {
+    override fun updateRemovedPrinter(success: kotlin.Boolean, printer: PrinterInfo?) {
         if (success) {
             // After a successful removal the whole list is reloaded, not just the one row.
             mPrinterPresenter.loadAddedPrinters()
@@ -131,7 +131,7 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
     }
 
     override fun hideProgressConnectingPrint(printer: PrinterInfo) {
-        printerViewAdapter?.hideProgressConnecting(printer.getMacAddress())
+        printerViewAdapter?.hideProgressConnecting(printer.macAddress)
     }
 
     override fun getNavigationIcon(): Int? { return R.drawable.selected_common_arrow_left }
@@ -172,7 +172,7 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
         val fragment = PrinterSettingView.newInstance(printer)
         // This fragment's TAG is set before the push, so the settings screen knows which screen
         // opened it.
-        PrinterSettingView.setTagFragment(TAG)
+        PrinterSettingView.tagFragment = TAG
         pushFragment(fragment, true)
     }
 
@@ -225,7 +225,7 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
         // Progress is hidden only when the printer is known. The failure dialog is shown either
         // way.
         printer?.let {
-            printerViewAdapter?.hideProgressConnecting(it.getMacAddress())
+            printerViewAdapter?.hideProgressConnecting(it.macAddress)
         }
         AlertDialogUtils.showMessageDialog(
             this.context,
@@ -238,8 +238,8 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
 
     override fun checkUpgradeFirmware(printer: PrinterInfo) {
         activityUpgradeFirmware?.checkUpdateFirmwareWithCallback(printer) { isUpdated ->
-            printerViewAdapter?.updatePrinterInfo(printer.getMacAddress(), printer)
-            printerViewAdapter?.hideProgressConnecting(printer.getMacAddress())
+            printerViewAdapter?.updatePrinterInfo(printer.macAddress, printer)
+            printerViewAdapter?.hideProgressConnecting(printer.macAddress)
         }
     }
 

@@ -471,7 +471,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
             mAspectRatio = printerInfo.aspectRadio
             showAspectRatio()
             binding?.apply {
-                when (printerInfo.flashMode_2) {
+                when (printerInfo.flashModeSetting) {
                     FlashMode.AUTO -> {
                         ivFlashState.setImageResource(R.drawable.icon_remote_pluto_flash_auto)
                     }

@@ -839,7 +839,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         binding?.imgPreviewImage?.animate()?.rotation(rotate)?.setDuration(1L)
     }
 
-    override fun showImage(imagePath: String, orientation: Int) {
+    override fun showImage(imagePath: String?, orientation: Int) {
         binding?.apply {
             context?.let {
                 GlideApp.with(it)
