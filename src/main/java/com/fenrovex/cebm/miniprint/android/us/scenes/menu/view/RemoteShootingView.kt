@@ -201,7 +201,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
             // request cannot run two countdowns at once. The navigation icon stays disabled until
             // finishCountDown.
             if (tvCountDownShoot.visibility != View.VISIBLE && mCountDownTimer == null) {
-                enableClickButton(false, getIvNavigation())
+                enableClickButton(false, ivNavigation)
 
                 if (timerShoot != TimerShoot.ALWAYS_OFF) {
                     tvCountDownShoot.visibility = View.VISIBLE
@@ -249,7 +249,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
         mCountDownTimer?.cancel()
         mCountDownTimer = null
         mIsBackButton = true
-        enableClickButton(true, getIvNavigation())
+        enableClickButton(true, ivNavigation)
         binding?.tvCountDownShoot?.visibility = View.GONE
     }
 
@@ -331,8 +331,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
                 // Slides the timer panel by its width minus the end margin, so part of it stays
                 // within the margin. The shutter and timer controls are hidden while the panel is
                 // open.
-                slideCurrentOut(
-                    view,
+                view.slideCurrentOut(
                     -(view.width - resources.getDimension(R.dimen.live_view_margin_end_timer))
                 )
             } else {
@@ -350,7 +349,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
                             view.animate().setListener(null)
                         }
                     })
-                    slidePrevIn(view)
+                    view.slidePrevIn()
                 }
             }
         }
@@ -420,7 +419,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
     }
 
     private fun startCapturePrint() {
-        if (mRemoteShootingPresenter.printerInfo != null) {
+        if (mRemoteShootingPresenter.getPrinterInfo() != null) {
             // A queued print rejects the shot before any control is disabled, so nothing is left
             // to restore.
             if (mRemoteShootingPresenter.checkPrintImageQueue()) {
@@ -447,7 +446,7 @@ class RemoteShootingView : BaseFragmentViewBinding<FragmentRemoteShootingScreenB
             val gpsE = if (isGps) GPSUtils.getGPS(1) else 0.0
 
             mRemoteShootingPresenter.startShootingPrinter(
-                mRemoteShootingPresenter.printerInfo!!,
+                mRemoteShootingPresenter.getPrinterInfo()!!,
                 gpsN,
                 gpsE,
                 mTimerShoot,
