@@ -76,7 +76,7 @@ class NotificationRecyclerAdapter(val callback: ((position: Int) -> Unit)) :
         }
 
         fun bindData(data: NotificationViewData) {
-            clipToBackground(containerView.findViewById<LinearLayout>(R.id.notificationBackground))
+            containerView.findViewById<LinearLayout>(R.id.notificationBackground).clipToBackground()
 
             // data.date must follow year-month-day hour:minute:second with 24-hour hours.
             // Locale.ROOT keeps parsing the same on every device locale, and text that does not

@@ -115,7 +115,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
         }
     }
 
-    fun addImageToListPreviewSelected(position: Int, selectedImage: ArrayList<PrintingImageEntity>){
+    fun addImageToListPreviewSelected(position: Int, selectedImage: MutableList<PrintingImageEntity>){
         selectedImage.add(historyImages[position])
     }
 
@@ -162,7 +162,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
         // Total cap: images already in the print queue plus distinct new picks must stay at or
         // under MAX_NUMBER_OF_IMAGE. For example, 18 queued and 3 distinct picks gives 21, so only
         // images already in the queue may gain copies.
-        if (mDatabaseManager.numberPrinterImage + listImageSelect.size <= MAX_NUMBER_OF_IMAGE) {
+        if (mDatabaseManager.getNumberPrinterImage() + listImageSelect.size <= MAX_NUMBER_OF_IMAGE) {
             // Copies of one image (selected plus already queued) must stay under
             // MAX_NUMBER_OF_PRINTING_IMAGE. With 2 queued and 2 selected, a fifth copy is refused.
             return countSelectedHistoryImage(printHistory) + mDatabaseManager.getNumberPrintingImage(printHistory.imagePath) < MAX_NUMBER_OF_PRINTING_IMAGE

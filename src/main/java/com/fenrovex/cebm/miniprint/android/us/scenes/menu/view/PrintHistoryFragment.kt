@@ -64,7 +64,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
 
             // Selection changes matter only in select mode; one or more selected items switch the
             // buttons to print-and-cancel.
-            mPrintHistoryAdapter?.setListenSelectedImageChanged { mode, countListSelected ->
+            mPrintHistoryAdapter?.listenSelectedImageChanged = { mode, countListSelected ->
                 if (mode == "ACTION_UPDATE_ITEM_SELECT") {
                     showButtonStateModeSelected(countListSelected > 0, true)
                 }
@@ -110,7 +110,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
                 Glide.with(it).load(mPrintHistoryAdapter?.getImagePath(position))
                     .into(dialog.findViewById<ImageView>(R.id.photoPreview))
             }
-            mDialogPreviewImage?.setOnPrintSelected {
+            mDialogPreviewImage?.onPrintSelected = {
                 // Reprints only the previewed item, not the grid selection.
                 mPrintHistoryPresenter.reprintImageInHistory(item) {
                     (requireActivity() as PrintQueueActivity).checkBackToPrintQueue(it)
@@ -196,7 +196,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
                     mPrintHistoryAdapter?.apply {
                         // The first press enters delete mode. A second press asks for confirmation
                         // if something is marked; otherwise it reloads, which leaves delete mode.
-                        when (getMode()) {
+                        when (mode) {
                             "ACTION_UPDATE_ITEM_DELETE" -> {
                                 if (cancelableDeleted()) {
                                     showConfirmDeleteHistoryImage()
@@ -205,7 +205,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
                                 }
                             }
                             else -> {
-                                setMode("ACTION_UPDATE_ITEM_DELETE")
+                                mode = "ACTION_UPDATE_ITEM_DELETE"
                                 notifyDataSetChanged()
                                 showButtonStateModeDelete()
                             }
@@ -219,7 +219,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
 
                 btnPrint -> {
                     mPrintHistoryAdapter?.apply {
-                        mPrintHistoryPresenter.reprintImageInHistory(this.getListImageSelected()) {
+                        mPrintHistoryPresenter.reprintImageInHistory(this.listImageSelected) {
                             (requireActivity() as PrintQueueActivity).checkBackToPrintQueue(it)
                         }
                     }
@@ -244,7 +244,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
                     // Positive choice: removes the selected images.
                     1 -> {
                         mPrintHistoryAdapter?.apply {
-                            mPrintHistoryPresenter.removeSelectedImage(getListImageSelected())
+                            mPrintHistoryPresenter.removeSelectedImage(listImageSelected)
                         }
                     }
                     // Negative choice: reloads, which clears the selection and leaves delete mode.
@@ -260,7 +260,7 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
 
     private fun backToNormalStateOfQueue() {
         // Returns to select mode. Print stays disabled until something is selected.
-        mPrintHistoryAdapter?.setMode("ACTION_UPDATE_ITEM_SELECT")
+        mPrintHistoryAdapter?.mode = "ACTION_UPDATE_ITEM_SELECT"
         mPrintHistoryAdapter?.notifyDataSetChanged()
         binding?.btnPrint?.disable()
         showCancelableModeButtonBack(false)
@@ -316,9 +316,9 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
         val params = mutableListOf<Pair<String, Any?>>().also {
             it.addAll(
                 listOf(
-                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.getPhotoTrackingID()),
-                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.getSplitPrint()),
-                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.getSplitPrintPosition()),
+                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.photoTrackingID),
+                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.splitPrint),
+                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.splitPrintPosition),
                 )
             )
         }
@@ -329,9 +329,9 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
         val params = mutableListOf<Pair<String, Any?>>().also {
             it.addAll(
                 listOf(
-                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.getPhotoTrackingID()),
-                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.getSplitPrint()),
-                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.getSplitPrintPosition()),
+                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.photoTrackingID),
+                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.splitPrint),
+                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.splitPrintPosition),
                 )
             )
         }
@@ -345,9 +345,9 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
         val params = mutableListOf<Pair<String, Any?>>().also {
             it.addAll(
                 listOf(
-                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.getPhotoTrackingID()),
-                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.getSplitPrint()),
-                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.getSplitPrintPosition()),
+                    Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, item.photoTrackingID),
+                    Pair(EventParamFirebase.SPLIT_PRINT.value, item.splitPrint),
+                    Pair(EventParamFirebase.SPLIT_PRINT_POSITION.value, item.splitPrintPosition),
                 )
             )
         }

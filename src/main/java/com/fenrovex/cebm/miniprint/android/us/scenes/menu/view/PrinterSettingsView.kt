@@ -1,7 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
 import android.os.Bundle
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError

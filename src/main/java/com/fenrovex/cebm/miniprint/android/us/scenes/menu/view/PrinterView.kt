@@ -2,8 +2,8 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
