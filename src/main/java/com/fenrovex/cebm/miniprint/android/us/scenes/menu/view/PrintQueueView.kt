@@ -368,7 +368,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
             scanningSmartsheetJob = CoroutineScope(Dispatchers.Default).launch {
                 mPrinterService.getScanningSmartsheetTimeLeft().collect { timeLeft ->
                     withContext(Dispatchers.Main) {
-                        if (timeLeft <= 0L) {
+                        if ((timeLeft ?: 0L) <= 0L) {
                             dialogPrintingProcess.smartsheetContainer.gone()
                         }
                     }
@@ -1470,7 +1470,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                         printingDoneContainerPltII.invisible()
                         mPrinterService.scanningSmartsheetState { hasSmartsheet ->
                             smartsheetContainer.post {
-                                if (!hasSmartsheet) {
+                                if (hasSmartsheet != true) {
                                     smartsheetContainer.gone()
                                 } else {
                                     smartsheetContainer.visible()
@@ -1478,7 +1478,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                             }
                         }
                         mPrinterService.printingTimeLeft { time ->
-                            val timeLeft = time * 1000L
+                            val timeLeft = (time ?: 0L) * 1000L
                             ivPrintingImage.post {
                                 startPrintingAnimation(timeLeft)
                             }

@@ -83,7 +83,7 @@ class PrinterSettingsView : BasePrintingFragment(), IPrinterSettings {
         } ?: popBackStack()
     }
 
-    override fun showPrinterSettings(settings: MutableList<PrinterSettingsViewData>) {
+    override fun showPrinterSettings(settings: List<PrinterSettingsViewData>) {
         mAdapter.setData(settings)
     }
 

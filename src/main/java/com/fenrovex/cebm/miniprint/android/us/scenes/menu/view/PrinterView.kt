@@ -108,7 +108,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
         mPrinterAdapter?.updateDisconnectedPrinter(deviceAddress)
     }
 
-    override fun showAddedPrinters(addedPrinters: List<PrinterInfo>) {
+    override fun showAddedPrinters(addedPrinters: MutableList<PrinterInfo>) {
         mPrinterAdapter?.setListPrinter(addedPrinters)
     }
 
@@ -177,7 +177,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
 
     override fun isRegisterCanonPrinterReceiver() = true
 
-    override fun showListPairedPrinter(listPairedPrinter: List<PrinterInfo>) {
+    override fun showListPairedPrinter(listPairedPrinter: MutableList<PrinterInfo>) {
         setListenerUpdateFirmware(mPrintersDialogPrinterView)
 
         mPrintersDialogPrinterView.apply {
