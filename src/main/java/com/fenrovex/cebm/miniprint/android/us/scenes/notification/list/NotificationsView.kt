@@ -84,11 +84,11 @@ class NotificationsView : Hilt_NotificationsView<FragmentNotificationBinding>() 
     }
 
     private fun handleOpenNotificationDetailView() {
-        notificationsAdapter.setOnItemSelected {
+        notificationsAdapter.onItemSelected = {
             // Read notification request
             notificationsViewModel.readNotification(it.messageId)
             val url = it.url
-            it.received = true
+            it.isReceived = true
             notificationsAdapter.onReadNotification(it)
 
             openNotificationDetailView(it)
@@ -185,7 +185,7 @@ class NotificationsView : Hilt_NotificationsView<FragmentNotificationBinding>() 
         // The event carries one parameter: the inbox message id under its key.
         val param = arrayListOf(EventParamFirebase.INBOX_MESSAGE_ID.value to messageID)
         firebaseTrackingManager.logInteraction(
-            event = eventNameFirebase,
+            eventNameFirebase = eventNameFirebase,
             params = param
         )
     }

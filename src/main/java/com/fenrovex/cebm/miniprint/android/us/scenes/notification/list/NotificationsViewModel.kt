@@ -5,9 +5,9 @@ import com.fenrovex.cebm.miniprint.android.us.notification.model.MessageItem
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.Result
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getError
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getSucceeded
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.error
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.DeleteNotificationUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.GetNotificationsUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.GetServerNotificationsUseCase
@@ -28,14 +28,14 @@ class NotificationsViewModel @Inject constructor(
 
     fun getNotificationsData() {
         viewModelScope.launch {
-            dispatchState(currentState.copy(isLoading = true))
+            dispatchState(currentState.copy(loading = true))
             // Asks for page PAGE with Int.MAX_VALUE as the second argument.
             val result = getServerNotificationsUseCase(GetServerNotificationsUseCase.Parameter(PAGE, Int.MAX_VALUE))
-            if (!result.getSucceeded()) {
+            if (!result.succeeded) {
                 // Every exit path sets isLoading back to false. A failed fetch also empties any
                 // list shown before.
-                dispatchState(currentState.copy(isLoading = false, itemList = arrayListOf()))
-                dispatchEvent(NotificationsError(result.getError().toString()))
+                dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))
+                dispatchEvent(NotificationsError(result.error.toString()))
                 return@launch
             }
             syncNotificationsData(result)
@@ -43,13 +43,13 @@ class NotificationsViewModel @Inject constructor(
     }
 
     private suspend fun syncNotificationsData(serverResponse: Result<Pair<ArrayList<MessageItem>?, CloudAPIError?>>) {
-        val messagerList = serverResponse.getData()?.first
-        val cloudAPIError = serverResponse.getData()?.second
+        val messagerList = serverResponse.data?.first
+        val cloudAPIError = serverResponse.data?.second
 
         // A successful call can still carry a cloud error or a null list. Either one clears the
         // list, and the event's error is null when only the list is missing.
         if (messagerList == null || cloudAPIError != null) {
-            dispatchState(currentState.copy(isLoading = false, itemList = arrayListOf()))
+            dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))
             dispatchEvent(NotificationsCloudError(cloudAPIError))
             return
         }
@@ -62,13 +62,13 @@ class NotificationsViewModel @Inject constructor(
 
     private suspend fun getNotificationFromDb() {
         val result = getNotificationsUseCase(Unit)
-        if (result.getSucceeded()) {
+        if (result.succeeded) {
             // Null data counts as an empty list rather than an error.
-            val messageList = result.getData() ?: arrayListOf<MessageItem>()
-            dispatchState(currentState.copy(isLoading = false, itemList = messageList))
+            val messageList = result.data ?: arrayListOf<MessageItem>()
+            dispatchState(currentState.copy(loading = false, notifications = messageList))
         } else {
-            dispatchState(currentState.copy(isLoading = false, itemList = arrayListOf()))
-            dispatchEvent(NotificationsError(result.getError().toString()))
+            dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))
+            dispatchEvent(NotificationsError(result.error.toString()))
         }
     }
 

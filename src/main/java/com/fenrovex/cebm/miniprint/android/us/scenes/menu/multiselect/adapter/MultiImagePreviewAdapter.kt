@@ -179,9 +179,8 @@ class MultiImagePreviewAdapter : RecyclerView.Adapter<MultiImagePreviewAdapter.M
     /**
      * Returns the live backing list, not a copy. It changes with setData and removeItem.
      */
-    fun getCurrentListItem(): List<MultiSelectItemInfo> {
-        return listItem
-    }
+    val currentListItem: List<MultiSelectItemInfo>
+        get() = listItem
 
     private fun onItemClick(position: Int) {
         onItemMultiSelected?.invoke(listItem[position], position)

@@ -280,7 +280,7 @@ class MultiSelectPreviewView :
 
             // Only a tap on the centered item opens the editor; taps on neighbouring items are
             // ignored.
-            multiImagePreviewAdapter.setOnItemMultiSelected { item, position ->
+            multiImagePreviewAdapter.onItemMultiSelected = { item, position ->
                 if (position.toInt() == currentPosition) {
                     if (tooltip.isTooltipShow())
                         tooltip.dismissTooltip()
@@ -288,9 +288,9 @@ class MultiSelectPreviewView :
                     addFragment(
                         PhotoEditingView.newInstance(
                             material = item.material,
-                            isFromMultiSelect = true,
+                            isMultiMode = true,
                             editComplete = editComplete,
-                            bitmapEdited = item.bitmap,
+                            bitmap = item.bitmap,
                             isEnableReset = item.isEnableReset,
                         )
                     )
@@ -359,7 +359,7 @@ class MultiSelectPreviewView :
             // The snap helper settles scrolling on one item; onScrolled reads the centered
             // position from it.
             mediaPreviewSnapHelper.attachToRecyclerView(rvMultiSelect)
-            centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvMultiSelect.layoutManager = centerZoomLayoutManager
             rvMultiSelect.adapter = multiImagePreviewAdapter
             // Fixed size keeps item changes from re-laying out the list itself.
@@ -574,8 +574,8 @@ class MultiSelectPreviewView :
                         // last generator. Each item is rendered at 1280x1920.
                         multiSelectMergeImage = ImageHelper.MultiSelectGenerator(
                             mContext,
-                            pair = 1280 to 1920,
-                            data = listMaterialTemp
+                            size = 1280 to 1920,
+                            url = listMaterialTemp
                         ) { mergeBitMap ->
 
                             list.add(Triple(mergeBitMap, multiSelectItemInfo.numberClone, index))
@@ -611,12 +611,11 @@ class MultiSelectPreviewView :
                 //Add Tips edit image
                 rvMultiSelect.post {
                     tooltip.showToolTip(
-                        anchorView = rvMultiSelect,
-                        gravity = BaseToolsTip.GravityPopup.TOP,
-                        edgeChild = 80,
-                        text = getTranslatedString(R.string.previewMultiScreenTapToEditToolTip),
-                        margin = rvMultiSelect.height / 6,
-                        isNeedInvisibleBackground = true
+                        anchor = rvMultiSelect,
+                        gravityPopup = BaseToolsTip.GravityPopup.TOP,
+                        percent = 80,
+                        message = getTranslatedString(R.string.previewMultiScreenTapToEditToolTip),
+                        marginTop = rvMultiSelect.height / 6
                     )
 
                     tooltip.setDelayDismiss()

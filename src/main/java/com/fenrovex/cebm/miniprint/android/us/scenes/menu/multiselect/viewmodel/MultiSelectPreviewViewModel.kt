@@ -37,7 +37,7 @@ class MultiSelectPreviewViewModel : BaseViewModel<MultiSelectState, MultiSelectE
             gpuImageView.isRotate(true)
             val layoutParams = RelativeLayout.LayoutParams(ceil(width.toDouble()).toInt(), ceil(height.toDouble()).toInt())
             gpuImageView.layoutParams = layoutParams
-            gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+            gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
             gpuImageView.showLoading()
             material?.let {
                 FileUtils.generatePathMaterial(it)?.let { pathMaterial ->
@@ -78,7 +78,7 @@ class MultiSelectPreviewViewModel : BaseViewModel<MultiSelectState, MultiSelectE
                         if (view != null) {
                             gpuImageView.tag = material
                             gpuImageView.setImageBitmap(resource)
-                            gpuImageView.minzoom = 0.3f
+                            gpuImageView.setMinzoom(0.3f)
                             gpuImageView.setOnTouchListener(onTouchListener)
                             gpuImageView.setOnLongClickListener(onLongClickListener)
                             gpuImageView.hideLoading()

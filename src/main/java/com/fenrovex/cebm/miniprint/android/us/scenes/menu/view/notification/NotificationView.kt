@@ -75,8 +75,8 @@ class NotificationView: BaseFragment(), INotification {
                                 // Both the tracking call and the delete read the messageId at
                                 // `pos` before removeItem, because removing shifts every later
                                 // item down by one position.
-                                trackingInboxMessageAmplitude(EventNameAmplitude.DELETE_INBOX_MESSAGE,notificationAdapter.getListData()[pos].messageId)
-                                notificationPresenter.deleteNotification(notificationAdapter.getListData()[pos].messageId)
+                                trackingInboxMessageAmplitude(EventNameAmplitude.DELETE_INBOX_MESSAGE,notificationAdapter.listData[pos].messageId)
+                                notificationPresenter.deleteNotification(notificationAdapter.listData[pos].messageId)
                                 notificationAdapter.removeItem(pos)
                                 notificationAdapter.notifyItemRemoved(pos)
                             }
@@ -100,7 +100,7 @@ class NotificationView: BaseFragment(), INotification {
         notificationPresenter.getListNotificationFromService()
     }
     private fun handleOpenNotificationDetailView() {
-        notificationAdapter.setOnItemNotificationSelected { dataViewItem ->
+        notificationAdapter.onItemNotificationSelected = onItemNotificationSelected@{ dataViewItem ->
             notificationPresenter.readMessage(dataViewItem.messageId)
             val url = dataViewItem.url
             val regionCode = locationHelper?.getRegion()?.code
@@ -112,7 +112,7 @@ class NotificationView: BaseFragment(), INotification {
                 // path never opens the detail screen.
                 dataViewItem.isReceived = true
                 notificationAdapter.notifyDataSetChanged()
-                return@setOnItemNotificationSelected
+                return@onItemNotificationSelected
             }
             pushFragment(NotificationDetailView.newInstance(dataViewItem), true)
             // The view event is logged only on the detail-screen path, not when the URL is opened

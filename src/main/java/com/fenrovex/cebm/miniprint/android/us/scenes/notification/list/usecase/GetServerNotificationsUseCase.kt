@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineDispatcher
 class GetServerNotificationsUseCase @Inject constructor(
     dispatcher: CoroutineDispatcher,
     private val notificationsRepository: NotificationsRepository
-): UseCase<GetServerNotificationsUseCase.Parameter, Pair<ArrayList<MessageItem>, CloudAPIError>>(dispatcher) {
+): UseCase<GetServerNotificationsUseCase.Parameter, Pair<ArrayList<MessageItem>?, CloudAPIError?>>(dispatcher) {
     /**
-     * Both halves of the Pair are non-null types, so a result always carries an error value beside
-     * the list, and callers must inspect it. Page and perPage pass through unchecked.
+     * Either half of the Pair may be null, so callers must inspect both. Page and perPage pass
+     * through unchecked.
      */
     override suspend fun execute(parameters: Parameter) = notificationsRepository.getNotificationsFromServer(parameters.page, parameters.perPage)
 
