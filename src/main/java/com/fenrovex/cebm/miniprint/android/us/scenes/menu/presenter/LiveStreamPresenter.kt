@@ -71,12 +71,12 @@ class LiveStreamPresenter : BasePrintingPresenter<ILiveStreamView>() {
             mPrinterService.setLiveView(isZoom, it,
                 { imageData, displaySetting, printError, isDisconnected ->
                     if (printError == PrinterError.NO_ERROR) {
-                        view?.setPreviewImageView(imageData, displaySetting)
+                        view?.setPreviewImageView(imageData!!, displaySetting)
                     } else {
                         // A stream error also cancels a pending shot timeout, so BUSY is not
                         // reported on top of this error.
                         mCountDownRequestTimeout.cancel()
-                        view?.onErrorLiveStream(printError, isDisconnected)
+                        view?.onErrorLiveStream(printError!!, isDisconnected)
                     }
                 }, { viewData, _ ->
                     viewData?.let {
@@ -251,7 +251,7 @@ class LiveStreamPresenter : BasePrintingPresenter<ILiveStreamView>() {
 
     fun clickApplyFrame(dataFrame: FrameColorViewData, colorFrame: Int) {
         mPrinterService.setFrame(dataFrame, colorFrame) { isAccepted ->
-            if (isAccepted) {
+            if (isAccepted == true) {
                 view?.showViewAppliedFrame(dataFrame, colorFrame)
             }
         }

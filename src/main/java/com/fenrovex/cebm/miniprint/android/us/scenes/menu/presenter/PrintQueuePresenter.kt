@@ -34,7 +34,7 @@ class PrintQueuePresenter : BasePrintingPresenter<IPrintQueueView>() {
         mPrinterService.setCurrentPrinter(null)
     }
 
-    fun checkStatusPrintingImageState(): PrintImageQueue.PrintingImageState {
+    fun checkStatusPrintingImageState(): PrintImageQueue.PrintingImageState? {
         return PrinterService.getInstance().getCurrentPrintingImageState()
     }
 
@@ -69,7 +69,7 @@ class PrintQueuePresenter : BasePrintingPresenter<IPrintQueueView>() {
         // Looks up the stored image by its print path and adds one copy to its print count. The
         // change goes straight to DatabaseManager with index 0 and does not pass through
         // mPrinterService.
-        val printingImageEntity = DatabaseManager.getInstance().dao.getPrintingImageByPrintPath(printImagePath)
+        val printingImageEntity = DatabaseManager.getInstance().dao.getPrintingImageByPrintPath(printImagePath)!!
         printingImageEntity.numberOfPrint = printingImageEntity.numberOfPrint + 1
         DatabaseManager.getInstance().increaseImageQueue(printingImageEntity, 0)
     }

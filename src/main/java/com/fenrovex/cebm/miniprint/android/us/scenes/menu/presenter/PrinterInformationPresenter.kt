@@ -62,11 +62,11 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
 
         title = getTranslatedString(R.string.printerInformationScreenFirmwareVersionTitle)
-        data = printerInfo.firmWareVersion
+        data = printerInfo.getFirmWareVersion()
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
 
         title = getTranslatedString(R.string.printerInformationScreenTMDVersionTitle)
-        data = printerInfo.TMDVersion
+        data = printerInfo.getTMDVersion()
         mPrinterSettingsData.add(PrinterSettingsViewData(title, data))
         // The flag is true only when the current printer's productCode_2 equals "0x11". With no
         // current printer, or a null code, it is false.
@@ -89,7 +89,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
         sdCardManager.requestReadyBrowser({requestSuccess, error ->
             if(requestSuccess){
                 sdCardManager.requestFormatSDCard { formatSuccess, _ ->
-                    sdCardManager.statePrinter = StatePrinter.NONE
+                    sdCardManager.setStatePrinter(StatePrinter.NONE)
                     if(formatSuccess){
                         view?.backToHomeView()
                         view?.trackingFormatSDCardSuccessAmplitudeEvent()
@@ -99,7 +99,7 @@ class PrinterInformationPresenter : BasePrintingPresenter<IPrinterInformation>()
                     }
                 }
             } else {
-                sdCardManager.statePrinter = StatePrinter.NONE
+                sdCardManager.setStatePrinter(StatePrinter.NONE)
                 view?.showSDCardError(error)
                 view?.trackingFormatSDCardFailedAmplitudeEvent()
             }

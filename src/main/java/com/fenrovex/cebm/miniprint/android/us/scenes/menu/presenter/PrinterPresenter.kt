@@ -63,7 +63,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
       // the callback is never invoked.
       connection?.isStatePrintNone() ?: false || connection?.isResetConnection() ?: false -> {
         mPrinterService.getPrinterInfo(connection) { printerInfo, deviceAddress, error ->
-          onCheckingPrinterInfo(printerInfo, deviceAddress, error)
+          onCheckingPrinterInfo(printerInfo, deviceAddress!!, error!!)
           checkDoneCallback?.invoke(printerInfo != null)
         }
       }
@@ -166,7 +166,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     mPrinterService.setSettingPrinterRequest(
         printer, printer.aspectRadio, option
     ) { error, _ ->
-      completion.invoke(error)
+      completion.invoke(error!!)
     }
   }
 }

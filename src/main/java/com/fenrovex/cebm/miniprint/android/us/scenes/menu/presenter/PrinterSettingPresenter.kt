@@ -36,7 +36,7 @@ class PrinterSettingPresenter : BasePrintingPresenter<IPrinterSetting>() {
 
         override fun onFinish() {
             DebugLog.d("Timeout request update firmware")
-            mPrinterService.statePrint = StatePrinter.NONE
+            mPrinterService.setStatePrint(StatePrinter.NONE)
             view?.onError(PrinterError.DISCONNECT)
             mPrinterService.disConnectTimeOut()
         }
@@ -50,21 +50,21 @@ class PrinterSettingPresenter : BasePrintingPresenter<IPrinterSetting>() {
         // The printer's current aspectRadio is passed back unchanged, so only the auto-off time
         // changes.
         mPrinterService.setSettingPrinterRequest(printer, printer.aspectRadio, option) { printError, printerInfo ->
-            completion(printError, printerInfo)
+            completion(printError!!, printerInfo)
         }
     }
 
     fun setAutoPowerOffForDevicePlutoII(printer: PrinterInfo, option: AutoOffTime, completion: (PrinterError, PrinterInfo?) -> Unit) {
         // The current colorIDPrinterII is kept, so only the auto-off time changes.
-        mPrinterService.setSettingPrinterRequestPlutoII(printer, printer.colorIDPrinterII, option)  { printError, printerInfo ->
-            completion(printError, printerInfo)
+        mPrinterService.setSettingPrinterRequestPlutoII(printer, printer.getColorIDPrinterII(), option)  { printError, printerInfo ->
+            completion(printError!!, printerInfo)
         }
     }
 
     fun setColorIDForDevicePlutoII(printer: PrinterInfo, colorID: Int, completion: (PrinterError, PrinterInfo?) -> Unit) {
         // The current autoPowerOff_2 is kept, so only the color ID changes.
         mPrinterService.setSettingPrinterRequestPlutoII(printer, colorID, printer.autoPowerOff_2)  { printError, printerInfo ->
-            completion(printError, printerInfo)
+            completion(printError!!, printerInfo)
         }
     }
 
@@ -110,11 +110,11 @@ class PrinterSettingPresenter : BasePrintingPresenter<IPrinterSetting>() {
                     // The state is reset 3 s after any error. For DISCONNECT it is also reset
                     // immediately below.
                     Handler().postDelayed({
-                        mPrinterService.statePrint = StatePrinter.NONE
+                        mPrinterService.setStatePrint(StatePrinter.NONE)
                     }, 3000)
                     DebugLog.d("error : ${printerError.code} $printerError")
                     if (printerError === PrinterError.DISCONNECT) {
-                        mPrinterService.statePrint = StatePrinter.NONE
+                        mPrinterService.setStatePrint(StatePrinter.NONE)
                     }
                     view?.onError(printerError)
                     view?.onSendAudioError()
@@ -129,7 +129,7 @@ class PrinterSettingPresenter : BasePrintingPresenter<IPrinterSetting>() {
             // reported at once.
             countDownRequestTimeout.cancel()
             DebugLog.e("Error disconnection")
-            mPrinterService.statePrint = StatePrinter.NONE
+            mPrinterService.setStatePrint(StatePrinter.NONE)
             view?.onError(PrinterError.DISCONNECT)
         }
     }

@@ -93,7 +93,7 @@ class PrinterSettingsPresenter : BasePrintingPresenter<IPrinterSettings>() {
     private fun setAutoPowerOffForDevice(option: AutoOffTime, completion: (PrinterError) -> Unit) {
 
         mPrinterService.setSettingPrinterRequest(mPrinterData, getPrinterInfo().aspectRadio, option) { error, _ ->
-            completion(error)
+            completion(error!!)
         }
     }
 

@@ -69,7 +69,7 @@ class PrintersViewsPresenter : BasePrintingPresenter<IPrinterViews>() {
                     printerInfo?.colorID = it.colorID
                     printerInfo?.autoPowerOff = it.autoPowerOff
                 }
-                onCheckingPrinterInfo(printerInfo, macAddress, error)
+                onCheckingPrinterInfo(printerInfo, macAddress!!, error!!)
                 checkDoneCallback?.invoke(printerInfo != null)
             }
         } else if (printerConnection != null && printerConnection.isResetConnection()) {
@@ -161,12 +161,12 @@ class PrintersViewsPresenter : BasePrintingPresenter<IPrinterViews>() {
                         view?.updateAddedPrinter(newPrinterInfo)
                     }
 
-                    view?.checkUpgradeFirmware(informObject = newPrinterInfo)
+                    view?.checkUpgradeFirmware(printer = newPrinterInfo)
                     mPrinterService.setCurrentPrinter(newPrinterInfo)
                 } else {
                     view?.showDialogConnectPrinterFailed(newPrinterInfo)
                 }
-            } ?: view?.showDialogConnectPrinterFailed(informObject = printerInfo)
+            } ?: view?.showDialogConnectPrinterFailed(printer = printerInfo)
         }
     }
 
@@ -176,7 +176,7 @@ class PrintersViewsPresenter : BasePrintingPresenter<IPrinterViews>() {
      */
     fun setAutoPowerOffForDevice(printer: PrinterInfo, option: AutoOffTime, completion: (PrinterError) -> Unit) {
         mPrinterService.setSettingPrinterRequest(printer, printer.aspectRadio, option) { error, _ ->
-            completion(error)
+            completion(error!!)
         }
     }
 

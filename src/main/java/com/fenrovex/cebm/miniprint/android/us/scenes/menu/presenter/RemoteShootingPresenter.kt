@@ -90,7 +90,7 @@ class RemoteShootingPresenter : BasePrintingPresenter<IRemoteShootingView>() {
                 if (!isCountDownTimout) {
                     // DISCONNECT from the status check does not stop shooting; it proceeds like an
                     // ignorable error.
-                    if (CheckIgnoreErrorCode.isIgnoreErrorCodeShooting(error) || error == PrinterError.DISCONNECT) {
+                    if (CheckIgnoreErrorCode.isIgnoreErrorCodeShooting(error!!) || error == PrinterError.DISCONNECT) {
                         // Second window: runs until onStartShoot, onAckPhoto, onEndShoot or an
                         // error cancels it.
                         mCountDownRequestTimeout.start()
@@ -140,7 +140,7 @@ class RemoteShootingPresenter : BasePrintingPresenter<IRemoteShootingView>() {
                                 }
                             })
                     } else {
-                        view?.onError(error)
+                        view?.onError(error!!)
                     }
                 } else {
                     isCountDownTimout = false
@@ -166,7 +166,7 @@ class RemoteShootingPresenter : BasePrintingPresenter<IRemoteShootingView>() {
     fun setAspectRatio(aspectRatio: AspectRatio) {
         if (getPrinterInfo() != null) {
             mPrinterService.setSettingPrinterRequest(getPrinterInfo()!!, aspectRatio, getPrinterInfo()!!.autoPowerOff_2) { error, _ ->
-                view?.onError(error)
+                view?.onError(error!!)
             }
         } else {
             view?.onError(PrinterError.DISCONNECT)

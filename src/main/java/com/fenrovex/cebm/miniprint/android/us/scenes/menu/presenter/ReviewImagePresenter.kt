@@ -8,7 +8,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IReviewImageView
 
 class ReviewImagePresenter : BasePrintingPresenter<IReviewImageView>() {
-    private var cancelingListener: ((PrinterError) -> Unit)? = null
+    private var cancelingListener: ((PrinterError?) -> Unit)? = null
 
     override fun attachView(iView: IReviewImageView) {
         super.attachView(iView)
@@ -36,7 +36,7 @@ class ReviewImagePresenter : BasePrintingPresenter<IReviewImageView>() {
                         view?.backToPreviousScreen()
                     }, 1000)
                 } else {
-                    view?.onError(it)
+                    view?.onError(it!!)
                 }
             }
         } ?: view?.onError(PrinterError.DISCONNECT)
@@ -44,7 +44,7 @@ class ReviewImagePresenter : BasePrintingPresenter<IReviewImageView>() {
 
     fun requestKeepAlive() {
         mPrinterService.requestKeepAliveConfirmPrint {
-            view?.onError(it)
+            view?.onError(it!!)
         }
     }
 

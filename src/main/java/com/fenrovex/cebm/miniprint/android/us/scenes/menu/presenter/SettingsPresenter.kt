@@ -64,7 +64,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
             SwitchID.NOTIFICATION -> {
                 // The flag is stored before the topic calls. It keeps the new value even if no
                 // topics are stored and nothing is subscribed or unsubscribed.
-                mUserDataDefault.isNotificationOn() = isChecked
+                mUserDataDefault.setNotificationOn(isChecked)
                 if (!isChecked) {
                     unRegisterTopicFCM()
                 } else {
@@ -72,16 +72,16 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
                 }
             }
             SwitchID.WIFI_ONLY -> {
-                mUserDataDefault.wifiON = isChecked
+                mUserDataDefault.setWifiON(isChecked)
             }
             SwitchID.FACEBOOK -> {
-                mUserDataDefault.facebookON = isChecked
+                mUserDataDefault.setFacebookON(isChecked)
             }
             SwitchID.INSTAGRAM -> {
-                mUserDataDefault.instagramON = isChecked
+                mUserDataDefault.setInstagramON(isChecked)
             }
             SwitchID.GOOGLE_PHOTO -> {
-                mUserDataDefault.googlePhotoON = isChecked
+                mUserDataDefault.setGooglePhotoON(isChecked)
             }
             SwitchID.GPS -> {
                 mUserDataDefault.setGPSON(isChecked)
@@ -100,13 +100,13 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
         // A null ptrTopic makes the safe call yield null, and isNullOrBlank() is true for that, so
         // null, empty or blank topics are never passed to unsubscribe.
         if (ptrTopic?.topic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.topic)
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.topic!!)
         }
         if (ptrTopic?.marketingTopic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.marketingTopic)
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.marketingTopic!!)
         }
         if (ptrTopic?.nonMarketingTopic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.nonMarketingTopic)
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(ptrTopic?.nonMarketingTopic!!)
         }
     }
 
@@ -122,13 +122,13 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
 
         val ptrTopic = SharedPreferenceCommon.getTopicPrinterInfo(mActivity)
         if (ptrTopic?.topic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.topic)
+            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.topic!!)
         }
         if (ptrTopic?.marketingTopic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.marketingTopic)
+            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.marketingTopic!!)
         }
         if (ptrTopic?.nonMarketingTopic.isNullOrBlank().not()) {
-            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.nonMarketingTopic)
+            FirebaseMessaging.getInstance().subscribeToTopic(ptrTopic?.nonMarketingTopic!!)
         }
     }
 

@@ -71,7 +71,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
                 .dontAnimate()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        binding?.confirmPrintCaptureImage?.setEnableBorder(true)
+                        binding?.confirmPrintCaptureImage?.enableBorder = true
                         binding?.confirmPrintCaptureImage?.setImageBitmap(resource)
                     }
                 })
@@ -237,7 +237,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
         // On disconnect, both the print state and the current printer are cleared before returning
         // to the root.
         if (error == PrinterError.DISCONNECT) {
-            PrinterService.getInstance().statePrint = StatePrinter.NONE
+            PrinterService.getInstance().setStatePrint(StatePrinter.NONE)
             PrinterService.getInstance().setCurrentPrinter(null)
             backToRootScreen()
             return
@@ -245,7 +245,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
 
         // These errors reset the print state but keep the current printer.
         if (CheckIgnoreErrorCode.isIgnoreErrorCodeLiveViewHeaderResponse(error)) {
-            PrinterService.getInstance().statePrint = StatePrinter.NONE
+            PrinterService.getInstance().setStatePrint(StatePrinter.NONE)
             backToRootScreen()
             return
         }
@@ -255,7 +255,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
 
     private fun getModelPrinterParam(): Model {
         // Falls back to UN_KNOW_MODEL when no printer is connected.
-        return PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam ?: Model.UN_KNOW_MODEL
+        return PrinterService.getInstance().getCurrentPrinter()?.getModelPrinterParam() ?: Model.UN_KNOW_MODEL
     }
 
     private fun getParamsTracking(): ArrayList<Pair<String, Any?>> {

@@ -151,7 +151,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
         mFilter?.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
     }
 
-    override fun getTranslatedStringPresenter(stringID: Int): String? {
+    override fun getTranslatedStringPresenter(stringID: Int): String {
         return getTranslatedString(stringID)
     }
     
@@ -407,7 +407,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                         // Picking the language already in use only closes the dialog. Any other
                         // pick goes to the presenter.
                         dialog.setCallBackClickItem { index ->
-                            val itemPosition = mListLanguage[index]
+                            val itemPosition = mListLanguage[index as Int]
                             if (canonLocationHelper.getCurrentLanguageCode() != itemPosition.code) {
                                 mPresenter.chooseLanguage(itemPosition.code)
                             } else {
@@ -431,7 +431,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                             pushFragment(
                                 PrinterViews(),
                                 true,
-                                mTag = PrinterViews.TAG
+                                tag = PrinterViews.TAG
                             )
                             // The flag is set when the printer list is pushed, so the enter-screen
                             // event is skipped on the way back.
@@ -446,7 +446,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                         SelectOptionDialog().apply {
                             setDataView(mListDateFormatDisplay, mListDateFormatDisplay[indexSelected], true)
                             setCallBackClickItem { index ->
-                                val itemPosition = mListDateFormat[index]
+                                val itemPosition = mListDateFormat[index as Int]
                                 chooseDateFormat(itemPosition)
                             }
                             showDialog(
@@ -491,7 +491,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
         binding?.txtDateFormat?.setText(item)
         mPresenter.setDateFormat(dateFormat.format)
         trackingSelectDateFormatAmplitude()
-        BottomSheetFragmentView.setSelectedDateFormat(true)
+        BottomSheetFragmentView.isSelectedDateFormat = true
     }
 
     /**
@@ -513,7 +513,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
         } else {
             AlertDialogUtils.showMessageDialog(context,
                 getTranslatedString(R.string.generalSocialConfirmUnlinkTitle),
-                String.format(getTranslatedString(R.string.generalSocialConfirmUnlinkMessage), socialPhotoType.getTitle()),
+                String.format(getTranslatedString(R.string.generalSocialConfirmUnlinkMessage), socialPhotoType.title),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkPositiveButton),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkNegativeButton),
                 isCancelable = true
@@ -614,7 +614,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                     }
                 }
             }
-            (activityParent as? PhotoPrinterActivity)?.setRestartWhenChangeLanguage(true)
+            (activityParent as? PhotoPrinterActivity)?.isRestartWhenChangeLanguage = true
             activityParent?.finish()
             startActivity(Intent(activityParent, PhotoPrinterActivity::class.java))
         }
@@ -675,8 +675,8 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
             context = requireActivity(),
             title = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedMessage),
             message = "",
-            positive = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
-            negative = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
+            textButtonYes = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
+            textButtonNo = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
         ) { result ->
             if (result == 1) {
                 openAppSettings()

@@ -117,8 +117,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
                 layoutUserGuideHeader.enable()
                 layoutUserGuideHeader.setOnClickListener(this@UserGuideView)
                 layoutUserGuideHeader.paddingVertical(
-                    dimen(
-                        context,
+                    context.dimen(
                         R.dimen.user_guide_text_view_padding
                     )
                 )
@@ -133,8 +132,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
                 // The second padding value is 0 here, unlike the stand-alone header above, which
                 // gets the same padding on both sides.
                 layoutUserGuideHeader.paddingVertical(
-                    dimen(
-                        context,
+                    context.dimen(
                         R.dimen.user_guide_text_view_padding
                     ),
                     0
@@ -173,15 +171,14 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
 
                 layoutFaqHeader.setOnClickListener(this@UserGuideView)
                 layoutFaqHeader.enable()
-                layoutFaqHeader.paddingVertical(dimen(context, R.dimen.user_guide_text_view_padding))
+                layoutFaqHeader.paddingVertical(context.dimen(R.dimen.user_guide_text_view_padding))
             } else {
                 layoutFaqPrinter.visible()
 
                 layoutFaqHeader.setOnClickListener(null)
                 layoutFaqHeader.disable()
                 layoutFaqHeader.paddingVertical(
-                    dimen(
-                        context,
+                    context.dimen(
                         R.dimen.user_guide_text_view_padding
                     ),
                     0
@@ -219,7 +216,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
             } else { // Don't install Google Driver
                 // Without Drive, the China region gets the browser chooser for PDFs, and every
                 // other region goes through the Google Docs viewer.
-                if (getLocationHelper()?.getRegion()?.code == RegionDefine.CHINA.value) {  // Only when use China region, call browser app to show a list to choose browsers to open pdf file
+                if (locationHelper.getRegion()?.code == RegionDefine.CHINA.value) {  // Only when use China region, call browser app to show a list to choose browsers to open pdf file
                     openURLWithWebBrowser(url)
                 } else {  // Otherwise, call Google Docs Viewer to open pdf file
                     openURLWithGoogleDocs(url)
