@@ -25,7 +25,7 @@ class GetListWhatsNewBannerTask(
      * Builds a GET request to serverUrl plus "/mob/banner" whose JSON array reply is parsed into a
      * list of banner items.
      */
-    private val mRequestController = NetworkRequest.Builder()
+    private val mRequestController = NetworkRequest.Builder<List<WhatsNewBannerItemResponse>?>()
         .run {
             setUrl(APIConstant.serverUrl + WHAT_NEW_PATH)
             setRequestMethod(RequestMethod.GET)
@@ -43,7 +43,7 @@ class GetListWhatsNewBannerTask(
             // Success passes the parsed list straight to completion; failures go to errorCallback
             // unchanged.
             setOnCompletionListener({ whatNews ->
-                completion.invoke(whatNews)
+                completion.invoke(whatNews!!)
             }, errorCallback)
             build()
         }

@@ -242,12 +242,12 @@ class ViewPagerLooping : ViewPager {
      */
     fun getIndicatorPosition(): Int {
         if (!isInfinite) return currentPagePosition
-        if (adapter !is PagerAdapterLooping) return currentPagePosition
+        if (adapter !is PagerAdapterLooping<*>) return currentPagePosition
         // Maps an adapter index to a real list index: with listCount 5, index 0 gives 4 and index
         // 3 gives 2.
         return when (currentPagePosition) {
-            0 -> (adapter as PagerAdapterLooping).listCount - 1
-            (adapter as PagerAdapterLooping).lastItemPositionPosition + 1 -> 0
+            0 -> (adapter as PagerAdapterLooping<*>).getListCount() - 1
+            (adapter as PagerAdapterLooping<*>).getLastItemPositionPosition() + 1 -> 0
             else -> currentPagePosition - 1
         }
     }
@@ -273,12 +273,12 @@ class ViewPagerLooping : ViewPager {
 
         if(isInfinite){
             return when (adapter) {
-                is PagerAdapterLooping -> {
+                is PagerAdapterLooping<*> -> {
                     when {
                         // Moving left from the first real page selects the last indicator.
                         currentPagePosition == 1 && forwardPosition == -1 ->
-                            (adapter as PagerAdapterLooping).lastItemPositionPosition - pos
-                        currentPagePosition == (adapter as? PagerAdapterLooping)?.lastItemPositionPosition && forwardPosition == 1 ->
+                            (adapter as PagerAdapterLooping<*>).getLastItemPositionPosition() - pos
+                        currentPagePosition == (adapter as? PagerAdapterLooping<*>)?.getLastItemPositionPosition() && forwardPosition == 1 ->
                             0
                         else ->
                             currentPagePosition + forwardPosition - pos
@@ -300,8 +300,8 @@ class ViewPagerLooping : ViewPager {
     fun getIndicatorCount(): Int {
         // PagerAdapterLooping reports the real list size without the copies; other adapters report
         // their plain count.
-        if (adapter is PagerAdapterLooping) {
-            return (adapter as PagerAdapterLooping).listCount
+        if (adapter is PagerAdapterLooping<*>) {
+            return (adapter as PagerAdapterLooping<*>).getListCount()
         }
         return adapter?.count ?: 0
     }

@@ -49,7 +49,7 @@ class WhatsNewFrameAdapter : RecyclerView.Adapter<WhatsNewFrameAdapter.WhatNewVi
         holder.bindData(frameInfo)
         // A frame counts as failed only after updateStateEffect found its file missing, so it
         // shows the reload icon instead of download.
-        val isFailedDownload = failedPositions.any { it == frameInfo.identifier }
+        val isFailedDownload = failedPositions.any { it == frameInfo.getIdentifier() }
         holder.showStateDownloaded(FileUtils.exists(frameInfo.actualPath), isFailedDownload, frameInfo)
     }
 
@@ -65,7 +65,7 @@ class WhatsNewFrameAdapter : RecyclerView.Adapter<WhatsNewFrameAdapter.WhatNewVi
                     // never keeps its overlay.
                     FramePayload.UPDATE_STATE -> {
                         val frameInfo = frames[position]
-                        val isFailedDownload = failedPositions.any { it == frameInfo.identifier }
+                        val isFailedDownload = failedPositions.any { it == frameInfo.getIdentifier() }
                         holder.showHideLoading(false, frameInfo)
                         holder.showStateDownloaded(FileUtils.exists(frameInfo.actualPath), isFailedDownload, frameInfo)
                     }
@@ -112,9 +112,9 @@ class WhatsNewFrameAdapter : RecyclerView.Adapter<WhatsNewFrameAdapter.WhatNewVi
         if (index != -1) {
             if(!FileUtils.exists(frameInfo.actualPath)){
                 // A frame with a null identifier is never marked failed.
-                frameInfo.identifier?.let { failedPositions.add(it) }
+                frameInfo.getIdentifier()?.let { failedPositions.add(it) }
             } else {
-                failedPositions.remove(frameInfo.identifier)
+                failedPositions.remove(frameInfo.getIdentifier())
             }
             notifyItemChanged(index, FramePayload.UPDATE_STATE)
         }
@@ -158,7 +158,7 @@ class WhatsNewFrameAdapter : RecyclerView.Adapter<WhatsNewFrameAdapter.WhatNewVi
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // CENTER_INSIDE keeps the error drawable at its own size. Returning false
@@ -169,10 +169,10 @@ class WhatsNewFrameAdapter : RecyclerView.Adapter<WhatsNewFrameAdapter.WhatNewVi
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // FIT_XY stretches a loaded thumbnail to fill the frame cell.

@@ -192,7 +192,7 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
                     RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?, model: Any?,
-                        target: Target<Drawable>?, isFirstResource: Boolean
+                        target: Target<Drawable>, isFirstResource: Boolean
                     ): Boolean {
                         if (templateMode == FrameTemplateMode.OVERLAY) {
                             // The error drawable is centred instead of stretched. Returning false
@@ -205,7 +205,7 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable, model: Any?,
+                        resource: Drawable, model: Any,
                         target: Target<Drawable>?,
                         dataSource: DataSource, isFirstResource: Boolean
                     ): Boolean {

@@ -64,7 +64,7 @@ class WhatsNewStickerAdapter : RecyclerView.Adapter<WhatsNewStickerAdapter.WhatN
         val stickerInfo = stickers[position]
         holder.bindData(stickerInfo)
         // A sticker whose identifier is null is never treated as failed.
-        val hasFailed = failedPositions.any { it == stickerInfo.identifier }
+        val hasFailed = failedPositions.any { it == stickerInfo.getIdentifier() }
         // A file found at actualPath shows as downloaded, even if the identifier is still marked
         // failed.
         holder.showStateDownloaded(FileUtils.exists(stickerInfo.actualPath), hasFailed)
@@ -83,7 +83,7 @@ class WhatsNewStickerAdapter : RecyclerView.Adapter<WhatsNewStickerAdapter.WhatN
                 when (it) {
                     StickerPayload.UPDATE_STATE -> {
                         val stickerInfo = stickers[position]
-                        val hasFailed = failedPositions.any { id -> id == stickerInfo.identifier }
+                        val hasFailed = failedPositions.any { id -> id == stickerInfo.getIdentifier() }
                         // hide loading before showing the new download state
                         holder.showHideLoading(false)
                         holder.showStateDownloaded(FileUtils.exists(stickerInfo.actualPath), hasFailed)
@@ -136,9 +136,9 @@ class WhatsNewStickerAdapter : RecyclerView.Adapter<WhatsNewStickerAdapter.WhatN
             if (!FileUtils.exists(stickerInfo.actualPath)) {
                 // A missing file after an update marks the sticker failed, so the reload icon
                 // shows.
-                stickerInfo.identifier?.let { failedPositions.add(it) }
+                stickerInfo.getIdentifier()?.let { failedPositions.add(it) }
             } else {
-                failedPositions.remove(stickerInfo.identifier)
+                failedPositions.remove(stickerInfo.getIdentifier())
             }
             notifyItemChanged(position, StickerPayload.UPDATE_STATE)
         }

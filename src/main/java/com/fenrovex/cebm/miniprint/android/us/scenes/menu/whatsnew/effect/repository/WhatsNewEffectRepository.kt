@@ -47,7 +47,7 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
         }.flowOn(ioDispatcher)
     }
 
-    override suspend fun downloadSticker(sticker: StickerInfo, dataCb: (effect: StickerInfo?, isDownloaded: Boolean, error: Any?) -> Unit) {
+    override suspend fun downloadSticker(sticker: StickerInfo, dataCb: (effect: StickerInfo, isDownloaded: Boolean, error: Any?) -> Unit) {
         withContext(ioDispatcher) {
             // Only StickerInfo results are forwarded, which narrows the callback type.
             downloadEffectWithCheckExpired(sticker) { effect, isDownloaded, error ->
@@ -57,7 +57,7 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
         }
     }
 
-    override suspend fun downloadFrame(frame: FrameInfo, dataCb: (effect: FrameInfo?, isDownloaded: Boolean, error: Any?) -> Unit) {
+    override suspend fun downloadFrame(frame: FrameInfo, dataCb: (effect: FrameInfo, isDownloaded: Boolean, error: Any?) -> Unit) {
         withContext(ioDispatcher) {
             // Only FrameInfo results are forwarded, which narrows the callback type.
             downloadEffectWithCheckExpired(frame) { effect, isDownloaded, error ->
@@ -104,7 +104,7 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
         // error handler is passed, so thumbnail failures are not reported.
         if (thumbnailUrl != null && thumbnailPath != null && !FileUtils.exists(thumbnailPath)) {
             FileDownloader.getInstance()
-                .downloadFile(thumbnailUrl, thumbnailPath, onSuccess = {
+                .downloadFile(thumbnailUrl, thumbnailPath, completion = {
                     isDownloaded.invoke(effect, true, null)
                 })
         }
@@ -114,7 +114,7 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
             expiredEffect: EffectBase,
             dataCb: (effect: EffectBase, isDownloaded: Boolean, error: Any?) -> Unit
     ) {
-        UpdateExpiredEffectTask(expiredEffect.identifier, {
+        UpdateExpiredEffectTask(expiredEffect.getIdentifier(), {
             // The refreshed URL is written back onto the effect before the download, so later
             // calls see it.
             expiredEffect.actualUrl = it.downloadUrl
@@ -136,9 +136,9 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
         // If the URL or path is null, nothing is downloaded and dataCb is never called.
         if (actualUrl != null && actualPath != null) {
             FileDownloader.getInstance()
-                .downloadFile(actualUrl, actualPath, onSuccess = {
+                .downloadFile(actualUrl, actualPath, completion = {
                     dataCb(cloudEffect, true, null)
-                }, onError = {
+                }, errorCallback = {
                     dataCb(cloudEffect, false, it)
                 })
         }

@@ -225,7 +225,7 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
     }
 
     private fun handClickFrame() {
-        whatsNewFrameAdapter.setOnItemFrameSelected { list, position ->
+        whatsNewFrameAdapter.onItemFrameSelected = { list, position ->
             if (FileUtils.exists(list[position].actualPath)) {
                 handleDownloadCompletelyFrames(list, position)
             } else {
@@ -266,16 +266,16 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
     }
 
     private fun handClickSticker() {
-        whatsNewStickerAdapter.setOnItemStickerSelected { sticker ->
-            whatsNewStickerAdapter.setClickable(false)
+        whatsNewStickerAdapter.onItemStickerSelected = { sticker ->
+            whatsNewStickerAdapter.isClickable = false
             if (FileUtils.exists(sticker.actualPath)) {
-                whatsNewStickerAdapter.setClickable(true)
+                whatsNewStickerAdapter.isClickable = true
                 trackingEnterAlbumScreenAmplitude()
                 pushFragment(
                     MainBrowserView.newInstance(
                         SocialPhotoManager.Type.LOCAL,
-                        sticker = sticker,
-                        photoSelectMessage = stickerMessage
+                        whatsNewSticker = sticker,
+                        stickerMessage = stickerMessage
                     )
                 )
             } else {
@@ -285,7 +285,7 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
                 // was tapped.
                 whatsNewEffectVM.effectResponse.observe(this) { res ->
                     res ?: return@observe
-                    whatsNewStickerAdapter.setClickable(true)
+                    whatsNewStickerAdapter.isClickable = true
                     when (res) {
                         is Resource.Success -> {
                             if (res.data is StickerInfo) {
@@ -294,8 +294,8 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
                                     pushFragment(
                                         MainBrowserView.newInstance(
                                             SocialPhotoManager.Type.LOCAL,
-                                            sticker = sticker,
-                                            photoSelectMessage = stickerMessage
+                                            whatsNewSticker = sticker,
+                                            stickerMessage = stickerMessage
                                         )
                                     )
                                 }

@@ -86,7 +86,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
             container.slideInBottom(maxValueY)
             scrim.animate().alpha(1f)
             pullerBar.setGestureDetector(this@WhatsNewFrameOverlayView)
-            scrim.addSafetyClickListener {
+            addSafetyClickListener(scrim) {
                 animateLayout(maxValueY)
             }
             // The adapter must exist before loadDataAdapter, because setData goes through the
@@ -130,7 +130,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
 
     override fun initData(data: Bundle?) {
         // A selection starts the closing animation and then reports the position to the caller.
-        whatsNewFrameImageAdapter?.setOnItemWhatsNewFrameSelected { _, position ->
+        whatsNewFrameImageAdapter?.onItemWhatsNewFrameSelected = { _, position ->
             animateLayout(maxValueY)
             onItemClickListener?.invoke(position.toInt())
 
@@ -175,7 +175,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
         return true
     }
 
-    override fun onUp(e: MotionEvent?) {
+    override fun onUp(e: MotionEvent) {
         var nextTranslation = 0f
         if (flingAction == FlingAction.UP) {
             nextTranslation = 0f
@@ -225,7 +225,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
         }
     }
 
-    override fun onDown(e: MotionEvent?) {
+    override fun onDown(e: MotionEvent) {
         binding?.run {
             // A zero height means the container is not measured yet, so the screen-based value is
             // kept.

@@ -245,14 +245,14 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
      * centred frame opens the editor, but only once a photo is selected.
      */
     private fun handClickFrame() {
-        previewWhatsNewFrameAdapter.setOnItemWhatsNewFrameSelected { frameUrl, position ->
+        previewWhatsNewFrameAdapter.onItemWhatsNewFrameSelected = { frameUrl, position ->
             val framePosition = position.toInt()
             if (currentMaterial != null && currentPositionSnap == framePosition) {
                 addFragment(PhotoEditingView.newInstance(
                     material = currentMaterial,
                     stickerCategoryID = stickerCategoryID,
-                    stickerTextMessage = stickerMessage,
-                    frameURL = frameUrl
+                    messageWhatsNew = stickerMessage,
+                    frameWhatsNew = frameUrl
                 ))
             } else {
                 binding?.rvTemplateImagesWhatNewFrameSelector?.run {
@@ -289,7 +289,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
      * Sized like one template item and centred over the template list.
      */
     private val splitFramePreview: SplitFrameView by lazy {
-        SplitFrameView(context).apply {
+        SplitFrameView(requireContext()).apply {
             val widthImage =
                 this@WhatsNewFrameSelectorView.resources.getDimension(R.dimen.whats_new_template_item_width).toInt()
             val heightImage =
@@ -406,7 +406,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
             }
             mediaPreviewSnapHelper.attachToRecyclerView(it.rvTemplateImagesWhatNewFrameSelector)
             centerZoomLayoutManager =
-                CenterZoomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+                CenterZoomLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             it.rvTemplateImagesWhatNewFrameSelector.layoutManager = centerZoomLayoutManager
             // Replaces the adapter created at field initialisation. Later calls such as
             // loadDataAdapter and handClickFrame act on this instance.
@@ -494,7 +494,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
         return true
     }
 
-    override fun onUp(event: MotionEvent?) {
+    override fun onUp(event: MotionEvent) {
         // Without a fling, the layout snaps to whichever end is nearer, with halfway as the
         // threshold. flingAction is reset afterwards, so the next gesture starts with no
         // direction.
@@ -513,7 +513,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
      * Buttons are disabled for the whole gesture. animateLayout re-enables them, including when no
      * animation is needed.
      */
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         changeEnableButtonsWhenAnimate(false)
         calculateAnimationParams()
     }
@@ -635,9 +635,9 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
                 translationY(newTransY).setInterpolator(LinearOutSlowInInterpolator())
                     .setDuration(duration)
                     .listenStartEnd({
-                        whatNewFrameSelectorRoot.setAnimating(true)
+                        whatNewFrameSelectorRoot.isAnimating = true
                     }, {
-                        whatNewFrameSelectorRoot.setAnimating(false)
+                        whatNewFrameSelectorRoot.isAnimating = false
                         changeVisibilityGridLayout(true)
                         changeEnableButtonsWhenAnimate(true)
                     })
@@ -703,13 +703,13 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
             if (isEnable) {
                 btnBackWhatNewFrameSelector.isClickable = true
                 btnPrintWhatNewFrameSelector.isClickable = true
-                belowContainerWhatNewFrameSelector.setAnimating(false)
+                belowContainerWhatNewFrameSelector.isAnimating = false
                 rvTemplateImagesWhatNewFrameSelector.isClickable = true
                 btnWhatNewFrameSplit.isClickable = true
             } else {
                 btnBackWhatNewFrameSelector.isClickable = false
                 btnPrintWhatNewFrameSelector.isClickable = false
-                belowContainerWhatNewFrameSelector.setAnimating(true)
+                belowContainerWhatNewFrameSelector.isAnimating = true
                 rvTemplateImagesWhatNewFrameSelector.isClickable = false
                 btnWhatNewFrameSplit.isClickable = false
             }
@@ -759,8 +759,8 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
             listPath.add(previewWhatsNewFrameAdapter.getFrameUrl(currentPositionSnap ?: -1) ?: "")
             context?.let { ctx ->
                 whatsNewMergeImage = ImageHelper.WhatsNewSelectGenerator(ctx, 1280 to 1920, listPath) { bitmap ->
-                    presenter.printImage(false, bitmap, arrayListOf<String>(), splitFramePreview.col, splitFramePreview.row, null, false, false, (photoTrackingID
-                        ?: ""), splitFramePreview.col * splitFramePreview.row, genderType = getSocialTypeTracking()) { }
+                    presenter.printImage(false, bitmap, arrayListOf<View>(), splitFramePreview.getCol(), splitFramePreview.getRow(), "", false, false, (photoTrackingID
+                        ?: ""), splitFramePreview.getCol() * splitFramePreview.getRow(), socialType = getSocialTypeTracking()) { }
                 }
                 whatsNewMergeImage?.execute()
             }

@@ -68,7 +68,7 @@ class WhatsNewEffectViewModel : ViewModel() {
         viewModelScope.launch {
             // Only a CloudAPIError is posted as Error. Any other error, or none, is posted as
             // Success with the same data.
-            whatsNewEffectRepository.downloadSticker(stickerInfo, callBack = { data, isNeedUpdateFirestoreTs, error ->
+            whatsNewEffectRepository.downloadSticker(stickerInfo, dataCb = { data, isNeedUpdateFirestoreTs, error ->
                 if (error is CloudAPIError) {
                     _effectResponse.postValue(Resource.Error(error, data))
                 } else {
@@ -80,7 +80,7 @@ class WhatsNewEffectViewModel : ViewModel() {
 
     fun downloadFrame(frameInfo: FrameInfo) {
         viewModelScope.launch {
-            whatsNewEffectRepository.downloadFrame(frameInfo, callBack = { data, isNeedUpdateFirestoreTs, error ->
+            whatsNewEffectRepository.downloadFrame(frameInfo, dataCb = { data, isNeedUpdateFirestoreTs, error ->
                 if (error is CloudAPIError) {
                     _effectResponse.postValue(Resource.Error(error, data))
                 } else {
@@ -92,7 +92,7 @@ class WhatsNewEffectViewModel : ViewModel() {
 
     fun downloadFrameCallBack(frameInfo: FrameInfo, cbSuccess: ((Boolean) -> Unit)? = null) {
         viewModelScope.launch {
-            whatsNewEffectRepository.downloadFrame(frameInfo, callBack = { data, isNeedUpdateFirestoreTs, error ->
+            whatsNewEffectRepository.downloadFrame(frameInfo, dataCb = { data, isNeedUpdateFirestoreTs, error ->
                 if (error is CloudAPIError) {
                     // As in downloadFrame, only a CloudAPIError counts as failure.
                     cbSuccess?.invoke(false)
@@ -103,7 +103,7 @@ class WhatsNewEffectViewModel : ViewModel() {
         }
     }
 
-    fun getTrademarkSpecialSticker(categoryId: Int, trademarkCb: (String) -> Unit) {
+    fun getTrademarkSpecialSticker(categoryId: Int, trademarkCb: (String?) -> Unit) {
         viewModelScope.launch {
             // There is no catch here, so a repository exception is not caught by this method and
             // the callback is skipped.
