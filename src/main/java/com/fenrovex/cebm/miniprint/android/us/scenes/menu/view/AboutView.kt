@@ -232,7 +232,7 @@ class AboutView : BaseFragmentViewBinding<FragmentMenuAboutBinding>() {
                                 val clipboard: ClipboardManager? = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                                 val clip = ClipData.newPlainText(
                                     "text",
-                                    SharedPreferenceCommon.fcmToken + "\n\n" + SharedPreferenceCommon.installationsID
+                                    SharedPreferenceCommon.getFcmToken() + "\n\n" + SharedPreferenceCommon.getInstallationsID()
                                 )
                                 clipboard?.setPrimaryClip(clip)
                             }

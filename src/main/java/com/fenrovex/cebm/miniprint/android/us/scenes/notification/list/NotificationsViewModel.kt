@@ -64,7 +64,7 @@ class NotificationsViewModel @Inject constructor(
         val result = getNotificationsUseCase(Unit)
         if (result.succeeded) {
             // Null data counts as an empty list rather than an error.
-            val messageList = result.data ?: arrayListOf<MessageItem>()
+            val messageList = result.data ?: arrayListOf()
             dispatchState(currentState.copy(loading = false, notifications = messageList))
         } else {
             dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))

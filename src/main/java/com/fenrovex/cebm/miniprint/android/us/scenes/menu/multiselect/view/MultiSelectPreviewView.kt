@@ -516,7 +516,7 @@ class MultiSelectPreviewView :
     private fun printMultiImage() {
         // The queue holds at most 20 images; at or above that, only the dialog is shown and
         // nothing is printed.
-        if (DatabaseManager.getInstance().numberPrinterImage >= 20) {
+        if (DatabaseManager.getInstance().getNumberPrinterImage() >= 20) {
             AlertDialogUtils.showMessageDialog(
                 this@MultiSelectPreviewView.context,
                 getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),

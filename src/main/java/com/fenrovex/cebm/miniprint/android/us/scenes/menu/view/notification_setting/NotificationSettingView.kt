@@ -157,9 +157,8 @@ class NotificationSettingView : Hilt_NotificationSettingView<FragmentNotificatio
 		AlertDialogUtils.showMessageDialog(
 			requireActivity(),
 			message = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedMessage),
-			iconDefaultAlert = "",
-			firstButtonText = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
-			secondaryButtonText = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
+			textButtonYes = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
+			textButtonNo = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
 		) { directionButton ->
 			if (directionButton == 1) {
 				// Only a callback value of 1 opens app settings. Any other value closes the dialog
