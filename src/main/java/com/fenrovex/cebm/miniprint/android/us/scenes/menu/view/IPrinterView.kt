@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.support.v4.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView

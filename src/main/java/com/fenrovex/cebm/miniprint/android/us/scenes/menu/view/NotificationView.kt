@@ -88,7 +88,7 @@ class NotificationView : BaseFragment(), INotification
             // The messageId is read before removeItem, while the position still points at the
             // swiped row.
             val messageId = mAdapterNotification
-                    .getListData()[viewHolder.layoutPosition].messageId
+                    .listData[viewHolder.layoutPosition].messageId
             mNotificationPresenter.deleteNotification(messageId)
             mAdapterNotification.removeItem(viewHolder.adapterPosition)
             mAdapterNotification.notifyDataSetChanged()

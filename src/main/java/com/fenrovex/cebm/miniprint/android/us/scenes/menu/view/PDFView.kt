@@ -6,9 +6,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.ParcelFileDescriptor
-import android.support.annotation.RequiresApi
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.RequiresApi
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 
 import com.fenrovex.cebm.miniprint.android.us.R

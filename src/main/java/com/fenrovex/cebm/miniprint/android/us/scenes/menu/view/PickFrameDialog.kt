@@ -1,28 +1,34 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
 import android.os.Bundle
-import android.support.v4.app.DialogFragment
-import android.support.v7.widget.GridLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.FrameColorViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.ColorPicker
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.adapter.ColorListAdapter
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.DefaultColorView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.IBrushSettingViewCallback
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.DialogPickColorAdapter
 
-import kotlinx.android.synthetic.main.dialog_pick_frame.*
+// The views of dialog_pick_frame, looked up in the dialog's view.
+private val PickFrameDialog.rvDefaultColor: DefaultColorView get() = requireView().requireViewById(R.id.rvDefaultColor)
+private val PickFrameDialog.rvFrameColor: RecyclerView get() = requireView().requireViewById(R.id.rvFrameColor)
+private val PickFrameDialog.imgDiscard: ImageView get() = requireView().requireViewById(R.id.imgDiscard)
 
-class PickFrameDialog : DialogFragment(), ColorListAdapter.Interactor {
+class PickFrameDialog : DialogFragment(), ColorListAdapter.DefaultColorListListener {
     var callback: IBrushSettingViewCallback? = null
 
     override fun onStart() {
         super.onStart()
         // Set in onStart, once the dialog window exists, so the dialog fills the screen.
-        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        requireDialog().window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     companion object {
@@ -49,7 +55,7 @@ class PickFrameDialog : DialogFragment(), ColorListAdapter.Interactor {
         super.onViewCreated(view, savedInstanceState)
 
         // Touches outside do not dismiss; only imgDiscard or choosing a frame closes the dialog.
-        dialog.setCanceledOnTouchOutside(false)
+        requireDialog().setCanceledOnTouchOutside(false)
         rvDefaultColor.setOnColorClickListener(this)
         // Frames are laid out three per row.
         val manager = GridLayoutManager(context, 3)
@@ -61,7 +67,7 @@ class PickFrameDialog : DialogFragment(), ColorListAdapter.Interactor {
     }
 
     // Choosing a frame passes its id and color to callBack, then dismisses.
-    fun setData(listFrameColor: List<FrameColorViewData>, color: Int, callBack: (Int, Int) -> Unit) {
+    fun setData(listFrameColor: List<FrameColorViewData>, color: Int, callBack: (FrameColorViewData, Int) -> Unit) {
         mAdapter.setData(listFrameColor, color) { id, frameColor ->
             callBack(id, frameColor)
             dismiss()
@@ -73,7 +79,7 @@ class PickFrameDialog : DialogFragment(), ColorListAdapter.Interactor {
         mAdapter.setColorOfFrame(color)
     }
 
-    override fun onColorLongClick(position: Int, color: Int) {
+    override fun onRainbowColorSelected(position: Int, color: Int) {
         // Only the first color opens the picker, seeded with that color; a picked color recolors
         // frames like a tap.
         if (position == 0) {

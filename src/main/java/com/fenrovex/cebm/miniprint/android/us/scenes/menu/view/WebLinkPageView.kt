@@ -114,7 +114,7 @@ class WebLinkPageView: BaseFragment() {
                 getString(R.string.webViewScreenErrorSslCertificateInvalidMessage),
                 getString(R.string.webViewScreenErrorSslCertificateInvalidPositiveButton),
                 getString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton),
-                onResult = { i: Int ->
+                callBack = { i: Int ->
                     when (i) {
                         1 -> {
                             val iterator = sslHandlers.listIterator(sslHandlers.size)
