@@ -115,7 +115,7 @@ object InboxUtils {
         }
 
     // An icon of 0 means the button is shown without an icon
-    fun TextView.updateInboxIcon(@DrawableRes icon: Int) {
+    fun updateInboxIcon(textView: TextView, @DrawableRes icon: Int) = with(textView) {
         if (icon != 0) {
             // Only the start padding changes. Top, end and bottom keep their current values.
             setPaddingRelative(

@@ -86,7 +86,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
             container.slideInBottom(maxValueY)
             scrim.animate().alpha(1f)
             pullerBar.setGestureDetector(this@WhatsNewFrameOverlayView)
-            addSafetyClickListener(scrim) {
+            scrim.addSafetyClickListener {
                 animateLayout(maxValueY)
             }
             // The adapter must exist before loadDataAdapter, because setData goes through the
