@@ -44,7 +44,7 @@ class PrinterSettingsPresenter : BasePrintingPresenter<IPrinterSettings>() {
         // reads mPrinterData, which is lateinit.
         mPrinterData = data.get("PRINTER_DATA_INFO") as PrinterInfo
 
-        view?.showPrinterName(mPrinterData.displayName)
+        view?.showPrinterName(mPrinterData.getDisplayName())
         showData(context, mPrinterData)
     }
 
@@ -60,8 +60,8 @@ class PrinterSettingsPresenter : BasePrintingPresenter<IPrinterSettings>() {
         mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_mac_address), printerInfo.macAddress))
         // Locale.US keeps the battery number formatted the same whatever the device locale.
         mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_battery_level), String.format(Locale.US, context.getString(R.string.printer_setting_remain_battery), printerInfo.batteryLevel)))
-        mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_firmware_version), printerInfo.firmWareVersion))
-        mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_tmd_version), printerInfo.tmdVersion))
+        mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_firmware_version), printerInfo.getFirmWareVersion()))
+        mPrinterSettingsData.add(PrinterSettingsViewData(context.getString(R.string.printer_setting_tmd_version), printerInfo.getTMDVersion()))
 
         view?.showPrinterSettings(mPrinterSettingsData)
     }

@@ -68,7 +68,7 @@ class MultiImagePreviewAdapter : RecyclerView.Adapter<MultiImagePreviewAdapter.M
     ) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.root.setOnClickListener {
-                checkNoPosition(adapterPosition, clickItemCb)
+                adapterPosition.checkNoPosition(clickItemCb)
             }
         }
 

@@ -92,7 +92,7 @@ class NotificationsAdapter : BaseListAdapter<NotificationViewData>(NotificationD
 
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition, cbItem)
+                adapterPosition.checkNoPosition(cbItem)
             }
         }
 

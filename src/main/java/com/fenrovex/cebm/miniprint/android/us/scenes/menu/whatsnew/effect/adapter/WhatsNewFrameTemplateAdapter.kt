@@ -173,7 +173,7 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
 
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition, clickItemCb)
+                adapterPosition.checkNoPosition(clickItemCb)
             }
         }
 

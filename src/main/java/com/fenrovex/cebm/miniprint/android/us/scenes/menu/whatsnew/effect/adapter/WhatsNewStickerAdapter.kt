@@ -154,7 +154,7 @@ class WhatsNewStickerAdapter : RecyclerView.Adapter<WhatsNewStickerAdapter.WhatN
                 // Taps are dropped inside the 1000 ms window of the click guard, or while
                 // isClickable is false.
                 if (CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY1000MS) && isClickable) {
-                    checkNoPosition(adapterPosition, clickItemCb)
+                    adapterPosition.checkNoPosition(clickItemCb)
                 }
             }
         }
