@@ -32,7 +32,7 @@ class EffectCombine : Serializable {
 
     // Pass-through filter that is always first in the filter chain
     private val mNoFilterEffect: FilterWrapper by lazy {
-        FilterWrapper(object : Adjuster(
+        FilterWrapper(object : Adjuster<GPUImageFilter>(
             GPUImageFilter(
                 "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"
@@ -97,6 +97,9 @@ class EffectCombine : Serializable {
         }
         return allFilter
     }
+
+    @get:JvmName("appliedEffects")
+    val appliedEffects: ArrayList<ColorFilterSupporter> get() = getAppliedEffects()
 
     /**
      * Resets only the filters, frame, stickers, color tone and rotation. Border, pre-cut, text arc
@@ -266,15 +269,15 @@ class EffectCombine : Serializable {
         return newEffectCombine
     }
 
-    fun getFrameEffect(): FrameEffect = EffectTracking.getFrameEffects(this)
+    val frameEffect: FrameEffect? get() = EffectTracking.getFrameEffects(this)
 
-    fun getFilterEffect(): FilterEffect = EffectTracking.getFilterEffects(this)
+    val filterEffect: FilterEffect? get() = EffectTracking.getFilterEffects(this)
 
-    fun getAdjustEffect(): AdjustEffect = EffectTracking.getAdjustEffects(this)
+    val adjustEffect: AdjustEffect? get() = EffectTracking.getAdjustEffects(this)
 
-    fun getBorderEffect(): BorderEffect = EffectTracking.getBorderEffects(this)
+    fun getBorderEffect(): BorderEffect? = EffectTracking.getBorderEffects(this)
 
-    fun getBackgroundPreCutEffects(): BackgroundPreCutEffect = EffectTracking.getBackgroundPreCutEffects(this)
+    fun getBackgroundPreCutEffects(): BackgroundPreCutEffect? = EffectTracking.getBackgroundPreCutEffects(this)
 
     fun getLayoutEffects(): Boolean {
         return EffectTracking.getLayoutEffects(this)
@@ -284,7 +287,7 @@ class EffectCombine : Serializable {
      * Refills and returns the same list each time, so a list returned earlier changes when this is
      * called again.
      */
-    fun getEffectIDs(): List<EffectIDValueItem> {
+    val effectIDs: List<EffectIDValueItem> get() {
         initEffectIDs.clear()
         initEffectIDs.addAll(APITrackingEffect.createListEffectID(this))
         return initEffectIDs

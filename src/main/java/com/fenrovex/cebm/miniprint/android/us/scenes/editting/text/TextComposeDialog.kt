@@ -233,7 +233,7 @@ class TextComposeDialog private constructor(context: Context) :
         // The tick stays disabled until the text watcher sees non-blank text, so an empty compose
         // cannot be confirmed.
         setDisableTickItem()
-        binding.defaultColorListTextCompose.setSelectPosition(currentColor, removeIndicator = false)
+        binding.defaultColorListTextCompose.setSelectPosition(currentColor, rainbowItemSelected = false)
 
         setUpListFontsView()
         // Waits DELAY_SETUP_VIEW_COMPOSE_TEXT (32 ms) so that the dialog window and content view
@@ -328,20 +328,20 @@ class TextComposeDialog private constructor(context: Context) :
                         // falling back to TEXT_STICKER_FONT_DEFAULT
                         typeface = when {
                             this@TextComposeDialog.currentFont != null -> {
-                                this@TextComposeDialog.currentFont?.typeface
+                                this@TextComposeDialog.currentFont?.getTypeface()
                             }
                             getFirstFontDownloaded() != null -> {
-                                getFirstFontDownloaded()?.typeface
-                                    ?: TEXT_STICKER_FONT_DEFAULT.typeface
+                                getFirstFontDownloaded()?.getTypeface()
+                                    ?: TEXT_STICKER_FONT_DEFAULT.getTypeface()
                             }
                             else -> {
-                                TEXT_STICKER_FONT_DEFAULT.typeface
+                                TEXT_STICKER_FONT_DEFAULT.getTypeface()
                             }
                         }
                     }
                 } else {
                     // Is default
-                    typeface = currentFontDefault?.typeface ?: TEXT_STICKER_FONT_DEFAULT.typeface
+                    typeface = currentFontDefault?.getTypeface() ?: TEXT_STICKER_FONT_DEFAULT.getTypeface()
                 }
                 // This sets the lower bound for the text size the field may use.
                 minTextSize =
@@ -382,7 +382,7 @@ class TextComposeDialog private constructor(context: Context) :
                     fontsAdapter.submitList(fonts)
                     if (position != -1) {
                         fontsAdapter.apply {
-                            setIdFontSelected(fonts[position].id)
+                            idFontSelected = fonts[position].id
                             updateSelectedFont(position)
                         }
                         binding.rvFontsTextCompose.scrollToPosition(position)
@@ -396,7 +396,7 @@ class TextComposeDialog private constructor(context: Context) :
 
                     fontsDefaultAdapter.submitList(fontsDefault)
                     if (position != -1) {
-                        fontsDefaultAdapter.setIdFontDefaultSelect(fontsDefault[position].fontID)
+                        fontsDefaultAdapter.idFontDefaultSelect = fontsDefault[position].fontID
                         binding.rvFontsTextCompose.scrollToPosition(position)
                     }
                 }
@@ -432,8 +432,8 @@ class TextComposeDialog private constructor(context: Context) :
             if (!isFontEmpty) {
                 binding.edtCompose.setTypeface(
                     if (FontState.state == FontMode.SERVER) {
-                        currentFont?.typeface
-                    } else currentFontDefault?.typeface
+                        currentFont?.getTypeface()
+                    } else currentFontDefault?.getTypeface()
                 )
             }
             // A font already chosen is applied above. The fallback font below is picked only when
@@ -445,28 +445,28 @@ class TextComposeDialog private constructor(context: Context) :
                 is FontExistDownloaded -> {
                     // No downloaded font file exists, so the bundled default typeface is used.
                     if (!event.downloaded)
-                        binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.typeface)
+                        binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.getTypeface())
                     else {
                         getFirstFontDownloaded()?.apply {
-                            binding.edtCompose.setTypeface(this.typeface)
+                            binding.edtCompose.setTypeface(this.getTypeface())
                             val currentList = fontsAdapter.getCurrentList()
                             val position = currentList.indexOfFirst {
                                 it.name == this.name
                             }
                             if (position != -1) {
                                 fontsAdapter.apply {
-                                    setIdFontSelected(this@TextComposeDialog.fonts[position].id)
+                                    idFontSelected = this@TextComposeDialog.fonts[position].id
                                     updateSelectedFont(position)
                                 }
                                 binding.rvFontsTextCompose.scrollToPosition(position)
                             }
                         } ?: kotlin.run {
-                            binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.typeface)
+                            binding.edtCompose.setTypeface(TEXT_STICKER_FONT_DEFAULT.getTypeface())
                         }
                     }
                 }
                 is FontsError -> {
-                    binding.edtCompose.typeface = TEXT_STICKER_FONT_DEFAULT.typeface
+                    binding.edtCompose.typeface = TEXT_STICKER_FONT_DEFAULT.getTypeface()
                 }
             }
         }
@@ -514,10 +514,10 @@ class TextComposeDialog private constructor(context: Context) :
         binding.defaultColorListTextCompose.setOnColorClickListener(this)
         binding.colorProgressTextCompose.setOnEventListener(this)
 
-        binding.edtCompose.setOnBackPressListener {
+        binding.edtCompose.onBackPressListener = {
             closeDialog()
         }
-        binding.edtCompose.setOnTextChangeListener {
+        binding.edtCompose.onTextChangeListener = {
             hideColorProgressView()
         }
 
@@ -525,7 +525,7 @@ class TextComposeDialog private constructor(context: Context) :
             hideColorProgressView()
         }
 
-        fontsAdapter.setOnItemSelected { item, idx ->
+        fontsAdapter.onItemSelected = { item, idx ->
             val positionFontClicked = idx as Int
             // The loading indicator stays shown until the download callback reports its outcome.
             // hideLoading receives the success flag.
@@ -543,14 +543,14 @@ class TextComposeDialog private constructor(context: Context) :
                         }
                     }
                     binding.rvFontsTextCompose.scrollToPosition(positionFontClicked)
-                    binding.edtCompose.typeface = item.typeface
+                    binding.edtCompose.typeface = item.getTypeface()
                 } else {
                     showDownloadEffectFailDialog(it)
                 }
                 fontsAdapter.hideLoading(item, success)
             }
         }
-        fontsDefaultAdapter.setOnFontSelected { item, idx ->
+        fontsDefaultAdapter.onFontSelected = { item, idx ->
             val position = idx as Int
             if (item != currentFontDefault) {
                 // As with server fonts, the state changes before tracking, and only an actual
@@ -563,7 +563,7 @@ class TextComposeDialog private constructor(context: Context) :
                 }
             }
             binding.rvFontsTextCompose.scrollToPosition(position)
-            binding.edtCompose.typeface = item.typeface
+            binding.edtCompose.typeface = item.getTypeface()
         }
 
         binding.viewColorProgressTextCompose.setOnClickListener {
@@ -582,7 +582,7 @@ class TextComposeDialog private constructor(context: Context) :
                     // Posted to the menu view so that the items created by setSections already
                     // exist when they are looked up by their ControlEffect tag.
                     binding.viewMenuTextCompose.post {
-                        binding.viewMenuTextCompose.allItems.forEach {
+                        binding.viewMenuTextCompose.getAllItems().forEach {
                             val item = it.imageView.tag as? ControlEffect
                             if (item?.type == ControlEffectType.TICK) {
                                 it.enableView(false)
@@ -592,7 +592,7 @@ class TextComposeDialog private constructor(context: Context) :
                     return
                 }
                 binding.viewMenuTextCompose.post {
-                    binding.viewMenuTextCompose.allItems.forEach {
+                    binding.viewMenuTextCompose.getAllItems().forEach {
                         val item = it.imageView.tag as? ControlEffect
                         if (item?.type == ControlEffectType.TICK) {
                             it.enableView(true)
@@ -626,12 +626,12 @@ class TextComposeDialog private constructor(context: Context) :
                 AdditionalMenuData.textAlightCenterAdditionHorizontalMenuItems
             }
         }
-        binding.viewMenuTextCompose.setSections(contextMenuList, ifStore = true)
+        binding.viewMenuTextCompose.setSections(contextMenuList, isCenterItem = true)
     }
 
     private fun setDisableTickItem() {
         binding.viewMenuTextCompose.post {
-            binding.viewMenuTextCompose.allItems.forEach {
+            binding.viewMenuTextCompose.getAllItems().forEach {
                 val item = it.imageView.tag as? ControlEffect
                 if (item?.type == ControlEffectType.TICK) {
                     it.enableView(false)
@@ -702,7 +702,7 @@ class TextComposeDialog private constructor(context: Context) :
 
     private fun updateViewAlignText() {
         binding.viewMenuTextCompose.post {
-            binding.viewMenuTextCompose.allItems.forEach {
+            binding.viewMenuTextCompose.getAllItems().forEach {
                 val item = it.imageView.tag as? ControlEffect
                 when (item?.type) {
                     ControlEffectType.TEXT_ALIGHT_CENTER -> {
@@ -762,10 +762,10 @@ class TextComposeDialog private constructor(context: Context) :
         // Position 0 opens the custom color picker instead of choosing a color, so currentColor is
         // left unchanged there.
         if (position == 0) {
-            binding.defaultColorListTextCompose.setSelectPosition(color, removeIndicator = true)
+            binding.defaultColorListTextCompose.setSelectPosition(color, rainbowItemSelected = true)
             updateColorProgressViewState(isVisibility = true)
         } else {
-            binding.defaultColorListTextCompose.setSelectPosition(color, removeIndicator = false)
+            binding.defaultColorListTextCompose.setSelectPosition(color, rainbowItemSelected = false)
             // Tracking fires only when the color actually changes. The text color is still
             // reapplied either way.
             if (currentColor != color) {
@@ -837,9 +837,7 @@ class TextComposeDialog private constructor(context: Context) :
             null,
             "DidactGothic-Regular",
             "DidactGothic-Regular.ttf",
-            "Aa",
-            1,
-            null
+            "Aa"
         )
 
         const val TEXT_COMPOSE_DIALOG_TAG = "TEXT_COMPOSE_DIALOG_TAG"
@@ -1003,9 +1001,9 @@ class TextComposeDialog private constructor(context: Context) :
                 context = context,
                 title = title,
                 message = message,
-                positiveBtnText = confirmButtonText,
-                isDialogCancelable = false,
-                actionCallback = { }
+                textButtonYes = confirmButtonText,
+                isConfirmDialog = false,
+                callBack = { }
             )
         }
     }

@@ -476,6 +476,11 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         labelListAdapter.setListFont(fonts)
     }
 
+    fun onFontStickerSelected(font: Font?) {
+        presenter.updateTextStickerFont(font)
+        presenter.effectCallback?.didUpdateFontText(font)
+    }
+
     fun onFontInfoStickerSelected(font: FontDefault) {
         presenter.updateTextStickerFontInfo(font)
         presenter.effectCallback?.didUpdateFontInfoText(font)
@@ -581,9 +586,9 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         showOnly(binding.layoutEditFrame)
     }
 
-    override fun frameCategorySelected(frameInfo: FrameInfo) {
-        frameListAdapter.idFrameSelected = frameInfo.effectID
-        frameListAdapter.idFrameApplied = frameInfo.effectID
+    override fun frameCategorySelected(frameInfo: FrameInfo?) {
+        frameListAdapter.idFrameSelected = frameInfo?.effectID
+        frameListAdapter.idFrameApplied = frameInfo?.effectID
         frameListAdapter.notifyDataSetChanged()
     }
 
@@ -628,7 +633,7 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
      * The filters of a colour tone's config.json, `{"filters":[…]}`; none when the file can't be
      * read.
      */
-    override fun getColorFilters(configPath: String): List<ColorToneConfig> {
+    override fun getColorFilters(configPath: String?): List<ColorToneConfig> {
         val json = FileUtils.readJsonFile("$configPath${File.separatorChar}${ColorToneEffect.CONFIG_FILE_NAME}")
             ?: return emptyList()
         return ColorToneConfig.convertFromJsonArray(json.getJSONArray("filters"))
