@@ -82,7 +82,7 @@ class DialogItemsAdapter : RecyclerView.Adapter<DialogItemsAdapter.ItemViewHolde
     class ItemViewHolder(private val binding: ItemDialogListBinding, private val onItemClickCallback: (position: Int) -> Unit): RecyclerView.ViewHolder(binding.root) {
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onItemClickCallback(it)
                 }
             }

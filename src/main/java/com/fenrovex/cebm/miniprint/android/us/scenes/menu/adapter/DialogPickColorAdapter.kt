@@ -143,7 +143,7 @@ class DialogPickColorAdapter : RecyclerView.Adapter<DialogPickColorAdapter.ItemV
         init {
             itemView.setOnTouchListener { _, event ->
                 if (CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY300MS)) {
-                    checkNoPosition(adapterPosition) {
+                    adapterPosition.checkNoPosition {
                         onTap(event, it)
                     }
                 }
@@ -152,7 +152,7 @@ class DialogPickColorAdapter : RecyclerView.Adapter<DialogPickColorAdapter.ItemV
                 false
             }
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition) {
+                adapterPosition.checkNoPosition {
                     onItemClickCallback(it)
                 }
             }

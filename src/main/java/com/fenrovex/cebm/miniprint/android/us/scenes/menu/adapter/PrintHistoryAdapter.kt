@@ -192,7 +192,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
                     return@setOnClickListener
                 setClickSuppressed(true)
 
-                checkNoPosition(adapterPosition) { itemClickListener(view, it) }
+                adapterPosition.checkNoPosition { itemClickListener(view, it) }
 
                 // Taps are accepted again 300 ms after this one.
                 binding.root.postDelayed(disableClickSuppressionRunnable, 300)
@@ -201,7 +201,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
                 // Long press works only in select mode with nothing selected. Returning false
                 // otherwise lets the press be handled as a normal touch.
                 if(listImageSelected.size == 0 && mode== ACTION_UPDATE_ITEM_SELECT){
-                    checkNoPosition(adapterPosition){
+                    adapterPosition.checkNoPosition {
                         onImageItemLongClick?.invoke(it)
                     }
                     return@setOnLongClickListener true
@@ -214,7 +214,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
                     return@setOnClickListener
                 setClickSuppressed(true)
 
-                checkNoPosition(adapterPosition) { itemClickListener(view, it) }
+                adapterPosition.checkNoPosition { itemClickListener(view, it) }
 
                 binding.root.postDelayed(disableClickSuppressionRunnable, 300)
             }

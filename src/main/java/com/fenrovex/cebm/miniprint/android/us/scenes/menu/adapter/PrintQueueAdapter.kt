@@ -294,7 +294,7 @@ class PrintQueueAdapter(
 
         init {
             binding.itemImage.setOnClickListener {
-                checkNoPosition(adapterPosition) { position: Int ->
+                adapterPosition.checkNoPosition { position: Int ->
                     itemClickListener(position)
                 }
             }
@@ -306,7 +306,7 @@ class PrintQueueAdapter(
             binding.imageClone.setOnClickListener {
                 if (!binding.imageClone.isEnabled) return@setOnClickListener
                 binding.imageClone.isEnabled = false
-                checkNoPosition(adapterPosition) { position: Int ->
+                adapterPosition.checkNoPosition { position: Int ->
                     itemClickListenerClone(position)
                 }
                 binding.imageClone.postDelayed(runnable, 300L)

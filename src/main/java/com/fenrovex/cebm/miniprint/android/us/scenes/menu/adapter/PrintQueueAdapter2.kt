@@ -398,20 +398,17 @@ class PrintQueueAdapter2(
             // The position is read when the click happens, not when the row was bound, so moved
             // rows report their current index.
             safetyClickListener?.setViewClickListener(binding.imageView) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
             safetyClickListener?.setViewClickListener(binding.statusPrintImage) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
             safetyClickListener?.setViewClickListener(binding.itemImage) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
@@ -424,14 +421,12 @@ class PrintQueueAdapter2(
 
             // handle increase button
             safetyClickListener?.setViewClickListener(binding.increaseButton) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListenerIncrease
                 )
             }
             safetyClickListener?.setViewClickListener(binding.decreaseButton) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListenerDecrease
                 )
             }

@@ -222,7 +222,7 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
 
         init {
             binding.itemPrinterView.setOnClickListener {
-                checkNoPosition(adapterPosition, mItemClickedCallback)
+                adapterPosition.checkNoPosition(mItemClickedCallback)
             }
         }
         private val context: PhotoPrinterApplication = PhotoPrinterApplication.getInstance()

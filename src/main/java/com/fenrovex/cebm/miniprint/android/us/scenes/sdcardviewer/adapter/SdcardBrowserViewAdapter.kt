@@ -207,9 +207,9 @@ class SdcardBrowserViewAdapter(
         val itemKey = StackDownload.ItemKey()
 
         init {
-            safetyClickListener.setViewClickListener(itemView) { checkNoPosition(adapterPosition, onItemClick) }
+            safetyClickListener.setViewClickListener(itemView) { adapterPosition.checkNoPosition(onItemClick) }
             safetyClickListener.setViewClickListener(binding.photoRemoveImage) {
-                checkNoPosition(adapterPosition, onItemRemove)
+                adapterPosition.checkNoPosition(onItemRemove)
             }
         }
 

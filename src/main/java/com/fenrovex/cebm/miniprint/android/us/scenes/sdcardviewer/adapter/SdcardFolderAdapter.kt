@@ -57,7 +57,7 @@ class SdcardFolderAdapter(private val safetyClickListener: SafetyClickListener) 
             safetyClickListener.setViewClickListener(itemView) {
                 // The position is read when the click happens, not at bind time, so it follows
                 // later list changes.
-                checkNoPosition(adapterPosition, onItemClick)
+                adapterPosition.checkNoPosition(onItemClick)
             }
         }
 
