@@ -310,7 +310,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                 }
             }
 
-            tvDeviceName.setText(printerInfo.displayName)
+            tvDeviceName.setText(printerInfo.getDisplayName())
 
             bindBatteryState(
                 printerInfo.connecting,

@@ -1925,7 +1925,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
 
     private fun blockUpgradeTmd(printerInfo: PrinterInfo) : Boolean {
         return printerInfo.productCode_2 == "0x01" && arrayListOf("2.0.10", "2.0.11")
-            .any { FirmwareUtil.compareVersion(printerInfo.firmWareVersion, it) == 0 }
+            .any { FirmwareUtil.compareVersion(printerInfo.getFirmWareVersion(), it) == 0 }
     }
 
     /**

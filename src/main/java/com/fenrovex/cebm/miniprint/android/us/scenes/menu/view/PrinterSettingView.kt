@@ -424,7 +424,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                             R.color.abc_hint_foreground_material_dark
                         )
                     )
-                    it.editName?.hint = currentPrinter?.displayName ?: ""
+                    it.editName?.hint = currentPrinter?.getDisplayName() ?: ""
 
                     showEditNameDeviceOverlay()
                     it.editName?.setSelection(it.editName?.length() ?: 0)
@@ -543,7 +543,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
             val isEquals = it.editName?.text.toString().trim().toString() == currentPrinter?.name
             if (isEquals && it.editName.text.toString().trim().toString() == "") {
                 hideEditNameDeviceOverlay()
-                val deviceName = currentPrinter?.displayName ?: ""
+                val deviceName = currentPrinter?.getDisplayName() ?: ""
                 setNewName(deviceName)
             } else {
                 if (checkExistName) {
@@ -573,11 +573,11 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                     if (it.editName.text.trim().isNotEmpty()) {
                         var nameInput = it.editName.text.toString().trim().toString()
                         if (nameInput == "") {
-                            nameInput = currentPrinter?.displayName ?: ""
+                            nameInput = currentPrinter?.getDisplayName() ?: ""
                         }
                         setNewName(nameInput)
                     } else {
-                        currentPrinter?.let { printer -> setNewName(printer.displayName) }
+                        currentPrinter?.let { printer -> setNewName(printer.getDisplayName()) }
                     }
                     hideEditNameDeviceOverlay()
                 }
