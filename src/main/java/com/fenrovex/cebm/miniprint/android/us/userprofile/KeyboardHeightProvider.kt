@@ -16,7 +16,7 @@ import android.widget.PopupWindow
  */
 class KeyboardHeightProvider(private val activity: Activity) : PopupWindow(activity) {
     private val popupView = View(activity)
-    private val parentView: View = activity.findViewById(android.R.id.content)
+    private val parentView: View = activity.findViewById<View>(android.R.id.content)!!
     private var observer: KeyboardHeightObserver? = null
     private var lastHeight = 0
 
