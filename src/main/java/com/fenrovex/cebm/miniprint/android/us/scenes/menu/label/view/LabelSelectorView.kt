@@ -110,7 +110,7 @@ class LabelSelectorView :
         }
         // Only successful downloads clear the spinner. A label is matched by both id and category,
         // because ids alone may repeat across categories. If there is no match, -1 is passed on.
-        downloadItemLabelTask.setDownloadLabelCb { itemLabel, isDownload, reason ->
+        downloadItemLabelTask.downloadLabelCb = { itemLabel, isDownload, reason ->
             if (isDownload) {
                 val position =
                     labelList.indexOfFirst { it.id == itemLabel.id && it.category == itemLabel.category }
@@ -124,7 +124,7 @@ class LabelSelectorView :
         labelAdapter.showLoading(position)
         // This callback is registered before cancelDownloadItem() at the end of this method. The
         // selected label is then fetched through this callback once the background queue stops.
-        downloadItemLabelTask.setLastDownloadDoneBeforePause {
+        downloadItemLabelTask.lastDownloadDoneBeforePause = {
             labelViewModel.downloadLabelCallback(label, listFontData) { success, error ->
                 hideLoading()
                 if (success) {
@@ -154,7 +154,7 @@ class LabelSelectorView :
                                 label,
                                 labelList.size
                             )
-                            downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                            downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                                 labelList.forEach { label ->
                                     downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                                 }
@@ -190,7 +190,7 @@ class LabelSelectorView :
         fontsViewModel.getFontsData()
         labelViewModel.getLabelData()
         labelViewModel.getLabelCategoryData()
-        labelAdapter.setOnItemLayoutSelected { label, position ->
+        labelAdapter.onItemLayoutSelected = { label, position ->
             if (label.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
                 getActivityParent()?.let { parent ->
                     if (checkLoggedInJob != null) {
@@ -208,10 +208,9 @@ class LabelSelectorView :
                                         // is stored.
                                         if (SharedPreferenceCommon.authorizationCodeLogin == null) {
                                             val overlayGuide = OverlayGuide.newInstance(
-                                                overlay = false,
-                                                isLabel = true,
-                                                yourConnectedMessage = EventSource.EXCLUSIVE_LABEL.value,
-                                                source = EventSource.LABEL_SELECTOR_SCREEN.value
+                                                isLogInGuide = true,
+                                                eventSource = EventSource.EXCLUSIVE_LABEL.value,
+                                                eventSourceScreen = EventSource.LABEL_SELECTOR_SCREEN.value
                                             )
                                             overlayGuide?.let { dialog ->
                                                 parent.supportFragmentManager.beginTransaction().apply {
@@ -301,7 +300,7 @@ class LabelSelectorView :
                             label,
                             labelList.size
                         )
-                        downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                        downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                             labelList.forEach { label ->
                                 downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                             }
@@ -330,7 +329,7 @@ class LabelSelectorView :
             // as it is when the thumbnails finish.
             it.forEach { label ->
                 downloadThumbFrameLabelTask.addItemDownloadThumbFrameLabel(label, it.size)
-                downloadThumbFrameLabelTask.setDownloadAllThumbFrameLabelSuccess {
+                downloadThumbFrameLabelTask.downloadAllThumbFrameLabelSuccess = {
                     it.forEach { label ->
                         downloadItemLabelTask.addItemLabelDownload(label, listFontData)
                     }
@@ -351,7 +350,7 @@ class LabelSelectorView :
             }
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fontState }) {
-            FontState.setState(it)
+            FontState.state = it
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fonts }) {
             setListFontData(it)
@@ -415,9 +414,9 @@ class LabelSelectorView :
         // With a null downloadPath nothing is downloaded, and dataCb is never called.
         cloudEffect.downloadPath?.let { path ->
             FileDownloader.getInstance()
-                .downloadFile(cloudEffect.downloadUrl, path, success = {
+                .downloadFile(cloudEffect.downloadUrl, path, completion = {
                     dataCb(cloudEffect, true, null)
-                }, failure = { error ->
+                }, errorCallback = { error ->
                     dataCb(cloudEffect, false, error)
                 })
         }

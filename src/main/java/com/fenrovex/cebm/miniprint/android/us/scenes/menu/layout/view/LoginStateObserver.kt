@@ -23,7 +23,7 @@ private class LoginStateObserver(
             when (it) {
                 LoggingState.NOT_LOGGED_IN -> {
                     layoutSelectorView.hideLoading()
-                    withContext(Dispatchers.Main, notLoggedInBlock(parent = parent, fragmentView = layoutSelectorView))
+                    withContext(Dispatchers.Main) { OverlayAndNetworkCheck(parent, layoutSelectorView).run() }
                 }
                 LoggingState.LOGGING_FAILED -> {
                     // A failure is folded back into NOT_LOGGED_IN, so the next emission takes the
@@ -42,7 +42,7 @@ private class LoginStateObserver(
                             val parent = layoutSelectorView.activityParent
                             (parent as? PhotoPrinterActivity)?.let {
                                 val currentFragment =
-                                    getCurrentFragment(parent as AppCompatActivity)
+                                    (parent as AppCompatActivity).getCurrentFragment()
 
                                 // Print only if this selector is still the current fragment.
                                 if (currentFragment is LayoutSelectorView2) {
@@ -58,3 +58,9 @@ private class LoginStateObserver(
         }
     }
 }
+
+/**
+ * Prints the selected layout once the user is logged in, following the login state as it changes.
+ */
+internal suspend fun LayoutSelectorView2.checkLoggedInAndPrint(parent: BaseActivity) =
+    LoginStateObserver(this, parent).observe()

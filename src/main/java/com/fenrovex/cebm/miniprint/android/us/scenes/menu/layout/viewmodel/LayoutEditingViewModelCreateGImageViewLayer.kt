@@ -21,7 +21,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
                                                           private val height: Int,
                                                           private val material: Material?,
                                                           private val viewModel: LayoutEditingViewModel,
-                                                          private val view: View,
+                                                          private val view: View?,
                                                           private val applySuccess: () -> Unit) {
 
     fun execute() {
@@ -56,7 +56,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
         // y size is a Float point of position
         gpuImageView.y = ((size?.y?.div(100)) ?: 0f) * height
         // set center crop for the size of the gpuImageView
-        gpuImageView.scaleType = GImage.ScaleType.CENTER_CROP
+        gpuImageView.setScaleType(GImage.ScaleType.CENTER_CROP)
         // show the loading status
         gpuImageView.showLoading()
         // set rotation for the gpuEffect
@@ -89,3 +89,7 @@ private class LayoutEditingViewModelCreateGImageViewLayer(private val gpuImageVi
         }
     }
 }
+
+internal fun LayoutEditingViewModel.createGImageViewLayerCoroutine(gpuImageView: GImageView, layer: LayoutConfigEntity, width: Int, height: Int,
+                                                                   material: Material?, view: View?, applySuccess: () -> Unit) =
+    LayoutEditingViewModelCreateGImageViewLayer(gpuImageView, layer, width, height, material, this, view, applySuccess).execute()
