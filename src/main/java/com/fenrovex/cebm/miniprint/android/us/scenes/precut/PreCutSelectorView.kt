@@ -177,7 +177,7 @@ class PreCutSelectorView(
     private var numberOfGooglePhotoToCache = 0
 
     private val mStickerCategoryView: StickerCategoryView by lazy {
-        StickerCategoryView(context).apply {
+        StickerCategoryView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -301,7 +301,7 @@ class PreCutSelectorView(
 
             mediaPreviewSnapHelper.attachToRecyclerView(rvPrecutMask)
             centerZoomLayoutManager =
-                CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvPrecutMask.layoutManager = centerZoomLayoutManager
             precutTemplateAdapter = PrecutTemplateAdapter()
             rvPrecutMask.adapter = precutTemplateAdapter

@@ -150,7 +150,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
     private var mCollageSelectionPresenter: CollageSelectionPresenter? = null
 
     private val mSplitFrameView by lazy {
-        SplitFrameView(context).apply {
+        SplitFrameView(requireContext()).apply {
             val itemWidth = resources.getDimension(R.dimen.collage_template_item_width).toInt()
             val itemHeight = resources.getDimension(R.dimen.collage_template_item_height).toInt()
             val params = ConstraintLayout.LayoutParams(itemWidth, itemHeight)
@@ -336,7 +336,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 }
             }
             mediaPreviewSnapHelper.attachToRecyclerView(rvTemplateImages)
-            centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvTemplateImages.layoutManager = centerZoomLayoutManager
             mPreviewCollageImageAdapter = CollageTemplateAdapter((activity as BaseActivity), this@CollagePreviewView)
             rvTemplateImages.adapter = mPreviewCollageImageAdapter

@@ -922,7 +922,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         binding?.apply {
             if (getColorStickerView() == null) {
                 if (mLastFrameSticker == null) {
-                    mLastFrameSticker = ColorStickerView(context)
+                    mLastFrameSticker = ColorStickerView(requireContext())
                 }
                 mLastFrameSticker?.let {
                     it.layoutParams = ViewGroup.LayoutParams(
