@@ -47,7 +47,7 @@ class LabelViewModel @Inject constructor(
             if (result.succeeded) {
                 val labels = result.data ?: arrayListOf()
                 if (labels.isNotEmpty()) {
-                    dispatchState(currentState.copy(loading = false, labels = labels))
+                    dispatchState(currentState.copy(loading = false, labels = labels.toMutableList()))
                 } else {
                     dispatchState(currentState.copy(loading = false, isShowNoneDataDialog = true))
                 }
@@ -60,7 +60,7 @@ class LabelViewModel @Inject constructor(
             val result = getLabelCategoriesUseCase(Unit)
             if (result.succeeded) {
                 val categories = result.data ?: arrayListOf()
-                dispatchState(currentState.copy(loading = false, labelCategories = categories))
+                dispatchState(currentState.copy(loading = false, labelCategories = categories.toMutableList()))
             }
         }
     }
@@ -204,7 +204,7 @@ class LabelViewModel @Inject constructor(
 
             if (result.succeeded) {
                 val labels = result.data ?: arrayListOf()
-                dispatchState(currentState.copy(loading = false, labels = labels))
+                dispatchState(currentState.copy(loading = false, labels = labels.toMutableList()))
             }
         }
     }
