@@ -120,6 +120,13 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
             mIsPreCut = it.getBoolean(KEY_PRE_CUT)
             mIsHeart = it.getBoolean(KEY_HEART)
         }
+        binding?.apply {
+            collageBasicEffectView.showMenu(
+                if (mIsPreCut) BasicEffectView.Screen.PRECUT else BasicEffectView.Screen.COLLAGE
+            )
+            // Template slots are percentages of the canvas unless the template is edited again.
+            mPresenter.scaleImage(rltParent, mTemplateInfo, !mIsEditAgain)
+        }
     }
 
     override fun initView() {
@@ -132,11 +139,6 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
             btnPrint.setOnClickListener(this@CollageEditingView)
             collageBasicEffectView.setEffectBasicCallback(this@CollageEditingView)
             collageBasicEffectView.setControlProgressView(controlProgressView)
-            collageBasicEffectView.showMenu(
-                if (mIsPreCut) BasicEffectView.Screen.PRECUT else BasicEffectView.Screen.COLLAGE
-            )
-            // Template slots are percentages of the canvas unless the template is edited again.
-            mPresenter.scaleImage(rltParent, mTemplateInfo, !mIsEditAgain)
         }
     }
 
