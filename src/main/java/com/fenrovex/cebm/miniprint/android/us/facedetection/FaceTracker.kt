@@ -10,9 +10,9 @@ import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 
 /**
- * Finds faces in still frames through the ML Kit face detector and keeps, per frame, the box of
- * each face found. No landmark mesh is tracked: every landmark of a face is read as its box centre,
- * in 0..1 of the frame.
+ * Stand-in for the native face-landmark tracker (not served here): it finds faces in still frames
+ * through the ML Kit face detector and keeps, per frame, the box of each face found. No landmark
+ * mesh is tracked: every landmark of a face is read as its box centre, in 0..1 of the frame.
  */
 class FaceTracker private constructor() {
 
