@@ -153,12 +153,14 @@ public class GImage {
     }
 
     /**
-     * What the surface shows, width x height: the rendered image scaled to that size; null without
-     * an image.
+     * The rendered image at the given size, as the camera screens capture their preview.
      */
     public Bitmap capture(int width, int height) {
         Bitmap rendered = mRenderer.getRenderedBitmap();
-        return rendered == null ? null : Bitmap.createScaledBitmap(rendered, width, height, true);
+        if (rendered == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(rendered, width, height, true);
     }
 
     /**

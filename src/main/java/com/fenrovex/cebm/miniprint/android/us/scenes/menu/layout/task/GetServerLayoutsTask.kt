@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor
 class GetServerLayoutsTask(
     regionCode: String,
     executor: ThreadPoolExecutor?,
-    private val completion: (MutableList<LayoutResponse>) -> Unit,
+    private val completion: (List<LayoutResponse>) -> Unit,
     errorCallback: ((CloudAPIError) -> Unit)
 ) : RequestNetworkController {
 
@@ -34,7 +34,7 @@ class GetServerLayoutsTask(
      * task's life; another region needs a new task.
      */
     init {
-        requestController = NetworkRequest.Builder()
+        requestController = NetworkRequest.Builder<List<LayoutResponse>>()
             .setUrl(APIConstant.serverUrl + LAYOUT_PATH)
             .setRequestMethod(RequestMethod.GET)
             .setParsingJsonArrayFunction(LayoutResponse::convertJsonToObject)

@@ -150,7 +150,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private var layoutMergeImage: ImageHelper.LayoutSelectGenerator? = null
-    private var layoutTemplateAdapter = LayoutPreviewAdapter(getSafetyClickListener())
+    private var layoutTemplateAdapter = LayoutPreviewAdapter(safetyClickListener)
     private val createThumbLayoutPreview = CreateThumbLayoutPreviewTask()
     private val createFrameLayoutPreview = CreateFrameLayoutPreviewTask()
     private var downloadItemLayoutTask = DownloadItemLayoutTask()
@@ -199,7 +199,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * gives NONE. While maxScrollDistance is still 0, a container at 0 reads as NORMAL, because
      * the first branch wins.
      */
-    private fun getExpandState() = when (getBinding()?.belowContainerLayoutSelector?.translationY) {
+    private fun getExpandState() = when (binding?.belowContainerLayoutSelector?.translationY) {
         0f -> ExpandState.NORMAL
         maxScrollDistance -> ExpandState.EXPAND
         else -> ExpandState.NONE
@@ -229,22 +229,22 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     override fun initBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentLayoutSelectorBinding? {
+    ): FragmentLayoutSelectorBinding {
         return FragmentLayoutSelectorBinding.inflate(inflater, container, false)
     }
 
     override fun initView() {
         setResourcePrintButton()
-        getBinding()?.pullerBarWhatNewFrame?.setGestureDetector(this)
+        binding?.pullerBarWhatNewFrame?.setGestureDetector(this)
         initTemplatesList()
         changeEnableButtons(false)
         requireActivity().supportFragmentManager.addOnBackStackChangedListener(this)
 
         // consume all touch events
-        getBinding()?.root?.setOnTouchListener { _, _ ->
+        binding?.root?.setOnTouchListener { _, _ ->
             true
         }
-        getActivityPrintImage()?.setListenerNetworkStateChange {
+        activityPrintImage?.setListenerNetworkStateChange {
             // Repeats of the same network state are ignored. Only a real change cancels and
             // requeues work.
             if (NetworkStateUtil.currentState == it) {
@@ -267,7 +267,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private fun initAdapterView() {
-        getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+        binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
     }
 
     override fun initData(data: Bundle?) {
@@ -275,7 +275,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         layoutEditingViewModel.getLayoutsData()
         initAdapterView()
         this.currentPosition?.let { scrollPosition ->
-            getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(scrollPosition)
+            binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(scrollPosition)
         }
     }
 
@@ -304,7 +304,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 downloadItemLayoutTask.addItemLayoutDownload(item, listFontData)
             }
 
-            getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+            binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
         }
     }
 
@@ -326,16 +326,16 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     private fun setHeightLayoutBelowContainer(height: Int) {
         // layoutParams are reassigned only on a real change, so repeated calls with the same
         // height trigger no relayout.
-        val isSizeChanged = getBinding()?.belowContainerLayoutSelector?.height != height
-        (if (isSizeChanged) getBinding()?.belowContainerLayoutSelector?.layoutParams else null)?.apply {
+        val isSizeChanged = binding?.belowContainerLayoutSelector?.height != height
+        (if (isSizeChanged) binding?.belowContainerLayoutSelector?.layoutParams else null)?.apply {
             this.height = height
         }?.let {
-            getBinding()?.belowContainerLayoutSelector?.layoutParams = it
+            binding?.belowContainerLayoutSelector?.layoutParams = it
         }
     }
 
     private fun setOnCLick() {
-        getBinding()?.run {
+        binding?.run {
             this.btnBackWhatNewFrameSelector.setOnClickListener {
                 exit()
             }
@@ -378,7 +378,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 if (listMaterial.size >= 1) {
                     if (layoutTemplateAdapter.getLayoutSelected(currentPositionSnap ?: -1).exclusive == 1
                         && UserDataDefaults.getInstance().isMajorRegion()) {
-                        getActivityParent()?.let { activitySource ->
+                        activityParent?.let { activitySource ->
                             checkLoggedInJob?.cancel()
                             checkLoggedInJob = lifecycleScope.launch {
                                 checkLoggedInAndPrint(activitySource)
@@ -393,7 +393,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
         // Once a layout's files arrive, its frame preview is rebuilt at the same sizes used when
         // binding.
-        downloadItemLayoutTask.setDownloadItemLayoutSuccess { layoutLabelInfo, isSuccess, _ ->
+        downloadItemLayoutTask.downloadItemLayoutSuccess = { layoutLabelInfo, isSuccess, _ ->
             if (isSuccess) {
                 val itemLayoutPreview = layoutTemplateAdapter.getListLayoutInfo().firstOrNull {
                     it.layoutLabelInfo == layoutLabelInfo
@@ -403,7 +403,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     // The frame is rendered at 1.5 × the item width. For example, a 120 px width
                     // gives 180 px.
                     val scaleItem = 3 * cannvasWidth / 2
-                    CreateThumbLayoutPreviewTask.ItemKey().setKey(layoutLabelInfo)
+                    CreateThumbLayoutPreviewTask.ItemKey().key = layoutLabelInfo
                     createFrameLayoutPreview.addItemCreateFrameLayout(
                         itemLayoutPreview,
                         cannvasWidth.toInt(),
@@ -417,9 +417,9 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     private fun handClickLayout() {
         // A tap on an item that is not centred only scrolls to it and refreshes the print button.
         // A tap on the centred item opens the editor, or the login check for exclusive layouts.
-        layoutTemplateAdapter.setOnItemLayoutSelected { layout, position ->
+        layoutTemplateAdapter.onItemLayoutSelected = setOnItemLayoutSelected@{ layout, position ->
             if (currentPositionSnap != position) {
-                getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
+                binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
                 currentPositionSnap = position
                 val layoutLabelInfo = layoutTemplateAdapter.getListLayoutInfo()[currentPositionSnap ?: 0].layoutLabelInfo
                 val isDownloadedAllConfig = isDownloadedAllConfig(layoutLabelInfo)
@@ -433,7 +433,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 return@setOnItemLayoutSelected
             }
             if (layout.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
-                getActivityParent()?.let { activitySource ->
+                activityParent?.let { activitySource ->
                     checkLoggedInJob?.cancel()
                     checkLoggedInJob = lifecycleScope.launch {
                         checkLoggedInAndGoToEdit(activitySource, layout)
@@ -443,7 +443,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 goToLayoutEditingView(layout)
             }
         }
-        layoutTemplateAdapter.setOnClickDeleteImage {
+        layoutTemplateAdapter.onClickDeleteImage = {
             onRemoveImageCollageListener?.onImageRemoved(it)
         }
 
@@ -475,7 +475,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         val cannvasWidth = context?.resources?.getDimension(R.dimen.collage_template_item_width) ?: 0f
         val scaleItem = (3 * cannvasWidth / 2)
 
-        getBinding()?.root?.let { layout ->
+        binding?.root?.let { layout ->
             ViewCompat.setOnApplyWindowInsetsListener(layout) { _, windowInsets ->
                 bottomInset = if (Build.VERSION.SDK_INT > 34) {
                     windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
@@ -486,7 +486,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 windowInsets
             }
         }
-        getBinding()?.run {
+        binding?.run {
             this.rvTemplateImagesLayoutSelector.run {
                 setPadding(paddingWidth.toInt(), paddingTop, paddingWidth.toInt(), paddingBottom)
                 // The width is known only after layout, hence the post. A pivot at the top-centre
@@ -498,20 +498,20 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             }
 
             mediaPreviewSnapHelper.attachToRecyclerView(this.rvTemplateImagesLayoutSelector)
-            this@LayoutSelectorView2.centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            this@LayoutSelectorView2.centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             this.rvTemplateImagesLayoutSelector.layoutManager = this@LayoutSelectorView2.centerZoomLayoutManager
 
             // This replaces the adapter created at field init. Listeners must be set on this
             // instance, after this line.
-            layoutTemplateAdapter = LayoutPreviewAdapter(getSafetyClickListener())
+            layoutTemplateAdapter = LayoutPreviewAdapter(safetyClickListener)
             this.rvTemplateImagesLayoutSelector.adapter = layoutTemplateAdapter
             this.rvTemplateImagesLayoutSelector.setHasFixedSize(true)
 
             // Every bind queues thumbnail and frame generation for that item. It also re-evaluates
             // the print button for the snapped item.
-            layoutTemplateAdapter.setOnBindViewHolderListener{ position, item ->
+            layoutTemplateAdapter.onBindViewHolderListener = { position, item ->
                 val itemKey = CreateThumbLayoutPreviewTask.ItemKey()
-                itemKey.setKey(item.layoutLabelInfo)
+                itemKey.key = item.layoutLabelInfo
                 createThumbLayoutPreview.addItemCreateThumbLayout(itemKey, listMaterial, item)
                 createFrameLayoutPreview.addItemCreateFrameLayout(
                     item,
@@ -527,7 +527,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     changeEnableButtons(false)
                 }
             }
-            createThumbLayoutPreview.setCreateThumbLayoutSuccess { stateThumb, layoutLabelInfo ->
+            createThumbLayoutPreview.createThumbLayoutSuccess = { stateThumb, layoutLabelInfo ->
                 val indexThumb = layoutTemplateAdapter.getListLayoutInfo().indexOfFirst {
                     it.layoutLabelInfo.category == layoutLabelInfo.category &&
                             it.layoutLabelInfo.id == layoutLabelInfo.id
@@ -550,7 +550,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     }
                 }
             }
-            createFrameLayoutPreview.setCreateFameLayoutSuccess {
+            createFrameLayoutPreview.createFameLayoutSuccess = {
                 val indexFrame = layoutTemplateAdapter.getListLayoutInfo().indexOfFirst { item ->
                     item.layoutLabelInfo.category == it.second.category
                             && item.layoutLabelInfo.id == it.second.id
@@ -611,7 +611,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * below its rest line.
      */
     override fun onDrag(x: Float, y: Float) {
-        getBinding()?.run {
+        binding?.run {
             // Move pullerBar
             var newTranslationYPullerBar = this.pullerBarWhatNewFrame.translationY + y
             when {
@@ -665,8 +665,8 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         return true
     }
 
-    override fun onUp(event: MotionEvent?) {
-        getBinding()?.run {
+    override fun onUp(event: MotionEvent) {
+        binding?.run {
             this@LayoutSelectorView2.flingAction =
                 when {
                     // The bar is released by position. Example: with a screen of 2000 and
@@ -682,7 +682,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         animateLayout(flingAction)
     }
 
-    override fun onDown(event: MotionEvent?) {
+    override fun onDown(event: MotionEvent) {
         // Buttons stay unclickable until the animation ends. The animation parameters need
         // laid-out views, so they are computed at touch time.
         changeEnableButtonsWhenAnimate(isEnable = false)
@@ -694,7 +694,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             val draweresource = if (HelloKittyMode.isKittyDeviceConnected)
                 R.drawable.selector_common_kitty_print
             else R.drawable.selector_common_print
-            getBinding()?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, draweresource))
+            binding?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, draweresource))
         }
     }
 
@@ -706,13 +706,13 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         if (currentCategory != category) {
             currentCategory = category
             val listData = setDataLayoutPreview()
-            getBinding()?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
+            binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
             // maxOf needs at least one layout left after filtering. The browser limit then follows
             // the largest maxImage of the category.
             maxImageSelect = listData.maxOf { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 }
-            mainBrowserView?.getMaterialBrowserView()?.setMaxImageSelect(maxImageSelect)
+            mainBrowserView?.materialBrowserView?.maxImageSelect = maxImageSelect
         }
-        getBinding()?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
+        binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
     }
 
     override fun onImagesSelected(material: ArrayList<Material>) {
@@ -720,7 +720,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         createThumbLayoutPreview.cancelCreateThumb()
         listMaterial = material
         setDataLayoutPreview()
-        getBinding()?.rvTemplateImagesLayoutSelector?.smoothScrollToPosition(0)
+        binding?.rvTemplateImagesLayoutSelector?.smoothScrollToPosition(0)
     }
 
     override fun getScreenView(): EventTracking {
@@ -774,7 +774,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * to rvScaleRatio.
      */
     private fun animateLayout(flingAction: FlingAction) {
-        getBinding()?.run {
+        binding?.run {
             var newHeight = heightScreen - this.headerLayoutContainer.height - this.negativeMargin.height
             val scale : Float
             val tempTranslationYRecyclerView = floatArrayOf(0f)
@@ -873,7 +873,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         // The guideline is updated only when the top inset changes. onDestroyView resets
         // lastInsetTop so a new view gets it again.
         if (lastInsetTop == insets.systemWindowInsetTop) return
-        getBinding()?.safeArea?.setGuidelineBegin(insets.systemWindowInsetTop)
+        binding?.safeArea?.setGuidelineBegin(insets.systemWindowInsetTop)
         lastInsetTop =  insets.systemWindowInsetTop
     }
 
@@ -882,7 +882,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * views, so they must already be laid out.
      */
     private fun calculateAnimationParams() {
-        getBinding()?.run {
+        binding?.run {
             if (maxScrollDistance == 0f) {
                 // Expanded travel = browser container height − folder tab height.
                 maxScrollDistance = this.fragmentContainerLayoutSelectorView.height - resources.getDimension(R.dimen.tablayout_folder_height)
@@ -916,8 +916,8 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
      * Disables the back, print and strip clicks while the container animates, and flags the
      * container as animating.
      */
-    private fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
-        getBinding()?.run {
+    internal fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
+        binding?.run {
             if (isEnable) {
                 this.btnBackWhatNewFrameSelector.isClickable = true
                 this.btnPrintLayoutSelector.isClickable = true
@@ -942,7 +942,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
     //check enable or disable button print
     private fun changeEnableButtons(isEnable: Boolean) {
-        getBinding()?.run {
+        binding?.run {
             // The print button is enabled only when there are enough photos for the snapped layout
             // and its files exist on disk.
             if(isEnable) this@run.btnPrintLayoutSelector.enable()
@@ -959,7 +959,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         checkSocialPhotoType(listMaterial)
 
         trackingInstantPrintAmplitude()
-        getBinding()?.run {
+        binding?.run {
             layoutTemplateAdapter.getLayoutUrl(currentPositionSnap ?: -1)
             val layoutRule = layoutTemplateAdapter.getLayoutSelected(currentPositionSnap ?: -1).layer?.let { stringLayer ->
                 Gson().fromJson<List<LayoutRuleEntity>>(stringLayer, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
@@ -976,20 +976,20 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 val limitSize = Pair(1280, 1920)
                 layoutMergeImage = ImageHelper.LayoutSelectGenerator(
                     context = innerContext,
-                    canvasSize = limitSize,
-                    data = layoutCurrentInfo,
-                    callback = {
+                    size = limitSize,
+                    layoutPreview = layoutCurrentInfo,
+                    onComplete = {
                         presenter.run {
                             printImage(
-                                fromCollagePreview = false,
-                                image = it,
-                                listTextEditing = arrayListOf(),
-                                layoutID = 1,
-                                templateID = 1,
-                                trackingId = photoTrackingID ?: "",
-                                numberOfCopies = 1,
+                                isSharedImage = false,
+                                originBitmap = it,
+                                stickers = arrayListOf(),
+                                col = 1,
+                                row = 1,
+                                photoTrackingID = photoTrackingID ?: "",
+                                splitPrint = 1,
                                 socialType = getSocialTypeTracking(),
-                                onPrintComplete = {})
+                                callBackSaveQueueSuccessListener = {})
                         }
                     }
                 )
@@ -1013,10 +1013,10 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             layoutItems?.forEachIndexed { index, layoutConfigEntity ->
                 this.mListTemplate?.add(
                     CollageSelectionViewData(
-                        _margin_left = layoutConfigEntity.size?.x ?: 0f,
-                        _margin_top = layoutConfigEntity.size?.y ?: 0f,
-                        _width = layoutConfigEntity.size?.width ?: 0f,
-                        _height = layoutConfigEntity.size?.height ?: 0f,
+                        x = layoutConfigEntity.size?.x ?: 0f,
+                        y = layoutConfigEntity.size?.y ?: 0f,
+                        width = layoutConfigEntity.size?.width ?: 0f,
+                        height = layoutConfigEntity.size?.height ?: 0f,
                         material = if (listMaterial.size > index) {
                             listMaterial[index]
                         } else {
@@ -1109,8 +1109,9 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             title = getTranslatedString(R.string.layoutErrorMaxImageTitle),
             message = "${getTranslatedString(R.string.layoutErrorMaxImageMessage)} $maxImageSelect " +
                     getTranslatedString(R.string.layoutErrorMaxImageMessageSecond),
-            buttonOKText = getTranslatedString(R.string.layoutErrorMaxImageButton),
-            isCancellable = false
+            textButtonYes = getTranslatedString(R.string.layoutErrorMaxImageButton),
+            isCancelable = false,
+            callBack = {}
         ).apply {
             show()
         }
@@ -1120,22 +1121,22 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         context?.let {
             // Swaps the print icon for the kitty variant while such a device is connected.
             val resource = if (connected) R.drawable.selected_icon_kitty_print_collage else R.drawable.selected_icon_print_collage
-            getBinding()?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, resource))
+            binding?.btnPrintLayoutSelector?.setImageDrawable(ContextCompat.getDrawable(it, resource))
         }
     }
 
     private fun setBrowserView() {
         val ft: FragmentTransaction = childFragmentManager.beginTransaction()
         mainBrowserView = MainBrowserView.newInstance(
-            type = currentSocialType,
-            from = SCREEN_NAME,
-            currentImageFrom = 6,
-            browserListenerForCollagePrecut = this,
+            socialPhotoType = currentSocialType,
+            screenName = SCREEN_NAME,
+            screenMode = 6,
+            browserListener = this,
             maxImageSelect = maxImageSelect,
-            currentFolderID = currentFolderID,
+            currentFolder = currentFolderID,
             currentFolderName = currentFolderName,
-            materialFromSelector = arrayListOf(materialFromSelector!!),
-            browserListenerForLayout = this
+            material = arrayListOf(materialFromSelector!!),
+            browserLayoutListener = this
         )
         // This is a hard cast. It throws if the browser does not implement PreCutCollageListener.
         onRemoveImageCollageListener =  mainBrowserView as PreCutCollageListener
@@ -1151,17 +1152,17 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         val listLayoutPreview = arrayListOf<LayoutPreview>()
         listLayoutLabelInfoConfig.forEach {
             // A layout without a layer string gets an empty config list.
-            val listLayer: List<LayoutConfigEntity>? = it.layer?.let { stringJson ->
-                Gson().fromJson<List<LayoutConfigEntity>>(stringJson, object : TypeToken<List<LayoutConfigEntity>>() {}.type)
+            val listLayer: List<LayoutRuleEntity>? = it.layer?.let { stringJson ->
+                Gson().fromJson<List<LayoutRuleEntity>>(stringJson, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
             }
             listLayer?.sortedWith(compareBy { layer ->
                 layer.toString()
             })
             listLayoutPreview.add(LayoutPreview(
                 layoutLabelInfo = it,
-                listLayerConfig = ArrayList<LayoutConfigEntity?>(listLayer ?: listOf()),
+                listLayoutRule = ArrayList(listLayer ?: listOf()),
                 listBitmap = arrayListOf(),
-                listTemplate = arrayListOf()
+                listMaterial = arrayListOf()
             ))
         }
         return listLayoutPreview
@@ -1187,7 +1188,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
     }
 
     private fun trackingExitScreenLayoutSelector() {
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.EXIT_SCREEN_LAYOUT_SELECTOR)
+        firebaseTrackingManager.logScreen(EventNameFirebase.EXIT_SCREEN_LAYOUT_SELECTOR)
     }
 
     private fun trackingEnterScreenLayoutEdit(layoutID: Int, layoutCategoryID: Int) {
@@ -1195,7 +1196,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         listParams.add(Pair(EventParamFirebase.EVENT_SOURCE.value, EventSource.LAYOUT_SELECTOR_SCREEN.value))
         listParams.add(Pair(EventParamFirebase.LAYOUT_ID.value, layoutID))
         listParams.add(Pair(EventParamFirebase.LAYOUT_CATEGORY_ID.value, layoutCategoryID))
-        getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_SCREEN_LAYOUT_EDIT, listParams)
+        firebaseTrackingManager.logScreen(EventNameFirebase.ENTER_SCREEN_LAYOUT_EDIT, listParams)
     }
 
     private fun trackingInstantPrintAmplitude() {
@@ -1204,7 +1205,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         photoTrackingID?.let {
             listParams.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, it))
         }
-        getFirebaseTrackingManager().logInteraction(EventNameFirebase.INSTANT_PRINT, listParams)
+        firebaseTrackingManager.logInteraction(EventNameFirebase.INSTANT_PRINT, listParams)
     }
     /**
      * Downloads the layout, then opens the editor only after the download queue reports its last
@@ -1214,17 +1215,17 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         showLoading()
         layoutEditingViewModel.downloadLayoutCallBack(
             layoutLabelInfo = layout,
-            listFontForTracking = listFontData,
-            easyLoadCallback = { isSuccess, error ->
+            fonts = listFontData,
+            cbSuccess = { isSuccess, error ->
                 hideLoading()
                 val itemLayoutEditingView = if (isSuccess) {
                     LayoutEditingView.newInstance(
-                        layoutLabelInfo = layout,
+                        layoutLabelInfoEntity = layout,
                         listMaterial = listMaterial,
-                        layoutCategoryID = currentCategory
+                        currentCategoryId = currentCategory
                     ).apply {
                         // After the editor closes, every layout is queued for download again.
-                        this.setCallbackDestroyView {
+                        this.callbackDestroyView = {
                             listDataLayout.forEach { item ->
                                 downloadItemLayoutTask.addItemLayoutDownload(item, listFontData)
                             }
@@ -1235,7 +1236,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                     showLoading()
                     // The callback is registered before the cancel below, so it is in place when
                     // the queue stops.
-                    downloadItemLayoutTask.setLastDownloadDoneBeforePause {
+                    downloadItemLayoutTask.lastDownloadDoneBeforePause = {
                         hideLoading()
                         checkLoggedInJob?.cancel()
                         // If adding fails, the editor is kept and added in onResume.
