@@ -628,7 +628,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         override fun doInBackground(vararg params: Void?): Boolean {
             // Only the first model is used, and its frames are decoded in pngLite order.
             val model = effect.models?.get(0)
-            val pngs = model?.getPngLite()
+            val pngs = model?.pngLite
             pngs?.forEach {
                 try {
                     val directory = model?.actualPath

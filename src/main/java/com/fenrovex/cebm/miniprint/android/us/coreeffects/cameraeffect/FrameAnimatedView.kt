@@ -327,7 +327,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
 
         override fun doInBackground(vararg params: Void?): Boolean {
             val model = effect.animatedFrameModels?.get(0)
-            model?.getPngLite()?.forEach { _png ->
+            model?.pngLite?.forEach { _png ->
                 try {
                     // Cancellation is checked before each file. AsyncTask does not call
                     // onPostExecute for a cancelled task, so onDecodeFinish never fires and

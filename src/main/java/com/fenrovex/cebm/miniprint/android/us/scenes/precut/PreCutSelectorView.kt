@@ -728,7 +728,7 @@ class PreCutSelectorView(
      * Ignored once the fragment is no longer added, so a late download can't open editing from a
      * removed screen.
      */
-    override fun onDownloadSuccess(screenName: String, material: Material) {
+    override fun onDownloadSuccess(screenName: String?, material: Material) {
         if (this.isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {
@@ -847,7 +847,7 @@ class PreCutSelectorView(
         }
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {}
+    override fun didChangeEffects(effects: GPUImageFilter) {}
     override fun didChangedValueEffect() {}
 
     override fun isShowToolbar(): Boolean = false

@@ -432,8 +432,8 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
         requestRenderEffect()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {
-        mSelectedImage?.setFilter(effects ?: GPUImageFilter())
+    override fun didChangeEffects(effects: GPUImageFilter) {
+        mSelectedImage?.setFilter(effects)
     }
 
     override fun didSelectSection(section: ControlEffectType, isSelectSticker: Boolean) {

@@ -922,7 +922,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * Success is counted only while the fragment is added. The last success opens the editor on
      * the currently snapped template.
      */
-    override fun onDownloadSuccess(screenName: String, material: Material) {
+    override fun onDownloadSuccess(screenName: String?, material: Material) {
         if (isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {

@@ -311,7 +311,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         return true
     }
 
-    override fun onDownloadSuccess(screenName: String, material: Material) {
+    override fun onDownloadSuccess(screenName: String?, material: Material) {
         // unused
     }
 

@@ -1104,7 +1104,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         hideColorPickerCameraView()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {
+    override fun didChangeEffects(effects: GPUImageFilter) {
         mGPUImage?.setFilter(effects)
     }
 
