@@ -80,7 +80,7 @@ class MultiSelectPreviewView :
 
     private var itemSelected: MultiSelectItemInfo? = null
 
-    private var editComplete: ((Bitmap, Boolean) -> Unit)? = null
+    private var editComplete: ((Bitmap?, Boolean?) -> Unit)? = null
 
     private val presenter: MultiSelectPreviewViewPresenter by lazy {
         MultiSelectPreviewViewPresenter()
@@ -302,7 +302,7 @@ class MultiSelectPreviewView :
             // assumes the centered item is unchanged while the editor is open. True keeps the
             // edited bitmap, false clears it, so the material is rendered again.
             editComplete = { bitmap, isShouldReset ->
-                if (isShouldReset) {
+                if (isShouldReset == true) {
                     (multiImagePreviewAdapter.currentListItem[currentPosition] as MultiSelectItemInfo).bitmap =
                         bitmap
                     multiImagePreviewAdapter.updateView(currentPosition, bitmap)
@@ -313,7 +313,7 @@ class MultiSelectPreviewView :
                 }
 
                 (multiImagePreviewAdapter.currentListItem[currentPosition] as MultiSelectItemInfo).isEnableReset =
-                    isShouldReset
+                    isShouldReset == true
             }
         }
     }
