@@ -298,7 +298,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
     override fun getDefaultValueFilter() = 0
 
     override fun apply(
-        faceData: MutableList<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen
+        faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen
     ) {
         // Photo editing and collage set screen to 1. The shader then stretches distance along x
         // instead of y when testing the circle.
@@ -386,7 +386,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
 
                 ImageSource.PHOTO_EDIT -> {
                     if (screenApply == BasicEffectView.Screen.PHOTO_EDITING) {
-                        when (PhotoEditingView.getCountRotate()) {
+                        when (PhotoEditingView.countRotate) {
                             0, 2 -> {
                                 val centerMouth = getActualCenterMouthLandscape(face)
                                 // Only the PHOTO_EDIT branch caches values in center and radius.
@@ -409,7 +409,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
                             }
                         }
                     } else {
-                        when (CollageEditingView.getCountRotate()) {
+                        when (CollageEditingView.countRotate) {
                             0 -> {
                                 val centerMouth = getActualCenterMouthLandscape(face)
                                 center[indexFace] = PointF(centerMouth[0], centerMouth[1])

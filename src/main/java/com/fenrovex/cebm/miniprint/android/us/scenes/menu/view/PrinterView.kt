@@ -2,8 +2,8 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
 import android.bluetooth.BluetoothDevice
 import android.os.Bundle
-import android.support.v4.app.FragmentManager
-import android.support.v7.widget.RecyclerView
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
@@ -108,7 +108,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
         mPrinterAdapter?.updateDisconnectedPrinter(deviceAddress)
     }
 
-    override fun showAddedPrinters(addedPrinters: List<PrinterInfo>) {
+    override fun showAddedPrinters(addedPrinters: MutableList<PrinterInfo>) {
         mPrinterAdapter?.setListPrinter(addedPrinters)
     }
 
@@ -177,7 +177,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
 
     override fun isRegisterCanonPrinterReceiver() = true
 
-    override fun showListPairedPrinter(listPairedPrinter: List<PrinterInfo>) {
+    override fun showListPairedPrinter(listPairedPrinter: MutableList<PrinterInfo>) {
         setListenerUpdateFirmware(mPrintersDialogPrinterView)
 
         mPrintersDialogPrinterView.apply {
