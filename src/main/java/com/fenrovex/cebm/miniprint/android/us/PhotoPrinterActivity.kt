@@ -515,7 +515,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
         this.set_numberOfNotificationUpgradeFirmware(isUpgrade)
     }
 
-    override fun onNFCReadRecords(records: MutableList<String>) {
+    override fun onNFCReadRecords(records: List<String>) {
         val fragment = supportFragmentManager.findFragmentById(getContainerView())
         // NFC taps are ignored on these screens, so a tap cannot switch printers while one of them
         // is in use.

@@ -133,7 +133,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
         trackingConnectPrinterByNFCFailAmplitude()
     }
 
-    abstract fun onNFCReadRecords(records: MutableList<String>)
+    abstract fun onNFCReadRecords(records: List<String>)
 
     override fun showAndroidVersionNotSupportedPlutoII() {
         AlertDialogUtils.showMessageDialog(

@@ -6,5 +6,5 @@ interface NFCUpdatePrinterView  {
     /**
      * added may be null, so implementations must handle an absent printer.
      */
-    fun updateAddedPrinterByNFC(added: PrinterInfo?)
+    fun updateAddedPrinterByNFC(added: PrinterInfo)
 }

@@ -43,7 +43,7 @@ class NotificationActivity : Hilt_NotificationActivity(), NFCReaderView {
         mPresenter.detachView()
     }
 
-    override fun onNFCReadRecords(records: MutableList<String>) {
+    override fun onNFCReadRecords(records: List<String>) {
         // Connect to the first record that is a valid Bluetooth address
         val macList = records.filter {
             BluetoothAdapter.checkBluetoothAddress(it)
