@@ -108,23 +108,23 @@ interface IDatabaseManager {
     ): List<EffectEntity>
 
     fun addLayout(vararg layoutEntity: LayoutEntity): Boolean
-    fun getAllLayouts(): List<LayoutEntity?>
-    fun getLayoutByCategory(category: Int): List<LayoutEntity?>
+    fun getAllLayouts(): List<LayoutEntity>
+    fun getLayoutByCategory(category: Int): List<LayoutEntity>
     fun getLayout(labelID: Int): LayoutEntity?
     fun deleteLayoutById(layoutID: Int): Int
     fun deleteAllLayout(): Int
     fun addLayoutCategory(vararg layoutCategoryEntity: LayoutCategoryEntity): Boolean
-    fun getAllLayoutCategory(): List<LayoutCategoryEntity?>
+    fun getAllLayoutCategory(): List<LayoutCategoryEntity>
     fun removeLayoutCategoryById(id: Int): Int
     fun removeLayoutInCategory(categoryID: Int, effectID: Int): Boolean
     fun deleteAllLayoutCategory(): Int
     fun addLabel(vararg labelEntity: LabelEntity): Boolean
-    fun getAllLabels(): List<LabelEntity?>
-    fun getLabelsByCategory(category: Int): List<LabelEntity?>
+    fun getAllLabels(): List<LabelEntity>
+    fun getLabelsByCategory(category: Int): List<LabelEntity>
     fun getLabel(labelID: Int): LabelEntity?
     fun deleteLabelById(labelID: Int): Int
     fun addLabelCategory(vararg labelCategoryEntity: LabelCategoryEntity): Boolean
-    fun getAllLabelCategory(): List<LabelCategoryEntity?>
+    fun getAllLabelCategory(): List<LabelCategoryEntity>
     fun removeLabelCategoryById(id: Int): Int
     fun removeLabelInCategory(categoryID: Int, effectID: Int): Boolean
     fun deleteAllLabelCategory(): Int

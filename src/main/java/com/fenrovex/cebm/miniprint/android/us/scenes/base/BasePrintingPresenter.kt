@@ -84,7 +84,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         super.detachView()
     }
 
-    fun onResume() {
+    open fun onResume() {
         if (!checkingPrinterInfo()) {
             return
         }
@@ -146,7 +146,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         }
     }
 
-    fun onPause() {
+    open fun onPause() {
         mCheckPrinterTimer?.cancel()
     }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor
  * before completion runs.
  */
 class GetServerFontsTask(regionCode: String,
-                         executor: ThreadPoolExecutor,
+                         executor: ThreadPoolExecutor?,
                          private val completion: (List<FontResponse>) -> Unit,
                          errorCallback: (CloudAPIError) -> Unit)
     : RequestNetworkController {
