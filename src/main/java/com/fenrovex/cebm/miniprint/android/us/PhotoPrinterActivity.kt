@@ -57,6 +57,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.LinkUrls
 import com.fenrovex.cebm.miniprint.android.us.utils.ShareUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.utils.TypeLink
+import com.fenrovex.cebm.miniprint.android.us.utils.permission.Permission
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventNameFirebase
@@ -65,6 +66,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.param.Even
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint(NFCReaderActivity::class)
@@ -93,11 +95,6 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
 
     private var mRegistrationBroadcastReceiver: BroadcastReceiver? =  null
 
-    /**
-     * Marks a buy-paper click that waits for login. The login collector reads it, and it is
-     * cleared on every outcome.
-     */
-    var isClickBuyPaper = false
     var isRestartWhenChangeLanguage = false
     private var isUSOrJP = false
 
@@ -164,7 +161,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 // turns a pending buy-paper click into the store dialog as soon as login
                 // completes.
                 CoroutineScope(Dispatchers.Default).launch {
-                    PrinterService.getInstance().isLoggedIn().collect { isLoggedIn ->
+                    PrinterService.getInstance().isLoggedIn().filterNotNull().collect { isLoggedIn ->
                         when (isLoggedIn) {
                             // Login is still in progress, so a pending buy-paper click stays
                             // pending.
@@ -405,7 +402,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 getTranslatedString(R.string.generalSocialConfirmUnlinkTitle),
                 String.format(
                     getTranslatedString(R.string.generalSocialConfirmUnlinkMessage),
-                    socialPhotoType.getTitle()
+                    socialPhotoType.title
                 ),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkPositiveButton),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkNegativeButton),
@@ -515,7 +512,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
         this.set_numberOfNotificationUpgradeFirmware(isUpgrade)
     }
 
-    override fun onNFCReadRecords(records: MutableList<String>) {
+    override fun onNFCReadRecords(records: List<String>) {
         val fragment = supportFragmentManager.findFragmentById(getContainerView())
         // NFC taps are ignored on these screens, so a tap cannot switch printers while one of them
         // is in use.
@@ -555,7 +552,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                     arrayOf(
                         Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH
                     )
-                ) { isGranted: Boolean, _: List<String> ->
+                ) { isGranted: Boolean, _: List<Permission> ->
                     if (isGranted) {
                         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                         mBluetoothAdapter.enable()

@@ -88,10 +88,6 @@ class SplashActivity : Hilt_SplashActivity() {
     private var updateEulaCompleted = false
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private val trackingAnalyticManager by lazy {
-        TrackingAnalyticManager.getInstances(PhotoPrinterApplication.getInstance())
-    }
-
     private val amplitudeTrackingManager by lazy {
         FirebaseTrackingManager.getInstance()
     }
@@ -529,7 +525,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
     private fun setDefaultConnectKittyDevice() {
         // Every launch starts with no kitty device marked as connected.
-        HelloKittyMode.setKittyDeviceConnected(false)
+        HelloKittyMode.isKittyDeviceConnected = false
     }
 
     private fun getCurrentIPSupportKitty() {

@@ -73,9 +73,9 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
                 intent?.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)
             // A missing tag or an unreadable one gives null. That case is tracked as invalid, and
             // onNFCReadRecords is not called.
-            val nfcData = NFCUtils.readNFCTag(myTag)
+            val nfcData = myTag?.let { NFCUtils.readNFCTag(it) }
             if (nfcData != null) {
-                onNFCReadRecords(nfcData)
+                onNFCReadRecords(nfcData.filterNotNull())
                 trackingConnectPrinterByNFCAmplitude()
             } else {
                 trackingConnectPrinterByNFCInvalidAmplitude()
@@ -133,7 +133,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
         trackingConnectPrinterByNFCFailAmplitude()
     }
 
-    abstract fun onNFCReadRecords(records: MutableList<String>)
+    abstract fun onNFCReadRecords(records: List<String>)
 
     override fun showAndroidVersionNotSupportedPlutoII() {
         AlertDialogUtils.showMessageDialog(
@@ -163,7 +163,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.printerErrorPaperJamAutoRebootButton),
             null, false, false) {
             // Runs when the dialog button is pressed; a reboot failure is passed to onError.
-            PrinterService.instance.rebootPrinterIIDevice { onError(it) }
+            PrinterService.instance.rebootPrinterIIDevice { it?.let { error -> onError(error) } }
         }
     }
 
