@@ -15,6 +15,11 @@ open class AnimatingRelativeLayout : RelativeLayout {
 
 	var isAnimating = false
 
+	@JvmName("setAnimatingOf")
+	fun setAnimating(animating: Boolean) {
+		isAnimating = animating
+	}
+
 	/**
 	 * While animating, touches are stolen from children and consumed in onTouchEvent instead of
 	 * reaching them.

@@ -2,13 +2,13 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.common
 
 import android.app.Activity
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.adapter.BottombarAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.adapter.EffectsAdapter

@@ -15,7 +15,7 @@ class ChooseDeviceDialog {
     private var mCallBack: ((Any?) -> Unit)? = null
 
     fun setDataView(
-        items: List<Any?>, currentItem: Any? = null,
+        items: List<Any>, currentItem: Any? = null,
         enableSelection: Boolean = true,
         isScanCompanionDevice: Boolean = false
     ) {
@@ -35,7 +35,7 @@ class ChooseDeviceDialog {
     }
 
     fun updateStatusChooseDeviceActionSheet(printerInfo: PrinterInfo?) {
-        chooseDeviceActionSheet.updateStatusChooseDeviceActionSheet(printerInfo)
+        printerInfo?.let { chooseDeviceActionSheet.updateStatusChooseDeviceActionSheet(it) }
     }
 
     fun updateStatusScanningChooseDeviceActionSheet(isScanning: Boolean) {

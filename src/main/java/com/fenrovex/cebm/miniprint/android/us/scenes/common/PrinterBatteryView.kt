@@ -19,7 +19,7 @@ class PrinterBatteryView(context: Context?, attrs: AttributeSet?) : ImageView(co
       fun setBattery(battery: Int?,printerInfo: PrinterInfo) {
         // A case-sensitive match on "Instant Camera" in the display name selects which battery
         // config is used.
-        mBattery = PrinterInfo.getBatteryConfig(battery,printerInfo.displayName.contains(CONTAINS_NAME_PLUTO_A))
+        mBattery = PrinterInfo.getBatteryConfig(battery,printerInfo.getDisplayName().contains(CONTAINS_NAME_PLUTO_A))
         setImageResource(mBattery.iconID)
     }
 }

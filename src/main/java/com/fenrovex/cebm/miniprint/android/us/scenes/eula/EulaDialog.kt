@@ -104,7 +104,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     context = requireActivity(),
                     title = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailTitle),
                     message = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailMessage),
-                    positionText = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
+                    textButtonYes = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
                 ) {}
             }
         } catch (e: Exception) {
@@ -151,7 +151,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
 
     override fun initObservers() {
         super.initObservers()
-        eulaViewModel.observe(viewLifecycleOwner, EulaViewState::currentType) {
+        eulaViewModel.observe(viewLifecycleOwner, EulaState::currentType) {
             showEULA(eulaMode = it)
         }
     }
@@ -173,7 +173,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     context = requireActivity(),
                     title = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailTitle),
                     message = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailMessage),
-                    positionText = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
+                    textButtonYes = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
                 ) {}
             }
 
@@ -239,7 +239,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     context = requireActivity(),
                     title = locationHelper.getLocalizedString(R.string.privacyContentScreenDeclinePopupTitle),
                     message = locationHelper.getLocalizedString(R.string.privacyContentScreenDeclinePopupMessage),
-                    positionText = locationHelper.getLocalizedString(R.string.privacyContentScreenDeclinePopupButton),
+                    textButtonYes = locationHelper.getLocalizedString(R.string.privacyContentScreenDeclinePopupButton),
                     isCancelable = false
                 ) {}
             }
@@ -249,7 +249,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     context = requireActivity(),
                     title = locationHelper.getLocalizedString(R.string.eulaScreenDeclinePopupTitle),
                     message = locationHelper.getLocalizedString(R.string.eulaScreenDeclinePopupMessage),
-                    positionText = locationHelper.getLocalizedString(R.string.eulaScreenDeclinePopupButton),
+                    textButtonYes = locationHelper.getLocalizedString(R.string.eulaScreenDeclinePopupButton),
                     isCancelable = false
                 ) {}
             }
@@ -284,7 +284,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                 context = requireActivity(),
                 title = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailTitle),
                 message = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailMessage),
-                positionText = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
+                textButtonYes = locationHelper.getLocalizedString(R.string.eulaScreenPageLoadFailButton)
             ) {}
         }
     }
@@ -298,8 +298,8 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
             context = requireActivity(),
             title = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidTitle),
             message = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidMessage),
-            positionText = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidPositiveButton),
-            negativeText = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton)
+            textButtonYes = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidPositiveButton),
+            textButtonNo = requireActivity().resources.getString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton)
         ) { result ->
             when (result) {
                 0 -> Unit

@@ -43,13 +43,13 @@ class EulaViewModel @Inject constructor(
             if (eula.nonMarketingFile != null) {
                 dispatchState(
                     getCurrentState().copy(
-                        eulaMode = EulaMode.NON_MARKETING_EULA
+                        currentType = EulaMode.NON_MARKETING_EULA
                     )
                 )
             } else {
                 dispatchState(
                     getCurrentState().copy(
-                        eulaMode = EulaMode.DEFAULT_EULA
+                        currentType = EulaMode.DEFAULT_EULA
                     )
                 )
             }
@@ -116,7 +116,7 @@ class EulaViewModel @Inject constructor(
     fun setTypeEULA(eulaMode: EulaMode) {
         dispatchState(
             getCurrentState().copy(
-                eulaMode = eulaMode
+                currentType = eulaMode
             )
         )
     }

@@ -78,8 +78,9 @@ class OnBoardingDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter always gets isShowDialog = false, whatever the field holds.
-        val viewAdapter = TutorialAdapterView(this, isShowDialog = false, isShow3a = isShow3a)
+        // The adapter always gets pageNull = false (the first-launch pages), whatever isShowDialog
+        // holds.
+        val viewAdapter = TutorialAdapterView(this, pageNull = false, isShow3a = isShow3a)
         adapter = viewAdapter
         // The close button shows when connection is bypassed or the tutorial info asks for it.
         // Missing info hides it.
@@ -274,9 +275,7 @@ class OnBoardingDialog : DialogFragment() {
             // fails. The click has already been tracked and checkBluetooth called.
             if (viewPager.currentItem == 1 && !bluetooth!!.isEnabled) {
                 return
-            } else if (viewPager.currentItem == 1 && !checkPermissionOnBoardingFlowBlu(
-                    requireContext()
-                )
+            } else if (viewPager.currentItem == 1 && !requireContext().checkPermissionOnBoardingFlowBlu()
             ) {
                 return
             }

@@ -72,7 +72,7 @@ class PairedDialogFragment : BottomSheetDialogFragment() {
             // The spinner keeps running until completePair clears its animation.
             progressLoadingPairComplete.twirl()
         }
-        BottomSheetFragmentView.setSelectedDateFormat(false)
+        BottomSheetFragmentView.isSelectedDateFormat = false
         return root.root
     }
 

@@ -199,6 +199,8 @@ class CircleProgress : View {
 
     }
 
+    fun setPercent(percent: Int) = setPercent(percent.toFloat())
+
     fun setPercent(percent: Float) {
         animateChangePercent(percent)
     }

@@ -447,12 +447,12 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                 checkBluetoothEnable(it, bluetoothAdapter, callbackEnableBluetooth)
             } else {
                 parentActivity.getPrintQueueView()?.let { view ->
-                    view.checkPermissionBluetoothScanConnect {
+                    view.checkPermissionBluetoothScanConnect({
                         val bluetoothManager =
                             context?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
                         val bluetoothAdapter = bluetoothManager.adapter
                         checkBluetoothEnable(it, bluetoothAdapter, callbackEnableBluetooth)
-                    }
+                    })
                 }
             }
         }
@@ -477,10 +477,10 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                     if (UserDataDefaults.getInstance().isUseCompanionDeviceManager.not()) parentActivity.closeDialogErrorWithTutorial()
 
                     // trigger search devices
-                    (pairingFlowMng.view as PrintQueueView?)?.checkLocationPermission {
+                    (pairingFlowMng.view as PrintQueueView?)?.checkLocationPermission({
                         pairingFlowMng.onSelectAddDevice()
                          callbackEnableBluetooth()
-                    }
+                    })
                 } else {
                     parentActivity.closeDialogErrorWithTutorial()
 

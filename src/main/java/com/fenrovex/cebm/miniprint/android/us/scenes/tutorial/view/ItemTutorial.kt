@@ -292,7 +292,7 @@ class ItemTutorial : Fragment() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             binding?.progressTutorial?.apply {
@@ -310,10 +310,10 @@ class ItemTutorial : Fragment() {
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             (resource as? BitmapDrawable)?.bitmap?.let { bitmap ->

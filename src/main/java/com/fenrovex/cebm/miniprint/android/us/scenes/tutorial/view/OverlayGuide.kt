@@ -48,6 +48,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventNameF
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventParamFirebase
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.FirebaseTrackingManager
 import java.util.Locale
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class OverlayGuide : DialogFragment() {
@@ -360,7 +361,7 @@ class OverlayGuide : DialogFragment() {
             // This collection is tied to the fragment lifecycle, not the view lifecycle, and runs
             // only in major regions.
             lifecycleScope.launch {
-                PrinterService.getInstance().isLoggedIn().collect {
+                PrinterService.getInstance().isLoggedIn().filterNotNull().collect {
                     when (it) {
 
                         Constant.LoggingState.LOGGING_IN_TOKEN, Constant.LoggingState.LOGGING_IN_USER_INFO -> {
@@ -565,7 +566,7 @@ class OverlayGuide : DialogFragment() {
                 adapterView.updateViewTutorial(arrayListOf(0))
                 viewPager.setCurrentItem(
                     adapterView.getListFragment().indexOfFirst {
-                        it.getCurrentIDPage() == currentItem.getCurrentIDPage()
+                        it.currentIDPage == currentItem.currentIDPage
                     },
                     true
                 )
@@ -583,10 +584,10 @@ class OverlayGuide : DialogFragment() {
                     PrinterError.PRINTER_TROUBLE_CONNECTING_DEVICE -> {
                         // On trouble connecting, jump to page 5 unless the user is already on page
                         // 6.
-                        if (currentItem.getCurrentIDPage() != ItemOverlayGuidePage.PAGE_TUTORIAL_TROUBLE_CONNECTING_DEVICE_6.id) {
+                        if (currentItem.currentIDPage != ItemOverlayGuidePage.PAGE_TUTORIAL_TROUBLE_CONNECTING_DEVICE_6.id) {
                             viewPager.setCurrentItem(
                                 adapterView.getListFragment().indexOfFirst {
-                                    it.getCurrentIDPage() == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_5.id
+                                    it.currentIDPage == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_5.id
                                 },
                                 true
                             )
@@ -602,12 +603,12 @@ class OverlayGuide : DialogFragment() {
                     PrinterError.PRINTER_TROUBLE_CONNECTING_DEVICE,
                     PrinterError.NO_CURRENT_PRINTER,
                     ->
-                        if (currentItem.getCurrentIDPage() == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_2.id ||
-                            currentItem.getCurrentIDPage() == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_4.id
+                        if (currentItem.currentIDPage == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_2.id ||
+                            currentItem.currentIDPage == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_4.id
                         ) {
                             viewPager.setCurrentItem(
                                 adapterView.getListFragment().indexOfFirst {
-                                    it.getCurrentIDPage() == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_5.id
+                                    it.currentIDPage == ItemOverlayGuidePage.PAGE_TUTORIAL_ERROR_NO_PRINTER_ADDED_5.id
                                 },
                                 true
                             )

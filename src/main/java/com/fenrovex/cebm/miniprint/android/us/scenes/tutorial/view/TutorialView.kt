@@ -92,21 +92,21 @@ class TutorialView : Fragment() {
     }
 
     private fun trackingTutorialClickedSkip(pageID: Int) {
-        val parameters = ArrayList<Pair<Any, Any>>()
+        val parameters = ArrayList<Pair<String, Any>>()
         parameters.add(Pair(EventParamFirebase.PAGE_ID.value, pageID))
         FirebaseTrackingManager.getInstance()
             .logInteraction(EventNameFirebase.TUTORIAL_CLICKED_SKIP, parameters)
         trackingAnalyticManager.setEventTracking(EventTracking.ACTION_TUTORIAL_CLICKED_SKIP, EventTracking.CATEGORY_ONBOARDING_TUTORIAL)
     }
     private fun trackingTutorialClickedDone(pageID: Int) {
-        val parameters = ArrayList<Pair<Any, Any>>()
+        val parameters = ArrayList<Pair<String, Any>>()
         parameters.add(Pair(EventParamFirebase.PAGE_ID.value, pageID))
         FirebaseTrackingManager.getInstance()
             .logInteraction(EventNameFirebase.TUTORIAL_CLICKED_DONE, parameters)
         trackingAnalyticManager.setEventTracking(EventTracking.ACTION_TUTORIAL_CLICKED_DONE, EventTracking.CATEGORY_ONBOARDING_TUTORIAL)
     }
     private fun trackingTutorialClickedNext(pageID: Int){
-        val parameters = ArrayList<Pair<Any, Any>>()
+        val parameters = ArrayList<Pair<String, Any>>()
         parameters.add(Pair(EventParamFirebase.PAGE_ID.value, pageID))
         FirebaseTrackingManager.getInstance()
             .logInteraction(EventNameFirebase.TUTORIAL_CLICKED_NEXT, parameters)
