@@ -29,7 +29,7 @@ class LeanPlumMessageReceiver : BroadcastReceiver() {
      */
     private val applicationContext = PhotoPrinterApplication.getInstance()
     private val amplitudeTrackingManager by lazy {
-        AmplitudeTrackingManager.instance
+        AmplitudeTrackingManager.getInstance()
     }
 
     private fun trackingClickedPushNotificationLeanplum(intent: Intent) {
@@ -53,8 +53,8 @@ class LeanPlumMessageReceiver : BroadcastReceiver() {
                 add(Pair(EventParamAmplitude.MESSAGE.value, message ?: ""))
             }
             logInteraction(
-                eventName = EventNameAmplitude.CLICKED_PUSH_NOTIFICATION2,
-                data = JSONUtils.getJSON(params)
+                eventNameAmplitude = EventNameAmplitude.CLICKED_PUSH_NOTIFICATION2,
+                eventParameters = JSONUtils.getJSON(params)
             )
         }
     }

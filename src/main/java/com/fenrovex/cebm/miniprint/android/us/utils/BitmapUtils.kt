@@ -381,12 +381,12 @@ object BitmapUtils {
 
                 // createFilterSupported must return a supporter here, otherwise this throws.
                 // Filter resources are loaded by name from files inside actualPath.
-                val filterSupporter = FilterFactoryManager.createFilterSupported(buildEffectsFormat(eff)) {
+                val filterSupporter = FilterFactoryManager.createFilterSupported(eff.buildEffectsFormat()) {
                     BitmapFactory.decodeFile("${effect.actualPath ?: ""}${File.separatorChar}$it")
                 }!!
 
                 val intensity = filterSupporter.defaultValueFilter
-                val configEffect = ConfigDataEffect(filterSupporter, intensity = intensity)
+                val configEffect = ConfigDataEffect(filterSupporter, defaultValue = intensity)
                 configEffect.percentage = percentDef.toInt()
                 combineEffect.colorEffect = effect
                 combineEffect.appliedColorEffects = Pair(effect, configEffect)
@@ -399,7 +399,7 @@ object BitmapUtils {
                         (re.height * 0.3).toInt(),
                         true)
                     val gpuImageFilter =
-                        GroupFilterFactory(combineEffect.appliedEffects as List<ColorFilterSupporter?>,
+                        GroupFilterFactory(combineEffect.getAppliedEffects() as List<ColorFilterSupporter?>,
                             false).createFilterSupporter(null).getGpuImageFilter()
                     GImage.getBitmapForMultipleFilters(originalBitmap, arrayListOf(gpuImageFilter)) {
                         calBack(it)

@@ -14,14 +14,14 @@ object EditingUtils {
     private const val TEXT_START_ALIGNMENT = "Start"
 
     /**
-     * Exhaustive over Layout.Alignment, so a new enum constant fails compilation here rather than
-     * falling through.
+     * The framework's hidden ALIGN_LEFT and ALIGN_RIGHT count as start.
      */
     fun getAlignmentTextSticker(alignment: Layout.Alignment): String {
         return when(alignment) {
             Layout.Alignment.ALIGN_NORMAL -> TEXT_START_ALIGNMENT
             Layout.Alignment.ALIGN_CENTER -> TEXT_CENTER_ALIGNMENT
             Layout.Alignment.ALIGN_OPPOSITE -> TEXT_END_ALIGNMENT
+            else -> TEXT_START_ALIGNMENT
         }
     }
 

@@ -236,7 +236,7 @@ object FileUtils {
                 if (file.exists()) {
                     materials.add(
                         Material(
-                            number, 1, file.absolutePath, name, date = file.lastModified(), volume = type
+                            number, 1, file.absolutePath, name, createdTime = file.lastModified(), folderType = type
                         )
                     )
                 }

@@ -100,7 +100,7 @@ class ImageHelper {
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
-            mView.onEditImageSuccess(result)
+            result?.let { mView.onEditImageSuccess(it) }
         }
     }
 
@@ -147,9 +147,9 @@ class ImageHelper {
                 } else if (viewChild is PrecutMask) {
                     // The print flag is on only while drawing into this canvas and is reset right
                     // after.
-                    viewChild.setDrawnToPrint(true)
+                    viewChild.isDrawnToPrint = true
                     viewChild.draw(canvas)
-                    viewChild.setDrawnToPrint(false)
+                    viewChild.isDrawnToPrint = false
                 } else if (viewChild is CircularTextView) {
                     canvas.save()
                     // The view draws in its own coordinates, so the canvas is moved to its
@@ -275,9 +275,9 @@ class ImageHelper {
                                 null
                             )
                         } else if (grandViewChild is PrecutMask) {
-                            grandViewChild.setDrawnToPrint(true)
+                            grandViewChild.isDrawnToPrint = true
                             grandViewChild.draw(canvas)
-                            grandViewChild.setDrawnToPrint(false)
+                            grandViewChild.isDrawnToPrint = false
                         } else if (grandViewChild is CircularTextView) {
                             canvas.save()
                             canvas.translate(grandViewChild.x, grandViewChild.y)

@@ -85,7 +85,7 @@ object Instrumentation {
     fun isEnabled(): Boolean {
         val pm = appContext.packageManager
         // Enabled only when the instrumentation companion package is installed.
-        return isApplicationInstalled(pm, "com.fenrovex.cebm.miniprint.instrumentation")
+        return pm.isApplicationInstalled("com.fenrovex.cebm.miniprint.instrumentation")
     }
 
     fun launch(context: Context) {
@@ -103,18 +103,18 @@ object Instrumentation {
         launchIntent.putExtra("locale_region", canonLocaleHelper.region.code)
         launchIntent.putExtra("locale_lang", canonLocaleHelper.currentLanguageCode)
         // Entries are separated by a blank line.
-        launchIntent.putExtra("default_firmware", DefaultFirmwareProvider.allFirmware.map {
+        launchIntent.putExtra("default_firmware", DefaultFirmwareProvider.getAllFirmware().map {
             it.toString()
         }.joinToString("\n\n"))
         // Looks up local firmware by each default entry's product code, so both lists line up
         // entry for entry.
-        launchIntent.putExtra("local_firmware", DefaultFirmwareProvider.allFirmware.map {
+        launchIntent.putExtra("local_firmware", DefaultFirmwareProvider.getAllFirmware().map {
             LocalFirmwareProvider.getLocalFirmware(it.productCode, false).toString()
         }.joinToString("\n\n"))
-        launchIntent.putExtra("default_tmd", DefaultTmdProvider.allTmd.map {
+        launchIntent.putExtra("default_tmd", DefaultTmdProvider.getAllTmd().map {
             it.toString()
         }.joinToString("\n\n"))
-        launchIntent.putExtra("local_tmd", DefaultTmdProvider.allTmd.map {
+        launchIntent.putExtra("local_tmd", DefaultTmdProvider.getAllTmd().map {
             LocalTmdProvider.getLocalTmd(it.productCode, false).toString()
         }.joinToString("\n\n"))
         context.startActivity(launchIntent)

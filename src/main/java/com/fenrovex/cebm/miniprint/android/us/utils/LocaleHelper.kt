@@ -33,7 +33,7 @@ object LocaleHelper {
             // This is read back after setLayoutDirection so the flag matches the configuration,
             // and AnimationUtil receives the same value.
             isRTL = (View.LAYOUT_DIRECTION_RTL == configuration.layoutDirection)
-            AnimationUtil.setRTL(isRTL)
+            AnimationUtil.isRTL = isRTL
         }
         return configuration
     }

@@ -175,7 +175,8 @@ class PermissionUtil(activity: FragmentActivity) {
                 finalMessage,
                 textButtonYes,
                 textButtonCancel,
-                isBackTouchOutSide = true
+                isCancelable = true,
+                isCanceledOnTouchOutside = true
             ) { buttonIdentifier ->
                 when (buttonIdentifier) {
                     // Button 1 runs callbackSetting first, then opens this app's system settings

@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.utils.tracking
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import com.fenrovex.cebm.miniprint.android.us.utils.getRegion
 
 object TrackingHelper {
 

@@ -32,7 +32,7 @@ class AmplitudeTrackingManager {
         initialized = true
         amplitudeAnalytics
             .initialize(context, "YOUR_AMPLITUDE_API_KEY")
-            .setDeviceId(DeviceIDManager.getDeviceID())
+            .setDeviceId(DeviceIDManager.deviceID)
 
         // The token arrives asynchronously. Failed tasks and null results are dropped. logFCMToken
         // takes this lock, so it waits until this method returns.

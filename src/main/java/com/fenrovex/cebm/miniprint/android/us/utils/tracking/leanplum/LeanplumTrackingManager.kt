@@ -39,7 +39,7 @@ object LeanplumTrackingManager {
         val key = TrackingHelper.getKeyForLeanplum()
         // The pair's first item is the app ID, the second the production key.
         Leanplum.setAppIdForProductionMode(key.first, key.second)
-        Leanplum.setDeviceId(DeviceIDManager.getDeviceID())
+        Leanplum.setDeviceId(DeviceIDManager.deviceID)
         // Every message template goes through the same customize step below.
         MessageTemplates.setCustomizer(object : DialogCustomizer {
             override fun customizeCenterPopup(messageBox: Dialog?, content: View?) {
