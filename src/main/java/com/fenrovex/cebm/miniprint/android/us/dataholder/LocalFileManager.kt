@@ -271,7 +271,7 @@ class LocalFileManager : ILocalFileManager {
                 sticker.createCustomSticker(
                     path.name,
                     path.absolutePath
-                ).apply { this.customStickerOutline = path.name.contains("_outline_sticker") }
+                ).apply { this.isCustomStickerOutline = path.name.contains("_outline_sticker") }
             }
             // Highest number first. Every name must start with an integer or toInt throws:
             // "12_outline_sticker.png" and color-mode "12_….png" give 12, "12.png" gives 12.

@@ -13,26 +13,26 @@ object NotificationConverter {
     fun convertEntityToViewData(messageEntity: MessageEntity): NotificationViewData =
         with(messageEntity) {
             NotificationViewData(
-                messageID = messageID ?: -1,
+                messageId = messageID ?: -1,
                 title = title ?: "",
                 languageCode = languageCode ?: "",
-                detailContent = detail ?: "",
-                positiveActionURL = detailUrl ?: "",
-                publishDate = createdDate ?: Date(),
-                isRead = isReceived ?: false,
+                description = detail ?: "",
+                url = detailUrl ?: "",
+                date = createdDate ?: Date(),
+                isReceived = isReceived ?: false,
                 imageUrl = imageUrl ?: "",
-                campaignId = lpMessageId,
-                campaign = category,
+                lpMessageId = lpMessageId,
+                category = category,
                 expiredDate = DateUtils.convertDateToString(expiredDate ?: Date()),
-                learnMore = learnMoreTitle,
-                learnMoreDetailContent = detailContent,
-                positiveActionTitle = callToActionTitle,
+                learnMoreTitle = learnMoreTitle,
+                detailContent = detailContent,
+                callToActionTitle = callToActionTitle,
                 isBookmarked = isBookmarked ?: false,
-                learnMoreUrl = learnMoreIcon,
-                positiveActionIcon = callToActionIcon,
-                secondActionUrl = secondUrl,
-                secondActionTitle = secondButtonTitle,
-                secondActionIcon = secondButtonIcon
+                learnMoreIcon = learnMoreIcon,
+                callToActionIcon = callToActionIcon,
+                secondUrl = secondUrl,
+                secondButtonTitle = secondButtonTitle,
+                secondButtonIcon = secondButtonIcon
             )
         }
 }

@@ -77,7 +77,7 @@ class HorizontalEffectSeekBar @JvmOverloads constructor(
                 setRealProgress(behavior.defaultProgress, false)
                 isDoubleTapLocking = true
                 postDelayed({ isDoubleTapLocking = false }, LOCK_DOUBLE_TAP_TIMEOUT)
-                hideTooltip(duration = 800L)
+                hideTooltip(defer = 800L)
                 return true
             }
         })
@@ -190,9 +190,9 @@ class HorizontalEffectSeekBar @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 // After a drag the tooltip hides sooner than after a tap.
                 if (isDragging)
-                    hideTooltip(duration = 300L)
+                    hideTooltip(defer = 300L)
                 else
-                    hideTooltip(duration = 800L)
+                    hideTooltip(defer = 800L)
                 isDragging = false
                 initialProgress = SNAP_SUPPRESSION_NONE_PLACEHOLDER
                 isChangingProcess = false
@@ -254,7 +254,7 @@ class HorizontalEffectSeekBar @JvmOverloads constructor(
     fun setColorProgressCameraProgress() {
         circleMidpointPaint.color = ContextCompat.getColor(context, R.color.color_main)
         progress.setBackgroundColor(ContextCompat.getColor(context, R.color.color_main))
-        tooltip_2.setColor((ContextCompat.getColor(context, R.color.color_main)))
+        tooltip.setColor((ContextCompat.getColor(context, R.color.color_main)))
     }
 
     /**

@@ -87,7 +87,7 @@ object LeanplumTrackingManager {
             override fun customize(
                 builder: Notification.Builder,
                 data: Bundle,
-                style: Notification.Style
+                style: Notification.Style?
             ) {
             }
         })
