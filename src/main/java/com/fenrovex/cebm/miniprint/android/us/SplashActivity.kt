@@ -280,8 +280,8 @@ class SplashActivity : Hilt_SplashActivity() {
         binding?.apply {
             progressBar.post {
                 ContextUtils.getContext()?.let {
-                    this.progressBar.colorProgress =
-                        ContextCompat.getColor(it, R.color.splash_screen_color_progress)
+                    this.progressBar.setColorProgress(
+                        ContextCompat.getColor(it, R.color.splash_screen_color_progress))
 
                 }
             }

@@ -13,6 +13,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
 	var isAnimating = false
 
+	@JvmName("setAnimatingOf")
+	fun setAnimating(animating: Boolean) {
+		isAnimating = animating
+	}
+
 	// While isAnimating is true, touches are taken from children and consumed below, so nothing
 	// under this layout reacts.
 	override fun onInterceptTouchEvent(ev: MotionEvent) = isAnimating

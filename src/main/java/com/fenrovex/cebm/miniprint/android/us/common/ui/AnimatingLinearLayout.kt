@@ -12,6 +12,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
 	var isAnimating = false
 
+	@JvmName("setAnimatingOf")
+	fun setAnimating(animating: Boolean) {
+		isAnimating = animating
+	}
+
 	// Touches stay blocked until isAnimating is reset to false, so clear it when the animation
 	// ends.
 	override fun onInterceptTouchEvent(ev: MotionEvent) = isAnimating

@@ -72,14 +72,6 @@ class CircleProgress : View {
     private var hasSetUpAnimation = false
     private var colorProgressSuccess = 0
 
-    /** The colour of the arc that shows (progressPaint stays transparent). */
-    var colorProgress: Int
-        get() = incompletePaint.color
-        set(value) {
-            incompletePaint.color = value
-            invalidate()
-        }
-
 
     constructor(context: Context) : super(context)
 
