@@ -31,8 +31,10 @@ import com.fenrovex.cebm.miniprint.android.us.utils.ICanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.LocaleHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
 import com.fenrovex.cebm.miniprint.android.us.utils.permission.Permission
+import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.TrackingAnalyticManager
+import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.AmplitudeTrackingManager
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.FirebaseTrackingManager
 
 abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
@@ -59,6 +61,12 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
     @JvmName("trackingAnalyticManagerOf")
     fun getTrackingAnalyticManager() = trackingAnalyticManager
+
+    protected val amplitudeTrackingManager by lazy { AmplitudeTrackingManager.getInstance() }
+
+    /** The app's shared thread pools. */
+    @JvmName("executorOf")
+    fun getExecutor(): DefaultExecutor = DefaultExecutorProvider()
 
     @JvmName("firebaseTrackingManagerOf")
     protected fun getFirebaseTrackingManager() = firebaseTrackingManager
