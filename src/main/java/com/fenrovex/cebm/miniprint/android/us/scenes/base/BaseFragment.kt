@@ -64,6 +64,9 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
     protected val amplitudeTrackingManager by lazy { AmplitudeTrackingManager.getInstance() }
 
+    @JvmName("amplitudeTrackingManagerOf")
+    protected fun getAmplitudeTrackingManager() = amplitudeTrackingManager
+
     /** The app's shared thread pools. */
     @JvmName("executorOf")
     fun getExecutor(): DefaultExecutor = DefaultExecutorProvider()

@@ -32,3 +32,12 @@ val <T> Result<T>.data: T?
 
 val <T> Result<T>.error: Exception?
     get() = (this as? Result.Error)?.exception
+
+@JvmName("succeededOf")
+fun Result<*>.getSucceeded() = succeeded
+
+@JvmName("dataOf")
+fun <T> Result<T>.getData(): T? = data
+
+@JvmName("errorOf")
+fun <T> Result<T>.getError(): Exception? = error
