@@ -310,6 +310,9 @@ class ZipManager {
          */
         val instance: ZipManager
             get() = mInstance!!
+
+        @JvmName("getInstanceOf")
+        fun getInstance() = instance
     }
 
     interface ProgressZipControl {
