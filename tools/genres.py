@@ -13,6 +13,10 @@ APP = os.path.join(SRC, 'com/fenrovex/cebm/miniprint/android/us')
 RES = os.path.join(ROOT, 'src/main/res')
 US = 'com.fenrovex.cebm.miniprint.android.us'
 
+# layouts kept by hand: HomeView's drawer holds its navigation, and the home menu's split buttons and menu frame
+# hold their parts in the order their measuring code reads them
+NESTED_LAYOUTS = ('fragment_home_view', 'partial_home_menu')
+
 # layouts inflated without a binding: name -> (root class, [(id, class)])
 EXTRA_LAYOUTS = {
     'dialog_font_text_sticker': ('FrameLayout', [('rvFonts', 'androidx.recyclerview.widget.RecyclerView')]),
@@ -277,6 +281,9 @@ def main():
             continue
         want.setdefault(t, set()).update(n for n in names if (t, n) not in lib or n in r.get(t, {}))
     want['attr'].discard('scrimBackground')  # Material's attr: the app does not redeclare it
+    # layouts whose views nest as their code expects (written by hand) are kept as they are
+    kept = {n: open(os.path.join(RES, 'layout', n + '.xml')).read() for n in NESTED_LAYOUTS
+            if os.path.exists(os.path.join(RES, 'layout', n + '.xml'))}
     if os.path.isdir(RES):
         shutil.rmtree(RES)
     os.makedirs(RES)
@@ -301,6 +308,7 @@ def main():
         layout_ids.update(v[0] for v in views)
     for name in sorted(want.get('layout', ())):
         layouts.setdefault(name, layout_xml('FrameLayout', None, [], False))
+    layouts.update(kept)
     for name, text in layouts.items():
         write(f'layout/{name}.xml', text)
     want['id'] = (want.get('id', set()) - {n for t, n in lib if t == 'id'} | layout_ids) | {'logOutItem'}
