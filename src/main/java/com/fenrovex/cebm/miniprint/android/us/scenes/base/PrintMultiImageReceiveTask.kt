@@ -7,7 +7,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
 class PrintMultiImageReceiveTask(
   private val bitmapInfo: ArrayList<Pair<ByteArray, Int>>,
   private val printBitmapBytes: ByteArray,
-  private val presenter: BasePrintingPresenter,
+  private val presenter: BasePrintingPresenter<*>,
   private val isSharedImage: Boolean,
   private val listEffects: String,
   private val callBackSaveQueueSuccessListener: (() -> Unit)?,

@@ -5,7 +5,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
  */
 class PrintMultiPreviewTask(
   private val listBitmapInfo: ArrayList<Triple<ByteArray, Int, Int>>,
-  private val presenter: BasePrintingPresenter,
+  private val presenter: BasePrintingPresenter<*>,
   private val isSharedImage: Boolean,
   private val pairBitmapInfo: ArrayList<Pair<ByteArray, Int>>,
   private val listEffects: String,
@@ -22,7 +22,7 @@ class PrintMultiPreviewTask(
   override fun run() {
     // The list is sorted in place by TripleComparator. The third component matters only for this
     // order and is dropped below.
-    listBitmapInfo.sortWith(TripleComparator())
+    listBitmapInfo.sortWith(PrintMultiPreviewTripleComparator<Triple<ByteArray, Int, Int>>())
     // Pairs are appended after anything already in pairBitmapInfo.
     listBitmapInfo.forEach { triple ->
       pairBitmapInfo.add(Pair(triple.first, triple.second))
