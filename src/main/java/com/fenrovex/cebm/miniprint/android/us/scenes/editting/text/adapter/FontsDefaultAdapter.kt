@@ -72,14 +72,14 @@ class FontsDefaultAdapter : BaseListAdapter<FontDefault>(TextFontsDefaultDiffUti
 
         init {
             itemView.setOnClickListener {
-                checkNoPosition(adapterPosition, callback)
+                adapterPosition.checkNoPosition(callback)
             }
         }
 
         override fun bind(data: FontDefault) {
             binding.tvFontText.apply {
                 text = data.displayName
-                typeface = data.typeface
+                typeface = data.getTypeface()
             }
             // With no id chosen, the highlight stays as the payloads last set it.
             if (idFontDefaultSelect == null) return
