@@ -18,6 +18,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.receiver.NetworkStateListe
 import com.fenrovex.cebm.miniprint.android.us.printer.receiver.NetworkStateReceiver
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.LoadingDialog
@@ -72,13 +73,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
     fun getTrackingAnalyticManager() = trackingAnalyticManager
 
     fun getFirebaseTrackingManager() = firebaseTrackingManager
-
-    /** The screen on top: the most recently added fragment other than the helper ones. */
-    @get:JvmName("lastFragmentOf")
-    val lastFragment: Fragment?
-        get() = getCurrentFragment()
-
-    fun getLastFragment() = lastFragment
 
     var loadingDialog: LoadingDialog? = null
         private set
@@ -150,6 +144,11 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
             startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         }
         finish()
+    }
+
+    /** Opens the home screen's navigation drawer when the home screen is among the screens. */
+    fun openNavigationDrawer() {
+        supportFragmentManager.fragments.filterIsInstance<HomeView>().lastOrNull()?.getDrawerHelper()?.openNavigationDrawer()
     }
 
     /** While false, the window ignores touches. */
