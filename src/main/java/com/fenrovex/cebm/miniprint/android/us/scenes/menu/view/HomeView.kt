@@ -296,7 +296,9 @@ class HomeView(private val printerConnect: IHomePrinterConnect? = null) :
         presenter.getWhatsNewData()
     }
 
+    /** The step comes again to a new view from the view model, so a closed onboarding stays closed. */
     private fun showOnboarding(step: Int) {
+        if (SharedPreferenceCommon.isCloseOnboarding()) return
         onBoardingDialog?.dismissAllowingStateLoss()
         onBoardingDialog = OnBoardingDialog.newInstance(step).also { dialog ->
             dialog.isShow3a = step == OnBoardingDialog.STEP_PAIR
