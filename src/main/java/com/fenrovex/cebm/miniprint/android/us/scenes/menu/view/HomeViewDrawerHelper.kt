@@ -169,7 +169,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                         return
                     } else {
                         val printerSettingView = PrinterSettingView.newInstance(currentPrinter)
-                        PrinterSettingView.setTagFragment(PhotoPrinterActivity.TAG)
+                        PrinterSettingView.tagFragment = PhotoPrinterActivity.TAG
                         pushFragmentMenu(printerSettingView)
                         trackingEnterScreenPrinterSettingsAmplitude()
                     }
