@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us
 
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.PrintImageActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -363,6 +364,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
     private fun goPhotoPrinterActivity() {
         DebugLog.d("Finish Sync EULA")
+        PrintImageActivity.splashLaunched = true
         // Each completed splash raises the open count by one.
         val numberOfTimesOpenApp = SharedPreferenceCommon.numberTimesOpenApp
         SharedPreferenceCommon.numberTimesOpenApp = numberOfTimesOpenApp + 1

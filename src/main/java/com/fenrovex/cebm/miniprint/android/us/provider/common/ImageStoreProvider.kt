@@ -35,7 +35,7 @@ class ImageStoreProvider {
     /**
      * Save image
      */
-    fun saveImage(bitmap: Bitmap, type: Int): ImageHelper.Result {
+    fun saveImage(bitmap: Bitmap?, type: Int): ImageHelper.Result {
         // Only PHOTO_EDIT_IMAGE_STORE_TYPE writes an image. Any other type returns a failed Result
         // with code 3 and saves nothing.
         return when (type) {

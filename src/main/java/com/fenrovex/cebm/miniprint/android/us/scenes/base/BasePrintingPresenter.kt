@@ -375,7 +375,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
      * Handle for receive a thumbnail version of printing target image
      *
      */
-    private fun onReceiveBitmap(
+    internal fun onReceiveBitmap(
         isSharedImage: Boolean,
         bitmapInfo: MutableList<Pair<ByteArray, Int>>,
         timerRunEffect: Float,

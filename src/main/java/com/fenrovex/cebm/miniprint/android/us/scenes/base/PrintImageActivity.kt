@@ -156,7 +156,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         private const val EXPIRED_TIME = 30
         private const val CHECK_PRINTER_STATUS_PERIOD = 12000L
         private const val TIMER_CHECK_STATUS = 12000L
+
+        /** Set once SplashActivity has finished its sync in this process. */
+        var splashLaunched = false
     }
+
+    fun isSplashLaunched(): Boolean = splashLaunched
 
     /**
      * Fetched once, when the activity is constructed, and exposed to subclasses through the

@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
  * ViewGroup stacking a tooltip above a progress bar, with a cursor dot centred vertically on the
  * bar.
  */
-class TooltipSliderView @JvmOverloads constructor(
+open class TooltipSliderView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ViewGroup(context, attrs, defStyleAttr) {
     /**
