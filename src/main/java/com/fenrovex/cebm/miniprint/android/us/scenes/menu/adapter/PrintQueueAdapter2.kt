@@ -32,7 +32,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.gone
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import java.util.Collections
-import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executor
 
 class PrintQueueAdapter2(
     private val mContext: Context,
@@ -149,7 +149,7 @@ class PrintQueueAdapter2(
             notifyItemChanged(index)
         }
 
-        val executorService: ExecutorService = DefaultExecutor.getInstance().newSingleThreadExecutor()
+        val executorService: Executor = DefaultExecutor.getInstance().newSingleThreadExecutor()
         // The new order is written off the main thread, and printing is re-enabled on the main
         // thread only after every item has been written.
         executorService.execute {
