@@ -98,6 +98,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
 
     open fun initView() {}
 
+    open fun initData() {}
+
     open fun onAttachView() {}
 
     open fun onDetachView() {}
@@ -108,6 +110,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
             setContentView(getLayoutId())
         }
         initView()
+        initData()
         onAttachView()
     }
 

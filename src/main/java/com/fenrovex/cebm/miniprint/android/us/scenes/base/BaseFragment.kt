@@ -107,7 +107,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
 
     open fun getScreenView(): EventTracking? = null
 
-    protected fun addSafetyClickListener(view: View, onClick: (View?) -> Unit) {
+    protected fun addSafetyClickListener(view: View, onClick: (View) -> Unit) {
         safetyClickListener.setViewClickListener(view, onClick)
     }
 
@@ -461,6 +461,11 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
             callback.invoke(granted, list)
         }
     }
+
+    fun requestPermissions(
+        vararg permissions: String,
+        callback: (Boolean, List<Permission>) -> Unit
+    ) = requestPermissions(arrayOf(*permissions), callback)
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         // Only these two enter animations get the elevation handling; all others use the default.

@@ -971,13 +971,13 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                         false,
                         generatedBitmap,
                         ArrayList(),
-                        mSplitFrameView.col,
-                        mSplitFrameView.row,
+                        mSplitFrameView.getCol(),
+                        mSplitFrameView.getRow(),
                         APITrackingEffect.getListEffectIDString(getListEffectTemplateID()),
                         false,
                         false,
                         photoTrackingID.orEmpty(),
-                        mSplitFrameView.col * mSplitFrameView.row,
+                        mSplitFrameView.getCol() * mSplitFrameView.getRow(),
                         socialType = getSocialTypeTracking(),
                         screenName = SCREEN_NAME,
                         params = getParamsTaskCompletionSaveShare(),
@@ -1258,7 +1258,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      */
     private fun trackingInstantPrintAmplitude() {
         // Example: a 3 x 3 split counts as 9 prints.
-        val splitPrintCount = mSplitFrameView.col * mSplitFrameView.row
+        val splitPrintCount = mSplitFrameView.getCol() * mSplitFrameView.getRow()
         val collageLayoutID = getCollageLayoutID()
         val listParams = ArrayList<Pair<String, Any>>().apply {
             add(EventParamFirebase.EVENT_SOURCE.value to EventSource.COLLAGE_SELECTOR_SCREEN.value)
@@ -1285,7 +1285,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * Get params tracking for task completion : Print, save, share.
      */
     private fun getParamsTaskCompletionSaveShare(): List<Pair<String, Any>> {
-        val splitPrintCount = mSplitFrameView.col * mSplitFrameView.row
+        val splitPrintCount = mSplitFrameView.getCol() * mSplitFrameView.getRow()
         return ArrayList<Pair<String, Any>>().apply {
             // With no tracking ID, toString() sends the string "null".
             add(EventParamFirebase.PHOTO_TRACKING_ID.value to getPhotoTrackingInfo().toString())

@@ -609,7 +609,7 @@ class EditingFrameView : FrameLayout {
         // the folder is missing or empty, loadImage still runs, with an empty path.
         template.material?.let { material ->
             if (material.socialType == SocialPhotoManager.Type.GOOGLE_PHOTO.number) {
-                SocialPhotoManager.instance.getPathFileCacheGooglePhoto(material.socialId)
+                SocialPhotoManager.instance.getPathFileCacheBrowserPhoto(SocialPhotoManager.Type.GOOGLE_PHOTO.number, material.socialId)
                     ?.listFiles()
                     ?.firstOrNull()?.absolutePath?.let {
                         loadImage(it, template, img, loadDoneCb)
@@ -617,7 +617,7 @@ class EditingFrameView : FrameLayout {
                     loadImage("", template, img, loadDoneCb)
                 }
             } else
-                loadImage(material.url, template, img, loadDoneCb)
+                loadImage(material.url ?: "", template, img, loadDoneCb)
         }
         return img
     }

@@ -312,8 +312,8 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 // its animation ends. Storage is checked for col × row images, one per split-frame
                 // cell. Without a split frame that is 1 × 1 = 1.
                 R.id.btnCapture -> handleCloseTimerOrFlashSelectModeAnimation {
-                    val col = mSplitFrameView?.col ?: DEFAULT_COLUMN_ROW
-                    val row = mSplitFrameView?.row ?: DEFAULT_COLUMN_ROW
+                    val col = mSplitFrameView?.getCol() ?: DEFAULT_COLUMN_ROW
+                    val row = mSplitFrameView?.getRow() ?: DEFAULT_COLUMN_ROW
                     if (FileUtils.isStorageAvailable(col * row)) {
                         delayButton()
                         binding?.layoutCountDown?.visibility = View.VISIBLE
@@ -943,7 +943,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                     showColorFrameVerticalMenu(true)
                 }
             }
-            getColorStickerView()?.setPreventInteractMenuListener {
+            getColorStickerView()?.preventInteractMenuListener = {
                 defaultColorCameraView.setPreventSelectColor(it)
                 cameraEffectMenuView.setPreventSelectItem(it)
             }

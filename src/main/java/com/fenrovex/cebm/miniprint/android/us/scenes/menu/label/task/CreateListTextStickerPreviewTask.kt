@@ -59,7 +59,7 @@ class CreateListTextStickerPreviewTask {
             // Fonts are matched by name. An empty list or no match falls back to
             // TEXT_STICKER_FONT.
             val textFont = if (fonts.isNotEmpty()) fonts.firstOrNull { it.name == layoutConfigEntity.fontFace } else null
-            val typeface = textFont?.typeface ?: ConfigurationConstant.TEXT_STICKER_FONT.typeface
+            val typeface = textFont?.getTypeface() ?: ConfigurationConstant.TEXT_STICKER_FONT.getTypeface()
             val angle = layoutConfigEntity.size?.rotate ?: 0F
 
             val textSticker = TextSticker(context, layoutSticker.first,

@@ -49,7 +49,7 @@ class UpdateExpiredLabelsTask(
         labelResponse.let {
             // Only a response carrying a labelID updates the database; completion runs either way.
             it.labelID?.also { labelID ->
-                val label = mDatabaseManager.getLabel(labelID)
+                val label = mDatabaseManager.getLabel(labelID)!!
                 label.thumbnail_image_url = it.downloadUrl
                 label.thumbnail_url = it.thumbnailUrl
                 label.resize_download_url = it.resizeDownloadThumbFrameUrl
