@@ -62,7 +62,8 @@ class BaseToolsTip() {
                     marginRight: Int? = 0,
                     marginBottom: Int? = 0,
                     marginLeft: Int? = 0,
-                    isCenter: Boolean = false
+                    isCenter: Boolean = false,
+                    isShowArrow: Boolean = true
     ) {
         var heightViewAnchor = anchor.height
         var widthViewAnchor = anchor.width
@@ -100,6 +101,10 @@ class BaseToolsTip() {
         // the top arrow.
         imgArrowTop?.visibility = if (gravityPopup == GravityPopup.TOP) View.GONE else View.VISIBLE
         imgArrowBottom?.visibility = if (gravityPopup == GravityPopup.TOP) View.VISIBLE else View.GONE
+        if (!isShowArrow) {
+            imgArrowTop?.visibility = View.GONE
+            imgArrowBottom?.visibility = View.GONE
+        }
 
         // Measured unconstrained so the arrow's natural size is known before positioning.
         imgArrowTop?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
