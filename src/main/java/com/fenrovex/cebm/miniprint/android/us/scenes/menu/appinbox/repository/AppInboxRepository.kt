@@ -181,7 +181,7 @@ class AppInboxRepository(
 
     suspend fun markAsReadLeanPlumInboxMessageById(lpMessageId: String) {
         withContext(ioDispatcher) {
-            Leanplum.getInbox().messageForId(lpMessageId).markAsRead()
+            Leanplum.getInbox().messageForId(lpMessageId).read()
         }
     }
 
@@ -191,12 +191,14 @@ class AppInboxRepository(
      */
     fun getDataChangedInboxMessage(cb: (inboxList: List<NotificationViewData>) -> Unit) {
         Leanplum.getInbox()
-            .downloadMessages(object : InboxSyncedCallback() {
+            .addSyncedHandler(object : InboxSyncedCallback() {
                 override fun onForceContentUpdate(success: Boolean) {
+                    Leanplum.getInbox().removeSyncedHandler(this)
                     val inboxMessages = Leanplum.getInbox().allMessages()
                     cb(convertInboxMessage(inboxMessages))
                 }
             })
+        Leanplum.forceContentUpdate()
     }
 
     private fun convertInboxMessage(inboxMessages: List<LeanplumInboxMessage>): List<NotificationViewData> {
@@ -218,20 +220,20 @@ class AppInboxRepository(
                 // server, not the database.
                 inboxDisplay.add(
                     NotificationViewData(
-                        id = -1,
+                        messageId = -1,
                         title = message.title,
-                        country = canonLocationHelper.getCurrentLanguageCode(),
-                        message = message.subtitle,
-                        region = "", //DEFAULT REGION
-                        datetime = message.deliveryTimestamp,
+                        languageCode = canonLocationHelper.getCurrentLanguageCode(),
+                        description = message.subtitle,
+                        url = "",
+                        date = message.deliveryTimestamp,
                         isReceived = message.isRead,
                         imageUrl = message.imageFilePath ?: "",
                         lpMessageId = message.messageId,
                         category = category,
                         expiredDate = expiredDate,
                         learnMoreTitle = learnMoreTitle,
-                        detailContentUrl = detailContentUrl,
-                        actionTitle = actionTitle,
+                        detailContent = detailContentUrl,
+                        callToActionTitle = actionTitle,
                         isBookmarked = false,
                         learnMoreIcon = learnMoreIcon,
                         callToActionIcon = callToActionIcon
@@ -247,14 +249,16 @@ class AppInboxRepository(
         // TimeoutCancellationException instead of returning.
         return withTimeout(10000) {
             return@withTimeout suspendCancellableCoroutine { continuation ->
-                Leanplum.getInbox().downloadMessages(object : InboxSyncedCallback() {
+                Leanplum.getInbox().addSyncedHandler(object : InboxSyncedCallback() {
                     // The success flag is not checked. The list resumed here is whatever
                     // allMessages() holds when the callback fires.
                     override fun onForceContentUpdate(success: Boolean) {
+                        Leanplum.getInbox().removeSyncedHandler(this)
                         val inboxMessages = Leanplum.getInbox().allMessages()
                         continuation.resume(convertInboxMessage(inboxMessages))
                     }
                 })
+                Leanplum.forceContentUpdate()
             }
         }
     }

@@ -23,7 +23,7 @@ class AppInboxDetailView : BaseFragmentViewBinding<FragmentAppInboxDetailBinding
     private var inboxMessageDetail: NotificationViewData? = null
 
     private val appInboxDetailVM: AppInboxDetailViewModel by viewModels {
-        Injector.getAppInboxDetailVMFactory()
+        Injector.appInboxDetailVMFactory
     }
     private val hideMessageBookmarkRunnable = Runnable {
         binding?.viewNotificationBookmarkDetail?.let {
@@ -91,7 +91,7 @@ class AppInboxDetailView : BaseFragmentViewBinding<FragmentAppInboxDetailBinding
             val iconActionDrawable = InboxUtils.getOptionActionIcon(inboxMessage.callToActionIcon) ?: 0
             InboxUtils.updateInboxIcon(
                 textView = btnCallToAction,
-                iconActionDrawable = iconActionDrawable
+                icon = iconActionDrawable
             )
         }
 
@@ -128,9 +128,9 @@ class AppInboxDetailView : BaseFragmentViewBinding<FragmentAppInboxDetailBinding
     private fun onSelectBookmark(isBookmarked: Boolean) {
         val stringId = if (isBookmarked) R.string.appInboxAddedBookmarkMessage else R.string.appInboxRemovedBookmarkMessage
         InboxUtils.showMessageAddedOrRemovedBookmark(
-            container = binding?.viewNotificationBookmarkDetail,
-            message = getTranslatedString(stringId),
-            runnable = hideMessageBookmarkRunnable,
+            view = binding?.viewNotificationBookmarkDetail,
+            text = getTranslatedString(stringId),
+            runnableHideView = hideMessageBookmarkRunnable,
         )
     }
 

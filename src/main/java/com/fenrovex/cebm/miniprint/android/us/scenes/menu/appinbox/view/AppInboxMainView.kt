@@ -63,13 +63,13 @@ class AppInboxMainView : BaseFragmentViewBinding<FragmentAppInboxMainViewBinding
         // replayed to this observer.
         appInboxVM.inboxMessages.observe(viewLifecycleOwner) { messageList ->
             messageList?.let { message ->
-                inboxPagerAdapter?.inboxMessageTabView?.setDataAdapter(message)
+                inboxPagerAdapter?.getInboxMessageTabView()?.setDataAdapter(message)
             }
         }
 
         appInboxVM.inboxBookmarks.observe(viewLifecycleOwner) { bookmarkList ->
             bookmarkList?.let { bookmark ->
-                inboxPagerAdapter?.inboxBookmarkTabView?.setDataAdapter(bookmark, isAllCategoryMode)
+                inboxPagerAdapter?.getInboxBookmarkTabView()?.setDataAdapter(bookmark, isAllCategoryMode)
             }
         }
 
@@ -127,7 +127,7 @@ class AppInboxMainView : BaseFragmentViewBinding<FragmentAppInboxMainViewBinding
     }
 
     override fun initAction() {
-        categoryInboxAdapter.setOnCategorySelected { selectedCategory ->
+        categoryInboxAdapter.onCategorySelected = { selectedCategory ->
             appInboxVM.getInboxByCategory(selectedCategory) { isAllCategoryMode = it }
             categoryInboxAdapter.setSelectedItem(selectedCategory)
         }
@@ -194,7 +194,8 @@ class AppInboxMainView : BaseFragmentViewBinding<FragmentAppInboxMainViewBinding
 
     override fun onDetachView() = Unit
 
-    override fun onChangeBookmarkStatus(inbox: NotificationViewData) {
+    override fun onChangeBookmarkStatus(inbox: NotificationViewData?) {
+        inbox ?: return
         val notifyText = if (inbox.isBookmarked) {
             R.string.appInboxAddedBookmarkMessage
         } else {
@@ -214,7 +215,8 @@ class AppInboxMainView : BaseFragmentViewBinding<FragmentAppInboxMainViewBinding
     /**
      * Update notification as read
      * */
-    override fun onUpdateReadStatus(inbox: NotificationViewData) {
+    override fun onUpdateReadStatus(inbox: NotificationViewData?) {
+        inbox ?: return
         appInboxVM.updateReadStatusInbox(inbox)
     }
 

@@ -59,7 +59,7 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
 
     override fun initAction() {
         bookmarkAdapter.run {
-            setOnLearnMoreSelected { itemInbox ->
+            onLearnMoreSelected = { itemInbox ->
                 if (itemInbox.detailContent.isNotEmpty())
                     // This fragment becomes the detail view's listener, so read and bookmark
                     // changes return through inboxChanged.
@@ -73,7 +73,7 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
                     onUpdateReadStatus(itemInbox)
                 }
             }
-            setOnBookmarkSelected { itemInbox ->
+            onBookmarkSelected = { itemInbox ->
                 removeInboxBookmarkItem(itemInbox)
                 interaction.onChangeBookmarkStatus(itemInbox)
             }

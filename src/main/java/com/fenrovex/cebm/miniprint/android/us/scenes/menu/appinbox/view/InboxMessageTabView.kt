@@ -35,7 +35,7 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
     override fun initData(data: Bundle?) {}
 
     override fun initAction() {
-        messagesAdapter.setOnItemInboxMessageSelected {
+        messagesAdapter.onItemInboxMessageSelected = {
             // Messages with detail content open the detail view. Other messages are marked read as
             // soon as they are tapped.
             if (it.detailContent.isNotEmpty()) {
@@ -46,7 +46,7 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
                 messagesAdapter.onUpdateMessagePayloads(it, MessagesAdapter.MessageAdapterPayloads.READ_STATUS)
             }
         }
-        messagesAdapter.setOnBookmarkSelected {
+        messagesAdapter.onBookmarkSelected = {
             messagesAdapter.onUpdateMessagePayloads(it, MessagesAdapter.MessageAdapterPayloads.BOOKMARK_STATUS)
             interaction.onChangeBookmarkStatus(it)
         }
@@ -105,7 +105,7 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
         }
     }
 
-    fun setDataAdapter(inboxMessages: MutableList<NotificationViewData>) {
+    fun setDataAdapter(inboxMessages: List<NotificationViewData>) {
         binding?.tvEmptyMessageTab?.text = getTranslatedString(R.string.appInboxEmptyMessage)
         // With an empty list setData is skipped, so the adapter keeps its previous items behind
         // the empty text.
@@ -139,7 +139,7 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
     private fun handleReadMessageScrolled() {
         readMessagePositions.forEach {
             if (it >= 0) {
-                messagesAdapter.currentInboxMessages.run {
+                messagesAdapter.getCurrentInboxMessages().run {
                     if (isNotEmpty() && it < size) {
                         val message = get(it)
                         if (message.learnMoreTitle.isEmpty() && !message.isReceived) {

@@ -213,7 +213,7 @@ class AppInboxViewModel(
     @Suppress("UNCHECKED_CAST")
     class Factory : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return AppInboxViewModel(
                 appInboxRepository = Injector.appInboxRepository
             ) as T
