@@ -78,7 +78,7 @@ class CameraVoicePresenter : BasePrintingPresenter<CameraVoiceViewInterface>() {
             mPrinterService.upgradeFirmware(
                 updatePrinterType,
                 plutoA!!,
-                soundArray,
+                soundArray, false,
                 object : PrinterUpgradeFirmware.ProgressChangedListener {
 
                     override fun onStartUpgrade() {

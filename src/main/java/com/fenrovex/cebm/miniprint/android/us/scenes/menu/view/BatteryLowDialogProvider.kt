@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
@@ -12,9 +12,9 @@ internal class BatteryLowDialogProvider(private val view: CameraVoiceView) : () 
         // button reports PrinterError.BATTERY_LOW to the view.
         return AlertDialogUtils.showMessageDialog(
                 view.context, message = view.getString(R.string.dialog_printer_error_battery_too_low),
-                cancelable = false,
-                cancelOnTouchOutside = false,
-                positive = { view.onClickedConfirmPrinterError(PrinterError.BATTERY_LOW) }
+                isCancelable = false,
+                isCanceledOnTouchOutside = false,
+                isConfirmDialog = false, callBack = { view.onClickedConfirmPrinterError(PrinterError.BATTERY_LOW) }
         )
     }
 }

@@ -21,8 +21,8 @@ internal class RecordAudioProgressListener(private val view: CameraVoiceView) : 
                 view.mAlertDialogRecordFailBusy = AlertDialogUtils.showMessageDialog(
                         view.context,
                         message = view.getString(R.string.message_dialog_record_audio_busy),
-                        cancelOnTouchOutside = false,
-                        positive = {
+                        isCanceledOnTouchOutside = false,
+                        isConfirmDialog = false, callBack = {
                             view.mAlertDialogRecordFailBusy = null
                         })
             }

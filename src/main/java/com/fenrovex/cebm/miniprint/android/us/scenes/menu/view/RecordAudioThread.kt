@@ -42,8 +42,8 @@ internal class RecordAudioThread(private val view: CameraVoiceView,
                     view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
                             view.context,
                             message = view.getString(R.string.message_dialog_record_audio_fail),
-                            cancelOnTouchOutside = false,
-                            positive = {}
+                            isCanceledOnTouchOutside = false,
+                            isConfirmDialog = false, callBack = {}
                     )
                     view.trackingAnalyticManager.logScreenTracking(EventTracking.CAMERA_VOICE_RECORDING_FAILED_VIEW)
                 }
