@@ -154,6 +154,8 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 container.post {
                     getMessageNotification(intent)
                 }
+            } else {
+                checkAllowLicense { if (it) replaceFragment(HomeView(this)) }
             }
 
             if (UserDataDefaults.getInstance().isMajorRegion()) {

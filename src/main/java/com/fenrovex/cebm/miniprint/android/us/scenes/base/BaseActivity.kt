@@ -13,16 +13,19 @@ import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.manager.SupportRequestManagerFragment
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.printer.receiver.NetworkStateListener
 import com.fenrovex.cebm.miniprint.android.us.printer.receiver.NetworkStateReceiver
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.scenes.eula.EulaDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.LoadingDialog
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkStateUtil
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.utils.permission.HandleResultFragment
 import com.fenrovex.cebm.miniprint.android.us.utils.permission.Permission
 import com.fenrovex.cebm.miniprint.android.us.utils.permission.PermissionUtil
@@ -144,6 +147,22 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
             startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         }
         finish()
+    }
+
+    /** The EULA dialog while it shows. */
+    var licenseDialog: EulaDialog? = null
+
+    /** Shows the EULA dialog until its revision is accepted; onResult(true) once it is, false when cancelled. */
+    fun checkAllowLicense(onResult: (Boolean) -> Unit) {
+        if (SharedPreferenceCommon.isAllowEULA(this)) return onResult(true)
+        licenseDialog = EulaDialog().also { dialog ->
+            dialog.callBack = { _, eula ->
+                EULAManager.acceptEula(eula)
+                onResult(true)
+            }
+            dialog.onCancel = { onResult(false) }
+            dialog.show(supportFragmentManager, EulaDialog.EULA_DIALOG_TAG)
+        }
     }
 
     /** Opens the home screen's navigation drawer when the home screen is among the screens. */
