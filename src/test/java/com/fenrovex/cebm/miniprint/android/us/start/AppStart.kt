@@ -5,7 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.R
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +54,18 @@ class AppStart {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
                 .asSubclass(Activity::class.java), intent).setup().get()
             run(activity)
+            acceptEula(activity)
             intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        }
+    }
+
+    /** Taps Allow on each page of the EULA dialog (privacy, EULA, marketing consent) as a first-run user does. */
+    private fun acceptEula(activity: Activity) {
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        repeat(3) {
+            val dialog = fragments.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment ?: return
+            dialog.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+            run(activity)
         }
     }
 
