@@ -1153,7 +1153,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         if (currentSticker is TextSticker) {
             // Returns null when no default font shares the sticker's typeface.
             return textFontsDefault.firstOrNull {
-                it.typeface == currentSticker.currentTypeFace
+                it.getTypeface() == currentSticker.currentTypeFace
             }
         }
         return null
@@ -1231,7 +1231,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // A null fontInfo falls back to the font of the current default text config
                     // for both the name and the typeface.
                     val name = fontInfo?.name ?: currentConfig.font.name
-                    val typeface = fontInfo?.typeface ?: currentConfig.font.typeface
+                    val typeface = fontInfo?.getTypeface() ?: currentConfig.font.getTypeface()
                     currentSticker.updateTypeface(name, typeface)
                 }
             }
@@ -1242,7 +1242,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         if (gpuImageView == null) {
             val currentSticker = selectedStickerView?.currentSticker
             if (currentSticker is TextSticker) {
-                currentSticker.updateTypeface(fontDefault.name, fontDefault.typeface)
+                currentSticker.updateTypeface(fontDefault.name, fontDefault.getTypeface())
             }
         }
     }
@@ -2853,13 +2853,13 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         textSticker.setTextColor(configTextInfo.color)
                         textSticker.setTypeface(
                             configTextInfo.font?.name ?: configDefaultTextInfo.font.name,
-                            configTextInfo.font?.typeface ?: configDefaultTextInfo.font.typeface
+                            configTextInfo.font?.getTypeface() ?: configDefaultTextInfo.font.getTypeface()
                         )
                     } else {
                         textSticker.setTextColor(configDefaultTextInfo.color)
                         textSticker.setTypeface(
                             configDefaultTextInfo.font.name,
-                            configDefaultTextInfo.font.typeface
+                            configDefaultTextInfo.font.getTypeface()
                         )
                     }
                     textSticker.setTextAlign(alignment)
@@ -3086,7 +3086,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             val currentSection = binding?.layoutBasicEffectView?.currentSection
 
             if (null != selectedSticker) {
-                binding?.viewAdditionHorizontalMenuLayout?.allItems?.forEach {
+                binding?.viewAdditionHorizontalMenuLayout?.getAllItems()?.forEach {
                     val type = (it.imageView.tag as? ControlEffect)?.type
                     val enableButton = when (type) {
                         ControlEffectType.STICKER_TEXT -> {

@@ -25,12 +25,12 @@ private class LayoutEditingViewModelAddTextLayer(private val stickerView: Sticke
         val addTextLayerUseCase = viewModel.addTextLayerUseCase
         val parameters = AddTextLayerUseCase.Parameter(textLayer)
         addTextLayerUseCase.invoke(parameters).data?.let { item ->
-            typeface = FontsConverter.convertToFont(item).typeface
+            typeface = FontsConverter.convertToFont(item).getTypeface()
         }
 
         // fall back to the default text sticker font
         if (typeface == null) {
-            typeface = ConfigurationConstant.TEXT_STICKER_FONT.typeface
+            typeface = ConfigurationConstant.TEXT_STICKER_FONT.getTypeface()
         }
         textSticker.apply {
             setText(textCompose ?: textLayer.sample)
