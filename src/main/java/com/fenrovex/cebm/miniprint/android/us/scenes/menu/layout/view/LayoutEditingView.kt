@@ -3614,15 +3614,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 .load(path)
                 .skipMemoryCache(true)
                 .signature(ObjectKey(File(path).lastModified()))
-                .into(object : CustomTarget<Bitmap>(width.toInt(), height.toInt()) {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        gImageView.setImage(resource)
-                        callbackSuccess?.invoke()
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
-                })
+                .into(LoadImageIntoIvPhotoEditingTarget(gImageView, material, this, layer, imageView, callbackSuccess, width.toInt(), height.toInt()))
         }
     }
 
@@ -5718,20 +5710,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         ObjectKey(
                             path.let { File(it) }.lastModified())
                     )
-                    .into(object : CustomTarget<Bitmap>(width.toInt(), height.toInt()) {
-                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            // The transform is reset and the slot's material updated before the
-                            // bitmap is shown, so the new image appears with default position,
-                            // zoom and flip.
-                            resetGImageInfo(material, view)
-                            updateMaterialLayer(layer, material)
-                            imageView?.setImageBitmap(resource)
-                            callbackSuccess?.invoke()
-                        }
-
-                        override fun onLoadCleared(placeholder: Drawable?) {
-                        }
-                    })
+                    .into(LoadImageWhenReplaceTarget(view, material, this@LayoutEditingView, layer, imageView, callbackSuccess, width.toInt(), height.toInt()))
             }
         }
     }

@@ -17,10 +17,10 @@ import jp.co.cyberagent.android.gpuimage.Rotation
  */
 class LoadImageIntoIvPhotoEditingTarget (
     private val gImageView: GImageView,
-    private val material: Material,
+    private val material: Material?,
     private val layoutEditingView: LayoutEditingView,
     private val layer: LayoutConfigEntity?,
-    private val imageView: ImageView,
+    private val imageView: ImageView?,
     private val callbackSuccess: (() -> Unit)? = null,
     width: Int,
     height: Int

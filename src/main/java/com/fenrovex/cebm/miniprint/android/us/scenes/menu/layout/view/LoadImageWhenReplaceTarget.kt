@@ -15,10 +15,10 @@ import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
  */
 class LoadImageWhenReplaceTarget (
     private val gImageView: GImageView,
-    private val material: Material,
+    private val material: Material?,
     private val layoutEditingView: LayoutEditingView,
     private val layer: LayoutConfigEntity?,
-    private val imageView: ImageView,
+    private val imageView: ImageView?,
     private val callbackSuccess: (() -> Unit)? = null,
     width: Int,
     height: Int
