@@ -297,7 +297,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             visibility = View.GONE
         }
         (parent as? ViewGroup)?.removeView(this)
-        lightStatusBar(context)
+        context.lightStatusBar()
     }
 
     // Showing means some StickerCategoryView is attached to rootView and this view is visible
@@ -319,7 +319,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
         })
         visible()
         post {
-            darkStatusBar(context)
+            context.darkStatusBar()
         }
     }
 
@@ -340,7 +340,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
      */
     fun addStickerFirstPos(sticker: StickerInfo) {
         post {
-            darkStatusBar(context)
+            context.darkStatusBar()
         }
         mStickers.add(0, sticker)
         mAdapter.notifyItemInserted(0)
@@ -416,8 +416,8 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             )
         )
         firebaseTrackingManager.logInteraction(
-            nameEvent = EventNameFirebase.DELETE_CUSTOM_STICKER,
-            properties = listProperties
+            eventNameFirebase = EventNameFirebase.DELETE_CUSTOM_STICKER,
+            params = listProperties
         )
     }
 
@@ -475,7 +475,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             val isFailed = mFailedPositions.contains(position)
             // Color stickers are drawn from their name, so they always count as downloaded.
             holder.showStateDownloaded(FileUtils.exists(sticker.actualPath) || sticker.isColorSticker, isFailed)
-            holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+            holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
         }
 
         override fun onBindViewHolder(
@@ -492,7 +492,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                         val isFailed = mFailedPositions.contains(position)
 
                         holder.showStateDownloaded(FileUtils.exists(sticker.actualPath), isFailed)
-                        holder.showLoading(mLoadingStickers.any { it == sticker.identifier })
+                        holder.showLoading(mLoadingStickers.any { it == sticker.getIdentifier() })
                     } else if (it == StickerPayloads.SELECTION_MODE) {
                         mStickers[position].isSelectedToDelete = false
                         holder.bindSelectImageVisibility(isSelectMode)
@@ -550,17 +550,17 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
          * A sticker with no identifier is neither tracked nor redrawn.
          */
         fun showLoading(item: StickerInfo) {
-            val pos = mStickers.indexOfFirst { it.identifier != null && it.identifier == item.identifier }
-            item.identifier?.let {
+            val pos = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == item.getIdentifier() }
+            item.getIdentifier()?.let {
                 mLoadingStickers.add(it)
                 notifyItemChanged(pos, StickerPayloads.LOADING)
             }
         }
 
         fun hideLoading(item: StickerInfo) {
-            val position = mStickers.indexOfFirst { it.identifier != null && it.identifier == item.identifier }
+            val position = mStickers.indexOfFirst { it.getIdentifier() != null && it.getIdentifier() == item.getIdentifier() }
 
-            item.identifier?.let { mLoadingStickers.remove(it) }
+            item.getIdentifier()?.let { mLoadingStickers.remove(it) }
 
             // A load counts as failed when no file exists at actualPath afterwards. The position
             // then shows the reload icon instead of the download icon.
@@ -574,7 +574,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
         }
 
         fun notifyStickerChanged(id: Int?) {
-            val position = mStickers.indexOfFirst { it.identifier == id }
+            val position = mStickers.indexOfFirst { it.getIdentifier() == id }
             notifyItemChanged(position)
         }
 
@@ -637,8 +637,8 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                 // The bitmap is square, using the same dimension on both sides. The circle radius
                 // and the heart size are both a third of the side, so a 90 px tile gets a 60 px
                 // shape.
-                val width = getContext(this).dimen(R.dimen.bottom_menu_effect_view_height)
-                val height = getContext(this).dimen(R.dimen.bottom_menu_effect_view_height)
+                val width = getContext().dimen(R.dimen.bottom_menu_effect_view_height)
+                val height = getContext().dimen(R.dimen.bottom_menu_effect_view_height)
                 val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
                 // Create a Canvas to draw the path on the Bitmap

@@ -40,9 +40,9 @@ class EffectViewHolder(
         safetyClickListener?.setViewClickListener(containerView) {
             adapterPosition.checkNoPosition(clickItemCallback)
         }
-        viewMenuItem = containerView.findViewById(R.id.viewMenuItem)
-        ivDownload = containerView.findViewById(R.id.ivDownload)
-        ivItemMenu = containerView.findViewById(R.id.ivItemMenu)
+        viewMenuItem = containerView.findViewById(R.id.viewMenuItem)!!
+        ivDownload = containerView.findViewById(R.id.ivDownload)!!
+        ivItemMenu = containerView.findViewById(R.id.ivItemMenu)!!
     }
 
     fun setMargin(marginStart: Float, marginEnd: Float, isShowMarginAtFirstItem: Boolean) {
@@ -69,7 +69,7 @@ class EffectViewHolder(
             .into(viewMenuItem.getImageView())
     }
 
-    fun bindDataColorTone(bitmap: Bitmap) {
+    fun bindDataColorTone(bitmap: Bitmap?) {
         GlideApp.with(getContext())
             .load(bitmap)
             .placeholder(R.drawable.ic_no_image)
@@ -222,7 +222,7 @@ class EffectViewHolder(
     }
 
     fun setSelected(
-        effectType: ControlEffectType,
+        effectType: ControlEffectType?,
         selected: Boolean,
         isShowIndicatorSelected: Boolean
     ) {

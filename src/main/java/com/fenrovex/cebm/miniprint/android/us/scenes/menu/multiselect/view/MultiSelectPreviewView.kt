@@ -80,7 +80,7 @@ class MultiSelectPreviewView :
 
     private var itemSelected: MultiSelectItemInfo? = null
 
-    private var editComplete: ((Bitmap, Boolean) -> Unit)? = null
+    private var editComplete: ((Bitmap?, Boolean?) -> Unit)? = null
 
     private val presenter: MultiSelectPreviewViewPresenter by lazy {
         MultiSelectPreviewViewPresenter()
@@ -280,7 +280,7 @@ class MultiSelectPreviewView :
 
             // Only a tap on the centered item opens the editor; taps on neighbouring items are
             // ignored.
-            multiImagePreviewAdapter.setOnItemMultiSelected { item, position ->
+            multiImagePreviewAdapter.onItemMultiSelected = { item, position ->
                 if (position.toInt() == currentPosition) {
                     if (tooltip.isTooltipShow())
                         tooltip.dismissTooltip()
@@ -288,9 +288,9 @@ class MultiSelectPreviewView :
                     addFragment(
                         PhotoEditingView.newInstance(
                             material = item.material,
-                            isFromMultiSelect = true,
+                            isMultiMode = true,
                             editComplete = editComplete,
-                            bitmapEdited = item.bitmap,
+                            bitmap = item.bitmap,
                             isEnableReset = item.isEnableReset,
                         )
                     )
@@ -302,7 +302,7 @@ class MultiSelectPreviewView :
             // assumes the centered item is unchanged while the editor is open. True keeps the
             // edited bitmap, false clears it, so the material is rendered again.
             editComplete = { bitmap, isShouldReset ->
-                if (isShouldReset) {
+                if (isShouldReset == true) {
                     (multiImagePreviewAdapter.currentListItem[currentPosition] as MultiSelectItemInfo).bitmap =
                         bitmap
                     multiImagePreviewAdapter.updateView(currentPosition, bitmap)
@@ -313,7 +313,7 @@ class MultiSelectPreviewView :
                 }
 
                 (multiImagePreviewAdapter.currentListItem[currentPosition] as MultiSelectItemInfo).isEnableReset =
-                    isShouldReset
+                    isShouldReset == true
             }
         }
     }
@@ -359,7 +359,7 @@ class MultiSelectPreviewView :
             // The snap helper settles scrolling on one item; onScrolled reads the centered
             // position from it.
             mediaPreviewSnapHelper.attachToRecyclerView(rvMultiSelect)
-            centerZoomLayoutManager = CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+            centerZoomLayoutManager = CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvMultiSelect.layoutManager = centerZoomLayoutManager
             rvMultiSelect.adapter = multiImagePreviewAdapter
             // Fixed size keeps item changes from re-laying out the list itself.
@@ -516,7 +516,7 @@ class MultiSelectPreviewView :
     private fun printMultiImage() {
         // The queue holds at most 20 images; at or above that, only the dialog is shown and
         // nothing is printed.
-        if (DatabaseManager.getInstance().numberPrinterImage >= 20) {
+        if (DatabaseManager.getInstance().getNumberPrinterImage() >= 20) {
             AlertDialogUtils.showMessageDialog(
                 this@MultiSelectPreviewView.context,
                 getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),
@@ -574,8 +574,8 @@ class MultiSelectPreviewView :
                         // last generator. Each item is rendered at 1280x1920.
                         multiSelectMergeImage = ImageHelper.MultiSelectGenerator(
                             mContext,
-                            pair = 1280 to 1920,
-                            data = listMaterialTemp
+                            size = 1280 to 1920,
+                            url = listMaterialTemp
                         ) { mergeBitMap ->
 
                             list.add(Triple(mergeBitMap, multiSelectItemInfo.numberClone, index))
@@ -611,12 +611,11 @@ class MultiSelectPreviewView :
                 //Add Tips edit image
                 rvMultiSelect.post {
                     tooltip.showToolTip(
-                        anchorView = rvMultiSelect,
-                        gravity = BaseToolsTip.GravityPopup.TOP,
-                        edgeChild = 80,
-                        text = getTranslatedString(R.string.previewMultiScreenTapToEditToolTip),
-                        margin = rvMultiSelect.height / 6,
-                        isNeedInvisibleBackground = true
+                        anchor = rvMultiSelect,
+                        gravityPopup = BaseToolsTip.GravityPopup.TOP,
+                        percent = 80,
+                        message = getTranslatedString(R.string.previewMultiScreenTapToEditToolTip),
+                        marginTop = rvMultiSelect.height / 6
                     )
 
                     tooltip.setDelayDismiss()
