@@ -3719,7 +3719,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.layoutContainer?.visible()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {
+    override fun didChangeEffects(effects: GPUImageFilter) {
         gpuImageView?.filter = effects
     }
 
