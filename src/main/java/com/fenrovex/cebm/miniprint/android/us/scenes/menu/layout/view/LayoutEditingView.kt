@@ -2760,7 +2760,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             }
             composingDialog?.let { dialog ->
                 dialog.setOnComposedListener2 { _, composedText, color, font, alignment ->
-                    this.updateTextStickerConfigInfo(color, font)
+                    this.updateTextStickerConfigInfo(color, font!!)
                     handleComposeTextStickerCompletely(isNew, composedText, alignment, isAddText)
                 }
             }
