@@ -249,14 +249,14 @@ class CollageTemplateAdapter(
             // Google Photos items prefer a cached copy at cacheDir/name and fall back to the
             // thumbnail.
             if (material.socialType != SocialPhotoManager.Type.GOOGLE_PHOTO.number) {
-                loadImageIntoIvPhotoEditing(material.url, imageView)
+                loadImageIntoIvPhotoEditing(material.url ?: "", imageView)
             } else {
                 val googleLocalPath = StringBuilder().append(mContext.cacheDir?.absolutePath)
                     .append(File.separator).append(material.name).toString()
                 if (File(googleLocalPath).exists()) {
                     loadImageIntoIvPhotoEditing(googleLocalPath, imageView)
                 } else {
-                    loadImageIntoIvPhotoEditing(material.thumbnail, imageView)
+                    loadImageIntoIvPhotoEditing(material.thumbnail ?: "", imageView)
                 }
             }
         }

@@ -37,6 +37,8 @@ class NotificationActivity : NFCReaderActivity() {
         // do nothing
     }
 
+    override fun isUpgradeFirmware(isUpgrade: Boolean) {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
