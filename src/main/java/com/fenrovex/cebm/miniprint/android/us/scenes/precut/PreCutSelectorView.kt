@@ -168,7 +168,7 @@ class PreCutSelectorView(
     private var photoTrackingID: String? = null
 
     private var shouldShowStickerCategory: Boolean = false
-    private var shouldShowBuyPaper: Boolean = false
+    internal var shouldShowBuyPaper: Boolean = false
 
     /**
      * Written from download callbacks and read back to decide when editing opens.
@@ -600,7 +600,7 @@ class PreCutSelectorView(
      * Clicks are dropped while the album waits for a MaterialBrowserView result and while a print
      * is queued. isGoPrintQueue is cleared in onResume and when printPreCut finds no image.
      */
-    private fun onClick(v: View) {
+    internal fun onClick(v: View) {
         if ((onImageSelectPreCutListener as? MainBrowserView)?.isWaitingResult == true) {
             // this screen already waits for the result of MaterialBrowserView, so ignore all click requests
             return
@@ -691,7 +691,7 @@ class PreCutSelectorView(
         )
     }
 
-    private fun openForgotPasswordWebView() {
+    internal fun openForgotPasswordWebView() {
         activity?.let {
             BrowserUtils.showForgotPasswordWebView(it.supportFragmentManager, it, "us_canada") { }
         }
@@ -700,7 +700,7 @@ class PreCutSelectorView(
     private var buyPaperWebViewDialog: BuyPaperDialog? = null
     var isClickBuyPaper = false
 
-    private fun buyPaper() {
+    internal fun buyPaper() {
         trackingAnalyticManager.logScreenTracking(EventTracking.BUY_PAPER_VIEW)
         activity?.let { activity ->
             val buyPaperDialog =

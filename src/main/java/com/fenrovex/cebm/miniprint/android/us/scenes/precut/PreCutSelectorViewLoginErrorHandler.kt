@@ -43,7 +43,7 @@ internal class PreCutSelectorViewLoginErrorHandler(private val view: PreCutSelec
                         view.getTranslatedString(R.string.forceChangePasswordAccountTitle),
                         view.getTranslatedString(R.string.forceChangePasswordAccountSubTitle),
                         view.getTranslatedString(R.string.forceChangePasswordAccountOkButton),
-                        onClickPositive = PreCutSelectorViewOnClickIntAction
+                        callBack = PreCutSelectorViewOnClickIntAction
                     ).show()
                 }, 300)
             }

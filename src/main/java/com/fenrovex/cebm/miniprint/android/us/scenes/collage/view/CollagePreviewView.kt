@@ -378,7 +378,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * photos as the template needs, and no layout animation runs. A null mNumberOfPhotos counts as
      * 0. An out-of-range index leaves the button unchanged.
      */
-    private fun changeEnableButtonPrint() {
+    internal fun changeEnableButtonPrint() {
         var currentPosition = mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager)
         if (currentPosition < 0 || currentPosition >= mPreviewCollageImageAdapter.mListCollage.size) {
             return
@@ -396,7 +396,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
         }
     }
 
-    private fun changeVisibilityGridLayout(isVisible: Boolean) {
+    internal fun changeVisibilityGridLayout(isVisible: Boolean) {
         // Fragment resources throw when the fragment is detached, so this returns early.
         context ?: return
         val baseHeight = resources.getDimension(R.dimen.collage_template_item_height)
@@ -795,7 +795,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * The enable branch also restores btnTemplateOverlay and clears the animating flag set on
      * belowContainer.
      */
-    private fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
+    internal fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
         binding?.apply {
             if (isEnable) {
                 btnBack.isClickable = true
