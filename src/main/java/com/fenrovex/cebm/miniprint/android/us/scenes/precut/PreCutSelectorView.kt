@@ -1373,7 +1373,7 @@ class PreCutSelectorView(
                     0,
                     effectJSONTracking.toString(),
                     getSocialTypeTracking(),
-                    null,
+                    "",
                     SCREEN_NAME,
                     getParamsTaskCompletionSaveShare()
                 ) {
