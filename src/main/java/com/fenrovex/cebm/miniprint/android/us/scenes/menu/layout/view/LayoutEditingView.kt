@@ -1153,7 +1153,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         if (currentSticker is TextSticker) {
             // Returns null when no default font shares the sticker's typeface.
             return textFontsDefault.firstOrNull {
-                it.typeface == currentSticker.currentTypeFace
+                it.getTypeface() == currentSticker.currentTypeFace
             }
         }
         return null
@@ -1231,7 +1231,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // A null fontInfo falls back to the font of the current default text config
                     // for both the name and the typeface.
                     val name = fontInfo?.name ?: currentConfig.font.name
-                    val typeface = fontInfo?.typeface ?: currentConfig.font.typeface
+                    val typeface = fontInfo?.getTypeface() ?: currentConfig.font.getTypeface()
                     currentSticker.updateTypeface(name, typeface)
                 }
             }
@@ -1242,7 +1242,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         if (gpuImageView == null) {
             val currentSticker = selectedStickerView?.currentSticker
             if (currentSticker is TextSticker) {
-                currentSticker.updateTypeface(fontDefault.name, fontDefault.typeface)
+                currentSticker.updateTypeface(fontDefault.name, fontDefault.getTypeface())
             }
         }
     }
@@ -2760,7 +2760,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             }
             composingDialog?.let { dialog ->
                 dialog.setOnComposedListener2 { _, composedText, color, font, alignment ->
-                    this.updateTextStickerConfigInfo(color, font)
+                    this.updateTextStickerConfigInfo(color, font!!)
                     handleComposeTextStickerCompletely(isNew, composedText, alignment, isAddText)
                 }
             }
@@ -2853,13 +2853,13 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         textSticker.setTextColor(configTextInfo.color)
                         textSticker.setTypeface(
                             configTextInfo.font?.name ?: configDefaultTextInfo.font.name,
-                            configTextInfo.font?.typeface ?: configDefaultTextInfo.font.typeface
+                            configTextInfo.font?.getTypeface() ?: configDefaultTextInfo.font.getTypeface()
                         )
                     } else {
                         textSticker.setTextColor(configDefaultTextInfo.color)
                         textSticker.setTypeface(
                             configDefaultTextInfo.font.name,
-                            configDefaultTextInfo.font.typeface
+                            configDefaultTextInfo.font.getTypeface()
                         )
                     }
                     textSticker.setTextAlign(alignment)
@@ -3086,7 +3086,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             val currentSection = binding?.layoutBasicEffectView?.currentSection
 
             if (null != selectedSticker) {
-                binding?.viewAdditionHorizontalMenuLayout?.allItems?.forEach {
+                binding?.viewAdditionHorizontalMenuLayout?.getAllItems()?.forEach {
                     val type = (it.imageView.tag as? ControlEffect)?.type
                     val enableButton = when (type) {
                         ControlEffectType.STICKER_TEXT -> {
@@ -3614,15 +3614,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 .load(path)
                 .skipMemoryCache(true)
                 .signature(ObjectKey(File(path).lastModified()))
-                .into(object : CustomTarget<Bitmap>(width.toInt(), height.toInt()) {
-                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        gImageView.setImage(resource)
-                        callbackSuccess?.invoke()
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
-                })
+                .into(LoadImageIntoIvPhotoEditingTarget(gImageView, material, this, layer, imageView, callbackSuccess, width.toInt(), height.toInt()))
         }
     }
 
@@ -3727,7 +3719,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         binding?.layoutContainer?.visible()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {
+    override fun didChangeEffects(effects: GPUImageFilter) {
         gpuImageView?.filter = effects
     }
 
@@ -5718,20 +5710,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         ObjectKey(
                             path.let { File(it) }.lastModified())
                     )
-                    .into(object : CustomTarget<Bitmap>(width.toInt(), height.toInt()) {
-                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            // The transform is reset and the slot's material updated before the
-                            // bitmap is shown, so the new image appears with default position,
-                            // zoom and flip.
-                            resetGImageInfo(material, view)
-                            updateMaterialLayer(layer, material)
-                            imageView?.setImageBitmap(resource)
-                            callbackSuccess?.invoke()
-                        }
-
-                        override fun onLoadCleared(placeholder: Drawable?) {
-                        }
-                    })
+                    .into(LoadImageWhenReplaceTarget(view, material, this@LayoutEditingView, layer, imageView, callbackSuccess, width.toInt(), height.toInt()))
             }
         }
     }
