@@ -56,6 +56,11 @@ public abstract class SwipeToDeleteHelper extends ItemTouchHelper.SimpleCallback
         });
     }
 
+    /** The buttons of the row that is swiped open. */
+    public List<UnderlayButton> getButtons() {
+        return buttons;
+    }
+
     public abstract void instantiateUnderlayButton(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> underlayButtons);
 
     @SuppressLint("ClickableViewAccessibility")
