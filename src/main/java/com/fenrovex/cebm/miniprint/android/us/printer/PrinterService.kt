@@ -855,7 +855,7 @@ class PrinterService : IPrinterService {
         printerInfo?.let {
             mPrinterConnectingInfo[it.macAddress!!] = it
             if (it.isKittyDevice()) {
-                HelloKittyMode.setKittyDeviceConnected(true)
+                HelloKittyMode.isKittyDeviceConnected = true
             }
 
         }
@@ -1027,7 +1027,7 @@ class PrinterService : IPrinterService {
             PrinterAccessorySetter(it).requestSettingPrinter(aspectRatio, autoOffTime!!, callback)
         }
         mPrinterManager.currentPrinter?.setAspectRadio(aspectRatio)
-        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime)
+        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime!!)
     }
 
     override fun setSettingPrinterRequestPlutoII(
@@ -1043,7 +1043,7 @@ class PrinterService : IPrinterService {
             ) { info, error -> callback(error, info) }
         }
         mPrinterManager.currentPrinter?.setColorIDPrinterII(colorID)
-        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime)
+        mPrinterManager.currentPrinter?.setAutoPowerOff(autoOffTime!!)
         // Refreshes the connecting cache so getListAddedPrinters reflects the new values.
         updatePrinterConnectingInfo(mPrinterManager.currentPrinter)
     }
@@ -1426,8 +1426,8 @@ class PrinterService : IPrinterService {
         if (currentPrinter != null) {
             listParamOnlyPrinter.add(Pair(EventParamFirebase.MODEL.value, currentPrinter.getModelPrinterParam().value))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.PRINTER_ID.value, currentPrinter.getPrinterIDParam()))
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.FIRMWARE_VERSION.value, currentPrinter.firmWareVersion))
-            listParamOnlyPrinter.add(Pair(EventParamFirebase.TMD_VERSION.value, currentPrinter.tMDVersion))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.FIRMWARE_VERSION.value, currentPrinter.getFirmWareVersion()))
+            listParamOnlyPrinter.add(Pair(EventParamFirebase.TMD_VERSION.value, currentPrinter.getTMDVersion()))
             listParamOnlyPrinter.add(Pair(EventParamFirebase.NUM_OF_PRINTS.value, currentPrinter.numberOfPhotoPrinted))
             // Also caches model and id for getModelPrinterParam and getPrinterIDParam.
             modelParam = currentPrinter.getModelPrinterParam()

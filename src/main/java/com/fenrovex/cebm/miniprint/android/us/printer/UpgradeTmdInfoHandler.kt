@@ -23,9 +23,9 @@ class UpgradeTmdInfoHandler(
         // With a null info, no settings are fetched and handlerResetSuccess is never called.
         info?.let {
             service.getSettingPlutoII(
-                printerConnection = connection,
-                printerInfo = it,
-                callback = UpgradeTmdSettingCallback(service, handlerResetSuccess)
+                newConnection = connection,
+                printer = it,
+                callBack = UpgradeTmdSettingCallback(service, handlerResetSuccess)
             )
         }
     }

@@ -313,11 +313,11 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
         packet.bytes[18] = Color.green(colorFrame).toByte()
         packet.bytes[19] = Color.blue(colorFrame).toByte()
         // 4 byte frame
-        packet.bytes[20] = dataFrame.getMarginTop().toInt().toByte()
+        packet.bytes[20] = dataFrame.marginTop.toInt().toByte()
         packet.bytes[21] =
-            dataFrame.getMarginBottom().toInt().toByte()
-        packet.bytes[22] = dataFrame.getMarginLeft().toInt().toByte()
-        packet.bytes[23] = dataFrame.getMarginRight().toInt().toByte()
+            dataFrame.marginBottom.toInt().toByte()
+        packet.bytes[22] = dataFrame.marginLeft.toInt().toByte()
+        packet.bytes[23] = dataFrame.marginRight.toInt().toByte()
         mTaskQueue.add(Pair(packet.bytes, listener))
     }
 

@@ -102,7 +102,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
             override fun run() {
                 if (mPrinterService.isStatePrintNone()) {
                     val printer = mPrinterService.getCurrentPrinter()
-                    if (printer != null && mPrinterService.getConnection(printer.getMacAddress()) != null) {
+                    if (printer != null && mPrinterService.getConnection(printer.macAddress) != null) {
                         // While printing or upgrading, no info request is sent. The view is only
                         // told about the cached printer again.
                         if (mPrinterService.isPrinting() || mPrinterService.isUpgrading() || mPrinterService.isUpgradingTmd()) {
@@ -113,7 +113,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                         }
                         // The result arrives in onPrinterInfoResult with the MAC address it was
                         // requested for.
-                        mPrinterService.getPrinterInfo(mPrinterService.getConnection(printer.getMacAddress())!!,
+                        mPrinterService.getPrinterInfo(mPrinterService.getConnection(printer.macAddress)!!,
                             this@BasePrintingPresenter::onPrinterInfoResult)
                     } else {
                         // No current printer, or no connection to it, so the view shows a
@@ -132,9 +132,9 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
             // For PlutoII, bit 0 of the queue flags means the cover is open. For example, flags
             // 0x05 gives 0x05 and 0x01 = 1, so the cover is open. `and` binds tighter than `==`
             // here.
-            printer.getPrinterQueueFlags() and 0x01 == 1
+            printer.printerQueueFlags and 0x01 == 1
         } else {
-            printer.getErrorCode() == PrinterError.OPEN_COVER.getCode()
+            printer.errorCode == PrinterError.OPEN_COVER.code
         }
         // Acts only when the state changes. When the cover closes while the overlay guide is
         // showing, the paused queue is resumed.
@@ -159,17 +159,17 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
     fun onPrinterInfoResult(printerInfo: PrinterInfo?, bluetoothAddress: String?, error: PrinterError?) {
         val printerWhenRequest = mPrinterService.getCurrentPrinter()
         // Drops replies for a printer that stopped being current while the request was in flight.
-        if (bluetoothAddress == printerWhenRequest?.getMacAddress()) {
+        if (bluetoothAddress == printerWhenRequest?.macAddress) {
             val printerInfoRequest = mPrinterService.getCurrentPrinter()
 
             // Only status fields are copied onto the stored current printer, so its other fields
             // stay as they were.
             if (printerInfo != null && printerInfoRequest != null) {
-                printerInfoRequest.setBatteryLevel(printerInfo.getBatteryLevel())
-                printerInfoRequest.setPrinterQueueStatus(printerInfo.getPrinterQueueStatus())
-                printerInfoRequest.setPrinterQueueFlags(printerInfo.getPrinterQueueFlags())
-                printerInfoRequest.setErrorCode(printerInfo.getErrorCode())
-                printerInfoRequest.setUsbStatus(printerInfo.getUsbStatus())
+                printerInfoRequest.batteryLevel = printerInfo.batteryLevel
+                printerInfoRequest.printerQueueStatus = printerInfo.printerQueueStatus
+                printerInfoRequest.printerQueueFlags = printerInfo.printerQueueFlags
+                printerInfoRequest.errorCode = printerInfo.errorCode
+                printerInfoRequest.usbStatus = printerInfo.usbStatus
                 mPrinterService.setCurrentPrinter(printerInfoRequest)
                 checkCoverOpen(printerInfoRequest)
                 view?.notifyStatusPrinter(printerInfoRequest, error)
@@ -375,7 +375,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
      * Handle for receive a thumbnail version of printing target image
      *
      */
-    private fun onReceiveBitmap(
+    fun onReceiveBitmap(
         isSharedImage: Boolean,
         bitmapInfo: MutableList<Pair<ByteArray, Int>>,
         timerRunEffect: Float,
@@ -480,7 +480,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         DefaultExecutor.getInstance()
             .newSingleThreadExecutor()
             .execute(
-                createThumbnailsTask(
+                CreateThumbnailsTask(
                     col = col,
                     row = row,
                     bitmap = bitmap,
@@ -498,9 +498,9 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                 listBitmap.forEach { item ->
                     executor.newSingleThreadExecutor()
                         .execute(
-                            createListThumbnailsTask(
-                                bitmap = item,
-                                listBitmapBytes = listBitmapBytes,
+                            CreateListThumbnailsTask(
+                                pair = item,
+                                listBitmapInfo = listBitmapBytes,
                                 listBitmap = listBitmap,
                                 executor = executor,
                                 cb = cb
@@ -551,9 +551,9 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
             }
             // add to queue
             val result = mPrinterManager.addToFirstPrintingImage(
-                imagePaths = bitmapPaths,
-                originImagePaths = originBitmapPaths,
-                listEffects = listEffects,
+                bitmapInfo = bitmapPaths,
+                originPaths = originBitmapPaths,
+                effectId = listEffects,
                 timerRunEffect = timerRunEffect,
                 isPreCut = isPreCut,
                 isHeart = isHeart,
@@ -581,7 +581,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
             for (printingImage in printingImages) {
                 this.copyToPrintQueue(printingImage) { error ->
                     overQueue = error == PrintImageQueue.Error.OVER_QUEUE
-                    DebugLog.d("On reprint image  id : ${printingImage.getId()}, result : ${error.name}")
+                    DebugLog.d("On reprint image  id : ${printingImage.id}, result : ${error.name}")
                 }
                 if (overQueue) {
                     // Notify for user
@@ -602,30 +602,30 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         // changeOrderImage.
         val printingImages = mDatabase.listAllPrintingImages().toMutableList()
         val existingIndex = printingImages.indexOfFirst { image ->
-            image.getImagePath() == printingImageEntity.getImagePath()
+            image.imagePath == printingImageEntity.imagePath
         }
         // A non-null state means an image is printing now.
         if (currentImageState != null) {
-            val number = mDatabase.getNumberPrintingImage(currentImageState.getImage().getImagePath())
+            val number = mDatabase.getNumberPrintingImage(currentImageState.image.getImagePath())
             // Reprinting the image that is printing only raises its count. The queue is reordered
             // only if it was missing from the list.
-            if (currentImageState.getImage().getImagePath() == printingImageEntity.getImagePath()) {
-                val printingImage = mDatabase.getDao().getPrintingImageByPath(printingImageEntity.getImagePath())
-                printingImage.setNumberOfPrint(printingImage.getNumberOfPrint() + 1)
+            if (currentImageState.image.getImagePath() == printingImageEntity.imagePath) {
+                val printingImage = mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
+                printingImage.numberOfPrint = printingImage.numberOfPrint + 1
                 if (existingIndex != -1) {
                    mDatabase.increaseImageQueue(printingImage, 0)
-                    if (mDatabase.getDao().getStatusImageQueue(printingImageEntity.getImagePath()) != StatusImage.PRINT.getValue()) {
-                        mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.getValue(), printingImageEntity.getImagePath())
+                    if (mDatabase.getDao().getStatusImageQueue(printingImageEntity.imagePath) != StatusImage.PRINT.value) {
+                        mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.value, printingImageEntity.imagePath)
                     }
 
                 } else {
                     mDatabase.increaseImageQueue(printingImage, 0)
                     printingImages.add(0, printingImage)
-                    if (mDatabase.getDao().getStatusImageQueue(printingImageEntity.getImagePath()) != StatusImage.PRINT.getValue()) {
-                        mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.getValue(), printingImageEntity.getImagePath())
+                    if (mDatabase.getDao().getStatusImageQueue(printingImageEntity.imagePath) != StatusImage.PRINT.value) {
+                        mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.value, printingImageEntity.imagePath)
                     }
                     printingImages.forEachIndexed { index, pi ->
-                        pi.setOrder(index)
+                        pi.order = index
                         mPrinterService.changeOrderImage(pi)
                     }
                 }
@@ -636,16 +636,16 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                 // and a reprint of C, the result is [A, C, B].
                 val position = if (number > 0) 1 else 0
                 // removeAt followed by add moves the row instead of duplicating it.
-                val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else mDatabase.getDao().getPrintingImageByPath(printingImageEntity.getImagePath())
-                printingImage.setNumberOfPrint(printingImage.getNumberOfPrint() + 1)
+                val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
+                printingImage.numberOfPrint = printingImage.numberOfPrint + 1
                 printingImages.add(position, printingImage)
                 mPrinterManager.decreaseImageQueue(printingImage, 0)
-                if (printingImage.getStatusImage() != StatusImage.PRINT.getValue()) {
-                    mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.getValue(), printingImage.getImagePath())
+                if (printingImage.statusImage != StatusImage.PRINT.value) {
+                    mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.value, printingImage.imagePath)
                 }
                 // Renumbers orders 0..n-1 so each row's order matches its list position.
                 printingImages.forEachIndexed { index, pi ->
-                    pi.setOrder(index)
+                    pi.order = index
                     mPrinterService.changeOrderImage(pi)
                 }
             }
@@ -653,16 +653,16 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         } else {
             // With nothing printing, the reprinted image always goes to the front of the queue.
             val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else {
-                mDatabase.getDao().getPrintingImageByPath(printingImageEntity.getImagePath())
+                mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
             }
-            printingImage.setNumberOfPrint(printingImage.getNumberOfPrint() + 1)
+            printingImage.numberOfPrint = printingImage.numberOfPrint + 1
             printingImages.add(0, printingImage)
             mPrinterManager.decreaseImageQueue(printingImage, 0)
-            if (printingImage.getStatusImage() != StatusImage.PRINT.getValue()) {
-                mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.getValue(), printingImage.getImagePath())
+            if (printingImage.statusImage != StatusImage.PRINT.value) {
+                mDatabase.getDao().changeStatusImageQueue(StatusImage.PRINT.value, printingImage.imagePath)
             }
             printingImages.forEachIndexed { index, pi ->
-                    pi.setOrder(index)
+                    pi.order = index
                     mPrinterService.changeOrderImage(pi)
                 }
             }
@@ -677,7 +677,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
      * subscribes late sees nothing emitted before it, and a slow collector can lose effects,
      * keeping only the newest one buffered.
      */
-    private val _sharedEffectList = MutableSharedFlow<EffectBase>(0, 1, BufferOverflow.DROP_OLDEST)
+    internal val _sharedEffectList = MutableSharedFlow<EffectBase>(0, 1, BufferOverflow.DROP_OLDEST)
     val sharedEffectList: SharedFlow<EffectBase>
         get() = _sharedEffectList.asSharedFlow()
 
@@ -700,12 +700,12 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
             // Collects on Main, since the collector updates the effect view.
             _filterPreviewJob = launch(Dispatchers.Main) {
                 val effectCombine = EffectCombine()
-                sharedEffectList.collect(collector = effectCollector(
-                    effectCombine = effectCombine,
+                sharedEffectList.collect(collector = EffectCollector<EffectBase>(
+                    combineEffect = effectCombine,
                     effectView = effectView,
                     bitmap = bitmap,
-                    startMargin = startMargin,
-                    endMargin = endMargin
+                    marginStart = startMargin,
+                    marginEnd = endMargin
                 ))
             }
         }

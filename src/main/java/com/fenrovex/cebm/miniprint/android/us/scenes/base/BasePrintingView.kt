@@ -45,7 +45,7 @@ interface BasePrintingView : BaseView, PrintImageQueue.MultipleSendingProgressLi
      * errorPrinterError defaults to null, so it can be omitted when there is no printer error to
      * report.
      */
-    fun notifyStatusPrinter(printerInfo: PrinterInfo, errorPrinterError: PrinterError? = null)
+    fun notifyStatusPrinter(printerInfo: PrinterInfo?, errorPrinterError: PrinterError? = null)
 
     fun showSynchronizeLoadingPrevent(isShow: Boolean)
 

@@ -621,12 +621,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private var checkPrinterStatusTimer: Timer? = null
 
     private var mPendingActivityLaunch = false
-    private var isUnZiping = false
+    internal var isUnZiping = false
 
     /**
      * Nullable one-shot callback. Invoke it with ?.invoke() so an unset listener is skipped.
      */
-    private var mListenUnZipFile: (() -> Unit)? = null
+    internal var mListenUnZipFile: (() -> Unit)? = null
 
     private var listenerNetworkStateChange: ((NetworkStateUtil.NetworkState) -> Unit)? = null
     private var inAppBrowserWebViewDialog: InAppBrowserDialog? = null

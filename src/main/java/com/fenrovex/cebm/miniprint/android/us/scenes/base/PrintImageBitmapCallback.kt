@@ -21,7 +21,7 @@ class PrintImageBitmapCallback(
     private val socialType: String,
     private val collageLayoutID: String,
     private val screenName: String,
-    private val params: List<Pair<String, String>>,
+    private val params: List<Pair<String, Any>>,
 ): (ArrayList<Pair<ByteArray, Int>>) -> Unit {
     override fun invoke(bitmapInfo: ArrayList<Pair<ByteArray, Int>>) {
         // Posted to the main executor so startPrintImage and onReceiveBitmap run there whatever

@@ -19,7 +19,7 @@ class PrintImageBitmapJob(
     private val socialType: String,
     private val collageLayoutID: String,
     private val screenName: String,
-    private val params: List<Pair<String, String>>
+    private val params: List<Pair<String, Any>>
 
 ): Runnable {
     override fun run() {

@@ -9,7 +9,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 class PrintImageCropCallback(
   private val executor: DefaultExecutor,
   private val printBitmapBytes: ByteArray,
-  private val presenter: BasePrintingPresenter,
+  private val presenter: BasePrintingPresenter<*>,
   private val isSharedImage: Boolean,
   private val listEffects: String,
   private val callBackSaveQueueSuccessListener: (() -> Unit)?,

@@ -37,7 +37,7 @@ class PrintImageThumbnailTask(
             // The tile list has one entry: the whole image, paired with 1.
             val bitmapInfo = arrayListOf(Pair(bytes, 1))
             executor.mainTaskExecutor().execute(
-                    PrintImageSingleTask(
+                    PrintImageBitmapJob(
                         bitmapInfo, bytes, presenter,
                         isSharedImage, listEffects, callBackSaveQueueSuccessListener,
                         isPreCut, isHeart, photoTrackingID, splitPrint, effectList, socialType,
@@ -50,7 +50,7 @@ class PrintImageThumbnailTask(
             // starts, because it is an argument. The tiles arrive later through the callback.
             BitmapUtils.cropBitmap(
                 bitmap, col, row,
-                PrintImageCropCallback(
+                PrintImageBitmapCallback(
                     executor = executor,
                     printBitmapBytes = ImageHelper.convertToJpeg444(bitmap, false),
                     presenter = presenter,
