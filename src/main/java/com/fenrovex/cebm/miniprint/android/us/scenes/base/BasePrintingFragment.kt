@@ -84,14 +84,14 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Called when image is printing and this is the next photo
      */
     override fun onPrintNextPhoto(image: PrintingImageEntity) {
-        getActivityPrintImage()?.onPrintNextPhoto(image)
+        activityPrintImage?.onPrintNextPhoto(image)
     }
 
     /**
      * Called when waiting for the printer to apply lib
      */
     override fun onLibApplying(image: PrintingImageEntity) {
-        getActivityPrintImage()?.onLibApplying(image)
+        activityPrintImage?.onLibApplying(image)
     }
 
     /**
@@ -100,56 +100,56 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * @param percentage Sending percentage
      */
     override fun onSendingProgress(image: PrintingImageEntity, percentage: Int) {
-        getActivityPrintImage()?.onSendingProgress(image, percentage)
+        activityPrintImage?.onSendingProgress(image, percentage)
     }
 
     /**
      * Called when image is start printed
      */
     override fun onStartOfPrint(image: PrintingImageEntity) {
-        getActivityPrintImage()?.onStartOfPrint(image)
+        activityPrintImage?.onStartOfPrint(image)
     }
 
     /**
      * Called when image finish printing
      */
     override fun onPrintedCompletely(image: PrintingImageEntity) {
-        getActivityPrintImage()?.onPrintedCompletely(image)
+        activityPrintImage?.onPrintedCompletely(image)
     }
 
     /**
      * Called when image finish sent but not printing
      */
     override fun onSentCompletely(image: PrintingImageEntity) {
-        getActivityPrintImage()?.onSentCompletely(image)
+        activityPrintImage?.onSentCompletely(image)
     }
 
     /**
      * Called when queue image is printing
      */
     override fun onPrintingProcessing(printingProcessingValue: Int) {
-        getActivityPrintImage()?.onPrintingProcessing(printingProcessingValue)
+        activityPrintImage?.onPrintingProcessing(printingProcessingValue)
     }
 
     /**
      * Called when print queue completely
      */
     override fun onPrintQueueCompletely() {
-        getActivityPrintImage()?.onPrintQueueCompletely()
+        activityPrintImage?.onPrintQueueCompletely()
     }
 
     /**
      * Show rate Dialog
      */
     override fun showRateDialog() {
-        getActivityPrintImage()?.showRateDialog()
+        activityPrintImage?.showRateDialog()
     }
 
     /**
      * Called when printer type for heart effect is incorrect
      */
     override fun onWrongPrinterTypeForHeart() {
-        getActivityPrintImage()?.onWrongPrinterTypeForHeart()
+        activityPrintImage?.onWrongPrinterTypeForHeart()
     }
 
     /**
@@ -171,14 +171,14 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Show printer errors dialog
      */
     override fun onError(error: PrinterError) {
-        getActivityUpgradeFirmware()?.onPrinterError(error)
+        activityUpgradeFirmware?.onPrinterError(error)
     }
 
     /**
      * Show printing dialog
      */
     override fun showPrintingDialog(isOpenPrintQueue: Boolean, isSharedImage: Boolean) {
-        getActivityPrintImage()?.startPrintQueueActivity(
+        activityPrintImage?.startPrintQueueActivity(
             isOpenPrintQueue,
             isSharedImage
         )
@@ -192,7 +192,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
         // closed.
         if (printerInfo == null || errorPrinterError == PrinterError.DISCONNECT) {
             hideDialogPaperJamPlutoII()
-            getActivityUpgradeFirmware()?.hideUpgradeFirmwareAlertDialog()
+            activityUpgradeFirmware?.hideUpgradeFirmwareAlertDialog()
         }
     }
 
@@ -200,23 +200,23 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
         Pluto II: Hide Overlay guide View
      */
     override fun hideOverlayGuidePlutoII() {
-        getActivityPrintImage()?.hideOverlayGuideViewCoverOpen()
+        activityPrintImage?.hideOverlayGuideViewCoverOpen()
     }
 
     /*
         Pluto II: Hide PaperJam Dialog
      */
     override fun hideDialogPaperJamPlutoII() {
-        getActivityPrintImage()?.hideDialogPaperJamPlutoII()
+        activityPrintImage?.hideDialogPaperJamPlutoII()
     }
 
     override fun hideUpdateDialogConfirmUpdate() {
-        getActivityUpgradeFirmware()?.hideUpgradeFirmwareAlertDialog()
+        activityUpgradeFirmware?.hideUpgradeFirmwareAlertDialog()
     }
 
     override fun isPrintingImage(): Boolean {
         // False when no hosting print activity is available.
-        return getActivityPrintImage()?.isPrintingImage ?: false
+        return activityPrintImage?.isPrintingImage ?: false
     }
 
     override fun onResume() {
@@ -228,7 +228,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
            Check the image queue
      */
     override fun showConfirmPrintImageQueue() {
-        getActivityPrintImage()?.checkQueueImage()
+        activityPrintImage?.checkQueueImage()
     }
 
     /**
@@ -271,7 +271,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
             // reported through onError.
             trackingAppEventReconnectingPlutoIIPaperJam()
             PrinterService.getInstance().rebootPrinterIIDevice {
-                onError(it)
+                onError(it!!)
             }
         }
     }
@@ -298,7 +298,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
                     // after the permission check passes.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val bluetoothManager = requireContext().getSystemService(BluetoothManager::class.java)
-                        val bluetoothAdapter = bluetoothManager.adapter
+                        val bluetoothAdapter = bluetoothManager!!.adapter
                         checkPermissionBluetoothScanConnect({
                             // A null adapter means the device has no Bluetooth. If Bluetooth is
                             // already on, no prompt is shown.
@@ -353,12 +353,12 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
     }
 
     override fun onPrintImageSuccess() {
-        getActivityPrintImage()?.onPrintImageSuccess()
+        activityPrintImage?.onPrintImageSuccess()
     }
 
     private fun trackingAppEventReconnectingPlutoIIPaperJam() {
-        getFirebaseTrackingManager().logAppEvent(EventNameFirebase.CONNECT_PRINTER)
-        getFirebaseTrackingManager().logAppEvent(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
+        firebaseTrackingManager.logAppEvent(EventNameFirebase.CONNECT_PRINTER)
+        firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
     }
 
     override fun updateAddedPrinterByNFC(printerInfo: PrinterInfo) {
@@ -369,7 +369,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Check Hide Overlay Guide View
      */
     fun isOverlayGuideDisplayed(): Boolean {
-        return getActivityPrintImage()?.isOverlayGuideDisplayed() ?: false
+        return activityPrintImage?.isOverlayGuideDisplayed() ?: false
     }
 
     override fun checkPermissionBluetoothScanConnect(
@@ -451,15 +451,15 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
                     // Show Location Permission Required Dialog
                     activity?.let {
                         PermissionUtil(it).showLocationPermissionRequiredDialog(
-                            activity = it,
+                            context = it,
                             title = getTranslatedString(R.string.permissionGPSAccessTitle),
                             message = getTranslatedString(R.string.permissionGPSAccessMessage),
-                            positiveButton = getTranslatedString(R.string.permissionGPSAccessPositiveButton),
-                            negativeButton = getTranslatedString(R.string.permissionGPSAccessNegativeButton),
-                            cancel = {
+                            textButtonYes = getTranslatedString(R.string.permissionGPSAccessPositiveButton),
+                            textButtonCancel = getTranslatedString(R.string.permissionGPSAccessNegativeButton),
+                            callbackCancel = {
                                 callbackCancel?.invoke()
                             },
-                            setting = {
+                            callbackSetting = {
                                 callbackSetting?.invoke()
                             }
                         )
