@@ -41,7 +41,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         // The lazy dialog is created once and reused. Its button action does nothing beyond
         // closing it.
         AlertDialogUtils.showMessageDialog(context = this, title = title, message = message,
-            buttonText = buttonText, hasNegativeBtn = false, action = { i -> })
+            textButtonYes = buttonText, isConfirmDialog = false, callBack = { i -> })
     }
 
     /**
@@ -125,8 +125,8 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
 
         mUpgradeFirmwareAvailable = AlertDialogUtils.showMessageDialog(
             context = this, title = title, message = message,
-            buttonText = buttonTextPositive,
-            buttonTextNegative = buttonTextNegative
+            textButtonYes = buttonTextPositive,
+            textButtonNo = buttonTextNegative
         ) { i ->
             when (i) {
                 // 1 opens the progress dialog, starts listening for download state and clears the
@@ -314,7 +314,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             }
             IS_NEED_TO_MANUAL_DOWNLOAD -> {
                 mUpgradeProgressDialog
-                    .handleShowConfirmDownloadNewFirmware(mPresenter.firmwareDownloadSize)
+                    .handleShowConfirmDownloadNewFirmware(mPresenter.getFirmwareDownloadSize())
 
                 // The confirm listener is replaced each time this state arrives, so only the
                 // latest click handler runs.
@@ -360,7 +360,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
                 getTranslatedString(R.string.firmwareUpgradeScreenLowBatteryToUpgradeButton)
             mBatteryTooLowAlertDialog = AlertDialogUtils.showMessageDialog(
                 context = this, title = title,
-                message = message, buttonText = buttonText, hasNegativeBtn = false
+                message = message, textButtonYes = buttonText, isConfirmDialog = false
             ) {
                 confirmCb.invoke()
             }
@@ -389,8 +389,8 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
                 getTranslatedString(R.string.firmwareUpgradeScreenChargeBatteryToUpgradeButton)
             mPleaseChargeAlertDialog = AlertDialogUtils.showMessageDialog(
                 context = this, title = title,
-                message = message, buttonText = buttonText,
-                hasNegativeBtn = false, isClickHere = false, action = {
+                message = message, textButtonYes = buttonText,
+                isConfirmDialog = false, isClickHere = false, callBack = {
                     confirmCb.invoke()
                 }
             )
@@ -449,7 +449,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             // information screen is the current fragment.
             if (it == 1) {
                 acceptCallback.invoke(true)
-                if (getCurrentFragment(context = this@UpgradeFirmwareActivity) is PrinterInformationView) {
+                if (getCurrentFragment() is PrinterInformationView) {
                     trackingEnterScreenFirmwareUpgradeAmplitude(EventSource.PRINTER_INFO_SCREEN)
                 } else {
                     trackingEnterScreenFirmwareUpgradeAmplitude(EventSource.NAVIGATION_MENU)
@@ -498,7 +498,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         /*
          * When upgrading, dismiss overlay guide
          */
-        getCurrentFragment(context = this).also {
+        getCurrentFragment().also {
             // An overlay guide is closed so it does not sit above the upgrade progress.
             if (it is OverlayGuide) {
                 it.dismiss()
@@ -512,15 +512,15 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
 
             mUpgradeProgressDialog
                 .showDownloadingOrUpgradeNewFirmware(
-                    isPrinterNeedToBeUpgraded = true,
-                    isCallCheckBatteryStatus = callBeforeCheckBattery,
+                    modeInstalling = true,
+                    callBeforeCheckBattery = callBeforeCheckBattery,
                     isPrinterII = isPrinterII
                 )
         } else {
             mUpgradeProgressDialog
                 .showDownloadingOrUpgradeNewFirmware(
-                    isPrinterNeedToBeUpgraded = true,
-                    isCallCheckBatteryStatus = callBeforeCheckBattery,
+                    modeInstalling = true,
+                    callBeforeCheckBattery = callBeforeCheckBattery,
                     isPrinterII = isPrinterII
                 )
         }
@@ -608,7 +608,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             mDisconnectDialog.show()
         }
 
-        val currentFragment = getCurrentFragment(context = this)
+        val currentFragment = getCurrentFragment()
         (currentFragment as? BasePrintingView)?.notifyStatusPrinter(null)
     }
 
@@ -640,7 +640,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         //if connect new printer then reset all status popup of fragment
         val connectedPrinter: PrinterInfo? = mPrinterService.getCurrentPrinter()
         // A printer with an empty name does not reset the popup flags.
-        if (connectedPrinter != null && connectedPrinter.getName().length > 0) {
+        if (connectedPrinter != null && connectedPrinter.name.length > 0) {
             mPresenter.resetAllFragToShowPopupFirmware()
         }
 
@@ -653,7 +653,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         /*
          * Load info printer
          */
-        val currentFragment = getCurrentFragment(context = this)
+        val currentFragment = getCurrentFragment()
         (currentFragment as? BasePrintingView)?.notifyStatusPrinter(printer)
     }
 
@@ -665,7 +665,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         // The callback is registered before the check starts so it receives that check's result.
         hideUpgradeFirmwareAlertDialog()
         hideUpgradeFirmwareDialog()
-        mPresenter.setListenerCheckFirmware(cb)
+        mPresenter.listenerCheckFirmware = cb
         mPresenter.resetAllFragToShowPopupFirmware()
         mPresenter.checkUpgradePrinter(printerInfo)
     }

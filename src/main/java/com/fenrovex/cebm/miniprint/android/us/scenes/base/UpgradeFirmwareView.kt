@@ -12,7 +12,7 @@ interface UpgradeFirmwareView : BaseView {
     fun isUpgradeFirmware(isUpgrade: Boolean)
     fun hideUpgradeFirmwareDialog()
     fun updateUpgradeProgressDialog(percentage: Int, dataTransferred: String)
-    fun onPrinterError(error: PrinterError?)
+    fun onPrinterError(error: PrinterError)
     fun hideDialogPaperJamPlutoII()
     fun showPrinterIIReceiveDataStatus()
     fun showUpgradeSuccessfullyDialog(isPrinterII: Boolean)
