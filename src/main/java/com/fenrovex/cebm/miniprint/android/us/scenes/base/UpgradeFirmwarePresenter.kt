@@ -79,7 +79,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         // autoCheckFirmware false marks the manual screen. This changes the prompts in
         // showUpgradeFirmwareReady, and the state listener below ignores events once clearListener
         // sets it back to true.
-        firmwareDownloadTask.setOnBackgroundTask(false)
+        firmwareDownloadTask.isOnBackgroundTask = false
         val currentState = getCurrentStateOfDownload(printerInfo)
         // Goes to the server unless a download is running, or a package is already available and
         // no force is asked. In those two cases, a ready package is installed directly.
@@ -121,15 +121,15 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
     }
 
     fun setNeedToShowPopupMessageUpgrade(isShow: Boolean) {
-        firmwareDownloadTask.setNeedToShowPopupMessage(isShow)
+        firmwareDownloadTask.isNeedToShowPopupMessage = isShow
     }
 
     fun setNeedToUpgradeTMD(isShow: Boolean) {
-        firmwareDownloadTask.setNeedToUpgradeTMD(isShow)
+        firmwareDownloadTask.isNeedToUpgradeTMD = isShow
     }
 
     fun setNeedToCheckImageOnPrintQueue(isShow: Boolean) {
-        firmwareDownloadTask.setNeedToCheckPrintQueue(isShow)
+        firmwareDownloadTask.isNeedToCheckPrintQueue = isShow
     }
 
     private fun getCurrentStateOfDownload(printer: PrinterInfo): DownloadFirmwareInfo.DownloadFirmwareInfoState {
@@ -138,7 +138,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
     fun clearListener() {
         autoCheckFirmware = true
-        firmwareDownloadTask.setOnBackgroundTask(true)
+        firmwareDownloadTask.isOnBackgroundTask = true
         firmwareDownloadTask.clearListenerStateChange()
         val currentPrinter = mPrinterService.getCurrentPrinter()
 
@@ -197,10 +197,10 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                         return
                     }
                     view?.showUpgradePrinterConfirmDialog(
-                        name = printer.macAddress,
-                        newFirmwareVersion = firmwareInfo.firmwareVersion,
-                        isAutoCheckFirmware = autoCheckFirmware,
-                        callback = { isUpgradeAccepted ->
+                        printerAddress = printer.macAddress,
+                        firmwareVersion = firmwareInfo.firmwareVersion,
+                        autoCheckFirmware = autoCheckFirmware,
+                        acceptCallback = { isUpgradeAccepted ->
                             if (isUpgradeAccepted) {
                                 // Either answer clears the popup flag, so the auto check does not
                                 // ask again until resetAllFragToShowPopupFirmware.
@@ -229,9 +229,9 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
         /// start upgrade
         if (mPrinterService.getCurrentPrinter()?.isPlutoII() == true) {
-            view?.showUpgradeProgressDialog(isUpgradeFirmware = true, isPrinter2 = true)
+            view?.showUpgradeProgressDialog(isPrinterII = true)
         } else {
-            view?.showUpgradeProgressDialog(isUpgradeFirmware = true, isPrinter2 = false)
+            view?.showUpgradeProgressDialog(isPrinterII = false)
         }
 
         // The progress dialog is already shown, but a second upgrade is not started while the
@@ -308,7 +308,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             // With no local package, 0.0.0 never ranks above the printer's version, so nothing is
             // offered.
             val firmwareVersion = firmwareInfo?.firmwareVersion ?: "0.0.0"
-            if (FirmwareUtil.compareVersion(firmwareVersion, printerInfo.firmWareVersion) > 0) {
+            if (FirmwareUtil.compareVersion(firmwareVersion, printerInfo.getFirmWareVersion()) > 0) {
                 return true
             }
             view?.isUpgradeFirmware(false)
@@ -325,7 +325,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         // With no known minimum, upgrade is never forced. For example, minimum 2.0.0 against
         // device 1.9.5 forces it.
         val minVersion = DefaultFirmwareProvider.getMinFirmwareVersion(productCode) ?: return false
-        val currentVersion = printerInfo.firmWareVersion
+        val currentVersion = printerInfo.getFirmWareVersion()
         return (FirmwareUtil.compareVersion(minVersion, currentVersion) > 0)
     }
 
@@ -334,7 +334,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
         needToForceUpgrade = isNeedToForceUpgradeFirmware(printerInfo)
 
-        firmwareDownloadTask.checkFirmwareOnServer(printerInfo, onSuccess = {firmwareInfo ->
+        firmwareDownloadTask.checkFirmwareOnServer(printerInfo, completion = {firmwareInfo ->
             firmwareInfoUpgrade = firmwareInfo
             listenerCheckFirmware?.invoke(true)
             /// when check done
@@ -366,16 +366,16 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                 view?.hideSoftKeyboard()
                 // Compares the server version with the version on the printer, not with the local
                 // package.
-                needToUpgradeNewFirmware = FirmwareUtil.compareVersion(firmwareInfo.firmwareVersion, printerInfo.firmWareVersion) > 0
+                needToUpgradeNewFirmware = FirmwareUtil.compareVersion(firmwareInfo.firmwareVersion, printerInfo.getFirmWareVersion()) > 0
                 if (needToUpgradeNewFirmware) {
                     view?.isUpgradeFirmware(true)
                 }
                 firmwareDownloadTask.startAutoDownloadOnBackground(
                     firmwareInfo = firmwareInfo,
-                    onDownloading = {
+                    progressListener = {
                         showProgressOnDialog(it.toInt())
                     },
-                    onDownloadSucceeded = {
+                    onReady = {
                         if (isReadyToUpgradeNewFirmware(printerInfo)) {
                             showUpgradeFirmwareReady(printerInfo) {
                                 if (firmwareInfo.tmdStatus == 1) {
@@ -392,7 +392,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                             }
                         }
                     },
-                    onDownloadFailed = { msg ->
+                    onNotReady = { msg ->
                         if (!autoCheckFirmware && msg == "DOWNLOAD_FAILED") {
                             view?.showDownloadFirmwareFailDialog()
                         } else {
@@ -462,7 +462,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                     }
                 }
             }
-        }, onError = {
+        }, errorCallback = {
             listenerCheckFirmware?.invoke(false)
             if (it == CloudAPIError.NO_CONNECTION || it == CloudAPIError.TIMEOUT) {
                 // Offline and timeout errors fall back to comparing the locally stored firmware
@@ -485,7 +485,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         val blockUpgradeTMDVersion = listOf("2.0.10", "2.0.11")
         var isBlock = false
         blockUpgradeTMDVersion.forEach { tmdVersion ->
-            if (FirmwareUtil.compareVersion(printerInfo.firmWareVersion, tmdVersion) == 0) {
+            if (FirmwareUtil.compareVersion(printerInfo.getFirmWareVersion(), tmdVersion) == 0) {
                 isBlock = true
             }
         }
@@ -533,8 +533,8 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
         // Missing local files count as 0.0.0, so they never rank above the printer's version. For
         // example, local 1.3.0 against printer 1.2.9 offers the upgrade.
-        val isNeedToUpgradeNewFirmware = FirmwareUtil.compareVersion(firmwareVersion, printerInfo.firmWareVersion) > 0
-        val isNeedToUpgradeTMD = FirmwareUtil.compareVersion(tmdVersion, printerInfo.tmdVersion) > 0
+        val isNeedToUpgradeNewFirmware = FirmwareUtil.compareVersion(firmwareVersion, printerInfo.getFirmWareVersion()) > 0
+        val isNeedToUpgradeTMD = FirmwareUtil.compareVersion(tmdVersion, printerInfo.getTMDVersion()) > 0
 
         // NO_CONNECTION lets isReadyToUpgradeNewFirmware accept the local package and keeps it
         // from showing the already-new message.
@@ -577,11 +577,11 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         // Does nothing when no printer is current. On success, no decline callback is passed.
         printer?.let { printerInfo ->
             firmwareDownloadTask.downloadFirmwareManual(
-                printer = printer,
-                onDownloading = {
+                printerInfo = printer,
+                percentageListener = {
                     showProgressOnDialog(it.toInt())
                 },
-                onDownloadFinish = { _, error ->
+                complete = { _, error ->
                     if (error == CloudAPIError.NO_ERROR) {
                         showUpgradeFirmwareReady(printerInfo)
                     } else {
@@ -657,7 +657,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             true,
             object : PrinterUpgradeFirmware.ProgressChangedListener {
                 override fun onStartUpgrade() {
-                    view?.showUpgradeProgressDialog(isPrinter2 = false)
+                    view?.showUpgradeProgressDialog(isPrinterII = false)
                 }
 
                 override fun onProgressing(percentage: Int, dataSend: Int, sizeFile: Int) {
@@ -722,7 +722,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
     }
 
     private fun getModelPrinterParam(): Model {
-        return PrinterService.getInstance().getCurrentPrinter()?.modelPrinterParam
+        return PrinterService.getInstance().getCurrentPrinter()?.getModelPrinterParam()
             ?: Model.UN_KNOW_MODEL
     }
 
@@ -734,15 +734,15 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             // The newest version is added only after a successful server check in this presenter.
             // With no current printer, the list is empty.
             if (firmwareInfoUpgrade != null) list.add(Pair(EventParamFirebase.NEWEST_VERSION.value, firmwareInfoUpgrade!!.firmwareVersion))
-            list.add(Pair(EventParamFirebase.CURRENT_VERSION.value, printerInfo.firmWareVersion))
+            list.add(Pair(EventParamFirebase.CURRENT_VERSION.value, printerInfo.getFirmWareVersion()))
         }
         return list
     }
 
     private fun trackingPrinterRequireFirmwareUpgradeAmplitude() {
         firebaseTrackingManager.logAppEvent(
-            eventName = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE,
-            dataParam = getParamsTrackingFirmwareUpdate()
+            eventNameFirebase = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE,
+            params = getParamsTrackingFirmwareUpdate()
         )
     }
 
@@ -753,8 +753,8 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         firebaseTrackingManager.logAppEvent(
-            eventName = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE_SUCCESS,
-            dataParam = list
+            eventNameFirebase = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE_SUCCESS,
+            params = list
         )
 
     }
@@ -768,8 +768,8 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
         // The error is logged even when no current printer is set.
         list.add(Pair(EventParamFirebase.ERROR.value, errorPrinter.code.getPrinterError().nameError))
         firebaseTrackingManager.logAppEvent(
-            eventName = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE_FAIL,
-            dataParam = list
+            eventNameFirebase = EventNameFirebase.PRINTER_REQUIRE_FIRMWARE_UPGRADE_FAIL,
+            params = list
         )
 
     }
@@ -781,20 +781,20 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
             list.add(Pair(EventParamFirebase.PRINTER_ID.value, printerInfo.getPrinterIDParam()))
         }
         firebaseTrackingManager.logAppEvent(
-            eventName = eventName,
-            dataParam = list
+            eventNameFirebase = eventName,
+            params = list
         )
     }
 
     internal fun upgradeFirmwarePrinter2(printer: PrinterInfo, firmwareData: ByteArray) {
         mPrinterService.upgradeFirmwarePrinter2(
-            updateType = Printer2UpgradeFirmwareTask.UpdatePrinter2Type.FIRMWARE,
-            printer = printer,
-            firmwareData = firmwareData,
-            listener = object :
+            currentStep = Printer2UpgradeFirmwareTask.UpdatePrinter2Type.FIRMWARE,
+            printerInfo = printer,
+            data = firmwareData,
+            progressChangedListener = object :
                 Printer2UpgradeFirmwareTask.Printer2ProgressChangedListener {
                 override fun onPrinter2StartUpgrade() {
-                    view?.showUpgradeProgressDialog(isPrinter2 = true)
+                    view?.showUpgradeProgressDialog(isPrinterII = true)
                 }
 
                 override fun onPrinter2Progressing(percentage: Int, dataSend: Int, sizeFile: Int) {
