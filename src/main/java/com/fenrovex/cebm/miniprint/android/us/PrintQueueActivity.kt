@@ -55,7 +55,6 @@ import kotlinx.coroutines.withContext
 @AndroidEntryPoint(NFCReaderActivity::class)
 class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
 
-    var isClickBuyPaper = false
 
     private var mainView: FrameLayout? = null
 
@@ -137,7 +136,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                 intent?.extras?.getBoolean(CLICK_BTN_QUEUE_KEY, false) ?: false
 
             showPrintingDialog(
-                isClickButtonPrintQueue = isClickBtnPrintQueue,
+                isClickQueue = isClickBtnPrintQueue,
                 shouldPrint = shouldPrint,
                 isOpenFromHome = isOpenFromHome
             )
@@ -158,7 +157,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         printQueueBottomNavigation = findViewById(R.id.printQueueBottomNavigation)
         printHistoryContainer?.setOnClickListener(this)
         printQueueContainer?.setOnClickListener(this)
-        viewTrademarkPrint?.let { HelloKittyMode.observeKittyDeviceConnected(it, this) }
+        viewTrademarkPrint?.let { with(HelloKittyMode) { it.observeKittyDeviceConnected(this@PrintQueueActivity) } }
         isInitTabContainer = true
 
         if (UserDataDefaults.getInstance().isMajorRegion()) {
@@ -229,9 +228,9 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         // Otherwise the back press never reaches super, so whether the activity closes is left to
         // the current tab's fragment.
         if (mCurrentFragmentTag == TAG_PRINT_QUEUE) {
-            getMPrintQueueView()?.onBackPressed()
+            mPrintQueueView?.onBackPressed()
         } else {
-            getMPrintHistoryView()?.onBackPressed()
+            mPrintHistoryView?.onBackPressed()
         }
     }
 
@@ -281,16 +280,16 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         showBottomView()
         // Every tab switch discards the old instance and creates a new fragment, so queue state is
         // not kept across switches.
-        getMPrintQueueView()?.let { removeFragment(it) }
-        setMPrintQueueView(PrintQueueView())
-        getMPrintQueueView()?.let {
-            it.setShouldPrint(shouldPrint)
-            it.setCheckError(isCheckError)
-            it.setOpenFromHome(isOpenFromHome)
+        mPrintQueueView?.let { removeFragment(it) }
+        mPrintQueueView = PrintQueueView()
+        mPrintQueueView?.let {
+            it.shouldPrint = shouldPrint
+            it.isCheckError = isCheckError
+            it.isOpenFromHome = isOpenFromHome
             // When isUpdateClickBtnPrintQueue is true, the click-queue flag is cleared; when it is
             // false, the flag keeps the fragment's own default.
             if (isUpdateClickBtnPrintQueue) {
-                it.setClickBtnPrintQueue(false)
+                it.isClickBtnPrintQueue = false
             }
             // Not added to the back stack, so back never steps through earlier tab switches.
             replaceFragment(it, false, tag = mCurrentFragmentTag)
@@ -304,12 +303,12 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         }
         mCurrentFragmentTag = TAG_PRINT_HISTORY
         showBottomView()
-        getMPrintHistoryView()?.let { removeFragment(it) }
-        setMPrintHistoryView(PrintHistoryFragment())
-        getMPrintHistoryView()?.let {
+        mPrintHistoryView?.let { removeFragment(it) }
+        mPrintHistoryView = PrintHistoryFragment()
+        mPrintHistoryView?.let {
             replaceFragment(
-                targetFragment = it,
-                isBackStack = false,
+                fragment = it,
+                withAnimation = false,
                 tag = mCurrentFragmentTag
             )
         }
@@ -359,7 +358,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         // At most one overlay is added: not when one is already current, and not while a
         // paper-empty overlay is attached. The login watch below runs either way.
         if (getCurrentFragment() !is OverlayGuide && supportFragmentManager.findFragmentByTag(
-                PrinterError.PAPER_EMPTY.getNameError()
+                PrinterError.PAPER_EMPTY.nameError
             ) == null
         ) {
             // newInstance may return null, and then nothing is added. The callback stores whether
@@ -367,22 +366,22 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
             overlayGuide = OverlayGuide.newInstance(
                 errorType = printerError,
                 isDismissible = isDismissible,
-                isEntrySetupPrintBtn = { isEntrySetupPrintBtn ->
+                isOpenBuyPaper = { isEntrySetupPrintBtn ->
                     isClickBuyPaper = isEntrySetupPrintBtn
                 },
             )?.apply {
                 supportFragmentManager.beginTransaction().run {
-                    add(this@apply, this@apply.getOverlayGuideTag())
+                    add(this@apply, this@apply.overlayGuideTag)
                     // commitAllowingStateLoss avoids an exception if this runs after
                     // onSaveInstanceState, but the overlay can then be missing after a restore.
                     commitAllowingStateLoss()
                 }
-                setOnDismiss {
+                onDismiss = {
                     // Dismissing the overlay runs initView again to rebind the tab views and
                     // listeners.
                     this@PrintQueueActivity.initView()
                 }
-                setOnBuyPaper {
+                onBuyPaper = {
                     switchLogicBuyPaper()
                 }
             }
@@ -423,7 +422,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         }
     }
 
-    fun getCurrentErrorTypeTutorial() = overlayGuide?.getCurrentErrorTypeTutorial()
+    val currentErrorTypeTutorial get() = overlayGuide?.currentErrorTypeTutorial
 
     fun closeDialogErrorWithTutorial() {
         isShowDialogErrorWithTutorial = false
@@ -437,7 +436,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
     }
 
     fun getPrintQueueView(): PrintQueueView? {
-        return getMPrintQueueView()
+        return mPrintQueueView
     }
 
     private fun trackingActivatePrintQueueTabAmplitude() {
@@ -454,7 +453,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
     override fun onLastPrinterConnected(printer: PrinterInfo) {
         // The TMD upgrade starts only when the green-dot image count is above 0, and it runs
         // before the base handling.
-        if (getMPrinterService().getTotalGreenDotsImage() > 0) {
+        if (mPrinterService.getTotalGreenDotsImage() > 0) {
             getPrintQueueView()?.startUpgradeTMD(printer)
         }
         super.onLastPrinterConnected(printer)
@@ -515,22 +514,21 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
     private fun showWebViewErrorDialog() {
         // Only one web-view error dialog is shown at a time, so repeated load errors do not stack
         // dialogs.
-        if(getDialogErrorOfWebView()?.isShowing == true) {
+        if(dialogErrorOfWebView?.isShowing == true) {
             return
         }
-        setDialogErrorOfWebView(
+        dialogErrorOfWebView =
             AlertDialogUtils.showMessageDialog(
-                activity = this,
+                context = this,
                 title = getTranslatedString(R.string.generalNoInternetConnectionTitle),
                 message = getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                negativeButton = getTranslatedString(R.string.generalNoInternetConnectionButton),
-                isNew = false,
+                textButtonYes = getTranslatedString(R.string.generalNoInternetConnectionButton),
+                isConfirmDialog = false,
             ) {
                 if(it == 1) {
-                    getDialogErrorOfWebView()?.dismiss()
+                    dialogErrorOfWebView?.dismiss()
                 }
             }
-        )
     }
 
     /**

@@ -2680,7 +2680,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             // queue's bottom menu and dismisses its overlay guide. The queue and history branches
             // turn the menu back on afterwards, so this hide has to stay first.
             if (this.getCurrentFragment()?.activity is PrintQueueActivity && mode !is DeepLinkMode.SnapScreen && mode !is DeepLinkMode.SnapToStickerScreen) {
-                (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = false
+                (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(false)
                 (this.getCurrentFragment()?.activity as PrintQueueActivity).overlayGuide?.dismiss()
             }
 
@@ -2784,7 +2784,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     // Undoes the hide applied before the `when`, so the queue shows its bottom
                     // menu.
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintQueueView && this.lastFragment !is PrintQueueView) {
@@ -2802,7 +2802,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.PrintHistoryScreen -> {
 
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintHistoryFragment && this.lastFragment !is PrintHistoryFragment) {
@@ -2913,6 +2913,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.None -> {
                     // Do nothing
                 }
+                else -> Unit
             }
         }
     }
