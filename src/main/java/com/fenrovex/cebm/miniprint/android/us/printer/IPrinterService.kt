@@ -34,8 +34,7 @@ import kotlinx.coroutines.flow.StateFlow
 interface IPrinterService {
 
     /**
-     * Observable forms of connection and printing state, meant for UI to watch; StateFlow values
-     * start out null.
+     * Observable forms of connection and printing state, meant for UI to watch.
      */
     fun getCurrentPrinterMacAddress(): LiveData<String?>
     fun getModelPrinterParam(): Model
@@ -51,8 +50,8 @@ interface IPrinterService {
     fun getListPrintingImageQueue(): List<PrintingImageEntity>
     fun getPrintingStatus(): LiveData<Boolean>
     fun getStatusIcon(): LiveData<PrinterStatusIcon>
-    fun getScanningSmartsheetTimeLeft(): StateFlow<Long?>
-    fun isLoggedIn(): StateFlow<Constant.LoggingState?>
+    fun getScanningSmartsheetTimeLeft(): StateFlow<Long>
+    fun isLoggedIn(): StateFlow<Constant.LoggingState>
     fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState?
     fun getPaperMismatchLiveData(): LiveData<Boolean>
     /**

@@ -216,7 +216,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
 
     override fun isPrintingImage(): Boolean {
         // False when no hosting print activity is available.
-        return activityPrintImage?.isPrintingImage ?: false
+        return activityPrintImage?.isPrintingImage() ?: false
     }
 
     override fun onResume() {

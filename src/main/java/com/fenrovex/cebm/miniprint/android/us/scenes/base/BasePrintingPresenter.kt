@@ -606,11 +606,11 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         }
         // A non-null state means an image is printing now.
         if (currentImageState != null) {
-            val number = mDatabase.getNumberPrintingImage(currentImageState.image.getImagePath())
+            val number = mDatabase.getNumberPrintingImage(currentImageState.image.imagePath)
             // Reprinting the image that is printing only raises its count. The queue is reordered
             // only if it was missing from the list.
-            if (currentImageState.image.getImagePath() == printingImageEntity.imagePath) {
-                val printingImage = mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
+            if (currentImageState.image.imagePath == printingImageEntity.imagePath) {
+                val printingImage = mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)!!
                 printingImage.numberOfPrint = printingImage.numberOfPrint + 1
                 if (existingIndex != -1) {
                    mDatabase.increaseImageQueue(printingImage, 0)
@@ -636,7 +636,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                 // and a reprint of C, the result is [A, C, B].
                 val position = if (number > 0) 1 else 0
                 // removeAt followed by add moves the row instead of duplicating it.
-                val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
+                val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)!!
                 printingImage.numberOfPrint = printingImage.numberOfPrint + 1
                 printingImages.add(position, printingImage)
                 mPrinterManager.decreaseImageQueue(printingImage, 0)
@@ -653,7 +653,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         } else {
             // With nothing printing, the reprinted image always goes to the front of the queue.
             val printingImage = if (existingIndex != -1) printingImages.removeAt(existingIndex) else {
-                mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)
+                mDatabase.getDao().getPrintingImageByPath(printingImageEntity.imagePath)!!
             }
             printingImage.numberOfPrint = printingImage.numberOfPrint + 1
             printingImages.add(0, printingImage)
@@ -703,7 +703,7 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
                 sharedEffectList.collect(collector = EffectCollector<EffectBase>(
                     combineEffect = effectCombine,
                     effectView = effectView,
-                    bitmap = bitmap,
+                    bitmap = bitmap!!,
                     marginStart = startMargin,
                     marginEnd = endMargin
                 ))
