@@ -38,9 +38,8 @@ class LoggedInCollectorJob(
                             // The guide is offered only when no authorization code is stored. If
                             // newInstance returns null, nothing is added.
                             OverlayGuide.newInstance(
-                                isLinkToRegisterCameraFlow = false,
-                                isForceShowRegisterMessage = true,
-                                source = EventSource.EXCLUSIVE_LAYOUT.value, location = EventSource.LAYOUT_SELECTOR_SCREEN.value
+                                isLogInGuide = true,
+                                eventSource = EventSource.EXCLUSIVE_LAYOUT.value, eventSourceScreen = EventSource.LAYOUT_SELECTOR_SCREEN.value
                             )?.let {
                                 parent.supportFragmentManager.beginTransaction().run {
                                     add(it, it.overlayGuideTag)
@@ -63,7 +62,7 @@ class LoggedInCollectorJob(
                                     context = view.context,
                                     title = view.getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                     message = view.getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                                    positiveButtonText = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
+                                    textButtonYes = view.getTranslatedString(R.string.generalNoInternetConnectionButton),
                                     isCancelable = false,
                                 ){}
                             }, 75)
@@ -80,7 +79,7 @@ class LoggedInCollectorJob(
                 LoggingState.LOGGED_IN -> {
                     withContext(Dispatchers.Main) {
                         // Only open the editor while the layout selector is still the current fragment
-                        val currentFragment = getCurrentFragment(view.activityParent as? PhotoPrinterActivity ?: return@withContext)
+                        val currentFragment = (view.activityParent as? PhotoPrinterActivity ?: return@withContext).getCurrentFragment()
                         if (currentFragment is LayoutSelectorView2) {
                             view.goToLayoutEditingView(layout)
                         }
@@ -93,3 +92,9 @@ class LoggedInCollectorJob(
         }
     }
 }
+
+/**
+ * Opens the editor for an exclusive layout once the user is logged in.
+ */
+internal suspend fun LayoutSelectorView2.checkLoggedInAndGoToEdit(parent: BaseActivity, layout: LayoutLabelInfo) =
+    LoggedInCollectorJob(parent, layout, this).collectLoggedIn()
