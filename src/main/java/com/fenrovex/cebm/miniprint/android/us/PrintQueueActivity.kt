@@ -157,7 +157,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         printQueueBottomNavigation = findViewById(R.id.printQueueBottomNavigation)
         printHistoryContainer?.setOnClickListener(this)
         printQueueContainer?.setOnClickListener(this)
-        viewTrademarkPrint?.let { with(HelloKittyMode) { it.observeKittyDeviceConnected(this@PrintQueueActivity) } }
+        viewTrademarkPrint?.let { HelloKittyMode.observeKittyDeviceConnected(it, this) }
         isInitTabContainer = true
 
         if (UserDataDefaults.getInstance().isMajorRegion()) {

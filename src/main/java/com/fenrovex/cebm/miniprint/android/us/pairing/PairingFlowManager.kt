@@ -524,7 +524,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         val buttonCancel = fragment.getTranslatedString(R.string.permissionLocationDisableCancelButton)
 
         AlertDialogUtils.showMessageDialog((fragment as Fragment).context, title, message,
-            buttonOK, buttonCancel, cancelable = true) {
+            buttonOK, buttonCancel, isCancelable = true) {
             // Only result 1 opens the location settings. Any other result just closes the dialog.
             if (it == 1) {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -542,7 +542,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceTitle),
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceMessage),
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceButton),
-                cancelable = false) {
+                isCancelable = false) {
             showOnboardingTutorial()
         }
     }
