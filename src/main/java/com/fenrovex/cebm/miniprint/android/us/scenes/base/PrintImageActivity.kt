@@ -2473,7 +2473,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_SCREEN_PRINT_QUEUE, paramsList)
     }
 
-    private fun rebootPrinterIIDevice() {
+    internal fun rebootPrinterIIDevice() {
         val activity = this
         PrinterService.getInstance().rebootPrinterIIDevice {
             // Reboot errors go through the activity's normal error handling.
