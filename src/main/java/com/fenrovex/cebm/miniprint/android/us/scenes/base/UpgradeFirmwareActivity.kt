@@ -552,7 +552,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         }
     }
 
-    override fun onPrinterError(error: PrinterError?) {
+    override fun onPrinterError(error: PrinterError) {
         onError(error)
     }
 
