@@ -159,6 +159,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         /** Set once SplashActivity has finished its sync in this process. */
         var splashLaunched = false
+
+        /** SplashActivity launches made for a shared image in this process. */
+        var screenLaunchedCounter = 0
+
+        /** Whether the latest such launch came before the EULA was accepted. */
+        var firstTimeRun = false
     }
 
     fun isSplashLaunched(): Boolean = splashLaunched
