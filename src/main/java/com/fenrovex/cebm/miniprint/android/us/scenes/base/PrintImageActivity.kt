@@ -1879,8 +1879,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             AlertDialogUtils.showMessageDialog(this@PrintImageActivity,
                 null,
                 this,
-                getTranslatedString(R.string.printerNotSupportedHeartShapeButton),
-                isShowIconWarning = false) {}
+                getTranslatedString(R.string.printerNotSupportedHeartShapeButton)) {}
         }
     }
 
@@ -1996,8 +1995,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false
+            okButton
         ) {
             trackingAppEventReconnectingPlutoIIPaperJam()
             rebootPrinterIIDevice()
@@ -2028,8 +2026,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         AlertDialogUtils.showMessageDialog(this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false) {}
+            okButton) {}
     }
 
     override fun onWarningBatteryLow20Percent() {
@@ -2038,7 +2035,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             val title = getTranslatedString(R.string.generalBatteryLowWarningTitle)
             val message = getTranslatedString(R.string.generalBatteryLowWarningMessage)
             val button = getTranslatedString(R.string.generalBatteryLowWarningButton)
-            AlertDialogUtils.showMessageDialog(this, title, message, button, isShowIconWarning = false) {}
+            AlertDialogUtils.showMessageDialog(this, title, message, button) {}
         }
     }
 

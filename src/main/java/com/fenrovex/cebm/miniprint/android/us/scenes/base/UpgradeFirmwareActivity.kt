@@ -237,8 +237,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         // onClick is the only hook that starts the work.
         mForceUpgradeRequireDialog = AlertDialogUtils.showForceUpgradeDialog(
             context = this, title = title,
-            message = message,
-            isClickHere = false
+            message = message
         ) {
             //Check printer, if printer can be make connect then show upgrading dialog and download firmware
             mPrinterService.getCurrentPrinter()?.also {
@@ -279,8 +278,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             )
         mForceUpgradeAvailableDialog = AlertDialogUtils.showForceUpgradeDialog(
             context = this, title = title,
-            message = message,
-            isClickHere = false
+            message = message
         ) {
             //Check printer, if printer can be make connect then show upgrading dialog and download firmware
             mPrinterService.getCurrentPrinter()?.also {
@@ -390,7 +388,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             mPleaseChargeAlertDialog = AlertDialogUtils.showMessageDialog(
                 context = this, title = title,
                 message = message, textButtonYes = buttonText,
-                isConfirmDialog = false, isClickHere = false, callBack = {
+                isConfirmDialog = false, callBack = {
                     confirmCb.invoke()
                 }
             )
