@@ -378,7 +378,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * photos as the template needs, and no layout animation runs. A null mNumberOfPhotos counts as
      * 0. An out-of-range index leaves the button unchanged.
      */
-    private fun changeEnableButtonPrint() {
+    internal fun changeEnableButtonPrint() {
         var currentPosition = mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager)
         if (currentPosition < 0 || currentPosition >= mPreviewCollageImageAdapter.mListCollage.size) {
             return
@@ -396,7 +396,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
         }
     }
 
-    private fun changeVisibilityGridLayout(isVisible: Boolean) {
+    internal fun changeVisibilityGridLayout(isVisible: Boolean) {
         // Fragment resources throw when the fragment is detached, so this returns early.
         context ?: return
         val baseHeight = resources.getDimension(R.dimen.collage_template_item_height)
@@ -795,7 +795,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * The enable branch also restores btnTemplateOverlay and clears the animating flag set on
      * belowContainer.
      */
-    private fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
+    internal fun changeEnableButtonsWhenAnimate(isEnable: Boolean) {
         binding?.apply {
             if (isEnable) {
                 btnBack.isClickable = true
@@ -971,13 +971,13 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                         false,
                         generatedBitmap,
                         ArrayList(),
-                        mSplitFrameView.col,
-                        mSplitFrameView.row,
+                        mSplitFrameView.getCol(),
+                        mSplitFrameView.getRow(),
                         APITrackingEffect.getListEffectIDString(getListEffectTemplateID()),
                         false,
                         false,
                         photoTrackingID.orEmpty(),
-                        mSplitFrameView.col * mSplitFrameView.row,
+                        mSplitFrameView.getCol() * mSplitFrameView.getRow(),
                         socialType = getSocialTypeTracking(),
                         screenName = SCREEN_NAME,
                         params = getParamsTaskCompletionSaveShare(),
@@ -1258,7 +1258,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      */
     private fun trackingInstantPrintAmplitude() {
         // Example: a 3 x 3 split counts as 9 prints.
-        val splitPrintCount = mSplitFrameView.col * mSplitFrameView.row
+        val splitPrintCount = mSplitFrameView.getCol() * mSplitFrameView.getRow()
         val collageLayoutID = getCollageLayoutID()
         val listParams = ArrayList<Pair<String, Any>>().apply {
             add(EventParamFirebase.EVENT_SOURCE.value to EventSource.COLLAGE_SELECTOR_SCREEN.value)
@@ -1285,7 +1285,7 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
      * Get params tracking for task completion : Print, save, share.
      */
     private fun getParamsTaskCompletionSaveShare(): List<Pair<String, Any>> {
-        val splitPrintCount = mSplitFrameView.col * mSplitFrameView.row
+        val splitPrintCount = mSplitFrameView.getCol() * mSplitFrameView.getRow()
         return ArrayList<Pair<String, Any>>().apply {
             // With no tracking ID, toString() sends the string "null".
             add(EventParamFirebase.PHOTO_TRACKING_ID.value to getPhotoTrackingInfo().toString())
