@@ -159,6 +159,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         /** Set once SplashActivity has finished its sync in this process. */
         var splashLaunched = false
+
+        /** SplashActivity launches made for a shared image in this process. */
+        var screenLaunchedCounter = 0
+
+        /** Whether the latest such launch came before the EULA was accepted. */
+        var firstTimeRun = false
     }
 
     fun isSplashLaunched(): Boolean = splashLaunched
@@ -626,12 +632,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private var checkPrinterStatusTimer: Timer? = null
 
     private var mPendingActivityLaunch = false
-    private var isUnZiping = false
+    internal var isUnZiping = false
 
     /**
      * Nullable one-shot callback. Invoke it with ?.invoke() so an unset listener is skipped.
      */
-    private var mListenUnZipFile: (() -> Unit)? = null
+    internal var mListenUnZipFile: (() -> Unit)? = null
 
     private var listenerNetworkStateChange: ((NetworkStateUtil.NetworkState) -> Unit)? = null
     private var inAppBrowserWebViewDialog: InAppBrowserDialog? = null
@@ -1873,8 +1879,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             AlertDialogUtils.showMessageDialog(this@PrintImageActivity,
                 null,
                 this,
-                getTranslatedString(R.string.printerNotSupportedHeartShapeButton),
-                isShowIconWarning = false) {}
+                getTranslatedString(R.string.printerNotSupportedHeartShapeButton)) {}
         }
     }
 
@@ -1990,8 +1995,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false
+            okButton
         ) {
             trackingAppEventReconnectingPlutoIIPaperJam()
             rebootPrinterIIDevice()
@@ -2022,8 +2026,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         AlertDialogUtils.showMessageDialog(this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false) {}
+            okButton) {}
     }
 
     override fun onWarningBatteryLow20Percent() {
@@ -2032,7 +2035,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             val title = getTranslatedString(R.string.generalBatteryLowWarningTitle)
             val message = getTranslatedString(R.string.generalBatteryLowWarningMessage)
             val button = getTranslatedString(R.string.generalBatteryLowWarningButton)
-            AlertDialogUtils.showMessageDialog(this, title, message, button, isShowIconWarning = false) {}
+            AlertDialogUtils.showMessageDialog(this, title, message, button) {}
         }
     }
 
@@ -2478,7 +2481,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_SCREEN_PRINT_QUEUE, paramsList)
     }
 
-    private fun rebootPrinterIIDevice() {
+    internal fun rebootPrinterIIDevice() {
         val activity = this
         PrinterService.getInstance().rebootPrinterIIDevice {
             // Reboot errors go through the activity's normal error handling.
@@ -2685,7 +2688,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             // queue's bottom menu and dismisses its overlay guide. The queue and history branches
             // turn the menu back on afterwards, so this hide has to stay first.
             if (this.getCurrentFragment()?.activity is PrintQueueActivity && mode !is DeepLinkMode.SnapScreen && mode !is DeepLinkMode.SnapToStickerScreen) {
-                (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = false
+                (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(false)
                 (this.getCurrentFragment()?.activity as PrintQueueActivity).overlayGuide?.dismiss()
             }
 
@@ -2789,7 +2792,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     // Undoes the hide applied before the `when`, so the queue shows its bottom
                     // menu.
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintQueueView && this.lastFragment !is PrintQueueView) {
@@ -2807,7 +2810,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.PrintHistoryScreen -> {
 
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintHistoryFragment && this.lastFragment !is PrintHistoryFragment) {
@@ -2918,6 +2921,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.None -> {
                     // Do nothing
                 }
+                else -> Unit
             }
         }
     }
