@@ -72,6 +72,7 @@ import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageEditingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollagePreviewView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.view.AppInboxMainView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrinterViews
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.PreCutSelectorView
@@ -2917,6 +2918,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         deeplinkURL = url.replaceFirst("/deeplink", ""),
                         deeplinkResource = DeepLinkResource.APP_INBOX
                     )
+                }
+                is DeepLinkMode.MessagesScreen, is DeepLinkMode.MessagesFilterCategory,
+                is DeepLinkMode.SavedMessagesScreen, is DeepLinkMode.SavedMessagesFilterCategory -> {
+                    if (this.getCurrentFragment() !is AppInboxMainView && this.lastFragment !is AppInboxMainView) {
+                        (this as BaseTransitionFragment).pushFragment(AppInboxMainView(), true)
+                    }
                 }
                 is DeepLinkMode.None -> {
                     // Do nothing
