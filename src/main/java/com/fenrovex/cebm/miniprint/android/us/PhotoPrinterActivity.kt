@@ -1,5 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us
 
+import com.fenrovex.cebm.miniprint.android.us.utils.deeplink.app.DeepLinkMode
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.DeeplinkLoginCollector
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.ActivityNotFoundException
@@ -513,6 +515,10 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
         mMainPresenter.storeFirmwareUpgradeNotification(isUpgrade)
         this.set_numberOfNotificationUpgradeFirmware(isUpgrade)
     }
+
+    /** A deep link's login step: the login guide while logged out, then the linked screen (if any) once logged in. */
+    suspend fun showLoginDialogFromDeeplink(state: LoggingState, mode: DeepLinkMode = DeepLinkMode.None()) =
+        DeeplinkLoginCollector(this, this, mode).emit(state)
 
     override fun onNFCReadRecords(records: List<String>) {
         val fragment = supportFragmentManager.findFragmentById(getContainerView())

@@ -2715,8 +2715,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 }
                 is DeepLinkMode.PhotoAlbumScreen -> {
                     if (this.getCurrentFragment() !is MainBrowserView && this.lastFragment !is MainBrowserView) {
-                        (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL,
-                            fromDeeplink = true), true)
+                        (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL), true)
                     }
                 }
                 is DeepLinkMode.CollageScreen -> {

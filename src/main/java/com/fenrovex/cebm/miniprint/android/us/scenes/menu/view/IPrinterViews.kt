@@ -10,8 +10,8 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingView
 interface IPrinterViews : BasePrintingView {
     fun showProgressConnecting(deviceAddress:String)
     fun hideProgressConnectingPrint(printer: PrinterInfo)
-    fun showDialogConnectPrinterFailed(printer: PrinterInfo)
-    fun retryConnectWithDevice(selectPrinter: PrinterInfo, currentPrinter: PrinterInfo)
+    fun showDialogConnectPrinterFailed(printer: PrinterInfo?)
+    fun retryConnectWithDevice(selectPrinter: PrinterInfo, currentPrinter: PrinterInfo?)
     fun openScreenPrinterDetail(printer: PrinterInfo)
     /**
      * Reports the connection state through cb, not a return value.
