@@ -422,7 +422,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         }
     }
 
-    val currentErrorTypeTutorial get() = overlayGuide?.currentErrorTypeTutorial
+    fun getCurrentErrorTypeTutorial() = overlayGuide?.currentErrorTypeTutorial
 
     fun closeDialogErrorWithTutorial() {
         isShowDialogErrorWithTutorial = false
