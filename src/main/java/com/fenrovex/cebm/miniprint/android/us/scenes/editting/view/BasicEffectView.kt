@@ -40,6 +40,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.font_state.Fo
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.MenuEffectAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.adapter.LabelListAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.adapter.LayoutListAdapter
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelCategory
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelInfo
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
@@ -486,6 +487,36 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         presenter.effectCallback?.didUpdateFontInfoText(font)
     }
 
+    /** The layout editor's hooks: label or layout lists, the lists it keeps shown, its images and texts. */
+    private var filterLayoutLabelInfo: ((List<LayoutLabelInfo>) -> List<LayoutLabelInfo>)? = null
+    private var filterCategory: ((List<LayoutLabelCategory>) -> List<LayoutLabelCategory>)? = null
+    var getListMaterial: (() -> Pair<ArrayList<Material>, ArrayList<Material?>>)? = null
+        private set
+    var getListTextValue: (() -> List<String>)? = null
+        private set
+
+    fun setTypeLabel(isLabel: Boolean) {
+        this.isLabel = isLabel
+    }
+
+    fun setCurrentLayoutCategory(categoryId: Int) = presenter.setCurrentLayoutCategory(categoryId)
+
+    fun setGetListMaterial(callback: () -> Pair<ArrayList<Material>, ArrayList<Material?>>) {
+        getListMaterial = callback
+    }
+
+    fun setGetListTextValue(callback: () -> List<String>) {
+        getListTextValue = callback
+    }
+
+    fun setFilterLayoutLabelInfo(filter: (List<LayoutLabelInfo>) -> List<LayoutLabelInfo>) {
+        filterLayoutLabelInfo = filter
+    }
+
+    fun setFilterCategory(filter: (List<LayoutLabelCategory>) -> List<LayoutLabelCategory>) {
+        filterCategory = filter
+    }
+
     fun updateCurrentLayoutCategory(categoryId: Int, isChangeLayout: Boolean) {
         presenter.setCurrentLayoutCategory(categoryId)
         layoutListAdapter.setCategoryIdSelected(categoryId)
@@ -656,7 +687,8 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         ) { }
     }
 
-    override fun selectLayoutCategory(listLayoutLabelInfo: List<LayoutLabelInfo>, isLabel: Boolean) {
+    override fun selectLayoutCategory(layoutLabelInfos: List<LayoutLabelInfo>, isLabel: Boolean) {
+        val listLayoutLabelInfo = filterLayoutLabelInfo?.invoke(layoutLabelInfos) ?: layoutLabelInfos
         binding.rvLayout.adapter = if (isLabel) labelListAdapter else layoutListAdapter
         if (isLabel) labelListAdapter.setData(listLayoutLabelInfo) else layoutListAdapter.setData(listLayoutLabelInfo)
         binding.rvLayout.visibility = View.VISIBLE
@@ -688,8 +720,9 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         showOnly(binding.rvEffectMenu)
     }
 
-    override fun showLayoutCategories(categories: List<LayoutLabelCategory>, isLabel: Boolean?) {
+    override fun showLayoutCategories(layoutCategories: List<LayoutLabelCategory>, isLabel: Boolean?) {
         this.isLabel = isLabel == true
+        val categories = filterCategory?.invoke(layoutCategories) ?: layoutCategories
         val selected = categories.indexOfFirst { it.categoryId == presenter.getCurrentLayoutCategory() }
         layoutCategoriesAdapter.selectedPosition = selected
         layoutCategoriesAdapter.setEffects(categories, marginStartItem, marginEndItem, currentSection)

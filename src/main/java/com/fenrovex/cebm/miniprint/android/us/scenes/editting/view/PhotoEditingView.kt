@@ -444,6 +444,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     companion object {
         const val SCREEN_NAME = "PhotoEditingScreen"
         const val DEFAULT_COLUMN_ROW = 1
+
+        /** Quarter turns of the photo being edited, as the distortion filters read them. */
+        var countRotate = 0
         private const val sizeMatrix = 9
         private const val TIME_ANIMATION_LAYOUT_MENU = 300L
         private const val valueX = 2
@@ -2792,6 +2795,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     }
 
     override fun didRotate90View() {
+        countRotate = (countRotate + 1) % 4
         binding?.controlProgressView?.handleRotate90View()
         binding?.basicEffectsMenu?.showPreviewValueProgress()
     }

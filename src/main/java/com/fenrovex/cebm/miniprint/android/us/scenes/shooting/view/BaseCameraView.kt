@@ -1829,11 +1829,10 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             } else {
                 val listEffects = binding?.cameraEffectMenuView?.combineEffect?.effectIDs ?: arrayListOf()
                 val photoEdittingFragment: PhotoEditingView = PhotoEditingView.newInstance(
-                    imagePath = imagePath,
-                    isSaveToInternal = true,
-                    listEffect = listEffects,
-                    whatsNewSticker = whatsNewSticker,
-                    message = stickerMessage
+                    url = imagePath,
+                    effectIDs = listEffects,
+                    stickerWhatsNew = whatsNewSticker,
+                    messageWhatsNew = stickerMessage
                 )
 
                 // The front-camera flip flag is passed only for non-animated frames. The
