@@ -9,8 +9,6 @@ import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
@@ -144,9 +142,6 @@ class BuyPaperDialog: WebViewDialog() {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
                 // A fixed user agent replaces the WebView default for every page in this dialog.
                 webSettings.userAgentString = systemUserAgent
-
-                if (WebViewFeature.isFeatureSupported(WebViewFeature.PAYMENT_REQUEST)) {
-                    WebSettingsCompat.setPaymentRequestEnabled(it.settings, true)
             }
         }
     }
