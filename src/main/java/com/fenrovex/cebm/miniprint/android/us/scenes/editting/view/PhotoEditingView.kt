@@ -4235,7 +4235,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     override fun onClickAcceptSticker(sticker: StickerInfo) {
         // Read once before the branches; the null branch reads the list again.
-        val listCustomSticker = LocalFileManager.getInstance().getListCustomSticker()
+        val listCustomSticker = LocalFileManager.getInstance().listCustomSticker
         binding?.apply {
             if (!mStickerCategoryView.isShowing(stickerCategoryRoot)) {
                 didSelectStickerCategory(listCustomSticker)
@@ -4251,7 +4251,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         basicEffectsMenu.selectCurrentEffect(0)
                     }
                     null -> {
-                        didSelectStickerCategory(LocalFileManager.getInstance().getListCustomSticker())
+                        didSelectStickerCategory(LocalFileManager.getInstance().listCustomSticker)
                     }
                     else -> {
                         didSelectStickerCategory(listCustomSticker)
