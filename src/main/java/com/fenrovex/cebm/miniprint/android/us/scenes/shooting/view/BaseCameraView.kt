@@ -128,7 +128,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
     private var mImageData: ByteArray? = null
     private var mOrientation = 0
 
-    protected val mPresenter = CameraPresenter()
+    val mPresenter = CameraPresenter()
     protected var mGPUImage: GImage? = null
     protected var mFaceTracker: CameraFaceTracker? = null
     private var mCameraFace = CameraFace.BACK
@@ -426,11 +426,22 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                         countDownTimer?.cancel()
                         didCountDownFinish()
                     } else {
-                        binding?.txtCountDown?.text = remaining.toString()
+                        binding?.textCountDown?.text = remaining.toString()
                     }
                 }
             }
         }, 0, 1000)
+    }
+
+    /**
+     * The countdown is over: its overlay goes and the picture is taken.
+     */
+    private fun didCountDownFinish() {
+        binding?.layoutCountDown?.visibility = View.GONE
+        binding?.preventClickWhenCountDown?.visibility = View.GONE
+        mCountDownTimer = null
+        mPresenter.clickCapture()
+        currentSectionFrameRatioCamera = null
     }
 
     /**
@@ -519,11 +530,11 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             layoutSelectTimer.slideToShowViewOnOff(
                 deltaX = deltaX,
                 durationAnimation = durationAnimation,
-                listenAnimationStart = {
+                onAnimationStart = {
                     btnFlash.visibility = View.INVISIBLE
                     handleShowTimer()
                 },
-                listenAnimationEnd = {
+                onAnimationEnd = {
                     if (isHide) {
                         layoutSelectTimer.visibility = View.INVISIBLE
                         if (listenAnimationEnd == null) {
@@ -775,7 +786,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             } else Rotation.fromInt(mGPUImage?.renderer?.rotation?.asInt()?.plus(mOrientation) ?: 0)
 
             mGPUImage?.run {
-                setRotation(rotation, false, false)
+                setRotationImage(rotation, false, false)
                 setImageBitmap(originalImage)
             }
         }
@@ -955,7 +966,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 if (isFrameColorMenu) {
                     visible()
                     isFrameColorCameraShow = true
-                    setSections(AdditionalMenuData.getFrameColorCameraAdditionVerticalMenuItems())
+                    setSections(AdditionalMenuData.frameColorCameraAdditionVerticalMenuItems)
                     clickSectionFrameColor(currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE)
                     setOnSectionClickListener {
                         clickSectionFrameColor(it.type)
@@ -979,7 +990,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             // The highlight pass is posted, so it runs after currentSectionFrameRatioCamera has
             // been set below. It therefore marks the newly chosen section, not the previous one.
             viewAdditionVerticalMenuCamera?.post {
-                binding?.viewAdditionVerticalMenuCamera?.allItems?.forEach {
+                binding?.viewAdditionVerticalMenuCamera?.getAllItems()?.forEach {
                     val controlEffect = it.imageView.tag as? ControlEffect
                     val currentSection = controlEffect?.type
                     it.setSelected(currentSectionFrameRatioCamera == currentSection)
@@ -1009,7 +1020,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         if (getColorStickerView()?.isMovingFrame == true) return
         binding?.apply {
             viewAdditionVerticalMenuCamera?.post {
-                binding?.viewAdditionVerticalMenuCamera?.allItems?.forEach { sectionView ->
+                binding?.viewAdditionVerticalMenuCamera?.getAllItems()?.forEach { sectionView ->
                     val tag = sectionView.imageView.tag as? ControlEffect
                     val currentSection = tag?.type
 
@@ -1046,7 +1057,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         getColorStickerView()?.apply {
             setIsFrameScreen(true)
             showControls()
-            setOldFrameRatio(currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE)
+            oldFrameRatio = currentSectionFrameRatioCamera ?: ControlEffectType.FRAME_FREE
         }
 
     }
@@ -1065,12 +1076,12 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 delayButton()
                 mPresenter.clickSwitchCamera {
                     if (it) {
-                        cameraEffectMenuView.combineEffect.setAppliedColorEffects(mAppliedColorEffects)
+                        cameraEffectMenuView.combineEffect.appliedColorEffects = mAppliedColorEffects
                         cameraEffectMenuView.refreshFilterEffect()
 
                     } else {
                         getFilterApply()
-                        cameraEffectMenuView.combineEffect.setAppliedColorEffects(null)
+                        cameraEffectMenuView.combineEffect.appliedColorEffects = null
                         cameraEffectMenuView.refreshFilterEffect()
                     }
                 }
@@ -1093,7 +1104,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         hideColorPickerCameraView()
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter) {
+    override fun didChangeEffects(effects: GPUImageFilter?) {
         mGPUImage?.setFilter(effects)
     }
 
@@ -1400,7 +1411,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                     mLastFrameSticker?.resetFrameColor()
                     checkLastFrameColor()
                     viewAdditionVerticalMenuCamera?.gone()
-                    currentSectionFrameRatioCamera = getColorStickerView()?.getOldFrameRatio()
+                    currentSectionFrameRatioCamera = getColorStickerView()?.oldFrameRatio
                 }
 
                 ControlEffectType.FILTERS -> {
@@ -1503,7 +1514,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
 
     private fun showColorPickerCameraView() {
         binding?.defaultColorCameraView?.apply {
-            val color = mLastFrameSticker?.color ?: Color.WHITE
+            val color = mLastFrameSticker?.getColor() ?: Color.WHITE
             setSelectPosition(color, false)
             binding?.colorProgressCameraView?.setInitialHSLValue(color)
             visibility = View.VISIBLE
@@ -1610,7 +1621,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
     private fun refreshFilterEffect() {
         binding?.apply {
             cameraEffectMenuView?.run {
-                combineEffect.setAppliedColorEffects(null)
+                combineEffect.appliedColorEffects = null
                 refreshFilterEffect()
             }
         }
@@ -1784,7 +1795,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             originBitmap?.recycle()
 
             return if (mIsOpenByCollageChooseImage) {
-                FileUtils.saveExternalImage(mBitmapCombine) ?: ""
+                mBitmapCombine?.let { FileUtils.saveExternalImage(it) } ?: ""
             } else {
                 // The JPEG goes to a temporary capture file. It is then handed to the media
                 // scanner so it shows up in the system media store.

@@ -128,7 +128,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         layoutEditingViewModel.getLayoutsData()
         layoutEditingViewModel.getLayoutCategoriesData()
 
-        layoutAdapter.setOnItemLayoutSelected { layoutEffect, position ->
+        layoutAdapter.onItemLayoutSelected = { layoutEffect, position ->
             val exclusive = layoutEffect.exclusive
             // An exclusive layout needs a login only in the major region. Any other layout, or any
             // other region, opens straight away.
@@ -168,16 +168,15 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                         if (SharedPreferenceCommon.getAuthorizationCodeLogin() == null) {
 
                                             val fragment = OverlayGuide.newInstance(
-                                                isShowCancelButton = false,
-                                                isSocialLogin = true,
+                                                isLogInGuide = true,
                                                 eventSource = EventSource.EXCLUSIVE_LAYOUT.value,
-                                                screenSource = EventSource.LAYOUT_TEMPLATE_LIST_SCREEN.value
+                                                eventSourceScreen = EventSource.LAYOUT_TEMPLATE_LIST_SCREEN.value
                                             )
 
                                             if (fragment != null) {
                                                 val transaction =
                                                     activity.supportFragmentManager.beginTransaction()
-                                                transaction.add(fragment, fragment.getOverlayGuideTag())
+                                                transaction.add(fragment, fragment.overlayGuideTag)
                                                 // The overlay is committed even if state was already
                                                 // saved, because this runs from an async collector.
                                                 transaction.commitAllowingStateLoss()
@@ -197,7 +196,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                                     context = context,
                                                     title = getTranslatedString(R.string.generalNoInternetConnectionTitle),
                                                     message = getTranslatedString(R.string.generalNoInternetConnectionMessage),
-                                                    confirmBtnText = getTranslatedString(R.string.generalNoInternetConnectionButton),
+                                                    textButtonYes = getTranslatedString(R.string.generalNoInternetConnectionButton),
                                                     isCancelable = false
                                                 ){
 
@@ -336,7 +335,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         }
 
         fontsViewModel.observe(viewLifecycleOwner, { it.fontState }) { value ->
-            FontState.setState(value)
+            FontState.state = value
         }
         fontsViewModel.observe(viewLifecycleOwner, { it.fonts }) { listFont ->
             setListFontData(listFont)
@@ -466,7 +465,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         }
     }
 
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
         return true
     }
 
