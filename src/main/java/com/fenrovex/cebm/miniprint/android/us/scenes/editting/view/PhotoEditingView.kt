@@ -1843,7 +1843,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessTitle),
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessMessage),
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessButton),
-            cancelable = false
+            isCancelable = false
         ) {
             // isSaveImage is only cleared when the non-cancelable dialog's button is pressed.
             isSaveImage = false
@@ -1992,7 +1992,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailTitle),
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailMessage),
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailButton),
-			cancelable = false
+			isCancelable = false
 		) {
 			popBackStack()
 		}
@@ -4235,7 +4235,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     override fun onClickAcceptSticker(sticker: StickerInfo) {
         // Read once before the branches; the null branch reads the list again.
-        val listCustomSticker = LocalFileManager.getInstance().listCustomSticker
+        val listCustomSticker = LocalFileManager.getInstance().getListCustomSticker()
         binding?.apply {
             if (!mStickerCategoryView.isShowing(stickerCategoryRoot)) {
                 didSelectStickerCategory(listCustomSticker)
@@ -4251,7 +4251,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         basicEffectsMenu.selectCurrentEffect(0)
                     }
                     null -> {
-                        didSelectStickerCategory(LocalFileManager.getInstance().listCustomSticker)
+                        didSelectStickerCategory(LocalFileManager.getInstance().getListCustomSticker())
                     }
                     else -> {
                         didSelectStickerCategory(listCustomSticker)
