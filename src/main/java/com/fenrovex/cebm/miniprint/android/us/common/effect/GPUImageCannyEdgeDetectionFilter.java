@@ -85,8 +85,11 @@ public class GPUImageCannyEdgeDetectionFilter extends GPUImageFilterGroup {
         void setThresholds(float lower, float upper) {
             lowerThreshold = lower;
             upperThreshold = upper;
-            setFloat(lowerThresholdLocation, lower);
-            setFloat(upperThresholdLocation, upper);
+            // Before init the uniforms have no locations yet; onInitialized applies the values.
+            if (isInitialized()) {
+                setFloat(lowerThresholdLocation, lower);
+                setFloat(upperThresholdLocation, upper);
+            }
         }
     }
 }

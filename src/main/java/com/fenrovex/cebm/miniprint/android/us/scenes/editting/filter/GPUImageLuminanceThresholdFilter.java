@@ -56,6 +56,9 @@ public class GPUImageLuminanceThresholdFilter extends GPUImageFilter {
 
     public void setThreshold(float threshold) {
         this.threshold = threshold;
-        setFloat(thresholdLocation, threshold);
+        // Before init the uniform has no location yet; onInitialized applies the stored value.
+        if (isInitialized()) {
+            setFloat(thresholdLocation, threshold);
+        }
     }
 }
