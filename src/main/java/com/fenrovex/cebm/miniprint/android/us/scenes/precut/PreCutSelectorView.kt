@@ -177,7 +177,7 @@ class PreCutSelectorView(
     private var numberOfGooglePhotoToCache = 0
 
     private val mStickerCategoryView: StickerCategoryView by lazy {
-        StickerCategoryView(context).apply {
+        StickerCategoryView(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -301,7 +301,7 @@ class PreCutSelectorView(
 
             mediaPreviewSnapHelper.attachToRecyclerView(rvPrecutMask)
             centerZoomLayoutManager =
-                CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                CenterZoomLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             rvPrecutMask.layoutManager = centerZoomLayoutManager
             precutTemplateAdapter = PrecutTemplateAdapter()
             rvPrecutMask.adapter = precutTemplateAdapter
@@ -728,7 +728,7 @@ class PreCutSelectorView(
      * Ignored once the fragment is no longer added, so a late download can't open editing from a
      * removed screen.
      */
-    override fun onDownloadSuccess(screenName: String, material: Material) {
+    override fun onDownloadSuccess(screenName: String?, material: Material) {
         if (this.isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {
@@ -847,7 +847,7 @@ class PreCutSelectorView(
         }
     }
 
-    override fun didChangeEffects(effects: GPUImageFilter?) {}
+    override fun didChangeEffects(effects: GPUImageFilter) {}
     override fun didChangedValueEffect() {}
 
     override fun isShowToolbar(): Boolean = false
