@@ -345,7 +345,7 @@ class TextComposeDialog private constructor(context: Context) :
                 }
                 // This sets the lower bound for the text size the field may use.
                 minTextSize =
-                    context.resources.getDimensionPixelSize(R.dimen.text_compose_dialog_view_min_text_size)
+                    context.resources.getDimensionPixelSize(R.dimen.text_compose_dialog_view_min_text_size).toFloat()
             }
         }, DELAY_SETUP_RESIZE_EDIT_TEXT)
     }
