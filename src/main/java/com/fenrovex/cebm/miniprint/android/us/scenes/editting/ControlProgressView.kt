@@ -94,7 +94,7 @@ class ControlProgressView : RelativeLayout {
     }
 
     fun setColorToneValue(type: Int,percentage: Int) {
-        sbEffect.setBehavior(ControlEffect.SEEK_BAR_DEFAULT.copy(type = type))
+        sbEffect.setBehavior(ControlEffect.SEEK_BAR_DEFAULT.copy(defaultProgress = type.toFloat()))
         sbEffect.setProgress(Math.max(0, Math.min(percentage, 100)))
     }
 
