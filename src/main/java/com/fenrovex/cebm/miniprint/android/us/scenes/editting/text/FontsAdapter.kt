@@ -26,7 +26,7 @@ class FontsAdapter : RecyclerView.Adapter<FontsAdapter.FontViewHolder>() {
     class FontViewHolder(override val containerView: View, private val callback: (Int) -> Unit): RecyclerView.ViewHolder(containerView), LayoutContainer{
         init {
             itemView.setOnClickListener {
-               adapterPosition.checkNoPosition(callback)
+               checkNoPosition(adapterPosition, callback)
             }
         }
 
@@ -35,7 +35,7 @@ class FontsAdapter : RecyclerView.Adapter<FontsAdapter.FontViewHolder>() {
             setMargin(marginStart)
 
             // bind data
-            containerView.findViewById<CanonAutoSizeTextView>(R.id.tvFontText)!!.apply {
+            containerView.findViewById<CanonAutoSizeTextView>(R.id.tvFontText).apply {
                 text = data.displayName
                 typeface = data.typeface
                 this.isSelected = isSelected
