@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us
 
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.PrintImageActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -87,10 +88,6 @@ class SplashActivity : Hilt_SplashActivity() {
     private var postDeviceInfoCompleted = false
     private var updateEulaCompleted = false
     private val mHandler = Handler(Looper.getMainLooper())
-
-    private val trackingAnalyticManager by lazy {
-        TrackingAnalyticManager.getInstances(PhotoPrinterApplication.getInstance())
-    }
 
     private val amplitudeTrackingManager by lazy {
         FirebaseTrackingManager.getInstance()
@@ -284,8 +281,8 @@ class SplashActivity : Hilt_SplashActivity() {
         binding?.apply {
             progressBar.post {
                 ContextUtils.getContext()?.let {
-                    this.progressBar.colorProgress =
-                        ContextCompat.getColor(it, R.color.splash_screen_color_progress)
+                    this.progressBar.setColorProgress(
+                        ContextCompat.getColor(it, R.color.splash_screen_color_progress))
 
                 }
             }
@@ -367,6 +364,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
     private fun goPhotoPrinterActivity() {
         DebugLog.d("Finish Sync EULA")
+        PrintImageActivity.splashLaunched = true
         // Each completed splash raises the open count by one.
         val numberOfTimesOpenApp = SharedPreferenceCommon.numberTimesOpenApp
         SharedPreferenceCommon.numberTimesOpenApp = numberOfTimesOpenApp + 1
@@ -529,7 +527,7 @@ class SplashActivity : Hilt_SplashActivity() {
 
     private fun setDefaultConnectKittyDevice() {
         // Every launch starts with no kitty device marked as connected.
-        HelloKittyMode.setKittyDeviceConnected(false)
+        HelloKittyMode.isKittyDeviceConnected = false
     }
 
     private fun getCurrentIPSupportKitty() {
