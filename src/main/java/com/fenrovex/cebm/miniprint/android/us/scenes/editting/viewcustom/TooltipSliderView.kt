@@ -62,7 +62,7 @@ open class TooltipSliderView @JvmOverloads constructor(
         setHelloKitty(connected)
     }
 
-    private fun setHelloKitty(helloKitty: Boolean) {
+    protected fun setHelloKitty(helloKitty: Boolean) {
         // isHelloKitty starts false, so a first false value changes nothing and the common dot set
         // at construction stays.
         if (isHelloKitty == helloKitty) {
