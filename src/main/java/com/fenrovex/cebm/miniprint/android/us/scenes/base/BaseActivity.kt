@@ -101,6 +101,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
 
     open fun initView() {}
 
+    open fun initData() {}
+
     open fun onAttachView() {}
 
     open fun onDetachView() {}
@@ -111,6 +113,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
             setContentView(getLayoutId())
         }
         initView()
+        initData()
         onAttachView()
     }
 

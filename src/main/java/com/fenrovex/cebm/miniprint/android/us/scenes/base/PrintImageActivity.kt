@@ -72,6 +72,7 @@ import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageEditingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollagePreviewView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.view.AppInboxMainView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrinterViews
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.PreCutSelectorView
@@ -159,6 +160,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
 
         /** Set once SplashActivity has finished its sync in this process. */
         var splashLaunched = false
+
+        /** SplashActivity launches made for a shared image in this process. */
+        var screenLaunchedCounter = 0
+
+        /** Whether the latest such launch came before the EULA was accepted. */
+        var firstTimeRun = false
     }
 
     fun isSplashLaunched(): Boolean = splashLaunched
@@ -626,12 +633,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private var checkPrinterStatusTimer: Timer? = null
 
     private var mPendingActivityLaunch = false
-    private var isUnZiping = false
+    internal var isUnZiping = false
 
     /**
      * Nullable one-shot callback. Invoke it with ?.invoke() so an unset listener is skipped.
      */
-    private var mListenUnZipFile: (() -> Unit)? = null
+    internal var mListenUnZipFile: (() -> Unit)? = null
 
     private var listenerNetworkStateChange: ((NetworkStateUtil.NetworkState) -> Unit)? = null
     private var inAppBrowserWebViewDialog: InAppBrowserDialog? = null
@@ -1873,8 +1880,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             AlertDialogUtils.showMessageDialog(this@PrintImageActivity,
                 null,
                 this,
-                getTranslatedString(R.string.printerNotSupportedHeartShapeButton),
-                isShowIconWarning = false) {}
+                getTranslatedString(R.string.printerNotSupportedHeartShapeButton)) {}
         }
     }
 
@@ -1990,8 +1996,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false
+            okButton
         ) {
             trackingAppEventReconnectingPlutoIIPaperJam()
             rebootPrinterIIDevice()
@@ -2022,8 +2027,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         AlertDialogUtils.showMessageDialog(this,
             title,
             message,
-            okButton,
-            isShowIconWarning = false) {}
+            okButton) {}
     }
 
     override fun onWarningBatteryLow20Percent() {
@@ -2032,7 +2036,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             val title = getTranslatedString(R.string.generalBatteryLowWarningTitle)
             val message = getTranslatedString(R.string.generalBatteryLowWarningMessage)
             val button = getTranslatedString(R.string.generalBatteryLowWarningButton)
-            AlertDialogUtils.showMessageDialog(this, title, message, button, isShowIconWarning = false) {}
+            AlertDialogUtils.showMessageDialog(this, title, message, button) {}
         }
     }
 
@@ -2478,7 +2482,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_SCREEN_PRINT_QUEUE, paramsList)
     }
 
-    private fun rebootPrinterIIDevice() {
+    internal fun rebootPrinterIIDevice() {
         val activity = this
         PrinterService.getInstance().rebootPrinterIIDevice {
             // Reboot errors go through the activity's normal error handling.
@@ -2685,7 +2689,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             // queue's bottom menu and dismisses its overlay guide. The queue and history branches
             // turn the menu back on afterwards, so this hide has to stay first.
             if (this.getCurrentFragment()?.activity is PrintQueueActivity && mode !is DeepLinkMode.SnapScreen && mode !is DeepLinkMode.SnapToStickerScreen) {
-                (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = false
+                (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(false)
                 (this.getCurrentFragment()?.activity as PrintQueueActivity).overlayGuide?.dismiss()
             }
 
@@ -2711,8 +2715,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 }
                 is DeepLinkMode.PhotoAlbumScreen -> {
                     if (this.getCurrentFragment() !is MainBrowserView && this.lastFragment !is MainBrowserView) {
-                        (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL,
-                            fromDeeplink = true), true)
+                        (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL), true)
                     }
                 }
                 is DeepLinkMode.CollageScreen -> {
@@ -2789,7 +2792,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                     // Undoes the hide applied before the `when`, so the queue shows its bottom
                     // menu.
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintQueueView && this.lastFragment !is PrintQueueView) {
@@ -2807,7 +2810,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.PrintHistoryScreen -> {
 
                     if (this.getCurrentFragment()?.activity is PrintQueueActivity) {
-                        (this.getCurrentFragment()?.activity as PrintQueueActivity).showBottomMenu = true
+                        (this.getCurrentFragment()?.activity as PrintQueueActivity).setShowBottomMenu(true)
                     }
 
                     if (this.getCurrentFragment() !is PrintHistoryFragment && this.lastFragment !is PrintHistoryFragment) {
@@ -2915,9 +2918,16 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         deeplinkResource = DeepLinkResource.APP_INBOX
                     )
                 }
+                is DeepLinkMode.MessagesScreen, is DeepLinkMode.MessagesFilterCategory,
+                is DeepLinkMode.SavedMessagesScreen, is DeepLinkMode.SavedMessagesFilterCategory -> {
+                    if (this.getCurrentFragment() !is AppInboxMainView && this.lastFragment !is AppInboxMainView) {
+                        (this as BaseTransitionFragment).pushFragment(AppInboxMainView(), true)
+                    }
+                }
                 is DeepLinkMode.None -> {
                     // Do nothing
                 }
+                else -> Unit
             }
         }
     }

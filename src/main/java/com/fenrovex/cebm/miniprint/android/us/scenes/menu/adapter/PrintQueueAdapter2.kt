@@ -32,7 +32,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.gone
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import java.util.Collections
-import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executor
 
 class PrintQueueAdapter2(
     private val mContext: Context,
@@ -149,7 +149,7 @@ class PrintQueueAdapter2(
             notifyItemChanged(index)
         }
 
-        val executorService: ExecutorService = DefaultExecutor.getInstance().newSingleThreadExecutor()
+        val executorService: Executor = DefaultExecutor.getInstance().newSingleThreadExecutor()
         // The new order is written off the main thread, and printing is re-enabled on the main
         // thread only after every item has been written.
         executorService.execute {
@@ -398,20 +398,17 @@ class PrintQueueAdapter2(
             // The position is read when the click happens, not when the row was bound, so moved
             // rows report their current index.
             safetyClickListener?.setViewClickListener(binding.imageView) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
             safetyClickListener?.setViewClickListener(binding.statusPrintImage) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
             safetyClickListener?.setViewClickListener(binding.itemImage) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListener
                 )
             }
@@ -424,14 +421,12 @@ class PrintQueueAdapter2(
 
             // handle increase button
             safetyClickListener?.setViewClickListener(binding.increaseButton) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListenerIncrease
                 )
             }
             safetyClickListener?.setViewClickListener(binding.decreaseButton) {
-                checkNoPosition(
-                    absoluteAdapterPosition,
+                absoluteAdapterPosition.checkNoPosition(
                     itemClickListenerDecrease
                 )
             }
