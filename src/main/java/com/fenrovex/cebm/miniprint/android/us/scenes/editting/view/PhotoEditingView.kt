@@ -1846,7 +1846,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessTitle),
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessMessage),
             getTranslatedString(R.string.photoEditingScreenSaveImageSuccessButton),
-            cancelable = false
+            isCancelable = false
         ) {
             // isSaveImage is only cleared when the non-cancelable dialog's button is pressed.
             isSaveImage = false
@@ -1995,7 +1995,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailTitle),
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailMessage),
 			getTranslatedString(R.string.photoEditingScreenFetchImageFailButton),
-			cancelable = false
+			isCancelable = false
 		) {
 			popBackStack()
 		}
