@@ -535,7 +535,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
     /**
      * Show Download Image Effect Error Dialog
      */
-    protected fun showDownloadEffectFailDialog(error: CloudAPIError?, callback: (() -> Unit)? = null) {
+    fun showDownloadEffectFailDialog(error: CloudAPIError?, callback: (() -> Unit)? = null) {
         error ?: return
         // While a failure dialog is up, later errors are dropped and their callback is never run.
         if (downloadFailDialog?.isShowing == true) return // nothing to do
