@@ -39,6 +39,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutPre
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view.ILayoutEditingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.CircularTextView
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.PrecutMask
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.IAlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import com.fenrovex.cebm.printPreprocessing.ImageProcessLib
 import com.fenrovex.cebm.printPreprocessing.PrintConfiguration
@@ -57,8 +58,8 @@ import kotlin.math.abs
 import kotlin.math.max
 
 class ImageHelper {
-    class EditBitmap(
-        private val mView: IPhotoEditingView, private var isCameraFront: Boolean, private var isHorizontal: Boolean
+    open class EditBitmap(
+        private val mView: IPhotoEditingView?, private var isCameraFront: Boolean, private var isHorizontal: Boolean
     ) : AsyncTask<Bitmap, Void, Bitmap>() {
 
         /**
@@ -100,7 +101,20 @@ class ImageHelper {
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
-            result?.let { mView.onEditImageSuccess(it) }
+            result?.let { mView?.onEditImageSuccess(it) }
+        }
+    }
+
+    /**
+     * EditBitmap's turn to portrait and front-camera mirroring for the album viewer, which gets the
+     * result, null included.
+     */
+    class EditBitmapAlbumViewer(
+        private val mView: IAlbumViewerScreen.View, isCameraFront: Boolean, isHorizontal: Boolean
+    ) : EditBitmap(null, isCameraFront, isHorizontal) {
+
+        override fun onPostExecute(result: Bitmap?) {
+            mView.onEditImageSuccess(result)
         }
     }
 

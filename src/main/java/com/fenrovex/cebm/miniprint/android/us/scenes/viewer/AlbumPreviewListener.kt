@@ -6,6 +6,6 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
  * Callbacks for the material currently previewed and for requesting more items.
  */
 interface AlbumPreviewListener {
-    fun onCurrentMaterialPreview(material: Material)
+    fun onCurrentMaterialPreview(material: Material?)
     fun onScrollLastItemToLoadMore()
 }

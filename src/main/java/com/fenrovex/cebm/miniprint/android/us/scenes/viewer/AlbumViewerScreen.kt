@@ -31,9 +31,10 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.ApplicationBackgroundForegroundListener
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingFragment
-import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.IDownloadImageGooglePhoto
-import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.usecase.MaterialCacheManger
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.IDownloadImageBrowserPhoto
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.SplitFrameView
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioFrameView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerPreviewAdapter
@@ -53,12 +54,11 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventName
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventParamAmplitude
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.param.EventSource
 import com.fenrovex.typef.screen.browsing.viewer.CustomizeLinearLayoutManager
-import kotlinx.android.synthetic.main.fragment_album_viewer_screen.*
 import java.io.File
 
 @Suppress("UNCHECKED_CAST")
 class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.OnClickListener,
-    ApplicationBackgroundForegroundListener, IDownloadImageGooglePhoto {
+    ApplicationBackgroundForegroundListener, IDownloadImageBrowserPhoto {
 
     private val presenter = AlbumViewerPresenter()
     private var url: String? = null
@@ -77,6 +77,17 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
     private var photoSourceCamera: Boolean = false
 
     private val viewerPageAdapter = AlbumViewerAdapter(::onItemViewPagerClick)
+
+    // The views of fragment_album_viewer_screen, looked up in this fragment's view; each is null
+    // once the view is gone, as the layout's synthetic properties were.
+    private fun <T : View> layoutView(id: Int, type: Class<T>) = type.cast(view?.findViewById<View>(id))
+    private val albumPreviewContainer get() = layoutView(R.id.albumPreviewContainer, AspectRatioFrameView::class.java)
+    private val btnBackMediaViewer get() = layoutView(R.id.btnBackMediaViewer, ImageView::class.java)
+    private val btnPrintMediaViewer get() = layoutView(R.id.btnPrintMediaViewer, ImageView::class.java)
+    private val btnSplitPreview get() = layoutView(R.id.btnSplitPreview, ImageView::class.java)
+    private val rvMediaPreview get() = layoutView(R.id.rvMediaPreview, RecyclerView::class.java)
+    private val splitPrintContainer get() = layoutView(R.id.splitPrintContainer, AspectRatioFrameView::class.java)
+    private val vpMediaViewer get() = layoutView(R.id.vpMediaViewer, ViewPager2::class.java)
 
     /**
      * When no page has been selected yet, the item at the preview's snap position is used.
@@ -102,15 +113,14 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
     }
 
     private fun downloadCacheGooglePhoto(material: Material, fileExist: (Boolean) -> Unit) {
-        MaterialBrowserView.folderCacheGooglePhotoPath =
-            FileUtils.createFolderCacheGooglePhoto(material.socialId)
-        val folderPathRandom = MaterialBrowserView.folderCacheGooglePhotoPath
+        val folderPathRandom =
+            FileUtils.createFolderCacheBrowserMaterials(material.socialType, material.socialId)
         val folder = File(folderPathRandom, material.socialId)
         // A download starts only when the folder exists and is empty. Otherwise the callback runs
         // with true.
         if (folder.listFiles()?.isEmpty() == true) {
-            MaterialBrowserView.DownloadImageGooglePhotoCacheTask("", this as IDownloadImageGooglePhoto, material)
-                .execute(material.thumbnail)
+            MaterialCacheManger.getInstance("", this, arrayListOf(material))
+                .downloadCacheMaterial {}
         } else {
             fileExist(true)
         }
@@ -522,7 +532,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
     private fun initAction() {
         rvMediaPreview.addOnScrollListener(snapOnScrollListener)
         vpMediaViewer?.registerOnPageChangeCallback(onPagerListener)
-        previewAdapter.setOnPreviewItemClicked { _, position ->
+        previewAdapter.onPreviewItemClicked = { _, position ->
             vpMediaViewer?.setCurrentItem(position, false)
         }
 
@@ -568,7 +578,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
             }
         })
 
-        previewAdapter.setOnLoadMoreItem {
+        previewAdapter.onLoadMoreItem = {
             callbackCurrentMaterial?.onScrollLastItemToLoadMore()
         }
 
@@ -670,6 +680,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
                     currentMaterialSelected ?: viewerPageAdapter.getElements()[0]
                 )
             }
+            else -> {}
         }
     }
     //endregion
@@ -723,7 +734,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
 
     //region Media Preview view pager
     private val splitFramePreview: SplitFrameView by lazy {
-        SplitFrameView(context = context)
+        SplitFrameView(context = requireContext())
     }
 
     var isCameraFront = false
@@ -792,13 +803,13 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
         }
         // The quantity is the number of split cells. Example: 2 rows by 2 columns gives 4.
         presenter.printImage(
-            isPrintId = false,
-            bmp = bitmap!!,
-            effectIDs = ArrayList(),
-            mSplitCol = splitFramePreview.col,
-            mSplitRow = splitFramePreview.row,
-            photoId = photoTrackingID ?: "",
-            mQuantity = splitFramePreview.row * splitFramePreview.col,
+            isSharedImage = false,
+            originBitmap = bitmap!!,
+            listEffects = "",
+            col = splitFramePreview.getCol(),
+            row = splitFramePreview.getRow(),
+            photoTrackingID = photoTrackingID ?: "",
+            splitPrint = splitFramePreview.getRow() * splitFramePreview.getCol(),
             socialType = getSocialTypeTracking()
         ) {
         }
@@ -1091,7 +1102,7 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
     }
 
     private fun trackingInstantPrintAmplitude() {
-        val numberPrint = splitFramePreview.row * splitFramePreview.col
+        val numberPrint = splitFramePreview.getRow() * splitFramePreview.getCol()
         val amplitudeLog: MutableList<Pair<String, Any>> = ArrayList()
         amplitudeLog.add(
             Pair(

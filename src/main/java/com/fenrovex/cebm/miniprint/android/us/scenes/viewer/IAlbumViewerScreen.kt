@@ -10,7 +10,7 @@ interface IAlbumViewerScreen {
         /**
          * Receives the edited bitmap once an image edit succeeds.
          */
-        fun onEditImageSuccess(bitmap: Bitmap)
+        fun onEditImageSuccess(bitmap: Bitmap?)
     }
 
     /**

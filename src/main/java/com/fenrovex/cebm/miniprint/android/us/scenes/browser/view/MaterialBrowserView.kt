@@ -880,7 +880,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         }
     }
 
-    private fun onRemoveItemClick(material: Material) {
+    fun onRemoveItemClick(material: Material) {
         processPreviewCollage(false, material, null, null)
     }
 
@@ -893,7 +893,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
      * and screen-name branches. In mode 13, the tile at position 0 falls through to the later
      * branches.
      */
-    private fun onItemClick(
+    fun onItemClick(
         material: Material,
         position: Int
     ) { // A callback when clicking a photo in the list.

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Reference to MaterialBrowserView.onItemClick, usable wherever a (Material, Int) -> Unit is
+ * Reference to MaterialBrowserView.onItemClick, usable wherever a (Material, Int) -> Any? is
  * expected.
  */
 internal class MaterialItemClickReference(
@@ -17,7 +17,7 @@ internal class MaterialItemClickReference(
     "onItemClick",                   // Function name
     "onItemClick(Lcom/fenrovex/cebm/miniprint/android/us/provider/photobrowser/entity/Material;I)V",
     0
-), Function2<Material, Int, Unit> {
+), Function2<Material, Int, Any?> {
 
     /**
      * The name and signature strings above must change together with onItemClick's name or

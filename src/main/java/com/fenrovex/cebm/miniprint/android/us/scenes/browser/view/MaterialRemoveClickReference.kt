@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Reference to MaterialBrowserView.onRemoveItemClick, usable wherever a (Material) -> Unit is
+ * Reference to MaterialBrowserView.onRemoveItemClick, usable wherever a (Material) -> Any? is
  * expected.
  */
 internal class MaterialRemoveClickReference(
@@ -17,7 +17,7 @@ internal class MaterialRemoveClickReference(
     "onRemoveItemClick",                   // Function name
     "onRemoveItemClick(Lcom/fenrovex/cebm/miniprint/android/us/provider/photobrowser/entity/Material;)V",
     0
-), Function1<Material, Unit> {
+), Function1<Material, Any?> {
 
     /**
      * The name and signature strings above must change together with onRemoveItemClick's name or

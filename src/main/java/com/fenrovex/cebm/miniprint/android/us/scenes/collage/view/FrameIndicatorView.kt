@@ -81,6 +81,17 @@ class FrameIndicatorView : View {
         invalidate()
     }
 
+    /**
+     * Border in this colour and width, handle bars in this colour at three times the width. Does
+     * not redraw.
+     */
+    fun setColorAndSizeLine(color: Int, size: Float) {
+        paint.color = color
+        paint.strokeWidth = size
+        handlePaint.color = color
+        handlePaint.strokeWidth = size * 3
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // position must be a valid index into cells whenever the view draws, or this lookup

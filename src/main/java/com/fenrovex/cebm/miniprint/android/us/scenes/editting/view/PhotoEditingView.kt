@@ -539,6 +539,27 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 it.arguments = bundleArgument
             }
         }
+
+        /**
+         * The editor that the album viewer opens: setCameraFront as the camera gives it, and the
+         * viewer is told when this editor closes, so its split frame follows a split chosen here.
+         */
+        fun newInstance(
+            material: Material? = null,
+            url: String? = null,
+            isCameraFront: Boolean = false,
+            listener: com.fenrovex.cebm.miniprint.android.us.scenes.viewer.listener.AlbumViewerListener
+        ): PhotoEditingView = newInstance(material = material, url = url).also {
+            it.setCameraFront(isCameraFront)
+            it.albumViewerListener = listener
+        }
+    }
+
+    private var albumViewerListener: com.fenrovex.cebm.miniprint.android.us.scenes.viewer.listener.AlbumViewerListener? = null
+
+    override fun onDetach() {
+        super.onDetach()
+        albumViewerListener?.onUpdateSplitFrame()
     }
 
     fun isCameraFront(): Boolean {

@@ -26,7 +26,9 @@ class AlbumViewerAdapter(
     private val onItemViewPagerClick: () -> Unit
 ) : RecyclerView.Adapter<AlbumViewerAdapter.ViewerPageViewHolder>() {
 
-    val elements = ArrayList<Material>()
+    private val elements = ArrayList<Material>()
+
+    fun getElements(): List<Material> = elements
 
     class ViewerPageViewHolder(
         internal val binding: MediaViewerPageItemBinding,

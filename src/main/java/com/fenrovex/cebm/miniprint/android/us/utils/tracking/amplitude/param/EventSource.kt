@@ -16,6 +16,7 @@ enum class EventSource(val value: String) {
     COLLAGE_SELECTOR_SCREEN("CollageSelectorScreen"),
     PRE_CUT_SELECTOR_SCREEN("PreCutSelectorScreen"),
     ALBUM_SCREEN("AlbumScreen"),
+    ALBUM_PREVIEW_SCREEN("AlbumPreviewScreen"),
     CAMERA_SCREEN("CameraScreen"),
     PRINTER_LIST_SCREEN("PrinterListScreen"),
     SDCARD_SCREEN("SDCardScreen"),
