@@ -45,6 +45,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerCameraView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerPhotoView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
@@ -1375,11 +1376,13 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         }
         downloadCacheBrowserPhoto(material) {
             if (it) {
-                // Repeated taps within 1000 ms do not open a second editor.
+                // Repeated taps within 1000 ms do not open a second viewer or editor. The album
+                // viewer shows the listed photos; a what's-new sticker goes straight to the editor.
                 if (CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY1000MS)){
                     cbDismissToolsTip?.invoke()
                     (activity as BaseActivity).addFragment(
-                        PhotoEditingView.newInstance(
+                        if (stickerWhatNew == null) AlbumViewerScreen.newInstance(material, listMaterialMedia)
+                        else PhotoEditingView.newInstance(
                             material,
                             stickerWhatsNew = stickerWhatNew,
                             messageWhatsNew = stickerMessage
