@@ -142,7 +142,6 @@ class BuyPaperDialog: WebViewDialog() {
             webSettings.cacheMode = WebSettings.LOAD_DEFAULT
                 // A fixed user agent replaces the WebView default for every page in this dialog.
                 webSettings.userAgentString = systemUserAgent
-            }
         }
     }
 
