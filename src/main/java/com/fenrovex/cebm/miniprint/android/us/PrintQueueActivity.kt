@@ -440,14 +440,14 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
     }
 
     private fun trackingActivatePrintQueueTabAmplitude() {
-        getFirebaseTrackingManager().logInteraction(EventNameFirebase.ACTIVATE_PRINT_QUEUE_TAB)
+        firebaseTrackingManager.logInteraction(EventNameFirebase.ACTIVATE_PRINT_QUEUE_TAB)
     }
 
     /**
      * trackingActivatePrintHistoryTabAmplitude
      */
     private fun trackingActivatePrintHistoryTabAmplitude() {
-        getFirebaseTrackingManager().logInteraction(EventNameFirebase.ACTIVATE_PRINT_HISTORY_TAB)
+        firebaseTrackingManager.logInteraction(EventNameFirebase.ACTIVATE_PRINT_HISTORY_TAB)
     }
 
     override fun onLastPrinterConnected(printer: PrinterInfo) {
@@ -563,7 +563,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
      * displayed tooltip print again dialog firebase
      */
     private fun trackingDisplayedTooltipPrintAgainDialogFirebase() {
-        getFirebaseTrackingManager().logAppEvent(
+        firebaseTrackingManager.logAppEvent(
             EventNameFirebase.DISPLAYED_TOOLTIP_PRINT_AGAIN_DIALOG
         )
     }

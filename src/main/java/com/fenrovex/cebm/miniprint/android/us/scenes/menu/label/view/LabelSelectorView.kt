@@ -85,7 +85,7 @@ class LabelSelectorView :
                 } else this@LabelSelectorView.hideLoading()
             }
         }
-    private var labelAdapter: LabelAdapter = LabelAdapter(getSafetyClickListener())
+    private var labelAdapter: LabelAdapter = LabelAdapter(safetyClickListener)
     private var labelCategoryAdapter = LayoutLabelCategoryAdapter()
     private var labelList = ArrayList<LayoutLabelInfo>()
     private var downloadedLabels = ArrayList<LayoutLabelInfo>()
@@ -192,7 +192,7 @@ class LabelSelectorView :
         labelViewModel.getLabelCategoryData()
         labelAdapter.onItemLayoutSelected = { label, position ->
             if (label.exclusive == 1 && UserDataDefaults.getInstance().isMajorRegion()) {
-                getActivityParent()?.let { parent ->
+                activityParent?.let { parent ->
                     if (checkLoggedInJob != null) {
                         checkLoggedInJob?.cancel()
                     }
