@@ -1100,6 +1100,7 @@ class ImageHelper {
             }
         }
 
+        @JvmName("imageProcessLibOf")
         private fun getImageProcessLib(): Any {
             return imageProcessLib
         }

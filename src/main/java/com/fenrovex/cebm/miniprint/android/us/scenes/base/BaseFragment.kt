@@ -462,6 +462,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
         }
     }
 
+    @JvmName("requestPermissionsOf")
     fun requestPermissions(
         vararg permissions: String,
         callback: (Boolean, List<Permission>) -> Unit

@@ -19,7 +19,7 @@ open class ResizableEditText: AppCompatEditText {
     private var minSize: Float = resources.getDimensionPixelSize(R.dimen.text_auto_resize_min_size).toFloat()
 
     private var expectedTextSize: Float = minSize
-    var minTextSize: Float = minSize
+    private var minTextSize: Float = minSize
     var onTextChangeListener: (() -> Unit)?= null
     private var textPaint: TextPaint = TextPaint(paint)
 

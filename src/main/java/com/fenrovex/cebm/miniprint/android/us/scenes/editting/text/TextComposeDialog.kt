@@ -344,8 +344,8 @@ class TextComposeDialog private constructor(context: Context) :
                     typeface = currentFontDefault?.getTypeface() ?: TEXT_STICKER_FONT_DEFAULT.getTypeface()
                 }
                 // This sets the lower bound for the text size the field may use.
-                minTextSize =
-                    context.resources.getDimensionPixelSize(R.dimen.text_compose_dialog_view_min_text_size).toFloat()
+                setMinTextSize(
+                    context.resources.getDimensionPixelSize(R.dimen.text_compose_dialog_view_min_text_size).toFloat())
             }
         }, DELAY_SETUP_RESIZE_EDIT_TEXT)
     }
