@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.printer
 
 import android.os.AsyncTask
+import com.fenrovex.cebm.debug.PacketDebugger
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import java.io.IOException
@@ -44,6 +45,7 @@ class CommunicateSocketAsyncTask(private val mInputStreamSocket: InputStream?,
      * Runs on the caller's thread. Only IOException triggers disconnect handling.
      */
     override fun writeData(data: ByteArray) {
+        if (PacketDebugger.isEnabled()) with(PacketDebugger) { logWrittenBytes(objectReferenceName(), data, false) }
         try {
             mOutputStreamSocket?.write(data)
             mOutputStreamSocket?.flush()

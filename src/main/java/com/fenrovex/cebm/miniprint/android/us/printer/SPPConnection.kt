@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
+import com.fenrovex.cebm.debug.PacketDebugger
 import com.fenrovex.cebm.miniprint.android.us.printer.model.Packet
 import com.fenrovex.cebm.miniprint.android.us.printer.model.getPrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.printer2.Printer2Packet
@@ -88,6 +89,7 @@ class SPPConnection private constructor(deviceAddress: String) :
             // A single read may fill fewer than 4096 bytes; the rest of the buffer stays zero.
             inputStream.read(dataReceived)
             val packet = Printer2Packet(dataReceived)
+            if (PacketDebugger.isEnabled()) with(PacketDebugger) { logReceivedPacket(listener?.objectReferenceName(), packet) }
             val commandID = packet.command
             val error = getPrinterError(packet.status, true)
             listener?.onReceivedPacketPrinterII(requestCode, commandID, error, packet)
