@@ -322,9 +322,28 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
                     MIGRATION_UPDATE_VERSION_18, MIGRATION_UPDATE_VERSION_19
                 )
                     .allowMainThreadQueries()
+                    .addCallback(ServerTables)
                     .build()
                     .also { instance = it }
             }
+        }
+    }
+
+    /**
+     * The tables the DAO's queries name beside the entities' own: the server notification inbox (its rows read as
+     * MessageEntity) and the printer notification ids.
+     */
+    private object ServerTables : Callback() {
+        override fun onOpen(db: SupportSQLiteDatabase) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS `app_message` (`_id` INTEGER PRIMARY KEY, `messageID` INTEGER, " +
+                    "`title` TEXT, `languageCode` TEXT, `detail` TEXT, `detailUrl` TEXT, `createdDate` INTEGER, " +
+                    "`isReceived` INTEGER, `imageUrl` TEXT, `isDeleteMessage` INTEGER NOT NULL DEFAULT 0, " +
+                    "`id` TEXT NOT NULL DEFAULT '', `category` TEXT NOT NULL DEFAULT '', `expiredDate` INTEGER, " +
+                    "`learnMoreTitle` TEXT NOT NULL DEFAULT '', `detailContent` TEXT NOT NULL DEFAULT '', " +
+                    "`callToActionTitle` TEXT NOT NULL DEFAULT '', `learnMoreIcon` TEXT NOT NULL DEFAULT '', " +
+                    "`callToActionIcon` TEXT NOT NULL DEFAULT '', `secondUrl` TEXT NOT NULL DEFAULT '', " +
+                    "`secondButtonTitle` TEXT NOT NULL DEFAULT '', `secondButtonIcon` TEXT NOT NULL DEFAULT '')")
+            db.execSQL("CREATE TABLE IF NOT EXISTS `mp_message` (`INTEGER_VALUE` INTEGER, `CHAR_VALUE` TEXT)")
         }
     }
 
