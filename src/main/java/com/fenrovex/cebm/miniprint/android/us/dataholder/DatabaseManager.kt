@@ -331,7 +331,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
 
     /**
      * The tables the DAO's queries name beside the entities' own: the server notification inbox (its rows read as
-     * MessageEntity) and the printer notification ids.
+     * MessageEntity), the printer notification ids and the effect versions.
      */
     private object ServerTables : Callback() {
         override fun onOpen(db: SupportSQLiteDatabase) {
@@ -344,6 +344,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
                     "`callToActionIcon` TEXT NOT NULL DEFAULT '', `secondUrl` TEXT NOT NULL DEFAULT '', " +
                     "`secondButtonTitle` TEXT NOT NULL DEFAULT '', `secondButtonIcon` TEXT NOT NULL DEFAULT '')")
             db.execSQL("CREATE TABLE IF NOT EXISTS `mp_message` (`INTEGER_VALUE` INTEGER, `CHAR_VALUE` TEXT)")
+            db.execSQL("CREATE TABLE IF NOT EXISTS `version` (`typeOfEffect` INTEGER PRIMARY KEY, `version` INTEGER)")
         }
     }
 

@@ -23,8 +23,7 @@ import org.robolectric.annotation.Config;
 /**
  * Inflates every layout through its view-binding class, as the screens do: each id that a binding looks up must be
  * in its layout with the view class the binding names, so a layout that misses a view or gives it another class
- * fails here. A binding whose layout names a view class that is not in the build yet, or one that cannot initialise
- * until PhotoPrinterApplication starts under Robolectric, is skipped and listed. Runs on the resource APK that aapt2 links (test_config.properties).
+ * fails here. A binding whose layout names a view class that is not in the build yet is skipped and listed. Runs on the resource APK that aapt2 links (test_config.properties).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,22 +36,6 @@ public class BindingInflateTest {
         } catch (ClassNotFoundException e) {
             return true;
         }
-    }
-
-    /**
-     * A view that reads the state PhotoPrinterApplication sets up (its instance, the location helper) fails to
-     * initialise under the plain Application: a static initialiser error or a null / uninitialised app field.
-     */
-    private static boolean needsApp(Throwable e) {
-        Throwable root = e;
-        for (Throwable t = e; t != null; t = t.getCause()) {
-            if (t instanceof ExceptionInInitializerError || (t instanceof NoClassDefFoundError
-                    && String.valueOf(t.getMessage()).startsWith("Could not initialize class"))) {
-                return true;
-            }
-            root = t;
-        }
-        return root instanceof NullPointerException || root instanceof kotlin.UninitializedPropertyAccessException;
     }
 
     @Test
@@ -86,8 +69,6 @@ public class BindingInflateTest {
                 }
                 if (cause instanceof ClassNotFoundException && missing(cause.getMessage())) {
                     skipped.add(type.getSimpleName() + " (" + cause.getMessage() + " is not in the build yet)");
-                } else if (needsApp(e)) {
-                    skipped.add(type.getSimpleName() + " (a view class reads PhotoPrinterApplication, which does not start under Robolectric yet)");
                 } else {
                     failures.add(type.getSimpleName() + ": " + e.getCause() + " <- " + cause);
                 }

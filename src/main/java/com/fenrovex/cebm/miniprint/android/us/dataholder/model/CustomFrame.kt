@@ -13,4 +13,7 @@ data class CustomFrame(
     var thumbnailPath: String?,
     var actualPath: String?,
     var region: String?
-)
+) {
+    // getAllFrameCustom lists the newest first by this column: the time the row is made.
+    @ColumnInfo(name = "date_time") var dateTime: Long = System.currentTimeMillis()
+}

@@ -34,4 +34,11 @@ data class EffectEntity(
 	 */
 	@PrimaryKey(autoGenerate = true)
 	var id: Long? = null
+
+	// Columns the DAO's queries filter and sort by; nothing sets them, so each keeps its default.
+	var orderNum: Int = 0
+	var whatsNewVersion: Int = 0
+	var emptyLayout: Boolean = false
+	@ColumnInfo(name = "frame_group_effect") var frameGroupEffect: String? = null
+	@ColumnInfo(name = "frame_effect_youtube") var frameEffectYoutube: Boolean = false
 }

@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.dataholder.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
@@ -9,7 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
  */
 @Entity(tableName = "frameCategory")
 data class FrameCategoryEntity(
-	@PrimaryKey(autoGenerate = true) var categoryID: Int?,
+	@PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") var categoryID: Int?,
 
 	var name: String?,
 
@@ -17,8 +18,8 @@ data class FrameCategoryEntity(
 
 	var priority: Int?,
 	var version: Int?,
-	var effectType: Int = EffectType.FRAME.type,
+	@ColumnInfo(name = "typeEffect") var effectType: Int = EffectType.FRAME.type,
 	var translation: String? = "",
-	var countries: String = "",
+	@ColumnInfo(name = "country") var countries: String = "",
 	var trademark: String = "",
 )

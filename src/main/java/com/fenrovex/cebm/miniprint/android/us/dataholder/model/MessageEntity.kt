@@ -40,4 +40,7 @@ data class MessageEntity(
    */
   @PrimaryKey(autoGenerate = true)
   var idPrimaryKey: Int? = null
+
+  // The DAO deletes and bookmarks only received inbox messages; a stored message has been received.
+  var receive: Boolean = true
 }

@@ -20,4 +20,10 @@ data class StickerCategoryEntity(
     var translation: String? = "",
     @ColumnInfo(name = "country") var countries: String = "",
     var trademark: String = ""
-)
+) {
+    // Columns the DAO's queries filter and sort by; nothing sets them. The DAO reads colour-sticker categories
+    // as version 2 rows and the other categories as version 1 rows.
+    var orderNum: Int = 0
+    var whatsNewVersion: Int = 0
+    var effectVersion: Int = if (effectType == EffectType.STICKER_COLOR.type) 2 else 1
+}
