@@ -27,6 +27,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.NetworkRequest
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.RequestMethod
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -50,6 +51,7 @@ class NotificationManager(private val context: Context) {
         const val PARAM_PAGE = "page"
         const val PARAM_PER_PAGE = "per_page"
         const val PARAM_LANGUAGE_CODE = "language_code"
+        const val PARAM_REGION_CODE = "region_code"
         const val READ_NOTIFICATION_ONLINE = "read_noti_online"
         const val ALERT_ACTION = "com.fenrovex.cebm.miniprint.android.us.BroadcastReceiver"
         const val ALERT_REQUEST_CODE = 10
@@ -61,6 +63,8 @@ class NotificationManager(private val context: Context) {
     private val database get() = DatabaseManager.getInstance()
 
     private val languageCode get() = SharedPreferenceCommon.getLanguageCode(context)
+
+    private val regionCode get() = CanonLocationHelper.getInstances(context).region.code
 
     /** True while the unread count of the current language's messages is above zero. */
     val numberNotificationNotRead: LiveData<Boolean>
@@ -78,6 +82,7 @@ class NotificationManager(private val context: Context) {
                 .setRequestMethod(RequestMethod.POST)
                 .setBody {
                     JSONObject().put(TopicDeviceInfo.DEVICE_TOKEN_KEY, token)
+                        .put(PARAM_REGION_CODE, regionCode)
                         .put(TopicDeviceInfo.LANGUAGE_CODE, languageCode)
                         .put("os", "android").toString()
                 }
@@ -139,6 +144,7 @@ class NotificationManager(private val context: Context) {
                     put(PARAM_PAGE, page.toString())
                     put(PARAM_PER_PAGE, perPage.toString())
                     put(PARAM_LANGUAGE_CODE, languageCode)
+                    put(PARAM_REGION_CODE, regionCode)
                 }
             }
             .setParsingJsonObjectFunction(GroupMessageItem.Companion::convertFromJsonObject)

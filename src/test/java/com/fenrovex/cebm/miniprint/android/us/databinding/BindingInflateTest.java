@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Inflates every layout through its view-binding class, as the screens do: each id that a binding looks up must be
@@ -26,7 +24,6 @@ import org.robolectric.annotation.Config;
  * fails here. A binding whose layout names a view class that is not in the build yet is skipped and listed. Runs on the resource APK that aapt2 links (test_config.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BindingInflateTest {
 
     private static boolean missing(String className) {

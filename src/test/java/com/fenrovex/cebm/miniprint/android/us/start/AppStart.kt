@@ -69,11 +69,15 @@ class AppStart {
         }
     }
 
-    /** Runs the main looper for the screen's timers and background replies, then writes what it shows. */
+    /**
+     * Runs the main looper for the screen's timers and background replies (until the screen starts another one, or for
+     * 30 s of the looper's clock), then writes what it shows.
+     */
     private fun run(activity: Activity) {
-        repeat(10) {
+        for (i in 1..60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(100)
+            if (i >= 10 && shadowOf(activity).peekNextStartedActivity() != null) break
         }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -1,0 +1,51 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+
+/** The region's strings file is fetched from the cloud and stored where the app reads it (J63). */
+@RunWith(RobolectricTestRunner::class)
+class LocalizationUseCaseTest {
+
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    }
+
+    @Test
+    fun regionStringsAreDownloaded() {
+        val app = PhotoPrinterApplication.getInstance()
+        val helper = CanonLocationHelper.getInstances(app)
+        val useCase = LocalizationUseCase(app, helper, LocalizationRepository(app))
+        val region = RegionEntity().apply { code = "us_canada"; defaultLanguage = "en" }
+        val file = helper.getLanguageFilePath("us_canada", "en")
+        file.delete()
+        var result: Boolean? = null
+        useCase.updateLatestLocalizeStringFile(region, "en", 0) { result = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(true, result)
+        assertTrue(file.readText().isNotEmpty())
+    }
+}
