@@ -1,0 +1,49 @@
+package com.fenrovex.cebm.miniprint.android.us.printer
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.printer.FakePrinter
+import stubs.printer.ShadowPrinterDevice
+import stubs.printer.ShadowPrinterSocket
+import java.time.Duration
+
+/** J11: the active printer's status request reports the error the printer answers with. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
+class PrinterStatusTest {
+
+    @After
+    fun tearDown() = FakePrinter.reset()
+
+    private fun runUntil(done: () -> Boolean) {
+        var tries = 0
+        while (!done() && tries++ < 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun printerErrorIsReported() {
+        val printer = FakePrinter("00:11:22:33:44:77", 0x00, "Mini Printer").apply { install() }
+        val service = PrinterService.getInstance()
+        var added: PrinterInfo? = null
+        service.addNewPrinter(printer.address) { _, info -> added = info }
+        runUntil { added != null }
+        service.setCurrentPrinter(added)
+
+        printer.errorCode = PrinterError.PAPER_JAM.code
+        var status: PrinterError? = null
+        service.getPrinterStatus { status = it }
+        runUntil { status != null }
+        assertEquals(PrinterError.PAPER_JAM, status)
+    }
+}
