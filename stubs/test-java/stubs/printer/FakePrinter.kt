@@ -241,6 +241,7 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                 firmwareBuffer.reset()
                 if (productCode == 0x11) expect(size, firmwareType)
             }
+            0x1000 -> listOf(0x1003, 0x1001, 0x1002).forEach { reply(link, it) } // remote shot: ack, start, end
             0x1004 -> reply(link, 0x1005, byteArrayOf(0, errorCode.toByte()))
             0x2000, 0x2001 -> reply(link, 0x2002, byteArrayOf(0, (if (command == 0x2000) 1 else 0).toByte()))
             0x3000 -> reply(link, 0x3002, byteArrayOf(0, 1))
@@ -254,6 +255,7 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                 reply(link, 0x3005, ByteBuffer.allocate(4).putInt(json.size).array())
             }
             0x3003 -> pendingSd?.let { pendingSd = null; send(link, it) } ?: reply(link, 0x3002, byteArrayOf(0, 0))
+            0x3010 -> reply(link, 0x3011) // format SD card
             0x3023 -> Unit // the app's acknowledgement of received data: no reply
             else -> reply(link, command)
         }

@@ -1,0 +1,60 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.printer.model.TimerShoot
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IRemoteShootingView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.printer.FakePrinter
+import stubs.printer.ShadowPrinterDevice
+import stubs.printer.ShadowPrinterSocket
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** J48: a remote shot asks the camera-printer to shoot with the chosen timer, and the screen follows its replies to the end. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
+class RemoteShootingTest {
+
+    @After
+    fun tearDown() = FakePrinter.reset()
+
+    private fun runUntil(done: () -> Boolean) {
+        var tries = 0
+        while (!done() && tries++ < 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun shotRunsToTheEnd() {
+        val printer = FakePrinter("00:11:22:33:44:EE", 0x11, "Camera Printer").apply { install() }
+        val service = PrinterService.getInstance()
+        var added: PrinterInfo? = null
+        service.addNewPrinter(printer.address) { _, info -> added = info }
+        runUntil { added != null }
+        service.setCurrentPrinter(added)
+
+        val calls = CopyOnWriteArrayList<String>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IRemoteShootingView::class.java)) { _, m, _ ->
+            calls.add(m.name)
+            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as IRemoteShootingView
+        val presenter = RemoteShootingPresenter().apply { attachView(view) }
+        presenter.startShootingPrinter(added!!, 0.0, 0.0, TimerShoot.THREE_SEC, System.currentTimeMillis() / 1000, 0)
+        runUntil { "onShootingEnd" in calls || "onError" in calls || "onErrorElse" in calls }
+        assertTrue(calls.toString(), "onShootingEnd" in calls)
+        val shot = printer.requests.last { it[6] == 0x10.toByte() && it[7] == 0x00.toByte() }
+        assertEquals(TimerShoot.THREE_SEC.hex.toByte(), shot[22])
+    }
+}
