@@ -185,7 +185,8 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
             0xFFFF -> {
                 reply2(link, command)
                 rebooted = true
-                dropLink()
+                // the printer goes down once its reply is out
+                thread(isDaemon = true) { Thread.sleep(300); dropLink() }
             }
             else -> reply2(link, command)
         }
@@ -332,7 +333,17 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                         printed.add(body.toByteArray())
                         body.reset()
                         printCount++
-                        sppLink?.let { printStarted(it) }
+                        // the print starts once the printer has taken the image in, after the app listens on SPP again
+                        sppLink?.let { link ->
+                            thread(isDaemon = true) {
+                                Thread.sleep(500)
+                                try {
+                                    printStarted(link)
+                                } catch (e: IOException) {
+                                    // the link ended
+                                }
+                            }
+                        }
                     }
                 }
                 else -> send(link, byteArrayOf(0xA0.toByte(), 0, 3))

@@ -1,6 +1,7 @@
 // Stand-in for the radio link of one RFCOMM connection between the app and the printer stand-in (FakePrinter):
 // two byte channels, one each way. Unlike java.io.Piped*, they do not depend on which thread writes, a read returns
 // at most what one write delivered, and a closed link makes reads throw IOException, as a dropped RFCOMM link does.
+// Like a socket's blocking I/O, neither a read nor a write nor a close is cut short by Thread.interrupt().
 package stubs.printer
 
 import java.io.IOException
@@ -17,22 +18,22 @@ class ByteChannel {
 
     fun write(data: ByteArray) {
         if (closed) throw IOException("link closed")
-        if (data.isNotEmpty()) chunks.put(data.copyOf())
+        if (data.isNotEmpty()) chunks.offer(data.copyOf())
     }
 
     /** What was written is still read first, unless the link dropped. */
     fun close(drop: Boolean) {
         closed = true
         if (drop) chunks.clear()
-        chunks.put(END)
+        chunks.offer(END)
     }
 
     fun read(buffer: ByteArray, offset: Int, length: Int): Int {
         if (length == 0) return 0
         if (position == current.size) {
-            val next = chunks.take()
+            val next = take()
             if (next === END) {
-                chunks.put(END)
+                chunks.offer(END)
                 throw IOException("link closed")
             }
             current = next
@@ -42,6 +43,21 @@ class ByteChannel {
         System.arraycopy(current, position, buffer, offset, n)
         position += n
         return n
+    }
+
+    private fun take(): ByteArray {
+        var interrupted = false
+        try {
+            while (true) {
+                try {
+                    return chunks.take()
+                } catch (e: InterruptedException) {
+                    interrupted = true
+                }
+            }
+        } finally {
+            if (interrupted) Thread.currentThread().interrupt()
+        }
     }
 
     fun available() = current.size - position + chunks.sumOf { it.size }

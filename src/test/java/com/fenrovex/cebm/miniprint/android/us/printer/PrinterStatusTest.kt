@@ -1,10 +1,14 @@
 package com.fenrovex.cebm.miniprint.android.us.printer
 
+import android.Manifest
+import android.app.Application
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +19,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.time.Duration
 
-/** J11: the active printer's status request reports the error the printer answers with. */
+/** J11: the active printer's status request reports the error the printer answers with; J45: a Printer II is rebooted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class PrinterStatusTest {
@@ -45,5 +49,23 @@ class PrinterStatusTest {
         service.getPrinterStatus { status = it }
         runUntil { status != null }
         assertEquals(PrinterError.PAPER_JAM, status)
+    }
+
+    @Test
+    fun printerIIIsRebooted() {
+        // the permission the pairing flow asks for: without it no device counts as a Printer II
+        ApplicationProvider.getApplicationContext<Application>().let { shadowOf(it).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT) }
+        val printer = FakePrinter("00:11:22:33:44:78", 0x20, "Printer II").apply { install() }
+        val service = PrinterService.getInstance()
+        var added: PrinterInfo? = null
+        service.addNewPrinter(printer.address) { _, info -> added = info }
+        runUntil { added != null }
+        service.setCurrentPrinter(added)
+
+        var result: PrinterError? = null
+        service.rebootPrinterIIDevice { result = it }
+        runUntil { printer.rebooted && result != null }
+        assertTrue(printer.rebooted)
+        assertEquals(PrinterError.NO_ERROR, result)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
@@ -23,6 +24,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.eula.EulaDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
+import com.fenrovex.cebm.miniprint.android.us.utils.Instrumentation
 import com.fenrovex.cebm.miniprint.android.us.utils.LoadingDialog
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkStateUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
@@ -112,6 +114,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
         if (getLayoutId() != 0) {
             setContentView(getLayoutId())
         }
+        if (Instrumentation.isEnabled()) findViewById<ViewGroup>(android.R.id.content).addView(Instrumentation.getTextView(this))
         initView()
         initData()
         onAttachView()
