@@ -49,6 +49,13 @@ class PrinterStatusTest {
         service.getPrinterStatus { status = it }
         runUntil { status != null }
         assertEquals(PrinterError.PAPER_JAM, status)
+
+        // a printer that drops the link is reported disconnected
+        printer.dropLink()
+        status = null
+        service.getPrinterStatus { status = it }
+        runUntil { status != null }
+        assertEquals(PrinterError.DISCONNECT, status)
     }
 
     @Test

@@ -66,6 +66,23 @@ class UpgradeFirmwareTest {
     }
 
     @Test
+    fun busyPrinterRefusesFirmware() {
+        val printer = FakePrinter("00:11:22:33:44:AC", 0x00, "Mini Printer")
+        val info = connect(printer)
+        printer.errorCode = PrinterError.BUSY.code
+        var result: PrinterError? = null
+        PrinterService.getInstance().upgradeFirmware(UpdatePrinterType.FIRMWARE, info, ByteArray(2000), false, object : PrinterUpgradeFirmware.ProgressChangedListener {
+            override fun onError(error: PrinterError) { result = error }
+            override fun onProgressing(percentage: Int, dataSend: Int, sizeFile: Int) = Unit
+            override fun onStartUpgrade() = Unit
+            override fun onUpgradedSuccessfully() { result = PrinterError.NO_ERROR }
+        })
+        runUntil { result != null }
+        assertEquals(PrinterError.BUSY, result)
+        assertTrue(printer.firmware.isEmpty())
+    }
+
+    @Test
     fun tmdIsUploaded() {
         val printer = FakePrinter("00:11:22:33:44:AB", 0x00, "Mini Printer")
         val info = connect(printer)
