@@ -25,7 +25,9 @@ import java.nio.ByteBuffer
  *   SessionLifecycleService and talks to its binder;
  * - Robolectric's native graphics look up their java.nio classes once, on the first thread that hands pixels to a
  *   buffer; a worker thread (Glide's, an AsyncTask's) that does so first can fail that lookup and abort the JVM, so the
- *   main thread does it first.
+ *   main thread does it first;
+ * - the runtime has set a default handler for uncaught exceptions before the app starts, which Crashlytics hands
+ *   them on to (with none, it ends the JVM); here it prints them.
  * Application.onCreate, which PhotoPrinterApplication calls first, does these here.
  */
 @Implements(Application::class)
@@ -41,6 +43,9 @@ class ShadowDeviceStart : ShadowApplication() {
         val service = Robolectric.buildService(Class.forName(sessions.className).asSubclass(Service::class.java)).create().get()
         setComponentNameAndServiceForBindService(sessions, service.onBind(Intent().setComponent(sessions)))
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
+        }
         application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS)
             .providers?.forEach {
                 Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)

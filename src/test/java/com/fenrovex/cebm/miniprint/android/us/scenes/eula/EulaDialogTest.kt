@@ -1,0 +1,60 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.eula
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+import java.io.File
+import java.time.Duration
+
+/** J02: on first run Home waits behind the EULA dialog; Allow on each of its pages accepts the EULA and Home shows. */
+@RunWith(RobolectricTestRunner::class)
+class EulaDialogTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+
+    @Test
+    fun allowOnEachPageAcceptsTheEulaAndShowsHome() {
+        EULAManager.reset()
+        // The user allows notifications when the main activity asks, as its start waits for the answer.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.fragments.none { it is HomeView })
+        assertNotNull(fragments.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG))
+        // The dialog turns its pages (privacy, EULA, marketing consent: those whose files are there) and closes after the last.
+        repeat(3) {
+            val dialog = fragments.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG) as DialogFragment? ?: return@repeat
+            assertFalse(EULAManager.hasAcceptedEula())
+            dialog.requireView().findViewById<android.view.View>(R.id.btnAllow).performClick()
+            idle()
+        }
+        assertTrue(EULAManager.hasAcceptedEula())
+        assertTrue(fragments.fragments.any { it is HomeView })
+    }
+
+    private fun idle() = repeat(5) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(50)
+    }
+}
