@@ -1,0 +1,44 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.cloud
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValueItem
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+
+/** A printed image's effects are reported to the cloud's printer_info endpoint (J67). */
+@RunWith(RobolectricTestRunner::class)
+class APITrackingEffectTest {
+
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    }
+
+    @Test
+    fun printedImageReachesPrinterInfo() {
+        val effects = APITrackingEffect.getListEffectIDString(listOf(EffectIDValueItem(3, "frame"), EffectIDValueItem(null, "sticker"), EffectIDValueItem(7, "color")))
+        val image = PrintingImageEntity("a.jpg", "a.jpg", 0, effects, 2f, photoTrackingID = "t1")
+        APITrackingEffect.reportEffect(image, "SN1", 1, "us_canada", "tok", "00:11:22:33:44:55", "0x01")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (cloud.printerInfo().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val record = cloud.printerInfo().single() as Map<*, *>
+        assertEquals("3,7", record["effect_id"])
+        assertEquals("SN1", record["printer_serial"])
+        assertEquals("0x01", record["product_code"])
+    }
+}

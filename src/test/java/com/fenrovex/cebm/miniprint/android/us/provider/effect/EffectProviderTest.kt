@@ -1,0 +1,43 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.effect
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+
+/** The cloud's colour tones are listed, downloaded and stored in the database (J65). */
+@RunWith(RobolectricTestRunner::class)
+class EffectProviderTest {
+
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    }
+
+    @Test
+    fun colorTonesAreSynchronized() {
+        var done = false
+        EffectProvider.getInstance().startDownloadColorTone { done = true }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done)
+        val ids = DatabaseManager.getInstance().listAllEffects(EffectType.COLOR_TONE).map { it.effectID }
+        assertTrue(ids.toString(), ids.contains(101))
+    }
+}
