@@ -1,0 +1,44 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider
+
+import android.os.Environment
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import stubs.cloud.CloudStub
+
+/** The region's layout categories and layouts are fetched from the cloud and stored (J66). */
+@RunWith(RobolectricTestRunner::class)
+class LayoutsProviderTest {
+
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    }
+
+    @Test
+    fun layoutsAreSynchronized() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // the device's free space
+        var done = false
+        LayoutsProvider.getInstance().syncLayoutsData { done = true }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done)
+        assertTrue(DatabaseManager.getInstance().getAllLayouts().isNotEmpty())
+    }
+}
