@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.SplashActivity
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +33,9 @@ class SessionExpiryTest {
     private fun startWithSessionOf(days: Long): String? {
         ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("login_common", Context.MODE_PRIVATE).edit()
             .putLong("User_Session_Timestamp_Key", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days)).commit()
+        // A returning user: the region saved at an earlier start is the current one.
+        UserDataDefaults.getInstance().regionDefine = CanonLocationHelper.getInstances(ApplicationProvider.getApplicationContext())
+            .also { it.ensureLoadedMetaData() }.region.code
         SharedPreferenceCommon.accessTokenLogin = "token"
         token = SharedPreferenceCommon.accessTokenLogin
         Robolectric.buildActivity(SplashActivity::class.java).setup()
