@@ -76,6 +76,7 @@ class NotificationManager(private val context: Context) {
             NetworkRequest.Builder<JSONObject>()
                 .setUrl(APIConstant.serverUrl + DEVICE_PATH)
                 .setRequestMethod(RequestMethod.POST)
+                .setParameters { it }
                 .setBody {
                     JSONObject().put(TopicDeviceInfo.DEVICE_TOKEN_KEY, token)
                         .put(TopicDeviceInfo.LANGUAGE_CODE, languageCode)
