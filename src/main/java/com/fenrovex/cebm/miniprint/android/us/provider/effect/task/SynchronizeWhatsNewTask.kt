@@ -37,20 +37,20 @@ class SynchronizeWhatsNewTask(
     }
 
     /**
-     * Each pair is (image_url, url) from the converted model.
+     * Each pair is (image_url, actualPath) from the converted model: the banner image and where it is stored.
      */
     override fun getThumbnailNeedToDownload(dataUpdate: List<WhatsNewEntity>): List<Pair<String?, String?>> {
         return dataUpdate.map { WhatsNewConverter.convertFromEntity(it) }.map {
-            Pair(it.image_url, it.url)
+            Pair(it.image_url, it.actualPath)
         }
     }
 
     /**
-     * Same (image_url, url) pairs as for downloading, so deletion targets the same entries.
+     * Same (image_url, actualPath) pairs as for downloading, so deletion targets the same entries.
      */
     override fun getDataConfigNeedToDelete(data: List<WhatsNewEntity>): List<Pair<String?, String?>> {
         return data.map { WhatsNewConverter.convertFromEntity(it) }.map {
-            Pair(it.image_url, it.url)
+            Pair(it.image_url, it.actualPath)
         }
     }
 
