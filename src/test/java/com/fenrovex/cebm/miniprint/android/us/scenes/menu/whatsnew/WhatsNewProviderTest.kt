@@ -1,0 +1,45 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+
+/** The region's What's New banners are fetched from the cloud and stored; other regions' are not (J66, J52). */
+@RunWith(RobolectricTestRunner::class)
+class WhatsNewProviderTest {
+
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        cloud.stop()
+        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    }
+
+    @Test
+    fun regionBannersAreSynchronized() {
+        SharedPreferenceCommon.setLanguageCode(ApplicationProvider.getApplicationContext(), "en") // as the splash sets it
+        var done = false
+        WhatsNewProvider.getInstance().startSyncWhatsNew { done = true }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done)
+        assertEquals(listOf("New frames"), DatabaseManager.getInstance().getAllWhatsNewBanner().map { it.title })
+    }
+}
