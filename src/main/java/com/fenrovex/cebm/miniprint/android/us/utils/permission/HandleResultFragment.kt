@@ -1,8 +1,10 @@
 package com.fenrovex.cebm.miniprint.android.us.utils.permission
 
 import android.content.pm.PackageManager
+import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 
 /**
  * Headless fragment that asks for runtime permissions and receives the results, one pending
@@ -17,12 +19,22 @@ class HandleResultFragment : Fragment() {
         permissionSubjects[permission] = subject
     }
 
+    /** Permissions are the app's, so this also answers before the add transaction has attached the fragment. */
     fun isGranted(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(PhotoPrinterApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
 
+    /** A request made before the fragment is attached waits for onCreate. */
     @Suppress("DEPRECATION")
     fun request(permissions: Array<String>) {
-        requestPermissions(permissions, PERMISSIONS_REQUEST_CODE)
+        if (isAdded) requestPermissions(permissions, PERMISSIONS_REQUEST_CODE) else pendingRequests.add(permissions)
+    }
+
+    private val pendingRequests = ArrayList<Array<String>>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pendingRequests.forEach { request(it) }
+        pendingRequests.clear()
     }
 
     /**
