@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.eula
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Keeps the EULA files, the display mode and both notification choices in EulaState.
  */
+@HiltViewModel
 class EulaViewModel @Inject constructor(
     private val saveSettingMarketingNotificationUseCase: SaveSettingMarketingNotificationUseCase,
     private val getSettingMarketingNotificationUseCase: GetSettingMarketingNotificationUseCase,

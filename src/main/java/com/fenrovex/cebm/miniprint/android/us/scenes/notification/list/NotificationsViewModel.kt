@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.notification.list
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.notification.model.MessageItem
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
@@ -16,6 +17,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.S
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NotificationsViewModel @Inject constructor(
     private val getServerNotificationsUseCase: GetServerNotificationsUseCase,
     private val syncNotificationsUseCase: SyncNotificationsUseCase,

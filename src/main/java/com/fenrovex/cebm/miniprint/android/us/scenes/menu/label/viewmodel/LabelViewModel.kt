@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.FileDownloader
@@ -27,6 +28,7 @@ import com.google.gson.reflect.TypeToken
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LabelViewModel @Inject constructor(
     private val getLabelsUseCase: GetLabelsUseCase,
     private val getLabelCategoriesUseCase: GetLabelCategoriesUseCase,

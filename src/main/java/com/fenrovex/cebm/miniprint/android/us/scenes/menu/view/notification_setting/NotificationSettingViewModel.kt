@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Each getter and setter launches its own coroutine, so rapid toggles may interleave and their
  * save and subscribe calls can finish in any order.
  */
+@HiltViewModel
 class NotificationSettingViewModel @Inject constructor(
     private val getSettingNonMarketingNotificationUseCase: GetSettingNonMarketingNotificationUseCase,
     private val saveSettingNonMarketingNotificationUseCase: SaveSettingNonMarketingNotificationUseCase,
