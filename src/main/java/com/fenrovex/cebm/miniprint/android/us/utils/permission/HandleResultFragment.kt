@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.utils.ContextUtils
 
 /**
  * Headless fragment that asks for runtime permissions and receives the results, one pending
@@ -19,22 +19,21 @@ class HandleResultFragment : Fragment() {
         permissionSubjects[permission] = subject
     }
 
-    /** Permissions are the app's, so this also answers before the add transaction has attached the fragment. */
+    /** Permissions are the app's, so this answers before the fragment's add has run too. */
     fun isGranted(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(PhotoPrinterApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(ContextUtils.getContext(), permission) == PackageManager.PERMISSION_GRANTED
 
-    /** A request made before the fragment is attached waits for onCreate. */
+    /** Asked for once the fragment is attached: PermissionUtil adds it and asks in the same call. */
+    private var pending: Array<String>? = null
+
     @Suppress("DEPRECATION")
     fun request(permissions: Array<String>) {
-        if (isAdded) requestPermissions(permissions, PERMISSIONS_REQUEST_CODE) else pendingRequests.add(permissions)
+        if (isAdded) requestPermissions(permissions, PERMISSIONS_REQUEST_CODE) else pending = (pending ?: emptyArray()) + permissions
     }
-
-    private val pendingRequests = ArrayList<Array<String>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        pendingRequests.forEach { request(it) }
-        pendingRequests.clear()
+        pending?.let { pending = null; request(it) }
     }
 
     /**
