@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.eula
 
-import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
