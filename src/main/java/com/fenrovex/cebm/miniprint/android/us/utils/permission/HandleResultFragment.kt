@@ -1,8 +1,10 @@
 package com.fenrovex.cebm.miniprint.android.us.utils.permission
 
 import android.content.pm.PackageManager
+import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.fenrovex.cebm.miniprint.android.us.utils.ContextUtils
 
 /**
  * Headless fragment that asks for runtime permissions and receives the results, one pending
@@ -17,12 +19,21 @@ class HandleResultFragment : Fragment() {
         permissionSubjects[permission] = subject
     }
 
+    /** Permissions are the app's, so this answers before the fragment's add has run too. */
     fun isGranted(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(ContextUtils.getContext(), permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Asked for once the fragment is attached: PermissionUtil adds it and asks in the same call. */
+    private var pending: Array<String>? = null
 
     @Suppress("DEPRECATION")
     fun request(permissions: Array<String>) {
-        requestPermissions(permissions, PERMISSIONS_REQUEST_CODE)
+        if (isAdded) requestPermissions(permissions, PERMISSIONS_REQUEST_CODE) else pending = (pending ?: emptyArray()) + permissions
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pending?.let { pending = null; request(it) }
     }
 
     /**

@@ -1,0 +1,105 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.browser
+
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** J13: the Album tile lists the phone's gallery (MediaStore) and a tapped photo opens full screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GalleryBrowseTest {
+
+    /** The phone's MediaStore: the images the test puts there. */
+    class Gallery : ContentProvider() {
+        val rows = mutableListOf<Map<String, Any>>()
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(projection).apply {
+                if (uri.path!!.contains("/images/media")) rows.forEach { row -> addRow(projection!!.map { row[it] }) }
+            }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(
+            File(rows.first { it[MediaStore.Images.Media._ID].toString() == uri.lastPathSegment }[MediaStore.Images.Media.DATA] as String),
+            ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    private fun idle(until: () -> Boolean = { false }) {
+        repeat(40) {
+            if (until()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    @Test
+    fun galleryPhotosAreListedAndOneOpens() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
+        val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
+        listOf("beach", "party").forEachIndexed { i, name ->
+            val file = File(dcim, "$name.jpg")
+            file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to name,
+                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
+                MediaStore.Images.Media.DATE_MODIFIED to 1_700_000_000L + i, MediaStore.Images.Media.DATA to file.path)
+        }
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        repeat(3) {
+            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
+        }
+
+        activity.findViewById<View>(R.id.btnAlbum)!!.performClick()
+        var list: RecyclerView? = null
+        idle {
+            list = activity.supportFragmentManager.all().filterIsInstance<MaterialBrowserView>()
+                .firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.image_list)?.takeIf { l -> l.adapter!!.itemCount >= 2 } }
+            list != null
+        }
+        assertNotNull("no photos listed", list)
+        list!!.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list!!.layout(0, 0, 1080, 1920)
+        val shown = (0 until list!!.childCount).map { list!!.getChildAt(it).tag as Material }
+        assertEquals(listOf("party", "beach"), shown.map { it.name })
+
+        list!!.getChildAt(1).performClick()
+        idle { activity.supportFragmentManager.all().any { it is AlbumViewerScreen } }
+        val viewer = activity.supportFragmentManager.all().filterIsInstance<AlbumViewerScreen>().single()
+        assertEquals("beach", viewer.requireArguments().getParcelable<Material>("key_item_material")?.name)
+    }
+}
