@@ -12,12 +12,14 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_sett
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.domain.usecase.non_marketing.GetSettingNonMarketingNotificationUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.domain.usecase.non_marketing.SubscribeNonMarketingNotification
 import java.io.File
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * Keeps the EULA files, the display mode and both notification choices in EulaState.
  */
+@HiltViewModel
 class EulaViewModel @Inject constructor(
     private val saveSettingMarketingNotificationUseCase: SaveSettingMarketingNotificationUseCase,
     private val getSettingMarketingNotificationUseCase: GetSettingMarketingNotificationUseCase,

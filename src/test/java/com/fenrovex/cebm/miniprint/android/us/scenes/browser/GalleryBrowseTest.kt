@@ -66,7 +66,7 @@ class GalleryBrowseTest {
 
     @Test
     fun galleryPhotosAreListedAndOneOpens() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS)
         val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
         listOf("beach", "party").forEachIndexed { i, name ->
@@ -84,6 +84,7 @@ class GalleryBrowseTest {
             idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
         }
 
+        println("FRAGS " + activity.supportFragmentManager.all())
         activity.findViewById<View>(R.id.btnAlbum)!!.performClick()
         var list: RecyclerView? = null
         idle {
