@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
@@ -25,17 +26,25 @@ import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubs.cloud.CloudStub
 
 /** J13: the Album tile lists the phone's gallery (MediaStore) and a tapped photo opens full screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryBrowseTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
 
     /** The phone's MediaStore: the images the test puts there. */
     class Gallery : ContentProvider() {
@@ -76,6 +85,7 @@ class GalleryBrowseTest {
                 MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
                 MediaStore.Images.Media.DATE_MODIFIED to 1_700_000_000L + i, MediaStore.Images.Media.DATA to file.path)
         }
+        SharedPreferenceCommon.setCloseOnboarding(true) // a returning user: the first-launch onboarding was closed
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
         idle()
         repeat(3) {
@@ -84,7 +94,6 @@ class GalleryBrowseTest {
             idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
         }
 
-        println("FRAGS " + activity.supportFragmentManager.all())
         activity.findViewById<View>(R.id.btnAlbum)!!.performClick()
         var list: RecyclerView? = null
         idle {

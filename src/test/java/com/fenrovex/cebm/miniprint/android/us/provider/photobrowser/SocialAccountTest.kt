@@ -1,0 +1,85 @@
+package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
+
+import android.Manifest
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.cloud.CloudStub
+
+/** J18 and J15: a linked Instagram account is unlinked on the user's confirmation, and a session 60 days old is dropped. */
+@RunWith(RobolectricTestRunner::class)
+class SocialAccountTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun signInInstagram(daysAgo: Long) {
+        app.getSharedPreferences("instagram", Context.MODE_PRIVATE).edit().putString("access-token", "token")
+            .putLong("instagram_expired_date", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysAgo)).commit()
+        UserDataDefaults.getInstance().setSocialLoginSuccess(true, SocialPhotoManager.Type.INSTAGRAM)
+    }
+
+    private fun idle(until: () -> Boolean = { false }) {
+        repeat(40) {
+            if (until()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun unlinkingInstagramSignsOut() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        signInInstagram(1)
+        SharedPreferenceCommon.setCloseOnboarding(true) // a returning user: the first-launch onboarding was closed
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        repeat(3) {
+            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
+        }
+        assertTrue(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
+
+        activity.showDialogLoginSocial(false, SocialPhotoManager.Type.INSTAGRAM)
+        idle()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertFalse(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
+        assertFalse(UserDataDefaults.getInstance().getInstagramON())
+    }
+
+    @Test
+    fun instagramSessionOlderThan60DaysIsDroppedAtStart() {
+        signInInstagram(60)
+        Robolectric.buildActivity(com.fenrovex.cebm.miniprint.android.us.SplashActivity::class.java).setup()
+        idle { !SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM) }
+
+        assertFalse(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
+    }
+}
