@@ -7,30 +7,36 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.os.Environment
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowStatFs
 import java.nio.ByteBuffer
 
 /**
- * The host's part of the start: a device creates the manifest's content providers (the Facebook SDK's init provider
- * among them) before Application.onCreate runs; Robolectric creates them only when something resolves their
- * authority. Application.onCreate, which PhotoPrinterApplication calls first, creates them here as the device does.
- * A device also starts a bound service when a client binds it: the Firebase sessions client (Crashlytics) binds the
- * manifest's SessionLifecycleService and talks to its binder, so that service answers binds here too.
- * Robolectric's native graphics look up their java.nio classes once, on the first thread that hands pixels to a
- * buffer; a worker thread (Glide's, an AsyncTask's) that does so first can fail that lookup and abort the JVM, so the
- * main thread does it first.
+ * The host's part of the start, what a device has when Application.onCreate runs and Robolectric does not:
+ * - the manifest's content providers are created (the Facebook SDK initialises from its provider), where Robolectric
+ *   creates them only when something resolves their authority;
+ * - the data partition has room (StatFs), where Robolectric reports none until told;
+ * - a bound service starts when a client binds it: the Firebase sessions client (Crashlytics) binds the manifest's
+ *   SessionLifecycleService and talks to its binder;
+ * - Robolectric's native graphics look up their java.nio classes once, on the first thread that hands pixels to a
+ *   buffer; a worker thread (Glide's, an AsyncTask's) that does so first can fail that lookup and abort the JVM, so the
+ *   main thread does it first.
+ * Application.onCreate, which PhotoPrinterApplication calls first, does these here.
  */
 @Implements(Application::class)
-class ShadowStartProviders : ShadowApplication() {
+class ShadowDeviceStart : ShadowApplication() {
     @RealObject
     private lateinit var application: Application
 
     @Implementation
     protected fun onCreate() {
+        val free = (application.filesDir.usableSpace / 4096).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), free, free, free)
         val sessions = ComponentName(application, "com.google.firebase.sessions.SessionLifecycleService")
         val service = Robolectric.buildService(Class.forName(sessions.className).asSubclass(Service::class.java)).create().get()
         setComponentNameAndServiceForBindService(sessions, service.onBind(Intent().setComponent(sessions)))
