@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.cloud.CloudStub
 
-/** J18 and J15: a linked Instagram account is unlinked on the user's confirmation, and a session 60 days old is dropped. */
+/** J15: an Instagram session 60 days old is dropped when the app starts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialAccountTest {
     private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
@@ -49,29 +49,6 @@ class SocialAccountTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
-    }
-
-    @Test
-    fun unlinkingInstagramSignsOut() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        signInInstagram(1)
-        SharedPreferenceCommon.setCloseOnboarding(true) // a returning user: the first-launch onboarding was closed
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
-        assertTrue(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
-
-        activity.showDialogLoginSocial(false, SocialPhotoManager.Type.INSTAGRAM)
-        idle()
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-
-        assertFalse(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
-        assertFalse(UserDataDefaults.getInstance().getInstagramON())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.editting.text
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.FileDownloader
@@ -19,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FontsViewModel @Inject constructor(
     private val getFontsUseCase: GetFontsUseCase,
     private val getDefaultFontsUseCase: GetDefaultFontsUseCase,
