@@ -7,6 +7,7 @@ import android.view.View
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.BuyPaperDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageSelectorView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -32,16 +33,28 @@ class HomeViewTest {
 
     @Test
     fun homeShowsAndTheCollageTileOpensItsScreen() {
-        EULAManager.acceptEula(EULAManager.eula)
-        // The user allows notifications when the main activity asks, as its start waits for the answer.
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
+        val activity = startHome()
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.fragments.any { it is HomeView })
         activity.findViewById<View>(R.id.btnCollage).performClick()
         idle()
         assertTrue(fragments.fragments.any { it is CollageSelectorView })
+    }
+
+    /** J07: the header's shop button opens the buy-paper page. */
+    @Test
+    fun shopOpensTheBuyPaperPage() {
+        val activity = startHome()
+        activity.findViewById<View>(R.id.btnShop).performClick()
+        idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("BuyPaperDialog") is BuyPaperDialog)
+    }
+
+    private fun startHome(): PhotoPrinterActivity {
+        EULAManager.acceptEula(EULAManager.eula)
+        // The user allows notifications when the main activity asks, as its start waits for the answer.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        return Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get().also { idle() }
     }
 
     private fun idle() = repeat(5) {
