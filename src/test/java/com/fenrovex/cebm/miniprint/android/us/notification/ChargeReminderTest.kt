@@ -1,14 +1,14 @@
 package com.fenrovex.cebm.miniprint.android.us.notification
 
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
-import java.time.Duration
 
 /** J12: when the app disconnects from a printer, a charge reminder is set for a day later and then shown. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,13 +29,6 @@ class ChargeReminderTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun disconnectedPrinterGetsChargeReminder() {
@@ -44,10 +36,7 @@ class ChargeReminderTest {
         ApplicationProvider.getApplicationContext<Application>().let { shadowOf(it).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT) }
         val printer = FakePrinter("00:11:22:33:44:BB", 0x20, "Printer II").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         service.disConnection()
         val context = ApplicationProvider.getApplicationContext<Context>()

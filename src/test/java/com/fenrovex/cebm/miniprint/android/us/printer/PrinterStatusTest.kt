@@ -2,10 +2,8 @@ package com.fenrovex.cebm.miniprint.android.us.printer
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
-import java.time.Duration
 
 /** J11: the active printer's status request reports the error the printer answers with; J45: a Printer II is rebooted. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,22 +24,12 @@ class PrinterStatusTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun printerErrorIsReported() {
         val printer = FakePrinter("00:11:22:33:44:77", 0x00, "Mini Printer").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         printer.errorCode = PrinterError.PAPER_JAM.code
         var status: PrinterError? = null
@@ -64,10 +51,7 @@ class PrinterStatusTest {
         ApplicationProvider.getApplicationContext<Application>().let { shadowOf(it).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT) }
         val printer = FakePrinter("00:11:22:33:44:78", 0x20, "Printer II").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         var result: PrinterError? = null
         service.rebootPrinterIIDevice { result = it }

@@ -1,15 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.service
 
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +22,6 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.nio.ByteBuffer
-import java.time.Duration
 
 /** J44: with GPS on, the location service sends the phone's position to the connected camera-printer. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,22 +31,12 @@ class LocationTimerTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun locationIsSentToPrinter() {
         val printer = FakePrinter("00:11:22:33:44:CC", 0x11, "Camera Printer").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task
 
-import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
@@ -11,13 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.io.File
-import java.time.Duration
 
 /** J41, J42: firmware and TMD files are uploaded to the printer in full, and the printer's finish reply ends the upgrade. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,13 +25,7 @@ class UpgradeFirmwareTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
+    private fun runUntil(done: () -> Boolean) = runUntil(150, done)
 
     private fun connect(printer: FakePrinter): PrinterInfo {
         printer.install()

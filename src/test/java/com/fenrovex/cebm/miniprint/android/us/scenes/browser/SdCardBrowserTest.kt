@@ -1,20 +1,18 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.browser
 
-import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
-import java.time.Duration
 
 /** J43: with the SD browser ready, the printer's DCIM folders are listed. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,22 +22,12 @@ class SdCardBrowserTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun dcimFoldersAreListed() {
         val printer = FakePrinter("00:11:22:33:44:DD", 0x11, "Camera Printer").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         val sd = SDCardManager.getInstance()
         var ready: Boolean? = null

@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
-import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.printer.model.TimerShoot
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IRemoteShootingView
 import org.junit.After
@@ -11,13 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** J48: a remote shot asks the camera-printer to shoot with the chosen timer, and the screen follows its replies to the end. */
@@ -28,22 +26,12 @@ class RemoteShootingTest {
     @After
     fun tearDown() = FakePrinter.reset()
 
-    private fun runUntil(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun shotRunsToTheEnd() {
         val printer = FakePrinter("00:11:22:33:44:EE", 0x11, "Camera Printer").apply { install() }
         val service = PrinterService.getInstance()
-        var added: PrinterInfo? = null
-        service.addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        service.setCurrentPrinter(added)
+        val added = printer.addAsCurrent()
 
         val calls = CopyOnWriteArrayList<String>()
         val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IRemoteShootingView::class.java)) { _, m, _ ->
