@@ -1,0 +1,129 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
+import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+
+/**
+ * The photo editor as the album viewer opens it (a tap on the photo shown): a photo whose left half is red and right
+ * half blue is edited, and Print queues what the editor shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoEditingViewTest {
+
+    private fun idle(until: () -> Boolean = { false }) {
+        repeat(40) {
+            if (until()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun openEditor(): PhotoEditingView {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use {
+            Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888).apply {
+                eraseColor(Color.RED)
+                for (x in 40 until 80) for (y in 0 until 120) setPixel(x, y, Color.BLUE)
+            }.compress(Bitmap.CompressFormat.JPEG, 95, it)
+        }
+        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        repeat(3) {
+            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
+        }
+        val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
+        activity.addFragment(viewer, true, null, null)
+        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
+        CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
+        viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
+        idle { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
+        val editor = activity.supportFragmentManager.fragments.filterIsInstance<PhotoEditingView>().single()
+        val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
+        idle { image.bitmap != null }
+        idle()
+        return editor
+    }
+
+    /** Taps Print and gives the image it adds to the queue. */
+    private fun print(editor: PhotoEditingView): Bitmap {
+        val before = DatabaseManager.getInstance().listAllPrintingImages().size
+        editor.requireView().findViewById<View>(R.id.btnPrint).performClick()
+        idle { DatabaseManager.getInstance().listAllPrintingImages().size > before }
+        val queued = DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().maxBy { it.id!! }
+        return File(queued.printImagePath).inputStream().use { BitmapFactory.decodeStream(it) }
+    }
+
+    /** Taps a section of the editor's main menu (adjust, frame, text, stickers, filters, rotate, draw). */
+    private fun tapMenu(editor: PhotoEditingView, position: Int) {
+        val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
+        menu.scrollToPosition(position)
+        idle()
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun tapItem(menu: View, type: ControlEffectType) {
+        menu.touchables.first { (it.tag as? ControlEffect)?.type == type }.performClick()
+        idle()
+    }
+
+    private fun nearest(color: Int) = listOf(Color.RED, Color.BLUE, Color.GREEN, Color.WHITE, Color.BLACK).minBy {
+        Math.abs(Color.red(it) - Color.red(color)) + Math.abs(Color.green(it) - Color.green(color)) + Math.abs(Color.blue(it) - Color.blue(color))
+    }
+
+    /** J23: Print queues the photo at the size the editor shows it. */
+    @Test
+    fun printQueuesTheEditedPhoto() {
+        val editor = openEditor()
+        val shown = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
+        val image = print(editor)
+        assertEquals(shown.width to shown.height, image.width to image.height)
+    }
+
+    /**
+     * J24: the rotate menu's flip turns the photo over left to right. (The GL surface shows nothing under Robolectric;
+     * the renderer stand-in gives the image the editor renders.)
+     */
+    @Test
+    fun flipHorizontalTurnsThePhotoOver() {
+        val editor = openEditor()
+        tapMenu(editor, 5)
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionVerticalMenu), ControlEffectType.FLIP_HORIZONTAL)
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
+        val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing).gpuImage.bitmapWithFilterApplied
+        assertEquals(Color.BLUE, nearest(image.getPixel(image.width / 4, image.height / 2)))
+        assertEquals(Color.RED, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
+    }
+}
