@@ -3,9 +3,14 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
@@ -15,12 +20,16 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoM
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.TextComposeDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,17 +95,28 @@ class PhotoEditingViewTest {
     }
 
     /** Taps a section of the editor's main menu (adjust, frame, text, stickers, filters, rotate, draw). */
-    private fun tapMenu(editor: PhotoEditingView, position: Int) {
+    private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { idle() }) {
         val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
         menu.scrollToPosition(position)
         idle()
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
+        settle()
     }
+
+    /**
+     * Runs the main looper's next tasks one by one: while the text composer is open its layout listener sets the text
+     * field's height after every layout pass, which lays out again, so the looper is never idle.
+     */
+    private fun step(tasks: Int = 300) = repeat(tasks) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
     private fun tapItem(menu: View, type: ControlEffectType) {
         menu.touchables.first { (it.tag as? ControlEffect)?.type == type }.performClick()
         idle()
+    }
+
+    private fun count(image: Bitmap, color: Int): Int {
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        return pixels.count { nearest(it) == color }
     }
 
     private fun nearest(color: Int) = listOf(Color.RED, Color.BLUE, Color.GREEN, Color.WHITE, Color.BLACK).minBy {
@@ -125,5 +145,68 @@ class PhotoEditingViewTest {
         val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing).gpuImage.bitmapWithFilterApplied
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width / 4, image.height / 2)))
         assertEquals(Color.RED, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
+    }
+
+    /** J25: a frame chosen in the frames section is printed around the photo. */
+    @Test
+    fun frameIsPrintedAroundThePhoto() {
+        val editor = openEditor()
+        tapMenu(editor, 1)
+        val frame = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.GREEN)
+            for (x in 10 until 70) for (y in 10 until 110) setPixel(x, y, Color.TRANSPARENT)
+        }
+        editor.didAddFrame(BitmapDrawable(editor.resources, frame), false, false, false)
+        idle()
+        val image = print(editor)
+        assertEquals(Color.GREEN, nearest(image.getPixel(2, image.height / 2)))
+        assertEquals(Color.WHITE, nearest(image.getPixel(image.width / 2, image.height / 2)))
+    }
+
+    /** J26: a sticker picked in the stickers section is printed on the photo. */
+    @Test
+    fun stickerIsPrintedOnThePhoto() {
+        val editor = openEditor()
+        tapMenu(editor, 3)
+        val sticker = File(editor.requireContext().cacheDir, "sticker.png")
+        sticker.outputStream().use {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        editor.didAddSticker(5, 1, sticker.absolutePath, null, false, false, false, false, 0, null)
+        idle()
+        assertTrue(count(print(editor), Color.GREEN) > 0)
+    }
+
+    /** J27: text composed in the text section is printed on the photo; the composer's Hilt field holds the app's helper. */
+    @Test
+    fun composedTextIsPrinted() {
+        val editor = openEditor()
+        tapMenu(editor, 2) { step() }
+        val dialog = editor.childFragmentManager.findFragmentByTag(PhotoEditingView.TEXT_COMPOSE_DIALOG_TAG) as TextComposeDialog
+        assertSame(CanonLocationHelper.getInstances(editor.requireContext().applicationContext), dialog.canonLocationHelper)
+        dialog.requireView().findViewById<EditText>(R.id.edtCompose).setText("Hello")
+        step()
+        dialog.requireView().findViewById<View>(R.id.viewMenuTextCompose).touchables
+            .first { (it.tag as? ControlEffect)?.type == ControlEffectType.TICK }.performClick()
+        step()
+        val image = print(editor)
+        assertTrue(count(image, Color.WHITE) < image.width * image.height)
+    }
+
+    /** J28: a stroke drawn with the brush is printed on the photo. */
+    @Test
+    fun brushStrokeIsPrinted() {
+        val editor = openEditor()
+        tapMenu(editor, 6)
+        val canvas = editor.requireView().findViewById<android.view.ViewGroup>(R.id.photoContainer).children.first { it is CanvasView }
+        val t = SystemClock.uptimeMillis()
+        val w = canvas.width.toFloat()
+        val h = canvas.height.toFloat()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0))
+        for (i in 1..20) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w / 4 + i * w / 40, h / 2, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0))
+        idle()
+        val image = print(editor)
+        assertTrue(count(image, Color.WHITE) < image.width * image.height)
     }
 }
