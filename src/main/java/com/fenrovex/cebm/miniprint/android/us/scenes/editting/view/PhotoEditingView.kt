@@ -1916,6 +1916,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 					SocialPhotoManager.getInstance().setLastTimeModifiedItemCache()
 					loadImagePhotoEditingByPath(filePath)
 				} else onLoadImageFailed()
+			} else if (mUrl != null) {
+				// A shared image or a camera capture comes as a url alone.
+				loadImagePhotoEditingByPath(mUrl)
 			} else {
 				onLoadImageFailed()
 			}

@@ -1,10 +1,12 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +15,7 @@ import android.widget.EditText
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
@@ -25,6 +28,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -54,7 +58,8 @@ class PhotoEditingViewTest {
         }
     }
 
-    private fun openEditor(): PhotoEditingView {
+    /** A photo in the phone's DCIM folder: left half red, right half blue. */
+    private fun photo(): File {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg")
         file.parentFile!!.mkdirs()
@@ -64,25 +69,54 @@ class PhotoEditingViewTest {
                 for (x in 40 until 80) for (y in 0 until 120) setPixel(x, y, Color.BLUE)
             }.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
-        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
-        val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
-        activity.addFragment(viewer, true, null, null)
-        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
-        CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
-        viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
+        return file
+    }
+
+    private fun acceptEula(activity: PhotoPrinterActivity) = repeat(3) {
+        (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+            ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+        idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
+    }
+
+    /** Waits for the editor the activity shows to hold its photo. */
+    private fun editorOf(activity: PhotoPrinterActivity): PhotoEditingView {
         idle { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
         val editor = activity.supportFragmentManager.fragments.filterIsInstance<PhotoEditingView>().single()
         val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
         idle { image.bitmap != null }
         idle()
         return editor
+    }
+
+    private fun openEditor(): PhotoEditingView {
+        val file = photo()
+        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        acceptEula(activity)
+        val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
+        activity.addFragment(viewer, true, null, null)
+        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
+        CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
+        viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
+        return editorOf(activity)
+    }
+
+    /** J20: a photo shared from another app opens in the editor once the EULA is accepted (the share's first run). */
+    @Test
+    fun sharedPhotoOpensInTheEditor() {
+        val bytes = photo().readBytes()
+        val uri = Uri.parse("content://com.example.gallery.photos/photo.jpg") // another app's content provider
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
+        val share = Intent(app, PhotoPrinterActivity::class.java)
+            .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java, share).setup().get()
+        idle()
+        acceptEula(activity)
+        val image = editorOf(activity).requireView().findViewById<GImageView>(R.id.ivPhotoEditing).bitmap
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
+        assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
     /** Taps Print and gives the image it adds to the queue. */
