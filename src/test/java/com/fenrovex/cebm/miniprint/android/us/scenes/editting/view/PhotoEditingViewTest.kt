@@ -50,9 +50,10 @@ import org.robolectric.shadows.ShadowStatFs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditingViewTest {
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
+    /** Runs the main looper until [until] holds (10 s of its clock at most), or for 2 s without one. */
+    private fun idle(until: (() -> Boolean)? = null) {
+        repeat(if (until == null) 8 else 40) {
+            if (until?.invoke() == true) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
