@@ -22,6 +22,7 @@ object LabelsConverter {
         version = labelResponse.version,
         thumbnail_url = labelResponse.thumbnailUrl,
         thumbnail_image_url = labelResponse.thumbnailUrl,
+        resize_thumbnail_url = labelResponse.resizeThumbnailUrl,
         download_url = labelResponse.downloadUrl,
         exclusive_template = labelResponse.exclusive,
         layers = Gson().toJson(labelResponse.layers, object : TypeToken<List<LabelRuleResponse>>() {}.type),

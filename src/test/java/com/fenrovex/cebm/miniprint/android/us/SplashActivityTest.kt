@@ -1,0 +1,37 @@
+package com.fenrovex.cebm.miniprint.android.us
+
+import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.cloud.CloudStub
+import java.io.File
+import java.time.Duration
+
+/** J01: the launcher's splash loads the region and its content from the cloud, then hands on to the main activity. */
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+
+    @Test
+    fun splashLoadsTheRegionThenOpensTheMainActivity() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        for (i in 1..60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(100)
+            if (shadowOf(splash).peekNextStartedActivity() != null) break
+        }
+        assertEquals(PhotoPrinterActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertEquals("us_canada", CanonLocationHelper.getInstances(splash).region.code)
+    }
+}
