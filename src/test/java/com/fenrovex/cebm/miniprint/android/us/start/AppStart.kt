@@ -50,13 +50,24 @@ class AppStart {
         FakePrinter("00:11:22:33:44:55", 0x00, "Mini Printer").install()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        while (intent != null && count < 10) {
+        while (intent?.component != null && count < 10) {
             val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
                 .asSubclass(Activity::class.java), intent).setup().get()
             run(activity)
+            allowPermissions(activity)
             acceptEula(activity)
             intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         }
+    }
+
+    /** Taps Allow on the runtime-permission request (notifications, at first start) as a first-run user does. */
+    private fun allowPermissions(activity: Activity) {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        shadowOf(activity).nextStartedActivity
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size))
+        run(activity)
     }
 
     /** Taps Allow on each page of the EULA dialog (privacy, EULA, marketing consent) as a first-run user does. */

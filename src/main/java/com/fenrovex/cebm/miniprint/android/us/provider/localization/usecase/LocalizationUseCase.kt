@@ -84,7 +84,7 @@ class LocalizationUseCase(
     fun updateLatestLocalizeStringFile(callbackSuccess: () -> Unit) {
         val languageCode = canonLocationHelper.getCurrentLanguageCode()
         val region = canonLocationHelper.getRegion()
-        val languageVersion = canonLocationHelper.getLanguageVersion(languageCode, region.code)
+        val languageVersion = canonLocationHelper.getLanguageVersion(region.code, languageCode)
         localizationRepository.updateLatestLocalizeStringFile(
             region.code,
             languageCode,
