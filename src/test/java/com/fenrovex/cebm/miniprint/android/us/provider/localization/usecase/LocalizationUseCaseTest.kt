@@ -48,4 +48,23 @@ class LocalizationUseCaseTest {
         assertEquals(true, result)
         assertTrue(file.readText().isNotEmpty())
     }
+
+    /** The file's version is read where the file is stored, so a strings file already at the cloud's version is kept. */
+    @Test
+    fun stringsFileAtTheCloudVersionIsNotFetchedAgain() {
+        val app = PhotoPrinterApplication.getInstance()
+        val helper = CanonLocationHelper.getInstances(app).apply { ensureLoadedMetaData() }
+        val file = helper.getLanguageFilePath(helper.region.code, helper.getCurrentLanguageCode())
+        file.parentFile!!.mkdirs()
+        file.writeText("""{"version": 4, "languages": {"app_name": "Kept"}}""")
+        var done = false
+        LocalizationUseCase(app, helper, LocalizationRepository(app)).updateLatestLocalizeStringFile { done = true }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done)
+        assertTrue(file.readText().contains("Kept"))
+    }
 }
