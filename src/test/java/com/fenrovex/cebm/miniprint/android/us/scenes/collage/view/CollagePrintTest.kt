@@ -1,0 +1,73 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.collage.view
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import stubs.cloud.CloudStub
+
+/** J31: two photos picked on the collage screen are previewed in a template, edited and printed to the queue. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class CollagePrintTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    private fun photo(name: String, color: Int): Material {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$name.jpg")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
+    }
+
+    @Test
+    fun pickedPhotosAreEditedAndQueued() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        EULAManager.acceptEula(EULAManager.eula)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        runUntil(20) { false }
+        val fragments = activity.supportFragmentManager
+
+        activity.findViewById<View>(R.id.btnCollage).performClick()
+        runUntil { fragments.all().any { it is CollageSelectorView && it.view != null } }
+        fragments.all().filterIsInstance<CollageSelectorView>().single()
+            .onImagesSelected(arrayListOf(photo("red", Color.RED), photo("blue", Color.BLUE)))
+        runUntil { fragments.all().any { it is CollagePreviewView && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImages)?.getChildAt(0) != null } }
+        val templates = fragments.all().filterIsInstance<CollagePreviewView>().single().requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)
+        runUntil(60) { templates.getChildAt(0)?.performClick(); fragments.all().any { it is CollageEditingView } }
+        val editor = fragments.all().filterIsInstance<CollageEditingView>().single()
+        runUntil(20) { false }
+        runUntil { editor.requireView().findViewById<View>(R.id.btnPrint).performClick(); DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
+        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+    }
+}
