@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -55,7 +56,7 @@ class CollagePrintTest {
         EULAManager.acceptEula(EULAManager.eula)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(20) { false }
+        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
         activity.findViewById<View>(R.id.btnCollage).performClick()
@@ -66,8 +67,10 @@ class CollagePrintTest {
         val templates = fragments.all().filterIsInstance<CollagePreviewView>().single().requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)
         runUntil(60) { templates.getChildAt(0)?.performClick(); fragments.all().any { it is CollageEditingView } }
         val editor = fragments.all().filterIsInstance<CollageEditingView>().single()
-        runUntil(20) { false }
-        runUntil { editor.requireView().findViewById<View>(R.id.btnPrint).performClick(); DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
+        // Both photos are laid in the template's slots.
+        runUntil { editor.requireView().findViewById<ViewGroup>(R.id.rltParent).childCount == 2 }
+        editor.requireView().findViewById<View>(R.id.btnPrint).performClick()
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
         assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
     }
 }
