@@ -2,7 +2,8 @@
 // speaks them. It is found as the app looks for printers (bonded list, discovery broadcast: name, Bluetooth class,
 // service UUIDs), accepts RFCOMM connections through ShadowPrinterDevice/ShadowPrinterSocket, and answers each request
 // with one reply: legacy 34-byte packets (product codes 0x00-0x11) or Printer II packets (0x20-0x22). It keeps what it
-// is sent (settings, time/GPS, print JPEGs over OBEX or raw SPP, firmware/TMD bytes) for the test to read, and can be
+// is sent (settings, time/GPS, print JPEGs over OBEX or raw SPP, firmware/TMD bytes, photos it took and was asked to
+// print) for the test to read, streams live-view frames from its camera, and can be
 // told to answer with an error code or to drop the link.
 package stubs.printer
 
@@ -11,6 +12,8 @@ import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.ParcelUuid
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -225,7 +228,12 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                 timeLocation = p.copyOfRange(8, 34)
                 reply(link, 0x0109, timeLocation)
             }
-            0x010A, 0x010B -> reply(link, 0x010C)
+            0x010A -> reply(link, 0x010C)
+            0x010B -> {
+                liveFrame = p[8].toInt() == 1
+                liveEffect = if (p[9].toInt() == 1) 1 else if (p[10].toInt() == 1) 2 else 0
+                reply(link, 0x010C)
+            }
             0x0000 -> {
                 val size = u24(p, 8)
                 if (errorCode != 0) return reply(link, 0x0400)
@@ -242,9 +250,23 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                 firmwareBuffer.reset()
                 if (productCode == 0x11) expect(size, firmwareType)
             }
-            0x1000 -> listOf(0x1003, 0x1001, 0x1002).forEach { reply(link, it) } // remote shot: ack, start, end
-            0x1004 -> reply(link, 0x1005, byteArrayOf(0, errorCode.toByte()))
-            0x2000, 0x2001 -> reply(link, 0x2002, byteArrayOf(0, (if (command == 0x2000) 1 else 0).toByte()))
+            0x1000 -> {
+                // shot: ack, start, end (payload[1]: paper loaded); the camera keeps the photo for the capture request
+                captured = cameraFrame(640, 480)
+                listOf(0x1003, 0x1001).forEach { reply(link, it) }
+                reply(link, 0x1002, byteArrayOf(0, 1))
+            }
+            0x1004 -> {
+                // print (1) or drop (0) the photo just taken
+                if (p[8].toInt() == 1 && errorCode == 0) captured?.let { printed.add(it); printCount++ }
+                captured = null
+                reply(link, 0x1005, byteArrayOf(0, errorCode.toByte()))
+            }
+            0x2000, 0x2001 -> {
+                if (command == 0x2000) zoom = p[8].toInt() == 1
+                reply(link, 0x2002, byteArrayOf(0, (if (command == 0x2000) 1 else 0).toByte()))
+            }
+            0x2003 -> liveImage(link, p[8].toInt())
             0x3000 -> reply(link, 0x3002, byteArrayOf(0, 1))
             0x3001 -> reply(link, 0x3002, byteArrayOf(0, 0))
             0x3004 -> {
@@ -260,6 +282,40 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
             0x3023 -> Unit // the app's acknowledgement of received data: no reply
             else -> reply(link, command)
         }
+    }
+
+    // ---- Live view (camera printers): a header (0x2004: size u32, mode 0 preview / 1 capture, status bits, error),
+    // then the JPEG; a preview frame is ready every 100 ms, a capture is the photo the last shot took
+
+    @Volatile var zoom = false
+    @Volatile var liveFrame = false
+    /** 0 none, 1 black and white, 2 vivid. */
+    @Volatile var liveEffect = 0
+    @Volatile var captured: ByteArray? = null
+
+    private fun liveImage(link: PrinterLink, type: Int) {
+        val image = if (type == 1) captured ?: ByteArray(0) else {
+            Thread.sleep(100)
+            cameraFrame(if (zoom) 80 else 160, if (zoom) 60 else 120)
+        }
+        // status bits: 0 frame, 1 b/w, 2 vivid, 5 zoom, 6 SD card in, 7 paper in
+        var status = 0xC0
+        if (liveFrame) status = status or 0x01
+        if (liveEffect == 1) status = status or 0x02
+        if (liveEffect == 2) status = status or 0x04
+        if (zoom) status = status or 0x20
+        val size = if (errorCode == 0) image.size else 0
+        send(link, ByteBuffer.allocate(34).put(byteArrayOf(0x1B, 0x2A, 'C'.code.toByte(), 'A'.code.toByte(), 1))
+            .put(productCode.toByte()).putShort(0x2004).putInt(size).put(type.toByte()).put(status.toByte())
+            .put(errorCode.toByte()).array())
+        if (size > 0) send(link, image)
+    }
+
+    /** What the printer's camera sees: a JPEG of the given size. */
+    private fun cameraFrame(width: Int, height: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(if (liveEffect == 1) Color.GRAY else Color.rgb(40, 120, 200))
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
     }
 
     // ---- raw data after an accepted print or upgrade request
