@@ -137,6 +137,8 @@ class PrintImageQueue : PrintImageTask.SendingProgressListener, ISPPConnectionSt
             var numberPrint: Int = mDatabaseManager.getNumberPrintingImage(printImage.image.imagePath) - 1
             if (numberPrint < 0) numberPrint = 0
             mDatabaseManager.dao.changeNumberOfPrintImageQueue(numberPrint, printImage.image.imagePath)
+            // Its last copy printed, the image leaves the queue and stays in the history only.
+            if (numberPrint == 0) mDatabaseManager.dao.changeStatusImageQueue(StatusImage.PRINTED.value, printImage.image.imagePath)
         }
     }
 
