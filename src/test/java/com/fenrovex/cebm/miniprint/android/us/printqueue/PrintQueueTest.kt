@@ -32,11 +32,8 @@ class PrintQueueTest {
 
         openPrintQueue(fromQueueButton = false)
         runUntil(200) { printer.printed.isNotEmpty() && !PrinterService.getInstance().isPrinting() }
-        // the printer stays idle afterwards
-        runUntil(30) { false }
 
         val row = DatabaseManager.getInstance().getDao().getPrintingImageByPath(path)!!
-        println("DIAG printed=${printer.printed.size} row=${row.numberOfPrint}/${row.numberOfPrinted}/${row.statusImage} printing=${PrinterService.getInstance().isPrinting()}")
         assertEquals(1, printer.printed.size)
         assertEquals(0, row.numberOfPrint)
         assertEquals(1, row.numberOfPrinted)

@@ -1,0 +1,68 @@
+package com.fenrovex.cebm.miniprint.android.us.printqueue
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrintQueueView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.printer.FakePrinter
+import stubs.printer.ShadowPrinterDevice
+import stubs.printer.ShadowPrinterSocket
+
+/** J35's rules, tapped on the queue's rows: a paused photo waits, "+" prints one more copy, "-" on the last copy deletes it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
+class PrintQueueRulesTest {
+
+    @After
+    fun tearDown() = FakePrinter.reset()
+
+    @Test
+    fun pausedPhotoWaitsCopiesArePrintedAndDeletedPhotoIsGone() {
+        val printer = FakePrinter("00:11:22:33:44:92", 0x00, "Mini Printer").apply { install() }
+        val (a, b, c) = queuePhotos("a", "b", "c")
+        printer.addAsCurrent()
+        val activity = openPrintQueue(fromQueueButton = true)
+        runUntil(10) { false }
+        val queue = activity.supportFragmentManager.fragments.filterIsInstance<PrintQueueView>().single().requireView()
+        val rows = queue.findViewById<RecyclerView>(R.id.recyclerViewQueue)
+        fun tap(row: Int, id: Int) {
+            rows.scrollToPosition(row)
+            runUntil(3) { false }
+            rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
+            runUntil(5) { false }
+        }
+
+        tap(1, R.id.status_print_image)
+        tap(0, R.id.increaseButton)
+        tap(2, R.id.decreaseButton)
+        // the confirm dialog's yes
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button1).performClick()
+        runUntil(5) { false }
+        queue.findViewById<View>(R.id.dialogPrintingProcess).findViewById<View>(R.id.btnPrintQueue).performClick()
+        runUntil(300) { printer.printed.size >= 2 && !PrinterService.getInstance().isPrinting() }
+
+        val dao = DatabaseManager.getInstance().getDao()
+        println("DIAG rules printed=${printer.printed.size} a=${dao.getPrintingImageByPath(a)?.let { "${it.numberOfPrint}/${it.numberOfPrinted}/${it.statusImage}" }} b=${dao.getPrintingImageByPath(b)?.let { "${it.numberOfPrint}/${it.numberOfPrinted}/${it.statusImage}" }} c=${dao.getPrintingImageByPath(c)}")
+        assertEquals(2, printer.printed.size)
+        assertEquals(2, dao.getPrintingImageByPath(a)!!.numberOfPrinted)
+        val paused = dao.getPrintingImageByPath(b)!!
+        assertEquals(StatusImage.PAUSE.value, paused.statusImage)
+        assertEquals(1, paused.numberOfPrint)
+        assertNull(dao.getPrintingImageByPath(c))
+    }
+}
