@@ -11,6 +11,10 @@
  * link to stubs/cloud-data/files/<name> on this server, valid for linkSeconds: "?Expires=<unix s>&Signature=..".
  * A link whose Expires has passed or whose signature does not match gets 403, so the app must refresh it
  * through /mob/effects/{id}, /mob/font/{id} or /mob/layout-label/{id}.
+ *
+ * It also stands in for the account (sign-in) host behind Constant.UserClientService, under /accounts.example/accountid/,
+ * with the accounts in accounts.json: a session for a known mail and password, a one-time code for the session, tokens
+ * for the code or a refresh token, and the user info of a token it issued.
  */
 package stubs.cloud;
 
@@ -32,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,12 +45,17 @@ public final class CloudStub {
 
     /** Path of the geo-IP host under this server, as APIConstant.hostUrl maps it. */
     private static final String GEO_IP_PATH = "/geo-ip.photoprinter.example/";
+    /** Path of the account host under this server. */
+    private static final String ACCOUNT_PATH = "/accounts.example/accountid/";
 
     private final HttpServer server;
     private final File dataDir;
     private final long linkSeconds;
     private final byte[] key = new byte[32];
     private final List<Object> printerInfo = Collections.synchronizedList(new ArrayList<>());
+    /** The account each issued session, code, access and refresh token belongs to. */
+    private final Map<String, Map<?, ?>> sessions = new ConcurrentHashMap<>(), codes = new ConcurrentHashMap<>(),
+            accessTokens = new ConcurrentHashMap<>(), refreshTokens = new ConcurrentHashMap<>();
 
     private CloudStub(File dataDir, long linkSeconds) throws IOException {
         this.dataDir = dataDir;
@@ -90,6 +100,10 @@ public final class CloudStub {
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/files/")) {
                 download(ex, URLDecoder.decode(path.substring(7), "UTF-8"), q);
+                return;
+            }
+            if (path.startsWith(ACCOUNT_PATH)) {
+                account(ex, path.substring(ACCOUNT_PATH.length()));
                 return;
             }
             Object body = route(ex, path, q);
@@ -311,6 +325,129 @@ public final class CloudStub {
         out.put("total", all.size());
         out.put("data", all.subList(from, (int) Math.min((long) from + perPage, all.size())));
         return out;
+    }
+
+    /**
+     * The account host. authenticate (JSON "c" = base64 "mail:password", with the agent's Authorization key) opens a
+     * session "cz=st"; authorize trades the session cookie for a one-time code, on a redirect to the callback;
+     * {region}/token trades a code or a refresh token (form, client credentials) for new tokens, and a GET with an
+     * access token for fresh ones; {region}/login and /signup are the web sign-in page: a form, whose right mail and
+     * password go back to redirect_uri with a code or, for the "id_token token" response type, tokens in the fragment;
+     * {region}/userinfo answers the account of an access token, 401 for any other.
+     */
+    @SuppressWarnings("unchecked")
+    private void account(HttpExchange ex, String op) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, Object> out = new LinkedHashMap<>();
+        int code = 200;
+        if (op.equals("authenticate")) {
+            Map<String, Object> in = (Map<String, Object>) Json.parse(body);
+            if (auth == null || !"authenticate".equals(in.get("a"))) throw new IllegalArgumentException("Authorization, a");
+            String[] c = new String(java.util.Base64.getDecoder().decode((String) in.get("c")), StandardCharsets.UTF_8).split(":", 2);
+            Map<?, ?> user = null;
+            for (Object a : list("accounts.json")) if (c[0].equalsIgnoreCase((String) ((Map<?, ?>) a).get("mail"))) user = (Map<?, ?>) a;
+            if (user == null) {
+                code = 404;
+                out.put("status", "USER_NOT_FOUND");
+                out.put("accountStatus", "UNKNOWN");
+            } else if (c.length < 2 || !c[1].equals(user.get("password"))) {
+                code = 401;
+                out.put("status", "INVALID_CREDENTIALS");
+                out.put("accountStatus", user.get("accountStatus"));
+            } else {
+                String session = token();
+                sessions.put(session, user);
+                out.put("status", "SUCCESS");
+                out.put("accountStatus", user.get("accountStatus"));
+                out.put("cz", "session");
+                out.put("st", session);
+                for (Object field : String.valueOf(in.get("ra")).split(",")) {
+                    if (user.containsKey(field) && !"password".equals(field)) out.put((String) field, user.get(field));
+                }
+            }
+        } else if (op.equals("authorize")) {
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            Map<?, ?> user = cookie != null && cookie.startsWith("session=") ? sessions.get(cookie.substring(8)) : null;
+            if (user == null) {
+                code = 401;
+            } else {
+                String grant = token();
+                codes.put(grant, user);
+                ex.getResponseHeaders().add("Location", baseUrl() + ACCOUNT_PATH + "major/callback?code=" + grant);
+                code = 302;
+            }
+        } else if (op.endsWith("/token")) {
+            Map<?, ?> user;
+            if ("GET".equals(ex.getRequestMethod())) {
+                user = auth == null ? null : accessTokens.get(auth);
+            } else {
+                Map<String, String> f = form(body);
+                if (auth == null && f.get("client_id") == null) throw new IllegalArgumentException("client");
+                String grant = f.get("grant_type");
+                user = "authorization_code".equals(grant) ? codes.remove(required(f, "code"))
+                        : "refresh_token".equals(grant) ? refreshTokens.remove(required(f, "refresh_token")) : null;
+            }
+            if (user == null) {
+                code = 400;
+                out.put("error", "invalid_grant");
+            } else {
+                String access = token(), refresh = token();
+                accessTokens.values().remove(user);
+                accessTokens.put(access, user);
+                refreshTokens.put(refresh, user);
+                out.put("access_token", access);
+                out.put("refresh_token", refresh);
+                out.put("id_token", token());
+                out.put("token_type", "Bearer");
+                out.put("expires_in", 3600);
+            }
+        } else if (op.endsWith("/login") || op.endsWith("/signup")) {
+            Map<String, String> q = form(ex.getRequestURI().getRawQuery()), f = form(body);
+            Map<?, ?> user = null;
+            for (Object a : list("accounts.json")) {
+                Map<?, ?> m = (Map<?, ?>) a;
+                if (String.valueOf(f.get("mail")).equalsIgnoreCase((String) m.get("mail")) && m.get("password").equals(f.get("password"))) user = m;
+            }
+            if (user == null) {
+                String page = "<html><body><form method=\"post\"><input name=\"mail\" type=\"email\">"
+                        + "<input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>";
+                send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String redirect = required(q, "redirect_uri");
+            if ("code".equals(q.get("response_type"))) {
+                String grant = token();
+                codes.put(grant, user);
+                redirect += "?code=" + grant;
+            } else {
+                String access = token();
+                accessTokens.values().remove(user);
+                accessTokens.put(access, user);
+                redirect += "#access_token=" + access + "&id_token=" + token() + "&token_type=Bearer&expires_in=3600";
+            }
+            ex.getResponseHeaders().add("Location", redirect);
+            code = 302;
+        } else if (op.endsWith("/userinfo")) {
+            Map<?, ?> user = auth == null ? null : accessTokens.get(auth.replaceFirst("^Bearer ", ""));
+            if (user == null) {
+                code = 401;
+            } else {
+                out.put("sub", user.get("uuid"));
+                out.put("given_name", user.get("givenName"));
+                out.put("family_name", user.get("sn"));
+                out.put("email", user.get("mail"));
+            }
+        } else {
+            code = 404;
+        }
+        send(ex, code, "application/json", Json.write(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String token() {
+        byte[] b = new byte[16];
+        new SecureRandom().nextBytes(b);
+        return hex(b);
     }
 
     /** The country of the caller's address, from geoip.json ({"<address>": "<country>", "default": ..}). */

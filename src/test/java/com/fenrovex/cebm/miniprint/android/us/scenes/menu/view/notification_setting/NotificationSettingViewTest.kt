@@ -1,0 +1,80 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting
+
+import android.Manifest
+import android.app.Application
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CountryEntity
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.LanguageEntity
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionManagementEntity
+import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.cloud.CloudStub
+import java.io.File
+
+/** J54: in a split region (UK) settings → notifications opens the topic switches; turning marketing off is stored, non-marketing stays on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "en-rGB")
+class NotificationSettingViewTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+
+    @Test
+    fun marketingSwitchOffIsStored() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // What the splash leaves behind: the UK region's list loaded, the EULA accepted, the language chosen.
+        CanonLocationHelper.getInstances(app).loadRegionMetaData(RegionManagementEntity().apply {
+            regions = listOf(RegionEntity().apply {
+                code = "cuk"; defaultLanguage = "en"
+                countries = listOf(CountryEntity().apply { code = "gb"; regionsCode = "cuk" })
+                languages = listOf(LanguageEntity().apply { code = "en"; displayName = "English" })
+            })
+        })
+        EULAManager.acceptEula(EULAManager.eula)
+        SharedPreferenceCommon.setLanguageCode(app, "en")
+        SharedPreferenceCommon.setCloseOnboarding(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        runUntil(20) { false }
+        activity.findViewById<View>(R.id.btnMenu).performClick()
+        runUntil(20) { false }
+        activity.findViewById<View>(R.id.imSetting).performClick()
+        runUntil(20) { false }
+        activity.findViewById<View>(R.id.viewLeanPlumNotificationSetting).performClick()
+        runUntil { activity.getCurrentFragment() is NotificationSettingView }
+        assertTrue(activity.getCurrentFragment().toString(), activity.getCurrentFragment() is NotificationSettingView)
+
+        val marketing = activity.findViewById<IOSSwitch>(R.id.switchMarketingNotification)
+        runUntil(15) { false }
+        assertTrue(marketing.isEnableSwitch())
+        val t = SystemClock.uptimeMillis()
+        marketing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        marketing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        runUntil { !UserDataDefaults.getInstance().isMarketingNotificationOn() }
+        assertFalse(UserDataDefaults.getInstance().isMarketingNotificationOn())
+        assertTrue(UserDataDefaults.getInstance().isNonMarketingNotificationOn())
+    }
+}
