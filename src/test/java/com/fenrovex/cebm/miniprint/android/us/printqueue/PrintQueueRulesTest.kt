@@ -37,14 +37,14 @@ class PrintQueueRulesTest {
         val (a, b, c) = queuePhotos("a", "b", "c")
         printer.addAsCurrent()
         val activity = openPrintQueue(fromQueueButton = true)
-        runUntil(10) { false }
+        runUntil(3) { false }
         val queue = activity.supportFragmentManager.fragments.filterIsInstance<PrintQueueView>().single().requireView()
         val rows = queue.findViewById<RecyclerView>(R.id.recyclerViewQueue)
         fun tap(row: Int, id: Int) {
             rows.scrollToPosition(row)
-            runUntil(3) { false }
+            runUntil(2) { false }
             rows.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(id).performClick()
-            runUntil(5) { false }
+            runUntil(4) { false }
         }
 
         tap(1, R.id.status_print_image)
@@ -52,12 +52,11 @@ class PrintQueueRulesTest {
         tap(2, R.id.decreaseButton)
         // the confirm dialog's yes
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button1).performClick()
-        runUntil(5) { false }
+        runUntil(4) { false }
         queue.findViewById<View>(R.id.dialogPrintingProcess).findViewById<View>(R.id.btnPrintQueue).performClick()
         runUntil(300) { printer.printed.size >= 2 && !PrinterService.getInstance().isPrinting() }
 
         val dao = DatabaseManager.getInstance().getDao()
-        println("DIAG rules printed=${printer.printed.size} a=${dao.getPrintingImageByPath(a)?.let { "${it.numberOfPrint}/${it.numberOfPrinted}/${it.statusImage}" }} b=${dao.getPrintingImageByPath(b)?.let { "${it.numberOfPrint}/${it.numberOfPrinted}/${it.statusImage}" }} c=${dao.getPrintingImageByPath(c)}")
         assertEquals(2, printer.printed.size)
         assertEquals(2, dao.getPrintingImageByPath(a)!!.numberOfPrinted)
         val paused = dao.getPrintingImageByPath(b)!!

@@ -38,19 +38,16 @@ class LiveStreamTest {
 
     @Test
     fun liveViewShotIsReviewedAndPrinted() {
-        val t0 = System.currentTimeMillis()
         val printer = FakePrinter("00:11:22:33:44:91", 0x11, "ZV-223").apply { install() }
         printer.addAsCurrent()
         EULAManager.acceptEula(EULAManager.eula)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
         runUntil(5) { false }
-        println("DIAG t home ${System.currentTimeMillis() - t0}")
 
         activity.findViewById<View>(R.id.btnSnapWireless).performClick()
         val fragments = activity.supportFragmentManager
         runUntil(100) { activity.findViewById<ImageView>(R.id.ivPreview)?.drawable is BitmapDrawable }
-        println("DIAG t preview ${System.currentTimeMillis() - t0}")
         val preview = (activity.findViewById<ImageView>(R.id.ivPreview).drawable as BitmapDrawable).bitmap
         assertEquals(160, preview.width)
         // the printer reports paper loaded, so the shutter is on
@@ -58,12 +55,10 @@ class LiveStreamTest {
 
         activity.findViewById<View>(R.id.ivShooting).performClick()
         runUntil(100) { fragments.fragments.any { it is ReviewImageView && it.view != null } }
-        println("DIAG t review ${System.currentTimeMillis() - t0}")
         val review = fragments.fragments.filterIsInstance<ReviewImageView>().single()
         review.requireView().findViewById<View>(R.id.confirmPrintButton).performClick()
         runUntil(100) { printer.printed.isNotEmpty() }
 
-        println("DIAG t printed ${System.currentTimeMillis() - t0}")
         val photo = printer.printed.single()
         assertNotNull(BitmapFactory.decodeByteArray(photo, 0, photo.size))
         assertEquals(640, BitmapFactory.decodeByteArray(photo, 0, photo.size).width)
