@@ -368,6 +368,13 @@ interface DatabaseDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun addMessages(vararg messages: MessageEntity): List<Long>
 
+    /** Stores one server message in app_message, where the inbox reads it; its id is the row's _id. */
+    @Query("insert or ignore into app_message (_id, messageID, title, languageCode, detail, detailUrl, createdDate, " +
+            "isReceived, imageUrl) values (:messageID, :messageID, :title, :languageCode, :detail, :detailUrl, " +
+            ":createdDate, :isReceived, :imageUrl)")
+    fun addServerMessage(messageID: Int?, title: String?, languageCode: String?, detail: String?, detailUrl: String?,
+                         createdDate: Long?, isReceived: Boolean?, imageUrl: String?): Long
+
     @Query("delete from app_message")
     fun deleteAllMessages(): Int
 
@@ -383,11 +390,11 @@ interface DatabaseDao {
     @Query("select max(createdDate) from app_message")
     fun getDateLastMessage(): Date?
 
-    @Query("select * from app_message where createdDate >= date('now','-60 day') order by createdDate desc")
+    @Query("select * from app_message where createdDate >= strftime('%s','now','-60 day') * 1000 order by createdDate desc")
     fun getListMessage(): List<MessageEntity>
 
     @Query("select * from app_message where languageCode = :languageCode and isDeleteMessage = :isDeleteMessage " +
-            "and createdDate >= date('now','-60 day') order by createdDate desc")
+            "and createdDate >= strftime('%s','now','-60 day') * 1000 order by createdDate desc")
     fun getListMessageByLanguage(languageCode: String, isDeleteMessage: Boolean): List<MessageEntity>
 
     @Query("update app_message set isReceived = :isReceived where _id = :messageId")
@@ -409,7 +416,7 @@ interface DatabaseDao {
     /**
      * The LiveData re-emits the count whenever app_message changes.
      */
-    @Query("select count(*) from app_message where createdDate >= date('now','-60 day') and isReceived = :isReceived " +
+    @Query("select count(*) from app_message where createdDate >= strftime('%s','now','-60 day') * 1000 and isReceived = :isReceived " +
             "and languageCode = :languageCode and isDeleteMessage = :isDeleteMessage")
     fun getNumberNewNotification(isReceived : Boolean, languageCode: String, isDeleteMessage: Boolean): LiveData<Int>
 

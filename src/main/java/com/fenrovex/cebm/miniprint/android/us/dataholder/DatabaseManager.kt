@@ -440,7 +440,8 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
 
     override fun addMessages(vararg messages: MessageEntity): Boolean {
         return if (messages.isNotEmpty()) {
-            getDao().addMessages(*messages).all { it > 0 } // All messages were added into the database
+            messages.map { getDao().addServerMessage(it.messageID, it.title, it.languageCode, it.detail, it.detailUrl,
+                it.createdDate?.time, it.isReceived, it.imageUrl) }.all { it > 0 } // All messages were added into the database
         } else {
             false
         }

@@ -47,10 +47,10 @@ class MajorSignInTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(20) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.btnLogin).performClick()
         runUntil { activity.supportFragmentManager.fragments.any { it is OverlayGuide } }
-        runUntil(15) { false }
+        runUntil(10) { false }
         val guide = activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().single()
         guide.requireDialog().findViewById<View>(R.id.btnLogIn).performClick()
         runUntil { activity.supportFragmentManager.findFragmentByTag("LoginCanonDialog") != null }

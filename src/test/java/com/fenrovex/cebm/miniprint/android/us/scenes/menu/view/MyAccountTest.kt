@@ -53,14 +53,14 @@ class MyAccountTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(20) { false }
+        runUntil(10) { false }
         // The user is signed in (the sign-in itself is J57's).
         PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
         activity.findViewById<View>(R.id.btnMenu).performClick()
-        runUntil(20) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.imSetting).performClick()
         runUntil { activity.findViewById<View>(R.id.lineMyAccount)?.visibility == View.VISIBLE }
-        runUntil(15) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.lineMyAccount).performClick()
         runUntil { activity.getCurrentFragment() is MyCanonAccountView }
         runUntil(5) { false }

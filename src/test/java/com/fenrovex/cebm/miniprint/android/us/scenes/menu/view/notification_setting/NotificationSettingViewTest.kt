@@ -58,17 +58,17 @@ class NotificationSettingViewTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(20) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.btnMenu).performClick()
-        runUntil(20) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.imSetting).performClick()
-        runUntil(20) { false }
+        runUntil(10) { false }
         activity.findViewById<View>(R.id.viewLeanPlumNotificationSetting).performClick()
         runUntil { activity.getCurrentFragment() is NotificationSettingView }
         assertTrue(activity.getCurrentFragment().toString(), activity.getCurrentFragment() is NotificationSettingView)
 
         val marketing = activity.findViewById<IOSSwitch>(R.id.switchMarketingNotification)
-        runUntil(15) { false }
+        runUntil(10) { false }
         assertTrue(marketing.isEnableSwitch())
         val t = SystemClock.uptimeMillis()
         marketing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
