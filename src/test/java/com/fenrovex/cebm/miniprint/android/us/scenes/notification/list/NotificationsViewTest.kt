@@ -31,7 +31,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** J50: the home inbox button syncs the server's messages into the inbox list; a tap reads one, a delete drops it. */
+/** J50: the home inbox button syncs the server's messages of the last 60 days into the inbox list; a tap reads one, a delete drops it. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsViewTest {
     @get:Rule
@@ -42,13 +42,13 @@ class NotificationsViewTest {
     @After
     fun stop() = cloud.stop()
 
-    /** The catalog with its messages sent yesterday, as the inbox lists only the last 60 days. */
+    /** The catalog with one message sent yesterday and one 90 days ago, as the inbox lists only the last 60 days. */
     private fun startCloud() {
         val data = folder.newFolder("cloud").also { File("stubs/cloud-data").copyRecursively(it, true) }
-        val yesterday = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
-            .format(Date(System.currentTimeMillis() - 86_400_000L))
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val daysAgo = { days: Long -> format.format(Date(System.currentTimeMillis() - days * 86_400_000L)) }
         val messages = data.resolve("notifications.json")
-        messages.writeText(messages.readText().replace(Regex("\"sent_at\": \"[^\"]*\""), "\"sent_at\": \"$yesterday\""))
+        messages.writeText(messages.readText().replace("2026-12-01 09:00:00", daysAgo(1)).replace("2026-11-02 09:00:00", daysAgo(90)))
         cloud = CloudStub.start(data, 3600)
         System.setProperty("miniprint.cloud.url", cloud.baseUrl())
     }
@@ -63,14 +63,15 @@ class NotificationsViewTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(10) { false }
+        runUntil(5) { false }
         activity.findViewById<View>(R.id.btnMessageInbox).performClick()
         runUntil { activity.supportFragmentManager.fragments.any { it is NotificationsView } }
         val inbox = activity.supportFragmentManager.fragments.filterIsInstance<NotificationsView>().single()
         val list = inbox.requireView().findViewById<RecyclerView>(R.id.recycleNotifications)
         val adapter = list.adapter as NotificationsAdapter
-        runUntil { adapter.currentList.size == 2 }
-        assertEquals(listOf("Holiday frames", "New paper in stock"), adapter.currentList.map { it.title }.sorted())
+        runUntil { adapter.currentList.isNotEmpty() }
+        runUntil(5) { false }
+        assertEquals(listOf("Holiday frames"), adapter.currentList.map { it.title })
 
         val first = adapter.currentList[0].messageId
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -82,14 +83,12 @@ class NotificationsViewTest {
         assertEquals(1, stored("isReceived", first))
 
         activity.onBackPressed()
-        runUntil { activity.getCurrentFragment() is NotificationsView && adapter.currentList.size == 2 }
-        val deleted = adapter.currentList[0].messageId
+        runUntil { activity.getCurrentFragment() is NotificationsView && adapter.currentList.size == 1 }
         inbox.handlerDeleteNotification(0)
-        runUntil { stored("isDeleteMessage", deleted) == 1 }
+        runUntil { stored("isDeleteMessage", first) == 1 }
         inbox.refreshRequest()
-        runUntil(20) { false }
-        assertEquals(1, adapter.currentList.size)
-        assertTrue(adapter.currentList.none { it.messageId == deleted })
+        runUntil(10) { false }
+        assertEquals(emptyList<Any>(), adapter.currentList)
     }
 
     private fun stored(column: String, id: Int): Int =
