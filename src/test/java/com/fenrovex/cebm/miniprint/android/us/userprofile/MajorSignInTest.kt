@@ -47,12 +47,11 @@ class MajorSignInTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(10) { false }
+        runUntil(5) { false }
         activity.findViewById<View>(R.id.btnLogin).performClick()
-        runUntil { activity.supportFragmentManager.fragments.any { it is OverlayGuide } }
-        runUntil(10) { false }
-        val guide = activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().single()
-        guide.requireDialog().findViewById<View>(R.id.btnLogIn).performClick()
+        val logIn = { activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.btnLogIn) } }
+        runUntil { logIn() != null }
+        logIn()!!.performClick()
         runUntil { activity.supportFragmentManager.findFragmentByTag("LoginCanonDialog") != null }
         val web = (activity.supportFragmentManager.findFragmentByTag("LoginCanonDialog") as LoginCanonDialog).webViewContent!!
         val page = shadowOf(web).lastLoadedUrl
@@ -67,10 +66,10 @@ class MajorSignInTest {
         assertEquals(302, form.responseCode)
         web.webViewClient.onPageFinished(web, form.getHeaderField("Location"))
 
-        runUntil { PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.LOGGED_IN }
-        runUntil(5) { false }
+        val name = activity.findViewById<TextView>(R.id.tvUserName)
+        runUntil { name.text.contains("Sam") }
         assertEquals(Constant.LoggingState.LOGGED_IN, PrinterService.getInstance().isLoggedIn().value)
         assertEquals("Sam", SharedPreferenceCommon.getUserFirstName())
-        assertTrue(activity.findViewById<TextView>(R.id.tvUserName).text.contains("Sam"))
+        assertTrue(name.text.toString(), name.text.contains("Sam"))
     }
 }
