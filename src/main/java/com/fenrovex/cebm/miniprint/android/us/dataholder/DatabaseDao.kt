@@ -390,11 +390,11 @@ interface DatabaseDao {
     @Query("select max(createdDate) from app_message")
     fun getDateLastMessage(): Date?
 
-    @Query("select * from app_message where createdDate >= strftime('%s','now','-60 day') * 1000 order by createdDate desc")
+    @Query("select * from app_message where createdDate >= date('now','-60 day') order by createdDate desc")
     fun getListMessage(): List<MessageEntity>
 
     @Query("select * from app_message where languageCode = :languageCode and isDeleteMessage = :isDeleteMessage " +
-            "and createdDate >= strftime('%s','now','-60 day') * 1000 order by createdDate desc")
+            "and createdDate >= date('now','-60 day') order by createdDate desc")
     fun getListMessageByLanguage(languageCode: String, isDeleteMessage: Boolean): List<MessageEntity>
 
     @Query("update app_message set isReceived = :isReceived where _id = :messageId")
@@ -416,7 +416,7 @@ interface DatabaseDao {
     /**
      * The LiveData re-emits the count whenever app_message changes.
      */
-    @Query("select count(*) from app_message where createdDate >= strftime('%s','now','-60 day') * 1000 and isReceived = :isReceived " +
+    @Query("select count(*) from app_message where createdDate >= date('now','-60 day') and isReceived = :isReceived " +
             "and languageCode = :languageCode and isDeleteMessage = :isDeleteMessage")
     fun getNumberNewNotification(isReceived : Boolean, languageCode: String, isDeleteMessage: Boolean): LiveData<Int>
 
