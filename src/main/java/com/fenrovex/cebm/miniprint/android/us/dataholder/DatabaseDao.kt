@@ -368,6 +368,13 @@ interface DatabaseDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun addMessages(vararg messages: MessageEntity): List<Long>
 
+    /** Stores one server message in app_message, where the inbox reads it; its id is the row's _id. */
+    @Query("insert or ignore into app_message (_id, messageID, title, languageCode, detail, detailUrl, createdDate, " +
+            "isReceived, imageUrl) values (:messageID, :messageID, :title, :languageCode, :detail, :detailUrl, " +
+            ":createdDate, :isReceived, :imageUrl)")
+    fun addServerMessage(messageID: Int?, title: String?, languageCode: String?, detail: String?, detailUrl: String?,
+                         createdDate: Long?, isReceived: Boolean?, imageUrl: String?): Long
+
     @Query("delete from app_message")
     fun deleteAllMessages(): Int
 
