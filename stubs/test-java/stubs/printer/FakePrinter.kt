@@ -42,6 +42,8 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
     @Volatile var printCount = 12
     @Volatile var queueStatus = 0x00
     @Volatile var queueFlags = 0
+    /** Printer II: a new paper pack's smart sheet lies on top until the first print scans it. */
+    @Volatile var smartSheet = true
     var serial = "FP${productCode.toString(16)}0001"
     var model = "FP-$productCode"
     var timeLocation = ByteArray(26)
@@ -162,9 +164,12 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
         when (command) {
             0x0000 -> reply2(link, command, 1, voltage, battery2(), 0, 0)
             0x0101 -> {
-                val progress = if (queueStatus == 0x04) 100 else 0
-                reply2(link, command, voltage, battery2(), errorCode, queueStatus, queueFlags shr 8, queueFlags and 0xFF, progress)
-                if (queueStatus == 0x04) queueStatus = 0x00
+                // the first print from a new paper pack scans the pack's smart sheet first (flag 0x08)
+                val scanning = queueStatus == 0x04 && smartSheet
+                val flags = if (scanning) queueFlags or 0x08 else queueFlags
+                val progress = if (queueStatus == 0x04 && !scanning) 100 else 0
+                reply2(link, command, voltage, battery2(), errorCode, queueStatus, flags shr 8, flags and 0xFF, progress)
+                if (scanning) smartSheet = false else if (queueStatus == 0x04) queueStatus = 0x00
             }
             0x0102 -> {
                 val mac = address.split(":").map { it.toInt(16) }
