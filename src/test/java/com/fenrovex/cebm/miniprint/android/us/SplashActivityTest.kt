@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us
 
 import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,16 +10,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 import java.time.Duration
 
 /** J01: the launcher's splash loads the region and its content from the cloud, then hands on to the main activity. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()

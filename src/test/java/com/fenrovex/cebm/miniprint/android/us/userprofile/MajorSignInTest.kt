@@ -1,17 +1,16 @@
 package com.fenrovex.cebm.miniprint.android.us.userprofile
 
-import android.Manifest
 import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -19,20 +18,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** J57: in a major region (Japan) the home login opens the account's web sign-in; its redirect's token fetches the user, whose name the home shows. */
 @RunWith(RobolectricTestRunner::class)
 class MajorSignInTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -42,11 +36,9 @@ class MajorSignInTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // What the splash leaves behind: the region chosen, the EULA accepted, the language chosen.
         UserDataDefaults.getInstance().setRegionDefine("jpn")
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setLanguageCode(app, "en")
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         activity.findViewById<View>(R.id.btnLogin).performClick()
         val logIn = { activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.btnLogIn) } }

@@ -1,17 +1,16 @@
 package com.fenrovex.cebm.miniprint.android.us.userprofile
 
-import android.Manifest
 import android.app.Application
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -20,18 +19,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 
 /** J57 (US): on the native sign-in screen a wrong password signs no one in; the right one goes through session, code, token and user info to signed in. */
 @RunWith(RobolectricTestRunner::class)
 class NativeSignInTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -41,11 +34,9 @@ class NativeSignInTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // What the splash leaves behind: the region chosen, the EULA accepted, the language chosen.
         UserDataDefaults.getInstance().setRegionDefine("us_canada")
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setLanguageCode(app, "en")
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         activity.addFragment(LoginCanonScreen())
         runUntil { activity.findViewById<View>(R.id.loginButton) != null }

@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
-import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
@@ -8,11 +7,10 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
@@ -24,14 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.cloud.CloudStub
 
 /** J15: an Instagram session 60 days old is dropped when the app starts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialAccountTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()

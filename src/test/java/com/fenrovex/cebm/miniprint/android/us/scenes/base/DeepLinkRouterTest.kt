@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.base
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -8,11 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.view.AppInboxMainView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.AboutView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.UserGuideView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew.effect.view.WhatsNewEffectView
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.inappmessaging.FirebaseInAppMessaging
@@ -23,33 +23,26 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import stubs.cloud.CloudStub
-import java.io.File
 import java.time.Duration
 
 /** A link handed to the main activity (J56) opens its destination: about (J61), app inbox (J51), user guide (J62), What's New (J52); so does an in-app message click (J53). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowInstallations::class], instrumentedPackages = ["com.google.firebase.installations"])
 class DeepLinkRouterTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
 
     private fun start(link: String?): PhotoPrinterActivity {
         val app = ApplicationProvider.getApplicationContext<PhotoPrinterApplication>()
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        EULAManager.acceptEula(EULAManager.eula)
         val intent = Intent(app, PhotoPrinterActivity::class.java).setAction(Intent.ACTION_VIEW).setData(link?.let(Uri::parse))
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java, intent).setup().get()
+        val activity = startMainActivity(intent)
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
         return activity
     }

@@ -8,6 +8,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -18,16 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 import java.time.Duration
 
 /** J02: on first run Home waits behind the EULA dialog; Allow on each of its pages accepts the EULA and Home shows. */
 @RunWith(RobolectricTestRunner::class)
 class EulaDialogTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()

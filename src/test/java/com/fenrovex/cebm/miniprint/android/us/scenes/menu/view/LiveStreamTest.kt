@@ -1,26 +1,20 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.Manifest
-import android.app.Application
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
-import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.printer.FakePrinter
@@ -40,9 +34,7 @@ class LiveStreamTest {
     fun liveViewShotIsReviewedAndPrinted() {
         val printer = FakePrinter("00:11:22:33:44:91", 0x11, "ZV-223").apply { install() }
         printer.addAsCurrent()
-        EULAManager.acceptEula(EULAManager.eula)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
 
         activity.findViewById<View>(R.id.btnSnapWireless).performClick()

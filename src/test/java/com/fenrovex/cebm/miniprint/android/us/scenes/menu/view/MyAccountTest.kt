@@ -1,19 +1,18 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase.LocalizationUseCase
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
@@ -22,18 +21,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 
 /** J59: signed in (US), settings → my account opens the benefits page, and delete account leads to the account service's deletion page. */
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -49,10 +43,8 @@ class MyAccountTest {
         }
         UserDataDefaults.getInstance().setRegionDefine("us_canada")
         SharedPreferenceCommon.setLanguageCode(app, "en")
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(10) { false }
         // The user is signed in (the sign-in itself is J57's).
         PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)

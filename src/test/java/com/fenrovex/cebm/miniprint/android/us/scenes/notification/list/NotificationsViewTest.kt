@@ -1,25 +1,20 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.notification.list
 
-import android.Manifest
 import android.app.Application
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 
 /**
  * J50: the home inbox button syncs the server's messages into app_message, the table the inbox reads, each under its
@@ -28,9 +23,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsViewTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -39,11 +32,9 @@ class NotificationsViewTest {
     fun inboxStoresTheServerMessages() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // What the splash leaves behind: the EULA accepted and the app's language chosen.
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setLanguageCode(app, "en")
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         activity.findViewById<View>(R.id.btnMessageInbox).performClick()
         runUntil { stored(502) != null }

@@ -1,12 +1,10 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting
 
-import android.Manifest
 import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
@@ -14,9 +12,10 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CountryEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.LanguageEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionManagementEntity
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -24,20 +23,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.cloud.CloudStub
-import java.io.File
 
 /** J54: in a split region (UK) settings → notifications opens the topic switches; turning marketing off is stored, non-marketing stays on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rGB")
 class NotificationSettingViewTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -53,11 +46,9 @@ class NotificationSettingViewTest {
                 languages = listOf(LanguageEntity().apply { code = "en"; displayName = "English" })
             })
         })
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setLanguageCode(app, "en")
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(10) { false }
         activity.findViewById<View>(R.id.btnMenu).performClick()
         runUntil(10) { false }
