@@ -1360,8 +1360,8 @@ class PreCutSelectorView(
                     false,
                     photo,
                     arrayListOf(),
-                    0,
-                    0,
+                    1,
+                    1,
                     APITrackingEffect.getListEffectIDString(
                         listOf(
                             EffectIDValueItem(BasicEffectID.PRECUT.idBasicEffect)

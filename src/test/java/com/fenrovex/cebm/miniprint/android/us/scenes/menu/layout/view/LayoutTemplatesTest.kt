@@ -15,11 +15,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
+import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +91,40 @@ class LayoutTemplatesTest {
         editor.requireView().findViewById<View>(R.id.btnPrintLayout).performClick()
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
         assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+    }
+
+    /** Exclusive layouts need sign-in in the major regions: signed out, a tap offers the sign-in guide; signing in opens the layout. */
+    @Test
+    fun exclusiveLayoutOpensOnlyAfterSignInInTheMajorRegion() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        var synced = false
+        LayoutsProvider.getInstance().syncLayoutsData { synced = true }
+        runUntil { synced }
+        val db = DatabaseManager.getInstance()
+        // The server marks the layout exclusive.
+        val layouts = db.getAllLayouts().onEach { it.exclusive_template = 1 }
+        db.deleteAllLayout()
+        db.addLayout(*layouts.toTypedArray())
+        UserDataDefaults.getInstance().setRegionDefine("us_canada")
+        EULAManager.acceptEula(EULAManager.eula)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        runUntil(5) { false }
+        val fragments = activity.supportFragmentManager
+
+        activity.findViewById<View>(R.id.btnLayout).performClick()
+        runUntil { fragments.all().filterIsInstance<LayoutSelectorView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvEffectLayout)?.getChildAt(0) != null }
+        val list = fragments.all().filterIsInstance<LayoutSelectorView>().single().requireView().findViewById<RecyclerView>(R.id.rvEffectLayout)
+        list.getChildAt(0).performClick()
+        runUntil { fragments.fragments.any { it is OverlayGuide && it.isLogInGuide } }
+        assertTrue(fragments.fragments.any { it is OverlayGuide && it.isLogInGuide })
+        assertTrue(fragments.all().none { it is LayoutEditingView })
+
+        // Signing in closes the guide.
+        (fragments.fragments.first { it is OverlayGuide } as OverlayGuide).dismiss()
+        runUntil { fragments.fragments.none { it is OverlayGuide } }
+        PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
+        runUntil { fragments.all().any { it is LayoutEditingView } }
+        assertTrue(fragments.all().any { it is LayoutEditingView })
     }
 }

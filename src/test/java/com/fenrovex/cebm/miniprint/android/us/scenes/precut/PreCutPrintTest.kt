@@ -1,0 +1,72 @@
+package com.fenrovex.cebm.miniprint.android.us.scenes.precut
+
+import android.Manifest
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import stubs.cloud.CloudStub
+
+/** J34: a photo picked for the circle sticker sheet fills its upper slot, and the sheet prints to the queue. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PreCutPrintTest {
+    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+        System.setProperty("miniprint.cloud.url", it.baseUrl())
+    }
+
+    @After
+    fun stop() = cloud.stop()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    @Test
+    fun pickedPhotoIsEditedAndQueued() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        EULAManager.acceptEula(EULAManager.eula)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        runUntil(5) { false }
+        val fragments = activity.supportFragmentManager
+
+        activity.findViewById<View>(R.id.btnPreCut).performClick()
+        runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
+        val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "red", "red", "dcim", file.path, file.path, 1L)
+        selector.onImagesSelected(arrayListOf(photo))
+        runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
+        assertEquals(mapOf(PrecutItem.UPPER to photo), PreCutSelectorView.selectedImages.toMap())
+
+        // The sticker paper reminder was shown earlier in this session, so Print prints.
+        PhotoPrinterApplication.getInstance().isShowedBuyPaperDialog = true
+        selector.requireView().findViewById<View>(R.id.btnPrint).performClick()
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
+        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+    }
+}
