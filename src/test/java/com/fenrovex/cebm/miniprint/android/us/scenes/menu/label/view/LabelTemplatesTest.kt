@@ -58,7 +58,8 @@ class LabelTemplatesTest {
         runUntil { fragments.all().filterIsInstance<LabelSelectorView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvLabelEffects)?.getChildAt(0) != null }
         val list = fragments.all().filterIsInstance<LabelSelectorView>().single().requireView().findViewById<RecyclerView>(R.id.rvLabelEffects)
         assertEquals(1, list.adapter?.itemCount)
-        runUntil { list.getChildAt(0)?.performClick(); fragments.all().any { it is LayoutEditingView } }
+        list.getChildAt(0).performClick()
+        runUntil { fragments.all().any { it is LayoutEditingView } }
         val editor = fragments.all().filterIsInstance<LayoutEditingView>().single()
         assertTrue(editor.isLabel)
         // The label's text layer is laid on the canvas.
