@@ -6,8 +6,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
@@ -17,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageEditingView
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,8 +68,41 @@ class PreCutPrintTest {
 
         // The sticker paper reminder was shown earlier in this session, so Print prints.
         PhotoPrinterApplication.getInstance().isShowedBuyPaperDialog = true
+        val queued = DatabaseManager.getInstance().listAllPrintingImages().size
         selector.requireView().findViewById<View>(R.id.btnPrint).performClick()
-        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
-        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > queued }
+        assertEquals(queued + 1, DatabaseManager.getInstance().listAllPrintingImages().size)
+    }
+
+    /** The centred circle sheet opens the editor with the photo in its upper circle, and the editor prints the sheet. */
+    @Test
+    fun sheetOpensTheEditorWhichPrintsIt() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        EULAManager.acceptEula(EULAManager.eula)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        runUntil(5) { false }
+        val fragments = activity.supportFragmentManager
+
+        activity.findViewById<View>(R.id.btnPreCut).performClick()
+        runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
+        val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        selector.onImagesSelected(arrayListOf(Material(SocialPhotoManager.Type.LOCAL.number, 2, "red", "red", "dcim", file.path, file.path, 1L)))
+        runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
+
+        val sheets = selector.requireView().findViewById<RecyclerView>(R.id.rvPrecutMask)
+        runUntil { sheets.getChildAt(0)?.performClick(); fragments.all().any { it is CollageEditingView } }
+        val slots = fragments.all().filterIsInstance<CollageEditingView>().single().requireView().findViewById<ViewGroup>(R.id.rltParent)
+        runUntil { slots.childCount == 2 }
+        val upper = slots.getChildAt(0)
+        assertTrue(upper.width > 0)
+        assertEquals(upper.width, upper.height)
+        val queued = DatabaseManager.getInstance().listAllPrintingImages().size
+        fragments.all().filterIsInstance<CollageEditingView>().single().requireView().findViewById<View>(R.id.btnPrint).performClick()
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > queued }
+        assertEquals(queued + 1, DatabaseManager.getInstance().listAllPrintingImages().size)
     }
 }

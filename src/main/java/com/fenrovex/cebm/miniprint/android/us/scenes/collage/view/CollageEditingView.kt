@@ -20,9 +20,11 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.collage.presenter.CollageEd
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioFrameView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.BasicEffectView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.IBasicEffectCallback
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.ISaveBeforeReceiveImage
+import com.fenrovex.cebm.miniprint.android.us.scenes.precut.PreCutSelectorView
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import dagger.hilt.android.AndroidEntryPoint
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter
@@ -124,6 +126,14 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
             collageBasicEffectView.showMenu(
                 if (mIsPreCut) BasicEffectView.Screen.PRECUT else BasicEffectView.Screen.COLLAGE
             )
+            // A pre-cut sheet comes with its two slots unsized: they are the sheet's upper and lower
+            // circle (a heart half as wide again), in percent of the canvas.
+            if (mIsPreCut && !mIsEditAgain) mTemplateInfo.mListTemplate?.forEachIndexed { index, slot ->
+                slot.height = 200 * PreCutSelectorView.OUTER_CIRCLE_RADIUS
+                slot.width = slot.height * AspectRatioFrameView.PORTRAIT_RATIO * (if (mIsHeart) 1.5f else 1f)
+                slot.x = (100 - slot.width) / 2
+                slot.y = 100 * (if (index == 0) PreCutSelectorView.UPPER_CIRCLE_CENTER_Y else PreCutSelectorView.BELOW_CIRCLE_CENTER_Y) - slot.height / 2
+            }
             // Template slots are percentages of the canvas unless the template is edited again.
             mPresenter.scaleImage(rltParent, mTemplateInfo, !mIsEditAgain)
         }
