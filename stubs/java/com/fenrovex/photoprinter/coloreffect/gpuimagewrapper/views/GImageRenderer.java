@@ -15,9 +15,9 @@ import jp.co.cyberagent.android.gpuimage.Rotation;
  * STAND-IN for the GPU-image wrapper's OpenGL ES renderer (OpenGL ES does not render under
  * Robolectric). It draws nothing on the GL surface: it keeps what GImage and the screens hand it
  * (image, filter, rotation and flips, scale type, background, the image's zoom, turn and move)
- * and hands it back, runs the work queued for the GL thread at once, and its one bitmap-producing
- * call, {@link #getRenderedBitmap()}, turns and flips the image on the CPU without applying the
- * filter's shader.
+ * and hands it back, takes a camera preview frame as its image, runs the work queued for the GL
+ * thread at once, and its one bitmap-producing call, {@link #getRenderedBitmap()}, turns and flips
+ * the image on the CPU without applying the filter's shader.
  */
 public class GImageRenderer implements GLSurfaceView.Renderer {
 
@@ -149,11 +149,28 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
         mListenerVisibleImage = listener;
     }
 
-    /** Camera preview frames are not drawn here. */
+    /** Camera preview frames come through setData here, not through a GL surface texture. */
     public void setUpSurfaceTexture() {
     }
 
+    /** A camera preview frame (NV21) becomes the image, as the GL renderer uploads it as its texture. */
     public void setData(byte[] data, int width, int height) {
+        int[] pixels = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int y = data[row * width + col] & 0xff;
+                int chroma = width * height + (row / 2) * width + (col / 2) * 2;
+                int v = (data[chroma] & 0xff) - 128;
+                int u = (data[chroma + 1] & 0xff) - 128;
+                pixels[row * width + col] = 0xff000000 | clamp(y + 1.402f * v) << 16
+                        | clamp(y - 0.344f * u - 0.714f * v) << 8 | clamp(y + 1.772f * u);
+            }
+        }
+        mBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, Math.round(value)));
     }
 
     public void isRotate(boolean rotate) {
