@@ -1,17 +1,16 @@
 package com.fenrovex.cebm.miniprint.android.us.userprofile
 
-import android.Manifest
 import android.app.Application
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -19,20 +18,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** J57: in a major region (Japan) the home login opens the account's web sign-in; its redirect's token fetches the user, whose name the home shows. */
 @RunWith(RobolectricTestRunner::class)
 class MajorSignInTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -42,17 +36,14 @@ class MajorSignInTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         // What the splash leaves behind: the region chosen, the EULA accepted, the language chosen.
         UserDataDefaults.getInstance().setRegionDefine("jpn")
-        EULAManager.acceptEula(EULAManager.eula)
         SharedPreferenceCommon.setLanguageCode(app, "en")
         SharedPreferenceCommon.setCloseOnboarding(true)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(20) { false }
+        val activity = startMainActivity()
+        runUntil(5) { false }
         activity.findViewById<View>(R.id.btnLogin).performClick()
-        runUntil { activity.supportFragmentManager.fragments.any { it is OverlayGuide } }
-        runUntil(15) { false }
-        val guide = activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().single()
-        guide.requireDialog().findViewById<View>(R.id.btnLogIn).performClick()
+        val logIn = { activity.supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.btnLogIn) } }
+        runUntil { logIn() != null }
+        logIn()!!.performClick()
         runUntil { activity.supportFragmentManager.findFragmentByTag("LoginCanonDialog") != null }
         val web = (activity.supportFragmentManager.findFragmentByTag("LoginCanonDialog") as LoginCanonDialog).webViewContent!!
         val page = shadowOf(web).lastLoadedUrl
@@ -67,10 +58,10 @@ class MajorSignInTest {
         assertEquals(302, form.responseCode)
         web.webViewClient.onPageFinished(web, form.getHeaderField("Location"))
 
-        runUntil { PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.LOGGED_IN }
-        runUntil(5) { false }
+        val name = activity.findViewById<TextView>(R.id.tvUserName)
+        runUntil { name.text.contains("Sam") }
         assertEquals(Constant.LoggingState.LOGGED_IN, PrinterService.getInstance().isLoggedIn().value)
         assertEquals("Sam", SharedPreferenceCommon.getUserFirstName())
-        assertTrue(activity.findViewById<TextView>(R.id.tvUserName).text.contains("Sam"))
+        assertTrue(name.text.toString(), name.text.contains("Sam"))
     }
 }

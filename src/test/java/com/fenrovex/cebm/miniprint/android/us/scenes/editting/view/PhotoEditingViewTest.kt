@@ -1,13 +1,21 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
@@ -15,12 +23,17 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoM
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.TextComposeDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +50,17 @@ import org.robolectric.shadows.ShadowStatFs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditingViewTest {
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
+    /** Runs the main looper until [until] holds (10 s of its clock at most), or for 2 s without one. */
+    private fun idle(until: (() -> Boolean)? = null) {
+        repeat(if (until == null) 8 else 40) {
+            if (until?.invoke() == true) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
     }
 
-    private fun openEditor(): PhotoEditingView {
+    /** A photo in the phone's DCIM folder: left half red, right half blue. */
+    private fun photo(): File {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg")
         file.parentFile!!.mkdirs()
@@ -55,25 +70,54 @@ class PhotoEditingViewTest {
                 for (x in 40 until 80) for (y in 0 until 120) setPixel(x, y, Color.BLUE)
             }.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
-        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
-        val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
-        activity.addFragment(viewer, true, null, null)
-        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
-        CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
-        viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
+        return file
+    }
+
+    private fun acceptEula(activity: PhotoPrinterActivity) = repeat(3) {
+        (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+            ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+        idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
+    }
+
+    /** Waits for the editor the activity shows to hold its photo. */
+    private fun editorOf(activity: PhotoPrinterActivity): PhotoEditingView {
         idle { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
         val editor = activity.supportFragmentManager.fragments.filterIsInstance<PhotoEditingView>().single()
         val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
         idle { image.bitmap != null }
         idle()
         return editor
+    }
+
+    private fun openEditor(): PhotoEditingView {
+        val file = photo()
+        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        idle()
+        acceptEula(activity)
+        val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
+        activity.addFragment(viewer, true, null, null)
+        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
+        CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
+        viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
+        return editorOf(activity)
+    }
+
+    /** J20: a photo shared from another app opens in the editor once the EULA is accepted (the share's first run). */
+    @Test
+    fun sharedPhotoOpensInTheEditor() {
+        val bytes = photo().readBytes()
+        val uri = Uri.parse("content://com.example.gallery.photos/photo.jpg") // another app's content provider
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
+        val share = Intent(app, PhotoPrinterActivity::class.java)
+            .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java, share).setup().get()
+        idle()
+        acceptEula(activity)
+        val image = editorOf(activity).requireView().findViewById<GImageView>(R.id.ivPhotoEditing).bitmap
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
+        assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
     /** Taps Print and gives the image it adds to the queue. */
@@ -86,17 +130,28 @@ class PhotoEditingViewTest {
     }
 
     /** Taps a section of the editor's main menu (adjust, frame, text, stickers, filters, rotate, draw). */
-    private fun tapMenu(editor: PhotoEditingView, position: Int) {
+    private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { idle() }) {
         val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
         menu.scrollToPosition(position)
         idle()
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
+        settle()
     }
+
+    /**
+     * Runs the main looper's next tasks one by one: while the text composer is open its layout listener sets the text
+     * field's height after every layout pass, which lays out again, so the looper is never idle.
+     */
+    private fun step(tasks: Int = 300) = repeat(tasks) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
     private fun tapItem(menu: View, type: ControlEffectType) {
         menu.touchables.first { (it.tag as? ControlEffect)?.type == type }.performClick()
         idle()
+    }
+
+    private fun count(image: Bitmap, color: Int): Int {
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        return pixels.count { nearest(it) == color }
     }
 
     private fun nearest(color: Int) = listOf(Color.RED, Color.BLUE, Color.GREEN, Color.WHITE, Color.BLACK).minBy {
@@ -125,5 +180,68 @@ class PhotoEditingViewTest {
         val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing).gpuImage.bitmapWithFilterApplied
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width / 4, image.height / 2)))
         assertEquals(Color.RED, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
+    }
+
+    /** J25: a frame chosen in the frames section is printed around the photo. */
+    @Test
+    fun frameIsPrintedAroundThePhoto() {
+        val editor = openEditor()
+        tapMenu(editor, 1)
+        val frame = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.GREEN)
+            for (x in 10 until 70) for (y in 10 until 110) setPixel(x, y, Color.TRANSPARENT)
+        }
+        editor.didAddFrame(BitmapDrawable(editor.resources, frame), false, false, false)
+        idle()
+        val image = print(editor)
+        assertEquals(Color.GREEN, nearest(image.getPixel(2, image.height / 2)))
+        assertEquals(Color.WHITE, nearest(image.getPixel(image.width / 2, image.height / 2)))
+    }
+
+    /** J26: a sticker picked in the stickers section is printed on the photo. */
+    @Test
+    fun stickerIsPrintedOnThePhoto() {
+        val editor = openEditor()
+        tapMenu(editor, 3)
+        val sticker = File(editor.requireContext().cacheDir, "sticker.png")
+        sticker.outputStream().use {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        editor.didAddSticker(5, 1, sticker.absolutePath, null, false, false, false, false, 0, null)
+        idle()
+        assertTrue(count(print(editor), Color.GREEN) > 0)
+    }
+
+    /** J27: text composed in the text section is printed on the photo; the composer's Hilt field holds the app's helper. */
+    @Test
+    fun composedTextIsPrinted() {
+        val editor = openEditor()
+        tapMenu(editor, 2) { step() }
+        val dialog = editor.childFragmentManager.findFragmentByTag(PhotoEditingView.TEXT_COMPOSE_DIALOG_TAG) as TextComposeDialog
+        assertSame(CanonLocationHelper.getInstances(editor.requireContext().applicationContext), dialog.canonLocationHelper)
+        dialog.requireView().findViewById<EditText>(R.id.edtCompose).setText("Hello")
+        step()
+        dialog.requireView().findViewById<View>(R.id.viewMenuTextCompose).touchables
+            .first { (it.tag as? ControlEffect)?.type == ControlEffectType.TICK }.performClick()
+        step()
+        val image = print(editor)
+        assertTrue(count(image, Color.WHITE) < image.width * image.height)
+    }
+
+    /** J28: a stroke drawn with the brush is printed on the photo. */
+    @Test
+    fun brushStrokeIsPrinted() {
+        val editor = openEditor()
+        tapMenu(editor, 6)
+        val canvas = editor.requireView().findViewById<android.view.ViewGroup>(R.id.photoContainer).children.first { it is CanvasView }
+        val t = SystemClock.uptimeMillis()
+        val w = canvas.width.toFloat()
+        val h = canvas.height.toFloat()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0))
+        for (i in 1..20) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w / 4 + i * w / 40, h / 2, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0))
+        idle()
+        val image = print(editor)
+        assertTrue(count(image, Color.WHITE) < image.width * image.height)
     }
 }
