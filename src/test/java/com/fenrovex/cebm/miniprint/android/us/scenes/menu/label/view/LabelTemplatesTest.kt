@@ -1,41 +1,32 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.view
 
-import android.Manifest
-import android.app.Application
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.provider.LabelProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view.LayoutEditingView
-import java.io.File
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
-import stubs.cloud.CloudStub
 
 /** J33: the label tile lists the synced labels; a label opens in the editor and prints to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelTemplatesTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -48,9 +39,7 @@ class LabelTemplatesTest {
         var synced = false
         LabelProvider.getInstance().syncLabelData { synced = true }
         runUntil { synced }
-        EULAManager.acceptEula(EULAManager.eula)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 

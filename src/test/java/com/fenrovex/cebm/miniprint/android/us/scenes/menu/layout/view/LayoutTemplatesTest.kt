@@ -1,7 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view
 
-import android.Manifest
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
@@ -11,18 +9,17 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import java.io.File
 import org.junit.After
@@ -30,20 +27,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
-import stubs.cloud.CloudStub
 
 /** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited and printed to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LayoutTemplatesTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -63,9 +55,7 @@ class LayoutTemplatesTest {
         var synced = false
         LayoutsProvider.getInstance().syncLayoutsData { synced = true }
         runUntil { synced }
-        EULAManager.acceptEula(EULAManager.eula)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
@@ -106,9 +96,7 @@ class LayoutTemplatesTest {
         db.deleteAllLayout()
         db.addLayout(*layouts.toTypedArray())
         UserDataDefaults.getInstance().setRegionDefine("us_canada")
-        EULAManager.acceptEula(EULAManager.eula)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
