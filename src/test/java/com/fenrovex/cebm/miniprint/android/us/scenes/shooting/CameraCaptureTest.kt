@@ -3,7 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.shooting
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.graphics.BitmapFactory
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Rect
@@ -20,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -56,11 +57,11 @@ class CameraCaptureTest {
         ShadowCameraReader.sendFrame(145, 54, 34)
         runUntil(5) { false }
         camera.findViewById<View>(R.id.btnCapture).performClick()
-        runUntil { editorOf(camera) != null }
+        // the editor opens and shows the shot (then drops its temporary file)
+        var shot: Bitmap? = null
+        runUntil { editorOf(camera)?.view?.findViewById<GImageView>(R.id.ivPhotoEditing)?.bitmap?.also { shot = it } != null }
 
-        val bytes = File(editorOf(camera)!!.requireArguments().getString("key_url")!!).readBytes()
-        val shot = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        val centre = shot.getPixel(shot.width / 2, shot.height / 2)
+        val centre = shot!!.getPixel(shot!!.width / 2, shot!!.height / 2)
         assertTrue(Integer.toHexString(centre), Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60)
     }
 
