@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.utils
 
-import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -8,29 +7,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.firmware.LocalFirmwareProvider
-import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.DeviceIDManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
 import java.io.File
 
 /** J69: with the instrumentation companion installed, a tap on a screen's label hands the app's ids, locale and firmware/TMD data to it. */
 @RunWith(RobolectricTestRunner::class)
 class InstrumentationTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()
@@ -39,12 +34,10 @@ class InstrumentationTest {
     fun labelTapSendsTheLogIntentToTheCompanion() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = COMPANION })
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        EULAManager.acceptEula(EULAManager.eula)
         // a firmware file the app downloaded for product 0x01
         File(ILocalFileManager.firmware2LocalPath, "fw_0x01.bin").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
         LocalFirmwareProvider.saveLocalFirmware("0x01", "fw_0x01.bin", "9.8.7", "6.5")
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = startMainActivity()
         runUntil(20) { false }
 
         val label = activity.findViewById<ViewGroup>(android.R.id.content).children

@@ -3,22 +3,19 @@ package com.fenrovex.cebm.miniprint.android.us.provider.cloud
 import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValueItem
-import java.io.File
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
 
 /** A printed image's effects are reported to the cloud's printer_info endpoint (J67). */
 @RunWith(RobolectricTestRunner::class)
 class APITrackingEffectTest {
 
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun tearDown() {

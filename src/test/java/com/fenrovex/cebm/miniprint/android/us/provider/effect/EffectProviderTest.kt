@@ -4,22 +4,19 @@ import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
-import java.io.File
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
 
 /** The cloud's colour tones are listed, downloaded and stored in the database (J65). */
 @RunWith(RobolectricTestRunner::class)
 class EffectProviderTest {
 
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun tearDown() {

@@ -20,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,17 +36,13 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import stubs.camera.ShadowCameraReader
-import stubs.cloud.CloudStub
-import java.io.File
 
 /** J46: the Snap tile opens the phone camera; the shot of what the camera streams is handed to the editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowCameraReader::class])
 class CameraCaptureTest {
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty("miniprint.cloud.url", it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun stop() = cloud.stop()

@@ -5,8 +5,8 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,15 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
 
 /** The region's strings file is fetched from the cloud and stored where the app reads it (J63). */
 @RunWith(RobolectricTestRunner::class)
 class LocalizationUseCaseTest {
 
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun tearDown() {

@@ -4,8 +4,8 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,15 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.cloud.CloudStub
 
 /** The region's What's New banners are fetched from the cloud and stored; other regions' are not (J66, J52). */
 @RunWith(RobolectricTestRunner::class)
 class WhatsNewProviderTest {
 
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun tearDown() {

@@ -4,7 +4,7 @@ import android.os.Environment
 import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
-import java.io.File
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,15 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import stubs.cloud.CloudStub
 
 /** The region's layout categories and layouts are fetched from the cloud and stored (J66). */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsProviderTest {
 
-    private val cloud = CloudStub.start(File("stubs/cloud-data"), 3600).also {
-        System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl())
-    }
+    private val cloud = startCloud()
 
     @After
     fun tearDown() {
