@@ -3,9 +3,15 @@ package com.fenrovex.cebm.miniprint.android.us.start
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Environment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.cloud.CloudStub
@@ -24,4 +30,15 @@ fun startMainActivity(intent: Intent? = null): PhotoPrinterActivity {
     EULAManager.acceptEula(EULAManager.eula)
     shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     return Robolectric.buildActivity(PhotoPrinterActivity::class.java, intent).setup().get()
+}
+
+/** Every fragment the manager holds, with the fragments they hold in turn. */
+fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+/** A one-colour photo in the phone's DCIM folder, as the gallery lists it. */
+fun dcimPhoto(name: String, color: Int): Material {
+    val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$name.jpg")
+    file.parentFile!!.mkdirs()
+    file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
 }

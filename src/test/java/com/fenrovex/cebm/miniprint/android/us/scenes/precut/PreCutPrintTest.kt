@@ -1,23 +1,19 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.precut
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageEditingView
+import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,8 +32,6 @@ class PreCutPrintTest {
     @After
     fun stop() = cloud.stop()
 
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
     @Test
     fun pickedPhotoIsEditedAndQueued() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
@@ -48,10 +42,7 @@ class PreCutPrintTest {
         activity.findViewById<View>(R.id.btnPreCut).performClick()
         runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
         val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "red", "red", "dcim", file.path, file.path, 1L)
+        val photo = dcimPhoto("red", Color.RED)
         selector.onImagesSelected(arrayListOf(photo))
         runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
         assertEquals(mapOf(PrecutItem.UPPER to photo), PreCutSelectorView.selectedImages.toMap())
@@ -75,10 +66,7 @@ class PreCutPrintTest {
         activity.findViewById<View>(R.id.btnPreCut).performClick()
         runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
         val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "red.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        selector.onImagesSelected(arrayListOf(Material(SocialPhotoManager.Type.LOCAL.number, 2, "red", "red", "dcim", file.path, file.path, 1L)))
+        selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
         runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
 
         val sheets = selector.requireView().findViewById<RecyclerView>(R.id.rvPrecutMask)

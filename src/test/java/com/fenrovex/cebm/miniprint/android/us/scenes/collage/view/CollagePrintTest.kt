@@ -1,21 +1,17 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.collage.view
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,15 +29,6 @@ class CollagePrintTest {
     @After
     fun stop() = cloud.stop()
 
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun photo(name: String, color: Int): Material {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$name.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
-    }
-
     @Test
     fun pickedPhotosAreEditedAndQueued() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
@@ -52,7 +39,7 @@ class CollagePrintTest {
         activity.findViewById<View>(R.id.btnCollage).performClick()
         runUntil { fragments.all().any { it is CollageSelectorView && it.view != null } }
         fragments.all().filterIsInstance<CollageSelectorView>().single()
-            .onImagesSelected(arrayListOf(photo("red", Color.RED), photo("blue", Color.BLUE)))
+            .onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED), dcimPhoto("blue", Color.BLUE)))
         runUntil { fragments.all().any { it is CollagePreviewView && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImages)?.getChildAt(0) != null } }
         val templates = fragments.all().filterIsInstance<CollagePreviewView>().single().requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)
         runUntil(60) { templates.getChildAt(0)?.performClick(); fragments.all().any { it is CollageEditingView } }

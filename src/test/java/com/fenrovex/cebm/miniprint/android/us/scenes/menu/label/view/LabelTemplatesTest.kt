@@ -3,14 +3,13 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.view
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.provider.LabelProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view.LayoutEditingView
+import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
@@ -30,8 +29,6 @@ class LabelTemplatesTest {
 
     @After
     fun stop() = cloud.stop()
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     @Test
     fun syncedLabelIsEditedAndQueued() {

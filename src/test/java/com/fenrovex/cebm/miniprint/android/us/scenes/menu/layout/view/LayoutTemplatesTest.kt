@@ -1,27 +1,23 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,15 +35,6 @@ class LayoutTemplatesTest {
 
     @After
     fun stop() = cloud.stop()
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun photo(name: String, color: Int): Material {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "$name.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
-    }
 
     @Test
     fun syncedLayoutIsEditedAndQueued() {
@@ -67,7 +54,7 @@ class LayoutTemplatesTest {
         assertEquals(2, selector.requireView().findViewById<RecyclerView>(R.id.rvLayoutCategories).adapter?.itemCount)
 
         // The album's pick opens the carousel with the last photo; its own album then adds the second for the second slot.
-        val photos = arrayListOf(photo("red", Color.RED), photo("blue", Color.BLUE))
+        val photos = arrayListOf(dcimPhoto("red", Color.RED), dcimPhoto("blue", Color.BLUE))
         selector.onImagesSelected(photos)
         runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImagesLayoutSelector)?.getChildAt(0) != null } }
         val second = fragments.all().filterIsInstance<LayoutSelectorView2>().single()
