@@ -14,12 +14,16 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerAdapter
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J13: the Album tile lists the photos of the phone's gallery (MediaStore). */
+/** J13: the Album tile lists the photos of the phone's gallery (MediaStore), and a tap on one opens it in the album viewer. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryBrowseTest {
@@ -67,7 +71,7 @@ class GalleryBrowseTest {
     }
 
     @Test
-    fun albumTileListsTheGalleryPhotos() {
+    fun albumTileListsTheGalleryPhotosAndATapOpensOne() {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS)
         val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
         val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).apply { mkdirs() }
@@ -96,5 +100,19 @@ class GalleryBrowseTest {
         }
         assertNotNull("no photos listed", list)
         assertEquals(2, list!!.adapter!!.itemCount)
+
+        // A thumbnail takes taps once it has loaded; the second one, so the viewer can't show it by default.
+        var tile: View? = null
+        idle { tile = list!!.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.tag is Material }; tile != null }
+        val photo = tile!!.tag as Material
+        tile!!.performClick()
+        var pager: ViewPager2? = null
+        idle {
+            pager = activity.supportFragmentManager.all().filterIsInstance<AlbumViewerScreen>()
+                .firstNotNullOfOrNull { it.view?.findViewById<ViewPager2>(R.id.vpMediaViewer)?.takeIf { p -> (p.adapter?.itemCount ?: 0) >= 2 } }
+            pager != null
+        }
+        assertNotNull("no album viewer opened", pager)
+        assertEquals(photo.url, (pager!!.adapter as AlbumViewerAdapter).getElements()[pager!!.currentItem].url)
     }
 }
