@@ -19,6 +19,11 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerPhotoView
+import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
@@ -243,5 +248,32 @@ class PhotoEditingViewTest {
         idle()
         val image = print(editor)
         assertTrue(count(image, Color.WHITE) < image.width * image.height)
+    }
+
+    /**
+     * J29: the stickers section's custom-sticker album entry → a photo picked in the browser → cut to the shape and
+     * saved in the sticker editor → the sticker screens close and the sticker is listed as the first custom sticker.
+     * (The cut's pixels come from the photo screen's GL surface, which reads nothing back under Robolectric.)
+     */
+    @Test
+    fun customStickerFromAlbumIsSaved() {
+        val editor = openEditor()
+        tapMenu(editor, 3)
+        editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
+        val fm = editor.requireActivity().supportFragmentManager
+        idle { fm.all().any { it is MaterialBrowserView && it.view != null } }
+        fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
+        idle { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
+        CommonUtil.setLastClickTime(0)
+        fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById<View>(R.id.btnCapture).performClick()
+        idle { fm.all().any { it is CustomStickerEditingView && it.view != null } }
+        CommonUtil.setLastClickTime(0)
+        tapItem(fm.all().filterIsInstance<CustomStickerEditingView>().single().requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
+        idle { fm.all().none { it is CustomStickerEditingView || it is CustomStickerPhotoView } }
+        assertTrue(fm.all().none { it is CustomStickerEditingView || it is CustomStickerPhotoView })
+        val sticker = LocalFileManager.getInstance().getListCustomSticker().single()
+        assertEquals("1_ColorMode.png", sticker.name)
+        val side = editor.resources.getDimension(R.dimen.image_sticker_length).toInt()
+        assertEquals(side to side, BitmapFactory.decodeFile(sticker.actualPath).let { it.width to it.height })
     }
 }
