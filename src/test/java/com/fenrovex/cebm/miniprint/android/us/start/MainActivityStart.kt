@@ -5,11 +5,16 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Environment
+import android.view.View
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
+import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import org.robolectric.Robolectric
@@ -30,6 +35,13 @@ fun startMainActivity(intent: Intent? = null): PhotoPrinterActivity {
     EULAManager.acceptEula(EULAManager.eula)
     shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     return Robolectric.buildActivity(PhotoPrinterActivity::class.java, intent).setup().get()
+}
+
+/** Taps Allow on each page of the first-run EULA dialog (privacy, EULA, marketing consent), as a new user does. */
+fun tapThroughEula(activity: FragmentActivity) = repeat(3) {
+    (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
+        ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
+    runUntil { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
 }
 
 /** Every fragment the manager holds, with the fragments they hold in turn. */

@@ -7,25 +7,24 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerAdapter
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -62,14 +61,6 @@ class GalleryBrowseTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun albumTileListsTheGalleryPhotosAndATapOpensOne() {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS)
@@ -84,16 +75,12 @@ class GalleryBrowseTest {
         }
         SharedPreferenceCommon.setCloseOnboarding(true) // a returning user: the first-launch onboarding was closed
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
+        runUntil { false }
+        tapThroughEula(activity)
 
         activity.findViewById<View>(R.id.btnAlbum)!!.performClick()
         var list: RecyclerView? = null
-        idle {
+        runUntil {
             list = activity.supportFragmentManager.all().filterIsInstance<MaterialBrowserView>()
                 .firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.image_list)?.takeIf { l -> l.adapter!!.itemCount >= 2 } }
             list != null
@@ -103,11 +90,11 @@ class GalleryBrowseTest {
 
         // A thumbnail takes taps once it has loaded; the second one, so the viewer can't show it by default.
         var tile: View? = null
-        idle { tile = list!!.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.tag is Material }; tile != null }
+        runUntil { tile = list!!.findViewHolderForAdapterPosition(1)?.itemView?.takeIf { it.tag is Material }; tile != null }
         val photo = tile!!.tag as Material
         tile!!.performClick()
         var pager: ViewPager2? = null
-        idle {
+        runUntil {
             pager = activity.supportFragmentManager.all().filterIsInstance<AlbumViewerScreen>()
                 .firstNotNullOfOrNull { it.view?.findViewById<ViewPager2>(R.id.vpMediaViewer)?.takeIf { p -> (p.adapter?.itemCount ?: 0) >= 2 } }
             pager != null

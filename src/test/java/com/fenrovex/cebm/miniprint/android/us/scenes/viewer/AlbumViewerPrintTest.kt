@@ -3,22 +3,20 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.viewer
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
@@ -26,14 +24,6 @@ import org.robolectric.shadows.ShadowStatFs
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlbumViewerPrintTest {
-
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun instantPrintQueuesTheShownPhoto() {
@@ -45,18 +35,14 @@ class AlbumViewerPrintTest {
         }
         val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "view", "dcim", file.path, file.path, 1L)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
+        runUntil { false }
+        tapThroughEula(activity)
         val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
         activity.addFragment(viewer, true, null, null)
-        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
+        runUntil { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
 
         viewer.requireView().findViewById<View>(R.id.btnPrintMediaViewer)!!.performClick()
-        idle { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
 
         val queued = DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().single()
         assertEquals(1, queued.splitPrint)

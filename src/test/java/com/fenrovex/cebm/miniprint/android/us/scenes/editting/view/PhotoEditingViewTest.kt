@@ -13,7 +13,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import androidx.core.view.children
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
@@ -30,6 +29,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.TextComposeDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
@@ -78,12 +78,6 @@ class PhotoEditingViewTest {
         return file
     }
 
-    private fun acceptEula(activity: PhotoPrinterActivity) = repeat(3) {
-        (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-            ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-        idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-    }
-
     /** Waits for the editor the activity shows to hold its photo. */
     private fun editorOf(activity: PhotoPrinterActivity): PhotoEditingView {
         idle { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
@@ -99,7 +93,7 @@ class PhotoEditingViewTest {
         val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
         idle()
-        acceptEula(activity)
+        tapThroughEula(activity)
         val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
         activity.addFragment(viewer, true, null, null)
         idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
@@ -119,7 +113,7 @@ class PhotoEditingViewTest {
             .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java, share).setup().get()
         idle()
-        acceptEula(activity)
+        tapThroughEula(activity)
         val image = editorOf(activity).requireView().findViewById<GImageView>(R.id.ivPhotoEditing).bitmap
         assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))

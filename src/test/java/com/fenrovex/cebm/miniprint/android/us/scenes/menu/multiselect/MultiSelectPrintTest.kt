@@ -3,24 +3,22 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.multiselect
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.multiselect.view.MultiSelectPreviewView
+import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
@@ -28,14 +26,6 @@ import org.robolectric.shadows.ShadowStatFs
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiSelectPrintTest {
-
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
-    }
 
     private fun photo(name: String, color: Int): Material {
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name)
@@ -51,23 +41,19 @@ class MultiSelectPrintTest {
     fun selectedPhotosGoToTheQueueWithTheirCopies() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
-        repeat(3) {
-            (activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") as? DialogFragment)
-                ?.view?.findViewById<View>(R.id.btnAllow)?.performClick()
-            idle { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
-        }
+        runUntil { false }
+        tapThroughEula(activity)
         var queued = false
         val preview = MultiSelectPreviewView.newInstance(
             arrayListOf(photo("red.jpg", Color.RED), photo("blue.jpg", Color.BLUE)),
             callbackBackFromQueue = { queued = true })
         activity.addFragment(preview, false, null, null)
-        idle { preview.view != null }
+        runUntil { preview.view != null }
 
         preview.requireView().findViewById<View>(R.id.btnPlusMultiPreview)!!.performClick()
-        idle()
+        runUntil { false }
         preview.requireView().findViewById<View>(R.id.btnPrintMultiSelect)!!.performClick()
-        idle { queued }
+        runUntil { queued }
 
         assertTrue(queued)
         val queue = DatabaseManager.getInstance().listAllPrintingImages().filterNotNull()
