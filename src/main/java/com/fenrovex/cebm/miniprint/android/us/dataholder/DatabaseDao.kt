@@ -370,8 +370,8 @@ interface DatabaseDao {
 
     /** Stores one server message in app_message, where the inbox reads it; its id is the row's _id. */
     @Query("insert or ignore into app_message (_id, messageID, title, languageCode, detail, detailUrl, createdDate, " +
-            "isReceived, imageUrl) values (:messageID, :messageID, :title, :languageCode, :detail, :detailUrl, " +
-            ":createdDate, :isReceived, :imageUrl)")
+            "isReceived, isRead, imageUrl) values (:messageID, :messageID, :title, :languageCode, :detail, :detailUrl, " +
+            ":createdDate, :isReceived, :isReceived, :imageUrl)")
     fun addServerMessage(messageID: Int?, title: String?, languageCode: String?, detail: String?, detailUrl: String?,
                          createdDate: Long?, isReceived: Boolean?, imageUrl: String?): Long
 

@@ -337,12 +337,15 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         override fun onOpen(db: SupportSQLiteDatabase) {
             db.execSQL("CREATE TABLE IF NOT EXISTS `app_message` (`_id` INTEGER PRIMARY KEY, `messageID` INTEGER, " +
                     "`title` TEXT, `languageCode` TEXT, `detail` TEXT, `detailUrl` TEXT, `createdDate` INTEGER, " +
-                    "`isReceived` INTEGER, `imageUrl` TEXT, `isDeleteMessage` INTEGER NOT NULL DEFAULT 0, " +
+                    "`isReceived` INTEGER, `isRead` INTEGER, `imageUrl` TEXT, `isDeleteMessage` INTEGER NOT NULL DEFAULT 0, " +
                     "`id` TEXT NOT NULL DEFAULT '', `category` TEXT NOT NULL DEFAULT '', `expiredDate` INTEGER, " +
                     "`learnMoreTitle` TEXT NOT NULL DEFAULT '', `detailContent` TEXT NOT NULL DEFAULT '', " +
                     "`callToActionTitle` TEXT NOT NULL DEFAULT '', `learnMoreIcon` TEXT NOT NULL DEFAULT '', " +
                     "`callToActionIcon` TEXT NOT NULL DEFAULT '', `secondUrl` TEXT NOT NULL DEFAULT '', " +
                     "`secondButtonTitle` TEXT NOT NULL DEFAULT '', `secondButtonIcon` TEXT NOT NULL DEFAULT '')")
+            // The DAO's app_message queries set the read flag as isReceived, MessageEntity reads it as isRead.
+            db.execSQL("CREATE TRIGGER IF NOT EXISTS `app_message_isRead` AFTER UPDATE OF `isReceived` ON `app_message` " +
+                    "BEGIN UPDATE `app_message` SET `isRead` = new.`isReceived` WHERE `_id` = new.`_id`; END")
             db.execSQL("CREATE TABLE IF NOT EXISTS `mp_message` (`INTEGER_VALUE` INTEGER, `CHAR_VALUE` TEXT)")
             db.execSQL("CREATE TABLE IF NOT EXISTS `version` (`typeOfEffect` INTEGER PRIMARY KEY, `version` INTEGER)")
         }
