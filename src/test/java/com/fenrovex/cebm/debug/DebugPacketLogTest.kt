@@ -5,9 +5,9 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand
 import android.Manifest
 import android.app.Application
 import android.content.pm.PackageInfo
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +21,6 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.io.DataInputStream
-import java.time.Duration
 
 /**
  * The packet log: an info request the phone sends to the printer and the printer's reply are listed under their
@@ -47,11 +46,7 @@ class DebugPacketLogTest {
         val printer = FakePrinter("00:11:22:33:44:56", 0x20, "Printer II").apply { install() }
         var added: PrinterInfo? = null
         PrinterService.getInstance().addNewPrinter(printer.address) { _, info -> added = info }
-        var tries = 0
-        while (added == null && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        runUntil { added != null }
         val packets = PacketDebugger.log.filterIsInstance<PacketDebugger.LoggedItem.LoggedPacket>()
         assertEquals("Cmd: SessionStart (0x0000)", packets.first { it.direction == "Sent" }.commandId())
         assertTrue(packets.any { it.direction == "Received" && it.commandId() == "Cmd: PrinterInfo (0x0102)" })

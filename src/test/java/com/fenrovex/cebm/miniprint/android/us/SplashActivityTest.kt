@@ -1,6 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us
 
-import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import org.junit.After
@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J01: the launcher's splash loads the region and its content from the cloud, then hands on to the main activity. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,12 +28,6 @@ class SplashActivityTest {
 }
 
 /** Runs the splash as the launcher starts it, until it starts another activity or 30 s of looper time pass. */
-fun runSplash(): SplashActivity {
-    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-    for (i in 1..60) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(100)
-        if (shadowOf(splash).peekNextStartedActivity() != null) break
-    }
-    return splash
+fun runSplash(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get().also {
+    runUntil(300) { shadowOf(it).peekNextStartedActivity() != null }
 }

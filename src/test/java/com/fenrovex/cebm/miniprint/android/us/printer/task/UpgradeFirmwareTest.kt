@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task
 
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
@@ -27,31 +28,27 @@ class UpgradeFirmwareTest {
 
     private fun runUntil(done: () -> Boolean) = runUntil(150, done)
 
-    private fun connect(printer: FakePrinter): PrinterInfo {
-        printer.install()
-        var added: PrinterInfo? = null
-        PrinterService.getInstance().addNewPrinter(printer.address) { _, info -> added = info }
-        runUntil { added != null }
-        PrinterService.getInstance().setCurrentPrinter(added)
-        return added!!
-    }
+    private fun connect(printer: FakePrinter): PrinterInfo = printer.apply { install() }.addAsCurrent()!!
 
-    @Test
-    fun firmwareIsUploaded() {
-        val printer = FakePrinter("00:11:22:33:44:AA", 0x00, "Mini Printer")
-        val service = PrinterService.getInstance()
-        val info = connect(printer)
-
-        val firmware = File("stubs/cloud-data/files/fw-0x00.bin").readBytes()
+    /** Sends [firmware] to the printer as a firmware upgrade; gives NO_ERROR when it ends well, else the error it ends with. */
+    private fun upgrade(info: PrinterInfo, firmware: ByteArray): PrinterError? {
         var result: PrinterError? = null
-        service.upgradeFirmware(UpdatePrinterType.FIRMWARE, info, firmware, false, object : PrinterUpgradeFirmware.ProgressChangedListener {
+        PrinterService.getInstance().upgradeFirmware(UpdatePrinterType.FIRMWARE, info, firmware, false, object : PrinterUpgradeFirmware.ProgressChangedListener {
             override fun onError(error: PrinterError) { result = error }
             override fun onProgressing(percentage: Int, dataSend: Int, sizeFile: Int) = Unit
             override fun onStartUpgrade() = Unit
             override fun onUpgradedSuccessfully() { result = PrinterError.NO_ERROR }
         })
         runUntil { result != null }
-        assertEquals(PrinterError.NO_ERROR, result)
+        return result
+    }
+
+    @Test
+    fun firmwareIsUploaded() {
+        val printer = FakePrinter("00:11:22:33:44:AA", 0x00, "Mini Printer")
+        val info = connect(printer)
+        val firmware = File("stubs/cloud-data/files/fw-0x00.bin").readBytes()
+        assertEquals(PrinterError.NO_ERROR, upgrade(info, firmware))
         assertEquals(1, printer.firmware.size)
         assertEquals(UpdatePrinterType.FIRMWARE.hex.toInt(), printer.firmware[0].first)
         assertArrayEquals(firmware, printer.firmware[0].second)
@@ -62,15 +59,7 @@ class UpgradeFirmwareTest {
         val printer = FakePrinter("00:11:22:33:44:AC", 0x00, "Mini Printer")
         val info = connect(printer)
         printer.errorCode = PrinterError.BUSY.code
-        var result: PrinterError? = null
-        PrinterService.getInstance().upgradeFirmware(UpdatePrinterType.FIRMWARE, info, ByteArray(2000), false, object : PrinterUpgradeFirmware.ProgressChangedListener {
-            override fun onError(error: PrinterError) { result = error }
-            override fun onProgressing(percentage: Int, dataSend: Int, sizeFile: Int) = Unit
-            override fun onStartUpgrade() = Unit
-            override fun onUpgradedSuccessfully() { result = PrinterError.NO_ERROR }
-        })
-        runUntil { result != null }
-        assertEquals(PrinterError.BUSY, result)
+        assertEquals(PrinterError.BUSY, upgrade(info, ByteArray(2000)))
         assertTrue(printer.firmware.isEmpty())
     }
 

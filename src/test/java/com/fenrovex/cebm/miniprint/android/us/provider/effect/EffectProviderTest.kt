@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.effect
 
-import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The cloud's colour tones are listed, downloaded and stored in the database (J65). */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +27,7 @@ class EffectProviderTest {
     fun colorTonesAreSynchronized() {
         var done = false
         EffectProvider.getInstance().startDownloadColorTone { done = true }
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(300) { done }
         assertTrue(done)
         val ids = DatabaseManager.getInstance().listAllEffects(EffectType.COLOR_TONE).map { it.effectID }
         assertTrue(ids.toString(), ids.contains(101))

@@ -1,27 +1,17 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
 import android.content.Context
-import android.content.DialogInterface
-import android.os.Looper
-import android.view.View
-import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
-import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** J15: an Instagram session 60 days old is dropped when the app starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,19 +28,11 @@ class SocialAccountTest {
         UserDataDefaults.getInstance().setSocialLoginSuccess(true, SocialPhotoManager.Type.INSTAGRAM)
     }
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) {
-            if (until()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun instagramSessionOlderThan60DaysIsDroppedAtStart() {
         signInInstagram(60)
         Robolectric.buildActivity(com.fenrovex.cebm.miniprint.android.us.SplashActivity::class.java).setup()
-        idle { !SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM) }
+        runUntil { !SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM) }
 
         assertFalse(SocialPhotoManager.getInstance().isAuthenticated(SocialPhotoManager.Type.INSTAGRAM))
     }

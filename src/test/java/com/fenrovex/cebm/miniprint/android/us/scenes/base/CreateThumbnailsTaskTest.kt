@@ -3,13 +3,12 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** J30: a split print cuts the edited photo into col x row tiles, each of one tile's size, as the print presenter queues them. */
@@ -21,12 +20,7 @@ class CreateThumbnailsTaskTest {
         val photo = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         var result: List<Pair<ByteArray, Int>>? = null
         CreateThumbnailsTask(col, row, photo, DefaultExecutor.getInstance()) { tiles, _ -> result = tiles }.run()
-        repeat(200) {
-            if (result == null) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-        }
+        runUntil { result != null }
         return result!!.map { (jpeg, _) -> BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).let { it.width to it.height } }
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.view.AppInboxMainView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.AboutView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.UserGuideView
@@ -28,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import java.time.Duration
 
 /** A link handed to the main activity (J56) opens its destination: about (J61), app inbox (J51), user guide (J62), What's New (J52); so does an in-app message click (J53). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +42,7 @@ class DeepLinkRouterTest {
     private fun start(link: String?): PhotoPrinterActivity {
         val app = ApplicationProvider.getApplicationContext<PhotoPrinterApplication>()
         val intent = Intent(app, PhotoPrinterActivity::class.java).setAction(Intent.ACTION_VIEW).setData(link?.let(Uri::parse))
-        val activity = startMainActivity(intent)
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
-        return activity
+        return startMainActivity(intent).also { runUntil(25) { false } }
     }
 
     private fun open(link: String): Fragment? = start(link).getCurrentFragment()

@@ -2,10 +2,10 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.eula
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J02: on first run Home waits behind the EULA dialog; Allow on each of its pages accepts the EULA and Home shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class EulaDialogTest {
         // The user allows notifications when the main activity asks, as its start waits for the answer.
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
+        runUntil(25) { false }
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.fragments.none { it is HomeView })
         assertNotNull(fragments.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG))
@@ -44,14 +43,9 @@ class EulaDialogTest {
             val dialog = fragments.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG) as DialogFragment? ?: return@repeat
             assertFalse(EULAManager.hasAcceptedEula())
             dialog.requireView().findViewById<android.view.View>(R.id.btnAllow).performClick()
-            idle()
+            runUntil(25) { false }
         }
         assertTrue(EULAManager.hasAcceptedEula())
         assertTrue(fragments.fragments.any { it is HomeView })
-    }
-
-    private fun idle() = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(50)
     }
 }

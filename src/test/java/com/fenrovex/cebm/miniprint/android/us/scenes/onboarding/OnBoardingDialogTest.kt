@@ -1,9 +1,9 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.onboarding
 
-import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
@@ -12,8 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J03: on the first run Home opens the onboarding tutorial, and its Next button turns the tutorial's pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,18 +24,13 @@ class OnBoardingDialogTest {
     @Test
     fun firstRunHomeOpensTheTutorialAndNextTurnsItsPage() {
         val activity = startMainActivity()
-        idle()
+        runUntil(25) { false }
         val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeView>().single()
         val dialog = home.childFragmentManager.findFragmentByTag(OnBoardingDialog::class.java.name) as OnBoardingDialog
         val pager = dialog.requireView().findViewById<ViewPager2>(R.id.viewPagerTutorial)
         assertEquals(0, pager.currentItem)
         dialog.requireView().findViewById<View>(R.id.btnNext).performClick()
-        idle()
+        runUntil { pager.currentItem == 1 }
         assertEquals(1, pager.currentItem)
-    }
-
-    private fun idle() = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(50)
     }
 }

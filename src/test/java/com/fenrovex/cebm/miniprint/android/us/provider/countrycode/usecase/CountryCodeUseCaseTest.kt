@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.countrycode.usecase
 
-import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.localization.HelloKittyMode
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.SpecialStickerMode
 import com.fenrovex.cebm.miniprint.android.us.provider.countrycode.CountryCodeRepository
 import org.junit.Assert.assertEquals
@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.cloud.CloudStub
 import java.io.File
 
@@ -38,11 +37,7 @@ class CountryCodeUseCaseTest {
         HelloKittyMode.isKittyIPSupport = country == null
         SpecialStickerMode.countryCodeSupportSpecialStickerFrame = "?"
         CountryCodeUseCase(CountryCodeRepository()).getCountryCodeFromIP()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (SpecialStickerMode.countryCodeSupportSpecialStickerFrame == "?" && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(200) { SpecialStickerMode.countryCodeSupportSpecialStickerFrame != "?" }
         if (country != null) cloud.stop()
         return SpecialStickerMode.countryCodeSupportSpecialStickerFrame to HelloKittyMode.isKittyIPSupport
     }

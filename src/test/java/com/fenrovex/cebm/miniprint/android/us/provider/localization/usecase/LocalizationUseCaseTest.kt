@@ -1,9 +1,9 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase
 
-import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
@@ -13,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The region's strings file is fetched from the cloud and stored where the app reads it (J63). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,11 +36,7 @@ class LocalizationUseCaseTest {
         file.delete()
         var result: Boolean? = null
         useCase.updateLatestLocalizeStringFile(region, "en", 0) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(200) { result != null }
         assertEquals(true, result)
         assertTrue(file.readText().isNotEmpty())
     }
@@ -56,11 +51,7 @@ class LocalizationUseCaseTest {
         file.writeText("""{"version": 4, "languages": {"app_name": "Kept"}}""")
         var done = false
         LocalizationUseCase(app, helper, LocalizationRepository(app)).updateLatestLocalizeStringFile { done = true }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(200) { done }
         assertTrue(done)
         assertTrue(file.readText().contains("Kept"))
     }

@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerPhotoView
 import com.fenrovex.cebm.miniprint.android.us.start.all
@@ -35,7 +36,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -55,15 +55,6 @@ import org.robolectric.shadows.ShadowStatFs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditingViewTest {
 
-    /** Runs the main looper until [until] holds (10 s of its clock at most), or for 2 s without one. */
-    private fun idle(until: (() -> Boolean)? = null) {
-        repeat(if (until == null) 8 else 40) {
-            if (until?.invoke() == true) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(50)
-        }
-    }
-
     /** A photo in the phone's DCIM folder: left half red, right half blue. */
     private fun photo(): File {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
@@ -80,11 +71,11 @@ class PhotoEditingViewTest {
 
     /** Waits for the editor the activity shows to hold its photo. */
     private fun editorOf(activity: PhotoPrinterActivity): PhotoEditingView {
-        idle { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
+        runUntil { activity.supportFragmentManager.fragments.any { it is PhotoEditingView && it.view != null } }
         val editor = activity.supportFragmentManager.fragments.filterIsInstance<PhotoEditingView>().single()
         val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
-        idle { image.bitmap != null }
-        idle()
+        runUntil { image.bitmap != null }
+        runUntil(20) { false }
         return editor
     }
 
@@ -92,11 +83,11 @@ class PhotoEditingViewTest {
         val file = photo()
         val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        idle()
+        runUntil(20) { false }
         tapThroughEula(activity)
         val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
         activity.addFragment(viewer, true, null, null)
-        idle { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
+        runUntil { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
         CommonUtil.setLastClickTime(0) // the app's tap guard still holds the previous test's clock
         viewer.requireView().findViewById<View>(R.id.photoPreviewContainer).performClick()
         return editorOf(activity)
@@ -112,7 +103,7 @@ class PhotoEditingViewTest {
         val share = Intent(app, PhotoPrinterActivity::class.java)
             .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java, share).setup().get()
-        idle()
+        runUntil(20) { false }
         tapThroughEula(activity)
         val image = editorOf(activity).requireView().findViewById<GImageView>(R.id.ivPhotoEditing).bitmap
         assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
@@ -123,16 +114,16 @@ class PhotoEditingViewTest {
     private fun print(editor: PhotoEditingView): Bitmap {
         val before = DatabaseManager.getInstance().listAllPrintingImages().size
         editor.requireView().findViewById<View>(R.id.btnPrint).performClick()
-        idle { DatabaseManager.getInstance().listAllPrintingImages().size > before }
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > before }
         val queued = DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().maxBy { it.id!! }
         return File(queued.printImagePath).inputStream().use { BitmapFactory.decodeStream(it) }
     }
 
     /** Taps a section of the editor's main menu (adjust, frame, text, stickers, filters, rotate, draw). */
-    private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { idle() }) {
+    private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { runUntil(20) { false } }) {
         val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
         menu.scrollToPosition(position)
-        idle()
+        runUntil(20) { false }
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle()
     }
@@ -145,7 +136,7 @@ class PhotoEditingViewTest {
 
     private fun tapItem(menu: View, type: ControlEffectType) {
         menu.touchables.first { (it.tag as? ControlEffect)?.type == type }.performClick()
-        idle()
+        runUntil(20) { false }
     }
 
     private fun count(image: Bitmap, color: Int): Int {
@@ -191,7 +182,7 @@ class PhotoEditingViewTest {
             for (x in 10 until 70) for (y in 10 until 110) setPixel(x, y, Color.TRANSPARENT)
         }
         editor.didAddFrame(BitmapDrawable(editor.resources, frame), false, false, false)
-        idle()
+        runUntil(20) { false }
         val image = print(editor)
         assertEquals(Color.GREEN, nearest(image.getPixel(2, image.height / 2)))
         assertEquals(Color.WHITE, nearest(image.getPixel(image.width / 2, image.height / 2)))
@@ -207,7 +198,7 @@ class PhotoEditingViewTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         editor.didAddSticker(5, 1, sticker.absolutePath, null, false, false, false, false, 0, null)
-        idle()
+        runUntil(20) { false }
         assertTrue(count(print(editor), Color.GREEN) > 0)
     }
 
@@ -239,7 +230,7 @@ class PhotoEditingViewTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0))
         for (i in 1..20) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w / 4 + i * w / 40, h / 2, 0))
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0))
-        idle()
+        runUntil(20) { false }
         val image = print(editor)
         assertTrue(count(image, Color.WHITE) < image.width * image.height)
     }
@@ -255,15 +246,15 @@ class PhotoEditingViewTest {
         tapMenu(editor, 3)
         editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
         val fm = editor.requireActivity().supportFragmentManager
-        idle { fm.all().any { it is MaterialBrowserView && it.view != null } }
+        runUntil { fm.all().any { it is MaterialBrowserView && it.view != null } }
         fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
-        idle { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
+        runUntil { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
         CommonUtil.setLastClickTime(0)
         fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById<View>(R.id.btnCapture).performClick()
-        idle { fm.all().any { it is CustomStickerEditingView && it.view != null } }
+        runUntil { fm.all().any { it is CustomStickerEditingView && it.view != null } }
         CommonUtil.setLastClickTime(0)
         tapItem(fm.all().filterIsInstance<CustomStickerEditingView>().single().requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
-        idle { fm.all().none { it is CustomStickerEditingView || it is CustomStickerPhotoView } }
+        runUntil { fm.all().none { it is CustomStickerEditingView || it is CustomStickerPhotoView } }
         assertTrue(fm.all().none { it is CustomStickerEditingView || it is CustomStickerPhotoView })
         val sticker = LocalFileManager.getInstance().getListCustomSticker().single()
         assertEquals("1_ColorMode.png", sticker.name)

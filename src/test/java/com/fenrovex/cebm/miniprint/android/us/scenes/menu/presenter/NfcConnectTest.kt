@@ -1,21 +1,19 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.IMainView
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
-import java.time.Duration
 
 /** J10: the MAC address read from a printer's NFC tag connects the app to that printer. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +33,7 @@ class NfcConnectTest {
         } as IMainView
         MainPresenter(ApplicationProvider.getApplicationContext()).apply { attachView(view) }
             .connectPrinter("00:11:22:33:44:ff")
-        var tries = 0
-        while (connected == null && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-        }
+        runUntil { connected != null }
         assertEquals(printer.address, connected!!.macAddress)
     }
 }

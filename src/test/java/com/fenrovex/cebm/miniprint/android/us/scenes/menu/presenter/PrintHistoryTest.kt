@@ -1,19 +1,17 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
-import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrintHistoryView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
-import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -47,11 +45,7 @@ class PrintHistoryTest {
         assertEquals(listOf("/queue/a.jpg"), history.map { it.imagePath })
 
         presenter.reprintImageInHistory(history) { disconnected = it }
-        var tries = 0
-        while (disconnected == null && tries++ < 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
+        runUntil { disconnected != null }
         assertEquals(true, disconnected)
         val image = dao.getPrintingImageByPath("/queue/a.jpg")!!
         assertEquals(1, image.numberOfPrint)

@@ -1,8 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.os.Looper
 import android.view.View
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
@@ -11,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J06: for a user past the onboarding, the home header's menu button opens the navigation drawer, whose About item opens the About screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,17 +24,12 @@ class HomeViewDrawerHelperTest {
     fun menuOpensTheDrawerAndAboutOpensItsScreen() {
         SharedPreferenceCommon.setCloseOnboarding(true)
         val activity = startMainActivity()
-        idle()
+        runUntil(25) { false }
         val fragments = activity.supportFragmentManager
         activity.findViewById<View>(R.id.btnMenu).performClick()
-        idle()
+        runUntil(25) { false }
         activity.findViewById<View>(R.id.imgAbout).performClick()
-        idle()
+        runUntil { fragments.fragments.any { it is AboutView } }
         assertTrue(fragments.fragments.any { it is AboutView })
-    }
-
-    private fun idle() = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(50)
     }
 }

@@ -1,9 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.os.Looper
 import android.view.View
-import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.BuyPaperDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageSelectorView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
@@ -13,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J05: with the EULA accepted the main activity shows the home hub, and a tile opens its screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +27,7 @@ class HomeViewTest {
         val fragments = activity.supportFragmentManager
         assertTrue(fragments.fragments.any { it is HomeView })
         activity.findViewById<View>(R.id.btnCollage).performClick()
-        idle()
+        runUntil { fragments.fragments.any { it is CollageSelectorView } }
         assertTrue(fragments.fragments.any { it is CollageSelectorView })
     }
 
@@ -39,16 +36,9 @@ class HomeViewTest {
     fun shopOpensTheBuyPaperPage() {
         val activity = startHome()
         activity.findViewById<View>(R.id.btnShop).performClick()
-        idle()
+        runUntil { activity.supportFragmentManager.findFragmentByTag("BuyPaperDialog") != null }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("BuyPaperDialog") is BuyPaperDialog)
     }
 
-    private fun startHome(): PhotoPrinterActivity {
-        return startMainActivity().also { idle() }
-    }
-
-    private fun idle() = repeat(5) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(50)
-    }
+    private fun startHome() = startMainActivity().also { runUntil(25) { false } }
 }

@@ -1,9 +1,9 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The region's What's New banners are fetched from the cloud and stored; other regions' are not (J66, J52). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +30,7 @@ class WhatsNewProviderTest {
         SharedPreferenceCommon.setLanguageCode(ApplicationProvider.getApplicationContext(), "en") // as the splash sets it
         var done = false
         WhatsNewProvider.getInstance().startSyncWhatsNew { done = true }
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(300) { done }
         assertTrue(done)
         assertEquals(listOf("New frames"), DatabaseManager.getInstance().getAllWhatsNewBanner().map { it.title })
     }

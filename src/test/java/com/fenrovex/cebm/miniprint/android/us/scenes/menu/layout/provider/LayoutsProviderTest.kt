@@ -1,16 +1,15 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider
 
 import android.os.Environment
-import android.os.Looper
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 
 /** The region's layout categories and layouts are fetched from the cloud and stored (J66). */
@@ -30,11 +29,7 @@ class LayoutsProviderTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000) // the device's free space
         var done = false
         LayoutsProvider.getInstance().syncLayoutsData { done = true }
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        runUntil(300) { done }
         assertTrue(done)
         assertTrue(DatabaseManager.getInstance().getAllLayouts().isNotEmpty())
     }
