@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.notification
 
-import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import android.Manifest
 import android.app.AlarmManager

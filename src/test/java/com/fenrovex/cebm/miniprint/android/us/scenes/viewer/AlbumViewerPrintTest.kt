@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.viewer
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
@@ -8,10 +7,8 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,12 +25,7 @@ class AlbumViewerPrintTest {
     @Test
     fun instantPrintQueuesTheShownPhoto() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "view.jpg")
-        file.parentFile!!.mkdirs()
-        file.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-        val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "view", "dcim", file.path, file.path, 1L)
+        val photo = dcimPhoto("view", Color.GREEN)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
         runUntil { false }
         tapThroughEula(activity)

@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.multiselect
 
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
@@ -8,11 +7,9 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.multiselect.view.MultiSelectPreviewView
+import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,16 +24,6 @@ import org.robolectric.shadows.ShadowStatFs
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiSelectPrintTest {
 
-    private fun photo(name: String, color: Int): Material {
-        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name)
-        file.parentFile!!.mkdirs()
-        file.outputStream().use {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-                .compress(Bitmap.CompressFormat.JPEG, 90, it)
-        }
-        return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
-    }
-
     @Test
     fun selectedPhotosGoToTheQueueWithTheirCopies() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
@@ -45,7 +32,7 @@ class MultiSelectPrintTest {
         tapThroughEula(activity)
         var queued = false
         val preview = MultiSelectPreviewView.newInstance(
-            arrayListOf(photo("red.jpg", Color.RED), photo("blue.jpg", Color.BLUE)),
+            arrayListOf(dcimPhoto("red", Color.RED), dcimPhoto("blue", Color.BLUE)),
             callbackBackFromQueue = { queued = true })
         activity.addFragment(preview, false, null, null)
         runUntil { preview.view != null }

@@ -3,7 +3,6 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
-import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrinterInformation
 import org.junit.After
 import org.junit.Assert.assertTrue
