@@ -73,7 +73,7 @@ class GalleryBrowseTest {
         }
         SharedPreferenceCommon.setCloseOnboarding(true) // a returning user: the first-launch onboarding was closed
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil { false }
+        runUntil(20) { false }
         tapThroughEula(activity)
 
         activity.findViewById<View>(R.id.btnAlbum)!!.performClick()

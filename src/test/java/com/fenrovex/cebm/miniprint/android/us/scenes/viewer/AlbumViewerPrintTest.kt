@@ -27,7 +27,7 @@ class AlbumViewerPrintTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val photo = dcimPhoto("view", Color.GREEN)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil { false }
+        runUntil(20) { false }
         tapThroughEula(activity)
         val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
         activity.addFragment(viewer, true, null, null)

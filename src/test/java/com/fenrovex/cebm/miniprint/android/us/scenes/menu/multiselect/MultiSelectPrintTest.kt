@@ -28,7 +28,7 @@ class MultiSelectPrintTest {
     fun selectedPhotosGoToTheQueueWithTheirCopies() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil { false }
+        runUntil(20) { false }
         tapThroughEula(activity)
         var queued = false
         val preview = MultiSelectPreviewView.newInstance(
@@ -38,7 +38,7 @@ class MultiSelectPrintTest {
         runUntil { preview.view != null }
 
         preview.requireView().findViewById<View>(R.id.btnPlusMultiPreview)!!.performClick()
-        runUntil { false }
+        runUntil(20) { false }
         preview.requireView().findViewById<View>(R.id.btnPrintMultiSelect)!!.performClick()
         runUntil { queued }
 
