@@ -123,7 +123,7 @@ class PhotoEditingViewTest {
     private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { runUntil(20) { false } }) {
         val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
         menu.scrollToPosition(position)
-        runUntil(20) { false }
+        runUntil { menu.findViewHolderForAdapterPosition(position) != null }
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         settle()
     }
