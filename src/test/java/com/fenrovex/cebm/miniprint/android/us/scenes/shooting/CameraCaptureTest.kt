@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ImageFormat
+import android.graphics.PointF
 import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -17,11 +19,15 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.CameraActivity
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.facedetection.FaceDetectView
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetection
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -83,6 +89,52 @@ class CameraCaptureTest {
         assertNotNull(editorOf(camera))
         assertEquals(listOf("3", "2", "1"), shown.filter { it.length == 1 })
         assertTrue(System.currentTimeMillis() - start >= 2900)
+    }
+
+    /**
+     * L6: the face the detector reports in the camera's face frame (upright, 480x640) is boxed where the preview, filling
+     * the camera container, shows it; of two faces the widest is boxed, and with none the box goes.
+     */
+    @Test
+    fun detectedFaceIsBoxedOnThePreview() {
+        // on a device ML Kit's init provider starts its context; the sandbox keeps it from one test to the next
+        MlKitContext.initializeIfNeeded(ApplicationProvider.getApplicationContext())
+        val camera = openCameraFromHome()
+        val container = camera.findViewById<View>(R.id.cameraContainer)
+        val focus = camera.findViewById<FaceDetectView>(R.id.focusFaceDetect)
+        val scale = maxOf(container.width / 480f, container.height / 640f)
+        fun boxes(face: Rect?, vararg faces: Rect) {
+            FaceDetection.setFaces(faces.map { Face(it) })
+            val want = face?.let { PointF((it.exactCenterX() - 240) * scale + container.width / 2f,
+                (it.exactCenterY() - 320) * scale + container.height / 2f) }
+            var drawn: PointF? = null
+            fun there() = if (want == null) drawn == null else drawn?.let { PointF.length(it.x - want.x, it.y - want.y) < 2 } == true
+            runUntil(40) {
+                ShadowCameraReader.sendFrame(145, 54, 34)
+                drawn = yellowBox(focus)?.let { PointF(it.exactCenterX(), it.exactCenterY()) }
+                there()
+            }
+            assertTrue("box centred at $drawn, face shown at $want", there())
+        }
+
+        val small = Rect(60, 100, 140, 180)
+        val wide = Rect(200, 300, 400, 500)
+        boxes(small, small)
+        boxes(wide, small, wide)
+        boxes(null)
+    }
+
+    /** The bounds of what the view draws in yellow, as the screen would show it; null when it draws none. */
+    private fun yellowBox(view: View): Rect? {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val pixels = IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
+        var box: Rect? = null
+        pixels.forEachIndexed { i, c ->
+            if (Color.alpha(c) > 128 && Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 80)
+                box = box?.apply { union(i % view.width, i / view.width) } ?: Rect(i % view.width, i / view.width, i % view.width, i / view.width)
+        }
+        return box
     }
 
     private fun editorOf(camera: CameraActivity) =
