@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -28,6 +29,7 @@ import java.nio.ByteBuffer
  *   main thread does it first;
  * - the runtime has set a default handler for uncaught exceptions before the app starts, which Crashlytics hands
  *   them on to (with none, it ends the JVM); here it prints them.
+ * - ML Kit's context is started, as its init provider does on a device (the manifest leaves that provider out).
  * Application.onCreate, which PhotoPrinterApplication calls first, does these here.
  */
 @Implements(Application::class)
@@ -50,5 +52,7 @@ class ShadowDeviceStart : ShadowApplication() {
             .providers?.forEach {
                 Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
             }
+        // ML Kit's init provider, which its AAR's manifest adds on a device; the sandbox keeps its context between starts
+        MlKitContext.initializeIfNeeded(application)
     }
 }

@@ -25,7 +25,6 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
 import org.junit.After
@@ -97,8 +96,6 @@ class CameraCaptureTest {
      */
     @Test
     fun detectedFaceIsBoxedOnThePreview() {
-        // on a device ML Kit's init provider starts its context; the sandbox keeps it from one test to the next
-        MlKitContext.initializeIfNeeded(ApplicationProvider.getApplicationContext())
         val camera = openCameraFromHome()
         val container = camera.findViewById<View>(R.id.cameraContainer)
         val focus = camera.findViewById<FaceDetectView>(R.id.focusFaceDetect)
