@@ -767,7 +767,10 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         return if (frameCategoryEntity.isNotEmpty()) {
             // Here any row id of 0 or more counts as inserted, as in the other category, font,
             // layout and label adders below.
-            getDao().addFrameCategory(*frameCategoryEntity).all { it >= 0 }
+            // Stored in the categories table, where the DAO's frame category queries read them.
+            getDao().addCategories(*frameCategoryEntity.map {
+                StickerCategoryEntity(it.categoryID, it.name, it.thumbnailUrl, it.priority, it.version, it.effectType, it.translation, it.countries, it.trademark)
+            }.toTypedArray()).all { it >= 0 }
         } else {
             false
         }

@@ -46,6 +46,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import stubs.cloud.CloudStub
 
 /**
  * The photo editor as the album viewer opens it (a tap on the photo shown): a photo whose left half is red and right
@@ -181,6 +185,23 @@ class PhotoEditingViewTest {
         assertEquals(Color.RED, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
+    /** Syncs the cloud stand-in's frames and stickers as the app's effect sync does; gives the running cloud. */
+    private fun syncEffects(): CloudStub {
+        val cloud = startCloud()
+        var done = false
+        Thread { EffectProvider.getInstance().synchronizeEffects(false) { done = true } }.start()
+        com.fenrovex.cebm.miniprint.android.us.printer.runUntil(300) { done }
+        return cloud
+    }
+
+    /** Taps a picker row's item as a user does. */
+    private fun tapRow(row: RecyclerView, position: Int) {
+        row.scrollToPosition(position)
+        idle()
+        row.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
     /** J25: a frame chosen in the frames section is printed around the photo. */
     @Test
     fun frameIsPrintedAroundThePhoto() {
@@ -197,18 +218,22 @@ class PhotoEditingViewTest {
         assertEquals(Color.WHITE, nearest(image.getPixel(image.width / 2, image.height / 2)))
     }
 
-    /** J26: a sticker picked in the stickers section is printed on the photo. */
+    /** J26: the first sticker of a synced category, tapped in the stickers section, is printed on the photo. */
     @Test
     fun stickerIsPrintedOnThePhoto() {
+        val cloud = syncEffects()
         val editor = openEditor()
         tapMenu(editor, 3)
-        val sticker = File(editor.requireContext().cacheDir, "sticker.png")
-        sticker.outputStream().use {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        editor.didAddSticker(5, 1, sticker.absolutePath, null, false, false, false, false, 0, null)
+        val categories = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
+        tapRow(categories, (categories.adapter as EffectsAdapter).mEffects.indexOfFirst { (it as? StickerCategoryInfo)?.categoryID == 301 })
+        val root = editor.requireView().findViewById<View>(R.id.stickerCategoryRoot)
+        idle { root.findViewById<RecyclerView>(R.id.rvStickers)?.adapter?.itemCount ?: 0 > 0 }
+        CommonUtil.setLastClickTime(0)
+        tapRow(root.findViewById(R.id.rvStickers), 0)
         idle()
-        assertTrue(count(print(editor), Color.GREEN) > 0)
+        val image = print(editor)
+        cloud.stop()
+        assertTrue(count(image, Color.GREEN) > 0)
     }
 
     /** J27: text composed in the text section is printed on the photo; the composer's Hilt field holds the app's helper. */
