@@ -59,7 +59,7 @@ class MajorSignInTest {
         web.webViewClient.onPageFinished(web, form.getHeaderField("Location"))
 
         val name = activity.findViewById<TextView>(R.id.tvUserName)
-        runUntil { name.text.contains("Sam") }
+        runUntil(300) { name.text.contains("Sam") }
         assertEquals(Constant.LoggingState.LOGGED_IN, PrinterService.getInstance().isLoggedIn().value)
         assertEquals("Sam", SharedPreferenceCommon.getUserFirstName())
         assertTrue(name.text.toString(), name.text.contains("Sam"))
