@@ -410,7 +410,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 ),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkPositiveButton),
                 getTranslatedString(R.string.generalSocialConfirmUnlinkNegativeButton),
-                false,
+                true,
                 true
             ) { i ->
                 if (i == 1) {

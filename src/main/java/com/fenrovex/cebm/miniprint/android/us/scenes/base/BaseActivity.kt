@@ -35,8 +35,9 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.TrackingAnalyticMan
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.FirebaseTrackingManager
 
 /**
- * Walks fragments from the most recently added backwards, skipping permission-result and Glide
- * request-manager helper fragments. Returns null when only those remain.
+ * Walks fragments from the most recently added backwards, skipping permission-result, Glide
+ * request-manager and Play services lifecycle helper fragments (the last is added by an
+ * activity-scoped task listener). Returns null when only those remain.
  */
 internal fun AppCompatActivity.getCurrentFragment(): Fragment? {
     supportFragmentManager.fragments.listIterator(supportFragmentManager.fragments.size)
@@ -44,7 +45,7 @@ internal fun AppCompatActivity.getCurrentFragment(): Fragment? {
             while (hasPrevious()) {
                 val fragment = previous()
 
-                if (fragment !is HandleResultFragment &&
+                if (fragment !is HandleResultFragment && fragment.tag != "SupportLifecycleFragmentImpl" &&
                     fragment !is SupportRequestManagerFragment
                 ) return fragment
             }

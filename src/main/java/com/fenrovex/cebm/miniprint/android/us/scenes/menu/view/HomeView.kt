@@ -168,6 +168,13 @@ class HomeView(private val printerConnect: IHomePrinterConnect? = null) :
         printerConnect?.onPrinterConnect(printer)
     }
 
+    /** A social login started over home (PhotoPrinterActivity.showDialogLoginSocial) answers here. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        SocialPhotoManager.getInstance().onActivityResult(requestCode, resultCode, data)
+    }
+
     fun onClick(view: View) {
         when (view.id) {
             R.id.btnMenu -> drawerHelper?.openNavigationDrawer()
