@@ -378,7 +378,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.generalNoInternetConnectionTitle),
             getTranslatedString(R.string.generalNoInternetConnectionMessage),
             getTranslatedString(R.string.generalNoInternetConnectionButton),
-            null, false, false
+            null, true, false
         ) { i ->
             if (i == 1) {
                 dialogErrorOfWebView?.dismiss()

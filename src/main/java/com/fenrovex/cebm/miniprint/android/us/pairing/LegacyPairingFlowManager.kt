@@ -142,7 +142,7 @@ class LegacyPairingFlowManager<V: BasePrintingFragment>(
                 description,
                 textObCancelButton,
                 textCancelButton,
-                false,
+                true,
                 !shouldPromptAgain
             ) {
                 when {

@@ -126,7 +126,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.generalNFCConnectFailTitle),
             getTranslatedString(R.string.generalNFCConnectFailMessage),
             getTranslatedString(R.string.generalNFCConnectFailButton),
-            null, false, false
+            null, true, false
         ) {
 
         }
@@ -141,7 +141,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.compatAndroidVersionNotSupportedPV223Title),
             getTranslatedString(R.string.compatAndroidVersionNotSupportedPV223Message),
             getTranslatedString(R.string.compatAndroidVersionNotSupportedPV223Button),
-            null, false, false) {
+            null, true, false) {
         }
     }
 
@@ -151,7 +151,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.compatDeviceNotSupportedPopupTitle),
             getTranslatedString(R.string.compatDeviceNotSupportedPopupMessage),
             getTranslatedString(R.string.compatDeviceNotSupportedPopupButton),
-            null, false, false) {
+            null, true, false) {
         }
     }
 
@@ -161,7 +161,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.printerErrorPaperJamAutoRebootTitle),
             getTranslatedString(R.string.printerErrorPaperJamAutoRebootMessage),
             getTranslatedString(R.string.printerErrorPaperJamAutoRebootButton),
-            null, false, false) {
+            null, true, false) {
             // Runs when the dialog button is pressed; a reboot failure is passed to onError.
             PrinterService.instance.rebootPrinterIIDevice { it?.let { error -> onError(error) } }
         }

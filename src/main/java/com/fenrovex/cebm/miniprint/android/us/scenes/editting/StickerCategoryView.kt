@@ -148,7 +148,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             getTranslatedString(R.string.customStickerScreenConfirmDeleteMessage),
             getTranslatedString(R.string.customStickerScreenConfirmDeletePositiveButton),
             getTranslatedString(R.string.customStickerScreenConfirmDeleteNegativeButton),
-            false,
+            true,
             true
         ) { btId ->
             when (btId) {

@@ -594,7 +594,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             getTranslatedString(R.string.photoEditingScreenSaveImageFailMessage),
             getTranslatedString(R.string.photoEditingScreenSaveImageFailButton),
             null,
-            false,
+            true,
             false
         ) {
             isSaveImage = false

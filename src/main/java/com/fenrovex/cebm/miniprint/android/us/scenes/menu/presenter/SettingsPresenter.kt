@@ -202,7 +202,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
                         val title = mSettingView.getTranslatedStringPresenter(R.string.settingsScreenDownloadLanguageFailTitle)
                         val message = mSettingView.getTranslatedStringPresenter(R.string.settingsScreenDownloadLanguageFailMessage)
                         val btnOK = mSettingView.getTranslatedStringPresenter(R.string.settingsScreenDownloadLanguageFailButton)
-                        AlertDialogUtils.showMessageDialog(mActivity, title, message, btnOK, null, false, false) {}
+                        AlertDialogUtils.showMessageDialog(mActivity, title, message, btnOK, null, true, false) {}
                     }
                 }
             }

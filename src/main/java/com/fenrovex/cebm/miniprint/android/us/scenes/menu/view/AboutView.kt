@@ -179,7 +179,7 @@ class AboutView : BaseFragmentViewBinding<FragmentMenuAboutBinding>() {
             message,
             btn,
             null,
-            false,
+            true,
             false
         ) { _ -> }
     }

@@ -341,7 +341,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                 alertMessage,
                 positiveButtonText,
                 negativeButtonText,
-                false,
+                true,
                 true
             ) {
                 // Callback value 2 only dismisses the dialog. Any other value runs the logout

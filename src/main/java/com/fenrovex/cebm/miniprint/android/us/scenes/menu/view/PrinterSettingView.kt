@@ -1324,7 +1324,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                                 getTranslatedString(R.string.printerErrorToBusyTitle),
                                 getTranslatedString(R.string.printerErrorToBusyMessage),
                                 getTranslatedString(R.string.printerErrorToBusyButton),
-                                null, false, false
+                                null, true, false
                             ) {
                                 mAlertDialogRecordFailBusy = null
                             }
@@ -1443,7 +1443,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                                         getTranslatedString(R.string.printerSettingScreenRecordAudioFailTitle),
                                         getTranslatedString(R.string.printerSettingScreenRecordAudioFailMessage),
                                         getTranslatedString(R.string.printerSettingScreenRecordAudioFailButton),
-                                        null, false, false
+                                        null, true, false
                                     ) {}
                             }
                             disableClick = false

@@ -291,7 +291,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
             getTranslatedString(R.string.userGuideScreenOpenUrlFailMessage),
             getTranslatedString(R.string.userGuideScreenOpenUrlFailButton),
             null,
-            false,
+            true,
             false
         ) {
             hideLoading()

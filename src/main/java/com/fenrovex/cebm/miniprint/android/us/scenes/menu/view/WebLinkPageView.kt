@@ -57,7 +57,7 @@ class WebLinkPageView: BaseFragment() {
     override fun initView() {
         if (!NetworkUtils.isNetworkAvailable()) {
             // error
-            AlertDialogUtils.showMessageDialog(context, null, getString(R.string.dialog_loading_fail), null, null, false, false) {
+            AlertDialogUtils.showMessageDialog(context, null, getString(R.string.dialog_loading_fail), null, null, true, false) {
                 backToPreviousScreen()
             }
             return
@@ -142,7 +142,7 @@ class WebLinkPageView: BaseFragment() {
                 WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_TIMEOUT, WebViewClient.ERROR_CONNECT -> {
                 }
                 else -> {
-                    mDialog = AlertDialogUtils.showMessageDialog(context, null, getString(R.string.dialog_loading_fail), null, null, false, false) {
+                    mDialog = AlertDialogUtils.showMessageDialog(context, null, getString(R.string.dialog_loading_fail), null, null, true, false) {
                         backToPreviousScreen()
                     }
                 }

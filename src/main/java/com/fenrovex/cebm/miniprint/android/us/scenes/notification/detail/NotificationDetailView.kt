@@ -128,7 +128,7 @@ class NotificationDetailView: BaseFragmentViewBinding<FragmentNotificationDetail
             getTranslatedString(R.string.newsScreenOpenUrlFailMessage),
             getTranslatedString(R.string.newsScreenOpenUrlFailButton),
             null,
-            false,
+            true,
             false
         ) { _: Int -> }
     }

@@ -444,7 +444,7 @@ class OverlayGuide : DialogFragment() {
                 message,
                 okString,
                 null,
-                false,
+                true,
                 false
             ) {
                 // Only a callback value of 1 closes the dialog.

@@ -232,7 +232,7 @@ class LabelSelectorView :
                                                     getTranslatedString(R.string.generalNoInternetConnectionMessage),
                                                     getTranslatedString(R.string.generalNoInternetConnectionButton),
                                                     null,
-                                                    false,
+                                                    true,
                                                     false
                                                 ) {}
                                             }, 75)

@@ -49,7 +49,7 @@ class LayerEditingStateCollector(private val editingView: LayoutEditingView, pri
                             // The dialog is posted to the main looper 75 ms later, so it appears
                             // after this block has returned.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                AlertDialogUtils.showMessageDialog(context, getTranslatedString(R.string.generalNoInternetConnectionTitle), getTranslatedString(R.string.generalNoInternetConnectionMessage), getTranslatedString(R.string.generalNoInternetConnectionButton), null, false, false) {}
+                                AlertDialogUtils.showMessageDialog(context, getTranslatedString(R.string.generalNoInternetConnectionTitle), getTranslatedString(R.string.generalNoInternetConnectionMessage), getTranslatedString(R.string.generalNoInternetConnectionButton), null, true, false) {}
                             }, 75)
                         }
                     }

@@ -5007,7 +5007,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             getTranslatedString(R.string.collageEditingScreenSaveImageSuccessMessage),
             getTranslatedString(R.string.collageEditingScreenSaveImageSuccessButton),
             null,
-            false,
+            true,
             false
         ) {
             isSaveImage = false

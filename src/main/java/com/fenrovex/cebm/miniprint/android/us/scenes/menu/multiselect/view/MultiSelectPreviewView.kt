@@ -523,7 +523,7 @@ class MultiSelectPreviewView :
                 getTranslatedString(R.string.printQueueScreenMaxImagesQueueMessage),
                 getTranslatedString(R.string.printQueueScreenMaxImagesQueueButton),
                 null,
-                false,
+                true,
                 false,
             ) {
             }.show()
