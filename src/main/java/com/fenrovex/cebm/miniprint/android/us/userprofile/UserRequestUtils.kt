@@ -240,11 +240,11 @@ object UserRequestUtils {
                         }
                     }
                     //stop coroutine
-                    checkDismissLoggedIn?.cancel()
+                    cancel()
                 } else {
                     PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGING_FAILED)
                     //stop coroutine
-                    checkDismissLoggedIn?.cancel()
+                    cancel()
                 }
             }
         }
