@@ -44,6 +44,14 @@ fun tapThroughEula(activity: FragmentActivity) = repeat(3) {
     runUntil { activity.supportFragmentManager.findFragmentByTag("EULA_DIALOG_TAG") == null }
 }
 
+/** On the started main activity's home screen, taps the tile [tile]; gives the screen [T] it opens, once its view is [ready]. */
+inline fun <reified T : Fragment> PhotoPrinterActivity.openTile(tile: Int, crossinline ready: (View) -> Boolean = { true }): T {
+    runUntil(5) { false }
+    findViewById<View>(tile).performClick()
+    runUntil { supportFragmentManager.all().filterIsInstance<T>().firstOrNull()?.view?.let(ready) == true }
+    return supportFragmentManager.all().filterIsInstance<T>().single()
+}
+
 /** Every fragment the manager holds, with the fragments they hold in turn. */
 fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 

@@ -12,6 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.CollageEditingView
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
@@ -36,12 +37,7 @@ class PreCutPrintTest {
     fun pickedPhotoIsEditedAndQueued() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val activity = startMainActivity()
-        runUntil(5) { false }
-        val fragments = activity.supportFragmentManager
-
-        activity.findViewById<View>(R.id.btnPreCut).performClick()
-        runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
-        val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
+        val selector = activity.openTile<PreCutSelectorView>(R.id.btnPreCut)
         val photo = dcimPhoto("red", Color.RED)
         selector.onImagesSelected(arrayListOf(photo))
         runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
@@ -60,12 +56,8 @@ class PreCutPrintTest {
     fun sheetOpensTheEditorWhichPrintsIt() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val activity = startMainActivity()
-        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
-
-        activity.findViewById<View>(R.id.btnPreCut).performClick()
-        runUntil { fragments.all().any { it is PreCutSelectorView && it.view != null } }
-        val selector = fragments.all().filterIsInstance<PreCutSelectorView>().single()
+        val selector = activity.openTile<PreCutSelectorView>(R.id.btnPreCut)
         selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
         runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
 

@@ -10,6 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
@@ -33,12 +34,9 @@ class CollagePrintTest {
     fun pickedPhotosAreEditedAndQueued() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val activity = startMainActivity()
-        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
-        activity.findViewById<View>(R.id.btnCollage).performClick()
-        runUntil { fragments.all().any { it is CollageSelectorView && it.view != null } }
-        fragments.all().filterIsInstance<CollageSelectorView>().single()
+        activity.openTile<CollageSelectorView>(R.id.btnCollage)
             .onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED), dcimPhoto("blue", Color.BLUE)))
         runUntil { fragments.all().any { it is CollagePreviewView && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImages)?.getChildAt(0) != null } }
         val templates = fragments.all().filterIsInstance<CollagePreviewView>().single().requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)

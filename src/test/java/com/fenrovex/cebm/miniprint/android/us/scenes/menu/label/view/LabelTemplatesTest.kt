@@ -10,6 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.provider.LabelProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view.LayoutEditingView
 import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
@@ -37,12 +38,10 @@ class LabelTemplatesTest {
         LabelProvider.getInstance().syncLabelData { synced = true }
         runUntil { synced }
         val activity = startMainActivity()
-        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
-        activity.findViewById<View>(R.id.btnLabel).performClick()
-        runUntil { fragments.all().filterIsInstance<LabelSelectorView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvLabelEffects)?.getChildAt(0) != null }
-        val list = fragments.all().filterIsInstance<LabelSelectorView>().single().requireView().findViewById<RecyclerView>(R.id.rvLabelEffects)
+        val list = activity.openTile<LabelSelectorView>(R.id.btnLabel) { it.findViewById<RecyclerView>(R.id.rvLabelEffects)?.getChildAt(0) != null }
+            .requireView().findViewById<RecyclerView>(R.id.rvLabelEffects)
         assertEquals(1, list.adapter?.itemCount)
         list.getChildAt(0).performClick()
         runUntil { fragments.all().any { it is LayoutEditingView } }

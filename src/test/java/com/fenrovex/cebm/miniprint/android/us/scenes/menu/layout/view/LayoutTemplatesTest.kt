@@ -15,6 +15,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.Layout
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
@@ -43,12 +44,9 @@ class LayoutTemplatesTest {
         LayoutsProvider.getInstance().syncLayoutsData { synced = true }
         runUntil { synced }
         val activity = startMainActivity()
-        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
-        activity.findViewById<View>(R.id.btnLayout).performClick()
-        runUntil { fragments.all().filterIsInstance<LayoutSelectorView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
-        val selector = fragments.all().filterIsInstance<LayoutSelectorView>().single()
+        val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
         assertEquals(1, selector.requireView().findViewById<RecyclerView>(R.id.rvEffectLayout).adapter?.itemCount)
         // The categories row: "All" and the synced category.
         assertEquals(2, selector.requireView().findViewById<RecyclerView>(R.id.rvLayoutCategories).adapter?.itemCount)
@@ -84,12 +82,10 @@ class LayoutTemplatesTest {
         db.addLayout(*layouts.toTypedArray())
         UserDataDefaults.getInstance().setRegionDefine("us_canada")
         val activity = startMainActivity()
-        runUntil(5) { false }
         val fragments = activity.supportFragmentManager
 
-        activity.findViewById<View>(R.id.btnLayout).performClick()
-        runUntil { fragments.all().filterIsInstance<LayoutSelectorView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvEffectLayout)?.getChildAt(0) != null }
-        val list = fragments.all().filterIsInstance<LayoutSelectorView>().single().requireView().findViewById<RecyclerView>(R.id.rvEffectLayout)
+        val list = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvEffectLayout)?.getChildAt(0) != null }
+            .requireView().findViewById<RecyclerView>(R.id.rvEffectLayout)
         list.getChildAt(0).performClick()
         runUntil { fragments.fragments.any { it is OverlayGuide && it.isLogInGuide } }
         assertTrue(fragments.fragments.any { it is OverlayGuide && it.isLogInGuide })
