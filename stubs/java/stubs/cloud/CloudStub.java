@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's cloud server, which cannot be had here: it replaces the host behind
  * APIConstant.serverUrl (the /mob/... endpoints), the geo-IP host behind APIConstant.countryCodeFromIPUrl,
- * and the signed download links both hand out. A small HTTP server on 127.0.0.1 (JDK only) that answers from
+ * and the signed download links both hand out. A small HTTP server on 127.0.0.1 (JDK and Gson) that answers from
  * the catalog in stubs/cloud-data/ (JSON files and the PNG, zip, TTF, JSON, HTML and firmware files they
  * name), filtered and looked up by each request's parameters. It starts on an ephemeral port; point the app at
  * it with the system property APIConstant.CLOUD_URL_SETTING ("miniprint.cloud.url") = baseUrl().
@@ -18,6 +18,10 @@
  */
 package stubs.cloud;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -47,6 +51,9 @@ public final class CloudStub {
     private static final String GEO_IP_PATH = "/geo-ip.photoprinter.example/";
     /** Path of the account host under this server. */
     private static final String ACCOUNT_PATH = "/accounts.example/accountid/";
+    /** The catalog's JSON: objects keep their order, whole numbers read as Long, nulls are written, nothing HTML-escaped. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final File dataDir;
@@ -74,11 +81,6 @@ public final class CloudStub {
     /** Serves the catalog in dataDir; download links it issues stay valid for linkSeconds. */
     public static CloudStub start(File dataDir, long linkSeconds) throws IOException {
         return new CloudStub(dataDir, linkSeconds);
-    }
-
-    /** Runs the server on the catalog given as the first argument (default stubs/cloud-data) and prints its URL. */
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(new File(args.length > 0 ? args[0] : "stubs/cloud-data"), 3600).baseUrl());
     }
 
     public String baseUrl() {
@@ -110,10 +112,10 @@ public final class CloudStub {
             if (body == null) {
                 send(ex, 404, "application/json", "{\"error_code\":404}".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json", Json.write(publish(body)).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "application/json", GSON.toJson(publish(body)).getBytes(StandardCharsets.UTF_8));
             }
-        } catch (IllegalArgumentException e) {
-            send(ex, 400, "application/json", ("{\"error_code\":400,\"message\":" + Json.write(e.getMessage()) + "}")
+        } catch (IllegalArgumentException | JsonParseException e) {
+            send(ex, 400, "application/json", ("{\"error_code\":400,\"message\":" + GSON.toJson(e.getMessage()) + "}")
                     .getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -253,7 +255,7 @@ public final class CloudStub {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int brace = body.indexOf('{');
         Map<String, Object> record = new LinkedHashMap<>(form(brace < 0 ? body : body.substring(0, brace)));
-        if (brace >= 0) record.putAll((Map<String, Object>) Json.parse(body.substring(brace)));
+        if (brace >= 0) record.putAll((Map<String, Object>) GSON.fromJson(body.substring(brace), Object.class));
         printerInfo.add(record);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", printerInfo.size());
@@ -267,7 +269,7 @@ public final class CloudStub {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int brace = body.indexOf('{');
         Map<String, Object> out = new LinkedHashMap<>(form(brace < 0 ? body : body.substring(0, brace)));
-        if (brace >= 0) out.putAll((Map<String, Object>) Json.parse(body.substring(brace)));
+        if (brace >= 0) out.putAll((Map<String, Object>) GSON.fromJson(body.substring(brace), Object.class));
         return out;
     }
 
@@ -342,7 +344,7 @@ public final class CloudStub {
         Map<String, Object> out = new LinkedHashMap<>();
         int code = 200;
         if (op.equals("authenticate")) {
-            Map<String, Object> in = (Map<String, Object>) Json.parse(body);
+            Map<String, Object> in = (Map<String, Object>) GSON.fromJson(body, Object.class);
             if (auth == null || !"authenticate".equals(in.get("a"))) throw new IllegalArgumentException("Authorization, a");
             String[] c = new String(java.util.Base64.getDecoder().decode((String) in.get("c")), StandardCharsets.UTF_8).split(":", 2);
             Map<?, ?> user = null;
@@ -441,7 +443,7 @@ public final class CloudStub {
         } else {
             code = 404;
         }
-        send(ex, code, "application/json", Json.write(out).getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
     private String token() {
@@ -513,7 +515,7 @@ public final class CloudStub {
     }
 
     private Object load(String name) throws IOException {
-        return Json.parse(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8));
+        return GSON.fromJson(new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8), Object.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -611,122 +613,6 @@ public final class CloudStub {
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
-        }
-    }
-
-    /** Just enough JSON for the catalog: objects (kept in order), arrays, strings, numbers, true/false/null. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object v = p.value();
-            p.space();
-            if (p.i != text.length()) throw new IllegalArgumentException("JSON: trailing text at " + p.i);
-            return v;
-        }
-
-        private void space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-        }
-
-        private Object value() {
-            space();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> m = new LinkedHashMap<>();
-                i++;
-                space();
-                if (s.charAt(i) == '}') { i++; return m; }
-                while (true) {
-                    space();
-                    String k = string();
-                    space();
-                    expect(':');
-                    m.put(k, value());
-                    space();
-                    if (s.charAt(i++) == '}') return m;
-                }
-            }
-            if (c == '[') {
-                List<Object> l = new ArrayList<>();
-                i++;
-                space();
-                if (s.charAt(i) == ']') { i++; return l; }
-                while (true) {
-                    l.add(value());
-                    space();
-                    if (s.charAt(i++) == ']') return l;
-                }
-            }
-            if (c == '"') return string();
-            if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-            if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-            if (s.startsWith("null", i)) { i += 4; return null; }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String n = s.substring(start, i);
-            if (n.isEmpty()) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + start);
-            return n.matches("-?\\d+") ? (Object) Long.valueOf(n) : (Object) Double.valueOf(n);
-        }
-
-        private void expect(char c) {
-            if (s.charAt(i++) != c) throw new IllegalArgumentException("JSON: expected '" + c + "' at " + (i - 1));
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            while (true) {
-                char c = s.charAt(i++);
-                if (c == '"') return b.toString();
-                if (c != '\\') { b.append(c); continue; }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n': b.append('\n'); break;
-                    case 't': b.append('\t'); break;
-                    case 'r': b.append('\r'); break;
-                    case 'b': b.append('\b'); break;
-                    case 'f': b.append('\f'); break;
-                    case 'u': b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                    default: b.append(e);
-                }
-            }
-        }
-
-        static String write(Object v) {
-            if (v == null) return "null";
-            if (v instanceof String) {
-                StringBuilder b = new StringBuilder("\"");
-                for (char c : ((String) v).toCharArray()) {
-                    if (c == '"' || c == '\\') b.append('\\').append(c);
-                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                    else b.append(c);
-                }
-                return b.append('"').toString();
-            }
-            if (v instanceof Map) {
-                StringBuilder b = new StringBuilder("{");
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    if (b.length() > 1) b.append(',');
-                    b.append(write(e.getKey())).append(':').append(write(e.getValue()));
-                }
-                return b.append('}').toString();
-            }
-            if (v instanceof List) {
-                StringBuilder b = new StringBuilder("[");
-                for (Object o : (List<?>) v) {
-                    if (b.length() > 1) b.append(',');
-                    b.append(write(o));
-                }
-                return b.append(']').toString();
-            }
-            return String.valueOf(v);
         }
     }
 }

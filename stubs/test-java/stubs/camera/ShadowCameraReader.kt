@@ -29,10 +29,6 @@ class ShadowCameraReader : ShadowNativeImageReader() {
     private val surface: Surface = Shadow.newInstanceOf(Surface::class.java)
 
     @Implementation
-    override fun nativeInit(weakSelf: Any?, w: Int, h: Int, format: Int, maxImgs: Int, consumerUsage: Long) {
-    }
-
-    @Implementation
     override fun nativeInit(weakSelf: Any?, w: Int, h: Int, maxImgs: Int, consumerUsage: Long, format: Int, dataSpace: Int) {
     }
 
@@ -49,10 +45,6 @@ class ShadowCameraReader : ShadowNativeImageReader() {
     }
 
     @Implementation
-    override fun nativeReleaseImage(image: Image?) {
-    }
-
-    @Implementation
     protected fun setOnImageAvailableListener(listener: ImageReader.OnImageAvailableListener?, handler: Handler?) {
         this.listener = listener
         this.handler = handler
@@ -62,9 +54,6 @@ class ShadowCameraReader : ShadowNativeImageReader() {
 
     @Implementation
     protected fun acquireNextImage(): Image = frames.poll() ?: throw IllegalStateException("no frame")
-
-    @Implementation
-    protected fun acquireLatestImage(): Image? = generateSequence { frames.poll() }.lastOrNull()
 
     private fun send(y: Int, u: Int, v: Int) {
         val l = listener ?: return

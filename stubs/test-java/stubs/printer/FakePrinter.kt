@@ -1,6 +1,6 @@
 // Stand-in for the photo printer (a device, not rebuilt): the printer's side of the two Bluetooth protocols as the app
-// speaks them. It is found as the app looks for printers (bonded list, discovery broadcast: name, Bluetooth class,
-// service UUIDs), accepts RFCOMM connections through ShadowPrinterDevice/ShadowPrinterSocket, and answers each request
+// speaks them. It is found as the app looks for printers (bonded list: name, Bluetooth class, service
+// UUIDs), accepts RFCOMM connections through ShadowPrinterDevice/ShadowPrinterSocket, and answers each request
 // with one reply: legacy 34-byte packets (product codes 0x00-0x11) or Printer II packets (0x20-0x22). It keeps what it
 // is sent (settings, time/GPS, print JPEGs over OBEX or raw SPP, firmware/TMD bytes, photos it took and was asked to
 // print) for the test to read, streams live-view frames from its camera, and can be
@@ -10,8 +10,6 @@ package stubs.printer
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
-import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.ParcelUuid
@@ -83,15 +81,6 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
         }
         shadowOf(adapter).setBondedDevices(bonded.apply { add(device) })
         return device
-    }
-
-    /** What discovery reports when it finds the printer. */
-    fun announce(context: Context) {
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-        context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
-            .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
-            .putExtra(BluetoothDevice.EXTRA_NAME, name)
-            .putExtra(BluetoothDevice.EXTRA_CLASS, device.bluetoothClass))
     }
 
     /** Drops every open connection: the app's blocked reads throw IOException. */

@@ -20,9 +20,6 @@ class ShadowPrinterDevice : ShadowBluetoothDevice() {
     @Implementation
     override fun createRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = socket(uuid)
 
-    @Implementation
-    fun createInsecureRfcommSocketToServiceRecord(uuid: UUID): BluetoothSocket = socket(uuid)
-
     private fun socket(uuid: UUID): BluetoothSocket {
         val socket = Shadow.newInstanceOf(BluetoothSocket::class.java)
         Shadow.extract<ShadowPrinterSocket>(socket).attach(FakePrinter.at(device.address), uuid)

@@ -1,15 +1,8 @@
-// Stand-in for leanplum-messagetemplates' MessageTemplates (not served here): keeps the dialog customizer the app
-// sets and hands it back; no templates are shown.
+// Stand-in for leanplum-messagetemplates' MessageTemplates (not served here): the call that sets the app's dialog
+// customizer; no templates are shown, so no dialog is customized.
 package com.leanplum.messagetemplates;
 
 public class MessageTemplates {
-    private static DialogCustomizer customizer;
-
     public static void setCustomizer(DialogCustomizer dialogCustomizer) {
-        customizer = dialogCustomizer;
-    }
-
-    public static DialogCustomizer getCustomizer() {
-        return customizer;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for firebase-inappmessaging's FirebaseInAppMessaging (not served here): keeps the listeners the app
-// registers and hands them back; no messages are fetched or shown.
+// Stand-in for firebase-inappmessaging's FirebaseInAppMessaging (not served here): keeps the click listeners the app
+// registers and hands them back; no messages are fetched or shown, so none is dismissed.
 package com.google.firebase.inappmessaging;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ public class FirebaseInAppMessaging {
     private static final FirebaseInAppMessaging INSTANCE = new FirebaseInAppMessaging();
 
     private final List<FirebaseInAppMessagingClickListener> clickListeners = new ArrayList<>();
-    private final List<FirebaseInAppMessagingDismissListener> dismissListeners = new ArrayList<>();
 
     public static FirebaseInAppMessaging getInstance() {
         return INSTANCE;
@@ -20,14 +19,9 @@ public class FirebaseInAppMessaging {
     }
 
     public void addDismissListener(FirebaseInAppMessagingDismissListener listener) {
-        dismissListeners.add(listener);
     }
 
     public List<FirebaseInAppMessagingClickListener> getClickListeners() {
         return clickListeners;
-    }
-
-    public List<FirebaseInAppMessagingDismissListener> getDismissListeners() {
-        return dismissListeners;
     }
 }

@@ -9,7 +9,7 @@ public class FaceDetection {
     private static volatile List<Face> faces = new ArrayList<>();
 
     public static FaceDetector getClient(FaceDetectorOptions options) {
-        return new FaceDetector(options);
+        return new FaceDetector();
     }
 
     public static void setFaces(List<Face> detected) {

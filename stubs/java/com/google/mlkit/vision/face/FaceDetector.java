@@ -1,5 +1,5 @@
-// Stand-in for ML Kit face detection's FaceDetector (the model is not served here): it reports the faces set with
-// FaceDetection.setFaces for every image it is handed, and keeps the last image and its options.
+// Stand-in for ML Kit face detection's FaceDetector (the model is not served here): it finds no faces in the image
+// itself; it reports the faces set with FaceDetection.setFaces for every image it is handed, until it is closed.
 package com.google.mlkit.vision.face;
 
 import com.google.android.gms.tasks.Task;
@@ -11,32 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceDetector implements Closeable {
-    private final FaceDetectorOptions options;
-    private InputImage lastImage;
     private boolean closed;
 
-    FaceDetector(FaceDetectorOptions options) {
-        this.options = options;
+    FaceDetector() {
     }
 
     public Task<List<Face>> process(InputImage image) {
         if (closed) {
             return Tasks.forException(new IllegalStateException("detector is closed"));
         }
-        lastImage = image;
         return Tasks.forResult(new ArrayList<>(FaceDetection.getFaces()));
     }
 
     @Override
     public void close() {
         closed = true;
-    }
-
-    public FaceDetectorOptions getOptions() {
-        return options;
-    }
-
-    public InputImage getLastImage() {
-        return lastImage;
     }
 }

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the GPU-image wrapper's OpenGL ES renderer (OpenGL ES does not render under
+ * Robolectric). It draws nothing on the GL surface: it keeps what GImage and the screens hand it
+ * (image, filter, rotation and flips, scale type, background, the image's zoom, turn and move)
+ * and hands back what they read, takes a camera preview frame as its image, runs the work queued
+ * for the GL thread at once, and its one bitmap-producing call, getRenderedBitmap(), turns and
+ * flips the image on the CPU without applying the filter's shader.
+ */
 package com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views;
 
 import android.graphics.Bitmap;
@@ -11,14 +19,6 @@ import javax.microedition.khronos.opengles.GL10;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.Rotation;
 
-/**
- * STAND-IN for the GPU-image wrapper's OpenGL ES renderer (OpenGL ES does not render under
- * Robolectric). It draws nothing on the GL surface: it keeps what GImage and the screens hand it
- * (image, filter, rotation and flips, scale type, background, the image's zoom, turn and move)
- * and hands it back, takes a camera preview frame as its image, runs the work queued for the GL
- * thread at once, and its one bitmap-producing call, {@link #getRenderedBitmap()}, turns and flips
- * the image on the CPU without applying the filter's shader.
- */
 public class GImageRenderer implements GLSurfaceView.Renderer {
 
     public interface ISurfaceCopyImageListener {
@@ -83,10 +83,6 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
         mFilter = filter;
     }
 
-    public GPUImageFilter getFilter() {
-        return mFilter;
-    }
-
     public void setBackgroundColor(float red, float green, float blue) {
         mBackground[0] = red;
         mBackground[1] = green;
@@ -113,10 +109,6 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
 
     public void setScaleType(GImage.ScaleType scaleType) {
         mScaleType = scaleType;
-    }
-
-    public GImage.ScaleType getScaleType() {
-        return mScaleType;
     }
 
     public void setRotation(Rotation rotation) {

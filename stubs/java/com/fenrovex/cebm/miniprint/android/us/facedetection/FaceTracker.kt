@@ -1,3 +1,6 @@
+// Stand-in for the native face-landmark tracker (not served here): it finds faces in still frames through the ML Kit
+// face detector (whose stand-in reports the faces a test sets) and keeps, per frame, the box of each face found. No
+// landmark mesh is tracked: every landmark of a face is read as its box centre, in 0..1 of the frame.
 package com.fenrovex.cebm.miniprint.android.us.facedetection
 
 import android.graphics.Bitmap
@@ -9,11 +12,6 @@ import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
 
-/**
- * Stand-in for the native face-landmark tracker (not served here): it finds faces in still frames
- * through the ML Kit face detector and keeps, per frame, the box of each face found. No landmark
- * mesh is tracked: every landmark of a face is read as its box centre, in 0..1 of the frame.
- */
 class FaceTracker private constructor() {
 
     companion object {
