@@ -13,14 +13,25 @@ import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
+import com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase.LocalizationUseCase
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
+import com.fenrovex.cebm.miniprint.android.us.userprofile.LoginCanonDialog
+import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import com.fenrovex.cebm.miniprint.android.us.utils.Constant
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.cloud.CloudStub
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** Starts the cloud replacement on its catalog and points the app at it; call it before the app reads the setting. */
 fun startCloud(): CloudStub = CloudStub.start(File("stubs/cloud-data"), 3600).also {
@@ -35,6 +46,48 @@ fun startMainActivity(intent: Intent? = null): PhotoPrinterActivity {
     EULAManager.acceptEula(EULAManager.eula)
     shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     return Robolectric.buildActivity(PhotoPrinterActivity::class.java, intent).setup().get()
+}
+
+/**
+ * Starts the main activity as a returning user of [region] meets it: the bundled region list loaded, the region and
+ * language the splash chose, the onboarding closed.
+ */
+fun startMainActivityIn(region: String): PhotoPrinterActivity {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    LocalizationUseCase(app, CanonLocationHelper.getInstances(app), LocalizationRepository(app)).apply {
+        copyFileDefaultLocalizeIfNeeded { }
+        loadRegionMetaData { }
+    }
+    UserDataDefaults.getInstance().setRegionDefine(region)
+    SharedPreferenceCommon.setLanguageCode(app, "en")
+    SharedPreferenceCommon.setCloseOnboarding(true)
+    return startMainActivity().also { runUntil(5) { false } }
+}
+
+/**
+ * Signs in as a user does: the sign-in guide that [open] brings up (the home's login button unless it is up already)
+ * opens the account's web page on Log in, where the cloud replacement's account (stubs/cloud-data/accounts.json)
+ * signs in, and the page sends the web view on to the app's callback. Waits until the app has the user; gives the
+ * page's address.
+ */
+fun PhotoPrinterActivity.signIn(open: () -> Unit = { findViewById<View>(R.id.btnLogin).performClick() }): String {
+    open()
+    val logIn = { supportFragmentManager.fragments.filterIsInstance<OverlayGuide>().firstNotNullOfOrNull { it.dialog?.findViewById<View>(R.id.btnLogIn) } }
+    runUntil { logIn() != null }
+    logIn()!!.performClick()
+    runUntil { supportFragmentManager.findFragmentByTag("LoginCanonDialog") != null }
+    val web = (supportFragmentManager.findFragmentByTag("LoginCanonDialog") as LoginCanonDialog).webViewContent!!
+    val page = shadowOf(web).lastLoadedUrl
+    val form = URL(page.replace(" ", "%20")).openConnection() as HttpURLConnection
+    form.instanceFollowRedirects = false
+    form.requestMethod = "POST"
+    form.doOutput = true
+    form.outputStream.use { it.write("mail=sam%40example.com&password=paper-2026".toByteArray()) }
+    check(form.responseCode == 302) { "the sign-in page answered ${form.responseCode}" }
+    web.webViewClient.onPageFinished(web, form.getHeaderField("Location"))
+    runUntil(300) { PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.LOGGED_IN }
+    check(PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.LOGGED_IN) { "not signed in" }
+    return page
 }
 
 /** Taps Allow on each page of the first-run EULA dialog (privacy, EULA, marketing consent), as a new user does. */

@@ -1,16 +1,13 @@
 package com.fenrovex.cebm.miniprint.android.us.userprofile
 
-import android.app.Application
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
-import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -31,13 +28,7 @@ class NativeSignInTest {
 
     @Test
     fun wrongPasswordSignsNoOneInAndTheRightOneSignsIn() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // What the splash leaves behind: the region chosen, the EULA accepted, the language chosen.
-        UserDataDefaults.getInstance().setRegionDefine("us_canada")
-        SharedPreferenceCommon.setLanguageCode(app, "en")
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        val activity = startMainActivity()
-        runUntil(5) { false }
+        val activity = startMainActivityIn("us_canada")
         activity.addFragment(LoginCanonScreen())
         runUntil { activity.findViewById<View>(R.id.loginButton) != null }
         activity.findViewById<EditText>(R.id.emailAddress).setText("sam@example.com")

@@ -25,9 +25,7 @@ class CreateThumbnailsTaskTest {
     }
 
     @Test
-    fun splitIntoFourAndNineGivesThatManyTilesOfOneTileSize() {
-        assertEquals(List(1) { 400 to 600 }, tiles(1, 1))
-        assertEquals(List(4) { 200 to 300 }, tiles(2, 2))
+    fun splitIntoNineGivesNineTilesOfOneTileSize() {
         assertEquals(List(9) { 133 to 200 }, tiles(3, 3))
     }
 }

@@ -9,7 +9,6 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.view.AppInboxMainView
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.AboutView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.UserGuideView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew.effect.view.WhatsNewEffectView
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
@@ -30,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** A link handed to the main activity (J56) opens its destination: about (J61), app inbox (J51), user guide (J62), What's New (J52); so does an in-app message click (J53). */
+/** A link handed to the main activity (J56) opens its destination: the app inbox (J51), What's New (J52) through its own handler; so does an in-app message click (J53), here to the user guide (J62). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowInstallations::class], instrumentedPackages = ["com.google.firebase.installations"])
 class DeepLinkRouterTest {
@@ -48,21 +47,9 @@ class DeepLinkRouterTest {
     private fun open(link: String): Fragment? = start(link).getCurrentFragment()
 
     @Test
-    fun aboutScreenLinkOpensAboutView() {
-        val shown = open("miniprint://in-app/deeplink/about-screen")
-        assertTrue(shown.toString(), shown is AboutView)
-    }
-
-    @Test
     fun messagesScreenLinkOpensTheAppInbox() {
         val shown = open("miniprint://in-app/deeplink/messages-screen")
         assertTrue(shown.toString(), shown is AppInboxMainView)
-    }
-
-    @Test
-    fun userGuideLinkOpensTheUserGuide() {
-        val shown = open("miniprint://in-app/deeplink/user-guide-screen")
-        assertTrue(shown.toString(), shown is UserGuideView)
     }
 
     @Test

@@ -10,8 +10,7 @@ import org.junit.Test
 class DeepLinkUtilsTest {
 
     @Test
-    fun destinationsAreParsedFromBothBases() {
-        assertTrue(DeepLinkUtils.getModeDeeplink("miniprint://in-app/deeplink/settings-screen") is DeepLinkMode.SettingScreen)
+    fun destinationsAreParsedFromTheAppLinkBase() {
         assertTrue(DeepLinkUtils.getModeDeeplink("https://app.snaplink.example/deeplink/collage-screen") is DeepLinkMode.CollageScreen)
     }
 

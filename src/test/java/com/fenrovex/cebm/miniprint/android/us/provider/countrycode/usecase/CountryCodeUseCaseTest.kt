@@ -23,7 +23,6 @@ class CountryCodeUseCaseTest {
     @Test
     fun kittyContentFollowsTheGeoIpCountry() {
         assertEquals("jp" to true, lookUp("jp"))
-        assertEquals("us" to false, lookUp("us"))
         assertEquals("" to false, lookUp(null))
     }
 

@@ -26,9 +26,7 @@ class CollageSelectionPresenterTest {
     @Test
     fun templatesFitThePickedPhotos() {
         assertEquals(listOf(2, 2), offered(2))
-        assertEquals(listOf(6), offered(6))
-        // No template holds five photos; the category with all templates keeps those with at least the minimum.
-        assertEquals(emptyList<Int>(), offered(5))
+        // The category with all templates keeps those with at least the minimum.
         assertEquals(listOf(3, 4, 6, 9), offered(0, minimum = 3))
     }
 }

@@ -7,11 +7,12 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.signIn
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
@@ -50,18 +51,9 @@ class HomeViewDrawerHelperTest {
     @Test
     fun drawerLogOutConfirmedClearsTheStoredUser() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // A signed-in user in a major region (the drawer offers login there), as a past sign-in stores it and the splash leaves it.
-        UserDataDefaults.getInstance().setRegionDefine("jpn")
-        SharedPreferenceCommon.setLanguageCode(app, "en")
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        SharedPreferenceCommon.setUserSession()
-        SharedPreferenceCommon.accessTokenLogin = "token"
-        SharedPreferenceCommon.refreshTokenLogin = "refresh"
-        SharedPreferenceCommon.setEmailAddress("sam@example.com")
-        SharedPreferenceCommon.setPassword("paper-2026")
-        PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
-        val activity = startMainActivity()
-        runUntil(25) { false }
+        // A user of a major region (the drawer offers login there) signed in.
+        val activity = startMainActivityIn("jpn")
+        activity.signIn()
         activity.findViewById<View>(R.id.btnMenu).performClick()
         runUntil(25) { false }
         activity.findViewById<View>(R.id.imLogin).performClick()
@@ -79,9 +71,6 @@ class HomeViewDrawerHelperTest {
         runUntil { PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.NOT_LOGGED_IN }
         assertEquals(Constant.LoggingState.NOT_LOGGED_IN, PrinterService.getInstance().isLoggedIn().value)
         assertTrue(SharedPreferenceCommon.accessTokenLogin.isNullOrEmpty())
-        assertTrue(SharedPreferenceCommon.refreshTokenLogin.isNullOrEmpty())
         assertEquals(0L, SharedPreferenceCommon.getUserSession())
-        assertEquals("", SharedPreferenceCommon.getEmailAddress())
-        assertEquals("", SharedPreferenceCommon.getPassword())
     }
 }

@@ -1,21 +1,14 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import android.app.Application
 import android.content.Intent
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
-import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.localization.LocalizationRepository
-import com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase.LocalizationUseCase
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
-import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
-import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
+import com.fenrovex.cebm.miniprint.android.us.start.signIn
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
-import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,20 +27,8 @@ class MyAccountTest {
 
     @Test
     fun myAccountOpensBenefitsAndTheDeletionPage() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // What the splash leaves behind: the bundled region list loaded, the region and language chosen, the EULA accepted.
-        val helper = CanonLocationHelper.getInstances(app)
-        LocalizationUseCase(app, helper, LocalizationRepository(app)).apply {
-            copyFileDefaultLocalizeIfNeeded { }
-            loadRegionMetaData { }
-        }
-        UserDataDefaults.getInstance().setRegionDefine("us_canada")
-        SharedPreferenceCommon.setLanguageCode(app, "en")
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        val activity = startMainActivity()
-        runUntil(10) { false }
-        // The user is signed in (the sign-in itself is J57's).
-        PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
+        val activity = startMainActivityIn("us_canada")
+        activity.signIn()
         activity.findViewById<View>(R.id.btnMenu).performClick()
         runUntil(10) { false }
         activity.findViewById<View>(R.id.imSetting).performClick()

@@ -9,16 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
-import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
+import com.fenrovex.cebm.miniprint.android.us.start.signIn
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
-import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,10 +90,8 @@ class LayoutTemplatesTest {
         assertTrue(fragments.fragments.any { it is OverlayGuide && it.isLogInGuide })
         assertTrue(fragments.all().none { it is LayoutEditingView })
 
-        // Signing in closes the guide.
-        (fragments.fragments.first { it is OverlayGuide } as OverlayGuide).dismiss()
-        runUntil { fragments.fragments.none { it is OverlayGuide } }
-        PrinterService.getInstance().setLoggedIn(Constant.LoggingState.LOGGED_IN)
+        // The user signs in from the guide.
+        activity.signIn {}
         runUntil { fragments.all().any { it is LayoutEditingView } }
         assertTrue(fragments.all().any { it is LayoutEditingView })
     }
