@@ -257,6 +257,13 @@ class UpdateTmd {
         return mIsUpgrading
     }
 
+    /**
+     * True while the current printer's connection is being reset (the printer restarts, as after
+     * an upgrade).
+     */
+    val isRestartConnection: Boolean
+        get() = PrinterService.getInstance().getCurrentConnection()?.isResetConnection() ?: false
+
     private fun trackingPrinterRequireTmdUpgradeAmplitude(tmdVersion: String) {
         firebaseTrackingManager.logAppEvent(
             EventNameFirebase.PRINTER_REQUIRE_TMD_UPGRADE,

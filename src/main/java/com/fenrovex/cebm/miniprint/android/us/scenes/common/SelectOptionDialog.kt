@@ -2,7 +2,11 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.common
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
+import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.SoundData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.BottomSheetFragmentView
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.DialogType
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.StateBottomSheetFragment
 
 /**
  * Wraps a single BottomSheetFragmentView that is reused for every show.
@@ -17,6 +21,50 @@ class SelectOptionDialog {
             mCallBack?.invoke(it)
             mBottomSheetFragment.dismiss()
         }
+    }
+
+    /**
+     * Printers or sounds, listed by name. A PRINTER dialog hands the callback the picked item,
+     * other types its position; a CAMERA_VOICE_DEFAULT dialog stays open on a pick (the send
+     * button ends it), the others close.
+     */
+    fun setDataView(items: List<Any>, currentItem: Any? = null, dialogType: DialogType) {
+        val names = items.map {
+            when (it) {
+                is PrinterInfo -> it.getDisplayName()
+                is SoundData -> it.soundName
+                else -> it.toString()
+            }
+        }
+        mBottomSheetFragment.setData(names, names.getOrNull(items.indexOf(currentItem)), true) {
+            mCallBack?.invoke(if (dialogType == DialogType.PRINTER) items[it as Int] else it)
+            if (dialogType != DialogType.CAMERA_VOICE_DEFAULT) mBottomSheetFragment.dismiss()
+        }
+    }
+
+    /**
+     * Told DISMISS whenever the sheet closes.
+     */
+    fun setCallBackListenBottomFragment(callBack: (StateBottomSheetFragment) -> Unit) {
+        mBottomSheetFragment.onDismissListener = { callBack(StateBottomSheetFragment.DISMISS) }
+    }
+
+    /**
+     * Told when the cancel button closes the sheet.
+     */
+    fun setCallBackCancel(callBack: () -> Unit) {
+        mBottomSheetFragment.onCancelListener = callBack
+    }
+
+    /**
+     * Shows the sheet's send button, which calls callBack.
+     */
+    fun sendDataCameraVoiceLister(callBack: () -> Unit) {
+        mBottomSheetFragment.onSendListener = callBack
+    }
+
+    fun setEnableButtonSend(enable: Boolean) {
+        mBottomSheetFragment.isSendEnabled = enable
     }
 
     fun isShowing(): Boolean {

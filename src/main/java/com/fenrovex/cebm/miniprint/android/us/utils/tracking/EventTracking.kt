@@ -108,6 +108,8 @@ enum class EventTracking(val value: String) {
     ACTION_REMOTE_SHOOTING_RATIO("Remote Shooting Ratio"),
     ACTION_REMOTE_SHOOTING_TAKE_PHOTO("Remote Shooting Take photo"),
 
+    CAMERA_VOICE_VIEW("CameraVoiceView"),
+    CAMERA_VOICE_DEFAULT_VIEW("CameraVoiceDefaultView"),
     CAMERA_VOICE_RECORDING_VIEW("CameraVoiceRecordingView"),
     CAMERA_VOICE_RECORDING_FAILED_VIEW("CameraVoiceRecordingFailedView"),
     //Category

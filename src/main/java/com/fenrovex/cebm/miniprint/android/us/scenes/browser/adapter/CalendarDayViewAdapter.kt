@@ -197,7 +197,7 @@ class CalendarDayViewAdapter(
 
         dayOfWeek = simpleDateformat.format(date)
 
-        if (dayOfWeek.toLowerCase() == DAY_SUNDAY) {
+        if (dayOfWeek.lowercase() == DAY_SUNDAY) {
             return true
         }
         return false

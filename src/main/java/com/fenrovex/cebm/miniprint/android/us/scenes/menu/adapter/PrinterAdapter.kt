@@ -421,10 +421,10 @@ class PrinterAdapter(private val printerView: IPrinterView) :
             // preselected label in the dialog.
             val index = selectedOption.indexOf(currentSetting)
             val selectOptionDialog = SelectOptionDialog().apply {
-                setDataView(listTime, listTime[index], isDismissOnSelect = true)
+                setDataView(listTime, listTime[index], enableSelection = true)
                 setCallBackClickItem { index ->
                     this@PrinterViewHolder.mCurrentPrinter?.let { it ->
-                        mPrinterView.settingTimer(it, selectedOption[index])
+                        mPrinterView.settingTimer(it, selectedOption[index as Int])
                         // After the setting is sent through mPrinterView, the local model,
                         // mCurrentAutoOffTime and the label are updated directly, without a
                         // rebind.
@@ -436,7 +436,7 @@ class PrinterAdapter(private val printerView: IPrinterView) :
                     }
                 }
             }
-            selectOptionDialog.showDialog(mFragmentManager, R.string.dialog_title_choose_list_time)
+            selectOptionDialog.showDialog(mFragmentManager, R.string.dialog_title_choose_list_time, -1, R.string.txt_cancel)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
+import android.bluetooth.BluetoothDevice
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
@@ -15,6 +16,12 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
   private val mPrinters = mutableListOf<PrinterInfo>()
 
   private var mUpdateInfoChecking: Timer? = null
+
+  /**
+   * Printers the view's scan found (scannedCanonDevice), one per address; cleared when the scan
+   * stops.
+   */
+  private val mLastScannedCanonPrinter = mutableListOf<BluetoothDevice>()
 
   override fun onResume() {
     startUpdating()
@@ -42,8 +49,8 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
       override fun run() {
         // Skip the poll while printing, upgrading or restarting the connection, so info requests
         // do not interleave with those operations.
-        if (!mPrinterService.isPrinting() && !mPrinterService.isUpgrading() && !UpdateTmd.instance.isUpgrading
-            && !UpdateTmd.instance.isRestartConnection && !mPrinterService.isPrinting()
+        if (!mPrinterService.isPrinting() && !mPrinterService.isUpgrading() && !UpdateTmd.getInstance().isUpgrading()
+            && !UpdateTmd.getInstance().isRestartConnection && !mPrinterService.isPrinting()
         ) {
           for (printer in mPrinters) {
             checkUpdateInfo(printer)
@@ -82,10 +89,10 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     // While a connection restart is in progress, neither info updates nor disconnects reach the
     // view.
     if (printerInfo != null) {
-      if (!UpdateTmd.instance.isRestartConnection) {
+      if (!UpdateTmd.getInstance().isRestartConnection) {
         view?.updatePrinterInfo(deviceAddress, printerInfo)
       }
-    } else if (error == PrinterError.DISCONNECT && !UpdateTmd.instance.isRestartConnection) {
+    } else if (error == PrinterError.DISCONNECT && !UpdateTmd.getInstance().isRestartConnection) {
       mPrinterService.removePrinterConnectingInfo(deviceAddress)
       view?.updateDisconnectedPrinter(deviceAddress)
     }
@@ -105,12 +112,12 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     val listPrinter = mPrinterService.getListAddedPrinters()
     mPrinters.clear()
     mPrinters.addAll(listPrinter)
-    view?.showAddedPrinters(listPrinter)
+    view?.showAddedPrinters(listPrinter.toMutableList())
   }
 
   fun clickAddPrinter() {
     if (mPrinterService.bluetoothEnable()) {
-      val listPairedPrinter = mPrinterService.listConnectingPrinters.toMutableList()
+      val listPairedPrinter = mPrinterService.getListAddedPrinters().mapNotNull { mPrinterService.getPrinterConnectingInfo(it.macAddress) }.toMutableList()
       // The current printer is left out of the list offered for adding.
       mPrinterService.getCurrentPrinter()?.let { curPrt ->
         listPairedPrinter.indexOfFirst { it.macAddress == curPrt.macAddress }
@@ -130,13 +137,33 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
     }
   }
 
-  override fun onUpdatedOpeningPrinters(openingPrinters: List<PrinterInfo>) {
+  fun onUpdatedOpeningPrinters(openingPrinters: List<PrinterInfo>) {
     val listPrinters = mPrinterService.getListAddedPrinters()
     // Only opening printers that are not already added are shown in the scan dialog.
     val filtered = openingPrinters.filter {
       listPrinters.none { added -> added.macAddress == it.macAddress }
     }
     view?.updateScannedDeviceDialog(filtered, mPrinterService.getCurrentPrinter())
+  }
+
+  fun scannedCanonDevice(device: BluetoothDevice) {
+    // Nameless devices are skipped: the dialog lists printers by name.
+    if (device.name != null && mLastScannedCanonPrinter.none { it.address == device.address }) {
+      mLastScannedCanonPrinter.add(device)
+      doneTurnScanning()
+    }
+  }
+
+  /**
+   * Shows what the scan found so far; at the end of each discovery round it also drops printers
+   * added since.
+   */
+  fun doneTurnScanning() {
+    onUpdatedOpeningPrinters(mLastScannedCanonPrinter.map { PrinterInfo(name = it.name, macAddress = it.address) })
+  }
+
+  fun onUnregisterCanonPrinter() {
+    mLastScannedCanonPrinter.clear()
   }
 
   fun addPrinter(deviceName: String, deviceAddress: String) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,6 +36,25 @@ class BottomSheetFragmentView() : BottomSheetDialogFragment() {
         FirebaseTrackingManager.getInstance()
     }
     
+    /**
+     * Set through SelectOptionDialog: told when the sheet closes, when its cancel button is
+     * tapped, and when its send button is tapped (the button shows only while onSendListener is
+     * set).
+     */
+    var onDismissListener: (() -> Unit)? = null
+    var onCancelListener: (() -> Unit)? = null
+    var onSendListener: (() -> Unit)? = null
+    var isSendEnabled = true
+        set(value) {
+            field = value
+            view?.findViewById<ImageView>(R.id.btnSend)?.let { showSendEnabled(it) }
+        }
+
+    private fun showSendEnabled(btnSend: ImageView) {
+        btnSend.isEnabled = isSendEnabled
+        btnSend.setImageResource(if (isSendEnabled) R.drawable.ic_accep else R.drawable.ic_accep_disable)
+    }
+
     /**
      * This forwards to the adapter. The callback receives the chosen item as Any?.
      */
@@ -85,7 +105,15 @@ class BottomSheetFragmentView() : BottomSheetDialogFragment() {
             btnCancel.text = getTranslatedString(cancelId)
             // An empty translated subtitle is hidden so it takes no space.
             subTitle.visibility = if (subTitle.text?.isEmpty() != false) View.GONE else View.VISIBLE
-            btnCancel.setOnClickListener { this@BottomSheetFragmentView.dismiss() }
+            btnCancel.setOnClickListener {
+                onCancelListener?.invoke()
+                this@BottomSheetFragmentView.dismiss()
+            }
+            root.findViewById<ImageView>(R.id.btnSend).run {
+                visibility = if (onSendListener == null) View.GONE else View.VISIBLE
+                showSendEnabled(this)
+                setOnClickListener { onSendListener?.invoke() }
+            }
             // The flag lives in the companion, so it is shared by every instance. It is reset each
             // time a sheet's view is built.
             isSelectedDateFormat = false
@@ -93,6 +121,7 @@ class BottomSheetFragmentView() : BottomSheetDialogFragment() {
     }
     
     override fun onDismiss(dialog: DialogInterface) {
+        onDismissListener?.invoke()
         // The cancel event fires only for DATE_FORMAT sheets dismissed while the shared flag is
         // still false.
         if(type == Type.DATE_FORMAT.value && !isSelectedDateFormat) {

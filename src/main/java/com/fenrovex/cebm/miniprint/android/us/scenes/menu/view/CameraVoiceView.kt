@@ -2,7 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
 import android.Manifest
 import android.app.Activity
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.res.AssetFileDescriptor
@@ -81,7 +81,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
     /**
      * Built on first use, then reused so isShowing can prevent duplicates.
      */
-    private val mBatteryLowDialog: AlertDialog by lazy { batteryLowDialog(this) }
+    private val mBatteryLowDialog: AlertDialog by lazy { BatteryLowDialogProvider(this)() }
 
     override fun getLayoutId(): Int = R.layout.fragment_voice_camera_screen
 
@@ -134,7 +134,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
         // Plays the picked default and remembers its index for sendData. The row keeps its
         // previous default until the user sends.
         mAlertDialogSelectionDialog?.setCallBackClickItem { position ->
-            val pathDefaultAudio = getAudioDefaultData(getUpdateType(mPositionAdapter))[position].soundPath
+            val pathDefaultAudio = getAudioDefaultData(getUpdateType(mPositionAdapter))[position as Int].soundPath
             playFileAudio(pathDefaultAudio, ASSET_AUDIO_TYPE)
             mPositionAudioDefault = position
         }
@@ -210,7 +210,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
                 // positionAudioDefault is nullable and throws here if it was never set.
                 mPositionAudioDefault = mCurrentCameraVoice.positionAudioDefault!!
                 mAlertDialogSelectionDialog?.setDataView(getAudioDefaultData(getUpdateType(mPositionAdapter)), getAudioDefaultData(getUpdateType(mPositionAdapter))[mCurrentCameraVoice.positionAudioDefault!!], DialogType.CAMERA_VOICE_DEFAULT)
-                mAlertDialogSelectionDialog?.showDialog(fragmentManager, R.string.dialog_tile_default_audio_camera_voice)
+                mAlertDialogSelectionDialog?.showDialog(fragmentManager, R.string.dialog_tile_default_audio_camera_voice, -1, R.string.txt_cancel)
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.CAMERA_VOICE_DEFAULT_VIEW)
                 // Records slot 0 (default) as the row's selected slot. Delete, record, play and
                 // send all act on the slot stored per row by setPositionButtonAudio.

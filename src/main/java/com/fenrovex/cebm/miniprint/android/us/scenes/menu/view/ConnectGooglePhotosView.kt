@@ -10,11 +10,12 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GooglePhotoAuthenticationManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.LoginCallback
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.JSONUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.invisible
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
+import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.AmplitudeTrackingManager
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventNameAmplitude
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventParamAmplitude
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.param.EventSource
@@ -22,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.json.JSONObject
 import java.util.Locale
 
-@AndroidEntryPoint(BaseFragment::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ConnectGooglePhotosView : Hilt_ConnectGooglePhotosView(),LoginCallback {
   /**
    * Assigned in initView. Any use before that throws.
@@ -31,6 +32,7 @@ class ConnectGooglePhotosView : Hilt_ConnectGooglePhotosView(),LoginCallback {
   private val userDataDefault: UserDataDefaults by lazy {
     UserDataDefaults.getInstance()
   }
+  private val amplitudeTrackingManager by lazy { AmplitudeTrackingManager.getInstance() }
   override fun initView() {
     binding = FragmentConnectToGooglePhotosBinding.inflate(layoutInflater)
     setContentView(binding.root)
@@ -101,7 +103,7 @@ class ConnectGooglePhotosView : Hilt_ConnectGooglePhotosView(),LoginCallback {
     }
     // Stores the flag before notifying SocialPhotoManager, so anything that reads googlePhotoON
     // during updateStatus sees the new value.
-    userDataDefault.googlePhotoON = isLoggedIn
+    userDataDefault.setGooglePhotoON(isLoggedIn)
     SocialPhotoManager.getInstance().updateStatus()
   }
   private fun openDialogSocialAuthenticationFail() {

@@ -28,4 +28,9 @@ interface IPrinterView : BasePrintingView {
     fun showConfirmRemovePrinterDialog(printer: PrinterInfo)
     fun updateRemovedPrinter(success: Boolean, printer: PrinterInfo)
     fun settingTimer(currentPrinter: PrinterInfo, option: AutoOffTime)
+    /**
+     * Printers the scan found that are not added yet, offered in the add-printer dialog.
+     */
+    fun updateScannedDeviceDialog(listPrinter: List<PrinterInfo>, currentPrinter: PrinterInfo?)
+    fun showConnectPrinterFailedDialog()
 }

@@ -71,7 +71,7 @@ class PrinterSettingsView : BasePrintingFragment(), IPrinterSettings {
             // While an image is printing, the upgrade is refused with BUSY_PRINTING. If
             // activityUpgradeFirmware is null, the click does nothing.
             if(isPrintingImage()) onError(PrinterError.BUSY_PRINTING)
-            else activityUpgradeFirmware?.upgradeFirmware(mPresenter.getPrinterInfo())
+            else activityUpgradeFirmware?.checkUpgradeFirmwareManually(mPresenter.getPrinterInfo())
         }
     }
 
@@ -88,7 +88,7 @@ class PrinterSettingsView : BasePrintingFragment(), IPrinterSettings {
     }
 
     override fun showPrinterName(printerName: String) {
-        txtSubTitle.text = printerName
+        view!!.findViewById<LabelView>(R.id.txtSubTitle).text = printerName
     }
 
     fun clickChooseAutoTimeOff() {

@@ -1,6 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.IntentFilter
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -8,8 +10,10 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.AutoOffTime
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
+import com.fenrovex.cebm.miniprint.android.us.printer.receiver.BluetoothDeviceReceiver
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.NFCUpdatePrinterView
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.UpdateFirmWareListener
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.SelectOptionDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrinterAdapter
@@ -20,7 +24,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
  * Printer fragment
  */
 
-class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
+class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView, BluetoothDeviceReceiver.Listener {
 
     private var mPrinterAdapter: PrinterAdapter? = null
     private var mPrinterPresenter: PrinterPresenter = PrinterPresenter()
@@ -28,6 +32,8 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
      * One dialog shared by the paired-printer list and the connecting-printers list.
      */
     private val mPrintersDialogPrinterView = SelectOptionDialog()
+    private val mCanonPrinterReceiver = BluetoothDeviceReceiver(this)
+    private var mIsCanonPrinterReceiverRegistered = false
 
     override fun getFragmentManagerView(): FragmentManager? {
         return this.fragmentManager
@@ -63,7 +69,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
         mPrinterPresenter.onPause()
     }
 
-    override fun onUnregisterCanonPrinter() {
+    fun onUnregisterCanonPrinter() {
         mPrinterPresenter.onUnregisterCanonPrinter()
     }
 
@@ -115,7 +121,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
     override fun showConfirmRemovePrinterDialog(printer: PrinterInfo) {
         AlertDialogUtils.showMessageDialog(context,
                 message = getString(R.string.remove_printer),
-                negativeButton = getString(R.string.dialog_button_no)
+                textButtonNo = getString(R.string.dialog_button_no)
         ) {
             // Only the callback value 1 removes the printer; any other result leaves it in place.
             if (it == 1) {
@@ -150,7 +156,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
         popBackStack()
     }
 
-    override fun showConnectingPrintersDialog(listPrinter: List<PrinterInfo>, currentPrinter: PrinterInfo?, selectCallback: (PrinterInfo) -> Unit) {
+    fun showConnectingPrintersDialog(listPrinter: List<PrinterInfo>, currentPrinter: PrinterInfo?, selectCallback: (PrinterInfo) -> Unit) {
         // The same dialog instance is reused for every printer list, so any open copy is closed
         // before it is set up again.
         mPrintersDialogPrinterView.dismissDialog()
@@ -167,7 +173,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
                 unregisterCanonPrinterReceiver()
                 mPrinterPresenter.addPrinter((selectedDevice as PrinterInfo).name, selectedDevice.macAddress)
             }
-            showDialog(this@PrinterView.fragmentManager, R.string.title_alert_select_printer)
+            showDialog(this@PrinterView.fragmentManager, R.string.title_alert_select_printer, -1, R.string.txt_cancel)
             setCallBackCancel { unregisterCanonPrinterReceiver() }
         }
         // The receiver is registered only after the dialog is shown. Devices it finds reach the
@@ -175,7 +181,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
         registerCanonPrinterReceiver()
     }
 
-    override fun isRegisterCanonPrinterReceiver() = true
+    fun isRegisterCanonPrinterReceiver() = true
 
     override fun showListPairedPrinter(listPairedPrinter: MutableList<PrinterInfo>) {
         setListenerUpdateFirmware(mPrintersDialogPrinterView)
@@ -194,13 +200,61 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView {
                 mPrinterPresenter.addPrinter((selectedDevice as PrinterInfo).name, selectedDevice.macAddress)
             }
             setCallBackCancel { unregisterCanonPrinterReceiver() }
-            showDialog(this@PrinterView.fragmentManager, R.string.title_alert_select_printer)
+            showDialog(this@PrinterView.fragmentManager, R.string.title_alert_select_printer, -1, R.string.txt_cancel)
         }
         registerCanonPrinterReceiver()
     }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_printers
+    }
+
+    override fun showConnectPrinterFailedDialog() {
+        AlertDialogUtils.showMessageDialog(
+            context,
+            getTranslatedString(R.string.printerErrorUnableToConnectDeviceTitle),
+            getTranslatedString(R.string.printerErrorUnableToConnectDeviceMessage),
+            getTranslatedString(R.string.printerErrorUnableToConnectDeviceButton),
+            null
+        ) { }
+    }
+
+    /**
+     * While the firmware update dialog shows, the printer dialog closes (which stops the scan).
+     */
+    private fun setListenerUpdateFirmware(dialog: SelectOptionDialog) {
+        activityUpgradeFirmware?.setUpdateFirmWareListener(object : UpdateFirmWareListener {
+            override fun onDialogShow() = dialog.dismissDialog()
+            override fun onDialogCancel() = Unit
+            override fun onUpdateSuccess() = Unit
+            override fun onUpdateFail() = Unit
+        })
+    }
+
+    /**
+     * Scans for printers until unregisterCanonPrinterReceiver: each one found reaches
+     * onFoundCanonPrinter, each finished discovery round onDiscoveryFinished.
+     */
+    private fun registerCanonPrinterReceiver() {
+        if (mIsCanonPrinterReceiverRegistered) return
+        val filter = IntentFilter().apply {
+            addAction(BluetoothDevice.ACTION_FOUND)
+            addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
+            addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+        }
+        mCanonPrinterReceiver.cancelScan = false
+        context?.registerReceiver(mCanonPrinterReceiver, filter)
+        mIsCanonPrinterReceiverRegistered = true
+        BluetoothAdapter.getDefaultAdapter()?.startDiscovery()
+    }
+
+    private fun unregisterCanonPrinterReceiver() {
+        if (!mIsCanonPrinterReceiverRegistered) return
+        mCanonPrinterReceiver.cancelScan = true
+        context?.unregisterReceiver(mCanonPrinterReceiver)
+        mIsCanonPrinterReceiverRegistered = false
+        BluetoothAdapter.getDefaultAdapter()?.cancelDiscovery()
+        onUnregisterCanonPrinter()
     }
 
     override fun updateAddedPrinterByNFC(printerInfo: PrinterInfo) {
