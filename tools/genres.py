@@ -63,6 +63,18 @@ EXTRA_IDS = {
     'fragment_album_viewer_screen': [('ivViewerMedia', 'ImageView'), ('albumPreview', 'ImageView')],
     'dialog_text_compose': [('btnAdd', 'ImageView'), ('btnClose', 'ImageView')],
 }
+# views whose code gives them a parent's layout params the binding does not name: layout -> {id: parent class}
+PARENTS = {
+    'fragment_bottom_sheet_dialog': {'rvItems': 'FrameLayout'},
+    'item_sticker': {'ivSticker': 'FrameLayout'},
+}
+# lists whose code sets no layout manager: layout -> ids that get a vertical LinearLayoutManager
+LAYOUT_MANAGERS = {
+    'dialog_font_text_sticker': ['rvFonts'],
+    'fragment_printer_information': ['rvSettings'],
+    'fragment_printers_view': ['rvPrintersView'],
+    'fragment_sdcard_browser': ['rvListFolderSDcard'],
+}
 SINGLE_CHILD = {'ScrollView', 'HorizontalScrollView', 'androidx.core.widget.NestedScrollView'}
 CONTAINER = ('FrameLayout', 'FragmentContainerView', 'RecyclerView', 'ViewPager', 'ViewPager2', 'NonSwipeViewPager', 'ScrollView')
 TEXTY = ('LabelView', 'TextView', 'Button', 'AutoSizeLabelView', 'CheckBox', 'EditText')
@@ -154,9 +166,17 @@ def tag(cls):
     return cls
 
 
-def layout_xml(root, root_id, views, merge):
+def layout_xml(root, root_id, views, merge, parents={}, managers=()):
     ns = ' xmlns:android="http://schemas.android.com/apk/res/android"'
+    if managers:
+        ns += ' xmlns:app="http://schemas.android.com/apk/res-auto"'
     wrap = 'android:layout_width="match_parent" android:layout_height="match_parent"'
+
+    def size(t, parent):
+        if t.endswith(CONTAINER):  # containers take the width, and in a column share the height
+            return 'android:layout_width="match_parent" ' + ('android:layout_height="0dp" android:layout_weight="1"'
+                                                            if tag(parent) == 'LinearLayout' else 'android:layout_height="match_parent"')
+        return 'android:layout_width="wrap_content" android:layout_height="wrap_content"'
     kids = []
     for vid, cls, inc in views:
         if cls == 'include':
@@ -165,11 +185,15 @@ def layout_xml(root, root_id, views, merge):
             continue
         t = tag(cls)
         text = f' android:text="{vid}"' if t.endswith(TEXTY) and not t.endswith('EditText') else ''
-        size = 'android:layout_width="wrap_content" android:layout_height="wrap_content"'
-        if t.endswith(CONTAINER):  # containers take the width, and in a column share the height
-            size = 'android:layout_width="match_parent" ' + ('android:layout_height="0dp" android:layout_weight="1"'
-                                                            if tag(root) == 'LinearLayout' else 'android:layout_height="match_parent"')
-        kids.append(f'<{t} android:id="@+id/{vid}" {size}{text} />')
+        if vid in managers:
+            text += ' app:layoutManager="androidx.recyclerview.widget.LinearLayoutManager"'
+        parent = parents.get(vid)
+        if parent:  # the view in the parent its code casts its layout params to
+            kids.append(f'<{parent} {size(parent, root)}>')
+            kids.append(f'    <{t} android:id="@+id/{vid}" {size(t, parent)}{text} />')
+            kids.append(f'</{parent}>')
+            continue
+        kids.append(f'<{t} android:id="@+id/{vid}" {size(t, root)}{text} />')
     if merge:
         return f'<merge{ns}>\n' + ''.join(f'    {k}\n' for k in kids) + '</merge>\n'
     rid = f' android:id="@+id/{root_id}"' if root_id else ''
@@ -299,12 +323,13 @@ def main():
     for path in sorted(glob.glob(os.path.join(APP, 'databinding/*Binding.java'))):
         name, merge, root, root_id, views = parse_binding(path)
         views += [v + (None,) for v in EXTRA_IDS.get(name, []) if v[0] not in {x[0] for x in views}]
-        layouts[name] = layout_xml(root, root_id, views, merge)
+        layouts[name] = layout_xml(root, root_id, views, merge, PARENTS.get(name, {}), LAYOUT_MANAGERS.get(name, ()))
         layout_ids.update([root_id] if root_id else [])
         layout_ids.update(v[0] for v in views)
     for name, spec in EXTRA_LAYOUTS.items():
         root, views = spec[0], [(i, c, None) for i, c in spec[1]]
-        layouts[name] = layout_xml(root, spec[2] if len(spec) > 2 else None, views, False)
+        layouts[name] = layout_xml(root, spec[2] if len(spec) > 2 else None, views, False, PARENTS.get(name, {}),
+                                   LAYOUT_MANAGERS.get(name, ()))
         layout_ids.update(v[0] for v in views)
     for name in sorted(want.get('layout', ())):
         layouts.setdefault(name, layout_xml('FrameLayout', None, [], False))

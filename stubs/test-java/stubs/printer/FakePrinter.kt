@@ -3,8 +3,9 @@
 // service UUIDs), accepts RFCOMM connections through ShadowPrinterDevice/ShadowPrinterSocket, and answers each request
 // with one reply: legacy 34-byte packets (product codes 0x00-0x11) or Printer II packets (0x20-0x22). It keeps what it
 // is sent (settings, time/GPS, print JPEGs over OBEX or raw SPP, firmware/TMD bytes, photos it took and was asked to
-// print) for the test to read, streams live-view frames from its camera, and can be
-// told to answer with an error code or to drop the link.
+// print) for the test to read, streams live-view frames from its camera, answers the SD-card browser from the photos on
+// its card (listings, thumbnails, photos; rotates, deletes and prints them), and can be told to answer with an error code
+// or to drop the link.
 package stubs.printer
 
 import android.bluetooth.BluetoothAdapter
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.ParcelUuid
 import org.robolectric.Shadows.shadowOf
@@ -53,6 +55,12 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
     @Volatile var rawSppPrint = productCode == 0x11
     /** SD card (cameras): folder path to its entries; a name ending in .JPG/.jpg is an image. */
     val sdCard = mutableMapOf("\\DCIM" to listOf("100ZV223"), "\\DCIM\\100ZV223" to listOf("IMG_1001.JPG"))
+    /** The SD card's photos (JPEG) by path; a listed image without one is a photo its camera took. */
+    val sdPhotos = ConcurrentHashMap<String, ByteArray>()
+    /** Orientation set on an SD photo, as the app sends it (0 = 0°, 3 = 90°, 2 = 180°, 1 = 270°). */
+    val sdOrientation = ConcurrentHashMap<String, Int>()
+    /** The folder the app listed last: the SD requests name their files by id within it. */
+    @Volatile private var sdFolder = "\\DCIM"
 
     // What the printer received, for the test to read
     val requests: MutableList<ByteArray> = CopyOnWriteArrayList()
@@ -276,6 +284,7 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
             0x3001 -> reply(link, 0x3002, byteArrayOf(0, 0))
             0x3004 -> {
                 val path = String(p, 9, 25).trimEnd('\u0000')
+                sdFolder = path
                 val json = sdCard[path].orEmpty().joinToString(",", "{\"contents\":[", "]}") {
                     "{\"name\":\"$it\",\"type\":\"${if (it.endsWith(".JPG", true)) "image" else "directory"}\"}"
                 }.toByteArray()
@@ -283,10 +292,54 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
                 reply(link, 0x3005, ByteBuffer.allocate(4).putInt(json.size).array())
             }
             0x3003 -> pendingSd?.let { pendingSd = null; send(link, it) } ?: reply(link, 0x3002, byteArrayOf(0, 0))
+            0x3006 -> {
+                // thumbnails: count, total size, one flag a file (bit 2 has a thumbnail, bits 0-1 its orientation), then the JPEGs
+                val files = (0 until p[8].toInt()).map { sdFile(u16(p, 9 + 2 * it)) }
+                val thumbs = files.map { file -> file?.let { thumbnail(it) } ?: ByteArray(0) }
+                pendingSd = thumbs.fold(ByteArray(0)) { all, thumb -> all + thumb }
+                val flags = files.map { file -> (if (file == null) 0 else 4 or (sdOrientation[file] ?: 0)).toByte() }
+                reply(link, 0x3007, byteArrayOf(files.size.toByte()) + ByteBuffer.allocate(4).putInt(pendingSd!!.size).array() + flags)
+            }
+            0x3012 -> sdFile(u16(p, 8))?.let { file ->
+                // the photo itself (original or HD: the card holds one JPEG a photo)
+                pendingSd = sdPhoto(file)
+                reply(link, 0x3013, ByteBuffer.allocate(4).putInt(pendingSd!!.size).array())
+            } ?: reply(link, 0x3013, byteArrayOf(SD_NO_FILE))
+            0x300A -> sdFile(u16(p, 8))?.let { file ->
+                sdOrientation[file] = p[10].toInt()
+                reply(link, 0x300B, p.copyOfRange(8, 11))
+            } ?: reply(link, 0x300B, byteArrayOf(SD_NO_FILE))
+            0x300C -> sdFile(u16(p, 8))?.let { file ->
+                // the printer prints the photo from its card
+                printed.add(sdPhoto(file))
+                printCount++
+                reply(link, 0x300D, byteArrayOf(p[8], p[9], 0))
+            } ?: reply(link, 0x300D, byteArrayOf(SD_NO_FILE))
+            0x300E -> sdFile(u16(p, 8))?.let { file ->
+                sdCard[sdFolder] = sdCard[sdFolder].orEmpty() - file.substringAfterLast('\\')
+                sdPhotos.remove(file)
+                reply(link, 0x300F, byteArrayOf(p[8], p[9]))
+            } ?: reply(link, 0x300F, byteArrayOf(SD_NO_FILE))
             0x3010 -> reply(link, 0x3011) // format SD card
             0x3023 -> Unit // the app's acknowledgement of received data: no reply
             else -> reply(link, command)
         }
+    }
+
+    // ---- SD card files: an id is the file's sequence number (IMG_1001: 0x03E9), high bit set for IME_ files
+
+    private fun sdFile(id: Int): String? = sdCard[sdFolder].orEmpty().firstOrNull { name ->
+        val seq = name.substringAfterLast('_').substringBefore('.').toIntOrNull() ?: return@firstOrNull false
+        id == ((seq shr 8) + (if (name.getOrNull(2) == 'E') 0x80 else 0) shl 8 or (seq and 0xFF))
+    }?.let { "$sdFolder\\$it" }
+
+    private fun sdPhoto(file: String): ByteArray = sdPhotos.getOrPut(file) { cameraFrame(640, 480) }
+
+    /** The photo scaled to 160 pixels wide, as the camera stores its thumbnails. */
+    private fun thumbnail(file: String): ByteArray {
+        val photo = sdPhoto(file).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val thumb = Bitmap.createScaledBitmap(photo, 160, 160 * photo.height / photo.width, true)
+        return ByteArrayOutputStream().also { thumb.compress(Bitmap.CompressFormat.JPEG, 80, it) }.toByteArray()
     }
 
     // ---- Live view (camera printers): a header (0x2004: size u32, mode 0 preview / 1 capture, status bits, error),
@@ -420,6 +473,8 @@ class FakePrinter(val address: String, val productCode: Int, val name: String) {
         /** Imaging, printer minor class, object transfer service. */
         const val BLUETOOTH_CLASS = 0x100680
         private const val PRINT = -1
+        /** SD card error: unknown path or file. */
+        private const val SD_NO_FILE: Byte = 0x31
 
         private val printers = ConcurrentHashMap<String, FakePrinter>()
         private val bonded = mutableSetOf<BluetoothDevice>()

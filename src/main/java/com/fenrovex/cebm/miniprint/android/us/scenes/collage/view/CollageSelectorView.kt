@@ -297,6 +297,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
         albumFragment = MainBrowserView.newInstance(
             socialPhotoType = SocialPhotoManager.Type.LOCAL,
             screenName = SCREEN_NAME,
+            screenMode = 2,
             maxImageSelect = 5,
             browserListener = this
         )
