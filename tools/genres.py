@@ -72,9 +72,13 @@ PARENTS = {
 LAYOUT_MANAGERS = {
     'dialog_font_text_sticker': ['rvFonts'],
     'fragment_printer_information': ['rvSettings'],
+    'fragment_printer_settings': ['rvSettings'],
+    'fragment_printers': ['rvPrinters'],
     'fragment_printers_view': ['rvPrintersView'],
     'fragment_sdcard_browser': ['rvListFolderSDcard'],
 }
+# rows of vertical lists: their height is their content's, not the list's
+ROWS = ('folder_view', 'item_dialog_list', 'item_information_printer', 'item_printer_view', 'item_recycler_notification')
 SINGLE_CHILD = {'ScrollView', 'HorizontalScrollView', 'androidx.core.widget.NestedScrollView'}
 CONTAINER = ('FrameLayout', 'FragmentContainerView', 'RecyclerView', 'ViewPager', 'ViewPager2', 'NonSwipeViewPager', 'ScrollView')
 TEXTY = ('LabelView', 'TextView', 'Button', 'AutoSizeLabelView', 'CheckBox', 'EditText')
@@ -166,11 +170,11 @@ def tag(cls):
     return cls
 
 
-def layout_xml(root, root_id, views, merge, parents={}, managers=()):
+def layout_xml(root, root_id, views, merge, parents={}, managers=(), row=False):
     ns = ' xmlns:android="http://schemas.android.com/apk/res/android"'
     if managers:
         ns += ' xmlns:app="http://schemas.android.com/apk/res-auto"'
-    wrap = 'android:layout_width="match_parent" android:layout_height="match_parent"'
+    wrap = 'android:layout_width="match_parent" android:layout_height="' + ('wrap_content"' if row else 'match_parent"')
 
     def size(t, parent):
         if t.endswith(CONTAINER):  # containers take the width, and in a column share the height
@@ -323,7 +327,7 @@ def main():
     for path in sorted(glob.glob(os.path.join(APP, 'databinding/*Binding.java'))):
         name, merge, root, root_id, views = parse_binding(path)
         views += [v + (None,) for v in EXTRA_IDS.get(name, []) if v[0] not in {x[0] for x in views}]
-        layouts[name] = layout_xml(root, root_id, views, merge, PARENTS.get(name, {}), LAYOUT_MANAGERS.get(name, ()))
+        layouts[name] = layout_xml(root, root_id, views, merge, PARENTS.get(name, {}), LAYOUT_MANAGERS.get(name, ()), name in ROWS)
         layout_ids.update([root_id] if root_id else [])
         layout_ids.update(v[0] for v in views)
     for name, spec in EXTRA_LAYOUTS.items():

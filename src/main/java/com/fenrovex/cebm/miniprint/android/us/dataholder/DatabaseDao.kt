@@ -8,6 +8,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.SkipQueryVerification
 import androidx.room.Update
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.AppMessageEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.EffectEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.FrameCategoryEntity
@@ -368,12 +369,9 @@ interface DatabaseDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun addMessages(vararg messages: MessageEntity): List<Long>
 
-    /** Stores one server message in app_message, where the inbox reads it; its id is the row's _id. */
-    @Query("insert or ignore into app_message (_id, messageID, title, languageCode, detail, detailUrl, createdDate, " +
-            "isReceived, isRead, imageUrl) values (:messageID, :messageID, :title, :languageCode, :detail, :detailUrl, " +
-            ":createdDate, :isReceived, :isReceived, :imageUrl)")
-    fun addServerMessage(messageID: Int?, title: String?, languageCode: String?, detail: String?, detailUrl: String?,
-                         createdDate: Long?, isReceived: Boolean?, imageUrl: String?): Long
+    /** Stores server messages in app_message, where the inbox reads them. */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun addServerMessages(vararg messages: AppMessageEntity): List<Long>
 
     @Query("delete from app_message")
     fun deleteAllMessages(): Int

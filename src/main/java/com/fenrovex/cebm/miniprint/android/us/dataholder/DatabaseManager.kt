@@ -9,6 +9,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
+import com.fenrovex.cebm.miniprint.android.us.dataholder.model.AppMessageEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.EffectEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.FrameCategoryEntity
@@ -44,7 +45,8 @@ import kotlinx.coroutines.flow.Flow
 @Database(
     entities = [ImageEntity::class, PrinterEntity::class, EffectEntity::class, StickerCategoryEntity::class,
         MessageEntity::class, PrintingImageEntity::class, FrameCategoryEntity::class, CustomFrame::class,WhatsNewEntity::class,
-        FontEntity::class,LayoutEntity::class,LabelEntity::class,LayoutCategoryEntity::class,LabelCategoryEntity::class],
+        FontEntity::class,LayoutEntity::class,LabelEntity::class,LayoutCategoryEntity::class,LabelCategoryEntity::class,
+        AppMessageEntity::class],
     version = 19, exportSchema = false
 )
 /**
@@ -330,19 +332,11 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     /**
-     * The tables the DAO's queries name beside the entities' own: the server notification inbox (its rows read as
-     * MessageEntity), the printer notification ids and the effect versions.
+     * What the DAO's queries name beside the entities: the inbox's read-flag trigger, the printer notification ids and
+     * the effect versions.
      */
     private object ServerTables : Callback() {
         override fun onOpen(db: SupportSQLiteDatabase) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS `app_message` (`_id` INTEGER PRIMARY KEY, `messageID` INTEGER, " +
-                    "`title` TEXT, `languageCode` TEXT, `detail` TEXT, `detailUrl` TEXT, `createdDate` INTEGER, " +
-                    "`isReceived` INTEGER, `isRead` INTEGER, `imageUrl` TEXT, `isDeleteMessage` INTEGER NOT NULL DEFAULT 0, " +
-                    "`id` TEXT NOT NULL DEFAULT '', `category` TEXT NOT NULL DEFAULT '', `expiredDate` INTEGER, " +
-                    "`learnMoreTitle` TEXT NOT NULL DEFAULT '', `detailContent` TEXT NOT NULL DEFAULT '', " +
-                    "`callToActionTitle` TEXT NOT NULL DEFAULT '', `learnMoreIcon` TEXT NOT NULL DEFAULT '', " +
-                    "`callToActionIcon` TEXT NOT NULL DEFAULT '', `secondUrl` TEXT NOT NULL DEFAULT '', " +
-                    "`secondButtonTitle` TEXT NOT NULL DEFAULT '', `secondButtonIcon` TEXT NOT NULL DEFAULT '')")
             // The DAO's app_message queries set the read flag as isReceived, MessageEntity reads it as isRead.
             db.execSQL("CREATE TRIGGER IF NOT EXISTS `app_message_isRead` AFTER UPDATE OF `isReceived` ON `app_message` " +
                     "BEGIN UPDATE `app_message` SET `isRead` = new.`isReceived` WHERE `_id` = new.`_id`; END")
@@ -443,8 +437,8 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
 
     override fun addMessages(vararg messages: MessageEntity): Boolean {
         return if (messages.isNotEmpty()) {
-            messages.map { getDao().addServerMessage(it.messageID, it.title, it.languageCode, it.detail, it.detailUrl,
-                it.createdDate?.time, it.isReceived, it.imageUrl) }.all { it > 0 } // All messages were added into the database
+            getDao().addServerMessages(*messages.map { AppMessageEntity(it.messageID, it.isReceived, false, it) }.toTypedArray())
+                .all { it > 0 } // All messages were added into the database
         } else {
             false
         }

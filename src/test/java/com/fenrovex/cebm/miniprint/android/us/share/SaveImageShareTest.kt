@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
-/** J21: an image shared to the save target lands in the gallery (DCIM/Canon) with a toast, and the screen closes. */
+/** J21: an image another app shares to the save target lands in the gallery (DCIM/Canon) with a toast, and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveImageShareTest {
@@ -39,10 +39,13 @@ class SaveImageShareTest {
         resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved)
     }
 
+    /** Another app shares [bytes] as a JPEG, and the user picks this app's save target among the targets the system finds. */
     private fun share(bytes: ByteArray): SaveImageActivity {
         val file = File(app.cacheDir, "shared.jpg").apply { writeBytes(bytes) }
         val intent = Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        return Robolectric.buildActivity(SaveImageActivity::class.java, intent).setup().get()
+        val target = app.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo }
+            .single { it.name == SaveImageActivity::class.java.name && it.exported }
+        return Robolectric.buildActivity(SaveImageActivity::class.java, intent.setClassName(target.packageName, target.name)).setup().get()
     }
 
     @Test

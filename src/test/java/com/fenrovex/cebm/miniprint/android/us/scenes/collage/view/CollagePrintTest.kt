@@ -1,13 +1,21 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.collage.view
 
+import android.Manifest
+import android.app.Application
 import android.graphics.Color
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.GalleryBrowseTest
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
@@ -17,11 +25,13 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J31: two photos picked on the collage screen are previewed in a template, edited and printed to the queue. */
+/** J31: two photos tapped in the collage screen's album are previewed in a template, edited and printed to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CollagePrintTest {
@@ -33,19 +43,41 @@ class CollagePrintTest {
     @Test
     fun pickedPhotosAreEditedAndQueued() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.buildContentProvider(GalleryBrowseTest.Gallery::class.java).create(MediaStore.AUTHORITY).get()
+        listOf("red" to Color.RED, "blue" to Color.BLUE).forEachIndexed { i, (name, color) ->
+            gallery.rows.add(mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to name,
+                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
+                MediaStore.Images.Media.DATE_MODIFIED to 1_700_000_000L + i, MediaStore.Images.Media.DATA to dcimPhoto(name, color).url!!))
+        }
         val activity = startMainActivity()
         val fragments = activity.supportFragmentManager
 
-        activity.openTile<CollageSelectorView>(R.id.btnCollage)
-            .onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED), dcimPhoto("blue", Color.BLUE)))
+        // a tap on a photo in the collage screen's album opens the preview with it; a tap in the preview's album adds the other
+        val selector = activity.openTile<CollageSelectorView>(R.id.btnCollage)
+        tapPhoto(selector, 0)
         runUntil { fragments.all().any { it is CollagePreviewView && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImages)?.getChildAt(0) != null } }
-        val templates = fragments.all().filterIsInstance<CollagePreviewView>().single().requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)
+        val preview = fragments.all().filterIsInstance<CollagePreviewView>().single()
+        tapPhoto(preview, 1)
+        val templates = preview.requireView().findViewById<RecyclerView>(R.id.rvTemplateImages)!!
         runUntil(60) { templates.getChildAt(0)?.performClick(); fragments.all().any { it is CollageEditingView } }
         val editor = fragments.all().filterIsInstance<CollageEditingView>().single()
         // Both photos are laid in the template's slots.
-        runUntil { editor.requireView().findViewById<ViewGroup>(R.id.rltParent).childCount == 2 }
-        editor.requireView().findViewById<View>(R.id.btnPrint).performClick()
+        runUntil { editor.requireView().findViewById<ViewGroup>(R.id.rltParent)!!.childCount == 2 }
+        editor.requireView().findViewById<View>(R.id.btnPrint)!!.performClick()
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
         assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+    }
+
+    /** Taps the photo at [position] in the album that [screen] holds, once its thumbnail has loaded. */
+    private fun tapPhoto(screen: Fragment, position: Int) {
+        var tile: View? = null
+        runUntil {
+            tile = screen.childFragmentManager.all().filterIsInstance<MaterialBrowserView>().firstNotNullOfOrNull {
+                it.view?.findViewById<RecyclerView>(R.id.image_list)?.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { v -> v.tag is Material }
+            }
+            tile != null
+        }
+        tile!!.performClick()
     }
 }

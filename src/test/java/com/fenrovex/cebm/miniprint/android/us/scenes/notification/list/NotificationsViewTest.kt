@@ -8,9 +8,11 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
+import com.fenrovex.cebm.miniprint.android.us.utils.InboxMessageManager
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +20,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * J50: the home inbox button syncs the server's messages into app_message, the table the inbox reads, each under its
- * server id. (The inbox lists only rows the given 60-day query matches; it compares the stored epoch milliseconds with
- * a date text, so the list itself stays empty: see the README.)
+ * server id, and the unread indicator observes that table. (The inbox lists and counts only rows the given 60-day query
+ * matches; it compares the stored epoch milliseconds with a date text, so the list itself stays empty: see the README.)
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsViewTest {
@@ -40,6 +42,10 @@ class NotificationsViewTest {
         runUntil { stored(502) != null }
         assertTrue(activity.supportFragmentManager.fragments.any { it is NotificationsView })
         assertEquals("Holiday frames", stored(502))
+        var unread: Boolean? = null
+        InboxMessageManager.getInstance(app).showIndicatorNewMessage.observeForever { unread = it }
+        runUntil { unread != null }
+        assertNotNull(unread)
     }
 
     private fun stored(id: Int): String? =
