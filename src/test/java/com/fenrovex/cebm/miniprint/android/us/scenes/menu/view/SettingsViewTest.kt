@@ -3,21 +3,26 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.SettingsPresenter
+import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J60: drawer → settings; the Wi-Fi-only switch, tapped, is stored where the album reads it before opening an online folder. */
+/** J60: drawer → settings; the Wi-Fi-only switch and the date format sheet store what the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewTest {
     private val cloud = startCloud()
@@ -25,14 +30,18 @@ class SettingsViewTest {
     @After
     fun stop() = cloud.stop()
 
-    @Test
-    fun wifiOnlySwitchIsStored() {
-        val activity = startMainActivityIn("us_canada")
+    private fun openSettings() = startMainActivityIn("us_canada").also { activity ->
         activity.findViewById<View>(R.id.btnMenu).performClick()
         runUntil(10) { false }
         activity.findViewById<View>(R.id.imSetting).performClick()
         runUntil { activity.getCurrentFragment() is SettingsView }
         runUntil(10) { false }
+    }
+
+    /** The switch, tapped, is stored where the album reads it before opening an online folder. */
+    @Test
+    fun wifiOnlySwitchIsStored() {
+        val activity = openSettings()
         val wifi = activity.findViewById<IOSSwitch>(R.id.switchWifi)
         assertFalse(wifi.isEnableSwitch())
         val t = SystemClock.uptimeMillis()
@@ -40,5 +49,24 @@ class SettingsViewTest {
         wifi.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
         runUntil { UserDataDefaults.getInstance().wifiON }
         assertTrue(UserDataDefaults.getInstance().wifiON)
+    }
+
+    /** The date format sheet lists the four formats, and the one picked is kept and shown. */
+    @Test
+    fun dateFormatPickedInTheSheetIsKept() {
+        val activity = openSettings()
+        activity.findViewById<View>(R.id.lineDateFormat).performClick()
+        var rows: RecyclerView? = null
+        runUntil {
+            rows = activity.supportFragmentManager.all().filterIsInstance<BottomSheetFragmentView>().firstOrNull()
+                ?.dialog?.findViewById(R.id.rvItems)
+            rows?.childCount == 4
+        }
+        assertEquals(4, rows!!.childCount)
+        val picked = rows!!.getChildAt(2).findViewById<TextView>(R.id.tvTitle).text.toString()
+        rows!!.getChildAt(2).performClick()
+        runUntil(5) { false }
+        assertEquals("MM/dd/yyyy", SettingsPresenter().getDateFormat())
+        assertEquals(picked, activity.findViewById<TextView>(R.id.txtDateFormat).text.toString())
     }
 }
