@@ -30,18 +30,18 @@ class SettingsViewTest {
     @After
     fun stop() = cloud.stop()
 
-    private fun openSettings() = startMainActivityIn("us_canada").also { activity ->
+    /**
+     * The Wi-Fi-only switch, tapped, is stored where the album reads it before opening an online folder; the date
+     * format sheet lists the four formats, and the one picked is kept and shown.
+     */
+    @Test
+    fun settingsPickedAreStored() {
+        val activity = startMainActivityIn("us_canada")
         activity.findViewById<View>(R.id.btnMenu).performClick()
         runUntil(10) { false }
         activity.findViewById<View>(R.id.imSetting).performClick()
         runUntil { activity.getCurrentFragment() is SettingsView }
         runUntil(10) { false }
-    }
-
-    /** The switch, tapped, is stored where the album reads it before opening an online folder. */
-    @Test
-    fun wifiOnlySwitchIsStored() {
-        val activity = openSettings()
         val wifi = activity.findViewById<IOSSwitch>(R.id.switchWifi)
         assertFalse(wifi.isEnableSwitch())
         val t = SystemClock.uptimeMillis()
@@ -49,12 +49,7 @@ class SettingsViewTest {
         wifi.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
         runUntil { UserDataDefaults.getInstance().wifiON }
         assertTrue(UserDataDefaults.getInstance().wifiON)
-    }
-
-    /** The date format sheet lists the four formats, and the one picked is kept and shown. */
-    @Test
-    fun dateFormatPickedInTheSheetIsKept() {
-        val activity = openSettings()
+        runUntil(10) { false } // the screen takes one tap a second (CommonUtil.isAcceptClickButton)
         activity.findViewById<View>(R.id.lineDateFormat).performClick()
         var rows: RecyclerView? = null
         runUntil {
