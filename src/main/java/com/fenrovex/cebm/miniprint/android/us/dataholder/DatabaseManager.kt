@@ -57,6 +57,9 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         @Volatile
         private var instance: DatabaseManager? = null
         private const val ORDER_INCREMENT_VALUE = 1
+        /** The kinds of the frame categories that addFrameCategory stores in the categories table. */
+        private val FRAME_CATEGORY_TYPES = listOf(EffectType.FRAME, EffectType.FRAME_KITTY, EffectType.FRAME_KITTY_NEW,
+            EffectType.FRAME_SPECIAL).map { it.type }
 
         private val MIGRATION_UPDATE_VERSION_2: Migration = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
@@ -380,7 +383,8 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     override fun getAllStickerCategory(country: String): List<StickerCategoryEntity> {
         // A null country is passed to the DAO as an empty string. Ties in priority are broken by
         // categoryID so that the order is stable.
-        return getDao().getAllStickerCategory(country?:"").sortedWith(compareBy({ it.priority },{it.categoryID}))
+        // The table also holds the frame categories (addFrameCategory), which the sticker readers leave out.
+        return getDao().getAllStickerCategory(country?:"").filter { it.effectType !in FRAME_CATEGORY_TYPES }.sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
 
     override fun getAllNormalStickerCategory(effectType: EffectType,country: String): List<StickerCategoryEntity> {
@@ -756,7 +760,8 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
     }
 
     override fun getAllFrameCategory(country: String): List<FrameCategoryEntity> {
-        return getDao().getAllFrameCategory(country?:"").sortedWith(compareBy({ it.priority },{it.categoryID}))
+        // The given frame query's typeEffect 0, effectVersion 2 rows are the colour-sticker categories too; frames keep their own.
+        return getDao().getAllFrameCategory(country?:"").filter { it.effectType != EffectType.STICKER_COLOR.type }.sortedWith(compareBy({ it.priority },{it.categoryID}))
     }
 
     override fun getAllNormalFrameCategory(effectType: Int,country: String): List<FrameCategoryEntity> {

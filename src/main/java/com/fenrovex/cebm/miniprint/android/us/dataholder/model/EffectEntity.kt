@@ -8,7 +8,7 @@ import java.util.Date
 
 @Entity(tableName = "Stickers")
 data class EffectEntity(
-	var effectID: Int?,
+	@ColumnInfo(name = "id") var effectID: Int?,
 
 	@ColumnInfo(name = "typeEffect") var effectType: Int?,
 
@@ -32,7 +32,7 @@ data class EffectEntity(
 	 * Outside the constructor, so equals, hashCode, copy and toString ignore it; copies carry a
 	 * null id.
 	 */
-	@PrimaryKey(autoGenerate = true)
+	@PrimaryKey(autoGenerate = true) @ColumnInfo(name = "_id")
 	var id: Long? = null
 
 	// Columns the DAO's queries filter and sort by; nothing sets them, so each keeps its default.

@@ -1,35 +1,62 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.effect
 
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
-import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
+import com.fenrovex.cebm.miniprint.android.us.runSplash
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
-/** The cloud's colour tones are listed, downloaded and stored in the database (J65). */
+/**
+ * J65: after the splash on a fresh install, the bundled defaults are copied and the cloud's frames, stickers, patterns
+ * and fonts are stored and listed; the colour tone is downloaded and kept as its downloaded archive.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EffectProviderTest {
 
     private val cloud = startCloud()
 
     @After
-    fun tearDown() {
-        cloud.stop()
-        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+    fun stop() = cloud.stop()
+
+    /** What the provider lists through [list], once its answer arrives on the main thread. */
+    private fun <T> listed(list: ((MutableList<T>) -> Unit) -> Unit): List<T> {
+        var result: List<T>? = null
+        list { result = it }
+        runUntil { result != null }
+        return result!!
     }
 
     @Test
-    fun colorTonesAreSynchronized() {
-        var done = false
-        EffectProvider.getInstance().startDownloadColorTone { done = true }
-        runUntil(300) { done }
-        assertTrue(done)
-        val ids = DatabaseManager.getInstance().listAllEffects(EffectType.COLOR_TONE).map { it.effectID }
-        assertTrue(ids.toString(), ids.contains(101))
+    fun splashSyncsTheCatalogsEffects() {
+        runSplash()
+        val db = DatabaseManager.getInstance()
+        val effects = File(ILocalFileManager.localRootPath, "Effect")
+        runUntil(600) {
+            db.listAllEffects(EffectType.PATTERN_BACKGROUND).any { it.effectID == 121 } && db.getAllFonts().isNotEmpty() &&
+                db.listAllEffects(EffectType.FRAME).any { it.effectID == 212 } && db.listAllEffects(EffectType.STICKER).any { it.effectID == 312 }
+        }
+        val provider = EffectProvider.getInstance()
+
+        // The bundled frame category and the cloud's, each with its frames.
+        assertEquals(listOf(3, 201), listed(provider::getFrameCategories).map { it.categoryID })
+        assertTrue(File(effects, "Frame/Category/3.png").isFile)
+        assertTrue(File(effects, "Frame/Category/201.png").isFile)
+        // The sticker sync replaces the bundled sticker category with the cloud's.
+        assertEquals(listOf(-2, 301), listed<StickerCategoryInfo> { provider.getListCategories(false, it) }.map { it.categoryID })
+        assertTrue(File(effects, "Sticker/thumb/312.png").isFile)
+        assertTrue(listed(provider::getListPatternBackground).any { it.effectID == 121 })
+        assertEquals("DejaVuSansMono-Oblique.ttf", db.getAllFonts().single().fontFile)
+        // The colour tone sync keeps the archive as downloaded, for the print screen to unzip.
+        runUntil { File(effects, "ColorTone/downloading_101").isFile }
+        assertTrue(File(effects, "ColorTone/downloading_101").isFile)
     }
 }
