@@ -10,7 +10,9 @@
  * is offered in; absent = every region) and are not sent. A string value "file:<name>" is sent as a signed
  * link to stubs/cloud-data/files/<name> on this server, valid for linkSeconds: "?Expires=<unix s>&Signature=..".
  * A link whose Expires has passed or whose signature does not match gets 403, so the app must refresh it
- * through /mob/effects/{id}, /mob/font/{id} or /mob/layout-label/{id}.
+ * through /mob/effects/{id}, /mob/font/{id} or /mob/layout-label/{id}. Inside a downloaded JSON file, a string
+ * "page:<name>" is sent as this server's plain address of files/<name> under /pages/ (web pages the app opens, such as
+ * those of the URL table), which needs no signature.
  *
  * It also stands in for the account (sign-in) host behind Constant.UserClientService, under /accounts.example/accountid/,
  * with the accounts in accounts.json: a session for a known mail and password, a one-time code for the session, tokens
@@ -100,6 +102,11 @@ public final class CloudStub {
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/files/")) {
                 download(ex, URLDecoder.decode(path.substring(7), "UTF-8"), q);
+                return;
+            }
+            if (path.startsWith("/pages/")) {
+                File page = file(URLDecoder.decode(path.substring(7), "UTF-8"));
+                send(ex, page.isFile() ? 200 : 404, contentType(page.getName()), page.isFile() ? Files.readAllBytes(page.toPath()) : new byte[0]);
                 return;
             }
             if (path.startsWith(ACCOUNT_PATH)) {
@@ -467,6 +474,9 @@ public final class CloudStub {
             send(ex, 403, "text/plain", "Signature is expired".getBytes(StandardCharsets.UTF_8));
         } else if (!f.isFile()) {
             send(ex, 404, "text/plain", new byte[0]);
+        } else if (name.endsWith(".json")) {
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            send(ex, 200, contentType(name), text.replace("\"page:", "\"" + baseUrl() + "/pages/").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 200, contentType(name), Files.readAllBytes(f.toPath()));
         }
