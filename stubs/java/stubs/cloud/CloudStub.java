@@ -301,10 +301,10 @@ public final class CloudStub {
         return out;
     }
 
-    /** A printer's topics, named after its product code. */
+    /** A printer's topics, named after its product code (the printer record's fields, as PrinterInfo writes them). */
     private Object notificationPrinter(Map<String, Object> in) throws IOException {
-        Object code = in.get("product_code");
-        if (code == null) throw new IllegalArgumentException("product_code");
+        Object code = in.get("PRODUCT_CODE_PARAMETER");
+        if (code == null) throw new IllegalArgumentException("PRODUCT_CODE_PARAMETER");
         String prefix = ((Map<?, ?>) ((Map<?, ?>) load("notifications.json")).get("topics")).get("prefix") + "_printer_" + code;
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("topic", prefix);

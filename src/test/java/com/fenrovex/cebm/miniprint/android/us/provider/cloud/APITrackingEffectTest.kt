@@ -1,16 +1,26 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.cloud
 
+import android.Manifest
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValueItem
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.printer.FakePrinter
+import stubs.printer.ShadowPrinterDevice
+import stubs.printer.ShadowPrinterSocket
 
-/** A printed image's effects are reported to the cloud's printer_info endpoint (J67). */
+/** J67: a printer connected on a new phone is registered with the cloud for its topics; a printed image's effects are reported to printer_info. */
 @RunWith(RobolectricTestRunner::class)
 class APITrackingEffectTest {
 
@@ -20,6 +30,7 @@ class APITrackingEffectTest {
     fun tearDown() {
         cloud.stop()
         System.clearProperty(APIConstant.CLOUD_URL_SETTING)
+        FakePrinter.reset()
     }
 
     @Test
@@ -32,5 +43,16 @@ class APITrackingEffectTest {
         assertEquals("3,7", record["effect_id"])
         assertEquals("SN1", record["printer_serial"])
         assertEquals("0x01", record["product_code"])
+    }
+
+    @Test
+    @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
+    fun connectedPrinterIsRegisteredForItsTopics() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // Granted at onboarding; without it the app cannot read the printer's services and takes it for the first generation.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        FakePrinter("00:11:22:33:44:20", 0x20, "Printer II").apply { install() }.addAsCurrent()
+        runUntil(200) { SharedPreferenceCommon.getTopicPrinterInfo(app).topic.isNotEmpty() }
+        assertEquals("miniprint_printer_32", SharedPreferenceCommon.getTopicPrinterInfo(app).topic)
     }
 }
