@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -13,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
@@ -62,3 +65,15 @@ fun dcimPhoto(name: String, color: Int): Material {
     file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     return Material(SocialPhotoManager.Type.LOCAL.number, 2, name, name, "dcim", file.path, file.path, 1L)
 }
+
+/** The image the print queue holds first, as it will print. */
+fun firstQueuedPrint(): Bitmap =
+    BitmapFactory.decodeFile(DatabaseManager.getInstance().listAllPrintingImages().first().imagePath)
+
+/** How many pixels inside the box (fractions of the width and height) are near black, as dark text prints. */
+fun Bitmap.darkPixels(left: Float, top: Float, right: Float, bottom: Float): Int =
+    ((left * width).toInt() until (right * width).toInt()).sumOf { x ->
+        ((top * height).toInt() until (bottom * height).toInt()).count { y ->
+            getPixel(x, y).let { Color.red(it) < 0x50 && Color.green(it) < 0x50 && Color.blue(it) < 0x50 }
+        }
+    }

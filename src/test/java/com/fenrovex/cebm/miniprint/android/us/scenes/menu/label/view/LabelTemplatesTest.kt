@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.view
 
+import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -10,11 +11,14 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.provider.LabelProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view.LayoutEditingView
 import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.darkPixels
+import com.fenrovex.cebm.miniprint.android.us.start.firstQueuedPrint
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J33: the label tile lists the synced labels; a label opens in the editor and prints to the queue. */
+/** J33: the label tile lists the synced labels; a label opens in the editor and prints its text and background to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelTemplatesTest {
@@ -51,6 +55,10 @@ class LabelTemplatesTest {
         runUntil { editor.requireView().findViewById<ViewGroup>(R.id.layoutContainer).childCount > 0 }
         editor.requireView().findViewById<View>(R.id.btnPrintLayout).performClick()
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
-        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+        // The queued print holds the label's text (dark, in its layer's box) over the label's background picture.
+        val print = firstQueuedPrint()
+        assertTrue(print.darkPixels(0.1f, 0.4f, 0.9f, 0.6f) > 100)
+        assertEquals(0, print.darkPixels(0f, 0f, 1f, 0.35f))
+        assertNotEquals(Color.WHITE, print.getPixel(2, 2))
     }
 }

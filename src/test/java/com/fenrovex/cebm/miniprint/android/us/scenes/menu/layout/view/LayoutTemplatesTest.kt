@@ -14,7 +14,9 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.darkPixels
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
+import com.fenrovex.cebm.miniprint.android.us.start.firstQueuedPrint
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
@@ -28,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited and printed to the queue. */
+/** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited and printed with its text to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LayoutTemplatesTest {
@@ -65,7 +67,10 @@ class LayoutTemplatesTest {
         runUntil { slots.childCount == 2 && slots.children.all { it.tag != null } }
         editor.requireView().findViewById<View>(R.id.btnPrintLayout).performClick()
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
-        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+        // The queued print holds the layout's text (dark, in its layer's box below the photos).
+        val print = firstQueuedPrint()
+        assertTrue(print.darkPixels(0.1f, 0.8f, 0.9f, 0.95f) > 50)
+        assertEquals(0, print.darkPixels(0f, 0f, 1f, 0.75f))
     }
 
     /** Exclusive layouts need sign-in in the major regions: signed out, a tap offers the sign-in guide; signing in opens the layout. */
