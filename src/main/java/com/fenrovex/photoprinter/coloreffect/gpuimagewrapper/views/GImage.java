@@ -127,9 +127,11 @@ public class GImage {
         setImageBitmap(bitmap);
     }
 
+    /**
+     * Drops the rendered image; the bitmap stays the current one, so it can be set again.
+     */
     public void deleteImage() {
         mRenderer.deleteImage();
-        mCurrentBitmap = null;
         requestRender();
     }
 

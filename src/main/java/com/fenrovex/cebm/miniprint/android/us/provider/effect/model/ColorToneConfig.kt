@@ -9,7 +9,8 @@ class ColorToneConfig(
     val type: String,
     val mode: String,
     val texture: String,
-    val adjusts: FloatArray
+    val adjusts: FloatArray,
+    val enabled: Boolean = true
 ) {
     companion object {
         const val ELEMENT_FILTERS = "filters"
@@ -17,6 +18,7 @@ class ColorToneConfig(
         private const val ELEMENT_MODE = "mode"
         private const val ELEMENT_TEXTURE = "texture"
         private const val ELEMENT_ADJUSTS = "adjusts"
+        private const val ELEMENT_ENABLED = "enabled"
         private const val BLEND_TYPE = "blend"
         private const val ADJUST_TYPE = "adjust"
 
@@ -47,7 +49,9 @@ class ColorToneConfig(
                 mode = configJson.getStringWithCheck(ELEMENT_MODE),
                 texture = configJson.getStringWithCheck(ELEMENT_TEXTURE),
                 adjusts = (0 until arr.length())
-                    .map { arr.getDouble(it).toFloat() }.toFloatArray()
+                    .map { arr.getDouble(it).toFloat() }.toFloatArray(),
+                // An entry without the key is enabled.
+                enabled = configJson.optBoolean(ELEMENT_ENABLED, true)
             )
         }
     }

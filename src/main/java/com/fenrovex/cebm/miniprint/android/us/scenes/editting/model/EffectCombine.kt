@@ -98,6 +98,12 @@ class EffectCombine : Serializable {
         return allFilter
     }
 
+    /**
+     * The GPU filters of getAppliedEffects, in its order.
+     */
+    val allGpuImageFilters: List<GPUImageFilter>
+        get() = getAppliedEffects().map { it.getGpuImageFilter() }
+
     @get:JvmName("appliedEffects")
     val appliedEffects: ArrayList<ColorFilterSupporter> get() = getAppliedEffects()
 

@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +21,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.PatternBackgroundEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.buildEffectsFormat
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.adapter.CollagePreviewAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
@@ -45,7 +47,11 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLab
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelInfo
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
+import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.FilterFactoryManager
+import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImage
 import java.io.File
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
 
 /**
  * The effects menu of the editor, camera, collage, layout, pre-cut and custom-sticker screens: a
@@ -462,6 +468,72 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
      */
     fun showSingleEffectColor(bitmap: Bitmap?, effect: EffectBase, marginStart: Float, marginEnd: Float) {
         effectsAdapter.setSingleEffectColorTone(bitmap, effect, marginStart, marginEnd)
+    }
+
+    /**
+     * The edit state the filter row's colour-tone previews are built from.
+     */
+    var colorEffect: EffectCombine? = null
+
+    private var previewColorTone: ColorToneEffect? = null
+    private var previewBitmap: Bitmap? = null
+
+    /**
+     * Renders the filter row's preview of a colour tone: the photo at 30%, as the other previews,
+     * through filters and then the tone's own filter, built from its enabled format entries, which
+     * are read here from its files. Without a photo the preview is the tone's thumbnail.
+     * setFilter2 shows it.
+     */
+    fun applyToPreview(filters: List<GPUImageFilter>, bitmap: Bitmap?, colorToneEffect: ColorToneEffect) {
+        previewColorTone = colorToneEffect
+        if (FileUtils.exists(colorToneEffect.actualPath)) {
+            colorToneEffect.effectsFormat = getColorFilters(colorToneEffect.actualPath)
+        }
+        val photo = bitmap?.takeIf { !it.isRecycled }
+        if (photo == null) {
+            previewBitmap = BitmapFactory.decodeFile(colorToneEffect.thumbnailPath)
+            return
+        }
+        val formats = colorToneEffect.effectsFormat.orEmpty().filter { it.enabled }
+        val toneFilter = formats.takeIf { it.isNotEmpty() }?.let {
+            FilterFactoryManager.createFilterSupported(it.buildEffectsFormat()) { texture ->
+                BitmapFactory.decodeFile("${colorToneEffect.actualPath}${File.separatorChar}$texture")
+            }?.gpuImageFilter
+        }
+        val scaled = Bitmap.createScaledBitmap(
+            photo, (photo.width * 0.3).toInt().coerceAtLeast(1), (photo.height * 0.3).toInt().coerceAtLeast(1), true
+        )
+        previewBitmap = null
+        GImage.getBitmapForMultipleFilters(scaled, listOf<GPUImageFilter>(GPUImageFilterGroup(filters + listOfNotNull(toneFilter)))) {
+            previewBitmap = it
+        }
+    }
+
+    /**
+     * Shows the preview applyToPreview rendered on the filter row: on that colour tone's item when
+     * name is the tone's, else on the item called name or, the row holding none ("Normal", the
+     * photo without a tone), on the item at index. A row without that item gets the tone added at
+     * its end. isForceReload draws the item again even when it already had a preview; isLastItem
+     * scrolls the row to it.
+     */
+    fun setFilter2(name: String, index: Int, isLastItem: Boolean = false, isForceReload: Boolean = false) {
+        val colorTone = previewColorTone ?: return
+        val effects = effectsAdapter.mEffects
+        val named = if (name == colorTone.effectName) {
+            effects.indexOfFirst { it === colorTone || (it is ColorToneEffect && it.effectID != null && it.effectID == colorTone.effectID) }
+        } else {
+            effects.indexOfFirst { it.effectName == name }
+        }
+        var position = if (named >= 0) named else index
+        if (position in effects.indices) {
+            effectsAdapter.setColorToneBitmap(position, previewBitmap, isForceReload)
+        } else {
+            effectsAdapter.setSingleEffectColorTone(previewBitmap, colorTone, marginStartItem, marginEndItem)
+            position = effects.size - 1
+        }
+        if (isLastItem) {
+            binding.rvEffectItems.scrollToPosition(position)
+        }
     }
 
     fun showMenuLayout() {

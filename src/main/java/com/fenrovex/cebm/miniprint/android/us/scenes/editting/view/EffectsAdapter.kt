@@ -362,6 +362,22 @@ class EffectsAdapter(selectedPosition: Int = RecyclerView.NO_POSITION) :
         notifyDataSetChanged()
     }
 
+    /**
+     * Puts a colour tone's preview on the item at position, the bitmaps first kept in step with the
+     * items. The item is drawn again when isForceReload is set or it had no preview yet.
+     */
+    fun setColorToneBitmap(position: Int, bitmap: Bitmap?, isForceReload: Boolean) {
+        if (position !in mEffects.indices) return
+        while (mEffectsBitmapColorTone.size < mEffects.size) {
+            mEffectsBitmapColorTone.add(null)
+        }
+        val hadPreview = mEffectsBitmapColorTone[position] != null
+        mEffectsBitmapColorTone[position] = bitmap
+        if (isForceReload || !hadPreview) {
+            notifyItemChanged(position)
+        }
+    }
+
     fun updateViewDowned(bitmap: Bitmap?) {
         // selectedPosition must be a valid index into the bitmap list.
         mEffectsBitmapColorTone[selectedPosition] = bitmap

@@ -35,9 +35,9 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.error
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getError
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getSucceeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.viewcustom.BorderCollageView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ConfigDataEffect
@@ -210,10 +210,10 @@ class LayoutEditingViewModel @Inject constructor(
     fun getLayoutsData() {
         viewModelScope.launch {
             val result = getLayoutsUseCase(Unit)
-            if (result.succeeded) {
+            if (result.getSucceeded()) {
                 // Null data counts as empty. An empty list sets isEmpty and leaves layouts as they
                 // were, and a failed result dispatches nothing.
-                val list = result.data ?: ArrayList()
+                val list = result.getData() ?: ArrayList()
                 if (list.isNotEmpty()) {
                     dispatchState(
                         currentState.copy(
@@ -236,9 +236,9 @@ class LayoutEditingViewModel @Inject constructor(
     fun getLayoutCategoriesData() {
         viewModelScope.launch {
             val result = getLayoutCategoriesUseCase(Unit)
-            if (result.succeeded) {
+            if (result.getSucceeded()) {
                 // Categories are dispatched even when the list is empty.
-                val list = result.data ?: ArrayList()
+                val list = result.getData() ?: ArrayList()
                 dispatchState(
                     currentState.copy(
                         loading = false,
@@ -258,12 +258,12 @@ class LayoutEditingViewModel @Inject constructor(
     fun checkExistDownloadedLayout() {
         viewModelScope.launch {
             val result = checkExistDownloadedLayoutUseCase(Unit)
-            if (result.succeeded) {
+            if (result.getSucceeded()) {
                 // Null or non-Boolean data counts as false.
-                val data = result.data as? Boolean == true
+                val data = result.getData() as? Boolean == true
                 dispatchEvent(LayoutExistDownloaded(data))
             } else {
-                dispatchEvent(LayoutsError(result.error.toString()))
+                dispatchEvent(LayoutsError(result.getError().toString()))
             }
         }
     }
@@ -285,9 +285,46 @@ class LayoutEditingViewModel @Inject constructor(
                 val effect = EffectCombine()
                 // Collecting suspends until the job is cancelled. Emissions that are not a
                 // ColorToneEffect are ignored.
-                sharedEffectList.collect(
-                    LayoutEditingViewModelSubscribeObservingListEffectCollector(effect, effectView, bitmap, marginStart, marginEnd)
-                )
+                sharedEffectList.collect{ colorToneEffect ->
+                    (colorToneEffect as? ColorToneEffect)?.let {
+                        effectView.colorEffect = effect
+                        effectView.applyToPreview(effect.allGpuImageFilters, bitmap, colorToneEffect)
+                        effect.colorEffect = colorToneEffect
+                        colorToneEffect.apply {
+
+                            // This is the position of the first enabled format entry. It is -1
+                            // when effectsFormat is null or no entry is enabled.
+                            val index = effectsFormat?.indexOfFirst { effect -> effect.enabled } ?: -1
+
+                            // -1 shows "Normal" at position 0 as the last item. Index 0 is both
+                            // last item and force-reloaded, and later indices are only
+                            // force-reloaded.
+                            if (index == -1) {
+                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
+                                effectView.setFilter2(
+                                    "Normal",
+                                    0,
+                                    true
+                                )
+                            } else if (index == 0) {
+                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
+                                effectView.setFilter2(
+                                    effectName,
+                                    index,
+                                    isLastItem = true,
+                                    isForceReload = true
+                                )
+                            }else{
+                                effectView.setMarginForFirstAndLastItem(marginStart, marginEnd)
+                                effectView.setFilter2(
+                                    effectName,
+                                    index,
+                                    isForceReload = true
+                                )
+                            }
+                        }
+                    }
+                }
             }
         }
 
@@ -1102,9 +1139,9 @@ class LayoutEditingViewModel @Inject constructor(
     fun getGpuImageFilter(layer: LayoutConfigEntity, cb: (Pair<GPUImageFilter, EffectCombine>?) -> Unit) {
         viewModelScope.launch {
             val result = getFilterLayoutUseCase.invoke(GetFilterLayoutUseCase.Parameter(layer.filterID))
-            if (result.succeeded) {
+            if (result.getSucceeded()) {
                 // Null data returns without calling cb; only a failed result sends null.
-                val data = result.data ?: return@launch
+                val data = result.getData() ?: return@launch
                 val effectApply = ColorToneEffectConverter().convertFromEntity(data)
                 effectApply.effectsFormat = getColorFilters(effectApply.actualPath)
                 val definedPercent =

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.FlowCollector
 class LayoutEditingViewModelSubscribeObservingListEffectCollector(
     private val combineEffect: EffectCombine,
     private val effectView: BasicEffectView,
-    private val bitmap: Bitmap?,
+    private val bitmap: Bitmap,
     private val marginStart: Float,
     private val marginEnd: Float
 ) : FlowCollector<EffectBase> {

@@ -1,7 +1,9 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.view
 
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -11,6 +13,8 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.MenuItemView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited and printed to the queue. */
+/** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited (a colour tone on a photo) and printed to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LayoutTemplatesTest {
@@ -43,6 +47,9 @@ class LayoutTemplatesTest {
         var synced = false
         LayoutsProvider.getInstance().syncLayoutsData { synced = true }
         runUntil { synced }
+        var tones = false
+        EffectProvider.getInstance().startDownloadColorTone { tones = true }
+        runUntil(300) { tones }
         val activity = startMainActivity()
         val fragments = activity.supportFragmentManager
 
@@ -63,9 +70,33 @@ class LayoutTemplatesTest {
         val editor = fragments.all().filterIsInstance<LayoutEditingView>().single()
         val slots = editor.requireView().findViewById<ViewGroup>(R.id.rltParentLayout)
         runUntil { slots.childCount == 2 && slots.children.all { it.tag != null } }
+
+        // A tap on a photo selects it; its menu's colour tones show that photo through each tone.
+        val slot = slots.getChildAt(0)
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        // Its menu's second item opens the colour tones; the row's second item, Warm, previews the photo through the tone.
+        val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)
+        runUntil { menu.adapter?.itemCount == 5 }
+        menu.scrollToPosition(1)
+        runUntil { menu.findViewHolderForAdapterPosition(1) != null }
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val tonesRow = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
+        runUntil { tonesRow.adapter?.itemCount == 2 }
+        tonesRow.scrollToPosition(1)
+        fun warmPreview() = (tonesRow.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<MenuItemView>(R.id.viewMenuItem)
+            ?.getImageView()?.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+        runUntil { warmPreview()?.let { Color.red(it) > 200 || Color.blue(it) > 200 } == true }
+        val preview = warmPreview()
+        assertTrue("$preview", preview != null && Color.green(preview) < 60 && (Color.red(preview) > 200 || Color.blue(preview) > 200))
+        runUntil(5) { false }
+        tonesRow.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
         editor.requireView().findViewById<View>(R.id.btnPrintLayout).performClick()
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
-        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+        // The printed layout carries the Warm tone (cloud id 101).
+        val printed = DatabaseManager.getInstance().listAllPrintingImages().single()
+        assertTrue(printed.effectId, printed.effectId!!.contains("\"idEffect\":101"))
     }
 
     /** Exclusive layouts need sign-in in the major regions: signed out, a tap offers the sign-in guide; signing in opens the layout. */
