@@ -3,7 +3,9 @@ package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.FacebookRepository
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.SocialRepository
@@ -25,6 +27,40 @@ class SocialPhotoManager private constructor() {
   private val mFacebook = FacebookWrapper()
   private val mInstagram = InstagramWrapper()
   private val mGooglePhoto = GooglePhotoWrapper()
+  private var mPhotoBrowserResultCallBack: ((ArrayList<Material>) -> Unit)? = null
+  private var mSimpleEditResultCallBack: ((Bitmap) -> Unit)? = null
+  private var mLoginStartCallBack: (() -> Unit)? = null
+  private var mLoginFailureCallBack: (() -> Unit)? = null
+  private var mLoginSuccessCallBack: (() -> Unit)? = null
+  private var mPhotosBrowserFragmentManager: FragmentManager? = null
+
+  /**
+   * A screen's own manager, set up with the screen's activity: its sign-ins report their start,
+   * failure and success to the screen, which also takes the photos picked in its photo browser and
+   * the simple editor's image. Its login state is its own wrappers'.
+   */
+  constructor(
+    new: Activity?,
+    photoBrowserResultCallBack: (ArrayList<Material>) -> Unit,
+    simpleEditResultCallBack: (Bitmap) -> Unit,
+    loginStartCallBack: () -> Unit,
+    loginFailureCallBack: () -> Unit,
+    loginSuccessCallBack: () -> Unit
+  ) : this() {
+    new?.let { initWith(it) }
+    mPhotoBrowserResultCallBack = photoBrowserResultCallBack
+    mSimpleEditResultCallBack = simpleEditResultCallBack
+    mLoginStartCallBack = loginStartCallBack
+    mLoginFailureCallBack = loginFailureCallBack
+    mLoginSuccessCallBack = loginSuccessCallBack
+  }
+
+  /**
+   * The fragment manager the screen's photo browser opens in.
+   */
+  fun enablePhotosBrowser(fragmentManager: FragmentManager) {
+    mPhotosBrowserFragmentManager = fragmentManager
+  }
 
   fun initWith(context: Context) {
     mLocal.initWith(context)
@@ -56,11 +92,34 @@ class SocialPhotoManager private constructor() {
   }
 
   fun authenticate(fragment: Fragment, type: Type, loginCallback: LoginCallback) {
+    mLoginStartCallBack?.invoke()
+    @Suppress("NAME_SHADOWING") val loginCallback = reportingLogin(loginCallback)
     when (type) {
       Type.LOCAL -> { mLocal.authenticate(fragment, loginCallback) }
       Type.FACEBOOK -> { mFacebook.authenticate(fragment, loginCallback) }
       Type.INSTAGRAM -> { mInstagram.authenticate(fragment, loginCallback) }
       else -> { }
+    }
+  }
+
+  /**
+   * Hands the sign-in result on to loginCallback after this manager's own login callbacks; a
+   * cancel counts as a failure.
+   */
+  private fun reportingLogin(loginCallback: LoginCallback): LoginCallback = object : LoginCallback {
+    override fun onLoginSuccess(type: Type) {
+      mLoginSuccessCallBack?.invoke()
+      loginCallback.onLoginSuccess(type)
+    }
+
+    override fun onLoginError(type: Type, isRequirePermission: Boolean?) {
+      mLoginFailureCallBack?.invoke()
+      loginCallback.onLoginError(type, isRequirePermission)
+    }
+
+    override fun onLoginCancel(type: Type) {
+      mLoginFailureCallBack?.invoke()
+      loginCallback.onLoginCancel(type)
     }
   }
 

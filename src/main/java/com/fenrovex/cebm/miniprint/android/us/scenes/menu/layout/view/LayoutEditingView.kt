@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.obnofen.photoprinter.coloreffect.sticker.icons.TextSticker
 import com.obnofen.photoprinter.coloreffect.sticker.views.BaseStickerView
@@ -414,10 +415,45 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
     private var currentCategoryId = 0
 
     /**
-     * The weak reference does not keep the manager alive, so get() may return null once it has
-     * been collected.
+     * This is built on first access, not at construction. That access must happen while the
+     * fragment is attached, since childFragmentManager throws before attachment. this.activity is
+     * read at that moment and kept.
      */
-    private val socialPhotoManager by lazy { WeakReference(SocialPhotoManager.getInstance()) }
+    private val socialPhotoManager: SocialPhotoManager by lazy {
+        SocialPhotoManager(
+            new = this.activity,
+            photoBrowserResultCallBack = { it: ArrayList<Material> ->
+                this.callbackModeAddImage(it)
+            },
+
+            simpleEditResultCallBack = { it: Bitmap ->
+                this.activity?.let {
+                    openLayoutSimpleEdit(it)
+                }
+            },
+
+            loginStartCallBack = {
+                lifecycleScope.launchWhenStarted {
+                }
+            },
+
+            loginFailureCallBack = {
+                lifecycleScope.launchWhenStarted {
+                }
+            },
+
+            loginSuccessCallBack = {
+                lifecycleScope.launchWhenStarted {
+                    // This runs only once the lifecycle is at least STARTED, and it suspends while
+                    // the lifecycle is below that. It records LOGIN as the last state of the
+                    // welcome dialog.
+                    AppManager.getInstance().setLastStateOfWelcomeDialog(PrefConst.stateOfWelcomeDialog.LOGIN)
+                }
+            }
+        ).apply {
+            enablePhotosBrowser(this@LayoutEditingView.childFragmentManager)
+        }
+    }
 
     private val oldStickerViewList: ArrayList<View> = arrayListOf()
 
@@ -714,7 +750,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         // Without storage permission, the save waits for the local authentication
                         // to complete. This fragment receives the result as the LoginCallback, and
                         // the loading indicator stays visible meanwhile.
-                        socialPhotoManager.get()?.authenticate(
+                        socialPhotoManager.authenticate(
                             this@LayoutEditingView,
                             SocialPhotoManager.Type.LOCAL,
                             this@LayoutEditingView
@@ -6061,6 +6097,20 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             )
         addFragment(fragment)
         trackingEnterScreenPhotoAlbumAmplitude()
+    }
+
+    /**
+     * Photos that socialPhotoManager's browser hands back go where the album's do.
+     */
+    private fun callbackModeAddImage(images: ArrayList<Material>) {
+        onActivityResult(REQUEST_CODE, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("Layout", images))
+    }
+
+    /**
+     * After the simple editor the editing views show again.
+     */
+    private fun openLayoutSimpleEdit(activity: FragmentActivity) {
+        activity.runOnUiThread { visibleViewEditing() }
     }
 
     private fun visibleViewEditing() {
