@@ -3,7 +3,7 @@ package com.galratec.language_localization
 import android.content.res.Resources
 
 /**
- * A view whose text is the translation of the string resource [stringId].
+ * resourcesView is nullable, so resolving stringId must handle a view without Resources.
  */
 interface TranslatedView {
     var stringId: Int
