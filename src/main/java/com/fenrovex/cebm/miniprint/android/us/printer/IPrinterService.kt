@@ -34,7 +34,8 @@ import kotlinx.coroutines.flow.StateFlow
 interface IPrinterService {
 
     /**
-     * Observable forms of connection and printing state, meant for UI to watch.
+     * Observable forms of connection and printing state, meant for UI to watch; StateFlow values
+     * start out null.
      */
     fun getCurrentPrinterMacAddress(): LiveData<String?>
     fun getModelPrinterParam(): Model
@@ -50,7 +51,7 @@ interface IPrinterService {
     fun getListPrintingImageQueue(): List<PrintingImageEntity>
     fun getPrintingStatus(): LiveData<Boolean>
     fun getStatusIcon(): LiveData<PrinterStatusIcon>
-    fun getScanningSmartsheetTimeLeft(): StateFlow<Long>
+    fun getScanningSmartsheetTimeLeft(): StateFlow<Long?>
     fun isLoggedIn(): StateFlow<Constant.LoggingState>
     fun getCurrentPrintingImageState(): PrintImageQueue.PrintingImageState?
     fun getPaperMismatchLiveData(): LiveData<Boolean>

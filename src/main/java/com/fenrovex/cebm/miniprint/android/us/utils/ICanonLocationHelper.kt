@@ -6,7 +6,8 @@ import com.galratec.language_localization.ILocationHelper
 import java.io.File
 
 /**
- * Region, language and localized-resource lookup.
+ * Region, language and localized-resource lookup; nullable results mean no file or region is
+ * available.
  */
 interface ICanonLocationHelper : ILocationHelper {
     fun ensureLoadedMetaData()
@@ -21,9 +22,9 @@ interface ICanonLocationHelper : ILocationHelper {
     fun getResourceURL(typeURL: String): String
     fun loadEULAFile(regionCode: String, languageCode: String): String
     fun loadMarketingEULAFile(regionCode: String, languageCode: String): List<String>
-    fun loadPrivacyPolicyDefaultFile(regionCode: String): String
-    fun loadEULADefaultFile(regionCode: String): String
-    fun loadMarketingConsentDefaultFile(): String
+    fun loadPrivacyPolicyDefaultFile(regionCode: String): String?
+    fun loadEULADefaultFile(regionCode: String): String?
+    fun loadMarketingConsentDefaultFile(): String?
     fun getLanguageVersion(regionCode: String, languageCode: String): Int
     /**
      * Always returns a File; existence is not promised.

@@ -41,8 +41,8 @@ class SmartSheetScanTest {
             .requireView().findViewById<View>(R.id.smartsheetContainer)
         runUntil(100) { sheet.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, sheet.visibility)
-        runUntil(40) { service.getScanningSmartsheetTimeLeft().value < 10000L }
-        assertTrue(service.getScanningSmartsheetTimeLeft().value < 10000L)
+        runUntil(40) { service.getScanningSmartsheetTimeLeft().value!! < 10000L }
+        assertTrue(service.getScanningSmartsheetTimeLeft().value!! < 10000L)
         assertFalse(service.isFirstPrintingSection())
     }
 }

@@ -9,7 +9,7 @@ interface IExecutor {
     fun threadPoolApiRequest(): ThreadPoolExecutor
     fun threadPoolSyncRequest(): ThreadPoolExecutor
     /**
-     * Runs each task on the main thread.
+     * This is the only nullable executor here, so callers must handle null.
      */
-    fun mainTaskExecutor(): Executor
+    fun mainTaskExecutor(): Executor?
 }
