@@ -63,7 +63,7 @@ abstract class ImageProcessing {
                 val canvasImage = Bitmap.createBitmap(
                     config.label.width + 2,
                     newImage.height + 1,
-                    image.config!!,
+                    image.config,
                 )
                 val canvas = Canvas(canvasImage)
                 canvas.drawColor(Color.WHITE)
@@ -93,7 +93,7 @@ abstract class ImageProcessing {
         val canvasImage = Bitmap.createBitmap(
             contentSize.width,
             contentSize.height,
-            image.config!!,
+            image.config,
         )
         val canvas = Canvas(canvasImage)
         // FILTER_BITMAP_FLAG smooths the scaled pixels.

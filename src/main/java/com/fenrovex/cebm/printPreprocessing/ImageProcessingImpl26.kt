@@ -710,7 +710,7 @@ class ImageProcessingImpl26 : ImageProcessing() {
 
         // Create a new bitmap from the processed pixel buffer
         val buffernew = IntBuffer.wrap(pixels)
-        val image2 = Bitmap.createBitmap(image.width, image.height, image.config!!)
+        val image2 = Bitmap.createBitmap(image.width, image.height, image.config)
         image2.copyPixelsFromBuffer(buffernew)
 
         return image2

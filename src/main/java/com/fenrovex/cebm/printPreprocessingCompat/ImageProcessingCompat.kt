@@ -42,7 +42,7 @@ class ImageProcessingCompat {
         val y= (contentSize.height.toFloat() - h) / 2f
         val rect = RectF(x, y, x + w, y + h)
 
-        val contentSizeImage = Bitmap.createBitmap(contentSize.width, contentSize.height, image.config!!)
+        val contentSizeImage = Bitmap.createBitmap(contentSize.width, contentSize.height, image.config)
         val canvas = Canvas(contentSizeImage)
         canvas.drawBitmap(image, null, rect, Paint(Paint.FILTER_BITMAP_FLAG))
         return contentSizeImage

@@ -97,6 +97,11 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
 
     private var mRegistrationBroadcastReceiver: BroadcastReceiver? =  null
 
+    /**
+     * Marks a buy-paper click that waits for login. The login collector reads it, and it is
+     * cleared on every outcome.
+     */
+    override var isClickBuyPaper = false
     var isRestartWhenChangeLanguage = false
     private var isUSOrJP = false
 

@@ -55,6 +55,7 @@ import kotlinx.coroutines.withContext
 @AndroidEntryPoint(NFCReaderActivity::class)
 class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
 
+    override var isClickBuyPaper = false
 
     private var mainView: FrameLayout? = null
 
@@ -376,12 +377,12 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                     // onSaveInstanceState, but the overlay can then be missing after a restore.
                     commitAllowingStateLoss()
                 }
-                onDismiss = {
+                setOnDismiss {
                     // Dismissing the overlay runs initView again to rebind the tab views and
                     // listeners.
                     this@PrintQueueActivity.initView()
                 }
-                onBuyPaper = {
+                setOnBuyPaper {
                     switchLogicBuyPaper()
                 }
             }

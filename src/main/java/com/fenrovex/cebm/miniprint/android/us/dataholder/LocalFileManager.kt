@@ -117,7 +117,7 @@ class LocalFileManager : ILocalFileManager {
         destinationPath: String,
         completion: (Boolean, Throwable?) -> Unit
     ) {
-        ZipManager.instance
+        ZipManager.getInstance()
             .unzip(File(filePath), destinationPath, object : ZipManager.ProgressZipListener {
                 override fun onCompletedZipProgress() {
                 }

@@ -373,7 +373,7 @@ object BitmapUtils {
     ) {
         // When actualPath does not exist, calBack is never called.
         if (FileUtils.exists(effect.actualPath)) {
-            effect.effectsFormat = effectView?.getColorFilters(effect.actualPath!!)
+            effect.effectsFormat = effectView?.getColorFilters(effect.actualPath)
             var percentDef = 50f
 
             effect.effectsFormat?.let { eff ->
@@ -399,7 +399,7 @@ object BitmapUtils {
                         (re.height * 0.3).toInt(),
                         true)
                     val gpuImageFilter =
-                        GroupFilterFactory(combineEffect.getAppliedEffects() as List<ColorFilterSupporter?>,
+                        GroupFilterFactory(combineEffect.appliedEffects as List<ColorFilterSupporter?>,
                             false).createFilterSupporter(null).getGpuImageFilter()
                     GImage.getBitmapForMultipleFilters(originalBitmap, arrayListOf(gpuImageFilter)) {
                         calBack(it)

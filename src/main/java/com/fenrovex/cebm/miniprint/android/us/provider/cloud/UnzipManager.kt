@@ -9,7 +9,7 @@ object UnzipManager {
      * completion is called once with true or false; when it is null, a failure is only logged.
      */
     fun unZipFileColorTone(listFile: List<File>, listPath: List<String>,completion: ((Boolean) -> Unit)? = null) {
-        ZipManager.instance.unzipListFile(listFile, listPath, object : ZipManager.ProgressZipListener {
+        ZipManager.getInstance().unzipListFile(listFile, listPath, object : ZipManager.ProgressZipListener {
             // Start and completion events are ignored; only the success and error events reach the
             // caller.
             override fun onStartedZipProgress() {

@@ -140,7 +140,7 @@ abstract class BaseFragment : Fragment(), BaseView, BaseTransitionFragment {
                 } else {
                     View.TEXT_DIRECTION_RTL
                 }
-            containerScreen!!.addView(contentView)
+            containerScreen.addView(contentView)
             view
         } else {
             val contentView = getContentLayout(inflater, container)

@@ -84,14 +84,14 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Called when image is printing and this is the next photo
      */
     override fun onPrintNextPhoto(image: PrintingImageEntity) {
-        activityPrintImage?.onPrintNextPhoto(image)
+        getActivityPrintImage()?.onPrintNextPhoto(image)
     }
 
     /**
      * Called when waiting for the printer to apply lib
      */
     override fun onLibApplying(image: PrintingImageEntity) {
-        activityPrintImage?.onLibApplying(image)
+        getActivityPrintImage()?.onLibApplying(image)
     }
 
     /**
@@ -100,56 +100,56 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * @param percentage Sending percentage
      */
     override fun onSendingProgress(image: PrintingImageEntity, percentage: Int) {
-        activityPrintImage?.onSendingProgress(image, percentage)
+        getActivityPrintImage()?.onSendingProgress(image, percentage)
     }
 
     /**
      * Called when image is start printed
      */
     override fun onStartOfPrint(image: PrintingImageEntity) {
-        activityPrintImage?.onStartOfPrint(image)
+        getActivityPrintImage()?.onStartOfPrint(image)
     }
 
     /**
      * Called when image finish printing
      */
     override fun onPrintedCompletely(image: PrintingImageEntity) {
-        activityPrintImage?.onPrintedCompletely(image)
+        getActivityPrintImage()?.onPrintedCompletely(image)
     }
 
     /**
      * Called when image finish sent but not printing
      */
     override fun onSentCompletely(image: PrintingImageEntity) {
-        activityPrintImage?.onSentCompletely(image)
+        getActivityPrintImage()?.onSentCompletely(image)
     }
 
     /**
      * Called when queue image is printing
      */
     override fun onPrintingProcessing(printingProcessingValue: Int) {
-        activityPrintImage?.onPrintingProcessing(printingProcessingValue)
+        getActivityPrintImage()?.onPrintingProcessing(printingProcessingValue)
     }
 
     /**
      * Called when print queue completely
      */
     override fun onPrintQueueCompletely() {
-        activityPrintImage?.onPrintQueueCompletely()
+        getActivityPrintImage()?.onPrintQueueCompletely()
     }
 
     /**
      * Show rate Dialog
      */
     override fun showRateDialog() {
-        activityPrintImage?.showRateDialog()
+        getActivityPrintImage()?.showRateDialog()
     }
 
     /**
      * Called when printer type for heart effect is incorrect
      */
     override fun onWrongPrinterTypeForHeart() {
-        activityPrintImage?.onWrongPrinterTypeForHeart()
+        getActivityPrintImage()?.onWrongPrinterTypeForHeart()
     }
 
     /**
@@ -171,14 +171,14 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Show printer errors dialog
      */
     override fun onError(error: PrinterError) {
-        activityUpgradeFirmware?.onPrinterError(error)
+        getActivityUpgradeFirmware()?.onPrinterError(error)
     }
 
     /**
      * Show printing dialog
      */
     override fun showPrintingDialog(isOpenPrintQueue: Boolean, isSharedImage: Boolean) {
-        activityPrintImage?.startPrintQueueActivity(
+        getActivityPrintImage()?.startPrintQueueActivity(
             isOpenPrintQueue,
             isSharedImage
         )
@@ -192,7 +192,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
         // closed.
         if (printerInfo == null || errorPrinterError == PrinterError.DISCONNECT) {
             hideDialogPaperJamPlutoII()
-            activityUpgradeFirmware?.hideUpgradeFirmwareAlertDialog()
+            getActivityUpgradeFirmware()?.hideUpgradeFirmwareAlertDialog()
         }
     }
 
@@ -200,18 +200,18 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
         Pluto II: Hide Overlay guide View
      */
     override fun hideOverlayGuidePlutoII() {
-        activityPrintImage?.hideOverlayGuideViewCoverOpen()
+        getActivityPrintImage()?.hideOverlayGuideViewCoverOpen()
     }
 
     /*
         Pluto II: Hide PaperJam Dialog
      */
     override fun hideDialogPaperJamPlutoII() {
-        activityPrintImage?.hideDialogPaperJamPlutoII()
+        getActivityPrintImage()?.hideDialogPaperJamPlutoII()
     }
 
     override fun hideUpdateDialogConfirmUpdate() {
-        activityUpgradeFirmware?.hideUpgradeFirmwareAlertDialog()
+        getActivityUpgradeFirmware()?.hideUpgradeFirmwareAlertDialog()
     }
 
     override fun isPrintingImage(): Boolean {
@@ -228,7 +228,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
            Check the image queue
      */
     override fun showConfirmPrintImageQueue() {
-        activityPrintImage?.checkQueueImage()
+        getActivityPrintImage()?.checkQueueImage()
     }
 
     /**
@@ -298,7 +298,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
                     // after the permission check passes.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         val bluetoothManager = requireContext().getSystemService(BluetoothManager::class.java)
-                        val bluetoothAdapter = bluetoothManager!!.adapter
+                        val bluetoothAdapter = bluetoothManager.adapter
                         checkPermissionBluetoothScanConnect({
                             // A null adapter means the device has no Bluetooth. If Bluetooth is
                             // already on, no prompt is shown.
@@ -353,12 +353,12 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
     }
 
     override fun onPrintImageSuccess() {
-        activityPrintImage?.onPrintImageSuccess()
+        getActivityPrintImage()?.onPrintImageSuccess()
     }
 
     private fun trackingAppEventReconnectingPlutoIIPaperJam() {
-        firebaseTrackingManager.logAppEvent(EventNameFirebase.CONNECT_PRINTER)
-        firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
+        getFirebaseTrackingManager().logAppEvent(EventNameFirebase.CONNECT_PRINTER)
+        getFirebaseTrackingManager().logAppEvent(EventNameFirebase.DISPLAYED_PRINTER_JAM_PAPER_ERROR_DIALOG)
     }
 
     override fun updateAddedPrinterByNFC(printerInfo: PrinterInfo) {
@@ -369,7 +369,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
      * Check Hide Overlay Guide View
      */
     fun isOverlayGuideDisplayed(): Boolean {
-        return activityPrintImage?.isOverlayGuideDisplayed() ?: false
+        return getActivityPrintImage()?.isOverlayGuideDisplayed() ?: false
     }
 
     override fun checkPermissionBluetoothScanConnect(

@@ -614,7 +614,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
      */
     private var checkLoggedInJob: kotlinx.coroutines.Job? = null
 
-    internal var isClickBuyPaper = false
+    internal open var isClickBuyPaper = false
     private var dialogPaperJamPlutoII: AlertDialog? = null
     private var dialogError: AlertDialog? = null
 

@@ -79,31 +79,31 @@ class ColorPicker private constructor(context: Context) : Dialog(
     }
 
     private fun initView() {
-        mImvColorPickerHue = findViewById(R.id.color_picker_hue)!!
+        mImvColorPickerHue = findViewById(R.id.color_picker_hue)
 
-        mColorPickerLarge = findViewById(R.id.color_picker_large)!!
+        mColorPickerLarge = findViewById(R.id.color_picker_large)
 
-        mImvColorPickerAlpha = findViewById(R.id.color_picker_alpha)!!
-        mViewColorPickerAlphaOverLay = findViewById(R.id.color_picker_alpha_overlay)!!
+        mImvColorPickerAlpha = findViewById(R.id.color_picker_alpha)
+        mViewColorPickerAlphaOverLay = findViewById(R.id.color_picker_alpha_overlay)
 
-        mImvColorCursor = findViewById(R.id.color_cursor)!!
+        mImvColorCursor = findViewById(R.id.color_cursor)
 
-        mImvColorCursorAlpha = findViewById(R.id.color_cursor_alpha)!!
+        mImvColorCursorAlpha = findViewById(R.id.color_cursor_alpha)
 
-        mImvColorCursorCircle = findViewById(R.id.color_cursor_circle)!!
+        mImvColorCursorCircle = findViewById(R.id.color_cursor_circle)
 
         //ok button
-        findViewById<View>(R.id.buttonOk)!!.setOnClickListener {
+        findViewById<View>(R.id.buttonOk).setOnClickListener {
             DebugLog.d("initView -> Select color[$color]")
             mColorSelectedCallback?.invoke(color)
             this@ColorPicker.dismiss()
         }
 
-        findViewById<View>(R.id.buttonCancel)!!.setOnClickListener {
+        findViewById<View>(R.id.buttonCancel).setOnClickListener {
             this@ColorPicker.dismiss()
         }
 
-        findViewById<View>(R.id.view_hue)!!.setOnTouchListener { _: View, motionEvent: MotionEvent ->
+        findViewById<View>(R.id.view_hue).setOnTouchListener { _: View, motionEvent: MotionEvent ->
             when (motionEvent.action) {
                 // UP is handled too, so the release point is applied even without a MOVE.
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> {
@@ -134,7 +134,7 @@ class ColorPicker private constructor(context: Context) : Dialog(
             true
         }
 
-        findViewById<View>(R.id.view_blend)!!.setOnTouchListener { _: View, motionEvent: MotionEvent ->
+        findViewById<View>(R.id.view_blend).setOnTouchListener { _: View, motionEvent: MotionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> {
                     var x = motionEvent.x
@@ -165,7 +165,7 @@ class ColorPicker private constructor(context: Context) : Dialog(
             true
         }
 
-        findViewById<View>(R.id.view_alpha)!!.setOnTouchListener { _: View, motionEvent: MotionEvent ->
+        findViewById<View>(R.id.view_alpha).setOnTouchListener { _: View, motionEvent: MotionEvent ->
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_MOVE -> {
                     var x = motionEvent.x
@@ -236,7 +236,7 @@ class ColorPicker private constructor(context: Context) : Dialog(
     }
 
     private fun updatePreviewColor() {
-        findViewById<View>(R.id.previewLine)!!.setBackgroundColor(color)
+        findViewById<View>(R.id.previewLine).setBackgroundColor(color)
     }
 
     private val color: Int
@@ -259,7 +259,7 @@ class ColorPicker private constructor(context: Context) : Dialog(
 
     fun disableAlpha() {
         // INVISIBLE rather than GONE keeps the slider's space in the layout.
-        findViewById<View>(R.id.view_alpha)!!.visibility = View.INVISIBLE
+        findViewById<View>(R.id.view_alpha).visibility = View.INVISIBLE
     }
 
     interface ColorPickerState {

@@ -163,8 +163,8 @@ class ControlProgressView : RelativeLayout {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        sbEffect = findViewById(R.id.sbEffect)!!
-        effectBrightness = findViewById(R.id.effectBrightness)!!
+        sbEffect = findViewById(R.id.sbEffect)
+        effectBrightness = findViewById(R.id.effectBrightness)
         vibratorControlProgress = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // These forward only while the bar is visible, so the RGB and NONE modes send nothing.
         sbEffect.setOnProgressListener { if (sbEffect.visibility == VISIBLE) checkCurrentIsRealProgress() }

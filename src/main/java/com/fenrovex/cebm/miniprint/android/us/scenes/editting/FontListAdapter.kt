@@ -69,13 +69,13 @@ class FontListAdapter(
         }
 
         fun bindData(data: FontInfo, isSelected: Boolean) {
-            containerView.findViewById<TextView>(R.id.tvTitle)!!.apply {
+            containerView.findViewById<TextView>(R.id.tvTitle).apply {
                 text = data.name
             }
-            containerView.findViewById<TextView>(R.id.tvTitle)!!.apply {
+            containerView.findViewById<TextView>(R.id.tvTitle).apply {
                 typeface = data.typeface
             }
-            containerView.findViewById<ImageView>(R.id.ivCheck)!!.apply {
+            containerView.findViewById<ImageView>(R.id.ivCheck).apply {
                 visibility = if (isSelected) View.VISIBLE else View.INVISIBLE
             }
         }

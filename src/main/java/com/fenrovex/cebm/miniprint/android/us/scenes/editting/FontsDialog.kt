@@ -12,7 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FontInfo
  * The constructor is private; newInstance sets the lateinit listener, which would throw if a font
  * were clicked without it.
  */
-class FontsDialog private constructor(context: Context?) : Dialog(context!!) {
+class FontsDialog private constructor(context: Context?) : Dialog(context) {
 
     private lateinit var mChooseFontListener: (FontInfo, Dialog) -> Unit
 
@@ -33,7 +33,7 @@ class FontsDialog private constructor(context: Context?) : Dialog(context!!) {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.dialog_font_text_sticker)
-        findViewById<RecyclerView>(R.id.rvFonts)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rvFonts).adapter = mAdapter
     }
 
     private fun onSelectedFontListener(font: FontInfo) {
@@ -53,6 +53,6 @@ class FontsDialog private constructor(context: Context?) : Dialog(context!!) {
      */
     override fun show() {
         super.show()
-        window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 }

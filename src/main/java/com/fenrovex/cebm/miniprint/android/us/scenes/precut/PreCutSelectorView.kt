@@ -960,11 +960,11 @@ class PreCutSelectorView(
             if (isEnable) {
                 btnBack.isClickable = true
                 btnPrint.isClickable = true
-                belowContainer.isAnimating = false
+                belowContainer.setAnimating(false)
             } else {
                 btnBack.isClickable = false
                 btnPrint.isClickable = false
-                belowContainer.isAnimating = true
+                belowContainer.setAnimating(true)
             }
         }
     }

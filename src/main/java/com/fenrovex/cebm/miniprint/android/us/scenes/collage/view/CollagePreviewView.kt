@@ -728,11 +728,11 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 }
                 heightAnimator.addListener(
                     onStart = {
-                        collagePreviewRoot.isAnimating = true
+                        collagePreviewRoot.setAnimating(true)
                         changeEnableButtonPrint()
                     },
                     onEnd = {
-                        collagePreviewRoot.isAnimating = false
+                        collagePreviewRoot.setAnimating(false)
                         changeEnableButtonPrint()
                     }
                 )
@@ -755,11 +755,11 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                     .setInterpolator(LinearOutSlowInInterpolator())
                     .setDuration(duration).listenStartEnd(
                         {
-                            collagePreviewRoot.isAnimating = true
+                            collagePreviewRoot.setAnimating(true)
                             changeEnableButtonPrint()
                         },
                         {
-                            collagePreviewRoot.isAnimating = false
+                            collagePreviewRoot.setAnimating(false)
                             changeEnableButtonPrint()
                             // This re-enables the buttons that onDown disabled. It happens only at
                             // the end of the belowContainer animation.
@@ -801,12 +801,12 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
                 btnBack.isClickable = true
                 btnTemplateOverlay.isClickable = true
                 btnSplit.isClickable = true
-                belowContainer.isAnimating = false
+                belowContainer.setAnimating(false)
                 rvTemplateImages.isClickable = true
             } else {
                 btnBack.isClickable = false
                 btnSplit.isClickable = false
-                belowContainer.isAnimating = true
+                belowContainer.setAnimating(true)
                 rvTemplateImages.isClickable = false
             }
         }

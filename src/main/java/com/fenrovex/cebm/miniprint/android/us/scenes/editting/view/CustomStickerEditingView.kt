@@ -691,7 +691,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             setOnSectionClickListener { section ->
                 when (section.type) {
                     ControlEffectType.UN_TICK -> {
-                        trackingAnalyticManager.setEventTracking(
+                        getTrackingAnalyticManager().setEventTracking(
                             EventTracking.ACTION_CUSTOM_STICKER_CANCEL,
                             EventTracking.CATEGORY_CUSTOM_STICKER_EDIT
                         )
@@ -772,7 +772,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
         if (isAcceptClickSaveSticker) return
         isAcceptClickSaveSticker = true
         showLoading()
-        trackingAnalyticManager.setEventTracking(
+        getTrackingAnalyticManager().setEventTracking(
             EventTracking.ACTION_CUSTOM_STICKER_SAVE,
             EventTracking.CATEGORY_CUSTOM_STICKER_EDIT
         )
@@ -863,7 +863,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             // bitmapTwo.
             bitmapOne.recycle()
 
-            val trackCount = LocalFileManager.instance.getNextCustomStickerIndex(activityParent as Context)
+            val trackCount = LocalFileManager.instance.getNextCustomStickerIndex(getActivityParent() as Context)
 
             // With index 5: outline or hand-writing mode gives "5_outline_sticker_<mode
             // value>.png". Color mode gives "5_<mode value>.png", and no mode gives "5.png".
@@ -963,15 +963,15 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             add(Pair(EventParamFirebase.SHAPE_ID.value, shapeType + 1))
         }
 
-        firebaseTrackingManager.logInteraction(eventNameFirebase, params)
+        getFirebaseTrackingManager().logInteraction(eventNameFirebase, params)
     }
 
     private fun trackingEnterScreenCustomStickerPhotoAmplitude() {
-        firebaseTrackingManager.logScreen(EventNameFirebase.ENTER_CUSTOM_STICKER_EDIT)
+        getFirebaseTrackingManager().logScreen(EventNameFirebase.ENTER_CUSTOM_STICKER_EDIT)
     }
 
     private fun trackingExitScreenCustomStickerPhotoAmplitude() {
-        firebaseTrackingManager.logScreen(EventNameFirebase.EXIT_CUSTOM_STICKER_EDIT)
+        getFirebaseTrackingManager().logScreen(EventNameFirebase.EXIT_CUSTOM_STICKER_EDIT)
     }
 
     override fun didChangeEffects(effects: GPUImageFilter) {

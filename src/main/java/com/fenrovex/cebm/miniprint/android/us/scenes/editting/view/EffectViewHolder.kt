@@ -40,9 +40,9 @@ class EffectViewHolder(
         safetyClickListener?.setViewClickListener(containerView) {
             adapterPosition.checkNoPosition(clickItemCallback)
         }
-        viewMenuItem = containerView.findViewById(R.id.viewMenuItem)!!
-        ivDownload = containerView.findViewById(R.id.ivDownload)!!
-        ivItemMenu = containerView.findViewById(R.id.ivItemMenu)!!
+        viewMenuItem = containerView.findViewById(R.id.viewMenuItem)
+        ivDownload = containerView.findViewById(R.id.ivDownload)
+        ivItemMenu = containerView.findViewById(R.id.ivItemMenu)
     }
 
     fun setMargin(marginStart: Float, marginEnd: Float, isShowMarginAtFirstItem: Boolean) {

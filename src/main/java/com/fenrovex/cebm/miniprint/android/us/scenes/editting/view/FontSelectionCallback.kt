@@ -18,7 +18,7 @@ class FontSelectionCallback(
                 editor.currentFont = fontInfo
                 editor.trackingEditingManipulateTextAmplitude()
                 editor.didUpdateFontText(fontInfo)
-                editor.view!!.findViewById<RecyclerView>(R.id.rvTextFonts)!!
+                editor.view!!.findViewById<RecyclerView>(R.id.rvTextFonts)
                     .scrollToPosition(position)
                 editor.checkAdditionalStickerState()
             }

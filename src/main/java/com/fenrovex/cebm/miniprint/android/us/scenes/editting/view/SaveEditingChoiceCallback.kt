@@ -30,7 +30,7 @@ class SaveEditingChoiceCallback(
                 val executor = editor.executor.newSingleThreadExecutor()
                 executor.execute {
                     // The view must still exist when the task runs; view!! throws otherwise.
-                    val container = editor.view!!.findViewById<GImageView>(R.id.ivPhotoEditing)!!
+                    val container = editor.view!!.findViewById<GImageView>(R.id.ivPhotoEditing)
                     val bitmap = container.capture()
                     // complete runs later, through SaveEditingDoneCallback, once the save
                     // finishes.

@@ -22,9 +22,9 @@ class SplitOptionView : LinearLayout, View.OnClickListener {
             // inflation.
             if (field != value) {
                 field = value
-                findViewById<ImageView>(R.id.btnSplitPrint1)!!.isSelected = value == 1
-                findViewById<ImageView>(R.id.btnSplitPrint4)!!.isSelected = value == 2
-                findViewById<ImageView>(R.id.btnSplitPrint9)!!.isSelected = value == 3
+                findViewById<ImageView>(R.id.btnSplitPrint1).isSelected = value == 1
+                findViewById<ImageView>(R.id.btnSplitPrint4).isSelected = value == 2
+                findViewById<ImageView>(R.id.btnSplitPrint9).isSelected = value == 3
                 setImageButtonSplit(value)
             } else {
                 setImageButtonSplit(field)
@@ -35,14 +35,14 @@ class SplitOptionView : LinearLayout, View.OnClickListener {
         super.onFinishInflate()
         // A clickable container consumes taps on its gaps, so they do not reach views behind it.
         isClickable = true
-        findViewById<ImageView>(R.id.btnSplit)!!.setOnClickListener(this@SplitOptionView)
-        findViewById<ImageView>(R.id.btnSplitPrint1)!!.setOnClickListener(this@SplitOptionView)
-        findViewById<ImageView>(R.id.btnSplitPrint4)!!.setOnClickListener(this@SplitOptionView)
-        findViewById<ImageView>(R.id.btnSplitPrint9)!!.setOnClickListener(this@SplitOptionView)
+        findViewById<ImageView>(R.id.btnSplit).setOnClickListener(this@SplitOptionView)
+        findViewById<ImageView>(R.id.btnSplitPrint1).setOnClickListener(this@SplitOptionView)
+        findViewById<ImageView>(R.id.btnSplitPrint4).setOnClickListener(this@SplitOptionView)
+        findViewById<ImageView>(R.id.btnSplitPrint9).setOnClickListener(this@SplitOptionView)
     }
 
     private fun setImageButtonSplit(split: Int) {
-        findViewById<ImageView>(R.id.btnSplit)!!.setImageResource(
+        findViewById<ImageView>(R.id.btnSplit).setImageResource(
             when (split) {
                 1 -> R.drawable.selector_split_one
                 2 -> R.drawable.selector_split_four

@@ -232,7 +232,7 @@ class AboutView : BaseFragmentViewBinding<FragmentMenuAboutBinding>() {
                                 val clipboard: ClipboardManager? = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                                 val clip = ClipData.newPlainText(
                                     "text",
-                                    SharedPreferenceCommon.getFcmToken() + "\n\n" + SharedPreferenceCommon.getInstallationsID()
+                                    SharedPreferenceCommon.fcmToken + "\n\n" + SharedPreferenceCommon.installationsID
                                 )
                                 clipboard?.setPrimaryClip(clip)
                             }

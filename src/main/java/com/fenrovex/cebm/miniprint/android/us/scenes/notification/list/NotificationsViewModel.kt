@@ -6,9 +6,9 @@ import com.fenrovex.cebm.miniprint.android.us.notification.model.MessageItem
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.Result
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.error
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.succeeded
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getError
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getSucceeded
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.DeleteNotificationUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.GetNotificationsUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.usecase.GetServerNotificationsUseCase
@@ -33,11 +33,11 @@ class NotificationsViewModel @Inject constructor(
             dispatchState(currentState.copy(loading = true))
             // Asks for page PAGE with Int.MAX_VALUE as the second argument.
             val result = getServerNotificationsUseCase(GetServerNotificationsUseCase.Parameter(PAGE, Int.MAX_VALUE))
-            if (!result.succeeded) {
+            if (!result.getSucceeded()) {
                 // Every exit path sets isLoading back to false. A failed fetch also empties any
                 // list shown before.
                 dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))
-                dispatchEvent(NotificationsError(result.error.toString()))
+                dispatchEvent(NotificationsError(result.getError().toString()))
                 return@launch
             }
             syncNotificationsData(result)
@@ -45,8 +45,8 @@ class NotificationsViewModel @Inject constructor(
     }
 
     private suspend fun syncNotificationsData(serverResponse: Result<Pair<ArrayList<MessageItem>?, CloudAPIError?>>) {
-        val messagerList = serverResponse.data?.first
-        val cloudAPIError = serverResponse.data?.second
+        val messagerList = serverResponse.getData()?.first
+        val cloudAPIError = serverResponse.getData()?.second
 
         // A successful call can still carry a cloud error or a null list. Either one clears the
         // list, and the event's error is null when only the list is missing.
@@ -64,13 +64,13 @@ class NotificationsViewModel @Inject constructor(
 
     private suspend fun getNotificationFromDb() {
         val result = getNotificationsUseCase(Unit)
-        if (result.succeeded) {
+        if (result.getSucceeded()) {
             // Null data counts as an empty list rather than an error.
-            val messageList = result.data ?: arrayListOf()
+            val messageList = result.getData() ?: arrayListOf()
             dispatchState(currentState.copy(loading = false, notifications = messageList))
         } else {
             dispatchState(currentState.copy(loading = false, notifications = arrayListOf()))
-            dispatchEvent(NotificationsError(result.error.toString()))
+            dispatchEvent(NotificationsError(result.getError().toString()))
         }
     }
 

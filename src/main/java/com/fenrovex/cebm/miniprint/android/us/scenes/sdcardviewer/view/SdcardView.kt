@@ -243,7 +243,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                         updateStateButtonDelete(false)
                         binding.layoutListFolder.visibility = View.VISIBLE
                         binding.layoutListFolder.run {
-                            isAnimating = true
+                            setAnimating(true)
                             expandFadeIn(
                                 pivotX = pivotAnimationPoint.x,
                                 pivotY = pivotAnimationPoint.y,
@@ -257,7 +257,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                         }
                         updateStateButtonDelete(binding.txtNoPhoto.visibility == View.GONE)
                         binding.layoutListFolder.run {
-                            isAnimating = true
+                            setAnimating(true)
                             shrinkFadeOut(
                                 pivotX = pivotAnimationPoint.x,
                                 pivotY = pivotAnimationPoint.y,

@@ -85,9 +85,9 @@ class LayoutsProvider @Inject constructor(
                 if (it.isEmpty()) {
                     // Delete all layout categories and layouts with their files
                     databaseManager.deleteAllLayoutCategory()
-                    FileUtils.deleteAllFilesInFolder("${ILocalFileManager.localRootPath}/Effect/Layout/Category")
+                    FileUtils.deleteAllFilesInFolder("${ILocalFileManager.getLocalRootPath()}/Effect/Layout/Category")
                     databaseManager.deleteAllLayout()
-                    FileUtils.deleteAllFilesInFolder("${ILocalFileManager.localRootPath}/Effect/Layout")
+                    FileUtils.deleteAllFilesInFolder("${ILocalFileManager.getLocalRootPath()}/Effect/Layout")
                     // Completion is posted to mainTaskExecutor so listeners run there rather than
                     // on the API request thread.
                     mainTaskExecutor()

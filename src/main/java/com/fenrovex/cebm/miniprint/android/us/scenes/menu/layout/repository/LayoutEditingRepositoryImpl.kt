@@ -44,7 +44,7 @@ class LayoutEditingRepositoryImpl @Inject constructor(
     }
 
     override fun checkExistDownloadedLayout(): Boolean {
-        val dir = ILocalFileManager.localRootPath + "/Effect/Layout/file"
+        val dir = ILocalFileManager.getLocalRootPath() + "/Effect/Layout/file"
         // listFiles() returns null when the directory is missing or is not a directory.
         val files = File(dir).listFiles()
         // A missing and an empty directory both mean no downloaded layout. Any entry, even a

@@ -9,7 +9,7 @@ import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentLayoutSelector
  */
 class AnimateLayoutListener(private val bindingForEnd: FragmentLayoutSelectorBinding, private val view: LayoutSelectorView2, private val bindingForStart: FragmentLayoutSelectorBinding): Animator.AnimatorListener {
     override fun onAnimationStart(animator: Animator) {
-        bindingForStart.whatNewFrameSelectorRoot.isAnimating = true
+        bindingForStart.whatNewFrameSelectorRoot.setAnimating(true)
     }
 
     override fun onAnimationEnd(animator: Animator) {

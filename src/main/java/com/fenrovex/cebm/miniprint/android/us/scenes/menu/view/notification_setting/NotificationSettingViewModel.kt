@@ -3,7 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_set
 import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseViewModel
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.data
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.getData
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.domain.usecase.marketing.GetSettingMarketingNotificationUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.domain.usecase.marketing.SaveSettingMarketingNotificationUseCase
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.notification_setting.domain.usecase.marketing.SubscribeMarketingNotification
@@ -39,7 +39,7 @@ class NotificationSettingViewModel @Inject constructor(
             // A failed or empty read falls back to true, so the toggle shows enabled unless a
             // stored false comes back.
             getSettingNonMarketingNotificationUseCase.invoke(Unit).let { result ->
-                dispatchState(currentState.copy(isNonReceiveMarketingNotification = result.data ?: true))
+                dispatchState(currentState.copy(isNonReceiveMarketingNotification = result.getData() ?: true))
             }
         }
     }
@@ -68,7 +68,7 @@ class NotificationSettingViewModel @Inject constructor(
         viewModelScope.launch {
             // Same fallback as the non-marketing read: no data means enabled.
             getSettingMarketingNotificationUseCase.invoke(Unit).let { result ->
-                dispatchState(currentState.copy(isReceiveMarketingNotification = result.data ?: true))
+                dispatchState(currentState.copy(isReceiveMarketingNotification = result.getData() ?: true))
             }
         }
     }

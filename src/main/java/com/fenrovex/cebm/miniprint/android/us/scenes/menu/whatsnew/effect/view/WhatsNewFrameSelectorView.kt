@@ -635,9 +635,9 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
                 translationY(newTransY).setInterpolator(LinearOutSlowInInterpolator())
                     .setDuration(duration)
                     .listenStartEnd({
-                        whatNewFrameSelectorRoot.isAnimating = true
+                        whatNewFrameSelectorRoot.setAnimating(true)
                     }, {
-                        whatNewFrameSelectorRoot.isAnimating = false
+                        whatNewFrameSelectorRoot.setAnimating(false)
                         changeVisibilityGridLayout(true)
                         changeEnableButtonsWhenAnimate(true)
                     })
@@ -703,13 +703,13 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
             if (isEnable) {
                 btnBackWhatNewFrameSelector.isClickable = true
                 btnPrintWhatNewFrameSelector.isClickable = true
-                belowContainerWhatNewFrameSelector.isAnimating = false
+                belowContainerWhatNewFrameSelector.setAnimating(false)
                 rvTemplateImagesWhatNewFrameSelector.isClickable = true
                 btnWhatNewFrameSplit.isClickable = true
             } else {
                 btnBackWhatNewFrameSelector.isClickable = false
                 btnPrintWhatNewFrameSelector.isClickable = false
-                belowContainerWhatNewFrameSelector.isAnimating = true
+                belowContainerWhatNewFrameSelector.setAnimating(true)
                 rvTemplateImagesWhatNewFrameSelector.isClickable = false
                 btnWhatNewFrameSplit.isClickable = false
             }
