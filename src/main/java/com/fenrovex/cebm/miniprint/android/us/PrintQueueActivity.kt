@@ -372,7 +372,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                 },
             )?.apply {
                 supportFragmentManager.beginTransaction().run {
-                    add(this@apply, this@apply.overlayGuideTag)
+                    add(this@apply, this@apply.getOverlayGuideTag())
                     // commitAllowingStateLoss avoids an exception if this runs after
                     // onSaveInstanceState, but the overlay can then be missing after a restore.
                     commitAllowingStateLoss()

@@ -176,7 +176,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
                                             if (fragment != null) {
                                                 val transaction =
                                                     activity.supportFragmentManager.beginTransaction()
-                                                transaction.add(fragment, fragment.overlayGuideTag)
+                                                transaction.add(fragment, fragment.getOverlayGuideTag())
                                                 // The overlay is committed even if state was already
                                                 // saved, because this runs from an async collector.
                                                 transaction.commitAllowingStateLoss()

@@ -79,7 +79,7 @@ class LoggedInCollectorJob(
                 LoggingState.LOGGED_IN -> {
                     withContext(Dispatchers.Main) {
                         // Only open the editor while the layout selector is still the current fragment
-                        val currentFragment = (view.activityParent as? PhotoPrinterActivity ?: return@withContext).getCurrentFragment()
+                        val currentFragment = getCurrentFragment(view.activityParent as? PhotoPrinterActivity ?: return@withContext)
                         if (currentFragment is LayoutSelectorView2) {
                             view.goToLayoutEditingView(layout)
                         }

@@ -42,7 +42,7 @@ private class LoginStateObserver(
                             val parent = layoutSelectorView.activityParent
                             (parent as? PhotoPrinterActivity)?.let {
                                 val currentFragment =
-                                    (parent as AppCompatActivity).getCurrentFragment()
+                                    getCurrentFragment(parent as AppCompatActivity)
 
                                 // Print only if this selector is still the current fragment.
                                 if (currentFragment is LayoutSelectorView2) {
