@@ -2,7 +2,9 @@ package com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -41,6 +43,8 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
     private ISurfaceState mSurfaceState;
     private Runnable mImageRenderedListener;
     private Runnable mListenerVisibleImage;
+    /** The renderer whose GL work is running on each thread. */
+    private static final ThreadLocal<GImageRenderer> sCurrent = new ThreadLocal<>();
 
     private boolean isRotate = true;
     private float minZoom = 1f;
@@ -75,8 +79,20 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
         mSurfaceState = surfaceState;
     }
 
+    /** The GL work of this renderer runs on the calling thread, which has its surface current while it runs. */
     public void runOnDrawEnd(Runnable runnable) {
-        runnable.run();
+        GImageRenderer previous = sCurrent.get();
+        sCurrent.set(this);
+        try {
+            runnable.run();
+        } finally {
+            sCurrent.set(previous);
+        }
+    }
+
+    /** The renderer whose surface is current on this thread (its GL work is running), or null. */
+    public static GImageRenderer current() {
+        return sCurrent.get();
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -290,5 +306,28 @@ public class GImageRenderer implements GLSurfaceView.Renderer {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         new Canvas(result).drawBitmap(mBitmap, matrix, null);
         return result;
+    }
+
+    /**
+     * The surface as this renderer draws it, width by height: the background colour, and over it the rendered image
+     * fitted by the scale type, then zoomed, turned and moved about the surface's centre.
+     */
+    public Bitmap getSurfaceBitmap(int width, int height) {
+        Bitmap surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        surface.eraseColor(Color.rgb(Math.round(mBackground[0] * 255), Math.round(mBackground[1] * 255),
+                Math.round(mBackground[2] * 255)));
+        Bitmap image = getRenderedBitmap();
+        if (image != null) {
+            float scaleX = (float) width / image.getWidth();
+            float scaleY = (float) height / image.getHeight();
+            float scale = (mScaleType == GImage.ScaleType.CENTER_CROP ? Math.max(scaleX, scaleY) : Math.min(scaleX, scaleY)) * zoom;
+            Matrix matrix = new Matrix();
+            matrix.postTranslate(-image.getWidth() / 2f, -image.getHeight() / 2f);
+            matrix.postScale(scale, scale);
+            matrix.postRotate((float) Math.toDegrees(rotate));
+            matrix.postTranslate(width / 2f + dxCopy, height / 2f + dyCopy);
+            new Canvas(surface).drawBitmap(image, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        return surface;
     }
 }
