@@ -112,6 +112,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, BaseTransitionFragm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The headless HandleResultFragment is in place from the start: permission and share results come back to it.
+        PermissionUtil(this)
         if (getLayoutId() != 0) {
             setContentView(getLayoutId())
         }
