@@ -13,6 +13,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.printer.task.PrintImageQueue
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectBase
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.EffectCombine
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.BasicEffectView
@@ -35,6 +36,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -682,11 +684,11 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
         get() = _sharedEffectList.asSharedFlow()
 
     fun filterPreview(effects: List<EffectBase>) {
-        // Emits on Dispatchers.Default. Effects only reach collectors already subscribed through
-        // subscribeObservingListEffect.
+        // Only ColorToneEffect entries are emitted, in list order, each on Main: after the collector that
+        // subscribeObservingListEffect launched there before, and one at a time as it draws them.
         _getFilterEffectJob = launch(Dispatchers.Default) {
             effects.forEach { effect ->
-                _sharedEffectList.emit(effect)
+                if (effect is ColorToneEffect) withContext(Dispatchers.Main) { _sharedEffectList.emit(effect) }
             }
         }
     }

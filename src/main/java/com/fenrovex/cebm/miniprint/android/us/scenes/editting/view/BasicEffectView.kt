@@ -565,9 +565,10 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
     ) {
         effectsAdapter.controlEffectTypeSelected = section
         effectsAdapter.selectedPosition = selectedPosition
-        effectsAdapter.setEffects(effects, marginStartItem, marginEndItem, section)
+        // The filter row's tones are added with their previews of the photo, which the screen renders.
+        effectsAdapter.setEffects(if (section == ControlEffectType.FILTERS) effects.filter { it !is ColorToneEffect } else effects,
+            marginStartItem, marginEndItem, section)
         showOnly(binding.rvEffectItems)
-        // The filter row is drawn from previews of the photo, which the screen renders.
         if (section == ControlEffectType.FILTERS) onClickSelectColorToneView?.invoke(effects)
         whatsNewStickerCategoryID?.takeIf { section == ControlEffectType.STICKER_CATEGORY }?.let {
             setWhatsNewStickerCategoryID(it)
