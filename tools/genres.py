@@ -4,7 +4,7 @@ Layouts come from the view-binding classes (root, ids and view classes; <include
 bindings that inflate into their parent) plus the few layouts the code inflates without a binding (EXTRA_LAYOUTS);
 values hold every name of the first commit's R and every other R name the code reads that no library defines.
 Missing art is a small one-colour PNG per name (a colour derived from the name; state variants such as _selected
-differ in shade). Run `mvn -o -q generate-sources` once first: the AARs' R.txt under target/aapt2 tell library names."""
+differ in shade; a name that says transparent is transparent, as is such a colour). Run `mvn -o -q generate-sources` once first: the AARs' R.txt under target/aapt2 tell library names."""
 import glob, hashlib, os, re, shutil, struct, zlib
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -196,10 +196,17 @@ def colour(name, shade=0):
 
 
 def png(rgb, size=8):
-    raw = b''.join(b'\0' + bytes(rgb) * size for _ in range(size))
+    """One colour, or with rgb None fully transparent (RGBA, alpha 0)."""
+    px, kind = (bytes(rgb), 2) if rgb else (bytes(4), 6)
+    raw = b''.join(b'\0' + px * size for _ in range(size))
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
-    return b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, 2, 0, 0, 0)) + \
+    return b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', size, size, 8, kind, 0, 0, 0)) + \
         chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b'')
+
+
+def transparent(name):
+    """A name that says transparent is transparent."""
+    return 'transparent' in name.lower()
 
 
 def format_args():
@@ -324,7 +331,7 @@ def main():
     v.append('</resources>\n')
     write('values/strings.xml', '\n'.join(v))
     v = ['<resources>']
-    v += [f'    <color name="{n}">#{"%02X%02X%02X" % colour(n)}</color>' for n in sorted(want.get('color', ()))]
+    v += [f'    <color name="{n}">#{"00000000" if transparent(n) else "%02X%02X%02X" % colour(n)}</color>' for n in sorted(want.get('color', ()))]
     v += [f'    <dimen name="{n}">{dimen(n)}</dimen>' for n in sorted(want.get('dimen', ()))]
     v += [f'    <integer name="{n}">{integer(n)}</integer>' for n in sorted(want.get('integer', ()))]
     v += [f'    <item type="id" name="{n}" />' for n in sorted(want['id'])]
@@ -380,7 +387,8 @@ def main():
     for n in sorted(want.get('anim', ())):
         write(f'anim/{n}.xml', anim(n))
     for n in sorted(want.get('drawable', ())):
-        write(f'drawable/{n}.png', png(colour(n)), 'wb')
+        # a transparent one is a 48 px box: a text sticker takes its starting size from its transparent background
+        write(f'drawable/{n}.png', png(None, 48) if transparent(n) else png(colour(n)), 'wb')
     for n in sorted(want.get('mipmap', ())):
         write(f'mipmap/{n}.png', png(colour(n), 48), 'wb')
     font = '/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf'
