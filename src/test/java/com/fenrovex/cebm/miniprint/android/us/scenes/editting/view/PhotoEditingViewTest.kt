@@ -4,8 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.provider.MediaStore
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -19,7 +19,10 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.printqueue.openPrintQueue
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.CustomStickerPhotoView
 import com.fenrovex.cebm.miniprint.android.us.start.all
@@ -30,12 +33,15 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.TextComposeDialog
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -44,12 +50,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameCategoryInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import stubs.cloud.CloudStub
+import stubs.printer.FakePrinter
+import stubs.printer.ShadowPrinterDevice
+import stubs.printer.ShadowPrinterSocket
 
 /**
  * The photo editor as the album viewer opens it (a tap on the photo shown): a photo whose left half is red and right
@@ -59,15 +72,18 @@ import stubs.cloud.CloudStub
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditingViewTest {
 
-    /** A photo in the phone's DCIM folder: left half red, right half blue. */
-    private fun photo(): File {
+    @After
+    fun tearDown() = FakePrinter.reset()
+
+    /** A photo in the phone's DCIM folder: left half red, right half blue, its bottom right quarter [bottomRight]. */
+    private fun photo(bottomRight: Int = Color.BLUE): File {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg")
         file.parentFile!!.mkdirs()
         file.outputStream().use {
             Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888).apply {
                 eraseColor(Color.RED)
-                for (x in 40 until 80) for (y in 0 until 120) setPixel(x, y, Color.BLUE)
+                for (x in 40 until 80) for (y in 0 until 120) setPixel(x, y, if (y < 60) Color.BLUE else bottomRight)
             }.compress(Bitmap.CompressFormat.JPEG, 95, it)
         }
         return file
@@ -83,12 +99,12 @@ class PhotoEditingViewTest {
         return editor
     }
 
-    private fun openEditor(): PhotoEditingView {
-        val file = photo()
+    /** Opens the editor on [file] as a new user does (the EULA on the first run), or as a [returning] one. */
+    private fun openEditor(file: File = photo(), returning: Boolean = false): PhotoEditingView {
         val photo = Material(SocialPhotoManager.Type.LOCAL.number, 2, "1", "photo", "dcim", file.path, file.path, 1L)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
+        val activity = if (returning) startMainActivity() else Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
         runUntil(20) { false }
-        tapThroughEula(activity)
+        if (!returning) tapThroughEula(activity)
         val viewer = AlbumViewerScreen.newInstance(photo, arrayListOf(photo))
         activity.addFragment(viewer, true, null, null)
         runUntil { viewer.view?.findViewById<View>(R.id.ivViewerMedia)?.width ?: 0 > 0 }
@@ -114,14 +130,16 @@ class PhotoEditingViewTest {
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
-    /** Taps Print and gives the image it adds to the queue. */
-    private fun print(editor: PhotoEditingView): Bitmap {
+    /** Taps Print and gives the sheets it adds to the queue, in their order. */
+    private fun printSheets(editor: PhotoEditingView, sheets: Int = 1): List<Bitmap> {
         val before = DatabaseManager.getInstance().listAllPrintingImages().size
         editor.requireView().findViewById<View>(R.id.btnPrint).performClick()
-        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > before }
-        val queued = DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().maxBy { it.id!! }
-        return File(queued.printImagePath).inputStream().use { BitmapFactory.decodeStream(it) }
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size >= before + sheets }
+        return DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().sortedBy { it.id!! }.takeLast(sheets)
+            .map { queued -> File(queued.printImagePath).inputStream().use { BitmapFactory.decodeStream(it) } }
     }
+
+    private fun print(editor: PhotoEditingView) = printSheets(editor).single()
 
     /** Taps a section of the editor's main menu (adjust, frame, text, stickers, filters, rotate, draw). */
     private fun tapMenu(editor: PhotoEditingView, position: Int, settle: () -> Unit = { runUntil(20) { false } }) {
@@ -152,35 +170,71 @@ class PhotoEditingViewTest {
         Math.abs(Color.red(it) - Color.red(color)) + Math.abs(Color.green(it) - Color.green(color)) + Math.abs(Color.blue(it) - Color.blue(color))
     }
 
-    /** J23: Print queues the photo at the size the editor shows it. */
+    /** J23: Print queues the photo as the editor shows it, at its size. */
     @Test
     fun printQueuesTheEditedPhoto() {
         val editor = openEditor()
         val shown = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing)
         val image = print(editor)
         assertEquals(shown.width to shown.height, image.width to image.height)
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
+        assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
+    }
+
+    /** J23: a returning user's Share hands the chooser the photo as the editor shows it, and Save puts it in the gallery. */
+    @Test
+    fun shareAndSaveHandOnTheEditedPhoto() {
+        val saved = ByteArrayOutputStream()
+        val resolver = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>().contentResolver)
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved)
+        val editor = openEditor(returning = true)
+        val activity = editor.requireActivity()
+        editor.requireView().findViewById<View>(R.id.btnShare).performClick()
+        var chooser: Intent? = null
+        runUntil { shadowOf(activity).nextStartedActivityForResult?.intent?.also { chooser = it } != null }
+        val stream = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val shared = activity.contentResolver.openInputStream(stream)!!.use { BitmapFactory.decodeStream(it) }
+        CommonUtil.setLastClickTime(0)
+        editor.requireView().findViewById<View>(R.id.btnSave).performClick()
+        runUntil { saved.size() > 0 }
+        val gallery = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+        for (image in listOf(shared, gallery)) {
+            assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
+            assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
+        }
     }
 
     /**
-     * J24: the rotate menu's flip turns the photo over left to right. (The GL surface shows nothing under Robolectric;
-     * the renderer stand-in gives the image the editor renders.)
+     * J24: the filters section lists each synced colour tone (with its preview of the photo), and the rotate menu's flip
+     * turns the printed photo over left to right.
      */
     @Test
-    fun flipHorizontalTurnsThePhotoOver() {
+    fun filtersListTheSyncedTonesAndFlipTurnsThePrintOver() {
+        val cloud = syncEffects()
         val editor = openEditor()
+        tapMenu(editor, 4)
+        val tones = DatabaseManager.getInstance().listAllEffects(EffectType.COLOR_TONE).size
+        val filters = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
+        runUntil { (filters.adapter as EffectsAdapter).mEffects.count { it is ColorToneEffect } >= tones }
+        cloud.stop()
+        assertTrue(tones > 0)
+        assertEquals(tones, (filters.adapter as EffectsAdapter).mEffects.count { it is ColorToneEffect })
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
         tapMenu(editor, 5)
         tapItem(editor.requireView().findViewById(R.id.viewAdditionVerticalMenu), ControlEffectType.FLIP_HORIZONTAL)
         tapItem(editor.requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
-        val image = editor.requireView().findViewById<GImageView>(R.id.ivPhotoEditing).gpuImage.bitmapWithFilterApplied
+        val image = print(editor)
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width / 4, image.height / 2)))
         assertEquals(Color.RED, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
-    /** Syncs the cloud stand-in's frames and stickers as the app's effect sync does; gives the running cloud. */
+    /** Syncs the cloud stand-in's effects (colour tones too) as the app's effect sync does; gives the running cloud. */
     private fun syncEffects(): CloudStub {
         val cloud = startCloud()
+        // the database outlives a test in one run, the files it names do not: the sync downloads them again
+        DatabaseManager.getInstance().removeAllEffect()
         var done = false
-        Thread { EffectProvider.getInstance().synchronizeEffects(false) { done = true } }.start()
+        Thread { EffectProvider.getInstance().synchronizeEffects(true) { done = true } }.start()
         runUntil(300) { done }
         return cloud
     }
@@ -193,20 +247,22 @@ class PhotoEditingViewTest {
         runUntil(20) { false }
     }
 
-    /** J25: a frame chosen in the frames section is printed around the photo. */
+    /** J25: the border frame at ratio 1:1 is printed around a square of the photo. */
     @Test
-    fun frameIsPrintedAroundThePhoto() {
+    fun squareBorderFrameIsPrintedAroundThePhoto() {
         val editor = openEditor()
         tapMenu(editor, 1)
-        val frame = Bitmap.createBitmap(80, 120, Bitmap.Config.ARGB_8888).apply {
-            eraseColor(Color.GREEN)
-            for (x in 10 until 70) for (y in 10 until 110) setPixel(x, y, Color.TRANSPARENT)
-        }
-        editor.didAddFrame(BitmapDrawable(editor.resources, frame), false, false, false)
-        runUntil(20) { false }
+        val frames = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
+        tapRow(frames, (frames.adapter as EffectsAdapter).mEffects.indexOfFirst { (it as? FrameCategoryInfo)?.categoryID == 99 })
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionVerticalMenu), ControlEffectType.FRAME_1_1)
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
         val image = print(editor)
-        assertEquals(Color.GREEN, nearest(image.getPixel(2, image.height / 2)))
-        assertEquals(Color.WHITE, nearest(image.getPixel(image.width / 2, image.height / 2)))
+        val photoWidth = (0 until image.width).count { nearest(image.getPixel(it, image.height / 2)) != Color.WHITE }
+        val photoHeight = (0 until image.height).count { nearest(image.getPixel(image.width / 4, it)) != Color.WHITE }
+        assertEquals(Color.WHITE, nearest(image.getPixel(2, image.height / 2)))
+        assertEquals(Color.WHITE, nearest(image.getPixel(image.width - 3, image.height / 2)))
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 2)))
+        assertTrue("$photoWidth x $photoHeight", photoWidth in image.width / 2 until image.width && Math.abs(photoWidth - photoHeight) <= 2)
     }
 
     /** J26: the first sticker of a synced category, tapped in the stickers section, is printed on the photo. */
@@ -225,9 +281,13 @@ class PhotoEditingViewTest {
         val image = print(editor)
         cloud.stop()
         assertTrue(count(image, Color.GREEN) > 0)
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 8, image.height / 2)))
     }
 
-    /** J27: text composed in the text section is printed on the photo; the composer's Hilt field holds the app's helper. */
+    /**
+     * J27: text composed in the text section is printed on the photo, its letters only (white, the first colour); the
+     * composer's Hilt field holds the app's helper.
+     */
     @Test
     fun composedTextIsPrinted() {
         val editor = openEditor()
@@ -240,7 +300,13 @@ class PhotoEditingViewTest {
             .first { (it.tag as? ControlEffect)?.type == ControlEffectType.TICK }.performClick()
         step()
         val image = print(editor)
-        assertTrue(count(image, Color.WHITE) < image.width * image.height)
+        // the photo everywhere but on the letters, which stand in its middle third
+        for (x in 0 until image.width) for (y in 0 until image.height) {
+            val color = nearest(image.getPixel(x, y))
+            assertTrue("$x,$y", color == (if (x < image.width / 2) Color.RED else Color.BLUE) || Math.abs(x - image.width / 2) < 4 ||
+                color == Color.WHITE && y in image.height / 3 until image.height * 2 / 3)
+        }
+        assertTrue(count(image, Color.WHITE) > 0)
     }
 
     /** J28: a stroke drawn with the brush is printed on the photo. */
@@ -257,13 +323,14 @@ class PhotoEditingViewTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0))
         runUntil(20) { false }
         val image = print(editor)
-        assertTrue(count(image, Color.WHITE) < image.width * image.height)
+        assertEquals(Color.BLACK, nearest(image.getPixel(image.width * 3 / 8, image.height / 2)))
+        assertEquals(Color.RED, nearest(image.getPixel(image.width / 4, image.height / 4)))
     }
 
     /**
      * J29: the stickers section's custom-sticker album entry → a photo picked in the browser → cut to the shape and
      * saved in the sticker editor → the sticker screens close and the sticker is listed as the first custom sticker.
-     * (The cut's pixels come from the photo screen's GL surface, which reads nothing back under Robolectric.)
+     * The sticker holds the photo's pixels, cut from the photo screen's GL surface.
      */
     @Test
     fun customStickerFromAlbumIsSaved() {
@@ -284,6 +351,30 @@ class PhotoEditingViewTest {
         val sticker = LocalFileManager.getInstance().getListCustomSticker().single()
         assertEquals("1_ColorMode.png", sticker.name)
         val side = editor.resources.getDimension(R.dimen.image_sticker_length).toInt()
-        assertEquals(side to side, BitmapFactory.decodeFile(sticker.actualPath).let { it.width to it.height })
+        val cut = BitmapFactory.decodeFile(sticker.actualPath)
+        assertEquals(side to side, cut.width to cut.height)
+        assertTrue(count(cut, Color.GREEN) > 0)
+    }
+
+    /**
+     * J30: split into four in the editor, Print queues four sheets, and the printer prints each with its quarter of the
+     * photo, in order.
+     */
+    @Test
+    @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
+    fun splitPrintPrintsEachQuarterOfThePhoto() {
+        val printer = FakePrinter("00:11:22:33:44:91", 0x00, "Mini Printer").apply { install() }
+        printer.addAsCurrent()
+        DatabaseManager.getInstance().getDao().removeAllPrintImage() // the queue outlives a test in one run
+        val editor = openEditor(photo(bottomRight = Color.GREEN))
+        editor.requireView().findViewById<View>(R.id.btnSplit).performClick()
+        runUntil(20) { false }
+        editor.requireActivity().findViewById<View>(R.id.btnSplitPrint4).performClick()
+        runUntil(20) { false }
+        printSheets(editor, 4)
+        openPrintQueue(fromQueueButton = false)
+        runUntil(800) { printer.printed.size == 4 && !PrinterService.getInstance().isPrinting() }
+        val sheets = printer.printed.map { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(listOf(Color.RED, Color.BLUE, Color.RED, Color.GREEN), sheets.map { nearest(it.getPixel(it.width / 2, it.height / 2)) })
     }
 }
