@@ -2,13 +2,15 @@
 // pixels as R, G, B, A bytes, which the app's buffer copies rely on (TurboJPEG takes them as RGBA, a GL read-back hands
 // them in as RGBA); Robolectric's native graphics keep them as B, G, R, A. copyPixelsToBuffer and copyPixelsFromBuffer
 // hand the bytes over in the device's order; the rest is Robolectric's. Registered for the start and every test in
-// src/test/resources/robolectric.properties.
+// src/test/resources/robolectric.properties; tests in Robolectric's legacy graphics mode keep its legacy bitmaps.
 package stubs.graphics
 
 import android.graphics.Bitmap
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.GraphicsShadowPicker
+import org.robolectric.shadows.ShadowLegacyBitmap
 import org.robolectric.shadows.ShadowNativeBitmap
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -18,8 +20,10 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.IntBuffer
 
-@Implements(value = Bitmap::class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+@Implements(value = Bitmap::class, isInAndroidSdk = false, callNativeMethodsByDefault = true, shadowPicker = ShadowDeviceBitmapBytes.Picker::class)
 class ShadowDeviceBitmapBytes : ShadowNativeBitmap() {
+    class Picker : GraphicsShadowPicker<Any>(ShadowLegacyBitmap::class.java, ShadowDeviceBitmapBytes::class.java)
+
     @RealObject
     private lateinit var bitmap: Bitmap
 
