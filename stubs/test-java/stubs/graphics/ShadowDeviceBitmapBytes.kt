@@ -31,12 +31,12 @@ class ShadowDeviceBitmapBytes : ShadowNativeBitmap() {
     protected fun copyPixelsToBuffer(dst: Buffer) {
         val start = dst.position()
         reflector(BitmapCopies::class.java, bitmap).copyPixelsToBuffer(dst)
-        if (bitmap.config == Bitmap.Config.ARGB_8888) swapRedBlue(dst, start, dst.position())
+        if (bitmap.config == Bitmap.Config.ARGB_8888 && hostKeepsBlueFirst) swapRedBlue(dst, start, dst.position())
     }
 
     @Implementation
     protected fun copyPixelsFromBuffer(src: Buffer) {
-        if (bitmap.config != Bitmap.Config.ARGB_8888) return reflector(BitmapCopies::class.java, bitmap).copyPixelsFromBuffer(src)
+        if (bitmap.config != Bitmap.Config.ARGB_8888 || !hostKeepsBlueFirst) return reflector(BitmapCopies::class.java, bitmap).copyPixelsFromBuffer(src)
         val start = src.position()
         val copy = when (src) {
             is ByteBuffer -> ByteBuffer.allocate(src.remaining()).put(src.duplicate()).flip()
@@ -64,6 +64,16 @@ class ShadowDeviceBitmapBytes : ShadowNativeBitmap() {
                     buffer.put(i, v and ((0xFF shl low) or (0xFF shl high)).inv() or (b shl low) or (a shl high))
                 }
             }
+        }
+    }
+
+    private companion object {
+        /** Whether this host's native bitmaps keep a pixel's blue byte first (a device keeps red first). */
+        val hostKeepsBlueFirst: Boolean by lazy {
+            val red = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { setPixel(0, 0, 0xFFFF0000.toInt()) }
+            val bytes = ByteBuffer.allocate(4)
+            reflector(BitmapCopies::class.java, red).copyPixelsToBuffer(bytes)
+            bytes.get(2) == 0xFF.toByte()
         }
     }
 

@@ -510,27 +510,23 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
     }
 
     /**
-     * Shows the preview applyToPreview rendered on the filter row: on that colour tone's item when
-     * name is the tone's, else on the item called name or, the row holding none ("Normal", the
-     * photo without a tone), on the item at index. A row without that item gets the tone added at
-     * its end. isForceReload draws the item again even when it already had a preview; isLastItem
+     * Shows the preview applyToPreview rendered on the filter row, which lists the tones as their
+     * previews come (showEffects): a tone not listed yet is added at its end with its preview. The
+     * preview is then put on that colour tone's item when name is the tone's, else on the item
+     * called name or, the row holding none ("Normal", the photo without a tone), on the item at
+     * index. isForceReload draws the item again even when it already had a preview; isLastItem
      * scrolls the row to it.
      */
     fun setFilter2(name: String, index: Int, isLastItem: Boolean = false, isForceReload: Boolean = false) {
         val colorTone = previewColorTone ?: return
         val effects = effectsAdapter.mEffects
-        val named = if (name == colorTone.effectName) {
-            effects.indexOfFirst { it === colorTone || (it is ColorToneEffect && it.effectID != null && it.effectID == colorTone.effectID) }
-        } else {
-            effects.indexOfFirst { it.effectName == name }
-        }
-        var position = if (named >= 0) named else index
-        if (position in effects.indices) {
-            effectsAdapter.setColorToneBitmap(position, previewBitmap, isForceReload)
-        } else {
+        val isTone = { it: EffectBase -> it === colorTone || (it is ColorToneEffect && it.effectID != null && it.effectID == colorTone.effectID) }
+        if (effects.none(isTone)) {
             effectsAdapter.setSingleEffectColorTone(previewBitmap, colorTone, marginStartItem, marginEndItem)
-            position = effects.size - 1
         }
+        val named = if (name == colorTone.effectName) effects.indexOfFirst(isTone) else effects.indexOfFirst { it.effectName == name }
+        val position = if (named >= 0) named else index
+        effectsAdapter.setColorToneBitmap(position, previewBitmap, isForceReload)
         if (isLastItem) {
             binding.rvEffectItems.scrollToPosition(position)
         }
