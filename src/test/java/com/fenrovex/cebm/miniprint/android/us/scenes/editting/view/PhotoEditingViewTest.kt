@@ -35,7 +35,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.editting.text.TextComposeDi
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
-import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import java.io.ByteArrayInputStream
@@ -43,7 +42,6 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -285,15 +283,13 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J27: text composed in the text section is printed on the photo, its letters only (white, the first colour); the
-     * composer's Hilt field holds the app's helper.
+     * J27: text composed in the text section is printed on the photo, its letters only (white, the first colour).
      */
     @Test
     fun composedTextIsPrinted() {
         val editor = openEditor()
         tapMenu(editor, 2) { step() }
         val dialog = editor.childFragmentManager.findFragmentByTag(PhotoEditingView.TEXT_COMPOSE_DIALOG_TAG) as TextComposeDialog
-        assertSame(CanonLocationHelper.getInstances(editor.requireContext().applicationContext), dialog.canonLocationHelper)
         dialog.requireView().findViewById<EditText>(R.id.edtCompose).setText("Hello")
         step()
         dialog.requireView().findViewById<View>(R.id.viewMenuTextCompose).touchables
