@@ -24,6 +24,8 @@ import com.fenrovex.cebm.miniprint.android.us.provider.localization.Localization
 import com.fenrovex.cebm.miniprint.android.us.provider.localization.usecase.LocalizationUseCase
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.SettingsView
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.userprofile.LoginCanonDialog
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
@@ -106,6 +108,15 @@ inline fun <reified T : Fragment> PhotoPrinterActivity.openTile(tile: Int, cross
     findViewById<View>(tile).performClick()
     runUntil { supportFragmentManager.all().filterIsInstance<T>().firstOrNull()?.view?.let(ready) == true }
     return supportFragmentManager.all().filterIsInstance<T>().single()
+}
+
+/** From the home screen, opens Settings through the drawer's menu as a user taps it, and lets the screen settle. */
+fun PhotoPrinterActivity.openSettings() {
+    findViewById<View>(R.id.btnMenu).performClick()
+    runUntil(10) { false }
+    findViewById<View>(R.id.imSetting).performClick()
+    runUntil { getCurrentFragment() is SettingsView }
+    runUntil(10) { false }
 }
 
 /** Every fragment the manager holds, with the fragments they hold in turn. */

@@ -5,8 +5,9 @@ import android.view.View
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.openSettings
 import com.fenrovex.cebm.miniprint.android.us.start.signIn
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import org.junit.After
@@ -29,10 +30,7 @@ class MyAccountTest {
     fun myAccountOpensBenefitsAndTheDeletionPage() {
         val activity = startMainActivityIn("us_canada")
         activity.signIn()
-        activity.findViewById<View>(R.id.btnMenu).performClick()
-        runUntil(10) { false }
-        activity.findViewById<View>(R.id.imSetting).performClick()
-        runUntil { activity.findViewById<View>(R.id.lineMyAccount)?.visibility == View.VISIBLE }
+        activity.openSettings()
         runUntil(10) { false }
         activity.findViewById<View>(R.id.lineMyAccount).performClick()
         runUntil { activity.getCurrentFragment() is MyCanonAccountView }

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.getCurrentFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter.SettingsPresenter
 import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.openSettings
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import org.junit.After
@@ -36,12 +36,7 @@ class SettingsViewTest {
      */
     @Test
     fun settingsPickedAreStored() {
-        val activity = startMainActivityIn("us_canada")
-        activity.findViewById<View>(R.id.btnMenu).performClick()
-        runUntil(10) { false }
-        activity.findViewById<View>(R.id.imSetting).performClick()
-        runUntil { activity.getCurrentFragment() is SettingsView }
-        runUntil(10) { false }
+        val activity = startMainActivityIn("us_canada").apply { openSettings() }
         val wifi = activity.findViewById<IOSSwitch>(R.id.switchWifi)
         assertFalse(wifi.isEnableSwitch())
         val t = SystemClock.uptimeMillis()

@@ -14,6 +14,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.RegionManagementEntity
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.IOSSwitch
+import com.fenrovex.cebm.miniprint.android.us.start.openSettings
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
@@ -50,10 +51,7 @@ class NotificationSettingViewTest {
         SharedPreferenceCommon.setCloseOnboarding(true)
         val activity = startMainActivity()
         runUntil(10) { false }
-        activity.findViewById<View>(R.id.btnMenu).performClick()
-        runUntil(10) { false }
-        activity.findViewById<View>(R.id.imSetting).performClick()
-        runUntil(10) { false }
+        activity.openSettings()
         activity.findViewById<View>(R.id.viewLeanPlumNotificationSetting).performClick()
         runUntil { activity.getCurrentFragment() is NotificationSettingView }
         assertTrue(activity.getCurrentFragment().toString(), activity.getCurrentFragment() is NotificationSettingView)
