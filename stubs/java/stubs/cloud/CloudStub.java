@@ -8,7 +8,7 @@
  *
  * Catalog conventions: keys starting with "_" are the server's own (e.g. "_regions", the region codes an item
  * is offered in; absent = every region) and are not sent. A string value "file:<name>" is sent as a signed
- * link to stubs/cloud-data/files/<name> on this server, valid for linkSeconds: "?Expires=<unix s>&Signature=..".
+ * link to stubs/cloud-data/files/<name> on this server, valid for linkSeconds: "?Expires=<unix s>&Signature=..&Link=<n>".
  * A link whose Expires has passed or whose signature does not match gets 403, so the app must refresh it
  * through /mob/effects/{id}, /mob/font/{id} or /mob/layout-label/{id}. Inside a downloaded JSON file, a string
  * "page:<name>" is sent as this server's plain address of files/<name> under /pages/ (web pages the app opens, such as
@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -61,6 +62,7 @@ public final class CloudStub {
     private final File dataDir;
     private final long linkSeconds;
     private final byte[] key = new byte[32];
+    private final AtomicLong links = new AtomicLong();
     private final List<Object> printerInfo = Collections.synchronizedList(new ArrayList<>());
     /** The account each issued session, code, access and refresh token belongs to. */
     private final Map<String, Map<?, ?>> sessions = new ConcurrentHashMap<>(), codes = new ConcurrentHashMap<>(),
@@ -502,7 +504,10 @@ public final class CloudStub {
         if (v instanceof String && ((String) v).startsWith("file:")) {
             String name = ((String) v).substring(5);
             String expires = Long.toString(System.currentTimeMillis() / 1000 + linkSeconds);
-            return baseUrl() + "/files/" + name + "?Expires=" + expires + "&Signature=" + sign(name, expires);
+            // Each link handed out is its own (Link=<serial>, not signed), as each catalog item is its own object on
+            // the real server: the catalog reuses a few files, and the app refuses a link that is still downloading.
+            return baseUrl() + "/files/" + name + "?Expires=" + expires + "&Signature=" + sign(name, expires)
+                    + "&Link=" + links.incrementAndGet();
         }
         return v;
     }
