@@ -231,6 +231,11 @@ class SocialPhotoManager private constructor() {
     }
   }
 
+  /** A social link changed (its flag is stored): the bound drawer, which shows no social status now, is redrawn. */
+  fun updateStatus() {
+    mDrawer?.invalidate()
+  }
+
   fun setLastTimeModifiedItemCache() {
     val currentTime = Calendar.getInstance().timeInMillis
     SharedPreferenceCommon.setLastTimeModifiedItemBrowserCache(currentTime)
