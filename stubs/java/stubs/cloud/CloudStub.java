@@ -257,15 +257,9 @@ public final class CloudStub {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
     /** Keeps the record: body "region_code=..&.." form fields, then a JSON object. */
     private Object postPrinterInfo(HttpExchange ex) throws IOException {
-        if (!"POST".equals(ex.getRequestMethod())) throw new IllegalArgumentException("POST only");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        int brace = body.indexOf('{');
-        Map<String, Object> record = new LinkedHashMap<>(form(brace < 0 ? body : body.substring(0, brace)));
-        if (brace >= 0) record.putAll((Map<String, Object>) GSON.fromJson(body.substring(brace), Object.class));
-        printerInfo.add(record);
+        printerInfo.add(postBody(ex));
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", printerInfo.size());
         return out;

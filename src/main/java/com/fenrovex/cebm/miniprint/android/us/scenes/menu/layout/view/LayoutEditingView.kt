@@ -64,7 +64,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.viewmodel.Layou
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import java.lang.ref.WeakReference
 import android.os.Bundle
 import android.view.DragEvent
 import com.fenrovex.cebm.miniprint.android.us.R
