@@ -1,37 +1,47 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew
 
-import androidx.test.core.app.ApplicationProvider
-import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
-import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.runSplash
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew.effect.view.WhatsNewEffectView
+import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
-import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** The region's What's New banners are fetched from the cloud and stored; other regions' are not (J66, J52). */
+/** J52 (J66): the splash syncs the region's What's New banner; a tap on it at home opens What's New with the items its link names. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WhatsNewProviderTest {
 
     private val cloud = startCloud()
 
     @After
-    fun tearDown() {
-        cloud.stop()
-        System.clearProperty(APIConstant.CLOUD_URL_SETTING)
-    }
+    fun tearDown() = cloud.stop()
 
     @Test
-    fun regionBannersAreSynchronized() {
-        SharedPreferenceCommon.setLanguageCode(ApplicationProvider.getApplicationContext(), "en") // as the splash sets it
-        var done = false
-        WhatsNewProvider.getInstance().startSyncWhatsNew { done = true }
-        runUntil(300) { done }
-        assertTrue(done)
-        assertEquals(listOf("New frames"), DatabaseManager.getInstance().getAllWhatsNewBanner().map { it.title })
+    fun homeBannerOpensWhatsNewWithItsRegionsItems() {
+        val activity = startMainActivity(shadowOf(runSplash()).nextStartedActivity)
+        val banners = activity.findViewById<ViewPager>(R.id.vpWhatsNew)!!
+        runUntil(300) { banners.childCount > 0 }
+        assertEquals(1, banners.adapter!!.count) // the jpn banner stays out
+        banners.getChildAt(0).performClick()
+        val listed = { activity.supportFragmentManager.all().filterIsInstance<WhatsNewEffectView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvEffectWhatNew) }
+        val thumbnail = { listed()?.getChildAt(0)?.findViewById<ImageView>(R.id.ivItemVertical)?.drawable as? BitmapDrawable }
+        runUntil(300) { thumbnail() != null }
+        // the page lists the first vertical frame of category 201: frame 211, whose thumbnail is grey.png
+        assertEquals(1, listed()!!.adapter!!.itemCount)
+        assertEquals(BitmapFactory.decodeFile("stubs/cloud-data/files/grey.png").getPixel(0, 0), thumbnail()!!.bitmap.getPixel(1, 1))
     }
 }
