@@ -205,10 +205,9 @@ class ImageProcessingImpl26 : ImageProcessing() {
             }
         }
 
-        // Create a new bitmap and set its pixels
-        val outputBuffer = IntBuffer.wrap(outRgbPixels)
+        // Create a new bitmap and set its pixels (ARGB ints, as fromYxy packs them)
         val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        image.copyPixelsFromBuffer(outputBuffer)
+        image.setPixels(outRgbPixels, 0, width, 0, 0, width, height)
 
         return image
     }
