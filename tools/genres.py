@@ -375,8 +375,8 @@ def main():
         f'<item>{int(c, 16) - (1 << 32)}</item>' for c in ('FFFFFFFF', 'FF000000', 'FFE53935', 'FFFDD835', 'FF43A047', 'FF1E88E5', 'FF8E24AA')) + '</integer-array>')
     for n in sorted(x for x in want['array'] if x.startswith('list_path_default_audio')):
         kind = re.sub(r'^list_path_default_audio_|_pluto_A_II$', '', n)
-        files = [f'{kind}_pluto_A_II_default_1'] if n.endswith('pluto_A_II') else \
-            [f'{kind}_default_{i}' for i in range(1, {'power_off': 3}.get(kind, 4) + 1)]
+        model = '_pluto_A_II' if n.endswith('pluto_A_II') else ''
+        files = [f'{kind}{model}_default_{i}' for i in range(1, {'power_off': 3}.get(kind, 4) + 1)]
         v.append(f'    <string-array name="{n}">' + ''.join(f'<item>sounds/camera_voice_{f}.wav</item>' for f in files) + '</string-array>')
     shapes = sorted(x for x in want['drawable'] if 'shape' in x)[:6] or ['sticker_shape']
     v.append('    <array name="list_icon_custom_sticker_shapes">' + ''.join(f'<item>@drawable/{s}</item>' for s in shapes) + '</array>')

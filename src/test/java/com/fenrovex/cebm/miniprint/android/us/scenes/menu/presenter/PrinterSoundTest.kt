@@ -1,12 +1,11 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import android.view.View
+import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.task.UpdatePrinterType
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrinterSetting
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrinterSettingView
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -14,12 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
-import java.lang.reflect.Proxy
 
-/** J39: a camera sound picked in the printer settings is sent to the camera printer, which keeps it as its shutter sound. */
+/**
+ * J39: a default camera sound tapped in a camera printer's settings (the drawer's printer settings of a ZV-223) plays,
+ * then is sent to the printer, which keeps it as its shutter sound.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class PrinterSoundTest {
@@ -28,22 +30,21 @@ class PrinterSoundTest {
     fun tearDown() = FakePrinter.reset()
 
     @Test
-    fun shutterSoundIsSentToTheCamera() {
+    fun defaultShutterSoundIsSentToTheCamera() {
         val printer = FakePrinter("00:11:22:33:44:94", 0x11, "ZV-223").apply { install() }
         printer.addAsCurrent()
-        val sound = ApplicationProvider.getApplicationContext<Application>().assets
-            .open("sounds/camera_voice_shutter_default_1.wav").use { it.readBytes() }
+        // Robolectric's media player plays any sound for a quarter of a second, as long as these clips last
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(250, 0) }
+        val activity = startMainActivityIn("us_canada")
+        activity.findViewById<View>(R.id.btnMenu)!!.performClick()
+        runUntil(25) { false }
+        activity.findViewById<View>(R.id.layoutMenuPrinterSetting)!!.performClick()
+        runUntil { activity.findViewById<View>(R.id.audioDefault2) != null }
+        activity.findViewById<View>(R.id.layoutShutter)!!.performClick()
+        activity.findViewById<View>(R.id.audioDefault2)!!.performClick()
+        runUntil { printer.firmware.isNotEmpty() }
 
-        var sent: PrinterSettingView.TypeAudio? = null
-        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IPrinterSetting::class.java)) { _, m, args ->
-            if (m.name == "onSendAudioSuccessfully") sent = args[0] as PrinterSettingView.TypeAudio
-            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
-        } as IPrinterSetting
-        PrinterSettingPresenter().apply { attachView(view) }
-            .setSoundToPrinter(UpdatePrinterType.SHUTTER_SOUND, sound, PrinterSettingView.TypeAudio.ASSET_AUDIO_TYPE)
-        runUntil { sent != null }
-
-        assertEquals(PrinterSettingView.TypeAudio.ASSET_AUDIO_TYPE, sent)
+        val sound = activity.assets.open("sounds/camera_voice_shutter_pluto_A_II_default_2.wav").use { it.readBytes() }
         assertEquals(UpdatePrinterType.SHUTTER_SOUND.hex.toInt(), printer.firmware.single().first)
         assertArrayEquals(sound, printer.firmware.single().second)
     }
