@@ -1,55 +1,84 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.notification.list
 
-import android.app.Application
-import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.start.startCloud
-import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
-import com.fenrovex.cebm.miniprint.android.us.utils.InboxMessageManager
-import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudStub
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /**
- * J50: the home inbox button syncs the server's messages into app_message, the table the inbox reads, each under its
- * server id, and the unread indicator observes that table. (The inbox lists and counts only rows the given 60-day query
- * matches; it compares the stored epoch milliseconds with a date text, so the list itself stays empty: see the README.)
+ * J50: home → Messages syncs the server's messages into the inbox, which lists those of the last 60 days newest first
+ * with their dates (in the date format the user chose); the unread count falls as one is read.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsViewTest {
-    private val cloud = startCloud()
+    @get:Rule
+    val folder = TemporaryFolder()
+    private var cloud: CloudStub? = null
 
     @After
-    fun stop() = cloud.stop()
+    fun stop() { cloud?.stop() }
 
     @Test
-    fun inboxStoresTheServerMessages() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // What the splash leaves behind: the EULA accepted and the app's language chosen.
-        SharedPreferenceCommon.setLanguageCode(app, "en")
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        val activity = startMainActivity()
-        runUntil(5) { false }
-        activity.findViewById<View>(R.id.btnMessageInbox).performClick()
-        runUntil { stored(502) != null }
-        assertTrue(activity.supportFragmentManager.fragments.any { it is NotificationsView })
-        assertEquals("Holiday frames", stored(502))
-        var unread: Boolean? = null
-        InboxMessageManager.getInstance(app).showIndicatorNewMessage.observeForever { unread = it }
-        runUntil { unread != null }
-        assertNotNull(unread)
+    fun inboxListsTheRecentMessagesNewestFirst() {
+        val now = System.currentTimeMillis()
+        val sent = linkedMapOf("Printer tips" to 5, "Paper restock" to 1, "Autumn stickers" to 70, "Winter frames" to 3)
+            .mapValues { Date(now - it.value * 24 * 3600 * 1000L) }
+        cloud = serving(sent)
+        UserDataDefaults.getInstance().dateFormat = "yyyy/MM/dd"
+        val activity = startMainActivityIn("jpn")
+        var unread: Int? = null
+        DatabaseManager.getInstance().getNumberNewNotification("en").observeForever { unread = it }
+
+        val list = activity.openTile<NotificationsView>(R.id.btnMessageInbox) {
+            it.requireViewById<RecyclerView>(R.id.recycleNotifications).childCount >= 3
+        }.requireView().requireViewById<RecyclerView>(R.id.recycleNotifications)
+        val shown = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }.map {
+            it.requireViewById<TextView>(R.id.txtTitleNotification).text.toString() to
+                it.requireViewById<TextView>(R.id.txtDateNotification).text.toString()
+        }
+        val day = SimpleDateFormat("yyyy/MM/dd", Locale.ROOT)
+        assertEquals(listOf("Paper restock", "Winter frames", "Printer tips").map { it to day.format(sent[it]!!) }, shown)
+        runUntil { unread == 3 }
+        assertEquals(3, unread)
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        runUntil { unread == 2 }
+        assertEquals(2, unread)
     }
 
-    private fun stored(id: Int): String? =
-        DatabaseManager.getInstance().openHelper.readableDatabase.query("select title from app_message where _id = ?", arrayOf(id)).use {
-            if (it.moveToFirst()) it.getString(0) else null
+    /** The cloud replacement on its catalog, its messages (in English, every region) sent at the given times. */
+    private fun serving(sent: Map<String, Date>): CloudStub {
+        val dir = folder.newFolder()
+        File("stubs/cloud-data").copyRecursively(dir)
+        val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val messages = JSONArray()
+        sent.entries.forEachIndexed { i, (title, at) ->
+            messages.put(JSONObject().put("id", 601 + i).put("sent_at", utc.format(at)).put("image_url", "file:green.png")
+                .put("notifi_messages", JSONArray().put(JSONObject().put("title", title).put("description", "")
+                    .put("option_link", "").put("language_code", "en"))))
         }
+        val file = File(dir, "notifications.json")
+        file.writeText(JSONObject(file.readText()).put("messages", messages).toString())
+        return CloudStub.start(dir, 3600).also { System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl()) }
+    }
 }
