@@ -4620,7 +4620,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     basicEffectsMenu.resetColorEffect(mAppliedColorEffects, mColorEffectOld)
                     trackingEditingDiscardFilterAmplitude()
                 }
-                STICKER -> {
+                STICKER, ControlEffectType.STICKER_CATEGORY -> {
                     resetSticker()
                     trackingEditingAmplitude(EventNameFirebase.EDITING_DISCARD_STICKER)
                     resetStickerWhatsNew()
@@ -4693,7 +4693,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     currentSectionBrushEdit = null
                     firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_APPLY_DRAW, getParamDrawAmplitudeTracking())
                 }
-                STICKER, TEXT -> {
+                STICKER, ControlEffectType.STICKER_CATEGORY, TEXT -> {
                     val sizeOfListViewStickerDelete = mListViewStickersDelete.size
                     // Every view queued for deletion in this session is removed only on apply.
                     // Each entry must be a StickerView or the cast fails.

@@ -3,6 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
 import android.provider.MediaStore
@@ -11,6 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +39,7 @@ import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -164,7 +167,7 @@ class PhotoEditingViewTest {
         return pixels.count { nearest(it) == color }
     }
 
-    private fun nearest(color: Int) = listOf(Color.RED, Color.BLUE, Color.GREEN, Color.WHITE, Color.BLACK).minBy {
+    private fun nearest(color: Int) = listOf(Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.WHITE, Color.BLACK).minBy {
         Math.abs(Color.red(it) - Color.red(color)) + Math.abs(Color.green(it) - Color.green(color)) + Math.abs(Color.blue(it) - Color.blue(color))
     }
 
@@ -263,22 +266,38 @@ class PhotoEditingViewTest {
         assertTrue("$photoWidth x $photoHeight", photoWidth in image.width / 2 until image.width && Math.abs(photoWidth - photoHeight) <= 2)
     }
 
-    /** J26: the first sticker of a synced category, tapped in the stickers section, is printed on the photo. */
+    /**
+     * J26: of the two stickers of a synced category, tapped in the stickers section, the one deleted with its delete icon
+     * and the tick is not printed; the other is printed on the photo.
+     */
     @Test
-    fun stickerIsPrintedOnThePhoto() {
+    fun stickerIsPrintedOnThePhotoAndADeletedOneIsNot() {
         val cloud = syncEffects()
         val editor = openEditor()
         tapMenu(editor, 3)
         val categories = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
-        tapRow(categories, (categories.adapter as EffectsAdapter).mEffects.indexOfFirst { (it as? StickerCategoryInfo)?.categoryID == 301 })
         val root = editor.requireView().findViewById<View>(R.id.stickerCategoryRoot)
-        runUntil { root.findViewById<RecyclerView>(R.id.rvStickers)?.adapter?.itemCount ?: 0 > 0 }
-        CommonUtil.setLastClickTime(0)
-        tapRow(root.findViewById(R.id.rvStickers), 0)
+        for (sticker in 0..1) {
+            tapRow(categories, (categories.adapter as EffectsAdapter).mEffects.indexOfFirst { (it as? StickerCategoryInfo)?.categoryID == 301 })
+            runUntil { root.findViewById<RecyclerView>(R.id.rvStickers)?.adapter?.itemCount ?: 0 > 0 }
+            CommonUtil.setLastClickTime(0)
+            tapRow(root.findViewById(R.id.rvStickers), sticker)
+        }
+        val container = editor.requireView().findViewById<ViewGroup>(R.id.photoContainer)
+        val yellow = container.children.filterIsInstance<StickerView>().last()
+        // the screen's drawing places the selected sticker's corner icons, its delete icon beside the top right corner
+        yellow.draw(Canvas(Bitmap.createBitmap(yellow.width, yellow.height, Bitmap.Config.ARGB_8888)))
+        val pad = editor.resources.getDimension(R.dimen.item_text_box_padding)
+        val corner = yellow.currentSticker!!.viewPoints.deletePoint
+        val t = SystemClock.uptimeMillis()
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, corner.x + pad, corner.y - pad, 0))
+        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, corner.x + pad, corner.y - pad, 0))
         runUntil(20) { false }
+        tapItem(editor.requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
         val image = print(editor)
         cloud.stop()
         assertTrue(count(image, Color.GREEN) > 0)
+        assertEquals(0, count(image, Color.YELLOW))
         assertEquals(Color.RED, nearest(image.getPixel(image.width / 8, image.height / 2)))
     }
 
