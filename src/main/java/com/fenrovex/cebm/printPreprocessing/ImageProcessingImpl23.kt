@@ -93,7 +93,8 @@ class ImageProcessingImpl23 : ImageProcessing() {
         pool.shutdown()
         pool.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixels))
+        // ARGB ints, as fromYxy packs them
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
         return bitmap
     }
 

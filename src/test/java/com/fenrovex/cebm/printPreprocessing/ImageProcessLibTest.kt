@@ -5,10 +5,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 // The app's own Application is not in the build yet
@@ -50,5 +53,16 @@ class ImageProcessLibTest {
         val printer2 = PrintConfiguration(Product.PV_223, TileMode.SPLIT_PRINT_NONE, 1)
         val full = Bitmap.createBitmap(640, 980, Bitmap.Config.ARGB_8888)
         assertEquals(listOf(0x11, 0x11, 0x11), frame(lib.convertToJpegForPrint(printer2, full)).third)
+    }
+
+    /** On Android 6–7.1 (ImageProcessingImpl23) a Printer II print goes to Yxy and back in the photo's own colours. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoComesBackFromYxyInItsColoursBeforeOreo() {
+        val impl = ImageProcessingImpl23()
+        val coral = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(240, 90, 80)) }
+        val back = impl.yxyToRgb(impl.rgbToYxy(coral, 4, 4), 4, 4).getPixel(1, 1)
+        val colour = listOf(Color.red(back), Color.green(back), Color.blue(back))
+        assertTrue("back $colour", colour.zip(listOf(240, 90, 80)).all { (got, sent) -> abs(got - sent) <= 2 })
     }
 }
