@@ -38,8 +38,8 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Starts the cloud replacement on its catalog and points the app at it; call it before the app reads the setting. */
-fun startCloud(): CloudStub = CloudStub.start(File("stubs/cloud-data"), 3600).also {
+/** Starts the cloud replacement on its catalog (or [data]) and points the app at it; call it before the app reads the setting. */
+fun startCloud(data: File = File("stubs/cloud-data")): CloudStub = CloudStub.start(data, 3600).also {
     System.setProperty("miniprint.cloud.url", it.baseUrl())
 }
 
@@ -108,6 +108,13 @@ inline fun <reified T : Fragment> PhotoPrinterActivity.openTile(tile: Int, cross
     findViewById<View>(tile).performClick()
     runUntil { supportFragmentManager.all().filterIsInstance<T>().firstOrNull()?.view?.let(ready) == true }
     return supportFragmentManager.all().filterIsInstance<T>().single()
+}
+
+/** From the home screen, opens the current printer's settings through the drawer's menu as a user taps it. */
+fun PhotoPrinterActivity.openPrinterSettings() {
+    findViewById<View>(R.id.btnMenu).performClick()
+    runUntil(25) { false }
+    findViewById<View>(R.id.layoutMenuPrinterSetting).performClick()
 }
 
 /** From the home screen, opens Settings through the drawer's menu as a user taps it, and lets the screen settle. */

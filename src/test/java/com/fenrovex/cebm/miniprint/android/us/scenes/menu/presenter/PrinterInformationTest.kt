@@ -9,6 +9,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.HomeView
 import com.fenrovex.cebm.miniprint.android.us.start.all
+import com.fenrovex.cebm.miniprint.android.us.start.openPrinterSettings
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,9 +40,7 @@ class PrinterInformationTest {
         printer.addAsCurrent()
         val activity = startMainActivity()
         runUntil(25) { false }
-        activity.findViewById<View>(R.id.btnMenu)!!.performClick()
-        runUntil(25) { false }
-        activity.findViewById<View>(R.id.layoutMenuPrinterSetting)!!.performClick()
+        activity.openPrinterSettings()
         runUntil { activity.findViewById<View>(R.id.layoutPrinterInformation) != null }
         activity.findViewById<View>(R.id.layoutPrinterInformation)!!.performClick()
 

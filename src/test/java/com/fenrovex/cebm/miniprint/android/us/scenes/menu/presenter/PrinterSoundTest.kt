@@ -5,6 +5,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.printer.task.UpdatePrinterType
+import com.fenrovex.cebm.miniprint.android.us.start.openPrinterSettings
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -36,9 +37,7 @@ class PrinterSoundTest {
         // Robolectric's media player plays any sound for a quarter of a second, as long as these clips last
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(250, 0) }
         val activity = startMainActivityIn("us_canada")
-        activity.findViewById<View>(R.id.btnMenu)!!.performClick()
-        runUntil(25) { false }
-        activity.findViewById<View>(R.id.layoutMenuPrinterSetting)!!.performClick()
+        activity.openPrinterSettings()
         runUntil { activity.findViewById<View>(R.id.audioDefault2) != null }
         activity.findViewById<View>(R.id.layoutShutter)!!.performClick()
         activity.findViewById<View>(R.id.audioDefault2)!!.performClick()

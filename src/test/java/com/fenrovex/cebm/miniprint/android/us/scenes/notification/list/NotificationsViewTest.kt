@@ -6,8 +6,8 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
-import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APIConstant
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
+import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
 import org.json.JSONArray
 import org.json.JSONObject
@@ -79,6 +79,6 @@ class NotificationsViewTest {
         }
         val file = File(dir, "notifications.json")
         file.writeText(JSONObject(file.readText()).put("messages", messages).toString())
-        return CloudStub.start(dir, 3600).also { System.setProperty(APIConstant.CLOUD_URL_SETTING, it.baseUrl()) }
+        return startCloud(dir)
     }
 }
