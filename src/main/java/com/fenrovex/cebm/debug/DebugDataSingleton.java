@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand;
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -88,8 +89,8 @@ public class DebugDataSingleton {
     }
 
     /**
-     * Decodes the payload with the layout for its command. Assumes the payload holds every field
-     * in the layout, since ByteBuffer reads past the end throw BufferUnderflowException.
+     * Decodes the payload with the layout for its command. Decoding stops at the first field the
+     * payload is too short for, and the leftover bytes are dumped instead.
      */
     @SuppressLint("DefaultLocale") @NonNull public String getContent() {
       StringBuilder sb = new StringBuilder();
@@ -106,6 +107,7 @@ public class DebugDataSingleton {
         if(s != null) {
           String[] split = s.split(";");
           SimpleDateFormat simpleDateFormat =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+          try {
           for (String aSplit : split) {
             String[] typePair = aSplit.split(":");
             // Labels are padded to 11 columns. Continuation lines use the same blank width so the
@@ -186,23 +188,26 @@ public class DebugDataSingleton {
               }
               case "u8": {
                 byte byte3 = byteBuffer.get();
-                sb.append(String.format("0x%02x (%d)", byte3, byte3));
+                sb.append(String.format("0x%02x (%d)", byte3, byte3 & 0xff));
                 index += 1;
                 break;
               }
               case "u16": {
                 short short3 = byteBuffer.getShort();
-                sb.append(String.format("0x%04x (%d)", short3, short3));
+                sb.append(String.format("0x%04x (%d)", short3, short3 & 0xffff));
                 index += 2;
                 break;
               }
               case "u24": {
-                int byte3 = byteBuffer.get() * 256 + byteBuffer.getShort();
+                int byte3 = ((byteBuffer.get() & 0xff) << 16) | (byteBuffer.getShort() & 0xffff);
                 sb.append(String.format("0x%06x (%d)", byte3, byte3));
                 index += 3;
                 break;
               }
             }
+            sb.append("\n");
+          }
+          } catch (BufferUnderflowException e) {
             sb.append("\n");
           }
         }
