@@ -27,44 +27,49 @@ object PacketDebugger {
     fun clearLog() {
         sequence = 0
         log.clear()
-        // The live list itself is posted, not a copy, so observers see later additions through the
-        // same instance.
-        logLiveData.postValue(log)
+        // A snapshot of the list is posted, so each observer gets its own copy of the items logged
+        // so far.
+        logLiveData.postValue(ArrayList(log))
     }
 
+    @Synchronized
     fun logReceivedPacket(listener: String?, packet: Printer2Packet) {
         log.add(LoggedItem.LoggedPacket.LoggedReceivedPacket(listener ?: "", packet))
-        logLiveData.postValue(log)
+        logLiveData.postValue(ArrayList(log))
     }
 
+    @Synchronized
     fun logReceivedData(listener: String?, requestCode: Int) {
         log.add(LoggedItem.LoggedRead(listener ?: "", requestCode))
-        logLiveData.postValue(log)
+        logLiveData.postValue(ArrayList(log))
     }
 
+    @Synchronized
     fun logWrittenBytes(listener: String, data: ByteArray, isRawData: Boolean) {
         // Only non-raw 34-byte writes are treated as printer packets
         if (isRawData || data.size != 34) {
             // The buffer is copied so that later changes by the caller do not alter the logged
             // bytes.
             log.add(LoggedItem.LoggedWrite(listener, data.clone()))
-            logLiveData.postValue(log)
+            logLiveData.postValue(ArrayList(log))
         } else {
             // Only a 34-byte non-raw write is parsed into a packet; every other write is logged as
             // raw bytes.
             log.add(LoggedItem.LoggedPacket.LoggedSentPacket(listener, Printer2Packet(data)))
-            logLiveData.postValue(log)
+            logLiveData.postValue(ArrayList(log))
         }
     }
 
+    @Synchronized
     fun logException(listener: String, exception: Exception) {
         log.add(LoggedItem.LoggedException(listener, exception))
-        logLiveData.postValue(log)
+        logLiveData.postValue(ArrayList(log))
     }
 
+    @Synchronized
     fun logEvent(listener: String, event: String) {
         log.add(LoggedItem.LoggedEvent(listener, event))
-        logLiveData.postValue(log)
+        logLiveData.postValue(ArrayList(log))
     }
 
     sealed class LoggedItem {
