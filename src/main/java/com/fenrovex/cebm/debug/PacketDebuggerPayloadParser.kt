@@ -113,7 +113,7 @@ object PacketDebuggerPayloadParser {
 
         val byteBuffer = ByteBuffer.wrap(payload)
         sb.append("Auto Power Off: ${byteBuffer.get().toInt().and(0xFF)} min\n")
-        sb.append("Color ID: ${byteBuffer.get().toInt().and(0xFFFF)}\n")
+        sb.append("Color ID: ${byteBuffer.get().toInt().and(0xFF)}\n")
 
         return sb.toString().trim()
     }
@@ -130,7 +130,7 @@ object PacketDebuggerPayloadParser {
         sb.append("TMD version: 0.0.${byteBuffer.get().toInt().and(0xFF)}\n")
         // This is an unsigned 16-bit big-endian value. Bytes 01 2C give 300.
         sb.append("Print Count: ${byteBuffer.short.toInt().and(0xFFFF)}\n")
-        sb.append("Color ID: ${byteBuffer.get().toInt().and(0xFFFF)}\n")
+        sb.append("Color ID: ${byteBuffer.get().toInt().and(0xFF)}\n")
 
         return sb.toString().trim()
     }
