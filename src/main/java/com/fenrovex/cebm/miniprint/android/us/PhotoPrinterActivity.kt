@@ -68,6 +68,8 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.param.Even
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -96,6 +98,8 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
     private var inAppBrowserWebViewDialog: InAppBrowserDialog? = null
 
     private var mRegistrationBroadcastReceiver: BroadcastReceiver? =  null
+
+    private val loginScope = MainScope()
 
     /**
      * Marks a buy-paper click that waits for login. The login collector reads it, and it is
@@ -169,7 +173,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 // This collector is started once per activity start and only in a major region. It
                 // turns a pending buy-paper click into the store dialog as soon as login
                 // completes.
-                CoroutineScope(Dispatchers.Default).launch {
+                loginScope.launch {
                     PrinterService.getInstance().isLoggedIn().filterNotNull().collect { isLoggedIn ->
                         when (isLoggedIn) {
                             // Login is still in progress, so a pending buy-paper click stays
@@ -475,6 +479,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
 
     override fun onDestroy() {
         mMainPresenter.onDestroy()
+        loginScope.cancel()
         SocialPhotoManager.getInstance().destroy()
         // The receiver is null if the startup block never ran, for example when the activity is
         // destroyed while the permission request is still open.
