@@ -69,6 +69,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
     private var buyPaperWebViewDialog: BuyPaperDialog? = null
     private var isShowDialogErrorWithTutorial = false
     private var checkLoggedInJob: Job? = null
+    private var loginStateJob: Job? = null
     private var isOpenFromHome = false
     var overlayGuide: OverlayGuide? = null
 
@@ -143,8 +144,8 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
             )
             printQueueContainer?.isSelected = true
         }
-        // initView launches a new login-state collector and re-registers listeners each time it
-        // runs, so this flag prevents a second run here.
+        // initView rebinds the tab views and click listeners each time it runs, so this flag
+        // prevents a second run here.
         if (!isInitTabContainer) {
             initView()
         }
@@ -158,11 +159,13 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         printQueueBottomNavigation = findViewById(R.id.printQueueBottomNavigation)
         printHistoryContainer?.setOnClickListener(this)
         printQueueContainer?.setOnClickListener(this)
-        viewTrademarkPrint?.let { HelloKittyMode.observeKittyDeviceConnected(it, this) }
+        if (!isInitTabContainer) {
+            viewTrademarkPrint?.let { HelloKittyMode.observeKittyDeviceConnected(it, this) }
+        }
         isInitTabContainer = true
 
-        if (UserDataDefaults.getInstance().isMajorRegion()) {
-            lifecycleScope.launch {
+        if (UserDataDefaults.getInstance().isMajorRegion() && loginStateJob?.isActive != true) {
+            loginStateJob = lifecycleScope.launch {
                 PrinterService.getInstance().isLoggedIn().collect { loggedState ->
                     when (loggedState) {
                         LoggingState.LOGGING_IN_TOKEN -> {
@@ -352,8 +355,6 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
         ) {
             if (isShowDialogErrorWithTutorial) {
                 return
-            } else {
-                isShowDialogErrorWithTutorial = false
             }
         }
         // At most one overlay is added: not when one is already current, and not while a
@@ -371,6 +372,9 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                     isClickBuyPaper = isEntrySetupPrintBtn
                 },
             )?.apply {
+                // Set only for a guide that is added here, whose dismissal clears it again.
+                isShowDialogErrorWithTutorial = printerError == PrinterError.DISCONNECT
+                        || printerError == PrinterError.NO_CURRENT_PRINTER
                 supportFragmentManager.beginTransaction().run {
                     add(this@apply, this@apply.getOverlayGuideTag())
                     // commitAllowingStateLoss avoids an exception if this runs after
@@ -380,6 +384,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                 setOnDismiss {
                     // Dismissing the overlay runs initView again to rebind the tab views and
                     // listeners.
+                    isShowDialogErrorWithTutorial = false
                     this@PrintQueueActivity.initView()
                 }
                 setOnBuyPaper {
