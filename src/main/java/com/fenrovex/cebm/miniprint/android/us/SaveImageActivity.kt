@@ -29,7 +29,7 @@ class SaveImageActivity: Hilt_SaveImageActivity() {
             try {
                 val inputStream = contentResolver.openInputStream(imageUri)
                 // decodeStream yields null for data that is not a decodable image.
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                bitmap = inputStream?.use { BitmapFactory.decodeStream(it) }
             } catch (ex: FileNotFoundException) {
                 FirebaseHelper.log(ex)
                 if(null != ex.message) { DebugLog.e(ex.message!!) }
