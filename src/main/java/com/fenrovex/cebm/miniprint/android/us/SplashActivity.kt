@@ -351,7 +351,7 @@ class SplashActivity : Hilt_SplashActivity() {
      * is immediate.
      */
     private fun checkComplete() {
-        if (postDeviceInfoCompleted && updateEulaCompleted) {
+        if (postDeviceInfoCompleted && updateEulaCompleted && !isFinishing) {
             val delayTime =
                 START_ACTIVITY_DELAY_TIME - (SystemClock.uptimeMillis() - mLastClickTime)
             if (delayTime >= 0) {
@@ -472,7 +472,7 @@ class SplashActivity : Hilt_SplashActivity() {
     override fun onBackPressed() {
         // Back is ignored while the activity holds a shared stream.
         if ((intent?.extras?.getParcelable<Parcelable>(Intent.EXTRA_STREAM)) == null) {
-            mHandler.removeCallbacks(mRunnable)
+            mHandler.removeCallbacksAndMessages(null)
             super.onBackPressed()
         }
     }
@@ -632,6 +632,8 @@ class SplashActivity : Hilt_SplashActivity() {
                         )
                     } catch (_: Exception) {
 
+                    } finally {
+                        response.close()
                     }
 
                 }
@@ -677,10 +679,18 @@ class SplashActivity : Hilt_SplashActivity() {
                 val client: OkHttpClient? = OkHttpClient()
                 // Create POST request with headers and body
                 val requestBody: RequestBody = FormBody.Builder().build()
-                // The request always goes to the US URL. The returned cookies are still stored and
-                // read back under the URL chosen by region.
+                // The request goes to the URL chosen by region. The returned cookies are stored and
+                // read back under that same URL.
                 val request = Request.Builder()
-                    .url(Constant.UserClientService.CUSACookieUrl)
+                    .url(
+                        if (UserDataDefaults.getInstance().isUS) {
+                            Constant.UserClientService.CUSACookieUrl
+                        } else if (UserDataDefaults.getInstance().isCA) {
+                            Constant.UserClientService.CCICookieUrl
+                        } else {
+                            Constant.UserClientService.MajorCookieUrl
+                        }
+                    )
                     .post(requestBody)
                     .addHeader("X-Xsrf-Token", xsrfToken)
                     .addHeader("Cookie", oldCookie)
@@ -740,6 +750,8 @@ class SplashActivity : Hilt_SplashActivity() {
                                 )
                             } catch (_: Exception) {
 
+                            } finally {
+                                response.close()
                             }
 
                         }

@@ -5,6 +5,7 @@ import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +25,15 @@ class SplashActivityTest {
         val splash = runSplash()
         assertEquals(PhotoPrinterActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
         assertEquals("us_canada", CanonLocationHelper.getInstances(splash).region.code)
+    }
+
+    /** J01: back on the splash leaves the app, and the main activity does not open once the sync ends. */
+    @Test
+    fun backOnTheSplashOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        splash.onBackPressed()
+        runUntil(100) { false }
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 }
 
