@@ -194,7 +194,7 @@ class MenuFrameLayout @JvmOverloads constructor(
             setArea(column2Start, row7Start, column2End, row7End, 9)
 
             lastWidth = width
-            lastHeight = row6End + padding + toPx(R.dimen.view_hello_kitty_trademark_home_margin_bottom)
+            lastHeight = row7End + padding + toPx(R.dimen.view_hello_kitty_trademark_home_margin_bottom)
         }
     }
 
