@@ -105,6 +105,7 @@ class ShadowLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Leaves the paint as an opaque white fill.
         paint.utilReset()
         canvas.save()
+        super.dispatchDraw(canvas)
 
     }
 
