@@ -83,9 +83,9 @@ class SplitButtonCustomTemplate @JvmOverloads constructor(
         } else {
             // Example for width 300 with both buttons shown: cancel 0..149, divider 149..151,
             // submit 151..300. A hidden partner lets a button span 0..300.
-            setArea(0, 0, if (isShowCancel) width / 2 - 1 else width, height, 0)
+            setArea(0, 0, if (isShowSubmit) width / 2 - 1 else width, height, 0)
             setArea(width / 2 - 1, 0, width / 2 + 1, height, 1)
-            setArea(if (isShowSubmit) width / 2 + 1 else 0, 0, width, height, 2)
+            setArea(if (isShowCancel) width / 2 + 1 else 0, 0, width, height, 2)
         }
 
         for (i in 0 until childCount) {
