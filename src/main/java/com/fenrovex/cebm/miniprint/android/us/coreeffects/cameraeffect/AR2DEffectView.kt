@@ -172,6 +172,10 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
                 mMultiFace?.enableShow()
                 mMultiFace?.moveView(midPoint.first, midPoint.second, sizeX)
             }
+        } else {
+            Handler(Looper.getMainLooper()).post {
+                mMultiFace?.disableShow()
+            }
         }
     }
 
@@ -373,7 +377,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
         }
         bitmap?.let {
             if (it.first != null) {
-                mListImage.add(it)
+                synchronized(this) { mListImage.add(it) }
             }
         }
     }
@@ -389,9 +393,11 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
      * Recycle all bitmaps which were decoded, to release memory
      */
     private fun recycleAllImage() {
-        mListImage.forEach { it.first.recycle() }
-        // The list is replaced rather than cleared after every bitmap is recycled.
-        mListImage = ArrayList()
+        synchronized(this) {
+            mListImage.forEach { it.first.recycle() }
+            // The list is replaced rather than cleared after every bitmap is recycled.
+            mListImage = ArrayList()
+        }
         DebugLog.d("Recycle all image finish")
     }
 
@@ -491,11 +497,11 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
      */
     fun captureImage() : Bitmap {
         mTimer?.cancel()
-        // This requires that an effect has been loaded, since the task is created only by
+        // The task exists only once an effect has been loaded, since it is created only by
         // startDecodeBitmap.
-        mLoadAllFrameAsyncTask!!.cancel(true)
+        mLoadAllFrameAsyncTask?.cancel(true)
         val bitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
-        when(mCurrentEffect?.type) {
+        if (mCurrentFrame < mListImage.size) when(mCurrentEffect?.type) {
             "2" -> {
                 val canvas = Canvas(bitmap)
                 // This decodes again from the stored path instead of using the bitmap held in
@@ -546,6 +552,9 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
             }
         }
         mCurrentImagePath = null
+        if (!mIsDecodeSuccess) {
+            mCurrentEffect?.let { startDecodeBitmap(it) }
+        }
         return bitmap
     }
 
@@ -582,26 +591,28 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
                     if (mCurrentEffect == null) {
                         return
                     }
-                    // Playback waits until at least FRAME_START_DECODE (20) frames are decoded, or
-                    // until decoding has finished for shorter animations. Until then the index is
-                    // held at 0.
-                    if (mListImage.size < FRAME_START_DECODE && !mIsDecodeSuccess) {
-                        // In case we have decoded list of frame but is not
-                        // satisfied condition of starting decoding, we will reset the mCurrentFrame
-                        mCurrentFrame = 0
-                        return
-                    }
-                    // Frames advance only while mCurrentFrame < size - 2, so the last two decoded
-                    // frames are never published. While decoding is still running and playback
-                    // reaches that point, neither branch fires and the frame waits for more
-                    // frames. Once decoding has finished, playback wraps to 0.
-                    if (mCurrentFrame < mListImage.size - 2) {
-                        // Show new bitmap
-                        val currentFrame = mListImage[mCurrentFrame]
-                        publicBitmap(currentFrame.first)
-                        mCurrentFrame++
-                    } else if (mIsDecodeSuccess) {
-                        mCurrentFrame = 0
+                    synchronized(this@AR2DEffectView) {
+                        // Playback waits until at least FRAME_START_DECODE (20) frames are decoded, or
+                        // until decoding has finished for shorter animations. Until then the index is
+                        // held at 0.
+                        if (mListImage.size < FRAME_START_DECODE && !mIsDecodeSuccess) {
+                            // In case we have decoded list of frame but is not
+                            // satisfied condition of starting decoding, we will reset the mCurrentFrame
+                            mCurrentFrame = 0
+                            return
+                        }
+                        // Frames advance only while mCurrentFrame < size - 2, so the last two decoded
+                        // frames are never published. While decoding is still running and playback
+                        // reaches that point, neither branch fires and the frame waits for more
+                        // frames. Once decoding has finished, playback wraps to 0.
+                        if (mCurrentFrame < mListImage.size - 2) {
+                            // Show new bitmap
+                            val currentFrame = mListImage[mCurrentFrame]
+                            publicBitmap(currentFrame.first)
+                            mCurrentFrame++
+                        } else if (mIsDecodeSuccess) {
+                            mCurrentFrame = 0
+                        }
                     }
                 }
             }, 0L, FRAME_RATE)
