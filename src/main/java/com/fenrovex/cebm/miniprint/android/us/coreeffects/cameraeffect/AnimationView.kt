@@ -23,6 +23,7 @@ class AnimationView : SurfaceView, SurfaceHolder.Callback, Runnable {
 
     private var surfaceHolder: SurfaceHolder? = null
     private var thread: Thread? = null
+    @Volatile
     private var threadRunning = false
     private var mBitmap: Bitmap? = null
     private var canvas: Canvas? = null
@@ -55,8 +56,8 @@ class AnimationView : SurfaceView, SurfaceHolder.Callback, Runnable {
 
     override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
         thread = Thread(this)
-        thread!!.start()
         threadRunning = true
+        thread!!.start()
     }
 
     override fun surfaceChanged(surfaceHolder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -72,11 +73,12 @@ class AnimationView : SurfaceView, SurfaceHolder.Callback, Runnable {
             canvas = surfaceHolder?.lockCanvas(null)
             // CLEAR mode wipes the previous frame, so the transparent areas stay see-through.
             canvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+            val bitmap = mBitmap
             try {
-                if (mIsShowing && mBitmap != null && !mBitmap!!.isRecycled) {
+                if (mIsShowing && bitmap != null && !bitmap.isRecycled) {
                     when (mOrientation) {
                         0 -> {
-                            canvas?.drawBitmap(mBitmap!!, getScaleMatrix(mBitmap!!), null)
+                            canvas?.drawBitmap(bitmap, getScaleMatrix(bitmap), null)
                         }
                         else -> {
                             // The rotation runs against the device orientation, so 90 and 270
@@ -84,13 +86,13 @@ class AnimationView : SurfaceView, SurfaceHolder.Callback, Runnable {
                             // be kept.
                             val oldRotateBitmap = when (mOrientation) {
                                 90 -> {
-                                    BitmapUtils.rotateBitmap(mBitmap!!, 270f)
+                                    BitmapUtils.rotateBitmap(bitmap, 270f)
                                 }
                                 270 -> {
-                                    BitmapUtils.rotateBitmap(mBitmap!!, 90f)
+                                    BitmapUtils.rotateBitmap(bitmap, 90f)
                                 }
                                 else -> {
-                                    BitmapUtils.rotateBitmap(mBitmap!!, mOrientation.toFloat())
+                                    BitmapUtils.rotateBitmap(bitmap, mOrientation.toFloat())
                                 }
                             }
                             canvas?.drawBitmap(oldRotateBitmap, getScaleMatrix(oldRotateBitmap), null)
@@ -98,7 +100,11 @@ class AnimationView : SurfaceView, SurfaceHolder.Callback, Runnable {
                         }
                     }
                 }
-
+            } catch (e: Exception) {
+                DebugLog.d("Error " + e.message)
+            }
+            // Unlocked even when drawing threw, so the surface is never left locked.
+            try {
                 surfaceHolder?.unlockCanvasAndPost(canvas)
                 Thread.sleep(FrameAnimatedView.durationPerFrame)
             } catch (e: Exception) {
