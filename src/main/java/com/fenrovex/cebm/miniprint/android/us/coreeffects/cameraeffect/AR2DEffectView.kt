@@ -601,11 +601,10 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
                             mCurrentFrame = 0
                             return
                         }
-                        // Frames advance only while mCurrentFrame < size - 2, so the last two decoded
-                        // frames are never published. While decoding is still running and playback
-                        // reaches that point, neither branch fires and the frame waits for more
-                        // frames. Once decoding has finished, playback wraps to 0.
-                        if (mCurrentFrame < mListImage.size - 2) {
+                        // Frames advance while mCurrentFrame < size. While decoding is still running
+                        // and playback reaches that point, neither branch fires and the frame waits
+                        // for more frames. Once decoding has finished, playback wraps to 0.
+                        if (mCurrentFrame < mListImage.size) {
                             // Show new bitmap
                             val currentFrame = mListImage[mCurrentFrame]
                             publicBitmap(currentFrame.first)

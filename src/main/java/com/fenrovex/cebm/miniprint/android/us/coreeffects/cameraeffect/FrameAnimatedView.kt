@@ -21,6 +21,7 @@ import java.util.TimerTask
 class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
     private var mIsDecodeSuccess = false
     private var mCurrentFrame = 0
+    private var mShownFrame = 0
     private var mListImage = arrayListOf<Pair<Bitmap, String>>()
     private var mFrame: AnimationView? = null
     private var mMultiFace: AnimationView? = null
@@ -192,12 +193,12 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
         destroyTimer()
         mLoadAllFrameAsyncTask?.cancel(true)
         val result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        when (mCurrentEffect?.getType()) {
+        if (mShownFrame < mListImage.size) when (mCurrentEffect?.getType()) {
             "2" -> {
                 val resultCanvas = Canvas(result)
                 // Decodes the stored path again instead of drawing the bitmap held for playback.
-                // Throws if no frame has been decoded yet.
-                val bit = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
+                // Nothing is drawn while no frame has been decoded yet.
+                val bit = BitmapFactory.decodeFile(mListImage[mShownFrame].second)
                 // Stretches the frame to the view size without rotation, matching mFrame's fixed
                 // orientation 0.
                 val scaleX = width.toFloat() / bit.width.toFloat()
@@ -208,7 +209,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             }
             "3" -> {
                 val resultCanvas = Canvas(result)
-                val bit = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
+                val bit = BitmapFactory.decodeFile(mListImage[mShownFrame].second)
                 val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation().toFloat())
                 val listShow = arrayListOf<AnimationView>()
                 for(obj in mListAnimationView) {
@@ -234,7 +235,7 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             }
             "4" -> {
                 val resultCanvas = Canvas(result)
-                val bit = BitmapFactory.decodeFile(mListImage[mCurrentFrame].second)
+                val bit = BitmapFactory.decodeFile(mListImage[mShownFrame].second)
                 val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation().toFloat())
                 val layoutParams = mMultiFace?.layoutParams as LayoutParams
                 val scaleX = layoutParams.width.toFloat() / bitmap.width.toFloat()
@@ -252,6 +253,9 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             }
         }
         mCurrentImagePath = null
+        if (!mIsDecodeSuccess) {
+            mCurrentEffect?.let { startDecodeBitmap(it) }
+        }
         return result
     }
 
@@ -269,20 +273,23 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
             mTimer = Timer()
             mTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    if(mCurrentEffect == null) {
-                        return
-                    }
-                    // Holds at frame 0 until FRAME_START_DECODE (20) frames are decoded or
-                    // decoding has finished. After that it advances while the index is below size
-                    // - 2. While decoding is still running it waits there for more frames, and
-                    // once decoding is done it wraps to 0.
-                    if (mListImage.size < FRAME_START_DECODE && !mIsDecodeSuccess) {
-                        mCurrentFrame = 0
-                    } else if (mCurrentFrame < mListImage.size - 2) {
-                        publicBitmap(mListImage[mCurrentFrame].first)
-                        mCurrentFrame++
-                    } else if (mIsDecodeSuccess) {
-                        mCurrentFrame = 0
+                    post {
+                        if(mCurrentEffect == null) {
+                            return@post
+                        }
+                        // Holds at frame 0 until FRAME_START_DECODE (20) frames are decoded or
+                        // decoding has finished. After that it advances while the index is below
+                        // size. While decoding is still running it waits there for more frames, and
+                        // once decoding is done it wraps to 0.
+                        if (mListImage.size < FRAME_START_DECODE && !mIsDecodeSuccess) {
+                            mCurrentFrame = 0
+                        } else if (mCurrentFrame < mListImage.size) {
+                            mShownFrame = mCurrentFrame
+                            publicBitmap(mListImage[mCurrentFrame].first)
+                            mCurrentFrame++
+                        } else if (mIsDecodeSuccess) {
+                            mCurrentFrame = 0
+                        }
                     }
                 }
             }, 0, durationPerFrame)
@@ -290,9 +297,9 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     fun resetTimer() {
-        // Clearing the reference is what lets startTimer schedule a new Timer using the current
-        // durationPerFrame.
-        mTimer = null
+        // Cancelling and clearing the timer is what lets startTimer schedule a new Timer using the
+        // current durationPerFrame.
+        destroyTimer()
         startTimer()
     }
 
