@@ -85,6 +85,11 @@ class Render3DEffect : ApplicationAdapter() {
         instances.clear()
         maskInstances.clear()
         if (effect != null) {
+            // Only what the manager still holds or queues is unloaded: a model that failed to load
+            // is not held, and unloading it would throw.
+            val previous = this.effect?.models?.getOrNull(0)?.actualPath
+            if (previous != null && assets.contains(previous)) assets.unload(previous)
+            if (assets.contains("$maskPath/mask.obj")) assets.unload("$maskPath/mask.obj")
             this.effect = effect
             // models must be non-null and non-empty here, or this throws.
             val model = effect.models!![0]
