@@ -74,9 +74,9 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
             setFloat(mRadius[it], radius[it])
         }
 
-        // No faces: reset every slot so the shader skips it
-        if (faceData.isEmpty()) {
-            center.indices.forEach {
+        // Unused slots: reset each one so the shader skips it
+        if (faceData.size < center.size) {
+            (faceData.size until center.size).forEach {
                 center[it] = PointF(.5f, .5f)
                 radius[it] = 0.0f
                 setFloat(mRadius[it], radius[it])
