@@ -281,10 +281,10 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
             setDataToFace(9, 15, faceData[i].scale / (2 * width.toFloat()), position + 4, faceData[i], width, 2)
         }
 
-        // With no faces, every radius drops to 0 so every slot is skipped. scale is left as is
+        // Every slot past the last face drops its radius to 0 so it is skipped. scale is left as is
         // because it is ignored while radius is 0.
-        if (faceData.isEmpty()) {
-            for (i in 0 until center.size) {
+        if (faceData.size < maxFace) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0f
                 setFloat(mRadius[i], radius[i])
