@@ -307,6 +307,7 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
             else 0f
 
         setFloat(mScreen, screen)
+        screenRotation = 0f
 
         for (i in faceData.indices) {
             val face = faceData[i]
@@ -468,10 +469,11 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
             }
         }
 
-        // An empty list resets every slot to radius 0, which makes the shader skip it. A 0 radius
-        // also keeps the shader from dividing by rad.
-        if (faceData.isEmpty()) {
-            center.indices.forEach { index ->
+        setFloat(mScreenRotation, screenRotation)
+        // Every slot without a face is reset to radius 0, which makes the shader skip it. A 0
+        // radius also keeps the shader from dividing by rad.
+        if (faceData.size * pointPerFace < center.size) {
+            (faceData.size * pointPerFace until center.size).forEach { index ->
                 center[index] = PointF(0.5f, 0.5f)
                 radius[index] = 0F
                 setFloat(mRadius[index]!!, radius[index]!!)

@@ -182,10 +182,11 @@ class NoseOutDistortionFilter : GPUImageFilter(
 
     /**
      * Each face i drives uniform slot i. Only apply() resends the radius and centre uniforms;
-     * screenRotation changed here is uploaded only by onInitialized().
+     * screenRotation starts at 0 on each call and is uploaded at the end of apply().
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e("${faceData.size}")
+        screenRotation = 0f
         for (i in faceData.indices) {
             val faceInfo = faceData[i]
             val source = faceInfo.source
@@ -237,10 +238,11 @@ class NoseOutDistortionFilter : GPUImageFilter(
             setPoint(mCenter[i], center[i])
             setFloat(mRadius[i], radius[i])
         }
-        // With no faces, zeroing every radius makes the shader skip all four regions, because it
-        // checks radius > 0.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        setFloat(mScreenRotation, screenRotation)
+        // Zeroing the radius of every slot without a face makes the shader skip those regions,
+        // because it checks radius > 0.
+        if (faceData.size < center.size) {
+            for (i in faceData.size until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0.0f
                 setFloat(mRadius[i], radius[i])
