@@ -54,8 +54,8 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e(faceData.size.toString())
-        // Holds at most four faces. A fifth index falls outside the four-slot arrays.
-        faceData.indices.forEach {
+        // Holds at most four faces. Faces past the four slots are left out.
+        (0 until minOf(faceData.size, center.size)).forEach {
             // The first two values become the bulge center. They must share the shader's
             // texture-coordinate space, because the shader measures distance there.
             val data = faceData[it].getPosition(12, 1)

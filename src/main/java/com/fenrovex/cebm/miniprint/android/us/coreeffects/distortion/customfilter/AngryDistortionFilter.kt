@@ -257,8 +257,7 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
     }
 
     /**
-     * faceData may hold at most maxFace entries. A fifth face would write slot index 20, which is
-     * past the arrays.
+     * Only the first maxFace faces are applied; any further face is left out.
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         screen = if (screenApply == BasicEffectView.Screen.PHOTO_EDITING || screenApply == BasicEffectView.Screen.COLLAGE) {
@@ -267,7 +266,7 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
             0f
         }
         setFloat(mScreen, screen)
-        for (i in 0 until faceData.size) {
+        for (i in 0 until minOf(faceData.size, maxFace)) {
             val position = i * pointPerFace
             // Landmark pairs give the eye slots a radius of half the distance between two points,
             // centered on a third point. A scale of -0.3 makes percent greater than 1, so sampling

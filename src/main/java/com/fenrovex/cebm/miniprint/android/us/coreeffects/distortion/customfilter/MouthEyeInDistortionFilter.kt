@@ -309,12 +309,11 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
         setFloat(mScreen, screen)
         screenRotation = 0f
 
-        for (i in faceData.indices) {
+        for (i in 0 until minOf(faceData.size, MAX_NUMBER_DISTORTION / pointPerFace)) {
             val face = faceData[i]
             // Each face owns three consecutive slots: the mouth at pointPerFace * i and the two
             // eyes at the next two. The shader treats slots 1, 4, 7 and 10 as mouths and the rest
-            // as eyes, so this layout must match it. A fifth face would compute index 12 and
-            // overflow the 12-slot arrays.
+            // as eyes, so this layout must match it. Faces past the fourth are left out.
             var indexFace = pointPerFace * i
 
             val isFrontCamera = face.source

@@ -20,8 +20,8 @@ class NoseOutDistortionFilter : GPUImageFilter(
     SHADER_STRING
 ), IDistortionFilter {
     /**
-     * Four slots, one per shader uniform set; apply() indexes them by face, so at most four faces
-     * fit.
+     * Four slots, one per shader uniform set; apply() indexes them by face and leaves out any face
+     * past the fourth.
      */
     private var radius = arrayOf(0.0f, 0.0f, 0.0f, 0.0f)
     private var center = arrayOf(PointF(0.5f, 0.5f), PointF(0.5f, 0.5f), PointF(0.5f, 0.5f), PointF(0.5f, 0.5f))
@@ -187,7 +187,7 @@ class NoseOutDistortionFilter : GPUImageFilter(
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e("${faceData.size}")
         screenRotation = 0f
-        for (i in faceData.indices) {
+        for (i in 0 until minOf(faceData.size, center.size)) {
             val faceInfo = faceData[i]
             val source = faceInfo.source
             // For example, scale 300 and width 1000 give 0.15, and 0.21 after the 1.4 factor.

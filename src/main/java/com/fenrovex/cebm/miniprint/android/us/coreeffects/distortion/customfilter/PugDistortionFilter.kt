@@ -148,7 +148,7 @@ class PugDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STRIN
     }
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
-        for (i in (faceData.indices)) {
+        for (i in 0 until minOf(faceData.size, center.size / pointPerFace)) {
             var internalId = i * pointPerFace
             val leftEyePosition = faceData[i].getPosition(3, 5)
             center[internalId] = PointF(leftEyePosition[0], leftEyePosition[1])
@@ -166,10 +166,10 @@ class PugDistortionFilter : GPUImageFilter(NO_FILTER_VERTEX_SHADER, SHADER_STRIN
             setPoint(mCenter[internalId], center[internalId])
             setFloat(mRadius[internalId], radius[internalId])
         }
-        // Only an empty face list resets the slots. A radius of 0 disables each slot in the
+        // Slots not used by the current faces are reset. A radius of 0 disables each slot in the
         // shader.
-        if (faceData.isEmpty()) {
-            for (j in center.indices) {
+        if (faceData.size * pointPerFace < center.size) {
+            for (j in (faceData.size * pointPerFace) until center.size) {
                 center[j] = PointF(0.5f, 0.5f)
                 radius[j] = 0f
                 setFloat(mRadius[j], radius[j])
