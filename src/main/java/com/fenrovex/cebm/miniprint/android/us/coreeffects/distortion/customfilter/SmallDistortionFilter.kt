@@ -116,10 +116,10 @@ class SmallDistortionFilter : GPUImageFilter(
             // never written here, so its radius stays 0 and the shader skips it.
             setDataToMouth(2, 5, 2, 4, -0.2f, index + 2, faceData[i])
         }
-        // Only an empty list clears the slots. Setting every radius to 0 disables all of them, and
-        // the scale values are left as they are.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        // Slots past the last written face are cleared. Setting their radius to 0 disables them,
+        // and the scale values are left as they are.
+        if (faceData.size < maxFace) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0.0f
                 setFloat(mRadius[i], radius[i])
