@@ -63,12 +63,12 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         private val FRAME_CATEGORY_TYPES = listOf(EffectType.FRAME, EffectType.FRAME_KITTY, EffectType.FRAME_KITTY_NEW,
             EffectType.FRAME_SPECIAL).map { it.type }
 
-        private val MIGRATION_UPDATE_VERSION_2: Migration = object : Migration(3, 4) {
+        private val MIGRATION_UPDATE_VERSION_2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE messages  ADD COLUMN is_deleted BOOLEAN")
             }
         }
-        private val MIGRATION_UPDATE_VERSION_3: Migration = object : Migration(3, 4) {
+        private val MIGRATION_UPDATE_VERSION_3: Migration = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE effects  ADD COLUMN id LONG")
             }
