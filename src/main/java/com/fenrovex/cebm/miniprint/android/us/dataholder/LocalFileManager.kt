@@ -86,7 +86,12 @@ class LocalFileManager : ILocalFileManager {
             newFile = File(toPath + "/" + fromFile.name)
         }
         val from = FileInputStream(fromFile)
-        val to = FileOutputStream(newFile)
+        val to = try {
+            FileOutputStream(newFile)
+        } catch (ex: Exception) {
+            from.close()
+            throw ex
+        }
         var result = true
         try {
             val buf = ByteArray(1024)
@@ -161,15 +166,19 @@ class LocalFileManager : ILocalFileManager {
                 MediaStore.Images.Thumbnails.MINI_KIND,
                 arrayOf(MediaStore.Images.Media.DATA)
             )
-            // With a thumbnail row, the second completion value is the thumbnail file path;
-            // otherwise it is the content URI string.
-            if (cursor != null && cursor.moveToFirst()) {
+            try {
+                // With a thumbnail row, the second completion value is the thumbnail file path;
+                // otherwise it is the content URI string.
+                if (cursor != null && cursor.moveToFirst()) {
 
-                val path =
-                    cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
-                completion.invoke(outFile.absolutePath, path)
-            } else {
-                completion.invoke(outFile.absolutePath, uriSave)
+                    val path =
+                        cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                    completion.invoke(outFile.absolutePath, path)
+                } else {
+                    completion.invoke(outFile.absolutePath, uriSave)
+                }
+            } finally {
+                cursor?.close()
             }
 
         } catch (ex: Exception) {
@@ -207,6 +216,9 @@ class LocalFileManager : ILocalFileManager {
             DebugLog.e("Error " + e.message)
             cloneFileSuccess.invoke(false)
             e.printStackTrace()
+        } finally {
+            inChannel?.close()
+            outChannel?.close()
         }
     }
 
