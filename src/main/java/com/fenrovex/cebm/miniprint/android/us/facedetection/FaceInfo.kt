@@ -60,7 +60,7 @@ class FaceInfo {
             }
             ImageSource.ORIENTATION_270 -> {
                 changedX = facePosition[1]
-                changedY = 1 - facePosition[0]
+                changedY = facePosition[0]
             }
 
             ImageSource.ORIENTATION_0_FRONT -> {
