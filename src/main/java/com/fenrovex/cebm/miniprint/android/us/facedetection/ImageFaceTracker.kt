@@ -29,7 +29,7 @@ class ImageFaceTracker {
                 Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false)
         val bytes = convertToByte(newResizeBitmap)
         // The scaled copy is recycled once its pixels have been copied into bytes.
-        newResizeBitmap.recycle()
+        if (newResizeBitmap !== bitmap) newResizeBitmap.recycle()
         return FaceTracker.shared.processImageFrame(frameIndex, targetWidth, targetHeight, bytes)
                 .toList()
     }
