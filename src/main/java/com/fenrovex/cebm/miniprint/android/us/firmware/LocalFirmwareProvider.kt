@@ -113,7 +113,7 @@ object LocalFirmwareProvider {
 
     fun migrateFirmware(defaultFirmware: DefaultFirmwareProvider.DefaultFirmwareInfo): Boolean {
         try {
-            val buffer = defaultFirmware.inputStream().readBytes()
+            val buffer = defaultFirmware.inputStream().use { it.readBytes() }
             val filename = getFilename(defaultFirmware.productCode)
             val path = ILocalFileManager.firmware2LocalPath + filename
             File(path).also {
