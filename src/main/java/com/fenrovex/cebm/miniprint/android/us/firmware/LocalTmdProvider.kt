@@ -104,7 +104,7 @@ object LocalTmdProvider {
     fun migrateTmd(defaultTmd: DefaultTmdProvider.DefaultTmdInfo): Boolean {
         try {
             // Reads the whole default TMD into memory before writing it.
-            val buffer = defaultTmd.inputStream().readBytes()
+            val buffer = defaultTmd.inputStream().use { it.readBytes() }
             val filename = getFilename(defaultTmd.productCode)
             val path = ILocalFileManager.tmd2LocalPath + filename
             File(path).also {
