@@ -68,8 +68,8 @@ class CFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager?.handleDataMessage(
                 remoteMessage.notification?.title ?: "",
                 remoteMessage.notification?.body ?: "",
-                remoteMessage.notification?.imageUrl.toString(),
-                remoteMessage.notification?.imageUrl.toString(),
+                remoteMessage.notification?.imageUrl?.toString() ?: "",
+                remoteMessage.notification?.imageUrl?.toString() ?: "",
                 remoteMessage.data[URL_NOTIFICATION] ?: "",
                 remoteMessage.data[NOTIFICATION_NAME] ?: ""
             )
