@@ -128,7 +128,8 @@ class NotificationManager(private val context: Context) {
     fun unSubscribeToTopicChangeRegion() {
         val messaging = FirebaseMessaging.getInstance()
         SharedPreferenceCommon.getTopicDeviceInfo(context)?.let { device ->
-            (device.topics + device.marketingTopics + device.nonMarketingTopics).forEach { messaging.unsubscribeFromTopic(it) }
+            (device.topics + device.marketingTopics + device.nonMarketingTopics)
+                .filter { it.isNotEmpty() }.forEach { messaging.unsubscribeFromTopic(it) }
         }
         val printer = SharedPreferenceCommon.getTopicPrinterInfo(context)
         listOf(printer.topic, printer.marketingTopic, printer.nonMarketingTopic)
@@ -165,7 +166,7 @@ class NotificationManager(private val context: Context) {
     fun updateNotificationDB(list: ArrayList<MessageItem>, completion: () -> Unit) {
         val stored = database.getListMessages().filterNotNull()
         val serverIds = list.map { it.messageID to it.languageCode }.toSet()
-        stored.filter { (it.messageID to it.languageCode) !in serverIds && it.lpMessageId.isEmpty() }
+        stored.filter { it.languageCode == languageCode && (it.messageID to it.languageCode) !in serverIds && it.lpMessageId.isEmpty() }
             .forEach { database.deleteMessage(it.messageID ?: return@forEach) }
         val storedIds = stored.map { it.messageID to it.languageCode }.toSet()
         val added = list.filter { (it.messageID to it.languageCode) !in storedIds }
