@@ -314,7 +314,7 @@ class PrinterService : IPrinterService {
                     if (!connection.isConnected() && !connection.isConnecting() && isInList) {
                         removePrinterConnectingInfo(deviceAddress)
 
-                        for (listener in mLastPrinterConnectListener) {
+                        for (listener in synchronized(mLastPrinterConnectListener) { mLastPrinterConnectListener.toList() }) {
                             val iListener = listener.get()
                             iListener?.hideDialogPaperJamPlutoII()
                         }
@@ -870,13 +870,14 @@ class PrinterService : IPrinterService {
     }
 
     override fun subscribeLastPrinterConnected(listener: LastPrinterConnectedListener?) {
-        mLastPrinterConnectListener.add(WeakReference(listener))
+        synchronized(mLastPrinterConnectListener) { mLastPrinterConnectListener.add(WeakReference(listener)) }
     }
 
     /**
      * Matches by the referenced listener, not by the wrapper, and removes only the first match.
      */
     override fun unsubscribeLastPrinterConnected(listener: LastPrinterConnectedListener?) {
+        synchronized(mLastPrinterConnectListener) {
         val iterator = mLastPrinterConnectListener.iterator()
         var tmp: WeakReference<LastPrinterConnectedListener>? = null
         while (iterator.hasNext()) {
@@ -888,6 +889,7 @@ class PrinterService : IPrinterService {
         }
         tmp?.let {
             mLastPrinterConnectListener.remove(it)
+        }
         }
 
     }
@@ -1209,7 +1211,7 @@ class PrinterService : IPrinterService {
                 })
             }.upgrade(tmdData)
         }else{
-            listener?.onUpgradedSuccessfully()
+            listener?.onError(PrinterError.DISCONNECT)
         }
 
     }
