@@ -63,6 +63,9 @@ object PrinterUtils {
             DebugLog.e(e.toString())
             FirebaseHelper.log(e)
             false
+        } catch (e: SecurityException) {
+            DebugLog.e(e.toString())
+            false
         }
     }
 
