@@ -30,6 +30,7 @@ class SPPConnection private constructor(deviceAddress: String) :
      * Only one task is in flight at a time. This flag is false from the moment a task is sent
      * until its response is read or the link drops.
      */
+    @Volatile
     private var mExecuteReady: Boolean = true
     private var mStatePrinter: StatePrinter = StatePrinter.NONE
     private var handlerRequestTimeoutCommand = Handler(Looper.getMainLooper())
