@@ -6,6 +6,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.concurrent.atomic.AtomicBoolean
 
 class TransferDataAsyncTask(
     private val mInputStreamSocket: InputStream?,
@@ -49,11 +50,14 @@ class TransferDataAsyncTask(
         }
     }
 
+    private val mErrorHandled = AtomicBoolean(false)
+
     /**
-     * Writes also reach here, so a write failure always closes both streams and reports a
+     * Writes also reach here; the first failure closes both streams and reports a
      * disconnect.
      */
     private fun errorOccur(e: Exception) {
+        if (!mErrorHandled.compareAndSet(false, true)) return
         DebugLog.e(e.toString())
         FirebaseHelper.log(e)
         mInputStreamSocket?.close()
