@@ -68,7 +68,7 @@ fun getPrinterError(code: Int, isPrinterII: Boolean = false): PrinterError {
       PrinterError.SD_CMD_FAIL.code            -> PrinterError.SD_CMD_FAIL
       PrinterError.SD_BROWSER_TIME_OUT.code    -> PrinterError.SD_BROWSER_TIME_OUT
       PrinterError.PAPER_NOT_CORRECT_ERROR.code
-                                               -> PrinterError.BUSY
+                                               -> PrinterError.PAPER_NOT_CORRECT_ERROR
 
       else                                     -> PrinterError.UNKNOWN_ERROR
     }
