@@ -96,7 +96,13 @@ class SPPConnection private constructor(deviceAddress: String) :
             listener?.onReceivedPacketPrinterII(requestCode, commandID, error, packet)
         } else {
             val dataReceived = ByteArray(34)
-            inputStream.read(dataReceived)
+            // Reads until 34 bytes arrive or the stream ends.
+            var readTotal = 0
+            while (readTotal < dataReceived.size) {
+                val count = inputStream.read(dataReceived, readTotal, dataReceived.size - readTotal)
+                if (count < 0) break
+                readTotal += count
+            }
             val packet = Packet(dataReceived)
             val commandID = packet.getCommand()
             val error =

@@ -32,9 +32,14 @@ class CheckPrinterBusyJamTask(
     override fun onReadData(requestCode: Int, inputStream: InputStream, writer: BluetoothSocketWriter) {
         // GET_INFO_ACCESSORY response, 34 bytes
         val temp = ByteArray(34)
-        // One read call fills at most 34 bytes. Any byte this call does not deliver stays 0 in
+        // Reads until 34 bytes arrive or the stream ends. Any byte not delivered stays 0 in
         // temp.
-        inputStream.read(temp)
+        var readTotal = 0
+        while (readTotal < temp.size) {
+            val count = inputStream.read(temp, readTotal, temp.size - readTotal)
+            if (count < 0) break
+            readTotal += count
+        }
         val packet = Packet(temp)
         val buffer = ByteBuffer.wrap(packet.payload)
         // Byte is signed, so codes 0x80 to 0xFF become negative in toInt(). For example, 0x90

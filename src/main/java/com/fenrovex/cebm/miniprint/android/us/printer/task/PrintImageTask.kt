@@ -359,8 +359,13 @@ class PrintImageTask(
     // After send completely, start read/write data with SPP
     private fun onReadPrinterStatusData(inputStream: InputStream) {
         val byte = ByteArray(34)
-        // Begin read SPP data
-        inputStream.read(byte)
+        // Begin read SPP data, until 34 bytes arrive or the stream ends
+        var readTotal = 0
+        while (readTotal < byte.size) {
+            val count = inputStream.read(byte, readTotal, byte.size - readTotal)
+            if (count < 0) break
+            readTotal += count
+        }
         if (isPlutoII()) {
             mUIExecutor.execute { mListener.onSentCompletely() }
             val packet = Printer2Packet(byte)

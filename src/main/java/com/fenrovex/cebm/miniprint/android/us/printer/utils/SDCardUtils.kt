@@ -91,8 +91,13 @@ object SDCardUtils {
             handler.postDelayed({
                 inputStream.close()
             }, 3000L)
-            // A short read leaves the rest of the buffer as zeros.
-            inputStream.read(buffer)
+            // Reads until 34 bytes arrive; a stream that ends first leaves the rest as zeros.
+            var readTotal = 0
+            while (readTotal < buffer.size) {
+                val count = inputStream.read(buffer, readTotal, buffer.size - readTotal)
+                if (count < 0) break
+                readTotal += count
+            }
             handler.removeCallbacksAndMessages(null)
         } catch (ex: Exception) {
             DebugLog.e("Exception ${ex.message}")
