@@ -268,12 +268,18 @@ class FirmwareDownloadTask private constructor() {
         complete: (firmwareFileName: String, errorCloudAPI : CloudAPIError) -> Unit
     ) {
         if (downloadInfo.retryCount == 0) {
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
-                    val context = PhotoPrinterApplication.instance as Context
-                    if (NetworkStateUtil.getConnectionState(context) == NetworkStateUtil.NetworkState.WIFI) {
-                        downloadFirmware(downloadInfo, complete = complete)
-                        downloadInfo.retryCount = 1
+                    timer.cancel()
+                    DefaultExecutor.getInstance().mainTaskExecutor().execute {
+                        val context = PhotoPrinterApplication.instance as Context
+                        if (NetworkStateUtil.getConnectionState(context) == NetworkStateUtil.NetworkState.WIFI) {
+                            downloadFirmware(downloadInfo, complete = complete)
+                            downloadInfo.retryCount = 1
+                        } else {
+                            complete.invoke("", CloudAPIError.DOWNLOAD_FAILED)
+                        }
                     }
                 }
 
