@@ -31,11 +31,16 @@ class GetGPSTask(private val mSPPConnection: ISPPConnection) : SPPDataReceiveLis
 
     override fun onReceivedPacket(requestCode: Int, commandID: Int, error: PrinterError, packet: Packet) {
         var info :PrinterInfo3?=null
-        // Any other packet produces no callback at all, but the task still unsubscribes below.
+        // Any other packet produces a callback with null info and the packet's error, never
+        // NO_ERROR.
         if (requestCode == GET_INFO_3_ACK && commandID == PrinterCommand.ACCESSORY_INFO_3_ACK.command) {
             info = BytesUtil.parseInfo3Data(packet.payload)
             mUIExecutor.execute {
                 mResultListener?.invoke(info,mSPPConnection.deviceAddress,PrinterError.NO_ERROR)
+            }
+        } else {
+            mUIExecutor.execute {
+                mResultListener?.invoke(null,mSPPConnection.deviceAddress,if (error == PrinterError.NO_ERROR) PrinterError.UNKNOWN_ERROR else error)
             }
         }
         // Runs for every packet, matched or not.
