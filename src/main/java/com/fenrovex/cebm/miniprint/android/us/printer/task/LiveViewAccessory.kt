@@ -24,10 +24,12 @@ import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.TimeUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
+import java.io.DataInputStream
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.LinkedList
 import java.util.Queue
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.Executor
 
 class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnectingListener {
@@ -44,7 +46,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
     private var commandResponseListener: ResponseListener? = null
     private var mIsPlutoAII = true
     private var mExecuteReady = true
-    private val mTaskQueue: Queue<Pair<ByteArray, ResponseListener?>> = LinkedList()
+    private val mTaskQueue: Queue<Pair<ByteArray, ResponseListener?>> = ConcurrentLinkedQueue()
     private var mListenLiveStatusTask: TransferDataAsyncTask? = null
     private var mWriter: BluetoothSocketWriter? = null
     private var stopComplete: (() -> Unit)? = null
@@ -137,6 +139,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
                 mWriter = writer
                 val taskResponse = mTaskQueue.poll()
                 if (taskResponse != null) {
+                    commandResponseListener = taskResponse.second
                     mWriter?.writeData(taskResponse.first)
                 } else {
                     val packet = Packet(PrinterCommand.LIVE_VIEW_IMAGE_HEADER_REQUEST.command)
@@ -381,7 +384,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
             } else {
                 val receiveData =
                     ByteArray(34)
-                inputStream.read(receiveData)
+                DataInputStream(inputStream).readFully(receiveData)
                 readData(receiveData)
             }
         } catch (ex: Exception) {
