@@ -584,12 +584,6 @@ class PrintImageTask(
                 } else {
                     PrinterError.NO_ERROR
                 }
-                if (error != PrinterError.NO_ERROR) {
-                    mUIExecutor.execute {
-                        mListener.onError(error)
-                        mListener.resetImagePrintToQueue()
-                    }
-                }
                 mListener.disableButtonPrint(error)
             }
         } else {
