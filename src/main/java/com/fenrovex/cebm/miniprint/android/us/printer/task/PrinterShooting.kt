@@ -42,10 +42,17 @@ class PrinterShooting(private val mSPPConnection: ISPPConnection) : OnConnecting
     }
 
     private fun onReceivedRawData(inputStream: InputStream) {
-        // A single read of up to 34 bytes. If fewer bytes arrive, the rest of the buffer stays
-        // zero.
+        // Reads until all 34 bytes have arrived. If the stream ends first, the rest of the buffer
+        // stays zero.
         val buffer = ByteArray(34)
-        inputStream.read(buffer)
+        var total = 0
+        while (total < buffer.size) {
+            val count = inputStream.read(buffer, total, buffer.size - total)
+            if (count < 0) {
+                break
+            }
+            total += count
+        }
         val packet = Packet(buffer)
         // The status code is the first byte of the payload.
         val error = getPrinterError(ByteBuffer.wrap(packet.payload).get())
