@@ -62,6 +62,7 @@ class PrinterUpgradeTmd private constructor(private val mSPPConnection: ISPPConn
     override fun onDisconnected(deviceAddress: String) {
         DebugLog.d("onDisconnect")
         mUpgradeTask?.cancel(true)
+        mCountDownTimer?.cancel()
         mSPPConnection.unsubscribeConnecting(this)
         mUIExecutor.execute {
             mListener?.onError(PrinterError.DISCONNECT)
@@ -114,6 +115,7 @@ class PrinterUpgradeTmd private constructor(private val mSPPConnection: ISPPConn
 
             override fun onFinish() {
                 mUpgradeTask?.cancel(true)
+                mErrorOccur = true
                 mUIExecutor.execute {
                     mListener?.onUpgradedSuccessfully()
                 }
@@ -133,16 +135,20 @@ class PrinterUpgradeTmd private constructor(private val mSPPConnection: ISPPConn
             inputStream.read(buffer)
             Packet(buffer).also { packet ->
                 val errorCode = getPrinterError(ByteBuffer.wrap(packet.payload).get())
-                // BUSY raises the error flag to stop the chunk loops, but the packet is still
-                // dispatched below.
+                // BUSY ends the upgrade, but the packet is still dispatched below. The error flag
+                // that stops the chunk loops is raised after the dispatch.
                 if (errorCode == PrinterError.BUSY) {
                     mUIExecutor.execute {
                         mListener?.onError(PrinterError.BUSY)
                     }
                     mSPPConnection.unsubscribeConnecting(this)
-                    mErrorOccur = true
+                    mUpgradeTask?.cancel(true)
+                    mCountDownTimer?.cancel()
                 }
                 handleReceivedPacket(packet)
+                if (errorCode == PrinterError.BUSY) {
+                    mErrorOccur = true
+                }
             }
         }
     }

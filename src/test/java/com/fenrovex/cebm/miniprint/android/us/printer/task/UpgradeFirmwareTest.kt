@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
@@ -18,12 +19,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.io.File
+import java.time.Duration
 
 /**
  * J41, J42 on a new phone (nothing stored but the bundled defaults): a connected printer's check finds the cloud's newer
@@ -100,5 +103,23 @@ class UpgradeFirmwareTest {
         printer.errorCode = PrinterError.BUSY.code
         assertEquals(PrinterError.BUSY, upgrade(info, ByteArray(2000)))
         assertTrue(printer.firmware.isEmpty())
+    }
+
+    @Test
+    fun droppedLinkEndsTmdUpgradeWithoutSuccess() {
+        val printer = FakePrinter("00:11:22:33:44:AD", 0x00, "Mini Printer")
+        val info = connect(printer)
+        printer.dropLink()
+        val results = mutableListOf<PrinterError>()
+        PrinterService.getInstance().upgradeTmd(info, ByteArray(2000), object : PrinterUpgradeTmd.ProgressChangedListener {
+            override fun onStartUpgrade() = Unit
+            override fun onProgressing(percentage: Int) = Unit
+            override fun onError(error: PrinterError) { results += error }
+            override fun onUpgradedSuccessfully() { results += PrinterError.NO_ERROR }
+        })
+        runUntil { results.isNotEmpty() }
+        // past the upgrade's 20-second wait for a finish status
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25))
+        assertEquals(listOf(PrinterError.DISCONNECT), results)
     }
 }
