@@ -47,6 +47,7 @@ class RequestImageAccessory(private val mSPPConnection: ISPPConnection) :
         modeImage: Byte,
         callback: (ByteArray) -> Unit
     ) {
+        mResultListener = callback
         // Live view is fetched in two steps: the header request first, then the body request once
         // the header response arrives.
         mSPPConnection.executeTask(REQUEST_IMAGE,
