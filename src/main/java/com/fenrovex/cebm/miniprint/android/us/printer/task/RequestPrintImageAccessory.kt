@@ -24,6 +24,10 @@ class RequestPrintImageAccessory(private val mSPPConnection: ISPPConnection) :
      */
     internal val mCountDownRequestTimeout = TimeoutCallback(TIMEOUT_REQUEST) {
         onErrorCallback?.invoke(PrinterError.DISCONNECT)
+        DefaultExecutor.getInstance().mainTaskExecutor().execute {
+            mCallBackState?.invoke(PrinterError.DISCONNECT)
+            mCallBackState = null
+        }
     }
 
     private val delayKeepAliveConfirmPrint =
