@@ -18,6 +18,7 @@ class StopLiveViewUseCase(sppConnection: ISPPConnection) :
 
     private val timeoutRequest =
         TimeoutCallback(TIMEOUT_DURATION) {
+            sppConnection.unsubscribeConnecting(this@StopLiveViewUseCase)
             stopCompleteListener?.invoke(PrinterError.DISCONNECT)
         }
 
@@ -38,13 +39,13 @@ class StopLiveViewUseCase(sppConnection: ISPPConnection) :
         error: PrinterError,
         packet: Packet
     ) {
-        // Any packet ends the wait and unsubscribes, even a non-matching one. The listener is only
-        // called for the matching ack.
-        timeoutRequest.cancel()
-        sppConnection.unsubscribeConnecting(this)
+        // Only the matching ack ends the wait and unsubscribes; any other packet leaves the
+        // timeout running.
         if (requestCode == STOP_LIVE_VIEW_REQUEST_CODE &&
             commandID == PrinterCommand.LIVE_VIEW_ACK.command
         ) {
+            timeoutRequest.cancel()
+            sppConnection.unsubscribeConnecting(this)
             stopCompleteListener?.invoke(PrinterError.NO_ERROR)
         }
     }
