@@ -57,9 +57,9 @@ class Printer2GetStatusPrintTask(private val mSPPConnection: ISPPConnection) :
             }
         } else {
             // Any unmatched reply reports Triple(-1, -1, -1), meaning counts unknown, with
-            // NO_ERROR whatever error arrived.
+            // the error that arrived.
             mUIExecutor.execute {
-                mResultListener?.invoke(Triple(-1, -1, -1), PrinterError.NO_ERROR.code, PrinterError.NO_ERROR)
+                mResultListener?.invoke(Triple(-1, -1, -1), error.code, error)
             }
         }
         mSPPConnection.unsubscribeConnecting(this@Printer2GetStatusPrintTask)
