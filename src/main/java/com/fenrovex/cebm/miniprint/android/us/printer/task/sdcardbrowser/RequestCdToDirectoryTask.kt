@@ -73,6 +73,11 @@ class RequestCdToDirectoryTask(sppConnection: ISPPConnection) : BaseTaskRequest(
 
     fun request(directory: String, callback: (Int, PrinterError) -> Unit) {
         resultListener = callback
+        if (directory.toByteArray().size > 25) {
+            mUIExecutor.execute { callback(0, PrinterError.SD_CARD_REQUEST_FILE_LIST_ERROR) }
+            sppConnection.unsubscribeConnecting(this)
+            return
+        }
         sppConnection.executeTask(
             GET_LIST_FOLDER_FROM_SDCARD_REQUEST_CODE,
             object : PrinterTask {
