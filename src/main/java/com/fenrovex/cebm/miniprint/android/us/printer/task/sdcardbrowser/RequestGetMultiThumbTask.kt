@@ -40,14 +40,17 @@ class RequestGetMultiThumbTask(
         val error = sdCardDataResponse.second
         if (SDCardUtils.checkBrowserAckOff(sdCardDataResponse.third, bytes)) {
             if (error == PrinterError.NO_ERROR || error == PrinterError.UNKNOWN_ERROR) {
-                resultListener?.invoke(false, PrinterError.SD_BROWSER_ACK_OFF, true)
+                mUIExecutor.execute {
+                    resultListener?.invoke(false, PrinterError.SD_BROWSER_ACK_OFF, true)
+                }
             } else {
-                resultListener?.invoke(false, error, true)
+                mUIExecutor.execute {
+                    resultListener?.invoke(false, error, true)
+                }
             }
         } else {
-            // The count is a signed byte, so a value above 127 reads as negative and the loop
-            // below does nothing.
-            val size = bytes[BROWSER_REQUEST_PAYLOAD_FIELD_START_INDEX]
+            // The count is an unsigned byte, masked so that a value above 127 stays positive.
+            val size = 0xFF.and(bytes[BROWSER_REQUEST_PAYLOAD_FIELD_START_INDEX].toInt())
             // Big-endian 32-bit size taken from offsets 9 to 12, masked to stop sign extension.
             // For example, bytes 00 00 12 34 give 4660.
             val documentByteSize =
