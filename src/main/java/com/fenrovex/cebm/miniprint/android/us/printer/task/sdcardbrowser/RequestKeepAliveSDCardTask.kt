@@ -44,9 +44,11 @@ class RequestKeepAliveSDCardTask(sppConnection: ISPPConnection) : BaseTaskReques
 
         // If stop was requested while a request was in flight, the stop callback runs once its
         // reply arrives.
-        if (cancelListener != null) {
+        val pendingCancel = cancelListener
+        if (pendingCancel != null) {
+            cancelListener = null
             mUIExecutor.execute {
-                cancelListener?.invoke()
+                pendingCancel.invoke()
             }
         }
         sppConnection.unsubscribeConnecting(this)
@@ -79,6 +81,7 @@ class RequestKeepAliveSDCardTask(sppConnection: ISPPConnection) : BaseTaskReques
         // Checked before cancel() below: the callback runs now only if the timer was not already
         // canceled.
         if(!delayKeepAliveConfirmPrint.isCanceled) {
+            cancelListener = null
             callback()
         }
 
