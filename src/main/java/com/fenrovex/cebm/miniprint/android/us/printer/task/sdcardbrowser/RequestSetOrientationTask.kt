@@ -58,10 +58,10 @@ class RequestSetOrientationTask(sppConnection: ISPPConnection) : BaseTaskRequest
             mUIExecutor.execute { resultListener?.invoke(false, fatalError, true) }
         } else {
             if (packetLength.toByte() == PrinterCommand.BROWSER_REQUEST_ORIENTATION_RESPONSE.command.toByte()) {
-                // Byte 10 echoes the orientation as a signed byte, so only requests in 0..127 can
-                // compare equal.
+                // Byte 10 echoes the orientation as a signed byte, so the request is compared after
+                // the same cut to 8 bits.
                 val printError = resultBuffer[POSITION_READ_ORIENTATION_IMAGE]
-                if (orientationRequest.isValidOrientationResponse(printError.toInt())) {
+                if (orientationRequest.toByte().toInt().isValidOrientationResponse(printError.toInt())) {
                     // Success still passes error, which may be one of the three SD errors.
                     mUIExecutor.execute { resultListener?.invoke(true, error, false) }
                 } else {
