@@ -78,7 +78,7 @@ abstract class DownloadTask(
                 while (count > 0) {
                     outputStream!!.write(data, 0, count)
                     total += count
-                    defaultExecutor.mainTaskExecutor().execute {
+                    if (fileLength > 0) defaultExecutor.mainTaskExecutor().execute {
                         // Example: after 2048 of 8192 bytes this reports 25. It runs on the main
                         // executor, not the download thread.
                         percentageListener?.invoke((total) * 100 / fileLength)
