@@ -10,6 +10,7 @@ import java.net.URLConnection
 import java.util.concurrent.Executor
 import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Process-wide singleton obtained through getInstance. The private constructor means every caller
@@ -47,7 +48,7 @@ class FileDownloader private constructor()
     ): Future<*>? {
         // A repeat request for a URL already in flight gets only onTerminateDownload, with no
         // error, and a null Future.
-        if (mDownloadingFile.contains(stringUrl)) {
+        if (synchronized(mDownloadingFile) { mDownloadingFile.contains(stringUrl) }) {
             onTerminateDownload?.invoke()
             return null
         }
@@ -62,7 +63,7 @@ class FileDownloader private constructor()
         }
         // The URL is marked only after a connection exists, so a bad URL never blocks later
         // requests for it.
-        mDownloadingFile.add(stringUrl)
+        synchronized(mDownloadingFile) { mDownloadingFile.add(stringUrl) }
         return mDownloadExecutor.submit(FileDownloadTask(connection, path,
                 {
                     completion?.let {
@@ -73,7 +74,7 @@ class FileDownloader private constructor()
                     // Removal runs on the download thread right after posting completion. The same
                     // URL can therefore be requested again before completion has run on the main
                     // thread.
-                    mDownloadingFile.remove(stringUrl)
+                    synchronized(mDownloadingFile) { mDownloadingFile.remove(stringUrl) }
                 },
                 { error ->
                     errorCallback?.let {
@@ -81,7 +82,7 @@ class FileDownloader private constructor()
                             it(error)
                         }
                     }
-                    mDownloadingFile.remove(stringUrl)
+                    synchronized(mDownloadingFile) { mDownloadingFile.remove(stringUrl) }
                 },
                 progressListener,
                 onTerminateDownload))
@@ -90,7 +91,7 @@ class FileDownloader private constructor()
     override fun downloadEffect(effectBase: EffectBase, completion: (() -> Unit)?, errorCallback: ((CloudAPIError) -> Unit)?): Future<*>? {
         // Same repeat guard as downloadFile, but with no termination callback. A null actualUrl
         // falls through to createConnection, which returns null, so the later !! never sees null.
-        if (mDownloadingFile.contains(effectBase.actualUrl)) {
+        if (synchronized(mDownloadingFile) { mDownloadingFile.contains(effectBase.actualUrl) }) {
             return null
         }
         val connection: URLConnection? = createConnection(effectBase.actualUrl)
@@ -98,7 +99,7 @@ class FileDownloader private constructor()
             errorCallback?.invoke(CloudAPIError.DOWNLOAD_FAILED)
             return null
         }
-        mDownloadingFile.add(effectBase.actualUrl!!)
+        synchronized(mDownloadingFile) { mDownloadingFile.add(effectBase.actualUrl!!) }
         return mDownloadExecutor.submit(EffectDownloadTask(connection, effectBase,
                 {
                     completion?.let {
@@ -106,7 +107,7 @@ class FileDownloader private constructor()
                             it()
                         }
                     }
-                    mDownloadingFile.remove(effectBase.actualUrl!!)
+                    synchronized(mDownloadingFile) { mDownloadingFile.remove(effectBase.actualUrl!!) }
                 },
                 { error ->
                     errorCallback?.let {
@@ -114,7 +115,7 @@ class FileDownloader private constructor()
                             it(error)
                         }
                     }
-                    mDownloadingFile.remove(effectBase.actualUrl!!)
+                    synchronized(mDownloadingFile) { mDownloadingFile.remove(effectBase.actualUrl!!) }
                 }))
     }
 
@@ -173,13 +174,14 @@ class FileDownloader private constructor()
     override fun downloadMultiFile(stringUrl: List<String>, path: List<String>, completion: (() -> Unit)?, errorCallback: ((CloudAPIError, String) -> Unit)?) {
         // With mismatched list sizes nothing is downloaded and no callback fires.
         if (stringUrl.size == path.size) {
-            var ref = 0
+            val ref = AtomicInteger(0)
             stringUrl.forEachIndexed { index, url ->
                 val connection: URLConnection? = createConnection(url)
                 if (connection == null) {
+                    val done = ref.incrementAndGet()
                     errorCallback?.let {
                         mMainUIExecutor.execute {
-                            if (ref == path.size) {
+                            if (done == path.size) {
                                 it(CloudAPIError.DOWNLOAD_FAILED, url)
                             }
                         }
@@ -189,17 +191,17 @@ class FileDownloader private constructor()
                             {
                                 // Here ref counts tasks that have finished, either successfully or
                                 // with an error.
-                                ref++
+                                val done = ref.incrementAndGet()
                                 completion?.let {
                                     mMainUIExecutor.execute {
-                                        if (ref == path.size) {
+                                        if (done == path.size) {
                                             it()
                                         }
                                     }
                                 }
                             },
                             {cloudAPIError ->
-                                ref++
+                                val done = ref.incrementAndGet()
                                 errorCallback?.let { callback ->
                                     mMainUIExecutor.execute {
                                         // NO_CONNECTION and LOW_MEMORY are reported for each file.
@@ -208,7 +210,7 @@ class FileDownloader private constructor()
                                         if (cloudAPIError == CloudAPIError.NO_CONNECTION || cloudAPIError == CloudAPIError.LOW_MEMORY) {
                                             callback(cloudAPIError, url)
                                         } else {
-                                            if (ref == path.size) {
+                                            if (done == path.size) {
                                                 callback(cloudAPIError, url)
                                             }
                                         }
