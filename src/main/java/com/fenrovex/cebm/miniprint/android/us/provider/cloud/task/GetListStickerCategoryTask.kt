@@ -39,8 +39,8 @@ class GetListStickerCategoryTask(
     }
 
     override fun request(isNeedRegion: Boolean) {
-        // Uses the controller's default region flag
-        mRequestController.request()
+        // Passes the caller's region flag through to the controller
+        mRequestController.request(isNeedRegion)
     }
 
     override fun cancelRequest() {
