@@ -71,7 +71,7 @@ class ImageStoreProvider {
     class ImageMovingTask constructor(private val callBack: () -> Unit) :
         AsyncTask<Void, Void, Boolean>() {
         /**
-         * Copies each entry to the Canon folder, then deletes the source. The task always reports
+         * Copies each entry to the Canon folder, then deletes the source once the copy is complete. The task always reports
          * true.
          */
         override fun doInBackground(vararg params: Void?): Boolean? {
@@ -90,7 +90,10 @@ class ImageStoreProvider {
 
                     DebugLog.d("Source file: " + f.absolutePath)
                     moveImageFolder(sourcePath, destUrl)
-                    f.delete()
+                    val dest = File(destUrl)
+                    if (dest.exists() && dest.length() == f.length()) {
+                        f.delete()
+                    }
                 }
             }
 
