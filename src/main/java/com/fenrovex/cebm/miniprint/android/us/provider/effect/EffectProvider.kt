@@ -65,6 +65,8 @@ import java.util.TimerTask
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.text.Regex
 
@@ -193,8 +195,9 @@ class EffectProvider private constructor(
                             fileManager,
                             EffectType.COLOR_TONE,
                             response)
-                    service.execute(sET)
                     sET.setListenDownLoadEffect(callBackDownLoadFinished)
+                    service.execute(sET)
+                    service.shutdown()
                 }, {
             callBackDownLoadFinished.invoke()
         })
@@ -274,11 +277,8 @@ class EffectProvider private constructor(
                     if (databaseManager.addFrameCategory(*frameCategoryEntityList.toTypedArray())) {
                         unzipEffectDefault(assets, "frames_default.zip",
                                 ILocalFileManager.localRootPath + "/Effect/Frame") {
-                            // Completion is invoked only if the frame unzip succeeds. A failed
-                            // unzip never calls completion on this path.
-                            if (it) {
-                                completion.invoke()
-                            }
+                            // Completion is invoked whether the frame unzip succeeds or fails.
+                            completion.invoke()
                         }
                     }
                 }
@@ -442,7 +442,7 @@ class EffectProvider private constructor(
         val latch = SynchronizeCountDownLatch(numberRequest)
         // One thread for every storage task in this run, so database and file writes from
         // different effect types never overlap.
-        val syncService = Executors.newSingleThreadExecutor()
+        val syncService = ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>())
 
         EffectType.values().forEach { effectType ->
             if (shouldSyncColorTone || effectType != EffectType.COLOR_TONE) {
