@@ -42,8 +42,11 @@ class EffectProviderTest {
         val effects = File(ILocalFileManager.localRootPath, "Effect")
         runUntil(600) {
             db.listAllEffects(EffectType.PATTERN_BACKGROUND).any { it.effectID == 121 } && db.getAllFonts().isNotEmpty() &&
-                db.listAllEffects(EffectType.FRAME).any { it.effectID == 212 } && db.listAllEffects(EffectType.STICKER).any { it.effectID == 312 }
+                db.listAllEffects(EffectType.FRAME).any { it.effectID == 212 } && db.listAllEffects(EffectType.STICKER).any { it.effectID == 312 } &&
+                db.listAllEffects(EffectType.STICKER_KITTY).any { it.effectID == 321 } && db.listAllEffects(EffectType.FRAME_KITTY).any { it.effectID == 231 }
         }
+        // The new kitty sticker sync keeps the old kitty frames the cloud lists.
+        assertTrue(db.listAllEffects(EffectType.FRAME_KITTY).any { it.effectID == 231 })
         val provider = EffectProvider.getInstance()
 
         // The bundled frame category and the cloud's, each with its frames.

@@ -231,7 +231,7 @@ class SynchronizeEffectsTask(private val databaseManager: IDatabaseManager,
         if (effectType == EffectType.STICKER_KITTY_NEW && effects.isNotEmpty()){
             databaseManager.removeAllEffectsByType(EffectType.STICKER_KITTY)
         }
-        if (effectType == EffectType.STICKER_KITTY_NEW && effects.isNotEmpty()){
+        if (effectType == EffectType.FRAME_KITTY_NEW && effects.isNotEmpty()){
             databaseManager.removeAllEffectsByType(EffectType.FRAME_KITTY)
         }
     }
