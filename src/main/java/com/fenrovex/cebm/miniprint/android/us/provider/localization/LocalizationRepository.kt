@@ -83,7 +83,7 @@ class LocalizationRepository(private val context: Context) : ILocalizationReposi
                     // can be inspected.
                     FirebaseHelper.set(
                         "region-meta-data.json",
-                        FileReader(regionManagementFile).readText()
+                        regionManagementFile.readText()
                     )
                     FirebaseHelper.log(exp)
                 }
@@ -144,7 +144,7 @@ class LocalizationRepository(private val context: Context) : ILocalizationReposi
         // A null listing copies nothing. Entries are relative to folderPath, so the asset tree is
         // rebuilt under the store path, for example "Strings" plus "en" gives "Strings/en".
         context.assets.list(folderPath)?.forEach { path ->
-            val itemPath = "${folderPath}/${path}"
+            val itemPath = if (folderPath.isEmpty()) path else "${folderPath}/${path}"
             // Entries without an extension are treated as folders
             if (itemPath.indexOf('.') < 0) {
                 copyFileDefaultLocalize(itemPath)
@@ -234,11 +234,9 @@ class LocalizationRepository(private val context: Context) : ILocalizationReposi
                     file.parentFile.mkdirs()
                 }
 
-                // Success and failure notify the caller the same way, so the caller only learns
-                // that the sync ended.
-                FileDownloader.getInstance().downloadFile(it.url, file.absolutePath, {
-                    callbackSuccess()
-                }, {}, {
+                // Success and failure notify the caller the same way, once, when the download
+                // ends, so the caller only learns that the sync ended.
+                FileDownloader.getInstance().downloadFile(it.url, file.absolutePath, {}, {}, {
                     callbackSuccess()
                 })
             } else {
