@@ -51,6 +51,7 @@ class GooglePhotoWrapper : GooglePhotosListener {
      */
     private var mActivity: WeakReference<Activity>? = null
     private var mLoginCallback: WeakReference<LoginCallback>? = null
+    private var mPendingAccount: GoogleSignInAccount? = null
     var fetchImageFailCallback: (() -> Unit)? = null
     private val gso =
         GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
@@ -205,12 +206,15 @@ class GooglePhotoWrapper : GooglePhotosListener {
                 }
             }
             REQUEST_AUTHORIZATION -> {
-                // Consent is accepted only when it returns the same account name that is stored.
-                // Any other name is treated as an error.
-                if (resultCode == Activity.RESULT_OK && data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) == authenticationManager.getCurrentAccountName()) {
-                    // Passing null reuses the stored account name and leaves the stored account
+                // Consent is accepted only when it returns the name of the account awaiting
+                // consent, or else the stored one. Any other name is treated as an error.
+                val pendingAccount = mPendingAccount
+                mPendingAccount = null
+                val expectedName = pendingAccount?.email ?: authenticationManager.getCurrentAccountName()
+                if (resultCode == Activity.RESULT_OK && data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) == expectedName) {
+                    // A null account reuses the stored account name and leaves the stored account
                     // info unchanged.
-                    handleAccount(null)
+                    handleAccount(pendingAccount)
                 } else {
                     mLoginCallback?.get()?.onLoginError(SocialPhotoManager.Type.GOOGLE_PHOTO)
                     trackingConnectGooglePhotosFailed()
@@ -243,6 +247,7 @@ class GooglePhotoWrapper : GooglePhotosListener {
             trackingConnectGooglePhotosSuccess()
         }, onError = {
             if (it is UserRecoverableAuthException) {
+                mPendingAccount = account
                 this.mActivity?.get()?.startActivityForResult(it.intent, REQUEST_AUTHORIZATION)
             } else {
                 mLoginCallback?.get()?.onLoginError(SocialPhotoManager.Type.GOOGLE_PHOTO)
