@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -102,7 +103,7 @@ class BuyPaperDialog: WebViewDialog() {
         // Any URL containing "pdf", in any case and anywhere in it, opens through the Google Docs
         // viewer, because WebView does not render PDFs itself.
         if (loadUrl.lowercase(Locale.ROOT).contains("pdf")) {
-            webViewContent?.loadUrl("https://docs.google.com/gview?url=$loadUrl")
+            webViewContent?.loadUrl("https://docs.google.com/gview?url=${Uri.encode(loadUrl)}")
         } else {
             webViewContent?.loadUrl(loadUrl)
         }

@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.webkit.WebChromeClient
@@ -28,7 +29,7 @@ class InAppBrowserDialog : WebViewDialog() {
         // Any URL containing "pdf" anywhere, in any letter case, opens inside the Google Docs
         // viewer instead of loading directly.
         if (url.lowercase().contains("pdf")) {
-            webViewContent?.loadUrl("https://docs.google.com/gview?url=$url")
+            webViewContent?.loadUrl("https://docs.google.com/gview?url=${Uri.encode(url)}")
         } else {
             webViewContent?.loadUrl(url)
         }

@@ -259,8 +259,7 @@ class UserGuideView : BaseFragmentViewBinding<FragmentUserGuideViewBinding>(), V
     }
 
     private fun openURLWithGoogleDocs(url: String) { // Call Google Docs Viewer app to open pdf file
-        // The target URL is appended as-is after "url=", with no encoding.
-        val googleDocs = "https://docs.google.com/gview?url=$url"
+        val googleDocs = "https://docs.google.com/gview?url=${Uri.encode(url)}"
         val toWebView = Intent(Intent.ACTION_VIEW, Uri.parse(googleDocs))
         // NEW_TASK launches the viewer in its own task rather than on this fragment's back stack.
         toWebView.flags = Intent.FLAG_ACTIVITY_NEW_TASK
