@@ -82,9 +82,9 @@ class InstaLoginDialog : AppCompatDialogFragment() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             if (Build.VERSION.SDK_INT >= 23) {
-                // On API 23 and above, error code -1 is ignored and loading continues. Every other
-                // error reports a login failure and stops the page.
-                if (error != null && error.errorCode == -1) {
+                // On API 23 and above, subresource errors and error code -1 are ignored and loading
+                // continues. Every other main-frame error reports a login failure and stops the page.
+                if (request?.isForMainFrame == false || (error != null && error.errorCode == -1)) {
                     return
                 }
                 mLoginCallback?.onLoginError()
