@@ -206,7 +206,7 @@ class SocialPhotoManager private constructor() {
         material.socialType != Type.LOCAL.number
       }.filter { material ->
         val parentFolder = getPathFileCacheBrowserPhoto(material.socialType, material.socialId)
-            ?.listFiles()?.first()
+            ?.listFiles()?.firstOrNull()
         // Keeps items whose first cached file is empty and that have a thumbnail. A missing cache
         // folder gives null, which is not 0L, so that item is dropped.
         parentFolder?.length() == 0L && material.thumbnail != null
