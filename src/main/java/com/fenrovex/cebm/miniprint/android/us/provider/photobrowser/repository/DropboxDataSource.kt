@@ -58,13 +58,19 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
             callback.onResult(convertToMaterialList(listFolderResult), null, listFolderResult.cursor)
         } catch (e: DbxException) {
             DebugLog.e(Log.getStackTraceString(e))
+            callback.onResult(mutableListOf(), null, null)
         }
     }
 
     override fun loadAfter(params: LoadParams<String>, callback: LoadCallback<String, Material>) {
-        // The key is the cursor returned by the page before.
-        val listFolderResult = dbxClient.files().listFolderContinue(params.key)
-        callback.onResult(convertToMaterialList(listFolderResult), listFolderResult.cursor)
+        try {
+            // The key is the cursor returned by the page before.
+            val listFolderResult = dbxClient.files().listFolderContinue(params.key)
+            callback.onResult(convertToMaterialList(listFolderResult), listFolderResult.cursor)
+        } catch (e: DbxException) {
+            DebugLog.e(Log.getStackTraceString(e))
+            callback.onResult(mutableListOf(), null)
+        }
     }
 
     private fun convertToMaterialList(listFolderResult: ListFolderResult): MutableList<Material> {
