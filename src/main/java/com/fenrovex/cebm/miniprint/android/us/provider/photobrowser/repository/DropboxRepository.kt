@@ -9,12 +9,16 @@ import java.util.concurrent.Executors
 
 class DropboxRepository(private val dbxClient: DbxClientV2) : SocialRepository {
 
+    companion object {
+        private val fetchExecutor = Executors.newFixedThreadPool(5)
+    }
+
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val sourceFactory = DropboxDataSource.Factory(dbxClient, parentFolderId, isImageOnly)
 
-        // Every call builds its own pool of five loader threads.
+        // All calls share one pool of five loader threads.
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-            .setFetchExecutor(Executors.newFixedThreadPool(5))
+            .setFetchExecutor(fetchExecutor)
             .build()
 
         return Listing(
