@@ -6,12 +6,16 @@ import java.util.concurrent.Executors
 
 class GooglePhotoRepository(private val handleException:(e: Exception)-> Unit):SocialRepository {
 
+    private companion object {
+        val fetchExecutor = Executors.newFixedThreadPool(5)
+    }
+
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isGrantedPermission : Boolean?) : Listing<Material> {
         // Every source this factory creates gets the same handleException, parent folder and
         // screen mode.
         val sourceFactory = GooglePhotoDataSource.Factory(handleException, parentFolderId, screenMode)
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-                .setFetchExecutor(Executors.newFixedThreadPool(5))
+                .setFetchExecutor(fetchExecutor)
                 .build()
         // Refresh invalidates the latest source, so a fresh one reloads from the first page. It
         // does nothing before the first source exists.
