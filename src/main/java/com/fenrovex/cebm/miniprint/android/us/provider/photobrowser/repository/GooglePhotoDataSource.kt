@@ -72,7 +72,7 @@ class GooglePhotoDataSource(
                 .setCredentialsProvider(mService)
                 .build()
         } catch (e: ApiException) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
         calendarUtil = StartOfDayConvertor()
@@ -135,7 +135,7 @@ class GooglePhotoDataSource(
                 }
             }
         } catch (e: Exception) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
     }
@@ -192,7 +192,7 @@ class GooglePhotoDataSource(
                 }
             }
         } catch (e: Exception) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
     }
@@ -227,7 +227,7 @@ class GooglePhotoDataSource(
                 mNextPageTokenMedia = mListMediaItem?.nextPageToken
             }
         } catch (e: Exception) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
     }
@@ -251,7 +251,7 @@ class GooglePhotoDataSource(
                 mNextPageTokenAlbum = mListAlbumItem?.nextPageToken
             }
         } catch (e: ApiException) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
     }
@@ -274,7 +274,7 @@ class GooglePhotoDataSource(
                 mNextPageTokenAlbumID = mListAlbumID!!.nextPageToken
             }
         } catch (e: ApiException) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
     }
@@ -344,9 +344,9 @@ class GooglePhotoDataSource(
                             }
                         }
                     }
-                    // The "All Photos" pseudo-folder is inserted after sorting, so it always sits
-                    // at index 0 of the returned list.
-                    listMaterial.add(
+                    // The "All Photos" pseudo-folder is inserted after sorting, once per source, so
+                    // it sits at index 0 of the first returned list.
+                    if (mHashSetMediaAndAlbum.add("All Photos")) listMaterial.add(
                         0, Material(
                             socialType = typeService,
                             FILE_TYPE_FOLDER,
@@ -385,9 +385,9 @@ class GooglePhotoDataSource(
                                     parentId = parentFolderId,
                                     thumbnail = item.baseUrl,
                                     null,
-                                    createdTime = timeCreated!!.seconds * TIME_MILLISECONDS,
+                                    createdTime = (timeCreated?.seconds ?: 0L) * TIME_MILLISECONDS,
                                     createdDate = calendarUtil.getTimeStartOfDay(
-                                        timeCreated.seconds * TIME_MILLISECONDS
+                                        (timeCreated?.seconds ?: 0L) * TIME_MILLISECONDS
                                     )
                                 )
                             )
@@ -414,9 +414,9 @@ class GooglePhotoDataSource(
                                     parentId = parentFolderId,
                                     thumbnail = item.baseUrl,
                                     null,
-                                    createdTime = timeCreated!!.seconds * TIME_MILLISECONDS,
+                                    createdTime = (timeCreated?.seconds ?: 0L) * TIME_MILLISECONDS,
                                     createdDate = calendarUtil.getTimeStartOfDay(
-                                        timeCreated.seconds * TIME_MILLISECONDS
+                                        (timeCreated?.seconds ?: 0L) * TIME_MILLISECONDS
                                     )
                                 )
                             )
@@ -426,7 +426,7 @@ class GooglePhotoDataSource(
                 }
             }
         } catch (e: ApiException) {
-            DebugLog.e(e.message!!)
+            DebugLog.e(e.message ?: e.toString())
             handleException(e)
         }
         return listMaterial
