@@ -51,7 +51,7 @@ class LocalDataSource(
     }
 
     /**
-     * Queries run once per instance and the cursors are reused by every load. Only
+     * Queries run once per instance and the cursors are closed after the initial load. Only
      * IllegalStateException is caught here; any other exception from query() reaches whoever
      * constructs the source.
      */
@@ -181,6 +181,10 @@ class LocalDataSource(
             )
         }
 
+        cursor?.close()
+        thumbnailCursor?.close()
+        folderCursor?.close()
+
         // Null previous and next keys tell Paging there are no more pages, so the whole list is
         // this single page.
         callback.onResult(materials, null, null)
@@ -265,19 +269,19 @@ class LocalDataSource(
             }
         }
 
-        // The image_id column and row stepping are taken from the image cursor
+        // The image_id column and row stepping are taken from the thumbnail cursor
         if (thumbnailCursor.moveToFirst()) {
             do {
-                val socialId = cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID)
+                val socialId = thumbnailCursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID)
                 if (socialId < 0) break
 
-                val mediaId = cursor.getString(socialId)
-                val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA))
+                val mediaId = thumbnailCursor.getString(socialId)
+                val path = thumbnailCursor.getString(thumbnailCursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA))
                 // Only the first material with a matching socialId gets this path. Unmatched
                 // materials keep the uri they were created with as their thumbnail.
                 materials.firstOrNull { it.socialId == mediaId }?.thumbnail = path
 
-            } while (cursor.moveToNext())
+            } while (thumbnailCursor.moveToNext())
         }
         return materials
     }
@@ -308,7 +312,7 @@ class LocalDataSource(
                     val bucketId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID))
                     val filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                     val fileName = filePath.substring(filePath.lastIndexOf("/") + 1)
-                    val file = File(fileName)
+                    val file = File(filePath.substringBeforeLast("/"))
 
 
                     // Checked before this row is handled. Only the Canon folder is ever added to
@@ -445,7 +449,7 @@ class LocalDataSource(
         }
         result.clear()
         // With two folders of the same name, the map keeps the last path seen. Each lookup by that
-        // name then matches only that path.
+        // name then takes the next folder of that name not yet added.
         val folders = HashMap<String, String?>()
         val uniqueFolders = mutableListOf<String>()
 
@@ -457,7 +461,7 @@ class LocalDataSource(
         uniqueFolders.sortWith(String.CASE_INSENSITIVE_ORDER)
 
         uniqueFolders.forEach { folderName ->
-            folderMaterials.find { it.name == folderName && it.socialId == folders[folderName] }
+            folderMaterials.find { it.name == folderName && result.none { r -> r.socialId == it.socialId } }
                 ?.let {
                     result.add(it)
                 }
