@@ -9,6 +9,10 @@ class LocalRepository(
     private val contentResolver: ContentResolver
 ) : SocialRepository {
 
+    private companion object {
+        val fetchExecutor = Executors.newFixedThreadPool(5)
+    }
+
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isGrantedPermission: Boolean?)
         : Listing<Material> {
 
@@ -23,7 +27,7 @@ class LocalRepository(
             screenMode, isGrantedPermission)
 
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-                .setFetchExecutor(Executors.newFixedThreadPool(5))
+                .setFetchExecutor(fetchExecutor)
                 .build()
         // refresh invalidates the newest source so the factory builds a fresh one. Before the
         // first source is posted it does nothing.
