@@ -69,9 +69,7 @@ class WeiboDataSource(
         val url =
             URL("https://api.weibo.com/2/statuses/user_timeline.json?access_token=$accessToken&source=YOUR_WEIBO_APP_KEY&user_id=$uid&feature=2&count=$requestSize&max_id=$maxId")
         val httpsCon = url.openConnection()
-        val content = BufferedReader(InputStreamReader(httpsCon.inputStream))
-        val line = content.readLine()
-        content.close()
+        val line = BufferedReader(InputStreamReader(httpsCon.inputStream)).use { it.readLine() }
         return JSONObject(line)
     }
 
