@@ -5,6 +5,10 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
 import java.util.concurrent.Executors
 
 class WeiboRepository(private val accessToken: String?, private val uid: String?) : SocialRepository {
+    private companion object {
+        private val fetchExecutor = Executors.newFixedThreadPool(5)
+    }
+
     override fun requestMaterialList(
         pageSize: Int,
         parentFolderId: String?,
@@ -12,9 +16,9 @@ class WeiboRepository(private val accessToken: String?, private val uid: String?
         isGrantedPermission: Boolean?
     ): Listing<Material> {
         val sourceFactory = WeiboDataSource.Factory(accessToken, uid, screenMode)
-        // Every call creates a new five-thread fetch pool.
+        // All calls share one five-thread fetch pool.
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-            .setFetchExecutor(Executors.newFixedThreadPool(5))
+            .setFetchExecutor(fetchExecutor)
             .build()
         return Listing(
             pagedList = livePagedList,
