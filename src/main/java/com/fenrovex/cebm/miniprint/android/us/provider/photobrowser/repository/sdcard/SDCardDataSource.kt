@@ -7,6 +7,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.task.sdcardbrowser.TaskManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.SDCardManager
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * SDCardDataSource
@@ -43,7 +44,7 @@ class SDCardDataSource(
 
             val result = ArrayList<Material>()
             val taskId: TaskManager?
-            var isLoaded = false
+            val isLoaded = AtomicBoolean(false)
 
             if (parentFolderId == "root") {
                 taskId = getAllFolderOnDCIM { folders, _ ->
@@ -53,15 +54,15 @@ class SDCardDataSource(
                         val nextInnerId = folders[0].name
                         val nextFolderTaskId = getListImageOnDirectory(nextInnerId) { files, _ ->
                             result.addAll(files)
-                            isLoaded = true
+                            isLoaded.set(true)
                         }
                         // The inner task exists only inside the outer callback, so it is handed to
                         // onTaskExecute here.
-                        nextFolderTaskId?.let { onTaskExecute.invoke(it) }
+                        nextFolderTaskId?.let { onTaskExecute.invoke(it) } ?: isLoaded.set(true)
                     } else {
                         //List<Folder>
                         result.addAll(folders)
-                        isLoaded = true
+                        isLoaded.set(true)
                     }
                 }
             } else {
@@ -76,16 +77,16 @@ class SDCardDataSource(
                             sdCardManager.modeSDCard = SDCardManager.SDCardMode.ERROR_REQUEST
                         }
                         result.addAll(files)
-                        isLoaded = true
+                        isLoaded.set(true)
                     }
                 }
             }
             // The tasks run through onTaskExecute. This method only blocks until their callbacks
             // report.
-            taskId?.let { onTaskExecute.invoke(it) }
+            taskId?.let { onTaskExecute.invoke(it) } ?: isLoaded.set(true)
 
             // wait until the callback has delivered the result
-            while (result.isEmpty() && !isLoaded) {
+            while (!isLoaded.get()) {
                 // Polls every 50 ms. isLoaded ends the wait even when the card returned no items.
                 Thread.sleep(50)
             }
