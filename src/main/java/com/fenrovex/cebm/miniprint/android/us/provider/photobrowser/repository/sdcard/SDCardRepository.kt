@@ -11,12 +11,16 @@ import java.util.concurrent.Executors
 
 class SDCardRepository(private val onTaskExecute: (TaskManager) -> Unit) : SocialRepository {
 
+    private companion object {
+        val fetchExecutor = Executors.newFixedThreadPool(5)
+    }
+
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val factory = SDCardDataSource.Factory(parentFolderId, onTaskExecute, screenMode)
-        // Each request builds a new pool of five threads that runs the page loads for this
+        // All requests share one pool of five threads that runs the page loads for each
         // listing.
         val data = LivePagedListBuilder(factory, pageSize)
-                .setFetchExecutor(Executors.newFixedThreadPool(5))
+                .setFetchExecutor(fetchExecutor)
                 .build()
         // Refresh invalidates the current data source so the factory supplies a new one; if no
         // source has been created yet, it does nothing.
