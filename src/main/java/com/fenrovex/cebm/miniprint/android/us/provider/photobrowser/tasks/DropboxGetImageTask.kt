@@ -32,10 +32,10 @@ class DropboxGetImageTask(private val mDbxClient: DbxClientV2, private val mPath
             val outputStream = ByteArrayOutputStream()
             mDbxClient.files().download(params[0])
                     .download(outputStream)
-            val outputFile = FileOutputStream(file)
-            outputFile.write(outputStream.toByteArray())
-            outputFile.flush()
-            outputFile.close()
+            FileOutputStream(file).use { outputFile ->
+                outputFile.write(outputStream.toByteArray())
+                outputFile.flush()
+            }
 
             outputStream.flush()
             outputStream.close()
