@@ -42,6 +42,7 @@ class DropboxGetImageTask(private val mDbxClient: DbxClientV2, private val mPath
             return file.absolutePath
         } catch (e: Exception) {
             DebugLog.e(e.toString())
+            file.delete()
             mLastError = e
             // After cancel, onCancelled runs instead of onPostExecute, so the error reaches the
             // callback there.

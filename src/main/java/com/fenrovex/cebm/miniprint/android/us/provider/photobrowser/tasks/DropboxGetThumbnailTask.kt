@@ -34,10 +34,15 @@ class DropboxGetThumbnailTask(private val mDbxClient: DbxClientV2, private val o
                         .withSize(ThumbnailSize.W640H480)
                         .download(outputStream)
 
-                val outputFile = FileOutputStream(file)
-                outputFile.write(outputStream.toByteArray())
-                outputFile.flush()
-                outputFile.close()
+                try {
+                    FileOutputStream(file).use { outputFile ->
+                        outputFile.write(outputStream.toByteArray())
+                        outputFile.flush()
+                    }
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
+                }
                 outputStream.flush()
                 outputStream.close()
             }
