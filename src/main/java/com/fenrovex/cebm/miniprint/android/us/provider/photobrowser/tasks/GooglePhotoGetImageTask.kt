@@ -31,7 +31,7 @@ class GooglePhotoGetImageTask(private val url: String, private val mPath: String
             val downloadURL = URL(url)
             val con = downloadURL.openConnection() as HttpURLConnection
             con.requestMethod = GET
-            con.doOutput = true
+            con.doOutput = false
             con.connect()
 
             val outputStream = ByteArrayOutputStream();
@@ -46,16 +46,18 @@ class GooglePhotoGetImageTask(private val url: String, private val mPath: String
                 }
                 input.close()
             }
-            val outputFile = FileOutputStream(file)
-            outputFile.write(outputStream.toByteArray())
-            outputFile.flush()
-            outputFile.close()
+            FileOutputStream(file).use { outputFile ->
+                outputFile.write(outputStream.toByteArray())
+                outputFile.flush()
+                outputFile.close()
+            }
 
             outputStream.flush()
             outputStream.close()
             return file.absolutePath
         } catch (ex: Exception) {
             DebugLog.e(ex.toString())
+            file.delete()
             mLastError = ex
             // After cancel, onCancelled runs instead of onPostExecute, so the error reaches the
             // callback there.
