@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -17,14 +18,20 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
+import com.fenrovex.cebm.miniprint.android.us.start.openTile
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
+import com.fenrovex.cebm.miniprint.android.us.utils.LocaleHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Month
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MainBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerAdapter
 import java.io.File
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -35,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J13: the Album tile lists the photos of the phone's gallery (MediaStore), and a tap on one opens it in the album viewer. */
+/** J13: the Album tile lists the photos of the phone's gallery (MediaStore), and a tap on one opens it in the album viewer; its calendar runs from the newest month back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryBrowseTest {
@@ -99,5 +106,32 @@ class GalleryBrowseTest {
         }
         assertNotNull("no album viewer opened", pager)
         assertEquals(photo.url, (pager!!.adapter as AlbumViewerAdapter).getElements()[pager!!.currentItem].url)
+    }
+
+    @Test
+    fun calendarOpensOnTheNewestMonthAndPrevTurnsToTheOlderOne() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
+        // taken in mid-January and mid-March 2024
+        listOf("winter" to 1_705_320_000L, "spring" to 1_710_504_000L).forEachIndexed { i, (name, date) ->
+            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to name,
+                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
+                MediaStore.Images.Media.DATE_MODIFIED to date, MediaStore.Images.Media.DATA to dcimPhoto(name, Color.BLACK).url!!)
+        }
+        SharedPreferenceCommon.setCloseOnboarding(true)
+        val browser = startMainActivity().openTile<MainBrowserView>(R.id.btnAlbum) {
+            it.findViewById<RecyclerView>(R.id.image_list)?.adapter?.itemCount == 2
+        }
+
+        browser.requireView().findViewById<View>(R.id.btnCalendar)!!.performClick()
+        val title = { browser.calendar?.view?.findViewById<TextView>(R.id.title)?.text.toString() }
+        val locale = LocaleHelper.dateFormatLocale
+        val march = Month(2024, Calendar.MARCH).formatMonth(Calendar.getInstance(locale), locale)
+        val january = Month(2024, Calendar.JANUARY).formatMonth(Calendar.getInstance(locale), locale)
+        runUntil { title() == march }
+        assertEquals(march, title())
+        browser.calendar!!.requireView().findViewById<View>(R.id.btnPrev)!!.performClick()
+        runUntil { title() == january }
+        assertEquals(january, title())
     }
 }

@@ -77,8 +77,6 @@ object CalendarDataBuilder {
                 currentMonth!!.setHasData(dayOfMonth)
             }
 
-            monthList.reverse()
-
             return monthList
         } catch (e: Exception) {
             FirebaseHelper.log(e)
