@@ -371,11 +371,17 @@ class UpdateTmd {
         if (printerInfo.isPlutoII()) {
             val printerService = PrinterService.getInstance()
             if (printerService.isStatePrintUpdate()) {
+                finishUpgradeFirmware()
                 return
             }
             printerService.setStatePrint(StatePrinter.UPDATE)
             val connection = printerService.getConnection(printerInfo.macAddress)
-            connection?.clearTask()
+            if (connection == null) {
+                printerService.setStatePrint(StatePrinter.NONE)
+                finishUpgradeFirmware()
+                return
+            }
+            connection.clearTask()
             checkTaskQueueTimer?.cancel()
             checkTaskQueueTimer = Timer()
             // Wait until the connection's task queue is empty before starting the upgrade
