@@ -254,6 +254,7 @@ class CircleProgress : View {
                 // animation interpolator
                 interpolator = LinearInterpolator()
                 // animation update listener
+                removeAllUpdateListeners()
                 addUpdateListener { animator ->
                     // callback event which get lower part from decimal percent
                     onDrawProgress?.invoke((animator?.animatedValue as Float).toInt())
@@ -323,6 +324,7 @@ class CircleProgress : View {
         stopProgressAnimation()
         // Removes the update listener, which references this view, and drops the running rotation.
         progressAnimation.removeAllUpdateListeners()
+        hasSetUpAnimation = false
         clearAnimation()
     }
 
