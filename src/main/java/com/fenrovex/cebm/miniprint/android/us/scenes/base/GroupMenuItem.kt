@@ -39,6 +39,7 @@ class GroupMenuItem : LinearLayout, View.OnClickListener {
         // The view's layoutParams must already be MarginLayoutParams, so call this only after the
         // view is inflated or added with params.
         this.setMargins(0, 0,  resources.getDimension(marginEnd).toInt(), 0)
+        listItemView.clear()
         listItemView.addAll(items)
 
         for (i in items.withIndex()) {
