@@ -14,11 +14,14 @@ class CreateListThumbnailsTask(
     override fun run() {
         val bitmapByteArr = ImageHelper.convertToJpeg444(pair.first, true)
         val bitmapList = arrayListOf(Triple(bitmapByteArr, pair.second, pair.third))
-        listBitmapInfo.addAll(bitmapList)
+        val complete = synchronized(listBitmapInfo) {
+            listBitmapInfo.addAll(bitmapList)
+            listBitmapInfo.size == listBitmap.size
+        }
 
         // Each task appends one JPEG entry. Only the run whose append makes listBitmapInfo match
         // listBitmap in size delivers the whole list to cb, on the main executor.
-        if (listBitmapInfo.size != listBitmap.size) {
+        if (!complete) {
             return
         }
 

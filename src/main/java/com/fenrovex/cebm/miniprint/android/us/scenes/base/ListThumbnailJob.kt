@@ -17,10 +17,13 @@ class ListThumbnailJob(
 ): Runnable {
     override fun run() {
         val bitmap = ImageHelper.convertToJpeg444(pair.first, true)
-        listBitmapInfo.addAll(arrayListOf(Triple(bitmap, pair.second, pair.third)))
+        val complete = synchronized(listBitmapInfo) {
+            listBitmapInfo.addAll(arrayListOf(Triple(bitmap, pair.second, pair.third)))
+            listBitmapInfo.size == listBitmap.size
+        }
 
         // Deliver on the main thread once every bitmap has been converted
-        if (listBitmapInfo.size == listBitmap.size)
+        if (complete)
             executor.mainTaskExecutor().execute {
                 callback.invoke(listBitmapInfo)
             }
