@@ -25,7 +25,7 @@ open class NFCReaderPresenter<V : NFCReaderView> : BasePresenter<V>() {
         } else {
             val printer = printerService.getConnection(macAddress)
             // Skip when a connection to this printer is already in progress or established
-            if (printer==null || (!mIsConnectingNFC && !printer.isConnecting() && !printer.isConnected())) {
+            if (!mIsConnectingNFC && (printer==null || (!printer.isConnecting() && !printer.isConnected()))) {
                 val tracking = TrackingAnalyticManager.getInstances(PhotoPrinterApplication.getInstance())
                 tracking.setEventTracking(
                     EventTracking.ACTION_CONNECT_PRINTER,

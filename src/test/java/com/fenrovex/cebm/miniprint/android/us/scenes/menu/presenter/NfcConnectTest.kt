@@ -15,7 +15,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
 
-/** J10: the MAC address read from a printer's NFC tag connects the app to that printer. */
+/** J10: the MAC address read from a printer's NFC tag connects the app to that printer, once however often the tag is tapped while it connects. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class NfcConnectTest {
@@ -35,5 +35,21 @@ class NfcConnectTest {
             .connectPrinter("00:11:22:33:44:ff")
         runUntil { connected != null }
         assertEquals(printer.address, connected!!.macAddress)
+    }
+
+    @Test
+    fun secondTapWhileConnectingStartsNoSecondConnect() {
+        FakePrinter("00:11:22:33:44:FE", 0x00, "Mini Printer").apply { install() }
+        val calls = mutableListOf<String>()
+        val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMainView::class.java)) { _, m, _ ->
+            calls += m.name
+            if (m.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as IMainView
+        val presenter = MainPresenter(ApplicationProvider.getApplicationContext()).apply { attachView(view) }
+        presenter.connectPrinter("00:11:22:33:44:fe")
+        presenter.connectPrinter("00:11:22:33:44:fe")
+        runUntil { "showNFCConnectingSuccess" in calls }
+        runUntil(30) { false }
+        assertEquals(listOf("showLoading", "hideLoading", "showNFCConnectingSuccess"), calls)
     }
 }
