@@ -1,21 +1,25 @@
 package com.fenrovex.cebm.miniprint.android.us.printqueue
 
+import android.widget.TextView
+import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J04: a printer out of paper while the queue prints brings up the paper guide with its step images. */
+/** J04: a printer out of paper while the queue prints brings up the paper guide with its step images; wrong paper brings up the paper-mismatch dialog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
@@ -35,5 +39,18 @@ class ErrorGuideTest {
         runUntil(200) { queue.supportFragmentManager.fragments.any { it is OverlayGuide } }
         assertTrue(queue.supportFragmentManager.fragments.toString(), queue.supportFragmentManager.fragments.any { it is OverlayGuide })
         assertTrue(printer.printed.isEmpty())
+    }
+
+    @Test
+    fun wrongPaperShowsThePaperMismatchDialog() {
+        val printer = FakePrinter("00:11:22:33:44:92", 0x00, "Mini Printer").apply { install() }
+        queuePhotos("a")
+        printer.addAsCurrent()
+        printer.errorCode = PrinterError.PAPER_NOT_CORRECT_ERROR.code
+
+        val queue = openPrintQueue(fromQueueButton = false)
+        runUntil(200) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val title = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.toString()
+        assertEquals(queue.getTranslatedString(R.string.printerErrorPaperMismatchTitle), title)
     }
 }

@@ -13,6 +13,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrintQueueView
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkStateUtil
 import java.util.Timer
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import android.bluetooth.BluetoothDevice
 import androidx.activity.viewModels
 import com.fenrovex.cebm.miniprint.android.us.R
@@ -572,7 +573,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     /**
-     * A plain ArrayList owned by this activity; nothing here synchronizes access to it.
+     * A plain ArrayList owned by this activity; every access synchronizes on the list itself.
      */
     private val onlinePrinters: ArrayList<PrinterInfo> = arrayListOf()
 
@@ -792,7 +793,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             }
             PrinterError.PAPER_NOT_CORRECT_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_WRONG_PAPER_ERROR)
-                mBusyDialog
+                mPaperNotCorrectError
             }
             PrinterError.PRINTER_II_PRINT_DATA_ERROR -> {
                 getTrackingAnalyticManager().logScreenTracking(EventTracking.PRINTER_SEND_DATA_ERROR)
@@ -972,6 +973,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 }
             }
         }
+        (executorService as? ExecutorService)?.shutdown()
     }
 
     override fun onDestroy() {
@@ -1477,13 +1479,13 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                             add(
                                 Pair(
                                     EventParamFirebase.FILTER_ID.value,
-                                    filter.getIntWithCheck(EventParamFirebase.BRIGHTNESS.value)
+                                    filter.getIntWithCheck(EventParamFirebase.FILTER_ID.value)
                                 )
                             )
                             add(
                                 Pair(
                                     EventParamFirebase.FILTER_STRENGTH.value,
-                                    filter.getIntWithCheck(EventParamFirebase.CONTRAST.value)
+                                    filter.getIntWithCheck(EventParamFirebase.FILTER_STRENGTH.value)
                                 )
                             )
 
@@ -2602,19 +2604,21 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     fun checkAndUpdatePrinterOff() {
         // A printer counts as online only if checkAndUpdatePrinterOn added it to onlinePrinters
         // since the previous round. The match uses equals on PrinterInfo.
-        for (printer in mPrinterService.getListAddedPrinters()) {
-            if (!onlinePrinters.contains(printer)) {
-                // Runs on the timer thread, so dialog updates are posted to the main executor.
-                executor.mainTaskExecutor().execute {
-                    printersDialog?.updatePrinterOff(printer)
+        synchronized(onlinePrinters) {
+            for (printer in mPrinterService.getListAddedPrinters()) {
+                if (!onlinePrinters.contains(printer)) {
+                    // Runs on the timer thread, so dialog updates are posted to the main executor.
+                    executor.mainTaskExecutor().execute {
+                        printersDialog?.updatePrinterOff(printer)
+                    }
                 }
             }
+            // The flag is cleared only when no added printer was seen during the whole round.
+            if (onlinePrinters.isEmpty()) PrinterUtils.existedAvailablePrinter = false
+            // Clearing here starts a fresh round. A printer must be found again within the next 12 s
+            // or it is marked off.
+            onlinePrinters.clear()
         }
-        // The flag is cleared only when no added printer was seen during the whole round.
-        if (onlinePrinters.isEmpty()) PrinterUtils.existedAvailablePrinter = false
-        // Clearing here starts a fresh round. A printer must be found again within the next 12 s
-        // or it is marked off.
-        onlinePrinters.clear()
         resetListStatusDeviceReceiver()
     }
 
@@ -2627,8 +2631,10 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             printersDialog?.updatePrinterOn(printer)
             // The same printer can be added more than once in a round. The list is only used for
             // contains and isEmpty, so duplicates have no effect.
-            onlinePrinters.add(printer)
-            PrinterUtils.existedAvailablePrinter = true
+            synchronized(onlinePrinters) {
+                onlinePrinters.add(printer)
+                PrinterUtils.existedAvailablePrinter = true
+            }
         }
     }
 

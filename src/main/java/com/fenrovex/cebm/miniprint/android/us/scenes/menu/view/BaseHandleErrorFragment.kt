@@ -434,7 +434,7 @@ abstract class BaseHandleErrorFragment : BasePrintingFragment() {
 
             PrinterError.PAPER_NOT_CORRECT_ERROR ->{
                 trackingAnalyticManager.logScreenTracking(EventTracking.PRINTER_WRONG_PAPER_ERROR)
-                mBusyDialog
+                mPaperNotCorrectError
             }
             PrinterError.SD_CARD_NOT_EXIST -> {
                 trackingAnalyticManager.logScreenTracking(EventTracking.PRINTER_SD_CARD_NOT_EXIST_ERROR)
