@@ -6,7 +6,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
  */
 class PrintingPresenterRunnable(
     private val list: List<*>?,
-    private val presenter: BasePrintingPresenter,
+    private val presenter: BasePrintingPresenter<*>,
     private val printResult: String?,
     private val scale: Float,
     private val isSharedImage: Boolean,
