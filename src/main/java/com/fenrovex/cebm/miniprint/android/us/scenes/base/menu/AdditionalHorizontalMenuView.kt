@@ -73,7 +73,7 @@ class AdditionalHorizontalMenuView : LinearLayout, View.OnClickListener {
             // Even gap between the items when the width is split across all sections. Example:
             // width 1000, margin 40, item 100, 3 items gives (1000 - 80 - 300) / 2 = 310.
             val offsetMarginBetweenView =
-                (this.width - 2 * marginHorizontalView - itemSize * numberImages) / (numberImages - 1)
+                (this.width - 2 * marginHorizontalView - itemSize * numberImages) / (numberImages - 1).coerceAtLeast(1)
             // Space left by skipped NONE items, added to the next shown item's margin
             var offsetLeft = 0
             sections.forEachIndexed { index, item ->
