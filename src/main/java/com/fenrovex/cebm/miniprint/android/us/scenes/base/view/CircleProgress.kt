@@ -50,6 +50,8 @@ class CircleProgress : View {
             invalidate()
             if (field)
                 startAnimation()
+            else
+                clearAnimation()
         }
     var onDrawProgress: ((Int) -> Unit)? = null
     private var strokeWidth = 0f
@@ -228,11 +230,12 @@ class CircleProgress : View {
         progressAnimation.setFloatValues(sweepAngle, boundPercent)
 
         // Duration and the update listener are set only once. A duration passed later to
-        // setOnDrawProgressListener applies only after resetSweepAngle clears this flag.
+        // setOnDrawProgressListener applies only after resetSweepAngle or a detach clears this flag.
         if (!hasSetUpAnimation) {
             progressAnimation.run {
                 duration = durationDrawProgressAnimation
                 interpolator = LinearInterpolator()
+                removeAllUpdateListeners()
                 addUpdateListener { va ->
                     onDrawProgress?.invoke((va.animatedValue as Float).toInt())
                     sweepAngle = va.animatedValue as Float
@@ -242,7 +245,8 @@ class CircleProgress : View {
             hasSetUpAnimation = true
         }
 
-        // A new end listener is added on every start. Each one only clears isAnimating.
+        // The end listener is replaced on every start. It only clears isAnimating.
+        progressAnimation.removeAllListeners()
         progressAnimation.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 isAnimating = false
@@ -285,6 +289,7 @@ class CircleProgress : View {
         // Cancels the percent animation, drops its update listeners and clears the rotation.
         stopProgressAnimation()
         progressAnimation.removeAllUpdateListeners()
+        hasSetUpAnimation = false
         clearAnimation()
     }
 
