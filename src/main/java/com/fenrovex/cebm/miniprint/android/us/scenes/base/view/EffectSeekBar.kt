@@ -205,7 +205,7 @@ class EffectSeekBar : View {
             circleRadiusY,
             min(
                 (height - circleRadiusY),
-                (1 - current / MAX_PROGRESS) * height
+                circleRadiusY + (1 - current / MAX_PROGRESS) * (height - circleRadiusY * 2)
             )
         )
 
