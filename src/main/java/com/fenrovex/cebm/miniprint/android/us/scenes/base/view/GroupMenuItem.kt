@@ -45,6 +45,7 @@ class GroupMenuItem : LinearLayout, View.OnClickListener {
      */
     fun setItems(marginEnd: Int, divide: Int, items: List<Item>) {
         removeAllViews()
+        listItemView.clear()
         val resources = context.resources
         setMargins(0, 0, resources.getDimension(marginEnd).toInt(), 0)
         listItemView.addAll(items)
