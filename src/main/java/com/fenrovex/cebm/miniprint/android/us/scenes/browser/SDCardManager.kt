@@ -119,6 +119,7 @@ class SDCardManager {
             parentTask = requestCdToDirectoryTask
             // CD to DCIM folder
             requestCdToDirectoryTask.request("\\DCIM") { isSuccess, error ->
+                currentDirectory = ""
                 // GetDataOnDirectory
                 val requestDataOnDirectoryTask = RequestDataOnDirectoryTask(it)
                 requestCdToDirectoryTask.childTask = requestDataOnDirectoryTask
@@ -155,6 +156,7 @@ class SDCardManager {
             val requestCdToDirectoryTask = RequestCdToDirectoryTask(it)
             parentTask = requestCdToDirectoryTask
             requestCdToDirectoryTask.request(pathDirectory) { isSuccess, error ->
+                currentDirectory = if (error == PrinterError.NO_ERROR) directory else ""
                 if (error == PrinterError.SD_CARD_REQUEST_FILE_LIST_ERROR ||  error == PrinterError.SD_CARD_NOT_EXIST) {
                     // Report Callback empty list
                     callback(convertMaterialList, error)
@@ -243,11 +245,11 @@ class SDCardManager {
             return
         }
 
-        // The directory is remembered once the change request finishes, so later calls for the
+        // The directory is remembered once the change request succeeds, so later calls for the
         // same directory skip the round trip.
         RequestCdToDirectoryTask(connection).request("\\DCIM\\$directory") { isSuccess, error ->
-            currentDirectory = directory
-            callback(true)
+            if (error == PrinterError.NO_ERROR) currentDirectory = directory
+            callback(error == PrinterError.NO_ERROR)
         }
     }
 
