@@ -9,7 +9,9 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -24,8 +26,10 @@ import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.LocaleHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Day
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Month
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.CalendarGridLayout
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MainBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
@@ -34,6 +38,7 @@ import java.io.File
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -133,5 +138,32 @@ class GalleryBrowseTest {
         browser.calendar!!.requireView().findViewById<View>(R.id.btnPrev)!!.performClick()
         runUntil { title() == january }
         assertEquals(january, title())
+    }
+
+    /** In the calendar a day without photos takes no tap, also on a month page that showed another month before. */
+    @Test
+    fun calendarDayWithoutPhotosTakesNoTap() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
+        // a photo a month for six months, each on another day: 2023-11-14 back to 2023-06-07
+        (0 until 6).forEach { i ->
+            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to "p$i",
+                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
+                MediaStore.Images.Media.DATE_MODIFIED to 1_699_963_200L - i * 32 * 86_400, MediaStore.Images.Media.DATA to dcimPhoto("p$i", Color.BLACK).url!!)
+        }
+        SharedPreferenceCommon.setCloseOnboarding(true)
+        val browser = startMainActivity().openTile<MainBrowserView>(R.id.btnAlbum) {
+            it.findViewById<RecyclerView>(R.id.image_list)?.adapter?.itemCount == 6
+        }
+
+        browser.requireView().findViewById<View>(R.id.btnCalendar)!!.performClick()
+        runUntil(10) { false }
+        // back to the oldest month, one page at a time
+        repeat(5) { browser.calendar!!.requireView().findViewById<View>(R.id.btnPrev)!!.performClick(); runUntil(10) { false } }
+        val pages = browser.calendar!!.requireView().findViewById<ViewPager2>(R.id.viewPager)!!.getChildAt(0) as RecyclerView
+        val grid = (pages.findViewHolderForAdapterPosition(5)!!.itemView as ViewGroup).getChildAt(0) as CalendarGridLayout
+        grid.children.filter { (it.tag as? Day)?.hasData == false }.forEach { it.performClick() }
+        runUntil(10) { false }
+        assertTrue("a day without photos closed the calendar", browser.isCalendarTabDisplay)
     }
 }

@@ -118,6 +118,7 @@ class CalendarDayViewAdapter(
             holder.view.tag = day
             holder.dayButton?.run {
                 text = day.day.toString()
+                visibility = View.VISIBLE
                 if (ConfigLabelViewSystemFont.isAvailableUseCustomFont())
                 typeface = FontTypeCached.getFontTypeCached("OpticSans-201Book.otf")
             }
@@ -148,6 +149,7 @@ class CalendarDayViewAdapter(
                 }
             } else {
                 // Not data day
+                holder.view.setOnClickListener(null)
                 if (displayMonths.isCurrentMonth(offsetPosition)) {
                     holder.dayButton?.run {
                         setBackgroundColor(Color.TRANSPARENT)

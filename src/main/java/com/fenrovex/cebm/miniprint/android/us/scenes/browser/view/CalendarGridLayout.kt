@@ -175,6 +175,7 @@ class CalendarGridLayout @JvmOverloads constructor(
                 setTextColor(colorWhite)
             }
         } else {
+           cell.root.setOnClickListener(null)
            cell.btnTitle.apply {
                visibility = View.VISIBLE
                // Resource 0 clears any highlight background left from an earlier update.
