@@ -85,7 +85,7 @@ class FolderAdapter(
             if (itemFolder.childFolderList.isNotEmpty()) {
                 adapterChild = FolderAdapter(onItemClick, safetyClickListener)
                 binding.rvListSubFolder.layoutManager = LinearLayoutManager(context)
-                binding.rvListSubFolder.addItemDecoration(
+                if (binding.rvListSubFolder.itemDecorationCount == 0) binding.rvListSubFolder.addItemDecoration(
                     DividerItemDecoration(
                         PhotoPrinterApplication.getInstance(),
                         R.drawable.divider
