@@ -31,8 +31,8 @@ class MaterialFolderAdapter(
 ) : PagedListAdapter<Material, MaterialFolderAdapter.ViewHolder>(comparator) {
 
     /**
-     * socialId alone decides identity. Contents also compare socialType, fileType, parentId and
-     * name, so a change in thumbnail or folderType alone does not rebind a row.
+     * socialId alone decides identity. Contents also compare socialType, fileType, parentId,
+     * name, thumbnail and folderType, so a change in any of them rebinds a row.
      */
     companion object {
         val MATERIAL_COMPARATOR: DiffUtil.ItemCallback<Material> = object : DiffUtil.ItemCallback<Material>() {
@@ -46,7 +46,9 @@ class MaterialFolderAdapter(
                         && oldItem.fileType == newItem.fileType
                         && TextUtils.equals(oldItem.socialId, newItem.socialId)
                         && TextUtils.equals(oldItem.parentId, newItem.parentId)
-                        && TextUtils.equals(oldItem.name, newItem.name))
+                        && TextUtils.equals(oldItem.name, newItem.name)
+                        && oldItem.thumbnail == newItem.thumbnail
+                        && oldItem.folderType == newItem.folderType)
             }
         }
     }
@@ -85,9 +87,17 @@ class MaterialFolderAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // A paged list gives null for a position whose data is not loaded yet. Such a row is not
-        // bound here.
-        val folder = getItem(position) ?: return
+        // A paged list gives null for a position whose data is not loaded yet. Such a row is
+        // cleared here.
+        val folder = getItem(position)
+        if (folder == null) {
+            GlideApp.with(holder.itemView).clear(holder.imageView)
+            holder.imageView.setImageDrawable(null)
+            holder.textView.text = ""
+            holder.view.tag = null
+            holder.view.setOnClickListener(null)
+            return
+        }
 
         // Only this exact, case-sensitive name is swapped for the localized title.
         if (folder.name == "All Photos")
@@ -123,7 +133,10 @@ class MaterialFolderAdapter(
                     .error(R.drawable.icon_album_folder)
                     .centerCrop()
                     .into(holder.imageView)
-            else -> holder.imageView.setImageResource(R.drawable.icon_album_folder)
+            else -> {
+                GlideApp.with(holder.itemView).clear(holder.imageView)
+                holder.imageView.setImageResource(R.drawable.icon_album_folder)
+            }
         }
 
         holder.view.tag = folder
