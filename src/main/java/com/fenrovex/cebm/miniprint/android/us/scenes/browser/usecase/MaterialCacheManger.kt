@@ -27,6 +27,7 @@ class MaterialCacheManger {
             url?.let { _url ->
                 DefaultExecutor.getInstance().newSingleThreadExecutor().execute {
                     // download into a new temp file inside the material's cache folder
+                    File(FileUtils.getPathParentFolderCacheBrowserMaterial(material.socialType), material.socialId).mkdirs()
                     val destFile = File.createTempFile(
                         "temp_image", ".jpg", File(
                             File(
