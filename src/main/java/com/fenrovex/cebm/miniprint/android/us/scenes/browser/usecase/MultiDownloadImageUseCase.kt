@@ -100,9 +100,11 @@ class MultiDownloadImageUseCase(
                     downloadImage(callback, callbackItem)
                 }
             } else {
-                // A failed item is reported only through callbackItem; the chain stops, and
-                // neither callback nor a pending cancel listener runs.
+                // A failed item is reported through callbackItem; the chain stops, and either a
+                // pending cancel listener or callback runs.
                 callbackItem.invoke(false, item, updatePrinter, rebootMode)
+                cancelDownloadListener?.invoke() ?: callback(false, updatePrinter, rebootMode)
+                cancelDownloadListener = null
             }
         }
     }
