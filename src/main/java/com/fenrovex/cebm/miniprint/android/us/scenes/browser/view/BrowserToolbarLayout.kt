@@ -34,6 +34,7 @@ class BrowserToolbarLayout @JvmOverloads constructor(
      */
     fun reset(canChooseFolder: Boolean, folderName: String) {
         removeCallbacks(stopInterceptEventRunnable)
+        interceptEvents = false
         val binding = binding ?: return
 
         this.canChooseFolder = canChooseFolder
