@@ -337,6 +337,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
         }
 
         ShareUtils.deleteTempShareFolder(activity)
+        scaleThumbnailListJob?.cancel()
         context?.contentResolver?.unregisterContentObserver(mContentObserver)
         super.onDestroy()
     }
@@ -681,6 +682,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
         // The collector runs on Dispatchers.Default, so every view change below switches to
         // Dispatchers.Main first. StateFlow hands the collector the current value first, so the
         // state set above is handled at once.
+        scaleThumbnailListJob?.cancel()
         scaleThumbnailListJob = CoroutineScope(Dispatchers.Default).launch {
             isZoomInState.collect { state ->
                 when (state) {
@@ -1050,7 +1052,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                     materialBrowserView?.bindAllImageSuccess = {
                         if (!this.isFirstLoadDataSuccess && mSocialPhotoType == SocialPhotoManager.Type.LOCAL) {
                             // skip tracking when the current fragment is the collage or layout editor
-                            val isNotComeFromOptionScreen = activityParent?.currentFragment != CollageEditingView() && activityParent?.currentFragment != LayoutEditingView()
+                            val isNotComeFromOptionScreen = activityParent?.currentFragment !is CollageEditingView && activityParent?.currentFragment !is LayoutEditingView
                             if (isNotComeFromOptionScreen) trackingActivateTabAmplitude(
                                 mSocialPhotoType,
                                 true
