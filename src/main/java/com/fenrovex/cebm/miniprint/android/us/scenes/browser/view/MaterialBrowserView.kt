@@ -182,6 +182,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         val position = getCurrentMaterialList()?.indexOfFirst { material ->
             material.createdDate == timeCreated
         } ?: 0
+        if (position < 0) return
         // The image is preloaded before the scroll. indexOfFirst gives -1 when no item has that
         // date; 0 is used only when there is no list.
         adapter?.preloadImageAt(position, requireContext())
@@ -435,7 +436,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 val position =
                     if (layoutManager.findFirstVisibleItemPosition() != -1) layoutManager.findFirstVisibleItemPosition() else 0
                 if (mSocialPhotoType == SocialPhotoManager.Type.LOCAL) {
-                    setCurrentPathImagePosition(getCurrentMaterialList()?.get(position)?.url)
+                    setCurrentPathImagePosition(getCurrentMaterialList()?.getOrNull(position)?.url)
                 } else if (getCurrentMaterialList()?.size != oldListMaterialSize) {
                     oldListMaterialSize = getCurrentMaterialList()?.size
                 }
@@ -926,11 +927,11 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 downloadCacheBrowserPhoto(material) {
                     if (it) {
                         processPreviewCollage(true, material, null, null)
+                        applyImagesSelected()
                     } else {
                         showDialogDownloadMaterialFail()
                     }
                 }
-                applyImagesSelected()
             }
 
             mScreenMode == 3 && mScreenName == "Precut" -> {
