@@ -68,6 +68,7 @@ class MaterialFolderView: Fragment() {
     private var mSelectedImagePathLocal: String? = null
     private val socialPhotoManager by lazy { WeakReference(SocialPhotoManager.getInstance()) }
     private var materialFirstAllFolder: Material? = null
+    private var refreshLocalFolders: (() -> Unit)? = null
     var isLoadingListFolderGooglePhoto = false
 
 
@@ -90,7 +91,7 @@ class MaterialFolderView: Fragment() {
         if (mSocialPhotoType == SocialPhotoManager.Type.LOCAL && mInflated) {
             // Skipped before the first onCreateView, because the listing is only set up by
             // initDataFolder.
-            mMaterialViewModel.listing?.refresh?.invoke()
+            refreshLocalFolders?.invoke()
         }
     }
     fun requestPermissions(permissions: Array<String>, callback: (granted: Boolean, deniedPermissions: List<Permission>) -> Unit) {
@@ -158,6 +159,11 @@ class MaterialFolderView: Fragment() {
     fun getListFolderLocalAndUpdateThumb(isUpdateList: Boolean) {
         getListFolderLocal { materials ->
             if (isUpdateList) {
+                val mFolderAdapter = mDataBinding.folderList.adapter as FolderAdapter
+                // currentFolders is the same list instance as the last submission. Submitting null
+                // first, before it changes, makes the adapter treat it as a new list and rebind
+                // the rows.
+                mFolderAdapter.submitList(null)
                 // Index 0 is left out. The remaining materials are appended after whatever
                 // currentFolders already holds.
                 materials?.toList()?.forEachIndexed { index, material ->
@@ -173,10 +179,6 @@ class MaterialFolderView: Fragment() {
                         )
                     }
                 }
-                val mFolderAdapter = mDataBinding.folderList.adapter as FolderAdapter
-                // currentFolders is the same list instance as the last submission. Submitting null
-                // first makes the adapter treat it as a new list and rebind the rows.
-                mFolderAdapter.submitList(null)
                 mFolderAdapter.submitList(currentFolders)
             } else {
                 setDataToViewBinding(materials)
@@ -197,6 +199,8 @@ class MaterialFolderView: Fragment() {
         socialPhotoManager.get()?.let {
             if (it.isAuthenticated(SocialPhotoManager.Type.LOCAL)) {
                 mMaterialViewModel.initFolder(SocialPhotoManager.Type.LOCAL.number)
+                val folderListing = mMaterialViewModel.listing
+                refreshLocalFolders = { folderListing?.refresh?.invoke() }
                 mMaterialViewModel.listing?.pagedList?.observe(viewLifecycleOwner) { materials ->
                     loadSuccess(materials)
                     // The folder list is delivered first. The All Photos list is then requested
@@ -237,6 +241,7 @@ class MaterialFolderView: Fragment() {
             "",
             4
         )
+        mFolderAdapter.submitList(null)
         currentFolders.clear()
         materials?.toList()?.forEach { material: Material ->
             currentFolders.add(
@@ -309,7 +314,7 @@ class MaterialFolderView: Fragment() {
                 SocialPhotoManager.Type.GOOGLE_PHOTO ->{
 
                 }
-                SocialPhotoManager.Type.LOCAL -> mMaterialViewModel.listing?.refresh?.invoke()
+                SocialPhotoManager.Type.LOCAL -> refreshLocalFolders?.invoke()
                 else -> {}
             }
 
@@ -408,7 +413,7 @@ class MaterialFolderView: Fragment() {
                 // check before observing.
                 mDataBinding.folderList.post {
                     // Only observe while the view lifecycle is still alive
-                    if (!viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+                    if (view == null || !viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                         return@post
                     }
                     mMaterialViewModel.listing?.pagedList?.observe(viewLifecycleOwner) {
@@ -448,6 +453,7 @@ class MaterialFolderView: Fragment() {
     private fun addItemChildOnlineAlbum(socialOnline: PagedList<Material>?, socialID: String) {
         if (socialOnline == null) return
         currentFolders.firstOrNull { it.socialId == socialID }?.let { online ->
+            online.childFolderList.clear()
             socialOnline.toList().forEach {
                 online.childFolderList.add(
                     Folder(
