@@ -18,7 +18,9 @@ class BarrierBar : FrameLayout {
     private var deltaX = 0f
     private var gestureDetector: GestureDetector? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initGesture()
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initGesture()
     }

@@ -19,11 +19,9 @@ class BarrierBar : FrameLayout {
   private var gestureDetector: GestureDetector? = null
   private var customGestureDetector: IGestureDetector? = null
 
-  /**
-   * This constructor skips initGesture, so flings are not reported, while drags, down and up still
-   * are.
-   */
-  constructor(context: Context) : super(context)
+  constructor(context: Context) : super(context) {
+    initGesture()
+  }
 
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     initGesture()
