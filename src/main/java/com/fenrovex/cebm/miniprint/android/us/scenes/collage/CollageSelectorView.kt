@@ -1034,6 +1034,7 @@ class CollageSelectorView(private val callbackLoginState: ILoginSocialPhotoPrint
     }
     private fun getCollageLayoutID() : Int?{
         val position = mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager)
+        if (position < 0) return null
         val templateInfo = mPreviewCollageImageAdapter.mListCollage[position] as TemplateInfo
         return templateInfo.mCollageTempID
     }
