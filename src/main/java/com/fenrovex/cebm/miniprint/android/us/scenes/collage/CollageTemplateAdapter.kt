@@ -157,7 +157,7 @@ class CollageTemplateAdapter(
             }
             // Clicks go through only when CommonUtil.isAcceptClickButton() allows them.
             itemView.setOnClickListener {
-                if (CommonUtil.isAcceptClickButton()) {
+                if (adapterPosition != RecyclerView.NO_POSITION && CommonUtil.isAcceptClickButton()) {
                     onItemClick(adapterPosition)
                 }
             }
@@ -166,6 +166,7 @@ class CollageTemplateAdapter(
         fun bind(templateMode: TemplateAdapterMode, selectedPos: Int, data: TemplateInfo,
                  selectedImageList: List<Material>) {
             mContainer.removeAllViews()
+            removeIcons.clear()
             // OVERLAY uses the width passed to the adapter; other modes use the dimension
             // resource, rounded up.
             val imgWidth = if (templateMode === TemplateAdapterMode.OVERLAY) itemWidth.toInt() else Math.ceil(mContext.resources.getDimension(R.dimen.collage_template_item_width).toDouble()).toInt()
