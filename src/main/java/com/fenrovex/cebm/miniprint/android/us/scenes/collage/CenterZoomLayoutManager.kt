@@ -48,9 +48,10 @@ class CenterZoomLayoutManager : LinearLayoutManager {
         recycler: RecyclerView.Recycler?,
         state: RecyclerView.State?
     ): Int {
-        // Scales come from child positions before this scroll is applied.
+        // Scales come from child positions after this scroll is applied.
         val scrolled = when (orientation) {
             RecyclerView.VERTICAL -> {
+                val moved = super.scrollVerticallyBy(delta, recycler, state)
                 val mid = height / 2.0f
                 val d0 = mShrinkDistance * mid
                 val s0 = 1.0f - mShrinkAmount
@@ -68,9 +69,10 @@ class CenterZoomLayoutManager : LinearLayoutManager {
                         child.alpha = (scale * 2) - 1
                     }
                 }
-                super.scrollVerticallyBy(delta, recycler, state)
+                moved
             }
             RecyclerView.HORIZONTAL -> {
+                val moved = super.scrollHorizontallyBy(delta, recycler, state)
                 val mid = width / 2.0f
                 val d0 = mShrinkDistance * mid
                 val s0 = 1.0f - mShrinkAmount
@@ -87,7 +89,7 @@ class CenterZoomLayoutManager : LinearLayoutManager {
                         child.alpha = (scale * 2) - 1
                     }
                 }
-                super.scrollHorizontallyBy(delta, recycler, state)
+                moved
             }
             else -> 0
         }

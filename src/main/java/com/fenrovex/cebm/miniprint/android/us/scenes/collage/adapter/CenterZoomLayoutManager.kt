@@ -41,6 +41,7 @@ class CenterZoomLayoutManager(context: Context, orientation: Int, reverseLayout:
     ): Int {
         when (orientation) {
             RecyclerView.VERTICAL -> {
+                val scrolled = super.scrollVerticallyBy(distance, recycler, state)
                 val sc = height / 2.0f
                 val shrinkDis = sc * mShrinkDistance
                 val shrinkAmt = 1.0f - mShrinkAmount
@@ -60,10 +61,11 @@ class CenterZoomLayoutManager(context: Context, orientation: Int, reverseLayout:
                     // Maps scale 1.0 to alpha 1.0 and 0.7 to 0.4. For ft 0.85, alpha is 0.7.
                     child.alpha = 2 * ft - 1
                 }
-                // Scaling uses child positions from before this scroll is applied.
-                return super.scrollVerticallyBy(distance, recycler, state)
+                // Scaling uses child positions after this scroll is applied.
+                return scrolled
             }
             RecyclerView.HORIZONTAL -> {
+                val scrolled = super.scrollHorizontallyBy(distance, recycler, state)
                 val sc = width / 2.0f
                 val shrinkDis = sc * mShrinkDistance
                 val shrinkAmt = 1.0f - mShrinkAmount
@@ -78,7 +80,7 @@ class CenterZoomLayoutManager(context: Context, orientation: Int, reverseLayout:
                     child.scaleX = ft
                     child.alpha = 2 * ft - 1
                 }
-                return super.scrollHorizontallyBy(distance, recycler, state)
+                return scrolled
             }
         }
         return 0
