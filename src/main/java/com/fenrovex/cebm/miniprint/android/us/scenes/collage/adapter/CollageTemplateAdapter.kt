@@ -166,7 +166,19 @@ class CollageTemplateAdapter(
         return mListCollage.size
     }
 
+    override fun getItemViewType(position: Int): Int {
+        return when (templateMode) {
+            TemplateAdapterMode.COLLAGE_SELECTOR -> 1
+            TemplateAdapterMode.OVERLAY -> 2
+            else -> 0
+        }
+    }
+
     override fun onBindViewHolder(holder: PreviewItemViewHolder, position: Int) {
+        if (templateMode == TemplateAdapterMode.BASIC_COLOR) {
+            holder.bindColorMode(mListCollage[position], colorsDefault)
+            return
+        }
         holder.bind(
             templateMode,
             mSelectedPos,
@@ -254,6 +266,7 @@ class CollageTemplateAdapter(
             // Recycled holders keep the previous template's cells, so every bind rebuilds them
             // from scratch.
             mContainer.removeAllViews()
+            removeIcons.clear()
 
             val width =
                 if (templateMode == TemplateAdapterMode.COLLAGE_SELECTOR || templateMode == TemplateAdapterMode.OVERLAY) {
