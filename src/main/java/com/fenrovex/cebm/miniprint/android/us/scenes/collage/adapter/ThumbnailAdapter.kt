@@ -20,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideRequest
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
+import com.fenrovex.cebm.miniprint.android.us.utils.checkNoPosition
 import com.fenrovex.cebm.miniprint.android.us.utils.downUntil
 import com.fenrovex.cebm.miniprint.android.us.utils.gone
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
@@ -95,17 +96,15 @@ class ThumbnailAdapter(
         with(holder) {
             with(itemView) {
                 safetyClickListener.setViewClickListener(ivThumbnailRemove) {
-                    // remove item at bindingAdapterPosition
-                    onRemoveItemClick(bindingAdapterPosition)
-                    // then remove view
-                    notifyItemRemoved(bindingAdapterPosition)
+                    // remove item at bindingAdapterPosition, unless the item is already leaving
+                    bindingAdapterPosition.checkNoPosition(onRemoveItemClick)
                 }
                 // Returning true consumes every touch on the item. DOWN reports that an action
                 // started and UP reports that it ended.
                 setOnTouchListener { _, event ->
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> onRecyclerViewAction(true)
-                        MotionEvent.ACTION_UP -> onRecyclerViewAction(false)
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> onRecyclerViewAction(false)
                     }
                     true
                 }
