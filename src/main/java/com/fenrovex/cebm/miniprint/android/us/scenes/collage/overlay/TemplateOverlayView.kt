@@ -252,6 +252,8 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
     }
 
     override fun onDown(event: MotionEvent) {
+        // A new gesture starts without a fling direction
+        flingAction = FlingAction.NONE
         // Reset drag distance value
         if (!gotHeight) {
             gotHeight = false

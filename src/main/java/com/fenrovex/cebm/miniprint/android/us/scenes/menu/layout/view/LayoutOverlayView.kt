@@ -328,6 +328,8 @@ class LayoutOverlayView :
     }
 
     override fun onDown(e: MotionEvent) {
+        // A new gesture starts without a fling direction
+        flingAction = FlingAction.NONE
         binding ?: return
 
         if (!gotHeight) {

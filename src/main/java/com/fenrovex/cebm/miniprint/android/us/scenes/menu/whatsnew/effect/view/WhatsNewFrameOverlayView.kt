@@ -166,7 +166,7 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
     }
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velX: Float, velY: Float): Boolean {
-        // Only vertical speeds beyond 300 set a direction; slower flings keep the last value.
+        // Only vertical speeds beyond 300 set a direction; slower flings leave the one onDown reset.
         if (velY > 300) {
             flingAction = FlingAction.DOWN
         } else if (velY < -300) {
@@ -226,6 +226,8 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
     }
 
     override fun onDown(e: MotionEvent) {
+        // A new gesture starts without a fling direction
+        flingAction = FlingAction.NONE
         binding?.run {
             // A zero height means the container is not measured yet, so the screen-based value is
             // kept.
