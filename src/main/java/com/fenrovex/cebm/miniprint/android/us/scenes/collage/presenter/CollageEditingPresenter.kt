@@ -218,7 +218,7 @@ class CollageEditingPresenter :
                 gpuImageView.setOnDragListener(OnDragListener(view!!))
                 gpuImageView.setOnLongClickListener(onLongClickListener)
                 materialLoadingCount += 1
-                if (materialLoadingCount == listImageInfos.size - 1) {
+                if (materialLoadingCount == materialNeedLoadingCount) {
                     addViewSuccessCb()
                 }
                 // Loading is hidden on the main thread 360 ms later rather than at once.
@@ -269,7 +269,7 @@ class CollageEditingPresenter :
                                 view?.hideLoading()
                             }
                         }
-                        if (materialLoadingCount == listImageInfos.size - 1) {
+                        if (materialLoadingCount == materialNeedLoadingCount) {
                             addViewSuccessCb()
                         }
                     }
