@@ -129,7 +129,7 @@ class BorderCollageView : View {
         // Scaled to the current view size and drawn at 0,0, so it covers the whole view.
         // createScaledBitmap throws if width or height is 0.
         this.borderPatten = Bitmap.createScaledBitmap(bitmap, width, height, true)
-        bitmap.recycle()
+        if (this.borderPatten !== bitmap) bitmap.recycle()
         invalidate()
     }
 
@@ -167,7 +167,7 @@ class BorderCollageView : View {
             borderColor = 0
             val bitmap = BitmapFactory.decodeFile(pattern)
             borderPatten = Bitmap.createScaledBitmap(bitmap, width, height, true)
-            bitmap.recycle()
+            if (borderPatten !== bitmap) bitmap.recycle()
         }
         setValueSize(size)
         setValueRadius(radius)
