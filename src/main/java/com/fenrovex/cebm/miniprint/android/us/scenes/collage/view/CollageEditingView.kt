@@ -203,8 +203,17 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
     private fun createCollageBitmap(): Bitmap? {
         val container = binding?.collageContainer ?: return null
         if (container.width == 0 || container.height == 0) return null
-        val bitmap = Bitmap.createBitmap(container.width, container.height, Bitmap.Config.ARGB_8888)
+        val sideways = Math.round(container.rotation / 90f) % 2 != 0
+        val bitmap = Bitmap.createBitmap(
+            if (sideways) container.height else container.width,
+            if (sideways) container.width else container.height,
+            Bitmap.Config.ARGB_8888
+        )
         val canvas = Canvas(bitmap)
+        canvas.translate(bitmap.width / 2f, bitmap.height / 2f)
+        canvas.rotate(container.rotation)
+        canvas.scale(Math.signum(container.scaleX), Math.signum(container.scaleY))
+        canvas.translate(-container.width / 2f, -container.height / 2f)
         container.draw(canvas)
         collageImages().forEach { image ->
             image.gpuImage.bitmapWithFilterApplied?.let { slot ->

@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.collage.view
 
 import android.Manifest
 import android.app.Application
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Environment
 import android.provider.MediaStore
@@ -16,6 +17,8 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.GalleryBrowseTest
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
+import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
 import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.dcimPhoto
 import com.fenrovex.cebm.miniprint.android.us.start.openTile
@@ -42,6 +45,34 @@ class CollagePrintTest {
 
     @Test
     fun pickedPhotosAreEditedAndQueued() {
+        openEditor().requireView().findViewById<View>(R.id.btnPrint)!!.performClick()
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
+        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+    }
+
+    /** J31: a collage turned a quarter in the editor's rotate menu prints turned: the photo on top (blue) lies on the right. */
+    @Test
+    fun turnedCollageIsPrintedTurned() {
+        val editor = openEditor()
+        val menu = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectMenu)!!
+        menu.scrollToPosition(2) // adjust, filters, rotate, …
+        runUntil { menu.findViewHolderForAdapterPosition(2) != null }
+        menu.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        runUntil(20) { false }
+        editor.requireView().findViewById<View>(R.id.collageAdditionVertical)!!.touchables
+            .first { (it.tag as? ControlEffect)?.type == ControlEffectType.ROTATE_90 }.performClick()
+        runUntil(20) { false }
+        val queued = DatabaseManager.getInstance().listAllPrintingImages().size // the queue of an earlier test may still be open
+        editor.requireView().findViewById<View>(R.id.btnPrint)!!.performClick()
+        runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > queued }
+        val image = BitmapFactory.decodeFile(DatabaseManager.getInstance().listAllPrintingImages().filterNotNull().maxBy { it.id!! }.imagePath)
+        val (left, right) = image.getPixel(image.width / 4, image.height / 2) to image.getPixel(image.width * 3 / 4, image.height / 2)
+        assertTrue(image.width > image.height)
+        assertTrue(Color.red(left) > Color.blue(left) && Color.blue(right) > Color.red(right))
+    }
+
+    /** Opens the collage editor as a user does: two photos tapped in the collage screen's album, the first template. */
+    private fun openEditor(): CollageEditingView {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val gallery = Robolectric.buildContentProvider(GalleryBrowseTest.Gallery::class.java).create(MediaStore.AUTHORITY).get()
@@ -64,9 +95,7 @@ class CollagePrintTest {
         val editor = fragments.all().filterIsInstance<CollageEditingView>().single()
         // Both photos are laid in the template's slots.
         runUntil { editor.requireView().findViewById<ViewGroup>(R.id.rltParent)!!.childCount == 2 }
-        editor.requireView().findViewById<View>(R.id.btnPrint)!!.performClick()
-        runUntil { DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty() }
-        assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
+        return editor
     }
 
     /** Taps the photo at [position] in the album that [screen] holds, once its thumbnail has loaded. */
