@@ -177,10 +177,10 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
         } ?: ExpandState.NONE
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // This requires at least one selected image, since last() throws on an empty list. Only
-        // the most recent image is handed to the browser.
+        // With an empty selection no image is handed to the browser. Otherwise only the most
+        // recent image is handed to it.
         val imageList = ArrayList<Material>().apply {
-            add(mSelectedImageList.last())
+            mSelectedImageList.lastOrNull()?.let { add(it) }
         }
         childFragmentManager.beginTransaction().apply {
             val fragment =
@@ -1219,9 +1219,9 @@ class CollagePreviewView : BaseFragmentViewBinding<FragmentCollagePreviewBinding
 
     // Collage template ID of the currently snapped item
     private fun getCollageLayoutID(): Int? {
-        // Callers need a snapped template, because a negative position throws when indexing the
-        // list.
+        // Without a snapped template inside the list there is no id, so this returns null.
         val currentPosition = mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager)
+        if (currentPosition !in mPreviewCollageImageAdapter.mListCollage.indices) return null
         return mPreviewCollageImageAdapter.mListCollage[currentPosition].mCollageTempID
     }
 
