@@ -319,6 +319,7 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
     override fun onDestroyView() {
         // The exit event is logged before the view is torn down.
         trackingExitCollageTemplateListScreenAmplitude()
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(this)
         super.onDestroyView()
     }
 

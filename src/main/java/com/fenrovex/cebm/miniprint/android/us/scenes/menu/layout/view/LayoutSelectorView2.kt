@@ -1085,6 +1085,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
 
     override fun onDestroyView() {
         trackingExitScreenLayoutSelector()
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(this)
         super.onDestroyView()
         // Background preview and download work is cancelled so that their callbacks stop updating
         // this fragment's lists and adapter.

@@ -150,6 +150,7 @@ class WhatsNewFrameSelectorView : BaseFragmentViewBinding<FragmentWhatNewFrameSe
 
     override fun onDestroyView() {
         trackingExitScreenEventAmplitude()
+        activity?.supportFragmentManager?.removeOnBackStackChangedListener(this)
         super.onDestroyView()
     }
 
