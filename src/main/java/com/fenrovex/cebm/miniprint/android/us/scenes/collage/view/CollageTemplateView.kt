@@ -104,10 +104,10 @@ class CollageTemplateView : Fragment(), ICollageSelectionView {
    * Event Click item
    */
   override fun onClickItem(listTemplateInfo: ArrayList<TemplateInfo>, pos: Int) {
-    // These are hard casts, so a missing type or source throws here, unlike the as? reads on the
-    // parent screen.
-    val type = arguments?.getSerializable("social_network_type") as SocialPhotoManager.Type
-    val source = arguments?.getSerializable("key_source") as MaterialBrowserView.Source
+    // A missing type or source ends the click here without opening a screen, like the as? reads on
+    // the parent screen.
+    val type = arguments?.getSerializable("social_network_type") as? SocialPhotoManager.Type ?: return
+    val source = arguments?.getSerializable("key_source") as? MaterialBrowserView.Source ?: return
     val folderId = arguments?.getString("key_folder_id")
     // Gives 0 when no date was stored.
     val dateMillis = arguments?.getLong("key_selected_date")
