@@ -37,15 +37,15 @@ class DragShadow(
         val width = (view.width * SCALE_RATIO).toInt()
         val height = (view.height * SCALE_RATIO).toInt()
         shadowSize.set(width, height)
-        // Half the growth from scaling. A 100 px view gives a 120 px shadow and dx 10, so a touch
-        // at 30 becomes 40.
+        // Growth from scaling up to the touch point. A 100 px view gives a 120 px shadow and a touch
+        // at 30 gets dx 6, so it becomes 36.
         val dx: Float = if(SCALE_RATIO >= 1.0f){
-            (width - view.width) / 2.0f
+            (touchPointF?.x ?: 0.0f) * (SCALE_RATIO - 1.0f)
         }else 0.0f
         val dy: Float = if(SCALE_RATIO < 1.0f){
             0.0f
         }else{
-            (height - view.height) / 2.0f
+            (touchPointF?.y ?: 0.0f) * (SCALE_RATIO - 1.0f)
         }
 
         // With no touch point, the shadow is held at the view's bottom-right corner.

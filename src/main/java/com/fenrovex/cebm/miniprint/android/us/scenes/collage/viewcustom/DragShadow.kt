@@ -62,14 +62,15 @@ class DragShadow(
         val hRatio = (view.height * SCALE_RATIO).toInt()
         val sizePair = getWidthHeightRotate(wRatio, hRatio)
         shadowSize.set(sizePair.first, sizePair.second)
-        // Half the growth over the view. An unrotated 100 x 50 view gives 120 x 60 and offsets of
-        // 10 and 5.
-        val xRotate = (sizePair.first - view.width) / 2f
-        val yRotate = (sizePair.second - view.height) / 2f
+        // The touch's offset from the view centre, scaled and turned as the shadow is, taken from
+        // the shadow centre. An unrotated 100 x 50 view gives 120 x 60, and a touch at 30 becomes 36.
+        val rad = Math.toRadians((rotate ?: 0f).toDouble())
+        val dx = (touchPointF?.x ?: 0f) - view.width / 2f
+        val dy = (touchPointF?.y ?: 0f) - view.height / 2f
         // Set touchPointF before the drag starts, or the touch point falls on the view's
         // bottom-right corner.
-        val x = touchPointF?.let { (it.x + xRotate).toInt() } ?: view.width
-        val y = touchPointF?.let { (it.y + yRotate).toInt() } ?: view.height
+        val x = touchPointF?.let { (sizePair.first / 2f + (dx * cos(rad) - dy * sin(rad)) * SCALE_RATIO).toInt() } ?: view.width
+        val y = touchPointF?.let { (sizePair.second / 2f + (dx * sin(rad) + dy * cos(rad)) * SCALE_RATIO).toInt() } ?: view.height
         DebugLog.d("x-$x, y-$y")
         shadowTouchPoint.set(x, y)
     }
