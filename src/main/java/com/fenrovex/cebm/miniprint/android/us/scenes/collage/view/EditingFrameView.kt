@@ -280,7 +280,7 @@ class EditingFrameView : FrameLayout {
                         isCanResize =
                             canResizePoint(event.x, event.y, frameCellViews)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         // sideChange lives on the shared cell objects and getImpactResizeFrame
                         // only adds to it. It is cleared here so the next gesture starts with no
                         // sides set.
@@ -324,7 +324,7 @@ class EditingFrameView : FrameLayout {
         pointY: Float,
         allCells: List<CollageSelectionViewData>
     ): Boolean {
-        val cell = allCells[selectedIndex]
+        val cell = allCells.getOrNull(selectedIndex) ?: return false
         val topCanResize =
             pointY <= cell.y + ACCEPT_RANGE && pointY >= cell.y - ACCEPT_RANGE && pointX >= cell.x + cell.width / 4 && pointX <= cell.x + cell.width * 3 / 4
         val rightCanResize =

@@ -42,7 +42,7 @@ class EditingFrameView : FrameLayout {
                 }
 
                 // The affected cells and sides are fixed on the first scroll of a gesture and are
-                // cleared on ACTION_UP.
+                // cleared on ACTION_UP or ACTION_CANCEL.
                 if (impactResizeFrame.isEmpty())
                     impactResizeFrame.addAll(
                         getImpactResizeFrame(
@@ -242,7 +242,7 @@ class EditingFrameView : FrameLayout {
                     MotionEvent.ACTION_DOWN -> {
                         isCanResize = canResizePoint(event.x, event.y, frameCellViews)
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         impactResizeFrame.forEach { it.sideChange.clear() }
                         impactResizeFrame.clear()
                         isCanResize = false
