@@ -106,13 +106,13 @@ class FrameIndicatorView : View {
 
     private fun createSelectedBorder(cell: CollageSelectionViewData) {
         selectedPath.reset()
-        // Inset by half the stroke so the 10px border stays inside the cell. With x=0 and width
-        // 100 the rect spans 5..95 and the paint covers 0..100.
+        // Inset by half the stroke so the border stays inside the cell. With a 10px stroke, x=0
+        // and width 100 the rect spans 5..95 and the paint covers 0..100.
         selectedRect.set(
-            cell.x + DEFAULT_BORDER_SELECTED_SIZE / 2,
-            cell.y + DEFAULT_BORDER_SELECTED_SIZE / 2,
-            cell.x + cell.width - DEFAULT_BORDER_SELECTED_SIZE / 2,
-            cell.y + cell.height - DEFAULT_BORDER_SELECTED_SIZE / 2,
+            cell.x + paint.strokeWidth / 2,
+            cell.y + paint.strokeWidth / 2,
+            cell.x + cell.width - paint.strokeWidth / 2,
+            cell.y + cell.height - paint.strokeWidth / 2,
         )
         selectedPath.addRect(selectedRect, Path.Direction.CW)
     }
@@ -147,9 +147,9 @@ class FrameIndicatorView : View {
             // Each handle covers the middle half of its side, half a border width inside the cell.
             // For height 200 at y=0 it runs from 50 to 150.
             canvas?.drawLine(
-                edgeLeftStart.x + DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeLeftStart.x + paint.strokeWidth / 2,
                 edgeLeftStart.y + cell.height / 4,
-                edgeLeftStart.x + DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeLeftStart.x + paint.strokeWidth / 2,
                 edgeLeftStart.y + cell.height / 4 * 3,
                 handlePaint
             )
@@ -158,18 +158,18 @@ class FrameIndicatorView : View {
         if (!frameEdge(edgeTopStart, edgeTopEnd)) {
             canvas?.drawLine(
                 edgeTopStart.x + cell.width / 4,
-                edgeTopStart.y + DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeTopStart.y + paint.strokeWidth / 2,
                 edgeTopStart.x + cell.width / 4 * 3,
-                edgeTopStart.y + DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeTopStart.y + paint.strokeWidth / 2,
                 handlePaint
             )
         }
 
         if (!frameEdge(edgeRightStart, edgeRightEnd)) {
             canvas?.drawLine(
-                edgeRightEnd.x - DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeRightEnd.x - paint.strokeWidth / 2,
                 edgeRightEnd.y + cell.height / 4,
-                edgeRightEnd.x - DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeRightEnd.x - paint.strokeWidth / 2,
                 edgeRightEnd.y + cell.height / 4 * 3,
                 handlePaint
             )
@@ -178,9 +178,9 @@ class FrameIndicatorView : View {
         if (!frameEdge(edgeBottomStart, edgeBottomEnd)) {
             canvas?.drawLine(
                 edgeBottomEnd.x + cell.width / 4,
-                edgeBottomEnd.y - DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeBottomEnd.y - paint.strokeWidth / 2,
                 edgeBottomEnd.x + cell.width / 4 * 3,
-                edgeBottomEnd.y - DEFAULT_BORDER_SELECTED_SIZE / 2,
+                edgeBottomEnd.y - paint.strokeWidth / 2,
                 handlePaint
             )
         }
