@@ -60,7 +60,7 @@ class PrecutMask : View {
                     val patternBmp = BitmapFactory.decodeFile(patternBackground)
                     if (patternBmp != null) {
                         patternBitmap = Bitmap.createScaledBitmap(patternBmp, width, height, false)
-                        patternBmp.recycle()
+                        if (patternBitmap !== patternBmp) patternBmp.recycle()
                     }
                 } else {
                     patternBitmap?.recycle()

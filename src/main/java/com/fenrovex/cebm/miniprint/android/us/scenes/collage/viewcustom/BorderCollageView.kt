@@ -136,7 +136,7 @@ class BorderCollageView : View {
     // Needs a laid-out view and a decodable file; a zero width or height, or a null decode, makes
     // this throw.
     borderPatten = Bitmap.createScaledBitmap(bitmap, width, height, true)
-    bitmap.recycle()
+    if (borderPatten !== bitmap) bitmap.recycle()
     invalidate()
   }
 
@@ -188,7 +188,7 @@ class BorderCollageView : View {
       borderColor = Color.TRANSPARENT
       val bitmap: Bitmap = BitmapFactory.decodeFile(pattern)
       borderPatten = Bitmap.createScaledBitmap(bitmap, width, height, true)
-      bitmap.recycle()
+      if (borderPatten !== bitmap) bitmap.recycle()
     }
 
     // Size first, because setValueRadius reads borderSize.
