@@ -269,7 +269,7 @@ class EditingFrameView : FrameLayout {
      * = 100 and width = 400, the top handle spans x 200..400 and y within ±70 of the cell's y.
      */
     private fun canResizePoint(pointX: Float, pointY: Float, allCells: List<CollageSelectionViewData>): Boolean {
-        val selectedCell = allCells[selectedIndex]
+        val selectedCell = allCells.getOrNull(selectedIndex) ?: return false
         val isOnTopSide = pointY <= selectedCell.y + ACCEPT_RANGE && pointY >= selectedCell.y - ACCEPT_RANGE && pointX >= selectedCell.x + selectedCell.width /
             4 && pointX <= selectedCell.x + selectedCell.width * 3 / 4
         val isOnBottomSide = pointY <= selectedCell.y + ACCEPT_RANGE + selectedCell.height && pointY >= selectedCell.y - ACCEPT_RANGE + selectedCell.height && pointX >= selectedCell.x + selectedCell.width /

@@ -81,9 +81,8 @@ class FrameIndicatorView : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Throws if cells is empty or position is out of range, so setCells and a valid index must
-        // come before the first draw.
-        val selectedCell = cells[position]
+        // With no cell selected (a tap outside every cell gives -1) no border is drawn.
+        val selectedCell = cells.getOrNull(position) ?: return
         createSelectedBorder(selectedCell)
         canvas.save()
         canvas.drawPath(selectedPath, paint)
