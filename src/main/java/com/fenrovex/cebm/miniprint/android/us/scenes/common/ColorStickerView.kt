@@ -388,7 +388,7 @@ class ColorStickerView : RelativeLayout, IBrushSettingViewCallback {
                 }
 
                 // Ends the drag and tells the listener the menu may be used again.
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isMovingFrame = false
                     isAllowMovingFrameEffectMenu = false
                     preventInteractMenuListener?.invoke(false)
@@ -1531,7 +1531,7 @@ class ColorStickerView : RelativeLayout, IBrushSettingViewCallback {
             }
 
             TOP_RIGHT -> {
-                if ((rightFrame.width == 1 && dy > 0) || (topFrame.height == 1 && dx < 0)) {
+                if ((rightFrame.width == 1 && dy < 0) || (topFrame.height == 1 && dx > 0)) {
                     return
                 }
                 topFrame.layoutParams = handleTopControlMove(topFrame.layoutParams, dy)
