@@ -99,7 +99,7 @@ class CustomDialogBuilder(context: Context?) : AlertDialog.Builder(context!!) {
                 text = mNegativeButtonText
                 isVisible = true
                 setOnClickListener {
-                    mNegativeButtonListener!!.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE)
+                    mNegativeButtonListener!!.onClick(alertDialog, DialogInterface.BUTTON_NEGATIVE)
                     alertDialog.dismiss()
                 }
             }
@@ -110,7 +110,7 @@ class CustomDialogBuilder(context: Context?) : AlertDialog.Builder(context!!) {
                 text = mNeutralButtonText
                 isVisible = true
                 setOnClickListener {
-                    mNeutralButtonListener!!.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE)
+                    mNeutralButtonListener!!.onClick(alertDialog, DialogInterface.BUTTON_NEUTRAL)
                     alertDialog.dismiss()
                 }
             }
