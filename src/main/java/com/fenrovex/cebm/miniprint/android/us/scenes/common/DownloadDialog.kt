@@ -50,6 +50,7 @@ class DownloadDialog : DialogFragment(), View.OnClickListener {
 
     fun setProgress(percentage: Int, dataTransfer: String) {
         countDataTransfer = dataTransfer
+        if (view == null) return
 
         // Start padding follows the digit count. 10 to 99 sets the two-digit padding once, 100
         // sets the three-digit padding on every call, and below 10 the padding is left as it is.
