@@ -107,7 +107,7 @@ class IOSSwitch : View, ValueAnimator.AnimatorUpdateListener {
 
         offBackgroundColor = typed.getColor(
             R.styleable.IOSSwitch_sw_offBackgroundColor,
-            ContextCompat.getColor(context, R.color.sw_animate_background_color_default)
+            ContextCompat.getColor(context, R.color.sw_off_background_color_default)
         );
 
         toggleColor = typed.getColor(
@@ -125,6 +125,7 @@ class IOSSwitch : View, ValueAnimator.AnimatorUpdateListener {
             R.styleable.IOSSwitch_sw_animationDuration,
             ANIMATE_DURATION_DEFAULT
         )
+        typed.recycle()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
