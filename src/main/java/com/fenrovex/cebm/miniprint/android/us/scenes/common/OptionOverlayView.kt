@@ -111,12 +111,15 @@ class OptionOverlayView private constructor(context: Context) : AnimatingRelativ
         layoutParams = ViewGroup.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         )
-        // A click on the overlay itself, outside the option view, dismisses it.
+        // A click on the overlay itself, outside the option view, dismisses it when
+        // mCloseOnTouchOutside is set.
         setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
-        dismiss()
+        if (mCloseOnTouchOutside) {
+            dismiss()
+        }
     }
 
     fun show() {
