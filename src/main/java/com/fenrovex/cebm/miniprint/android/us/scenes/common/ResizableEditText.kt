@@ -7,6 +7,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatEditText
 import com.fenrovex.cebm.miniprint.android.us.R
 import kotlin.math.max
@@ -129,11 +130,18 @@ open class ResizableEditText: AppCompatEditText {
         expectedTextSize = textSize
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (w > 0 && h > 0) {
+            resizeTextAutomatically(text.toString())
+        }
+    }
+
     override fun setTextSize(size: Float) {
-        expectedTextSize = size
+        expectedTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, resources.displayMetrics)
         // Records the requested size as the new upper bound, then fits the current text before
         // applying it.
-        super.setTextSize(resizeTextAutomatically(text.toString()))
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, resizeTextAutomatically(text.toString()))
     }
 
     companion object {
