@@ -132,7 +132,7 @@ class UpgradingFirmwareDialog(context: Context) : Dialog(context, R.style.AppThe
             // showUpgradeFirmwareFail reset the flag.
             onUpgrading = true
 
-            getTranslatedString(R.string.firmwareUpgradeScreenUpgradingContent)
+            tvState.text = getTranslatedString(R.string.firmwareUpgradeScreenUpgradingContent)
 
             tvState.visibility = View.VISIBLE
 
@@ -350,7 +350,7 @@ class UpgradingFirmwareDialog(context: Context) : Dialog(context, R.style.AppThe
             firmwareAvailableContainer.visibility = View.GONE
             networkNotAvailableContainer.visibility = View.GONE
             checkingFirmwareContainer.visibility = View.GONE
-            textDeviceFirmwareIsNew.visibility = View.GONE
+            firmwareIsNewContainer.visibility = View.GONE
             upgradeFirmwareFailContainer.visibility = View.VISIBLE
 
             onUpgrading = false
