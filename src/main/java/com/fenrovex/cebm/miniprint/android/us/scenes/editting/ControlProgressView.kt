@@ -204,10 +204,10 @@ class ControlProgressView : RelativeLayout {
      */
     private fun getNextPercentAntiClockWiseRotate(currentPercent: Float): Float {
         when{
-            currentPercent in 1f..25f -> return 0f
-            currentPercent in 26f..50f -> return 25f
-            currentPercent in 51f..75f ->return 50f
-            currentPercent in 76f..100f -> return 75f
+            currentPercent > 0f && currentPercent <= 25f -> return 0f
+            currentPercent > 25f && currentPercent <= 50f -> return 25f
+            currentPercent > 50f && currentPercent <= 75f ->return 50f
+            currentPercent > 75f && currentPercent <= 100f -> return 75f
             currentPercent == 0f -> return 75f
         }
 
