@@ -64,7 +64,10 @@ class FontListAdapter(
             // Set once per holder. The position is read at click time, so a recycled holder
             // reports the row it currently shows.
             itemView.setOnClickListener {
-                callback(this@FontViewHolder.adapterPosition)
+                val position = this@FontViewHolder.adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    callback(position)
+                }
             }
         }
 
