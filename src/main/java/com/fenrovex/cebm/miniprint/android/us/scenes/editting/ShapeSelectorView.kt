@@ -133,7 +133,8 @@ class ShapeSelectorView constructor(
             holder.bindDataShape(shapeDrawable = shape)
 
             // Every row compares its drawable with the previously selected one. Only the matching
-            // row has its selection flipped.
+            // row is marked selected.
+            holder.binding.ivSticker.isSelected = false
             previousPositionShape?.run {
                 val shapePrevious = listShape[this]
                 holder.bindSelectedShape(shapePrevious)
@@ -167,8 +168,8 @@ class ShapeSelectorView constructor(
                 if (previousPositionShape == null || previousPositionShape != position) {
                     previousPositionShape?.run {
                         notifyItemChanged(this, StickerPayloads.SELECTED_SHAPE)
-                        previousPositionShape = position
                     }
+                    previousPositionShape = position
                     notifyItemChanged(position, StickerPayloads.SELECTED_SHAPE)
                     mSelectListener(position)
                 } else {
