@@ -179,7 +179,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                     }
 
                     mStickers.asReversed().forEach {
-                        trackingDeleteCustomStickerAmplitude(it)
+                        if (it.isSelectedToDelete) trackingDeleteCustomStickerAmplitude(it)
                     }
 
                     // Indices are removed from highest to lowest so that each removal leaves the
@@ -439,6 +439,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
                     return
                 }
 
+                mStickers.forEach { it.isSelectedToDelete = false }
                 notifyItemRangeChanged(
                     0,
                     itemCount,
@@ -471,6 +472,7 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             val sticker = mStickers[position]
             holder.bindData(sticker, isHeart)
             holder.bindSelectImageVisibility(isSelectMode)
+            holder.bindSelectState(sticker.isSelectedToDelete)
 
             val isFailed = mFailedPositions.contains(position)
             // Color stickers are drawn from their name, so they always count as downloaded.

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
+import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
@@ -369,6 +371,47 @@ class PhotoEditingViewTest {
         val cut = BitmapFactory.decodeFile(sticker.actualPath)
         assertEquals(side to side, cut.width to cut.height)
         assertTrue(count(cut, Color.GREEN) > 0)
+    }
+
+    /**
+     * J29: of the custom stickers listed in the stickers section, one marked in a delete round that is closed unconfirmed
+     * stays when the next round deletes another one.
+     */
+    @Test
+    fun stickerMarkedInAClosedDeleteRoundIsKept() {
+        val dir = File(ILocalFileManager.CUSTOM_STICKER_PATH).apply { deleteRecursively(); mkdirs() }
+        try {
+            for (i in 1..60) File(dir, "$i.png").outputStream().use {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+            val editor = openEditor()
+            tapMenu(editor, 3)
+            val categories = editor.requireView().findViewById<RecyclerView>(R.id.rvEffectItems)
+            tapRow(categories, (categories.adapter as EffectsAdapter).mEffects.indexOfFirst { (it as? StickerCategoryInfo)?.categoryID == -2 })
+            val root = editor.requireView().findViewById<View>(R.id.stickerCategoryRoot)
+            runUntil { root.findViewById<RecyclerView>(R.id.rvStickers)?.adapter?.itemCount == 60 }
+            val stickers = root.findViewById<RecyclerView>(R.id.rvStickers)
+            fun tap(id: Int) {
+                CommonUtil.setLastClickTime(0)
+                root.findViewById<View>(id).performClick()
+                runUntil(20) { false }
+            }
+            tap(R.id.ivDelete)
+            CommonUtil.setLastClickTime(0)
+            tapRow(stickers, 59) // 1.png, marked, then scrolled away
+            stickers.scrollToPosition(0)
+            runUntil(20) { false }
+            tap(R.id.btnClose)
+            tap(R.id.ivDelete)
+            CommonUtil.setLastClickTime(0)
+            tapRow(stickers, 0) // 60.png
+            tap(R.id.ivDelete)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.button1).performClick()
+            runUntil(20) { false }
+            assertEquals((1..59).map { "$it.png" }.toSet(), dir.list()!!.toSet())
+        } finally {
+            dir.deleteRecursively()
+        }
     }
 
     /**
