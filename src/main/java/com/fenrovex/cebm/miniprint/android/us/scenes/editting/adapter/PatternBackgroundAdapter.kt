@@ -38,9 +38,11 @@ class PatternBackgroundAdapter : RecyclerView.Adapter<PatternBackgroundAdapter.P
     override fun onBindViewHolder(holder: PatternViewHolder, position: Int) {
         val pattern = patterns[position]
         holder.bindData(pattern, idPatternSelected == pattern.effectID)
-        // A full bind always passes isFailed = false; the reload icon appears only through the
-        // payload bind.
-        holder.showStateDownloaded(FileUtils.exists(pattern.actualPath), false)
+        // A full bind restores the failed mark too, so the reload icon survives a rebind.
+        holder.showStateDownloaded(
+            FileUtils.exists(pattern.actualPath),
+            failedPositions.any { it == pattern.effectID }
+        )
         holder.showLoading(
             loadingPositions.any { it == patterns[position].effectID }
         )
