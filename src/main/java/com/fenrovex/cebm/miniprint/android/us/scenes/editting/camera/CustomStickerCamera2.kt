@@ -100,6 +100,9 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
     override fun closeCamera() {
         releaseCamera()
         imageReader.close()
+        faceDetectReader.close()
+        cameraHandlerThreadCapture?.quitSafely()
+        cameraHandlerThreadCapture = null
     }
 
     override fun openCamera(cameraView: PreviewGLSurfaceView) {
@@ -109,6 +112,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
             setupCamera(cameraView)
             createSurfaceView()
         }
+        startBackgroundPresentThread()
         val manager = activity.getSystemService(Context.CAMERA_SERVICE) as? CameraManager
         if (manager != null) {
             try {
@@ -163,6 +167,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         Handler(Looper.getMainLooper()).post {
             if (cameraDevice == null || cameraCaptureSession == null) {
                 DebugLog.d("no camera or capture session")
+                isCapturing = false
                 return@post
             }
             try {
@@ -175,10 +180,11 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 }
 
                 stopCamera()
-                // Cleared only on this path. The early return and the exception path leave
-                // isCapturing true, and that also keeps switchCamera from running.
+                // Also cleared on the early return and the exception path, so switchCamera can
+                // run again.
                 isCapturing = false
             } catch (e: CameraAccessException) {
+                isCapturing = false
                 DebugLog.e(e.message!!)
             }
         }
@@ -234,10 +240,13 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
             if (isCapturing) return@OnImageAvailableListener
             try {
                 val image = reader.acquireNextImage() ?: return@OnImageAvailableListener
-                val data = image.generateNV21Data()
-                gImageRenderer.setData(data, reader.width, reader.height)
-                surfaceView.requestRender()
-                image.close()
+                try {
+                    val data = image.generateNV21Data()
+                    gImageRenderer.setData(data, reader.width, reader.height)
+                    surfaceView.requestRender()
+                } finally {
+                    image.close()
+                }
             } catch (e: Exception) {
                 DebugLog.e(e.message.toString())
             } catch (e: OutOfMemoryError) {
@@ -287,7 +296,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         when (sensorOrientation) {
             ROTATION_0 -> gImageRenderer.setRotation(Rotation.NORMAL, false, isFrontCamera)
             ROTATION_90 -> gImageRenderer.setRotation(Rotation.ROTATION_90, false, isFrontCamera)
-            ROTATION_180 -> gImageRenderer.setRotation(Rotation.ROTATION_270, false, isFrontCamera)
+            ROTATION_180 -> gImageRenderer.setRotation(Rotation.ROTATION_180, false, isFrontCamera)
             ROTATION_270 -> gImageRenderer.setRotation(Rotation.ROTATION_270, false, isFrontCamera)
         }
     }
@@ -397,10 +406,10 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         } else {
             // With one pointer, only ACTION_DOWN starts tap-to-focus. Other single-pointer events
             // just resubmit the request below.
-            if (m != null) setFocusArea(e, m)
+            if (m != null && setFocusArea(e, m)) return true
         }
 
-        // Every handled touch resubmits the repeating request so a changed SCALER_CROP_REGION
+        // Other handled touches resubmit the repeating request so a changed SCALER_CROP_REGION
         // takes effect.
         try {
             cameraCaptureBuilder?.build()?.let { cameraCaptureSession?.setRepeatingRequest(it, captureCallback, cameraHandlerCapture) }
@@ -638,6 +647,8 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 }
             }
             // Two buffers let one frame be converted while the next arrives.
+            if (this@CustomStickerCamera2::imageReader.isInitialized) imageReader.close()
+            if (this@CustomStickerCamera2::faceDetectReader.isInitialized) faceDetectReader.close()
             imageReader = ImageReader.newInstance(widthPreview, heightPreview, ImageFormat.YUV_420_888, 2)
             faceDetectReader = ImageReader.newInstance(FACE_DETECT_WIDTH_SIZE, FACE_DETECT_HEIGHT_SIZE, ImageFormat.YUV_420_888, 1)
 
