@@ -90,6 +90,7 @@ class FontsAdapter : RecyclerView.Adapter<FontsAdapter.FontViewHolder>() {
         // The fonts are copied in, so later changes to newFonts don't reach the adapter.
         fonts.clear()
         fonts.addAll(newFonts)
+        notifyDataSetChanged()
     }
 
     fun setSelectPosition(selectedPosition: Int) {
