@@ -118,8 +118,8 @@ class TextComposeDialog private constructor(context: Context) :
         DialogTextComposeBinding.inflate(layoutInflater)
 
     @SuppressLint("ObsoleteSdkInt", "InlinedApi")
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.decorView?.let {
             // Layout is stable and fullscreen, so the content draws under the status bar. The
             // inset listener below then pushes it down.
@@ -455,7 +455,7 @@ class TextComposeDialog private constructor(context: Context) :
                             }
                             if (position != -1) {
                                 fontsAdapter.apply {
-                                    idFontSelected = this@TextComposeDialog.fonts[position].id
+                                    idFontSelected = currentList[position].id
                                     updateSelectedFont(position)
                                 }
                                 binding.rvFontsTextCompose.scrollToPosition(position)
