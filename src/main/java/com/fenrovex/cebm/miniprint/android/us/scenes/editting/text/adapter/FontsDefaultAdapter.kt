@@ -25,6 +25,7 @@ class FontsDefaultAdapter : BaseListAdapter<FontDefault>(TextFontsDefaultDiffUti
 
     private fun onFontClicked(position: Int) {
         onFontSelected?.invoke(getItem(position), position)
+        idFontDefaultSelect = getItem(position).fontID
         // Clears the old highlight before setting the new one. previousPosition stays -1 until a
         // row is clicked or a selected row is bound.
         notifyItemChanged(previousPosition, TextFontsDefaultPayLoad.UN_SELECT)
