@@ -410,14 +410,14 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
         isKittyConnected = connected
         when (val section = currentSection) {
             ControlEffectType.FRAME, ControlEffectType.STICKER_CATEGORY, ControlEffectType.STICKER_COLLAGE ->
-                presenter.clickedSectionMenu(section, screen == Screen.PRECUT)
+                presenter.clickedSectionMenu(section, screen == Screen.PRECUT || screen == Screen.PRECUT_EDIT_ALL)
             else -> {}
         }
     }
 
     fun setWhatsNewStickerCategoryID(categoryID: Int?) {
         whatsNewStickerCategoryID = categoryID
-        val position = effectsAdapter.mEffects.indexOfFirst { (it as? StickerCategoryInfo)?.categoryID == categoryID }
+        val position = effectsAdapter.mEffects.indexOfFirst { it is StickerCategoryInfo && it.categoryID == categoryID }
         if (position < 0) return
         selectCurrentEffect(position)
         binding.rvEffectItems.scrollToPosition(position)
@@ -780,7 +780,7 @@ class BasicEffectView : FrameLayout, IBasicEffectView, ControlProgressCallback {
     override fun showCustomStickerCategory(sticker: StickerInfo) {
         presenter.effectCallback?.showLoadingSticker(false, sticker)
         if (currentSection == ControlEffectType.STICKER_CATEGORY || currentSection == ControlEffectType.STICKER_COLLAGE) {
-            presenter.clickedSectionMenu(currentSection!!, screen == Screen.PRECUT)
+            presenter.clickedSectionMenu(currentSection!!, screen == Screen.PRECUT || screen == Screen.PRECUT_EDIT_ALL)
         }
     }
 
