@@ -246,9 +246,8 @@ class CanvasCustomStickerPreview : View {
     }
 
     fun previewOffset(offset: Int) {
-        // previewCx / 100 is integer division done first, e.g. previewCx 150 with offset 20 gives
-        // 20 px; a previewCx under 100 gives 0.
-        mOffset = offset * (previewCx / 100)
+        // The offset is scaled by previewCx / 100, e.g. previewCx 150 with offset 20 gives 30 px.
+        mOffset = offset * previewCx / 100
     }
 
     fun setOffsetSettingDefault(realSize: Float, realHardness: Float) {

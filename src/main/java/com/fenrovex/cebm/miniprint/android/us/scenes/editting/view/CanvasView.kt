@@ -694,14 +694,12 @@ class CanvasView : View {
 
     private var isPreviewOffset = false
     fun calculateOffsetValue(offsetValue: Int, scaleZoomViewCustomStickers: Float? = 1f) {
-        // Uses integer math. heightView 1000 gives previewCx 500 and onePercent 5, so offset 20
-        // moves the stroke 100 px, or 50 px at scale 2. Heights below 200 give onePercent 0 and no
-        // offset.
-        val onePercent = previewCx / 100
+        // Scaled by previewCx / 100 as the preview is: heightView 1000 gives previewCx 500, so
+        // offset 20 moves the stroke 100 px, or 50 px at scale 2.
         mOffset = if (scaleZoomViewCustomStickers != null){
-            (onePercent * offsetValue / scaleZoomViewCustomStickers).toInt()
+            (previewCx * offsetValue / 100f / scaleZoomViewCustomStickers).toInt()
         } else {
-            onePercent * offsetValue
+            previewCx * offsetValue / 100
         }
         customStickerCanvasPreview?.previewOffset(offsetValue)
     }
