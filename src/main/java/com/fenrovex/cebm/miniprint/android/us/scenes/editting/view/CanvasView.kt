@@ -670,6 +670,7 @@ class CanvasView : View {
             getPreviousColor()
         }
         changeBrushColor(colorApply)
+        setPaintCanvasViewCustomSticker()
         setPreviousValueConfigDraw(mBrushSize, mPaint.color, mBrushOffset, mBrushHardness)
     }
 
