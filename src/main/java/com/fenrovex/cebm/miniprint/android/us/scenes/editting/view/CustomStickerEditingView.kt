@@ -883,6 +883,11 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                 }
 
             BitmapUtils.createPNGfromBitmap(bitmapTwo, ILocalFileManager.CUSTOM_STICKER_PATH, nameFile) { file ->
+                if (file == null) {
+                    hideLoading()
+                    isPreviewSaveInBackground = false
+                    isAcceptClickSaveSticker = false
+                }
                 file?.let { it ->
                     hideLoading()
 
