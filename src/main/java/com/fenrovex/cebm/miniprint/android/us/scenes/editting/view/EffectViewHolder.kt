@@ -361,6 +361,7 @@ class EffectViewHolder(
                 // recomputeChildrenSize reads maxItemCount.
                 if (lastWidth != width) {
                     recomputeMaxItems()
+                    recomputeChildrenSize()
                 }
                 if (lastItemCount != itemCount) {
                     recomputeChildrenSize()
