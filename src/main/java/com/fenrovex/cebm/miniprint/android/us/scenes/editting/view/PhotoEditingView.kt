@@ -1454,13 +1454,15 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     }
                 }
             }
+        } else {
+            isGoPrintQueue = false
         }
     }
 
     /**
      * Each set flag appends its title in this fixed order with no separator, so several sources
      * give one joined string. If no flag is set the result is an empty string, never null.
-     * fromEditing appends the same title as photoSourceCamera.
+     * fromEditing appends the camera title only when photoSourceCamera has not already added it.
      */
     private val socialTypeTracking: String?
         get() {
@@ -1470,7 +1472,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             if (photoSourceInstagram) source += SocialPhotoManager.Type.INSTAGRAM.title
             if (photoSourceGooglePhotos) source += SocialPhotoManager.Type.GOOGLE_PHOTO.title
             if (photoSourceCamera) source += SocialPhotoManager.Type.CAMERA.title
-            if (fromEditing) source += SocialPhotoManager.Type.CAMERA.title
+            if (fromEditing && !photoSourceCamera) source += SocialPhotoManager.Type.CAMERA.title
             return source
         }
 
@@ -3278,10 +3280,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private fun checkStateIconSelectedView() {
         binding?.let { viewBinding ->
             executor.newSingleThreadExecutor().execute {
-                // Computed on a worker thread, then the icon is applied on the main executor.
-                val isEnableBringTop =
-                    viewBinding.photoContainer.getChildAt(viewBinding.photoContainer.childCount - 1) != mSelectedStickerView
+                // The icon state is computed and applied on the main executor.
                 executor.mainTaskExecutor().execute {
+                    val isEnableBringTop =
+                        viewBinding.photoContainer.getChildAt(viewBinding.photoContainer.childCount - 1) != mSelectedStickerView
                     when (viewBinding.photoContainer.childCount) {
                         // With a single child there is nothing to reorder, so bring-to-front is
                         // turned off.
@@ -5675,7 +5677,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     ControlEffectType.FRAME_2_3 -> FrameRatio.TOW_THREE
                     else -> FrameRatio.FREE
                 }
-                params.add(Pair(EventParamFirebase.FRAME_RATIO.value, ratio))
+                params.add(Pair(EventParamFirebase.FRAME_RATIO.value, ratio.value))
                 params.add(Pair(EventParamFirebase.FRAME_COLOR.value, EditingUtils.convertToHexStringColor(colorSticker.getColor())))
             }
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_APPLY_FRAME, params)
