@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
+import java.util.concurrent.ExecutorService
 
 class SaveEditingChoiceCallback(
     private val isReceiveNotification: Boolean,
@@ -41,6 +42,7 @@ class SaveEditingChoiceCallback(
                         SaveEditingDoneCallback(isReceiveNotification, editor, complete)
                     )
                 }
+                (executor as? ExecutorService)?.shutdown()
                 if (isReceiveNotification) editor.trackingConfirmedSavePreviousOnPushNotification()
                 else editor.trackingConfirmedSavePreviousOnShareAmplitude()
             }
