@@ -56,7 +56,7 @@ class RGBProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
                 currentRGBValue = RGBValue(red, green, blue)
                 val redPosition = red * redSlider.progress.measuredWidth / MAX_PERCENT
                 val greenPosition = green * greenSlider.progress.measuredWidth / MAX_PERCENT
-                val bluePosition = blue * redSlider.progress.measuredWidth / MAX_PERCENT
+                val bluePosition = blue * blueSlider.progress.measuredWidth / MAX_PERCENT
                 moveRedCursorPicker(redPosition.toFloat())
                 updateRedValue(redPosition.toFloat())
                 moveGreenCursorPicker(greenPosition.toFloat())
@@ -112,7 +112,7 @@ class RGBProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
         } else {
             ceil(ratioX)
         }
-        val newOffset = clampedOffset.toInt() * binding.redSlider.progress.measuredWidth / MAX_PERCENT
+        val newOffset = clampedOffset.toInt() * binding.blueSlider.progress.measuredWidth / MAX_PERCENT
         binding.blueSlider.setOffset(newOffset.toFloat(), withAnimation)
     }
 
