@@ -68,7 +68,9 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     error: WebResourceError?
                 ) {
                     super.onReceivedError(view, request, error)
-                    handleReceivedError(view)
+                    if (request?.isForMainFrame == true) {
+                        handleReceivedError(view)
+                    }
                 }
 
                 override fun shouldOverrideUrlLoading(

@@ -48,10 +48,11 @@ class EulaView : BaseFragmentViewBinding<FragmentEulaBinding>() {
             super.onPageFinished(view, url)
         }
 
-        // On a reported load error the page is replaced by the bundled default EULA. File access
-        // is enabled because that path is a file URL.
+        // When the page itself fails to load it is replaced by the bundled default EULA. File
+        // access is enabled because that path is a file URL.
         override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) return
             view.settings.allowFileAccess = true
             view.loadUrl(getPathDefaultEula())
         }
