@@ -104,6 +104,11 @@ class EulaViewModel @Inject constructor(
             // state, so repeated taps cause no extra calls.
             if (getCurrentState().isAllowMarketing == isAllow) return@launch
             saveSettingMarketingNotificationUseCase(isAllow)
+            dispatchState(
+                getCurrentState().copy(
+                    isAllowMarketing = isAllow
+                )
+            )
             when (isAllow) {
                 true -> subscribeMarketingNotification(Unit)
                 else -> {
