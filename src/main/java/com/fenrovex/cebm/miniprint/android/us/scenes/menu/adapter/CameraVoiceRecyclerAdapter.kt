@@ -72,7 +72,7 @@ class CameraVoiceRecyclerAdapter(
                 setBackGroundButton(BUTTON_CAMERA_VOICE_ONE)
                 // Indexes the list stored by the last binData call, which shares the adapter's
                 // list.
-                enableRecord(mListCameraVoiceViewData[adapterPosition], BUTTON_CAMERA_VOICE_ONE)
+                mListCameraVoiceViewData.getOrNull(adapterPosition)?.let { enableRecord(it, BUTTON_CAMERA_VOICE_ONE) }
             }
 
             safetyClickListener.setViewClickListener(btnTwo) {
@@ -82,7 +82,7 @@ class CameraVoiceRecyclerAdapter(
                 btnThree.isSelected = false
                 itemClickListener.invoke(adapterPosition, BUTTON_CAMERA_VOICE_TWO, false)
                 setBackGroundButton(BUTTON_CAMERA_VOICE_TWO)
-                enableRecord(mListCameraVoiceViewData[adapterPosition], BUTTON_CAMERA_VOICE_TWO)
+                mListCameraVoiceViewData.getOrNull(adapterPosition)?.let { enableRecord(it, BUTTON_CAMERA_VOICE_TWO) }
             }
 
             safetyClickListener.setViewClickListener(btnThree) {
@@ -92,7 +92,7 @@ class CameraVoiceRecyclerAdapter(
                 btnTwo.isSelected = false
                 itemClickListener.invoke(adapterPosition, BUTTON_CAMERA_VOICE_THREE, false)
                 setBackGroundButton(BUTTON_CAMERA_VOICE_THREE)
-                enableRecord(mListCameraVoiceViewData[adapterPosition], BUTTON_CAMERA_VOICE_THREE)
+                mListCameraVoiceViewData.getOrNull(adapterPosition)?.let { enableRecord(it, BUTTON_CAMERA_VOICE_THREE) }
             }
 
             safetyClickListener.setViewClickListener(imgDelete) {
@@ -354,6 +354,7 @@ class CameraVoiceRecyclerAdapter(
     }
 
     private fun onItemClickListener(position: Int, typeButton: Int, isDefaultAudio: Boolean) {
+            if (position == RecyclerView.NO_POSITION) return
             mCameraVoiceView.onClickItemRecyclerView(position, typeButton, isDefaultAudio)
          }
 
