@@ -142,7 +142,7 @@ class DialogPickColorAdapter : RecyclerView.Adapter<DialogPickColorAdapter.ItemV
     ) : RecyclerView.ViewHolder(binding.root) {
         init {
             itemView.setOnTouchListener { _, event ->
-                if (CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY300MS)) {
+                if (event.action != MotionEvent.ACTION_DOWN || CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY300MS)) {
                     adapterPosition.checkNoPosition {
                         onTap(event, it)
                     }
