@@ -107,6 +107,9 @@ class MenuEffectAdapter : RecyclerView.Adapter<MenuEffectAdapter.ItemControlEffe
         private val itemClickListener: (Int) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultForeground =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) binding.itemControlEffectContainer.foreground else null
+
         init {
             itemView.setOnClickListener { view ->
                 view.delayClickable()
@@ -133,6 +136,10 @@ class MenuEffectAdapter : RecyclerView.Adapter<MenuEffectAdapter.ItemControlEffe
                     this.tvControlEffect.enableClickable(false)
                     this.ivControlEffect.isEnabled = false
                     this.tvControlEffect.isEnabled = false
+                } else {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) this.itemControlEffectContainer.foreground = defaultForeground
+                    this.ivControlEffect.isEnabled = true
+                    this.tvControlEffect.isEnabled = true
                 }
             }
 
