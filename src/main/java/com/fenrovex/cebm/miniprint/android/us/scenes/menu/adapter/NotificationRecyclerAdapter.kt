@@ -72,7 +72,9 @@ class NotificationRecyclerAdapter(val callback: ((position: Int) -> Unit)) :
     ) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         init {
-            itemView.setOnClickListener {cb.invoke(adapterPosition)}
+            itemView.setOnClickListener {
+                if (adapterPosition != RecyclerView.NO_POSITION) cb.invoke(adapterPosition)
+            }
         }
 
         fun bindData(data: NotificationViewData) {
