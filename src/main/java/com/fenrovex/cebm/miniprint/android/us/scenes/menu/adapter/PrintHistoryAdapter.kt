@@ -59,6 +59,7 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
 
     private fun clearSelectedImage() {
         listImageSelected.clear()
+        listImageSelect.clear()
         listenSelectedImageChanged?.invoke(mode, listImageSelected.size)
     }
 
@@ -171,6 +172,9 @@ class PrintHistoryAdapter(private val context: Context) : RecyclerView.Adapter<P
                 return countSelectedHistoryImage(printHistory) + mDatabaseManager.getNumberPrintingImage(printHistory.imagePath) < MAX_NUMBER_OF_PRINTING_IMAGE
             }
         }
+        // A refused image with no selected copy is not a distinct pick.
+        if (!listImageSelected.contains(printHistory))
+            listImageSelect.remove(printHistory)
         return false
     }
 
