@@ -84,7 +84,7 @@ class PrintQueueAdapter(
             }
             printQueueView.setModePrint(StatusPrint.DISABLE_PRINT)
             notifyItemMoved(fromPosition, toPosition)
-        } catch (arrayIndexOutOfBoundException: ArrayIndexOutOfBoundsException) {
+        } catch (arrayIndexOutOfBoundException: IndexOutOfBoundsException) {
             printQueueView.resetListFromQueue()
         }
     }
@@ -100,9 +100,10 @@ class PrintQueueAdapter(
 
         // Orders are saved off the main thread, and printing is re-enabled on the main thread only
         // after every order is saved.
+        val listImageQueueToSave = ArrayList(mListImageQueue)
         DefaultExecutor.instance.newSingleThreadExecutor().execute {
-            for (i in 0 until mListImageQueue.size) {
-                printQueueView.setOrderImageQueue(mListImageQueue[i])
+            for (i in 0 until listImageQueueToSave.size) {
+                printQueueView.setOrderImageQueue(listImageQueueToSave[i])
             }
 
             DefaultExecutor.instance.mainTaskExecutor().execute {
@@ -190,7 +191,7 @@ class PrintQueueAdapter(
                     printQueueView.trackingPausePrintQueueItemFirebase(ImageQueue.convertToEntity(mListImageQueue[position]))
                 }
                 printQueueView.changeStatusImage(mListImageQueue[position])
-            }catch (e : ArrayIndexOutOfBoundsException){
+            }catch (e : IndexOutOfBoundsException){
                 printQueueView.resetListFromQueue()
             }
 
@@ -204,7 +205,7 @@ class PrintQueueAdapter(
      internal fun setOnItemClickClone(position: Int) {
         try {
             cloneItemImage(position, mListImageQueue[position], false)
-        }catch (arrayIndexOutOfBoundException: ArrayIndexOutOfBoundsException){
+        }catch (arrayIndexOutOfBoundException: IndexOutOfBoundsException){
             DebugLog.e("Error ${arrayIndexOutOfBoundException.message}")
         }
 
