@@ -127,7 +127,7 @@ class PrintQueueAdapter2(
             notifyItemMoved(fromPosition, toPosition)
             val destinationItem = mListImageQueue[toPosition]
             printQueueView.trackingReorderPrintQueueItemFirebase(ImageQueue.convertToEntity(destinationItem))
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             // An out-of-range position means this list no longer matches the queue, so it is
             // reloaded from the queue.
             printQueueView.resetListFromQueue()
@@ -152,10 +152,11 @@ class PrintQueueAdapter2(
         val executorService: Executor = DefaultExecutor.getInstance().newSingleThreadExecutor()
         // The new order is written off the main thread, and printing is re-enabled on the main
         // thread only after every item has been written.
+        val listSnapshot = ArrayList(mListImageQueue)
         executorService.execute {
-            val sizeImages = mListImageQueue.size
+            val sizeImages = listSnapshot.size
             for (index in 0 until sizeImages) {
-                val itemImage = mListImageQueue[index]
+                val itemImage = listSnapshot[index]
                 printQueueView.setOrderImageQueue(itemImage)
             }
             DefaultExecutor.getInstance().mainTaskExecutor().execute {
@@ -283,7 +284,7 @@ class PrintQueueAdapter2(
                 // no turn printing will be in the lead => should start printing
                 printQueueView.startActionPrinting()
             }
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             printQueueView.resetListFromQueue()
         }
         // Runs even after the out-of-range case, so the row is always redrawn.
@@ -299,7 +300,7 @@ class PrintQueueAdapter2(
         try {
             val itemCloneEntity = mListImageQueue[position]
             decreaseItemImage(position, itemCloneEntity)
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             DebugLog.e("Error ${e.message}")
         }
     }
@@ -338,7 +339,7 @@ class PrintQueueAdapter2(
         try {
             val itemCloneEntity = mListImageQueue[position]
             cloneItemImage(position, itemCloneEntity)
-        } catch (e: ArrayIndexOutOfBoundsException) {
+        } catch (e: IndexOutOfBoundsException) {
             DebugLog.e("Error ${e.message}")
         }
     }
