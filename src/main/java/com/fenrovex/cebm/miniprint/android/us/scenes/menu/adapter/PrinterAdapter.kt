@@ -117,8 +117,8 @@ class PrinterAdapter(private val printerView: IPrinterView) :
 
     fun addPrinter(printer: PrinterInfo) {
         mPrinters.add(printer)
+        notifyItemInserted(mPrinters.size - 1)
         updateCurrentPrinter(mPrinters.size - 1)
-        notifyItemInserted(mPrinters.size)
     }
 
     fun updatePrinterInfo(deviceAddress: String, printer: PrinterInfo) {
