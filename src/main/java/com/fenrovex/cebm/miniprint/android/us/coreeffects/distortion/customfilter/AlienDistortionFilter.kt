@@ -54,8 +54,8 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
 
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e(faceData.size.toString())
-        // Holds at most four faces. A fifth index falls outside the four-slot arrays.
-        faceData.indices.forEach {
+        // Holds at most four faces. Faces past the four slots are left out.
+        (0 until minOf(faceData.size, center.size)).forEach {
             // The first two values become the bulge center. They must share the shader's
             // texture-coordinate space, because the shader measures distance there.
             val data = faceData[it].getPosition(12, 1)
@@ -74,9 +74,9 @@ class AlienDistortionFilter : GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHA
             setFloat(mRadius[it], radius[it])
         }
 
-        // No faces: reset every slot so the shader skips it
-        if (faceData.isEmpty()) {
-            center.indices.forEach {
+        // Unused slots: reset each one so the shader skips it
+        if (faceData.size < center.size) {
+            (faceData.size until center.size).forEach {
                 center[it] = PointF(.5f, .5f)
                 radius[it] = 0.0f
                 setFloat(mRadius[it], radius[it])

@@ -257,8 +257,7 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
     }
 
     /**
-     * faceData may hold at most maxFace entries. A fifth face would write slot index 20, which is
-     * past the arrays.
+     * Only the first maxFace faces are applied; any further face is left out.
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         screen = if (screenApply == BasicEffectView.Screen.PHOTO_EDITING || screenApply == BasicEffectView.Screen.COLLAGE) {
@@ -267,7 +266,7 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
             0f
         }
         setFloat(mScreen, screen)
-        for (i in 0 until faceData.size) {
+        for (i in 0 until minOf(faceData.size, maxFace)) {
             val position = i * pointPerFace
             // Landmark pairs give the eye slots a radius of half the distance between two points,
             // centered on a third point. A scale of -0.3 makes percent greater than 1, so sampling
@@ -281,10 +280,10 @@ class AngryDistortionFilter : GPUImageFilter("attribute vec4 position;\nattribut
             setDataToFace(9, 15, faceData[i].scale / (2 * width.toFloat()), position + 4, faceData[i], width, 2)
         }
 
-        // With no faces, every radius drops to 0 so every slot is skipped. scale is left as is
+        // Every slot past the last face drops its radius to 0 so it is skipped. scale is left as is
         // because it is ignored while radius is 0.
-        if (faceData.isEmpty()) {
-            for (i in 0 until center.size) {
+        if (faceData.size < maxFace) {
+            for (i in faceData.size * pointPerFace until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0f
                 setFloat(mRadius[i], radius[i])

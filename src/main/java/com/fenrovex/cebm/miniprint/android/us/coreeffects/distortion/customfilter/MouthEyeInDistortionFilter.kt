@@ -307,13 +307,13 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
             else 0f
 
         setFloat(mScreen, screen)
+        screenRotation = 0f
 
-        for (i in faceData.indices) {
+        for (i in 0 until minOf(faceData.size, MAX_NUMBER_DISTORTION / pointPerFace)) {
             val face = faceData[i]
             // Each face owns three consecutive slots: the mouth at pointPerFace * i and the two
             // eyes at the next two. The shader treats slots 1, 4, 7 and 10 as mouths and the rest
-            // as eyes, so this layout must match it. A fifth face would compute index 12 and
-            // overflow the 12-slot arrays.
+            // as eyes, so this layout must match it. Faces past the fourth are left out.
             var indexFace = pointPerFace * i
 
             val isFrontCamera = face.source
@@ -468,10 +468,11 @@ class MouthEyeInDistortionFilter : GPUImageFilter(VERTEX_SHADER, SHADER_STRING),
             }
         }
 
-        // An empty list resets every slot to radius 0, which makes the shader skip it. A 0 radius
-        // also keeps the shader from dividing by rad.
-        if (faceData.isEmpty()) {
-            center.indices.forEach { index ->
+        setFloat(mScreenRotation, screenRotation)
+        // Every slot without a face is reset to radius 0, which makes the shader skip it. A 0
+        // radius also keeps the shader from dividing by rad.
+        if (faceData.size * pointPerFace < center.size) {
+            (faceData.size * pointPerFace until center.size).forEach { index ->
                 center[index] = PointF(0.5f, 0.5f)
                 radius[index] = 0F
                 setFloat(mRadius[index]!!, radius[index]!!)

@@ -20,8 +20,8 @@ class NoseOutDistortionFilter : GPUImageFilter(
     SHADER_STRING
 ), IDistortionFilter {
     /**
-     * Four slots, one per shader uniform set; apply() indexes them by face, so at most four faces
-     * fit.
+     * Four slots, one per shader uniform set; apply() indexes them by face and leaves out any face
+     * past the fourth.
      */
     private var radius = arrayOf(0.0f, 0.0f, 0.0f, 0.0f)
     private var center = arrayOf(PointF(0.5f, 0.5f), PointF(0.5f, 0.5f), PointF(0.5f, 0.5f), PointF(0.5f, 0.5f))
@@ -182,11 +182,12 @@ class NoseOutDistortionFilter : GPUImageFilter(
 
     /**
      * Each face i drives uniform slot i. Only apply() resends the radius and centre uniforms;
-     * screenRotation changed here is uploaded only by onInitialized().
+     * screenRotation starts at 0 on each call and is uploaded at the end of apply().
      */
     override fun apply(faceData: List<FaceInfo>, width: Int, screenApply: BasicEffectView.Screen) {
         DebugLog.e("${faceData.size}")
-        for (i in faceData.indices) {
+        screenRotation = 0f
+        for (i in 0 until minOf(faceData.size, center.size)) {
             val faceInfo = faceData[i]
             val source = faceInfo.source
             // For example, scale 300 and width 1000 give 0.15, and 0.21 after the 1.4 factor.
@@ -237,10 +238,11 @@ class NoseOutDistortionFilter : GPUImageFilter(
             setPoint(mCenter[i], center[i])
             setFloat(mRadius[i], radius[i])
         }
-        // With no faces, zeroing every radius makes the shader skip all four regions, because it
-        // checks radius > 0.
-        if (faceData.isEmpty()) {
-            for (i in center.indices) {
+        setFloat(mScreenRotation, screenRotation)
+        // Zeroing the radius of every slot without a face makes the shader skip those regions,
+        // because it checks radius > 0.
+        if (faceData.size < center.size) {
+            for (i in faceData.size until center.size) {
                 center[i] = PointF(0.5f, 0.5f)
                 radius[i] = 0.0f
                 setFloat(mRadius[i], radius[i])

@@ -32,16 +32,17 @@ class DropboxGetImageTask(private val mDbxClient: DbxClientV2, private val mPath
             val outputStream = ByteArrayOutputStream()
             mDbxClient.files().download(params[0])
                     .download(outputStream)
-            val outputFile = FileOutputStream(file)
-            outputFile.write(outputStream.toByteArray())
-            outputFile.flush()
-            outputFile.close()
+            FileOutputStream(file).use { outputFile ->
+                outputFile.write(outputStream.toByteArray())
+                outputFile.flush()
+            }
 
             outputStream.flush()
             outputStream.close()
             return file.absolutePath
         } catch (e: Exception) {
             DebugLog.e(e.toString())
+            file.delete()
             mLastError = e
             // After cancel, onCancelled runs instead of onPostExecute, so the error reaches the
             // callback there.

@@ -189,6 +189,7 @@ import androidx.core.view.forEach
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.LabelView
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
+import java.util.concurrent.ExecutorService
 
 @AndroidEntryPoint(BaseFragmentViewBinding::class)
 class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), IPhotoEditingView,
@@ -1454,13 +1455,15 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     }
                 }
             }
+        } else {
+            isGoPrintQueue = false
         }
     }
 
     /**
      * Each set flag appends its title in this fixed order with no separator, so several sources
      * give one joined string. If no flag is set the result is an empty string, never null.
-     * fromEditing appends the same title as photoSourceCamera.
+     * fromEditing appends the camera title only when photoSourceCamera has not already added it.
      */
     private val socialTypeTracking: String?
         get() {
@@ -1470,7 +1473,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             if (photoSourceInstagram) source += SocialPhotoManager.Type.INSTAGRAM.title
             if (photoSourceGooglePhotos) source += SocialPhotoManager.Type.GOOGLE_PHOTO.title
             if (photoSourceCamera) source += SocialPhotoManager.Type.CAMERA.title
-            if (fromEditing) source += SocialPhotoManager.Type.CAMERA.title
+            if (fromEditing && !photoSourceCamera) source += SocialPhotoManager.Type.CAMERA.title
             return source
         }
 
@@ -1718,7 +1721,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Color sticker controls are hidden before ivPhotoEditing is captured.
             getColorSticker()?.hideControls()
             // Capture and save run off the calling thread on a fresh single-thread executor.
-            executor.newSingleThreadExecutor().execute {
+            val saveExecutor = executor.newSingleThreadExecutor()
+            saveExecutor.execute {
                 binding?.let { binding ->
                     binding.ivPhotoEditing.capture().let {
                         mPresenter.saveImage(it!!, mStickerViewList, imageRotate)
@@ -1726,6 +1730,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
                 }
             }
+            (saveExecutor as? ExecutorService)?.shutdown()
         } else {
             // When the color picker frame takes the action, the save flag and loading indicator
             // are reset, since no save will follow.
@@ -1811,7 +1816,8 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         3 -> {
                             mSelectedStickerView?.unSelectSticker()
                             showLoading()
-                            executor.newSingleThreadExecutor().execute {
+                            val saveExecutor = executor.newSingleThreadExecutor()
+                            saveExecutor.execute {
                                 binding?.let { binding ->
                                     val photoBitmap = binding.ivPhotoEditing.capture()
                                     mPresenter.saveImage(
@@ -1826,6 +1832,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                                     }
                                 }
                             }
+                            (saveExecutor as? ExecutorService)?.shutdown()
                             // These tracking calls run right after the save is queued, not after
                             // it finishes.
                             if(isReceiveNotification){
@@ -3278,10 +3285,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
     private fun checkStateIconSelectedView() {
         binding?.let { viewBinding ->
             executor.newSingleThreadExecutor().execute {
-                // Computed on a worker thread, then the icon is applied on the main executor.
-                val isEnableBringTop =
-                    viewBinding.photoContainer.getChildAt(viewBinding.photoContainer.childCount - 1) != mSelectedStickerView
+                // The icon state is computed and applied on the main executor.
                 executor.mainTaskExecutor().execute {
+                    val isEnableBringTop =
+                        viewBinding.photoContainer.getChildAt(viewBinding.photoContainer.childCount - 1) != mSelectedStickerView
                     when (viewBinding.photoContainer.childCount) {
                         // With a single child there is nothing to reorder, so bring-to-front is
                         // turned off.
@@ -4118,12 +4125,14 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             // The capture and save run on a separate single-thread executor, with
                             // the loading indicator shown first. The screen is popped only in the
                             // save callback.
-                            executor.newSingleThreadExecutor().execute {
+                            val saveExecutor = executor.newSingleThreadExecutor()
+                            saveExecutor.execute {
                                 val bitmap = ivPhotoEditing.capture()
                                 mPresenter.saveImage(bitmap, mStickerViewList, imageRotate) {
                                     popBackStack()
                                 }
                             }
+                            (saveExecutor as? ExecutorService)?.shutdown()
                         }
 
                         else -> {
@@ -5675,7 +5684,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     ControlEffectType.FRAME_2_3 -> FrameRatio.TOW_THREE
                     else -> FrameRatio.FREE
                 }
-                params.add(Pair(EventParamFirebase.FRAME_RATIO.value, ratio))
+                params.add(Pair(EventParamFirebase.FRAME_RATIO.value, ratio.value))
                 params.add(Pair(EventParamFirebase.FRAME_COLOR.value, EditingUtils.convertToHexStringColor(colorSticker.getColor())))
             }
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_APPLY_FRAME, params)
