@@ -65,8 +65,6 @@ import java.util.TimerTask
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.text.Regex
 
@@ -186,7 +184,7 @@ class EffectProvider private constructor(
      * storage task, which runs on a new single-thread executor created for each call.
      */
     override fun startDownloadColorTone(callBackDownLoadFinished: () -> Unit) {
-        val service = Executors.newSingleThreadExecutor()
+        val service = DefaultExecutor.getInstance().newSingleThreadExecutor()
         serverAPI.listEffects(EffectType.COLOR_TONE.type,
                 DefaultExecutor.getInstance().threadPoolSyncRequest(),
                 { response ->
@@ -197,7 +195,6 @@ class EffectProvider private constructor(
                             response)
                     sET.setListenDownLoadEffect(callBackDownLoadFinished)
                     service.execute(sET)
-                    service.shutdown()
                 }, {
             callBackDownLoadFinished.invoke()
         })
@@ -442,7 +439,7 @@ class EffectProvider private constructor(
         val latch = SynchronizeCountDownLatch(numberRequest)
         // One thread for every storage task in this run, so database and file writes from
         // different effect types never overlap.
-        val syncService = ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, LinkedBlockingQueue<Runnable>())
+        val syncService = DefaultExecutor.getInstance().newSingleThreadExecutor()
 
         EffectType.values().forEach { effectType ->
             if (shouldSyncColorTone || effectType != EffectType.COLOR_TONE) {

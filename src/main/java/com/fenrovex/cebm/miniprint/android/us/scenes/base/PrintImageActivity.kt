@@ -13,7 +13,6 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrintQueueView
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkStateUtil
 import java.util.Timer
 import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
 import android.bluetooth.BluetoothDevice
 import androidx.activity.viewModels
 import com.fenrovex.cebm.miniprint.android.us.R
@@ -973,7 +972,6 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 }
             }
         }
-        (executorService as? ExecutorService)?.shutdown()
     }
 
     override fun onDestroy() {

@@ -3,7 +3,6 @@ package com.fenrovex.cebm.miniprint.android.us.utils.threadpool
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -16,7 +15,8 @@ class DefaultExecutor private constructor() : IExecutor {
 
     override fun threadPoolDownload(): ThreadPoolExecutor = download
 
-    override fun newSingleThreadExecutor(): Executor = Executors.newSingleThreadExecutor()
+    // One thread that ends once idle (newPool), so a caller that drops the executor leaks no thread.
+    override fun newSingleThreadExecutor(): Executor = newPool(1)
 
     override fun threadPoolApiRequest(): ThreadPoolExecutor = apiRequest
 

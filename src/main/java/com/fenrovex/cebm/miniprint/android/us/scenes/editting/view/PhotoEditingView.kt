@@ -189,7 +189,6 @@ import androidx.core.view.forEach
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.LabelView
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
-import java.util.concurrent.ExecutorService
 
 @AndroidEntryPoint(BaseFragmentViewBinding::class)
 class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), IPhotoEditingView,
@@ -1721,8 +1720,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             // Color sticker controls are hidden before ivPhotoEditing is captured.
             getColorSticker()?.hideControls()
             // Capture and save run off the calling thread on a fresh single-thread executor.
-            val saveExecutor = executor.newSingleThreadExecutor()
-            saveExecutor.execute {
+            executor.newSingleThreadExecutor().execute {
                 binding?.let { binding ->
                     binding.ivPhotoEditing.capture().let {
                         mPresenter.saveImage(it!!, mStickerViewList, imageRotate)
@@ -1730,7 +1728,6 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
                 }
             }
-            (saveExecutor as? ExecutorService)?.shutdown()
         } else {
             // When the color picker frame takes the action, the save flag and loading indicator
             // are reset, since no save will follow.
@@ -1816,8 +1813,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         3 -> {
                             mSelectedStickerView?.unSelectSticker()
                             showLoading()
-                            val saveExecutor = executor.newSingleThreadExecutor()
-                            saveExecutor.execute {
+                            executor.newSingleThreadExecutor().execute {
                                 binding?.let { binding ->
                                     val photoBitmap = binding.ivPhotoEditing.capture()
                                     mPresenter.saveImage(
@@ -1832,7 +1828,6 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                                     }
                                 }
                             }
-                            (saveExecutor as? ExecutorService)?.shutdown()
                             // These tracking calls run right after the save is queued, not after
                             // it finishes.
                             if(isReceiveNotification){
@@ -4125,14 +4120,12 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                             // The capture and save run on a separate single-thread executor, with
                             // the loading indicator shown first. The screen is popped only in the
                             // save callback.
-                            val saveExecutor = executor.newSingleThreadExecutor()
-                            saveExecutor.execute {
+                            executor.newSingleThreadExecutor().execute {
                                 val bitmap = ivPhotoEditing.capture()
                                 mPresenter.saveImage(bitmap, mStickerViewList, imageRotate) {
                                     popBackStack()
                                 }
                             }
-                            (saveExecutor as? ExecutorService)?.shutdown()
                         }
 
                         else -> {

@@ -2,7 +2,6 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.editting.view
 
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
-import java.util.concurrent.ExecutorService
 
 class SaveEditingChoiceCallback(
     private val isReceiveNotification: Boolean,
@@ -42,7 +41,6 @@ class SaveEditingChoiceCallback(
                         SaveEditingDoneCallback(isReceiveNotification, editor, complete)
                     )
                 }
-                (executor as? ExecutorService)?.shutdown()
                 if (isReceiveNotification) editor.trackingConfirmedSavePreviousOnPushNotification()
                 else editor.trackingConfirmedSavePreviousOnShareAmplitude()
             }
