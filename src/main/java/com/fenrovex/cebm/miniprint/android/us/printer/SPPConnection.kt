@@ -12,6 +12,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.Constant
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
+import com.fenrovex.cebm.miniprint.android.us.printer.utils.BytesUtil
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
@@ -97,12 +98,7 @@ class SPPConnection private constructor(deviceAddress: String) :
         } else {
             val dataReceived = ByteArray(34)
             // Reads until 34 bytes arrive or the stream ends.
-            var readTotal = 0
-            while (readTotal < dataReceived.size) {
-                val count = inputStream.read(dataReceived, readTotal, dataReceived.size - readTotal)
-                if (count < 0) break
-                readTotal += count
-            }
+            BytesUtil.readUntilFull(inputStream, dataReceived)
             val packet = Packet(dataReceived)
             val commandID = packet.getCommand()
             val error =

@@ -10,6 +10,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.model.getPrinterError
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
+import com.fenrovex.cebm.miniprint.android.us.printer.utils.BytesUtil
 
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -34,12 +35,7 @@ class CheckPrinterBusyJamTask(
         val temp = ByteArray(34)
         // Reads until 34 bytes arrive or the stream ends. Any byte not delivered stays 0 in
         // temp.
-        var readTotal = 0
-        while (readTotal < temp.size) {
-            val count = inputStream.read(temp, readTotal, temp.size - readTotal)
-            if (count < 0) break
-            readTotal += count
-        }
+        BytesUtil.readUntilFull(inputStream, temp)
         val packet = Packet(temp)
         val buffer = ByteBuffer.wrap(packet.payload)
         // Byte is signed, so codes 0x80 to 0xFF become negative in toInt(). For example, 0x90

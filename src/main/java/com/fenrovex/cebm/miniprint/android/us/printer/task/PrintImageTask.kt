@@ -40,6 +40,7 @@ import com.fenrovex.cebm.printPreprocessing.ImageProcessLib
 import com.fenrovex.cebm.printPreprocessing.PrintConfiguration
 import com.fenrovex.cebm.printPreprocessing.TileMode
 import com.fenrovex.cebm.printPreprocessingCompat.ImageProcessLibCompat
+import com.fenrovex.cebm.miniprint.android.us.printer.utils.BytesUtil
 import java.io.FileNotFoundException
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -360,12 +361,7 @@ class PrintImageTask(
     private fun onReadPrinterStatusData(inputStream: InputStream) {
         val byte = ByteArray(34)
         // Begin read SPP data, until 34 bytes arrive or the stream ends
-        var readTotal = 0
-        while (readTotal < byte.size) {
-            val count = inputStream.read(byte, readTotal, byte.size - readTotal)
-            if (count < 0) break
-            readTotal += count
-        }
+        BytesUtil.readUntilFull(inputStream, byte)
         if (isPlutoII()) {
             mUIExecutor.execute { mListener.onSentCompletely() }
             val packet = Printer2Packet(byte)

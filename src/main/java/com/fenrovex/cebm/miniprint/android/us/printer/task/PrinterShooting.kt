@@ -13,6 +13,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.TimerShoot
 import com.fenrovex.cebm.miniprint.android.us.printer.model.getPrinterError
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
+import com.fenrovex.cebm.miniprint.android.us.printer.utils.BytesUtil
 import java.io.InputStream
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
@@ -45,14 +46,7 @@ class PrinterShooting(private val mSPPConnection: ISPPConnection) : OnConnecting
         // Reads until all 34 bytes have arrived. If the stream ends first, the rest of the buffer
         // stays zero.
         val buffer = ByteArray(34)
-        var total = 0
-        while (total < buffer.size) {
-            val count = inputStream.read(buffer, total, buffer.size - total)
-            if (count < 0) {
-                break
-            }
-            total += count
-        }
+        BytesUtil.readUntilFull(inputStream, buffer)
         val packet = Packet(buffer)
         // The status code is the first byte of the payload.
         val error = getPrinterError(ByteBuffer.wrap(packet.payload).get())

@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.printer.utils
 
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo3
+import java.io.InputStream
 import java.nio.ByteBuffer
 import java.nio.charset.Charset
 
@@ -17,6 +18,18 @@ object BytesUtil {
      */
     fun toHex(aByte: Byte): String {
         return String.format("0x%02X", aByte)
+    }
+
+    /**
+     * Reads into buffer until it is full or the stream ends; bytes not delivered keep their value.
+     */
+    fun readUntilFull(inputStream: InputStream, buffer: ByteArray) {
+        var readTotal = 0
+        while (readTotal < buffer.size) {
+            val count = inputStream.read(buffer, readTotal, buffer.size - readTotal)
+            if (count < 0) break
+            readTotal += count
+        }
     }
 
     fun getProductCode(input: ByteArray): Int {

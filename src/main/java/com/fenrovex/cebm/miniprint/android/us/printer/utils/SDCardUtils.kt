@@ -92,12 +92,7 @@ object SDCardUtils {
                 inputStream.close()
             }, 3000L)
             // Reads until 34 bytes arrive; a stream that ends first leaves the rest as zeros.
-            var readTotal = 0
-            while (readTotal < buffer.size) {
-                val count = inputStream.read(buffer, readTotal, buffer.size - readTotal)
-                if (count < 0) break
-                readTotal += count
-            }
+            BytesUtil.readUntilFull(inputStream, buffer)
             handler.removeCallbacksAndMessages(null)
         } catch (ex: Exception) {
             DebugLog.e("Exception ${ex.message}")
