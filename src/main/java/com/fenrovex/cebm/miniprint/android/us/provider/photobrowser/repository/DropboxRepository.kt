@@ -5,20 +5,14 @@ import androidx.paging.LivePagedListBuilder
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.dropbox.core.v2.DbxClientV2
 
-import java.util.concurrent.Executors
-
 class DropboxRepository(private val dbxClient: DbxClientV2) : SocialRepository {
-
-    companion object {
-        private val fetchExecutor = Executors.newFixedThreadPool(5)
-    }
 
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val sourceFactory = DropboxDataSource.Factory(dbxClient, parentFolderId, isImageOnly)
 
-        // All calls share one pool of five loader threads.
+        // All calls share the repositories' one pool of five loader threads.
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-            .setFetchExecutor(fetchExecutor)
+            .setFetchExecutor(SocialRepository.fetchExecutor)
             .build()
 
         return Listing(

@@ -3,15 +3,10 @@ package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
 import android.content.ContentResolver
 import androidx.paging.LivePagedListBuilder
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
-import java.util.concurrent.Executors
 
 class LocalRepository(
     private val contentResolver: ContentResolver
 ) : SocialRepository {
-
-    private companion object {
-        val fetchExecutor = Executors.newFixedThreadPool(5)
-    }
 
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isGrantedPermission: Boolean?)
         : Listing<Material> {
@@ -27,7 +22,7 @@ class LocalRepository(
             screenMode, isGrantedPermission)
 
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-                .setFetchExecutor(fetchExecutor)
+                .setFetchExecutor(SocialRepository.fetchExecutor)
                 .build()
         // refresh invalidates the newest source so the factory builds a fresh one. Before the
         // first source is posted it does nothing.

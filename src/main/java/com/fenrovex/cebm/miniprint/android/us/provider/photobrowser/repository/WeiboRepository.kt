@@ -2,13 +2,8 @@ package com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository
 
 import androidx.paging.LivePagedListBuilder
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
-import java.util.concurrent.Executors
 
 class WeiboRepository(private val accessToken: String?, private val uid: String?) : SocialRepository {
-    private companion object {
-        private val fetchExecutor = Executors.newFixedThreadPool(5)
-    }
-
     override fun requestMaterialList(
         pageSize: Int,
         parentFolderId: String?,
@@ -18,7 +13,7 @@ class WeiboRepository(private val accessToken: String?, private val uid: String?
         val sourceFactory = WeiboDataSource.Factory(accessToken, uid, screenMode)
         // All calls share one five-thread fetch pool.
         val livePagedList = LivePagedListBuilder(sourceFactory, pageSize)
-            .setFetchExecutor(fetchExecutor)
+            .setFetchExecutor(SocialRepository.fetchExecutor)
             .build()
         return Listing(
             pagedList = livePagedList,

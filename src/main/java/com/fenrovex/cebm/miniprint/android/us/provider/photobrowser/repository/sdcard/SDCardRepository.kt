@@ -7,20 +7,15 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.Listing
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.repository.SocialRepository
 
-import java.util.concurrent.Executors
 
 class SDCardRepository(private val onTaskExecute: (TaskManager) -> Unit) : SocialRepository {
-
-    private companion object {
-        val fetchExecutor = Executors.newFixedThreadPool(5)
-    }
 
     override fun requestMaterialList(pageSize: Int, parentFolderId: String?, screenMode: Int?, isImageOnly: Boolean?): Listing<Material> {
         val factory = SDCardDataSource.Factory(parentFolderId, onTaskExecute, screenMode)
         // All requests share one pool of five threads that runs the page loads for each
         // listing.
         val data = LivePagedListBuilder(factory, pageSize)
-                .setFetchExecutor(fetchExecutor)
+                .setFetchExecutor(SocialRepository.fetchExecutor)
                 .build()
         // Refresh invalidates the current data source so the factory supplies a new one; if no
         // source has been created yet, it does nothing.
