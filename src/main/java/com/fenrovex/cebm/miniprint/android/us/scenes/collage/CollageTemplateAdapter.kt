@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Mater
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.LocaleHelper
+import com.fenrovex.cebm.miniprint.android.us.utils.checkNoPosition
 import java.io.File
 
 /**
@@ -157,9 +158,7 @@ class CollageTemplateAdapter(
             }
             // Clicks go through only when CommonUtil.isAcceptClickButton() allows them.
             itemView.setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION && CommonUtil.isAcceptClickButton()) {
-                    onItemClick(adapterPosition)
-                }
+                adapterPosition.checkNoPosition { if (CommonUtil.isAcceptClickButton()) onItemClick(it) }
             }
         }
 

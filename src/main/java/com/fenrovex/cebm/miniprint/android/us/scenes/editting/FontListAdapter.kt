@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FontInfo
+import com.fenrovex.cebm.miniprint.android.us.utils.checkNoPosition
 import kotlinx.android.extensions.LayoutContainer
 
 /**
@@ -64,10 +65,7 @@ class FontListAdapter(
             // Set once per holder. The position is read at click time, so a recycled holder
             // reports the row it currently shows.
             itemView.setOnClickListener {
-                val position = this@FontViewHolder.adapterPosition
-                if (position != RecyclerView.NO_POSITION) {
-                    callback(position)
-                }
+                this@FontViewHolder.adapterPosition.checkNoPosition(callback)
             }
         }
 

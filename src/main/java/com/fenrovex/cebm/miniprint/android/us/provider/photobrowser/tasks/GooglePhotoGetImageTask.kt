@@ -49,7 +49,6 @@ class GooglePhotoGetImageTask(private val url: String, private val mPath: String
             FileOutputStream(file).use { outputFile ->
                 outputFile.write(outputStream.toByteArray())
                 outputFile.flush()
-                outputFile.close()
             }
 
             outputStream.flush()

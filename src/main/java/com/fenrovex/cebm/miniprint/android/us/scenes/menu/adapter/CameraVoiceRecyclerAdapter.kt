@@ -14,6 +14,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.CameraVoiceView
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
 import com.fenrovex.cebm.miniprint.android.us.utils.enableClickable
+import com.fenrovex.cebm.miniprint.android.us.utils.checkNoPosition
 import kotlinx.android.extensions.LayoutContainer
 
 class CameraVoiceRecyclerAdapter(
@@ -354,8 +355,7 @@ class CameraVoiceRecyclerAdapter(
     }
 
     private fun onItemClickListener(position: Int, typeButton: Int, isDefaultAudio: Boolean) {
-            if (position == RecyclerView.NO_POSITION) return
-            mCameraVoiceView.onClickItemRecyclerView(position, typeButton, isDefaultAudio)
+            position.checkNoPosition { mCameraVoiceView.onClickItemRecyclerView(it, typeButton, isDefaultAudio) }
          }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

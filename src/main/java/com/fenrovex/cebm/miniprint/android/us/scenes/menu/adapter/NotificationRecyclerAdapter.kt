@@ -13,6 +13,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.LabelView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.utils.clipToBackground
+import com.fenrovex.cebm.miniprint.android.us.utils.checkNoPosition
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -72,9 +73,7 @@ class NotificationRecyclerAdapter(val callback: ((position: Int) -> Unit)) :
     ) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
         init {
-            itemView.setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION) cb.invoke(adapterPosition)
-            }
+            itemView.setOnClickListener { adapterPosition.checkNoPosition(cb) }
         }
 
         fun bindData(data: NotificationViewData) {
