@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.printqueue
 
 import android.widget.TextView
+import com.fenrovex.cebm.miniprint.android.us.PrintQueueActivity
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
@@ -30,12 +31,7 @@ class ErrorGuideTest {
 
     @Test
     fun paperEmptyShowsTheGuide() {
-        val printer = FakePrinter("00:11:22:33:44:91", 0x00, "Mini Printer").apply { install() }
-        queuePhotos("a")
-        printer.addAsCurrent()
-        printer.errorCode = PrinterError.PAPER_EMPTY.code
-
-        val queue = openPrintQueue(fromQueueButton = false)
+        val (printer, queue) = printInto(PrinterError.PAPER_EMPTY, "00:11:22:33:44:91")
         runUntil(200) { queue.supportFragmentManager.fragments.any { it is OverlayGuide } }
         assertTrue(queue.supportFragmentManager.fragments.toString(), queue.supportFragmentManager.fragments.any { it is OverlayGuide })
         assertTrue(printer.printed.isEmpty())
@@ -43,14 +39,18 @@ class ErrorGuideTest {
 
     @Test
     fun wrongPaperShowsThePaperMismatchDialog() {
-        val printer = FakePrinter("00:11:22:33:44:92", 0x00, "Mini Printer").apply { install() }
-        queuePhotos("a")
-        printer.addAsCurrent()
-        printer.errorCode = PrinterError.PAPER_NOT_CORRECT_ERROR.code
-
-        val queue = openPrintQueue(fromQueueButton = false)
+        val (_, queue) = printInto(PrinterError.PAPER_NOT_CORRECT_ERROR, "00:11:22:33:44:92")
         runUntil(200) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val title = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.title)?.text?.toString()
         assertEquals(queue.getTranslatedString(R.string.printerErrorPaperMismatchTitle), title)
+    }
+
+    /** A photo in the queue, a current printer that answers with [error], and the queue opened to print. */
+    private fun printInto(error: PrinterError, address: String): Pair<FakePrinter, PrintQueueActivity> {
+        val printer = FakePrinter(address, 0x00, "Mini Printer").apply { install() }
+        queuePhotos("a")
+        printer.addAsCurrent()
+        printer.errorCode = error.code
+        return printer to openPrintQueue(fromQueueButton = false)
     }
 }
