@@ -115,20 +115,8 @@ class GalleryBrowseTest {
 
     @Test
     fun calendarOpensOnTheNewestMonthAndPrevTurnsToTheOlderOne() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
         // taken in mid-January and mid-March 2024
-        listOf("winter" to 1_705_320_000L, "spring" to 1_710_504_000L).forEachIndexed { i, (name, date) ->
-            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to name,
-                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
-                MediaStore.Images.Media.DATE_MODIFIED to date, MediaStore.Images.Media.DATA to dcimPhoto(name, Color.BLACK).url!!)
-        }
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        val browser = startMainActivity().openTile<MainBrowserView>(R.id.btnAlbum) {
-            it.findViewById<RecyclerView>(R.id.image_list)?.adapter?.itemCount == 2
-        }
-
-        browser.requireView().findViewById<View>(R.id.btnCalendar)!!.performClick()
+        val browser = openCalendar(listOf("winter" to 1_705_320_000L, "spring" to 1_710_504_000L))
         val title = { browser.calendar?.view?.findViewById<TextView>(R.id.title)?.text.toString() }
         val locale = LocaleHelper.dateFormatLocale
         val march = Month(2024, Calendar.MARCH).formatMonth(Calendar.getInstance(locale), locale)
@@ -143,20 +131,8 @@ class GalleryBrowseTest {
     /** In the calendar a day without photos takes no tap, also on a month page that showed another month before. */
     @Test
     fun calendarDayWithoutPhotosTakesNoTap() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
         // a photo a month for six months, each on another day: 2023-11-14 back to 2023-06-07
-        (0 until 6).forEach { i ->
-            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to "p$i",
-                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
-                MediaStore.Images.Media.DATE_MODIFIED to 1_699_963_200L - i * 32 * 86_400, MediaStore.Images.Media.DATA to dcimPhoto("p$i", Color.BLACK).url!!)
-        }
-        SharedPreferenceCommon.setCloseOnboarding(true)
-        val browser = startMainActivity().openTile<MainBrowserView>(R.id.btnAlbum) {
-            it.findViewById<RecyclerView>(R.id.image_list)?.adapter?.itemCount == 6
-        }
-
-        browser.requireView().findViewById<View>(R.id.btnCalendar)!!.performClick()
+        val browser = openCalendar((0 until 6).map { i -> "p$i" to 1_699_963_200L - i * 32 * 86_400 })
         runUntil(10) { false }
         // back to the oldest month, one page at a time
         repeat(5) { browser.calendar!!.requireView().findViewById<View>(R.id.btnPrev)!!.performClick(); runUntil(10) { false } }
@@ -165,5 +141,22 @@ class GalleryBrowseTest {
         grid.children.filter { (it.tag as? Day)?.hasData == false }.forEach { it.performClick() }
         runUntil(10) { false }
         assertTrue("a day without photos closed the calendar", browser.isCalendarTabDisplay)
+    }
+
+    /** Puts [photos] (name to the time taken, in seconds) in the gallery, opens the Album tile and taps its calendar. */
+    private fun openCalendar(photos: List<Pair<String, Long>>): MainBrowserView {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val gallery = Robolectric.buildContentProvider(Gallery::class.java).create(MediaStore.AUTHORITY).get()
+        photos.forEachIndexed { i, (name, date) ->
+            gallery.rows += mapOf(MediaStore.Images.Media._ID to i + 1L, MediaStore.Images.Media.TITLE to name,
+                MediaStore.Images.Media.BUCKET_ID to "dcim", MediaStore.Images.Media.BUCKET_DISPLAY_NAME to "DCIM",
+                MediaStore.Images.Media.DATE_MODIFIED to date, MediaStore.Images.Media.DATA to dcimPhoto(name, Color.BLACK).url!!)
+        }
+        SharedPreferenceCommon.setCloseOnboarding(true)
+        val browser = startMainActivity().openTile<MainBrowserView>(R.id.btnAlbum) {
+            it.findViewById<RecyclerView>(R.id.image_list)?.adapter?.itemCount == photos.size
+        }
+        browser.requireView().findViewById<View>(R.id.btnCalendar)!!.performClick()
+        return browser
     }
 }
