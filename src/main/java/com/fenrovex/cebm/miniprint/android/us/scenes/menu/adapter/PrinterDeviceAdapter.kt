@@ -238,9 +238,10 @@ class PrinterDeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // The diff has to be calculated against the old contents before mData is cleared.
         // dispatchUpdatesTo then runs after the new list is in place, so rebinding reads the new
         // items.
-        val diffResult = DiffUtil.calculateDiff(PrinterDiffUtil(mData, data))
+        val newData = if (mIsScanCompanionDevice) listOf<Any>(SCAN_COMPANION_DEVICE_ITEM) + data else data
+        val diffResult = DiffUtil.calculateDiff(PrinterDiffUtil(mData, newData))
         mData.clear()
-        mData.addAll(data)
+        mData.addAll(newData)
         mSelectedItem = selectedItem
         diffResult.dispatchUpdatesTo(this)
     }
