@@ -236,6 +236,7 @@ class PrintersViewAdapter(private val printerViews: IPrinterViews) : RecyclerVie
 
         fun bindData(printerInfo: PrinterInfo) {
             mCurrentPrinter = printerInfo
+            showProgress(printerInfo, false)
             val resIdx = PrinterIconUtils.getIconPrinter(printerInfo)
             binding.apply {
                 imgIconDevice.setImageResource(resIdx)
