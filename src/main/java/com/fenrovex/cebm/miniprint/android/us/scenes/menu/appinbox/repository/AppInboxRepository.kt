@@ -249,7 +249,7 @@ class AppInboxRepository(
         // TimeoutCancellationException instead of returning.
         return withTimeout(10000) {
             return@withTimeout suspendCancellableCoroutine { continuation ->
-                Leanplum.getInbox().addSyncedHandler(object : InboxSyncedCallback() {
+                val handler = object : InboxSyncedCallback() {
                     // The success flag is not checked. The list resumed here is whatever
                     // allMessages() holds when the callback fires.
                     override fun onForceContentUpdate(success: Boolean) {
@@ -257,7 +257,11 @@ class AppInboxRepository(
                         val inboxMessages = Leanplum.getInbox().allMessages()
                         continuation.resume(convertInboxMessage(inboxMessages))
                     }
-                })
+                }
+                Leanplum.getInbox().addSyncedHandler(handler)
+                continuation.invokeOnCancellation {
+                    Leanplum.getInbox().removeSyncedHandler(handler)
+                }
                 Leanplum.forceContentUpdate()
             }
         }
