@@ -74,7 +74,9 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
                 }
             }
             onBookmarkSelected = { itemInbox ->
+                val removedPosition = getCurrentInboxBookmarks().indexOf(itemInbox)
                 removeInboxBookmarkItem(itemInbox)
+                shiftReadBookmarkPositions(removedPosition)
                 interaction.onChangeBookmarkStatus(itemInbox)
             }
         }
@@ -183,7 +185,7 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
         readBookmarkPositions.forEach { position ->
             if (position < 0) return@forEach
             bookmarkAdapter.getCurrentInboxBookmarks().run {
-                if (this.isEmpty() || position >= this.size) return
+                if (this.isEmpty() || position >= this.size) return@forEach
                 val itemInbox = this[position]
                 // Only items with no learn-more title that are not yet received are marked here.
                 // Learn-more items are marked read when tapped.
@@ -195,12 +197,27 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
         }
     }
 
+    private fun shiftReadBookmarkPositions(removedPosition: Int) {
+        if (removedPosition < 0) return
+        val shifted = readBookmarkPositions.mapNotNull { position ->
+            when {
+                position < removedPosition -> position
+                position > removedPosition -> position - 1
+                else -> null
+            }
+        }
+        readBookmarkPositions.clear()
+        readBookmarkPositions.addAll(shifted)
+    }
+
     override fun inboxChanged(inbox: NotificationViewData) {
         // Update state if the content is no longer bookmarked
         if (inbox.isBookmarked.not())  {
             // Removal happens first, and the read status is then updated for whichever item
             // remains.
+            val removedPosition = bookmarkAdapter.getCurrentInboxBookmarks().indexOfFirst { it.lpMessageId == inbox.lpMessageId }
             bookmarkAdapter.removeInboxBookmarkItem(inbox)
+            shiftReadBookmarkPositions(removedPosition)
         }
         bookmarkAdapter.onUpdateReadStatus(inbox)
     }
