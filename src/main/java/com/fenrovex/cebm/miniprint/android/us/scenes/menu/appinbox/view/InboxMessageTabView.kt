@@ -147,10 +147,9 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
                             interaction.markAsReadLeanPlumMessage(message.lpMessageId)
                         }
                     } else {
-                        // This return leaves handleReadMessageScrolled entirely, because forEach
-                        // and run are inline, so positions after the first out-of-range one are
-                        // never processed.
-                        return
+                        // This return skips only the current position, so positions after an
+                        // out-of-range one are still processed.
+                        return@forEach
                     }
                 }
             }
