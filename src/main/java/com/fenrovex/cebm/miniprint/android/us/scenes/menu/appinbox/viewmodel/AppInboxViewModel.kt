@@ -16,8 +16,8 @@ import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.NetworkUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Exposes read-only LiveData for the inbox messages, bookmarks and categories. The category filter
@@ -62,12 +62,10 @@ class AppInboxViewModel(
                 return@launch
             }
 
-            val inboxServersDeferred = async(Dispatchers.IO) {
-                appInboxRepository.fetchInboxMessageFromServer()
-            }
-
             val inboxServers = try {
-                inboxServersDeferred.await()
+                withContext(Dispatchers.IO) {
+                    appInboxRepository.fetchInboxMessageFromServer()
+                }
             } catch (e: Exception) {
                 DebugLog.e("LeanPlum Fetch Inbox From Server Error: $e")
                 FirebaseHelper.log(e)
