@@ -80,7 +80,7 @@ class LabelAdapter(private val safetyClickListener: SafetyClickListener) :
                         holder.showStateDownloaded(isDownloaded = false, isFailed = true)
                     }
                     LabelPayload.SHOW_LOADING -> {
-                        holder.showHideLoading(false)
+                        holder.showHideLoading(true)
                     }
                 }
             }
