@@ -31,6 +31,8 @@ class LabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LabelCategorie
 
     var onCategorySelected: ((LayoutLabelCategory) -> Unit)? = null
 
+    private var selectedPosition = -1
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemViewHolder {
         return CategoryLabelViewHolder(
             ItemCategoryLabelBinding.inflate(
@@ -49,6 +51,7 @@ class LabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LabelCategorie
     private fun onItemSelected(position: Int) {
         // Listeners are told about the new category before any row is restyled.
         onCategorySelected?.invoke(getItem(position))
+        selectedPosition = position
         currentList.forEachIndexed { index, _ ->
             notifyItemChanged(index, LabelCategoryPayload.UPDATE_UNSELECTED)
         }
@@ -61,9 +64,12 @@ class LabelCategoryAdapter : BaseListAdapter<LayoutLabelCategory>(LabelCategorie
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // With no payload this is a full rebind through bind(), which sets no selection styling.
+        // With no payload this is a full rebind through bind(), then the stored selection is reapplied.
         if (payloads.isNullOrEmpty()) {
             super.onBindViewHolder(holder, position)
+            if (selectedPosition != -1) {
+                (holder as CategoryLabelViewHolder).updateSelected(position == selectedPosition)
+            }
         } else {
             // Payloads are applied in the order received, so with both payloads present the last
             // one decides the row's look.
