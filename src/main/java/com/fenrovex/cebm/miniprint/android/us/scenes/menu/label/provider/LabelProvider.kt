@@ -50,6 +50,7 @@ class LabelProvider @Inject constructor(
      */
     fun isSyncLabelCompletely(): StateFlow<Boolean> = _isSyncLabelCompletely
 
+    @Volatile
     private var isInSelectorScreen = false
 
     /// timer for sync label data
@@ -149,24 +150,29 @@ class LabelProvider @Inject constructor(
             })
     }
 
+    @Synchronized
     override fun startTimerSyncLabel() {
         cancelTimerSyncLabel()
         // Any previous timer is cancelled first, so at most one is held; the field is set before
         // scheduling, so the first run already sees it.
-        Timer().also { syncLayoutTimer = it }.schedule(object : TimerTask() {
+        val timer = Timer().also { syncLayoutTimer = it }
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 if (!isInSelectorScreen) {
                     syncLabelData()
                 } else {
-                    // A tick inside the selector screen stops the timer and clears the field,
-                    // which lets checkSynchronizeAgain start a new one later.
-                    syncLayoutTimer?.cancel()
-                    syncLayoutTimer = null
+                    // A tick inside the selector screen stops its own timer and clears the field
+                    // if it still holds that timer, which lets checkSynchronizeAgain start a new one later.
+                    timer.cancel()
+                    synchronized(this@LabelProvider) {
+                        if (syncLayoutTimer === timer) syncLayoutTimer = null
+                    }
                 }
             }
         }, 0, 900000)   // delay 0 immediately, after 15 minutes execute again
     }
 
+    @Synchronized
     override fun cancelTimerSyncLabel() {
         syncLayoutTimer?.apply {
             cancel()
@@ -186,6 +192,7 @@ class LabelProvider @Inject constructor(
     /**
      * Restart timer to check and sync data again
      */
+    @Synchronized
     override fun checkSynchronizeAgain() {
         // An active timer is left alone, so its 15-minute schedule is not reset.
         if (syncLayoutTimer == null) {
