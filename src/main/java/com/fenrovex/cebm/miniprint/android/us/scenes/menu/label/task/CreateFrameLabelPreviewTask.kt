@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.label.task
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
@@ -19,6 +20,7 @@ class CreateFrameLabelPreviewTask {
     private var isCreating = false
     private var lastCreateDoneBeforePause: (() -> Unit)? = null
     private var pauseCreate = false
+    private var currentTarget: EraseSimpleTarget? = null
     private val stackCreateFrameLabel = mutableListOf<LabelPreview>()
     private val context = PhotoPrinterApplication.instance
     var createFameLabelSuccess: ((Pair<Bitmap, LayoutLabelInfo>) -> Unit)? = null
@@ -56,9 +58,21 @@ class CreateFrameLabelPreviewTask {
                 .load(BitmapFactory.decodeFile(modelLoad) ?: modelLoad)
                 .skipMemoryCache(true)
                 .into(object : EraseSimpleTarget(labelPreview.widthItem, labelPreview.heightItem, true) {
+                    init {
+                        currentTarget = this
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        currentTarget = null
+                        isCreating = false
+                        createNextFrame()
+                    }
+
                     override fun onErasedResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Cleared before the callback, so an item queued from inside the callback
                         // can start.
+                        currentTarget = null
                         isCreating = false
                         createFameLabelSuccess?.invoke(Pair(resource, labelPreview.layoutLabelInfo))
                         createNextFrame()
@@ -77,9 +91,11 @@ class CreateFrameLabelPreviewTask {
     }
 
     /**
-     * Only the queue and the flag are reset. A load already started still reports its result.
+     * The queue and the flag are reset. A load already started is cleared and reports no result.
      */
     fun cancelCreateFrame() {
+        currentTarget?.let { GlideApp.with(context).clear(it) }
+        currentTarget = null
         stackCreateFrameLabel.clear()
         isCreating = false
     }
