@@ -56,6 +56,13 @@ class CreateThumbLabelPreviewTask {
                 return
             }
 
+            if (labelPreview.listLayoutConfigEntity.isEmpty()) {
+                createThumbLabelSuccess?.invoke(Pair(stickerView, labelPreview.layoutLabelInfo))
+                listStickerView[getKeyCached(labelPreview)] = stickerView
+                createNextThumb()
+                return
+            }
+
             isCreating = true
             // Text stickers are built synchronously. This callback fires inside the loop below, on
             // the last item, and starts the next thumbnail from there.
@@ -77,9 +84,9 @@ class CreateThumbLabelPreviewTask {
     }
 
     private fun getKeyCached(labelPreview: LabelPreview): String {
-        // The parts are joined without separators, and the text list is rendered by its
+        // The parts are joined with a separator, and the text list is rendered by its
         // toString().
-        return "${labelPreview.layoutLabelInfo.id}${labelPreview.layoutLabelInfo.category}${labelPreview.listTextValue}"
+        return "${labelPreview.layoutLabelInfo.id}\u0000${labelPreview.layoutLabelInfo.category}\u0000${labelPreview.listTextValue}"
     }
     private fun createNextThumb() {
         if (pauseCreate) {
