@@ -96,14 +96,14 @@ class DownloadItemLabelTask {
         if (pauseCreate) {
             lastDownloadDoneBeforePause?.invoke()
             lastDownloadDoneBeforePause = null
+            pauseCreate = false
         }
         downloadItemLayout()
     }
 
     /**
      * Clears the queue. With nothing in flight, the pause callback fires at once; otherwise the
-     * running download's completion fires it. Clearing isDownloading lets the next
-     * addItemLabelDownload start straight away.
+     * running download's completion fires it. Labels added meanwhile wait for that completion.
      */
     fun cancelDownloadItem() {
         pauseCreate = true
@@ -113,7 +113,6 @@ class DownloadItemLabelTask {
             lastDownloadDoneBeforePause = null
             pauseCreate = false
         }
-        isDownloading = false
     }
 
     fun downloadFontCallBack(font: Font, cbSuccess: ((Boolean, CloudAPIError?) -> Unit)?) {
