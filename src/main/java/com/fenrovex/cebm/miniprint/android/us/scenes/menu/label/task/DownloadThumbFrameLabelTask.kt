@@ -29,6 +29,7 @@ class DownloadThumbFrameLabelTask {
     private var pauseCreate = false
     private var listDownloadSize: Int = 0
     private var numberDownloaded: Int = 0
+    private var downloadSession: Int = 0
     private val stackDownloadThumbFrameLabel = mutableListOf<LayoutLabelInfo>()
 
     /**
@@ -66,6 +67,7 @@ class DownloadThumbFrameLabelTask {
             }
         } else {
             isDownloading = true
+            val session = downloadSession
             // An expired URL is refreshed first, then the item is downloaded from the new URL.
             if (EffectUtils.isEffectExpired(labelInfo.resizeDownloadThumbFrameUrl)) {
                 updateEffectAfterExpired(labelInfo) { item, isSuccess, _ ->
@@ -73,6 +75,7 @@ class DownloadThumbFrameLabelTask {
                     // Cleared before starting the next item, or that item would return at once.
                     isDownloading = false
                     downloadNextThumbFrame()
+                    if (session != downloadSession) return@updateEffectAfterExpired
                     numberDownloaded = numberDownloaded.inc()
                     if (numberDownloaded == listDownloadSize) {
                         numberDownloaded = 0
@@ -85,6 +88,7 @@ class DownloadThumbFrameLabelTask {
                 downloadThumbFrameLabelSuccess?.invoke(Pair(item, isSuccess))
                 isDownloading = false
                 downloadNextThumbFrame()
+                if (session != downloadSession) return@downloadCloudEffect
                 numberDownloaded = numberDownloaded.inc()
                 if (numberDownloaded == listDownloadSize) {
                     numberDownloaded = 0
@@ -109,7 +113,9 @@ class DownloadThumbFrameLabelTask {
     fun cancelDownloadThumbFrame() {
         // A download already in flight still reports through its callbacks.
         stackDownloadThumbFrameLabel.clear()
-        isDownloading = false
+        // It then starts the next queued item, but its result is not counted in a new batch.
+        downloadSession = downloadSession.inc()
+        numberDownloaded = 0
     }
 
     /**
@@ -122,13 +128,17 @@ class DownloadThumbFrameLabelTask {
         cloudEffect: LayoutLabelInfo,
         dataCallback: (LayoutLabelInfo, Boolean, Any?) -> Unit
     ) {
+        if (cloudEffect.resizeDownloadThumbFramePath == null) {
+            dataCallback(cloudEffect, false, null)
+            return
+        }
+
         if (FileUtils.exists(cloudEffect.resizeDownloadThumbFrameUrl)) {
             downloadThumbCloudEffect(cloudEffect, dataCallback)
             return
         }
 
-        // With a null local path nothing is downloaded and no callback runs, so isDownloading
-        // stays true.
+        // A null local path is reported above as a failure.
         cloudEffect.resizeDownloadThumbFramePath?.let {
             FileDownloader.getInstance().downloadFile(
                 stringUrl = cloudEffect.resizeDownloadThumbFrameUrl,
