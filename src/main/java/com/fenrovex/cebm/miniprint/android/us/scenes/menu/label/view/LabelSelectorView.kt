@@ -437,6 +437,7 @@ class LabelSelectorView :
         // Cancelled here so that onFinish cannot show a dialog or pop the screen after the view is
         // gone.
         countDownDownloadTimeout.cancel()
+        activityPrintImage?.setListenerNetworkStateChange {}
         super.onDestroyView()
         // Reset so that the next view created for this fragment applies its insets even when the
         // value is the same.

@@ -558,6 +558,7 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
         trackingExitScreenLayoutTemplateList()
         /*cancel task download item*/
         downloadItemLayoutTask.cancelDownloadItem()
+        activityPrintImage?.setListenerNetworkStateChange {}
 
         super.onDestroyView()
         lastInsetTop = 0

@@ -1092,6 +1092,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
         createThumbLayoutPreview.cancelCreateThumb()
         createFrameLayoutPreview.cancelCreateFrame()
         downloadItemLayoutTask.cancelDownloadItem()
+        activityPrintImage?.setListenerNetworkStateChange {}
         callbackDestroyView?.invoke()
         lastInsetTop = 0
     }
