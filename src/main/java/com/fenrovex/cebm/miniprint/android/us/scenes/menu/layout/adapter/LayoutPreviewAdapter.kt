@@ -553,6 +553,8 @@ class LayoutPreviewAdapter(private val safetyClickListener: SafetyClickListener)
                         R.dimen.what_new_template_item_padding_horizontal
                     ) ?: 0f
                     binding.layoutTemplateView.translationZ = elevation
+                } else {
+                    binding.layoutTemplateView.translationZ = 0f
                 }
             }
         }
