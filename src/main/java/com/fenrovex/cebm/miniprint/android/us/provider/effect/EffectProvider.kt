@@ -140,15 +140,17 @@ class EffectProvider private constructor(
         return mCheckSyncEffectTimer != null
     }
 
+    @Volatile
     private var isInEditingScreen = false
     private var isSynchronizeEffectTaskRunning = false
     /**
      * Cancels any earlier timer before making a new one, so only one periodic sync is ever
      * scheduled by this object.
      */
+    @Synchronized
     override fun startCheckSynchronizeEffect(launchApp: Boolean) {
         mCheckSyncEffectTimer?.cancel()
-        mCheckSyncEffectTimer = Timer()
+        val timer = Timer().also { mCheckSyncEffectTimer = it }
         // When launchApp is true, the first run skips colour tones. Every later run, after the
         // assignment at the end of run(), includes them.
         var shouldSyncColorTone = !launchApp
@@ -171,8 +173,10 @@ class EffectProvider private constructor(
                         }
                     }
                 } else {
-                    mCheckSyncEffectTimer?.cancel()
-                    mCheckSyncEffectTimer = null
+                    timer.cancel()
+                    synchronized(this@EffectProvider) {
+                        if (mCheckSyncEffectTimer === timer) mCheckSyncEffectTimer = null
+                    }
                 }
                 shouldSyncColorTone = true
             }
@@ -1090,6 +1094,7 @@ class EffectProvider private constructor(
         return isSynchronizeEffectTaskRunning
     }
 
+    @Synchronized
     override fun checkSynchronizeAgain() {
             // Restarts periodic sync only when the timer was cleared, which happens when a tick
             // found the editing screen open. Colour tones are included from the first run.

@@ -52,6 +52,7 @@ class LayoutsProvider @Inject constructor(
 
     private var syncLayoutTimer: Timer? = null
 
+    @Volatile
     private var isInSelectorScreen = false
 
     private var onSynchronizeEffectCompletely: (() -> Unit)? = null
@@ -149,6 +150,7 @@ class LayoutsProvider @Inject constructor(
     /**
      * Synchronizes layouts every 15 minutes; stops once the selector screen is shown.
      */
+    @Synchronized
     override fun startTimerSyncLayout() {
         // Cancelling first keeps repeated starts from leaving two timers syncing.
         cancelTimerSyncLayout()
@@ -162,14 +164,17 @@ class LayoutsProvider @Inject constructor(
                     if (!isInSelectorScreen) {
                         syncLayoutsData()
                     } else {
-                        syncLayoutTimer?.cancel()
-                        syncLayoutTimer = null
+                        it.cancel()
+                        synchronized(this@LayoutsProvider) {
+                            if (syncLayoutTimer === it) syncLayoutTimer = null
+                        }
                     }
                 }
             }, 0L, 900000L)
         }
     }
 
+    @Synchronized
     override fun cancelTimerSyncLayout() {
         syncLayoutTimer?.let {
             it.cancel()
@@ -190,6 +195,7 @@ class LayoutsProvider @Inject constructor(
         isInSelectorScreen = flag
     }
 
+    @Synchronized
     override fun checkSynchronizeAgain() {
         // A timer is started only when none exists, so a running schedule is not reset.
         if (syncLayoutTimer == null) {
