@@ -2,6 +2,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.task
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.transition.Transition
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
@@ -15,6 +16,7 @@ class CreateFrameLayoutPreviewTask {
     private val stackCreateFrameLayout = arrayListOf<Triple<LayoutPreview, Int, Int>>()
     private var pauseCreate = false
     private var lastCreateDoneBeforePause: (() -> Unit)? = null
+    private var createGeneration = 0
     var createFameLayoutSuccess: ((Pair<Bitmap, LayoutLabelInfo>) -> Unit)? = null
     internal var isCreating = false
 
@@ -42,16 +44,24 @@ class CreateFrameLayoutPreviewTask {
                 }
                 // Load the decoded file when possible, otherwise let Glide resolve the path or URL
                 val bitmapFile: Any? = BitmapFactory.decodeFile(path) ?: path
+                val generation = createGeneration
                 GlideApp.with(context)
                     .asBitmap()
                     .load(bitmapFile)
                     .skipMemoryCache(true)
                     .into(object : EraseSimpleTarget(width, height, true) {
                         override fun onErasedResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            if (generation != createGeneration) return
                             // Cleared before the callback, so an item added from inside it starts
                             // right away.
                             isCreating = false
                             createFameLayoutSuccess?.invoke(Pair(resource, layoutPreview.layoutLabelInfo))
+                            createNextFrame()
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (generation != createGeneration) return
+                            isCreating = false
                             createNextFrame()
                         }
                     })
@@ -71,8 +81,9 @@ class CreateFrameLayoutPreviewTask {
 
     fun cancelCreateFrame() {
         stackCreateFrameLayout.clear()
-        // A load already running still delivers its result and then moves on to whatever is queued
-        // at that time.
+        // A load already running is ignored when it finishes, so it neither delivers its result
+        // nor moves on to the queue.
+        createGeneration++
         isCreating = false
     }
 }
