@@ -137,7 +137,6 @@ class DownloadItemLayoutTask {
             lastDownloadDoneBeforePause = null
             pauseCreate = false
         }
-        isDownloading = false
     }
 
     /**
@@ -216,6 +215,11 @@ class DownloadItemLayoutTask {
         // Main file is cached, so only the thumbnail is fetched.
         if (FileUtils.exists(cloudEffect.downloadPath)) {
             downloadThumbCloudEffect(cloudEffect, dataCb)
+            return
+        }
+
+        if (cloudEffect.downloadPath == null) {
+            dataCb?.invoke(cloudEffect, false, null)
             return
         }
 
