@@ -2808,7 +2808,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             setOnRealProgressListener(null)
             setRealProgress(100f)
             setOnRealProgressListener {
-                stickerView?.setAlphaCurrentSticker(it)
+                stickerView?.setAlphaCurrentSticker(it / 100f * 255)
             }
             setChangeProgressListener {
                 // The alpha is saved only when the listener reports false, not on every progress

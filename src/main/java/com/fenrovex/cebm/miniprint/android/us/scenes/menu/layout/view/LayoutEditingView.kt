@@ -3418,8 +3418,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         detector: GestureDetector
     ) {
         if (motionEvent.actionMasked == MotionEvent.ACTION_DOWN) {
-            latestPoint?.x = motionEvent.x
-            latestPoint?.y = motionEvent.y
+            latestPoint = PointF(motionEvent.x, motionEvent.y)
         }
 
         // Xử lý cho phần menu được chọn
@@ -3447,7 +3446,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // cell first replays the held event to the detector and then clears it.
             if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                 if (this.gpuImageView != gpuImageView) {
-                    this.motionEventDown = motionEvent
+                    this.motionEventDown = MotionEvent.obtain(motionEvent)
                     return@let
                 }
                 this.motionEventDown?.let { detector.onTouchEvent(it) }
@@ -4239,7 +4238,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 }
                 ControlEffectType.LAYOUT_TEXT_COMPOSE, ControlEffectType.LAYOUT_TEXT_COLOR -> {
                     val currentTextConfig = binding?.layoutBasicEffectView?.currentTextConfig
-                    val textConfig = binding?.layoutBasicEffectView?.currentTextConfig
+                    val textConfig = binding?.layoutBasicEffectView?.currentTextConfigDefault
                     if (FontState.state == FontMode.SERVER) {
                         // A missing text config falls back to color 0.
                         showListDefaultColorTextMode(currentColor = currentTextConfig?.color ?: 0)
@@ -5176,7 +5175,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
 
             // Compares the bitmap's aspect ratio with that of the rotated bounding box.
             val isBitmapWiderThanImageRotate = (resource.width / endWidth > resource.height / endHeight)
-            val isBitmapWiderThanImage = (resource.width / imageView.width > resource.height / imageView.height)
+            val isBitmapWiderThanImage = (resource.width.toFloat() / imageView.width > resource.height.toFloat() / imageView.height)
 
             gImageInfo?.let {
                 // When the bitmap is wider than both the rotated box and the view, it is fitted by
@@ -5829,9 +5828,10 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                     APITrackingEffect.logGA(getListEffectIdD(), EventTracking.FIREBASE_ANALYTIC_EFFECT_ACTION_SAVE.value)
 
                                     // The border view goes first in the list handed to saveImage.
-                                    stickerViewList.add(0, binding.borderView)
+                                    val listToSave = ArrayList<View>(stickerViewList)
+                                    listToSave.add(0, binding.borderView)
 
-                                    _layoutEditingViewModel.saveImage(outputImage, stickerViewList, true){
+                                    _layoutEditingViewModel.saveImage(outputImage, listToSave, true){
                                         // complete runs after the save finishes, and before the
                                         // exit for notifications.
                                         complete.invoke()
@@ -6008,7 +6008,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             seekBar.setOnRealProgressListener(null)
             seekBar.setRealProgress(100F)
             seekBar.setOnRealProgressListener {
-                stickerView?.setAlphaCurrentSticker(it.toFloat())
+                stickerView?.setAlphaCurrentSticker(it.toFloat() / 100 * 255)
             }
             // Alpha state is saved only when isRelease is false, so it is not saved when the bar
             // is released.
@@ -6458,7 +6458,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             if (font != null) {
                                 var isExist = false
                                 fonts.forEach { font1 ->
-                                    if (FileUtils.exists(font1.downloadPath)) {
+                                    if (font1 == font && FileUtils.exists(font1.downloadPath)) {
                                         isExist = true
                                         return@forEach
                                     }
