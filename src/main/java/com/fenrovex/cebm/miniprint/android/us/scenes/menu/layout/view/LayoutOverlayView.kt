@@ -128,7 +128,7 @@ class LayoutOverlayView :
             createThumbLayoutPreview.addItemCreateThumbLayout(newItem, listMaterial, layoutPreview)
             createFrameLayoutPreview.addItemCreateFrameLayout(
                 layoutPreview,
-                widthList.toInt(),
+                widthPreview.toInt(),
                 heightPreview.toInt()
             )
         }
