@@ -376,9 +376,9 @@ class LayoutSelectorView : Hilt_LayoutSelectorView<FragmentLayoutSelectorViewBin
 
     override fun onImagesSelected(material: ArrayList<Material>) {
 
-        // This requires a loaded layout list, because maxOf throws on an empty one. A missing
-        // maxImage counts as 0. material must also be non-empty for last().
-        val maxItem = layoutLabelInfoList.maxOf { it.maxImage ?: 0 }
+        // An empty layout list gives 0. A missing maxImage counts as 0. material must also be
+        // non-empty for last().
+        val maxItem = layoutLabelInfoList.maxOfOrNull { it.maxImage ?: 0 } ?: 0
         val folderID = albumFragment.getCurrentFolderID()
         val folderName = albumFragment.getCurrentFolderName()
         val photoType = albumFragment.mSocialPhotoType

@@ -14,6 +14,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.MenuItemView
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.entities.LayoutCategoryEntity
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
@@ -102,6 +103,31 @@ class LayoutTemplatesTest {
         // The printed layout carries the Warm tone (cloud id 101).
         val printed = DatabaseManager.getInstance().listAllPrintingImages().single()
         assertTrue(printed.effectId, printed.effectId!!.contains("\"idEffect\":101"))
+    }
+
+    /** A photo picked while a category without layouts is shown opens the carousel. */
+    @Test
+    fun photoPickedInAnEmptyCategoryOpensTheCarousel() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        var synced = false
+        LayoutsProvider.getInstance().syncLayoutsData { synced = true }
+        runUntil { synced }
+        DatabaseManager.getInstance().addLayoutCategory(LayoutCategoryEntity(602, "Empty", "file:grey.png", 2, 1, "us_canada"))
+        val activity = startMainActivity()
+        val fragments = activity.supportFragmentManager
+
+        val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter?.itemCount == 3 }
+        val layouts = selector.requireView().findViewById<RecyclerView>(R.id.rvEffectLayout)
+        runUntil { layouts.adapter?.itemCount == 1 }
+        // The user scrolls the categories row to the new category, which holds no layouts, and taps it.
+        val categories = selector.requireView().findViewById<RecyclerView>(R.id.rvLayoutCategories)
+        categories.scrollToPosition(2)
+        runUntil { categories.findViewHolderForAdapterPosition(2) != null }
+        categories.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        runUntil { layouts.adapter?.itemCount == 0 }
+        selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
+        runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view != null } }
+        assertTrue(fragments.all().any { it is LayoutSelectorView2 && it.view != null })
     }
 
     /** Exclusive layouts need sign-in in the major regions: signed out, a tap offers the sign-in guide; signing in opens the layout. */
