@@ -110,7 +110,7 @@ class LayoutEditingViewModel @Inject constructor(
     private var _filterPreviewJob: Job? = null
     override fun initState() = LayoutState()
     private var timerRunEffect = DEFAULT_VALUE_TIMER
-    private var timerStartEffect = DEFAULT_VALUE_TIMER
+    private var timerStartEffect = DateUtils.getCurrentTime()
     /**
      * With no replay, one extra slot and DROP_OLDEST, emit never suspends. A slow collector sees
      * only the latest effect, and emissions made while nothing collects are lost.
@@ -631,8 +631,10 @@ class LayoutEditingViewModel @Inject constructor(
     internal fun startPrintImage(): Float {
         // Each call adds the time since timerStartEffect onto timerRunEffect. For example, with
         // run 1000, start 5000 and now 7000, the result is 3000. A sum of zero or less returns 0f.
-        val sum = timerRunEffect + (DateUtils.getCurrentTime() - timerStartEffect)
+        val now = DateUtils.getCurrentTime()
+        val sum = timerRunEffect + (now - timerStartEffect)
         timerRunEffect = sum
+        timerStartEffect = now
         return if (sum > 0) {
             sum.toFloat()
         } else {
