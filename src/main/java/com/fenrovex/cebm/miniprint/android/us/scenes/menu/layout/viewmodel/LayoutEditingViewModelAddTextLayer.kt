@@ -34,7 +34,7 @@ private class LayoutEditingViewModelAddTextLayer(private val stickerView: Sticke
         }
         textSticker.apply {
             setText(textCompose ?: textLayer.sample)
-            setTextDefault(textLayer.sample, Color.parseColor("#${textLayer.color}"), textLayer.fontFace,
+            setTextDefault(textLayer.sample, if (textLayer.color.isNotEmpty()) Color.parseColor("#${textLayer.color}") else Color.BLACK, textLayer.fontFace,
                     viewModel.getAlignmentText(textLayer.align))
             if (textLayer.color.isNotEmpty()) {
                 setTextColor(Color.parseColor("#${textLayer.color}"))
