@@ -197,12 +197,16 @@ class MultiImagePreviewAdapter : RecyclerView.Adapter<MultiImagePreviewAdapter.M
 
     fun removeItem(position: Int, cb: () -> Unit) {
         notifyItemChanged(position, PAYLOAD_DELETE_ITEM)
+        val item = listItem[position]
         val handler = Handler(Looper.getMainLooper())
-        // The position is applied when the delay ends, against the list as it is then. cb runs on
+        // The item's current position is looked up when the delay ends. cb runs on
         // the main thread after the row is removed.
         handler.postDelayed({
-            listItem.removeAt(position)
-            notifyItemRemoved(position)
+            val index = listItem.indexOfFirst { it === item }
+            if (index >= 0) {
+                listItem.removeAt(index)
+                notifyItemRemoved(index)
+            }
             cb()
         }, 500)
     }
