@@ -389,9 +389,10 @@ class MultiSelectPreviewView :
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // A negative result means no snapped view was found, so the position is left
                     // unchanged.
-                    currentPosition =
+                    val snappedPosition =
                         mediaPreviewSnapHelper.getCurrentPosition(centerZoomLayoutManager)
-                    if (currentPosition >= 0) {
+                    if (snappedPosition >= 0) {
+                        currentPosition = snappedPosition
                         multiImagePreviewAdapter.setItemPosition(currentPosition)
                         updateImageScrolled()
                     }
