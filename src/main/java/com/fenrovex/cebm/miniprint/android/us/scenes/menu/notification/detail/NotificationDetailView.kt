@@ -16,6 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.NotificationViewData
 import com.fenrovex.cebm.miniprint.android.us.utils.ScreenLogGA
 import com.fenrovex.cebm.miniprint.android.us.utils.clipToBackground
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -79,10 +80,14 @@ class NotificationDetailView : BaseFragmentViewBinding<FragmentNotificationDetai
 
         // The stored date must match this exact pattern. The parsed epoch millis are then
         // re-formatted with the user's date-time setting.
-        val date = SimpleDateFormat(
-            "yyyy-MM-dd HH:mm:ss",
-            Locale.getDefault()
-        ).parse(notification?.date ?: "")?.time
+        val date = try {
+            SimpleDateFormat(
+                "yyyy-MM-dd HH:mm:ss",
+                Locale.getDefault()
+            ).parse(notification?.date ?: "")?.time
+        } catch (e: ParseException) {
+            null
+        }
         // A missing date leaves the date text empty.
         val strDate = date?.let {
             UserDataDefaults.getInstance().getDateTimeFormatSetting(it)
