@@ -90,7 +90,7 @@ class NotificationsView : Hilt_NotificationsView<FragmentNotificationBinding>() 
 
     private fun handleOpenNotificationDetailView() {
         // The read event is sent before the detail view is pushed.
-        notificationsAdapter.setOnItemSelected {
+        notificationsAdapter.onItemSelected = {
             /// Send event to mark as read
             notificationsViewModel.readNotification(it.messageId)
             /// Show detail view
