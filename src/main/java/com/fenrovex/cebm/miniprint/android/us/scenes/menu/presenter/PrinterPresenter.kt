@@ -10,10 +10,11 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.IPrinterView
 
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
 
-  private val mPrinters = mutableListOf<PrinterInfo>()
+  private val mPrinters: MutableList<PrinterInfo> = CopyOnWriteArrayList()
 
   private var mUpdateInfoChecking: Timer? = null
 
