@@ -180,7 +180,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
             checkAndUpdateLanguageFile(region, language) {
                 // Existence is checked again after the update, because this branch started with no
                 // local file. The language changes only when the update succeeded and the file now
-                // exists. It shows the failure dialog only when both are false.
+                // exists. Otherwise it shows the failure dialog.
                 checkFileLanguageExistedOrNot(region.code, language) { isExisted ->
                     if (isExisted && it) {
                         //Change to downloaded language code
@@ -196,7 +196,7 @@ class SettingsPresenter : BasePrintingPresenter<ISettingView>() {
                         canonLocationHelper.checkDateTimeFormatLocale()
                         mSettingView.onChangeLanguage()
                         mSettingView.hideProgressLoading()
-                    } else if (!isExisted && !it) {
+                    } else {
                         //Cannot update to new language
                         mSettingView.hideProgressLoading()
                         val title = mSettingView.getTranslatedStringPresenter(R.string.settingsScreenDownloadLanguageFailTitle)
