@@ -346,9 +346,9 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
                 startProgress(true)
                 val camera = mListCameraVoiceData[mPositionAdapter]
                 when (position) {
-                    0 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.POWER_ON_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioPowerOn), RECORD_AUDIO_TYPE))
-                    1 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.POWER_OFF_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioPowerOff), RECORD_AUDIO_TYPE))
-                    2 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.SHUTTER_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioShutter), RECORD_AUDIO_TYPE))
+                    0 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.POWER_ON_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioPowerOn), getTypeAudio(mPositionAudioPowerOn)))
+                    1 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.POWER_OFF_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioPowerOff), getTypeAudio(mPositionAudioPowerOff)))
+                    2 -> mCameraVoicePresenter.setSoundToPrinter(UpdatePrinterType.SHUTTER_SOUND, convertFileToByteArray(getPathAudio(camera, mPositionAudioShutter), getTypeAudio(mPositionAudioShutter)))
                 }
                 getTrackingAnalyticManager().setEventTracking(EventTracking.ACTION_CAMERA_VOICE_SEND_RECORD_AUDIO, EventTracking.CATEGORY_CAMERA_VOICE_SEND_DATA)
             }
