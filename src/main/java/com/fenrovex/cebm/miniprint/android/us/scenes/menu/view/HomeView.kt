@@ -155,6 +155,9 @@ class HomeView(private val printerConnect: IHomePrinterConnect? = null) :
                     updateKittyViewFollowWhatsNew()
                 }
             })
+        onBoardingDialog = onBoardingDialog
+            ?: (childFragmentManager.findFragmentByTag(OnBoardingDialog::class.java.name) as? OnBoardingDialog)
+                ?.also { it.callBackDisableView = this }
         // The onboarding runs from its first page until the user closes it or a printer is paired.
         if (!SharedPreferenceCommon.isCloseOnboarding() && onBoardingDialog == null) {
             homeViewModel.onShowStepOnboarding(0)
