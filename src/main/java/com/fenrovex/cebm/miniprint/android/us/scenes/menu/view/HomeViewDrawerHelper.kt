@@ -186,6 +186,7 @@ class HomeViewDrawerHelper(val homeView: HomeView, val binding: FragmentHomeView
                 }
                 R.id.imLogin -> {
                     photoPrinterActivity?.let { parent ->
+                        checkLoggedInJob?.cancel()
                         checkLoggedInJob = CoroutineScope(Dispatchers.Default).launch {
                             // This collector stays active while the state is NOT_LOGGED_IN, so
                             // each new emission of that state can add another overlay. Every other
