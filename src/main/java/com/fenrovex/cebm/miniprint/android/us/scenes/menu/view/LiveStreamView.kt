@@ -789,7 +789,7 @@ class LiveStreamView : BaseFragmentViewBinding<FragmentLiveStreamScreenBinding>(
                             0f, 0f, 0f, 1f, 0f
                         )
                     )
-                    colorMatrix.setSaturation(2f)
+                    colorMatrix.preConcat(ColorMatrix().apply { setSaturation(2f) })
                 }
                 else -> {
                     ivEffect.isSelected = false
