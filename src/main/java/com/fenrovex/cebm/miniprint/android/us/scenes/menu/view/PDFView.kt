@@ -36,6 +36,11 @@ class PDFView : BaseFragment() {
 
     private lateinit var mPDFAdapter: PDFRecyclerAdapter
 
+    private var mRenderThread: Thread? = null
+
+    @Volatile
+    private var mStopped = false
+
     override fun getTitleScreen(): Any? {
         return R.string.title_user_guide
     }
@@ -143,6 +148,7 @@ class PDFView : BaseFragment() {
             // Sent once per page, so the list reloads as each page arrives.
             MESSAGE_PAGE_RENDER_SUCCESS -> {
                 hideLoading()
+                mPDFAdapter.addPage(msg.obj as Bitmap)
                 mPDFAdapter.reloadPage()
             }
         }
@@ -170,6 +176,7 @@ class PDFView : BaseFragment() {
                 // page at a time.
                 val size: Int = mPdfRenderer.pageCount
                 for (i in 0 until size) {
+                    if (mStopped) break
                     val page = mPdfRenderer.openPage(i)
                     page?.run {
                         // Render each page into a new bitmap and hand it to the adapter.
@@ -178,8 +185,7 @@ class PDFView : BaseFragment() {
                         // 612x792 page gives a 612x792 ARGB_8888 bitmap of about 1.9 MB.
                         render(mBitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                         close()
-                        mPDFAdapter.addPage(mBitmap)
-                        mHandler.sendEmptyMessage(MESSAGE_PAGE_RENDER_SUCCESS)
+                        mHandler.obtainMessage(MESSAGE_PAGE_RENDER_SUCCESS, mBitmap).sendToTarget()
                     }
                 }
 
@@ -190,14 +196,21 @@ class PDFView : BaseFragment() {
                 DebugLog.e(e.message!!)
             }
         })
+        mStopped = false
+        mRenderThread = renderThread
         renderThread.start()
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mStopped = true
+        mRenderThread?.join()
+        mRenderThread = null
+        mHandler.removeCallbacksAndMessages(null)
         // Releases the page bitmaps held by the adapter before the descriptor is closed.
         mPDFAdapter.recycleBitmap()
+        if (::mPdfRenderer.isInitialized) mPdfRenderer.close()
         mFileDescriptor?.close()
     }
 
