@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -12,6 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
@@ -68,7 +70,9 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
             // decodeFile returns null for an unreadable path, which leaves the view empty.
             mLastBitmap = BitmapFactory.decodeFile(imagePath)
             findViewById<AspectRatioImageView>(R.id.ivPrintingPhoto).setImageBitmap(mLastBitmap)
-            findViewById<AspectRatioImageView>(R.id.ivPrintingPhoto).setColorFilter(R.color.background_image)
+            findViewById<AspectRatioImageView>(R.id.ivPrintingPhoto).setColorFilter(
+                ContextCompat.getColor(context, R.color.background_image), PorterDuff.Mode.MULTIPLY
+            )
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
+import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Handler
@@ -1185,6 +1186,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
     }
 
     private fun printingAnimationPlutoII(timeLeft: Long, animationDuration: Long, distance: Float) {
+        printingProcessAnimationJob?.cancel()
         val progressMax = 100
         // A positive timeLeft means printing is already under way. The image is placed at its
         // partial offset and slides at once; otherwise the slide waits for the progress value. The
@@ -1363,7 +1365,10 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                 ivPrintingPhoto.setImageBitmap(mLastBitmap)
                 imageOpacity.visible()
                 if (!isLibApplying) {
-                    ivPrintingPhoto.setColorFilter(R.color.background_image)
+                    ivPrintingPhoto.setColorFilter(
+                        ResourcesCompat.getColor(resources, R.color.background_image, null),
+                        PorterDuff.Mode.MULTIPLY
+                    )
                     imageOpacity.setBackgroundResource(R.drawable.background_printing_photo_print_queue)
                 } else {
                     imageOpacity.setBackgroundResource(R.color.dialog_background)
@@ -1600,6 +1605,8 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
 
     override fun onDestroyView() {
         emptyImageDialog?.dismiss()
+        scanningSmartsheetJob?.cancel()
+        scanningSmartsheetJob = null
         super.onDestroyView()
     }
 
