@@ -362,7 +362,10 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
             }
             setIconDevice() // about value ProductCode
             updateStateCheckbox()
-            currentPrinter?.autoPowerOff_2?.let { updateStateAutoPowerOff(it) }
+            currentPrinter?.autoPowerOff_2?.let {
+                autoOffTime = it
+                updateStateAutoPowerOff(it)
+            }
             it.txtNameDevice.setText(PrinterService.instance.getNamePrinter(currentPrinter))
             initBackgroundPower()
 
@@ -1049,6 +1052,11 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                     } catch (e: Exception) {
                         DebugLog.e("error ${e.message}")
                         FirebaseHelper.log(e)
+                        mediaPlayer?.release()
+                        mediaPlayer = null
+                        layoutControlAudio?.visibility = View.VISIBLE
+                        layoutWaveFormPlayAudio?.visibility = View.GONE
+                        disableClick = false
                         return
                     }
                 }
@@ -1317,6 +1325,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                 activity?.runOnUiThread {
                     layoutWaveFormAudio?.visibility = View.GONE
                     layoutControlAudio?.visibility = View.VISIBLE
+                    disableClick = false
                     if (mAlertDialogRecordFailBusy == null) {
                         mAlertDialogRecordFailBusy =
                             AlertDialogUtils.showMessageDialog(
@@ -1415,12 +1424,20 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                     // disableClick so the screen accepts clicks again.
                     if (soundManager == null) {
                         DebugLog.e("RecordAudio Record Error")
+                        activity?.runOnUiThread {
+                            layoutWaveFormAudio?.visibility = View.GONE
+                            layoutControlAudio?.visibility = View.VISIBLE
+                        }
                         disableClick = false
                         return
                     }
                 } catch (e: Exception) {
                     DebugLog.e("RecordAudio" + e.message)
                     FirebaseHelper.log(e)
+                    activity?.runOnUiThread {
+                        layoutWaveFormAudio?.visibility = View.GONE
+                        layoutControlAudio?.visibility = View.VISIBLE
+                    }
                     disableClick = false
                     return
                 }
