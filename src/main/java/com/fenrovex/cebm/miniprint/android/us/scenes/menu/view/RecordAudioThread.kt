@@ -24,6 +24,17 @@ internal class RecordAudioThread(private val view: CameraVoiceView,
             }
         } catch (e: Exception) {
             DebugLog.e("RecordAudio" + e.message)
+            view.mHandler?.post {
+                if (!view.mIsAudioRecordBusy) {
+                    view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
+                            view.context,
+                            message = view.getString(R.string.message_dialog_record_audio_fail),
+                            isCanceledOnTouchOutside = false,
+                            isConfirmDialog = false, callBack = {}
+                    )
+                    view.trackingAnalyticManager.logScreenTracking(EventTracking.CAMERA_VOICE_RECORDING_FAILED_VIEW)
+                }
+            }
             return
         }
 
