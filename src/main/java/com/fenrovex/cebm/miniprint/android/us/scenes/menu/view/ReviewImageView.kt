@@ -204,6 +204,7 @@ class ReviewImageView : BaseFragmentViewBinding<FragmentConfirmPrintBinding>(),
     }
 
     override fun onApplicationForeground() {
+        isOnBackground = false
         if (wantToBackToHome) {
             backToHomeScreen()
         }
