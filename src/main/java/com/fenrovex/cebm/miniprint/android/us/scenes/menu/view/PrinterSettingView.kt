@@ -95,7 +95,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
     var fileNameAudio16Bit: String? = null
     private var firstAmplitude = 0f
     private var isLoadFile = false
-    private var disableClick = false
+    internal var disableClick = false
     private var mIsAudioRecordBusy = false
     var layoutWaveFormPlayAudio: WaveFormPlayAudio? = null
     var mediaPlayer: MediaPlayer? = null

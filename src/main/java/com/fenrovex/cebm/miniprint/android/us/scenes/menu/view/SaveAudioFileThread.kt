@@ -1,5 +1,8 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
+import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import java.io.File
 
@@ -19,8 +22,17 @@ internal class SaveAudioFileThread(private val view: CameraVoiceView,
             // deleted and the conversion is not posted.
             view.mSoundManager?.writeWAVFile(outputFile, startFrame, endFrame - startFrame)
         } catch (e: Exception) {
+            DebugLog.e("SaveAudioFile" + e.message)
             if (outputFile.exists()) {
                 outputFile.delete()
+            }
+            view.mHandler?.post {
+                view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
+                        view.context,
+                        message = view.getString(R.string.message_dialog_record_audio_fail),
+                        isCanceledOnTouchOutside = false,
+                        isConfirmDialog = false, callBack = {}
+                )
             }
             return
         }

@@ -1,5 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
+import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 
@@ -27,11 +29,21 @@ class SaveAudioThread(
             // frames from frame 1000.
             view.soundManager?.writeWAVFile(file!!, startFrame, endFrame - startFrame)
         } catch (e: Exception) {
-            // On failure, the partial file is deleted and nothing is posted.
+            // On failure, the partial file is deleted; the screen is unlocked and the fail dialog shown.
             if (file!!.exists()) {
                 file.delete()
             }
             FirebaseHelper.log(e)
+            view.mHandler?.post {
+                view.disableClick = false
+                AlertDialogUtils.showMessageDialog(
+                    view.context,
+                    view.getTranslatedString(R.string.printerSettingScreenRecordAudioFailTitle),
+                    view.getTranslatedString(R.string.printerSettingScreenRecordAudioFailMessage),
+                    view.getTranslatedString(R.string.printerSettingScreenRecordAudioFailButton),
+                    null, true, false
+                ) {}
+            }
             return
         }
 
