@@ -637,12 +637,16 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                 // Permission is already granted
                 complete.invoke(true)
             } else {
-                // When the system reports no rationale is needed, the settings dialog is shown and
-                // false is returned without a system prompt. The system permission request is made
-                // only when a rationale would be shown.
+                // When the system reports no rationale is needed, the system prompt is requested,
+                // and the settings dialog is shown only if the request is denied with
+                // do-not-ask-again. Otherwise the system permission request is made directly.
                 if(!shouldShowRequestPermissionRationale()) {
-                    showPermissionRationaleDialog()
-                    complete.invoke(false)
+                    this.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { granted, deniedPermissions ->
+                        if (!granted && deniedPermissions.any { it.permission == Manifest.permission.POST_NOTIFICATIONS && it.preventAskAgain }) {
+                            showPermissionRationaleDialog()
+                        }
+                        complete.invoke(granted)
+                    }
                 } else {
                     this.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { granted, _ ->
                         complete.invoke(granted)

@@ -1,10 +1,13 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
+import android.Manifest
+import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
@@ -14,6 +17,7 @@ import com.fenrovex.cebm.miniprint.android.us.start.all
 import com.fenrovex.cebm.miniprint.android.us.start.openSettings
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivityIn
+import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,14 +25,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** J60: drawer → settings; the Wi-Fi-only switch and the date format sheet store what the user picks. */
+/** J60: drawer → settings; the Wi-Fi-only and notification switches and the date format sheet store what the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewTest {
     private val cloud = startCloud()
 
     @After
-    fun stop() = cloud.stop()
+    fun stop() {
+        cloud.stop()
+        CommonUtil.setLastClickTime(0) // the one-tap-a-second timer is shared, and each test's clock starts again
+    }
 
     /**
      * The Wi-Fi-only switch, tapped, is stored where the album reads it before opening an online folder; the date
@@ -58,5 +66,32 @@ class SettingsViewTest {
         runUntil(5) { false }
         assertEquals("MM/dd/yyyy", SettingsPresenter().getDateFormat())
         assertEquals(picked, activity.findViewById<TextView>(R.id.txtDateFormat).text.toString())
+    }
+
+    /**
+     * Notifications turned on in settings while the app has never been let to post them: the system asks, and Allow
+     * turns them on and stores it.
+     */
+    @Test
+    fun notificationSwitchAsksTheSystem() {
+        val activity = startMainActivityIn("us_canada")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        UserDataDefaults.getInstance().setNotificationOn(false)
+        activity.openSettings()
+        val notifications = activity.findViewById<IOSSwitch>(R.id.switchNotification)
+        assertFalse(notifications.isEnableSwitch())
+        val t = SystemClock.uptimeMillis()
+        notifications.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        notifications.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        runUntil { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request?.requestedPermissions?.contains(Manifest.permission.POST_NOTIFICATIONS) == true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        activity.onRequestPermissionsResult(request!!.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size))
+        runUntil { notifications.isEnableSwitch() }
+        assertTrue(notifications.isEnableSwitch())
+        assertTrue(UserDataDefaults.getInstance().isNotificationOn())
     }
 }
