@@ -78,8 +78,8 @@ class WebLinkPageView: BaseFragment() {
         requireView().findViewById<WebView>(R.id.webView)
             .setWebViewClient(object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
-                    if (requireView().findViewById<WebView>(R.id.webView) != null) {
-                        requireView().findViewById<WebView>(R.id.webView).stopLoading()
+                    if (view != null) {
+                        view.stopLoading()
                     }
                     if (url == URL_BLANK) {
                         handelError(NO_ERROR)
@@ -89,9 +89,10 @@ class WebLinkPageView: BaseFragment() {
 
                 @TargetApi(Build.VERSION_CODES.M)
                 override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                    if (requireView().findViewById<WebView>(R.id.webView) != null) {
-                        requireView().findViewById<WebView>(R.id.webView).stopLoading()
+                    if (!request.isForMainFrame) {
+                        return
                     }
+                    view.stopLoading()
                     if (error.errorCode != ERROR_FAILED_SSL_HANDSHAKE) {
                         handelError(error.errorCode)
                     }
