@@ -23,6 +23,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventNameAmplitude
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.amplitude.EventParamAmplitude
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -74,7 +75,7 @@ class NotificationDetailView : BaseFragment() {
             // date-time setting.
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             val dateString = it?.date ?: ""
-            val date = sdf.parse(dateString)?.time?.let { timeLong ->
+            val date = sdf.parse(dateString, ParsePosition(0))?.time?.let { timeLong ->
                 UserDataDefaults.getInstance().getDateTimeFormatSetting(
                     timeLong
                 )
