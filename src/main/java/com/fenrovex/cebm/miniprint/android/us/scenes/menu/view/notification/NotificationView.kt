@@ -144,7 +144,7 @@ class NotificationView: BaseFragment(), INotification {
     }
     override fun onUpdateDataSuccess(listDataNotificationViewData: ArrayList<NotificationViewData>) {
         setNotificationData(listDataNotificationViewData)
-        hideLoading()
+        if (isAdded) hideLoading()
     }
 
     private fun setNotificationData(listDataNotificationViewData: ArrayList<NotificationViewData>) {
@@ -152,6 +152,7 @@ class NotificationView: BaseFragment(), INotification {
         // Results can arrive from the background executor, so the list and adapter are updated
         // only on the main executor.
         handler.execute {
+            if (view == null) return@execute
             notifications.clear()
             notifications.addAll(listDataNotificationViewData)
             notificationAdapter.setListDataNotification(notifications)
@@ -167,7 +168,7 @@ class NotificationView: BaseFragment(), INotification {
     }
     override fun onUpdateDataFail(mgs: String) {
         DebugLog.e(mgs)
-        hideLoading()
+        if (isAdded) hideLoading()
     }
     override fun getNavigationIcon(): Int? {
         return R.drawable.selected_common_arrow_left
