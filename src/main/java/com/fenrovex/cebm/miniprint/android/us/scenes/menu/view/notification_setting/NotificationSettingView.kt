@@ -67,10 +67,10 @@ class NotificationSettingView : Hilt_NotificationSettingView<FragmentNotificatio
 		binding?.switchNonMarketingNotification?.setOnSwitchChangeListener(object :
 			IOSSwitch.OnSwitchChangeListener {
 			override fun onChanged(selected: Boolean) {
-				// Stores the choice before the permission check. When on, the complete callback
-				// overwrites it with the permission result. When off, the else branch writes false
+				// Stores an off choice before the permission check. When on, only the complete
+				// callback stores the permission result. When off, the else branch writes false
 				// again.
-				notificationSettingViewModel.setSettingNonMarketingNotification(selected)
+				if (!selected) notificationSettingViewModel.setSettingNonMarketingNotification(selected)
 				if (selected) {
 					checkPermissionsNotification(complete = {
 						notificationSettingViewModel.setSettingNonMarketingNotification(it)
@@ -119,14 +119,16 @@ class NotificationSettingView : Hilt_NotificationSettingView<FragmentNotificatio
 			if (hasPermission) {
 				complete(true)
 			} else {
-				// A false rationale flag covers both never-asked and permanently denied. In either
-				// case no system prompt is shown and the user gets the settings dialog instead.
+				// A false rationale flag covers both never-asked and permanently denied. The system
+				// prompt is requested, and the settings dialog is shown only if it stays denied.
 				if (!shouldShowRequestPermissionRationale()) {
 					// Permission has not been asked yet or "Don't ask again" is selected
-					showPermissionRationaleDialog()
-					// Runs right away, without waiting on the dialog, so the switch is reported
-					// off even if the user then opens settings.
-					complete(false)
+					requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { isGranted, _ ->
+						if (!isGranted && !shouldShowRequestPermissionRationale()) {
+							showPermissionRationaleDialog()
+						}
+						complete(isGranted)
+					}
 				} else {
 					// Request permission
 					requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS)) { isGranted, _ ->
