@@ -14,14 +14,17 @@ class WaveFormPlayAudio(context: Context, attr: AttributeSet?, defStyleAttr: Int
     var data: WaveFormData? = null
         set(value) {
             field = value
+            invalidate()
             value?.let {
                 // Samples per bar, counting every channel: 0.5 s × 44100 Hz × 2 channels = 44100
                 // samples.
                 val blockSize = (secPerBlock * it.sampleRate * it.channel).toInt()
                 val blockCount = it.samples.size / blockSize
-                // With fewer samples than one block, the earlier bars stay as they were.
-                if (blockCount == 0)
+                // With fewer samples than one block, no bars are shown.
+                if (blockCount == 0) {
+                    resampleData = FloatArray(0)
                     return
+                }
                 resampleData = FloatArray(blockCount)
                 for (i in 0 until it.samples.size / blockSize) {
                     resampleData[i] = average(it.samples, i * blockSize, (i + 1) * blockSize)
@@ -66,10 +69,10 @@ class WaveFormPlayAudio(context: Context, attr: AttributeSet?, defStyleAttr: Int
 
         // TODO adjust x
         resampleData.indices.forEach {
-            // Bar i sits at i × width / 74, so 74 bars fill the width.
-            canvas.drawLine(it.toFloat() * width / 74,
+            // Bar i sits at i × width / bar count, so the bars fill the width.
+            canvas.drawLine(it.toFloat() * width / resampleData.size,
                 height/2f - (resampleData[it] / Short.MAX_VALUE) * height,
-                it.toFloat() * width / 74,
+                it.toFloat() * width / resampleData.size,
                 height/2f + (resampleData[it] / Short.MAX_VALUE) * height,
                 lineAudioPaint)
         }
