@@ -20,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 class WhatsNewProvider(
     private val serverAPI: IServerAPI,
@@ -98,10 +99,11 @@ class WhatsNewProvider(
     override fun downloadWhatsNewByLanguage() {
         val defaultExecutor = DefaultExecutor.getInstance()
         val listDbItem = databaseManager.getAllWhatsNewBanner()
+        val remaining = AtomicInteger(listDbItem.size)
         listDbItem.forEach {
             val cloudWhatsNew = WhatsNewConverter.convertFromEntity(it)
             downloadWhatsNewWithCheckExpired(cloudWhatsNew) { _, _, _ ->
-                if (listDbItem.indexOf(it) == listDbItem.size - 1) {
+                if (remaining.decrementAndGet() == 0) {
                     defaultExecutor.mainTaskExecutor().execute {
                         whatsNewDownloadCompletelyCb?.invoke()
                     }
@@ -121,8 +123,11 @@ class WhatsNewProvider(
         cloudWhatsNew: WhatsNewInfo,
         dateCb: (WhatsNewInfo, Boolean, Any?) -> Unit
     ) {
-        // Entries missing a URL or a target path are skipped and never report back.
-        if (cloudWhatsNew.actualPath == null || cloudWhatsNew.image_url == null) return
+        // Entries missing a URL or a target path are skipped and report back as not downloaded.
+        if (cloudWhatsNew.actualPath == null || cloudWhatsNew.image_url == null) {
+            dateCb(cloudWhatsNew, false, null)
+            return
+        }
         FileDownloader.getInstance().downloadFile(
             cloudWhatsNew.image_url!!,
             cloudWhatsNew.actualPath!!,
