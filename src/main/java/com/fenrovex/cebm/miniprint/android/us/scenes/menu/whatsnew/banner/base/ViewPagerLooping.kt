@@ -130,6 +130,7 @@ class ViewPagerLooping : ViewPager {
                             }
                         }
                     }
+                }
 
                     /**
                      * when the view pager becomes idle, the auto scroll is triggered again.
@@ -147,8 +148,6 @@ class ViewPagerLooping : ViewPager {
                             resumeAutoScroll()
                         }
                     }
-
-                }
             }
         })
 
@@ -205,9 +204,9 @@ class ViewPagerLooping : ViewPager {
         if (adapter?.count ?: 0 >= 2) {
             if (!isInfinite) {
                 /**
-                 * the position goes back to 0 once it reaches the adapter count.
+                 * the position goes back to 0 once it reaches the last page.
                  */
-                if (adapter?.count ?: -1 == currentPagePosition) {
+                if ((adapter?.count ?: 0) - 1 == currentPagePosition) {
                     currentPagePosition = 0
                 } else {
                     currentPagePosition += 1
