@@ -95,8 +95,10 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
             return
         }
         payloads.forEach { payload ->
-            // Always clear layout view temp image view
-            holder.clearViewTempImageView(templateMode)
+            // Clear layout view temp image view before the image is bound again
+            if (payload == PAYLOAD_UPDATE_IMAGE_SELECT_LAYOUT || payload == PAYLOAD_SET_SHADOW_IMAGE) {
+                holder.clearViewTempImageView(templateMode)
+            }
 
             when (payload) {
                 PAYLOAD_UPDATE_IMAGE_SELECT_LAYOUT -> {
@@ -219,6 +221,8 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
                                 // Falls back to no elevation when no context is available.
                                 layoutWhatNewFrame.translationZ = ContextUtils.context?.resources?.getDimension(
                                     R.dimen.what_new_template_item_padding_horizontal) ?: 0f
+                            } else {
+                                layoutWhatNewFrame.translationZ = 0f
                             }
                         }
                         // Returning false leaves Glide to set the loaded drawable on the target.
@@ -252,6 +256,7 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
                     layoutContainerView?.removeViewAt(0)
                 }
             } else {
+                val requestedPath = imageInfo.path
                 GlideApp.with(context).asBitmap()
                     .load(imageInfo.bitmap ?: imageInfo.path)
                     .placeholder(R.drawable.noimage)
@@ -267,6 +272,8 @@ class WhatsNewFrameTemplateAdapter : RecyclerView.Adapter<WhatsNewFrameTemplateA
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
                         ) {
+                            // A result for an earlier selection no longer applies.
+                            if (imageInfo.path != requestedPath) return
                             var bitmapResource = resource
                             // With a cached bitmap the freshly loaded resource is ignored, and the
                             // cached one is shown instead.
