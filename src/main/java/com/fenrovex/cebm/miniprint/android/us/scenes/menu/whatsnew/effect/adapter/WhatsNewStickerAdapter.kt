@@ -63,6 +63,7 @@ class WhatsNewStickerAdapter : RecyclerView.Adapter<WhatsNewStickerAdapter.WhatN
 
         val stickerInfo = stickers[position]
         holder.bindData(stickerInfo)
+        holder.showHideLoading(false)
         // A sticker whose identifier is null is never treated as failed.
         val hasFailed = failedPositions.any { it == stickerInfo.getIdentifier() }
         // A file found at actualPath shows as downloaded, even if the identifier is still marked
