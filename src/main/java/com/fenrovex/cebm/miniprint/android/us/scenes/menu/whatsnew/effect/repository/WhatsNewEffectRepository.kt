@@ -83,9 +83,9 @@ class WhatsNewEffectRepository(private val ioDispatcher: CoroutineDispatcher = D
             return
         }
 
-        // The thumbnail download reports success through the same callback, so dataCb can fire
-        // twice: once for the thumbnail and once for the main file.
-        checkAndDownloadThumbAgain(cloudEffect, dataCb)
+        // The missing thumbnail is fetched without reporting through dataCb, so only the main
+        // file download reports the result.
+        checkAndDownloadThumbAgain(cloudEffect) { _, _, _ -> }
 
         // An expired download URL is refreshed from the cloud before downloading
         if (EffectUtils.isEffectExpired(cloudEffect.actualUrl)) {
