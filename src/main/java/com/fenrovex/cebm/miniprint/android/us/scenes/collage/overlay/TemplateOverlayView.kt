@@ -256,11 +256,11 @@ class TemplateOverlayView : BaseFragmentViewBinding<FragmentCollageTemplateOverl
         flingAction = FlingAction.NONE
         // Reset drag distance value
         if (!gotHeight) {
-            gotHeight = false
             binding?.run {
                 // Height is 0 before layout, so the screen-based estimate is kept until a real
                 // height exists.
                 if (contentContainer.height != 0) {
+                    gotHeight = true
                     maximumDragDistance = contentContainer.height.toFloat()
                 }
             }

@@ -333,8 +333,8 @@ class LayoutOverlayView :
         binding ?: return
 
         if (!gotHeight) {
-            gotHeight = false
             if (binding!!.contentContainer.height != 0) {
+                gotHeight = true
                 // A zero height means the container is not laid out yet, so the screen-derived
                 // distance is kept.
                 maximumDragDistance = binding!!.contentContainer.height.toFloat()

@@ -232,8 +232,8 @@ class WhatsNewFrameOverlayView : BaseFragmentViewBinding<FragmentCollageTemplate
             // A zero height means the container is not measured yet, so the screen-based value is
             // kept.
             if (!gotHeight) {
-                gotHeight = false
                 if (contentContainer.height != 0) {
+                    gotHeight = true
                     maxValueY = contentContainer.height.toFloat()
                 }
             }
