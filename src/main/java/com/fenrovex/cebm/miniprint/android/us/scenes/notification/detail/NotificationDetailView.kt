@@ -65,8 +65,8 @@ class NotificationDetailView: BaseFragmentViewBinding<FragmentNotificationDetail
         // user's date-time setting decides how it is shown.
         val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val outputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        val textDate = notification?.date ?: ""
-        val outputDate = outputFormat.parse(inputFormat.format(textDate))?.time
+        val textDate = notification?.date
+        val outputDate = textDate?.let { outputFormat.parse(inputFormat.format(it))?.time }
         val textShow = outputDate?.let {
             UserDataDefaults.getInstance().getDateTimeFormatSetting(it)
         } ?: ""
