@@ -98,11 +98,14 @@ public abstract class SwipeToDeleteHelper extends ItemTouchHelper.SimpleCallback
     @Override
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         int position = viewHolder.getAdapterPosition();
+        List<UnderlayButton> rowButtons = buttonsByPosition.get(position);
         if (swipedPosition != position) {
             closeSwipedRow();
         }
         swipedPosition = position;
-        List<UnderlayButton> rowButtons = buttonsByPosition.get(position);
+        if (rowButtons != null) {
+            buttonsByPosition.put(position, rowButtons);
+        }
         buttons = rowButtons != null ? rowButtons : new ArrayList<>();
     }
 
