@@ -388,6 +388,9 @@ class ItemOnboarding : Fragment() {
         val language = canonLocationHelper.getCurrentLanguageCode()
         val deviceType = if (DetectTablet.isTablet(context)) DEVICE_TABLET else DEVICE_PHONE
 
+        // A Bluetooth page rewritten to "2_OffBLE" goes back to "2_OnBLE" so the state is checked again.
+        if (idPage == "2_OffBLE" && arguments?.getString(KEY_ID_PAGE) == "2_OnBLE") idPage = "2_OnBLE"
+
         // The URL is built before the fallback because getFallbackImageDrawable can rewrite idPage
         // to "2_OffBLE".
         networkImage = getNetworkImageURL(idPage, region, language, deviceType)
@@ -452,9 +455,8 @@ class ItemOnboarding : Fragment() {
                     else page?.defaultImageTablet ?: R.drawable.onboarding_en_01
 
                 }else{
-                    // Side effect: this rewrites idPage, so later setData calls see "2_OffBLE",
-                    // skip the Bluetooth check in both the URL and the drawable, and stay on the
-                    // off image for this fragment.
+                    // Side effect: this rewrites idPage to "2_OffBLE"; setData restores "2_OnBLE"
+                    // before the next check, so a later Bluetooth state change is picked up.
                     this.idPage = "2_OffBLE"
                     if (isPhone) {
                         R.drawable.onboarding_2_off_phone
