@@ -121,6 +121,11 @@ class PairedDialogFragment : BottomSheetDialogFragment() {
         onDismissListener?.onDismiss()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        fragmentBottomSheetPairedBinding = null
+    }
+
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
 
