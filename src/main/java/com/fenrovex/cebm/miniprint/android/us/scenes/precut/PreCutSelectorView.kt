@@ -732,7 +732,7 @@ class PreCutSelectorView(
         if (this.isAdded) {
             numberOfGooglePhotoToCache--
             if (numberOfGooglePhotoToCache == 0) {
-                goToPreCutEditing()
+                goToPreCutEditing(isHeart)
             }
         }
     }
