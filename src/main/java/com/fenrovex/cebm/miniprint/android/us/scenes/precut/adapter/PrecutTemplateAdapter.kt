@@ -91,6 +91,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         private var centerToRemoveIcon = 0.0f
 
         private var selectedPrecutItem: PrecutItem = PrecutItem.UPPER
+        private var screenMode: Int? = 3
         private fun initPreCutItems(preCutItemContainer : ViewGroup, ivUpperItem : ImageView, ivBelowItem: ImageView, height : Float, heart: Boolean) {
             // Posted so the width is already measured. The pivot at the top centre makes any scale
             // on the container grow downward from its top edge.
@@ -201,7 +202,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
             // changes the listener still receives this slot's material.
             when (item) {
                 PrecutItem.UPPER -> {
-                    chooseItem(PrecutItem.UPPER, selectPreCutListener)
+                    chooseItem(PrecutItem.UPPER, selectPreCutListener, screenMode)
                     binding.ivUpperItem.setImageDrawable(null)
                     binding.ivRemoveUpper.invisible()
                     PreCutSelectorView.selectedImages.remove(item)
@@ -212,9 +213,9 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
                     // Removing the lower image moves the selection back to UPPER when the upper
                     // slot is also empty, so filling always starts from the top.
                     if (PreCutSelectorView.selectedImages[PrecutItem.UPPER] == null) {
-                        chooseItem(PrecutItem.UPPER, selectPreCutListener)
+                        chooseItem(PrecutItem.UPPER, selectPreCutListener, screenMode)
                     } else {
-                        chooseItem(PrecutItem.BELOW, selectPreCutListener)
+                        chooseItem(PrecutItem.BELOW, selectPreCutListener, screenMode)
                     }
                     binding.ivBelowItem.setImageDrawable(null)
                     binding.ivRemoveBelow.invisible()
@@ -248,12 +249,12 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
 
             if(selectedPrecutItem == PrecutItem.UPPER) {
                 if(PreCutSelectorView.selectedImages[PrecutItem.BELOW] == null) {
-                    chooseItem(PrecutItem.BELOW, selectPreCutListener)
+                    chooseItem(PrecutItem.BELOW, selectPreCutListener, screenMode)
                 } else {
-                    chooseItem(PrecutItem.UPPER, selectPreCutListener)
+                    chooseItem(PrecutItem.UPPER, selectPreCutListener, screenMode)
                 }
             } else {
-                chooseItem(PrecutItem.BELOW, selectPreCutListener)
+                chooseItem(PrecutItem.BELOW, selectPreCutListener, screenMode)
             }
         }
 
@@ -290,11 +291,14 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         // To load image from the path
         fun bindDataPrecutFromPath(lastMaterial : Material?, screenMode: Int? = 3, position: Int, selectPosition: Int) {
 
-            binding.precutMask.hideNoImageIndicatorCircle(selectedPrecutItem)
+            this.screenMode = screenMode
+            if (lastMaterial != null) {
+                binding.precutMask.hideNoImageIndicatorCircle(selectedPrecutItem)
+            }
 
             val imageView = when (selectedPrecutItem) {
                 PrecutItem.UPPER -> {
-                    if(position == selectPosition) {
+                    if(position == selectPosition && lastMaterial != null) {
                         binding.ivRemoveUpper.visible()
                     }
 
@@ -302,7 +306,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
 
                 }
                 PrecutItem.BELOW -> {
-                    if(position == selectPosition) {
+                    if(position == selectPosition && lastMaterial != null) {
                      binding.ivRemoveBelow.visible()
                     }
                     binding.ivBelowItem
@@ -312,6 +316,8 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
             if (binding.precutMask.isHeart) {
                 // In the heart template the lower item is drawn upside down.
                 binding.ivBelowItem.rotation = 180.0f
+            } else {
+                binding.ivBelowItem.rotation = 0.0f
             }
 
             if (lastMaterial != null) {
