@@ -314,7 +314,7 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
           // Posted so the container and image have been laid out and report real sizes. The view
           // may be gone by the time this runs, hence the null check.
           imageContainer.post {
-               if (imageContainer == null) {
+               if (view == null) {
                     return@post
                }
 
