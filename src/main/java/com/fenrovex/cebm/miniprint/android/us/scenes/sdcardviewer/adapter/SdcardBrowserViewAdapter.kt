@@ -127,7 +127,7 @@ class SdcardBrowserViewAdapter(
         // every attach.
         val itemKey = holder.itemKey
         val position = holder.adapterPosition
-        val item = listMedia[position]
+        val item = listMedia.getOrNull(position) ?: return
         // Only SDCardItem entries whose fileType isn't 1 are tracked and reported to
         // onBindViewHolderListener.
         if (item.fileType != 1 && item is SDCardItem) {
@@ -214,6 +214,8 @@ class SdcardBrowserViewAdapter(
         }
 
         fun bindData(material: Material) {
+            itemView.setTag(null)
+            itemView.setOnLongClickListener(null)
             GlideApp.with(getContext())
                 .load(material.thumbnail)
                 .placeholder(R.color.browsing_place_holder_color)
