@@ -709,6 +709,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         sdCardManager.getAllFolderOnDCIM { folderList, error ->
             if (folderList.isEmpty() && (error == PrinterError.SD_CARD_NOT_EXIST || error == PrinterError.SD_CARD_REQUEST_FILE_LIST_ERROR)) {
                 callback(arrayListOf(), error)
+                return@getAllFolderOnDCIM
             }
 
             // listFolder is replaced with every result, including an empty one.
@@ -737,7 +738,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         // DISCONNECT leave the screen and reset the printer state. Other errors are only shown.
         if (activityParent?.getCurrentFragment() is SdcardView) {
             activityParent?.hideLoading()
-            onError(error)
+            if (!isSystemError && error != PrinterError.DISCONNECT) onError(error)
             if (isSystemError) {
                 activityParent?.popBackStack()
                 if (error == PrinterError.SD_BROWSER_ACK_OFF) {
