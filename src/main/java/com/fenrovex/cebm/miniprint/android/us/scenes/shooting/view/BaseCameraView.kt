@@ -90,6 +90,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.Rotation
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -799,8 +800,8 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         } else {
             val cropBorder =
                 activity?.resources?.getDimension(R.dimen.image_capture_crop_border)?.toInt() ?: 0
-            val crop = cropBorder / (binding?.surfaceView?.height ?: 0)
-            val cropOffsetX = crop * (binding?.surfaceView?.width ?: 0)
+            val crop = cropBorder.toFloat() / (binding?.surfaceView?.height ?: 0).coerceAtLeast(1)
+            val cropOffsetX = (crop * (binding?.surfaceView?.width ?: 0)).toInt()
 
             mGPUImage?.let {
                 it.capture(
@@ -1230,7 +1231,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
 
             if (viewAnimatedFrame != null) {
                 // starting rotation and relayout for animated circle
-                mCurrentRotation = activity?.windowManager?.defaultDisplay?.rotation ?: 0
+                mCurrentRotation = (360 - (activity?.windowManager?.defaultDisplay?.rotation ?: 0) * 90) % 360
                 calculateTrackerOrientation()
                 viewAnimatedFrame.onOrientationChange(mCurrentRotation)
             }
@@ -1278,6 +1279,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         mEffectCombineTask?.cancel(true)
         mPresenter.onDestroyView()
         mPresenter.stopEditPhoto()
+        mOrientationListener?.disable()
 
         if (!isARInflated())
             mHandlerAR.removeCallbacks(mRunnableAR)
@@ -1291,8 +1293,9 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      */
     override fun onDestroyView() {
         mPresenter.onDestroyView()
+        countDownTimer?.cancel()
         binding?.apply {
-            cameraContainer.removeView(mStickerView)
+            arViewContainer.removeView(mStickerView)
             arViewContainer.removeView(mSplitFrameView)
         }
 
@@ -1499,7 +1502,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        requireActivity().onBackPressedDispatcher.addCallback(stopBackPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, stopBackPressedCallback)
     }
 
     // Consumes the back press while an effect section is open
@@ -1697,6 +1700,8 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             binding?.viewAnimatedFrame?.loadAnimationData(effect)
         } catch (e: IllegalStateException) {
             DebugLog.e("Is jump to other fragment : " + e.message)
+        } catch (e: JSONException) {
+            DebugLog.e("Animated frame config: " + e.message)
         }
     }
 
@@ -1802,8 +1807,11 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
                 val capturedFile: File = FileUtils.createTempCaptureFile()
                 DebugLog.d(capturedFile.absoluteFile.toString())
                 val fos = FileOutputStream(capturedFile)
-                if (mBitmapCombine != null) fos.write(ImageHelper.convertToJpeg444(mBitmapCombine!!))
-                fos.close()
+                try {
+                    if (mBitmapCombine != null) fos.write(ImageHelper.convertToJpeg444(mBitmapCombine!!))
+                } finally {
+                    fos.close()
+                }
                 MediaScannerConnection.scanFile(
                     PhotoPrinterApplication.getInstance(), arrayOf(capturedFile.absolutePath),
                     arrayOf("image/jpeg"), null
@@ -1846,6 +1854,12 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             // Clearing the current sticker and mIsCapturing happens on both paths, so the next
             // capture starts clean.
             mStickerView.deleteCurrentSticker()
+            mIsCapturing = false
+        }
+
+        override fun onCancelled(result: String?) {
+            super.onCancelled(result)
+            hideLoading()
             mIsCapturing = false
         }
     }
