@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
+import java.io.IOException
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentCameraViewBinding
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImage
@@ -57,8 +58,10 @@ class Camera1View : BaseCameraView() {
 
     private fun openCamera() {
         if (mIsCapturing || mCamera != null || !this::mGImageRenderer.isInitialized) return
+        var opened: Camera? = null
         try {
             val camera = Camera.open(mCameraId)
+            opened = camera
             val parameters = camera.parameters
             val pictureSize = parameters.getBest()
             parameters.setPictureSize(pictureSize.width, pictureSize.height)
@@ -82,6 +85,10 @@ class Camera1View : BaseCameraView() {
             enableCameraFlash(parameters.supportedFlashModes?.contains(Camera.Parameters.FLASH_MODE_ON) == true)
         } catch (e: RuntimeException) {
             DebugLog.e("openCamera, error ${e.message}")
+            if (mCamera == null) opened?.release()
+        } catch (e: IOException) {
+            DebugLog.e("openCamera, error ${e.message}")
+            if (mCamera == null) opened?.release()
         }
     }
 
@@ -159,6 +166,7 @@ class Camera1View : BaseCameraView() {
             }
             mFingerSpacing = spacing
         } else if (e.actionMasked == MotionEvent.ACTION_DOWN) {
+            mFingerSpacing = 0f
             val view = view ?: return false
             if (view.width == 0 || view.height == 0) return false
             // Camera areas run from -1000 to 1000 on both axes.
