@@ -493,6 +493,10 @@ class Camera2View : BaseCameraView(){
                 //the focus trigger is complete -resume repeating
                 try {
                     mCameraCaptureBuilder?.setTag(null)
+                    mCameraCaptureBuilder?.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                        CameraMetadata.CONTROL_AF_TRIGGER_IDLE)
+                    mCameraCaptureBuilder?.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                        CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
                     //preview surface will get frames
                     mCameraCaptureBuilder?.build()?.let {
                         mCameraCaptureSession?.setRepeatingRequest(it, this, mCameraHandlerCapture)
@@ -672,7 +676,7 @@ class Camera2View : BaseCameraView(){
         when (orientation) {
             ROTATION_0 -> mGImageRenderer.setRotation(Rotation.NORMAL, false, flipHorizontal)
             ROTATION_90 -> mGImageRenderer.setRotation(Rotation.ROTATION_90, false, flipHorizontal)
-            ROTATION_180 -> mGImageRenderer.setRotation(Rotation.ROTATION_270, false, flipHorizontal)
+            ROTATION_180 -> mGImageRenderer.setRotation(Rotation.ROTATION_180, false, flipHorizontal)
             ROTATION_270 -> mGImageRenderer.setRotation(Rotation.ROTATION_270, false, flipHorizontal)
         }
     }
@@ -910,6 +914,11 @@ class Camera2View : BaseCameraView(){
                         }
                     }
                 }
+
+                if (::mImageReader.isInitialized) {
+                    mImageReader.close()
+                }
+                mFaceDetectReader?.close()
 
                 mImageReader = ImageReader.newInstance(
                     mWidthPreview, mHeightPreview, ImageFormat.YUV_420_888, 2
