@@ -1,8 +1,10 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view
 
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
@@ -30,6 +32,7 @@ import com.fenrovex.cebm.miniprint.android.us.pairing.ChooseDeviceAdapter
 import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.BaseActivity
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.view.PrintQueueView
 import com.fenrovex.cebm.miniprint.android.us.utils.currentLanguageCode
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
@@ -235,13 +238,17 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                 invisible()
                 clearAnimation()
             }
-            Handler().post {
-                loadDefaultTutorial()
+            if (model != defaultImage && model != fallbackImage) {
+                Handler().post {
+                    loadDefaultTutorial()
+                }
+                // Returning true stops Glide from applying its own error drawable; the post defers the
+                // retry to a later main-loop pass, so the new request doesn't start inside the failed
+                // request's callback.
+                return true
             }
-            // Returning true stops Glide from applying its own error drawable; the post defers the
-            // retry to a later main-loop pass, so the new request doesn't start inside the failed
-            // request's callback.
-            return true
+            // A failed bundled load is not retried; Glide applies its own error drawable.
+            return false
         }
 
         override fun onResourceReady(
@@ -278,9 +285,13 @@ class ItemOverlayGuide(private val idPage: Int) : Fragment() {
                 // Cancelling lifecycleScope stops the pending delayed auto-connect from
                 // initActionPowerOnView, and any later launch in this scope will not run.
                 handleTapToConnectionAction { lifecycleScope.cancel() }
-            }else{
+            }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 val bluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 bluetoothAdapter.enable()
+            } else {
+                (activity as? BaseActivity)?.requestPermissions(arrayOf(Manifest.permission.BLUETOOTH_CONNECT)) { isGranted, _ ->
+                    if (isGranted) activity?.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                }
             }
 
             // The logged event depends on whether the guide is dismissible at tap time.
