@@ -317,13 +317,16 @@ class ItemOnboarding : Fragment() {
                     _binding?.imageBackground?.visible()
                 }
 
-                // Fallback if local file is invalid or network load fails
-                _binding?.root?.post {
-                    loadDefaultTutorial()
+                // Fallback if the network load fails; a failed bundled load is not retried
+                if (model == networkImage) {
+                    _binding?.root?.post {
+                        loadDefaultTutorial()
+                    }
+                    // Returning true tells Glide the failure is handled, so it does not put its own
+                    // error drawable on the target.
+                    return true
                 }
-                // Returning true tells Glide the failure is handled, so it does not put its own
-                // error drawable on the target.
-                return true
+                return false
             }
 
             override fun onResourceReady(

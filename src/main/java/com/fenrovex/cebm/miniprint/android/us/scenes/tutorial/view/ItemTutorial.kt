@@ -300,13 +300,17 @@ class ItemTutorial : Fragment() {
                 this.clearAnimation()
             }
             // The reload is posted so it runs after Glide's callback has finished, not inside it.
-            // It is skipped if the view is already destroyed.
-            binding?.root?.post {
-                loadDefaultTutorial()
+            // It is skipped if the view is already destroyed, and only a network load reloads.
+            if (model == networkImage) {
+                binding?.root?.post {
+                    loadDefaultTutorial()
+                }
+                // Returning true marks the failure as handled, so Glide does not pass it on to the
+                // target.
+                return true
             }
-            // Returning true marks the failure as handled, so Glide does not pass it on to the
-            // target.
-            return true
+            // Returning false lets Glide show the error drawable as usual.
+            return false
         }
 
         override fun onResourceReady(
