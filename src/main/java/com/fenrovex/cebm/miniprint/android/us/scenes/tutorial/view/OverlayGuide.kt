@@ -301,8 +301,8 @@ class OverlayGuide : DialogFragment() {
     }
 
     private fun initAction() {
-        // Tapping the background dismisses the guide.
-        binding.layoutRoot.setOnClickListener { dismiss() }
+        // Tapping the background dismisses the guide when it is cancelable.
+        binding.layoutRoot.setOnClickListener { if (isCancelable) dismiss() }
 
         binding.btnClose.setOnClickListener {
             trackingClickedTimeOutGuideCloseButtonAmplitude()
