@@ -138,7 +138,7 @@ class TutorialFrameLayout @JvmOverloads constructor(
                 }
                 R.id.viewPagerCountDots,
                 R.id.viewPagerTutorial -> {
-                    child.layout(left, this.top[i], right, this.bottom[i])
+                    child.layout(0, this.top[i], right - left, this.bottom[i])
                 }
                 else -> {}
             }
