@@ -791,10 +791,14 @@ class AlbumViewerScreen : BasePrintingFragment(), IAlbumViewerScreen.View, View.
             val bitmapContainer = vpMediaViewer.drawToBitmap()
             // No bitmap is made and nothing is printed if the image view is missing or not laid
             // out yet.
-            val imgView = vpMediaViewer.findViewById<ImageView>(R.id.ivViewerMedia) ?: return
+            val imgView = vpMediaViewer.findViewById<ImageView>(R.id.ivViewerMedia) ?: run {
+                hideLoading()
+                return
+            }
             val width = imgView.width
             val height = imgView.height
             if (width == 0 || height == 0) {
+                hideLoading()
                 return
             }
             bitmap = Bitmap.createBitmap(
