@@ -54,6 +54,8 @@ class AlbumViewerAdapter(
             binding.progressBar.clearAnimation()
         }
 
+        private var thumbnailTarget: EraseSimpleTarget? = null
+
         fun bindData(data: Material) {
             binding.apply {
                 // The holder is recycled, so the previous page's image, animation and grey failure
@@ -67,7 +69,8 @@ class AlbumViewerAdapter(
                 ivViewerMedia.removeCallbacks(hideLoading)
                 ivViewerMedia.postDelayed(showLoading, 300)
                 // The target size is the full screen width and height in pixels.
-                Glide.with(this@ViewerPageViewHolder.getContext())
+                thumbnailTarget?.let { Glide.with(this@ViewerPageViewHolder.getContext()).clear(it) }
+                thumbnailTarget = Glide.with(this@ViewerPageViewHolder.getContext())
                     .asBitmap()
                     .load(data.thumbnail)
                     .into(object :
