@@ -16,7 +16,7 @@ data class CIDRequest(
 ) {
     val loginRequest: String get() {
         val userDataDefaults = UserDataDefaults.getInstance()
-        val redirectUri = URLEncoder.encode(loginRedirectUri, "UTF-8")
+        val redirectUri = loginRedirectUri?.let { URLEncoder.encode(it, "UTF-8") }
         return endpoint +
                 "?" +
                 appendRequest("response_type", responseType, true) +
