@@ -165,8 +165,8 @@ data class CUSALoginRequest(val endpoint: String) {
         val client = OkHttpClient.Builder()
             .addNetworkInterceptor { chain ->
                 val response = chain.proceed(chain.request())
-                // Only 404 and 401 report false. For other codes callback runs only when an
-                // accepted redirect carrying a code is found.
+                // 404 and 401 report false. For other codes callback reports true only when an
+                // accepted redirect carrying a code is found, and false otherwise.
                 when (response.code) {
                     404 -> {
                         DebugLog.d("request requestRedirect fail ERROR_404!")
@@ -178,6 +178,7 @@ data class CUSALoginRequest(val endpoint: String) {
                     }
                     else -> {
                         val location = response.headers["Location"]
+                        var codeFound = false
                         // Only locations starting with one of the three known redirect prefixes
                         // are accepted.
                         if(location != null && (location.startsWith(Constant.UserClientService.CUSALogInRedirectUrl)
@@ -190,10 +191,12 @@ data class CUSALoginRequest(val endpoint: String) {
                                 val authorizationCode = uri.getQueryParameter("code")
                                 if (authorizationCode != null) {
                                     SharedPreferenceCommon.setAuthorizationCodeLogin(authorizationCode)
+                                    codeFound = true
                                     callback(true)
                                 }
                             }
                         }
+                        if (!codeFound) callback(false)
                     }
                 }
                 // The response goes back unchanged. With followRedirects(false), the 3xx itself is
@@ -202,6 +205,6 @@ data class CUSALoginRequest(val endpoint: String) {
             }
             .followRedirects(false)
             .build()
-        client.newCall(request).execute()
+        client.newCall(request).execute().close()
     }
 }
