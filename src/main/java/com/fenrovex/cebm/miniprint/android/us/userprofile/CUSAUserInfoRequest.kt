@@ -43,6 +43,7 @@ data class CUSAUserInfoRequest(val endpoint: String) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.code == 401 && accessTokenExpiredCallback != null) {
+                    response.close()
                     accessTokenExpiredCallback()
                     return
                 }
