@@ -148,10 +148,12 @@ class CanonDialog(context: Context, private val dismissCallback: (Boolean, Boole
                                 }
 
                             }
-                            return false
+                            return true
                         } else if (url.contains(WEB_VIEW_DISABLED)) {
-                            // Returning true cancels this navigation, so the current page stays
-                            // shown.
+                            // Returning true cancels this navigation; the dialog closes so the
+                            // caller can open native login.
+                            isOpenLoginNative = true
+                            dismiss()
                             return true
                         } else if (UserDataDefaults.getInstance().isUS() == true) {
                             handleCUSARedirectUrl(url)
