@@ -155,6 +155,8 @@ class ChangePasswordScreen :
                                     hideLoading()
                                     popBackStack()
                                     popBackStack()
+                                } else {
+                                    hideLoading()
                                 }
                             }
                         } else {
@@ -452,10 +454,11 @@ class ChangePasswordScreen :
     }
 
     private fun isValidNewPassword(): Boolean {
-        return binding?.newPassword?.text.toString().length >= 8 && binding?.newPassword?.text.toString()
+        return binding?.newPassword?.text.toString().length in 8..30 && binding?.newPassword?.text.toString()
             .contains(
                 "\\d".toRegex()
             ) && binding?.newPassword?.text.toString().contains("[A-Za-z]".toRegex()) &&
+                !binding?.newPassword?.text.toString().contains("[^]\\[~'!@#\$%^&*()+=_{}|?/<>,.A-Za-z\\d-]".toRegex()) &&
                 binding?.newPassword?.text.toString() == binding?.confirmPassword?.text.toString() && (binding?.oldPassword?.text?.length ?: 0) > 0
     }
 
