@@ -143,16 +143,18 @@ class LoginCanonDialog(context: Context, private val dismissCallback: (Boolean) 
                                 Constant.UserClientService.CCILogInUrl
                             )
                         ) {
-                            // Returning false lets the navigation go ahead now. The same URL is
-                            // loaded again on the main thread after THANK_YOU_DELAY_DURATION (2000
-                            // ms).
+                            // Returning true holds the navigation back. The same URL is loaded on
+                            // the main thread after THANK_YOU_DELAY_DURATION (2000 ms) while the
+                            // dialog is still showing.
                             CoroutineScope(Dispatchers.Default).launch {
                                 delay(THANK_YOU_DELAY_DURATION)
                                 withContext(Dispatchers.Main) {
-                                    loadUrl(url)
+                                    if (dialog?.isShowing == true) {
+                                        loadUrl(url)
+                                    }
                                 }
                             }
-                            return false
+                            return true
                         }
                         when {
                             // Returning true cancels any navigation whose URL carries this marker.
@@ -192,6 +194,7 @@ class LoginCanonDialog(context: Context, private val dismissCallback: (Boolean) 
                 if (it.contains(CODE_STRING_DETECTION)) {
                     Uri.parse(it).getQueryParameter("code")?.let { code ->
                         SharedPreferenceCommon.setAuthorizationCodeLogin(code)
+                        isRefreshToken = true
                     }
                 } else if (it.contains(ID_TOKEN_TOKEN_DETECTION)) {
                     // The implicit flow returns its tokens after "#". Turning "#" into "?" lets
@@ -206,15 +209,15 @@ class LoginCanonDialog(context: Context, private val dismissCallback: (Boolean) 
                         // NumberFormatException.
                         SharedPreferenceCommon.setAccessTokenDuration(expiresIn?.toLong())
                         SharedPreferenceCommon.setAccessTokenSession()
+                        isRefreshToken = true
                         // A user session is set only for the major sign-up URL.
                         if (mUrlString.contains(Constant.UserClientService.majorSignUpUrl)) {
                             SharedPreferenceCommon.setUserSession()
                         }
                     }
                 }
-                // Any redirect URL ends the dialog and reports true to dismissCallback, even when
-                // neither a code nor a token was found.
-                isRefreshToken = true
+                // Any redirect URL ends the dialog; dismissCallback gets true only when a code or
+                // a token was stored.
                 dismiss()
             }
         }
