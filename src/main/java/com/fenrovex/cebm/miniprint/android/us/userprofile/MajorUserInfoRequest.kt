@@ -51,10 +51,13 @@ data class MajorUserInfoRequest(val endpoint: String) {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // An expired access token is handed to the caller instead of reporting a result
+                // An expired access token is handed to the expiry handler when one is given
                 if (response.code == 401) {
+                    response.close()
                     if (accessTokenExpiredCallback != null) {
                         accessTokenExpiredCallback()
+                    } else {
+                        callback(false)
                     }
                     return
                 }
