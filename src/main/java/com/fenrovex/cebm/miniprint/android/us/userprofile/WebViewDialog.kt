@@ -134,6 +134,7 @@ abstract class WebViewDialog : AppCompatDialogFragment() {
 
         override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
             // HTTP auth challenges are never answered; they count as a load error.
+            handler?.cancel()
             handleWebViewError()
         }
 
