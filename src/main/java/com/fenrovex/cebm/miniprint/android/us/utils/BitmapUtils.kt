@@ -210,8 +210,11 @@ object BitmapUtils {
         matrix.postScale(ratio, ratio)
         val newBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.width, originalBitmap.height,
             matrix, false)
-        // The original is always recycled, so callers must keep only the returned bitmap.
-        originalBitmap.recycle()
+        // The original is recycled unless it was returned itself, so callers must keep only the
+        // returned bitmap.
+        if (newBitmap !== originalBitmap) {
+            originalBitmap.recycle()
+        }
         return newBitmap
     }
 
@@ -456,8 +459,8 @@ object BitmapUtils {
             val realRect = Rect(0, 0, width, height)
 
             var index = 0
-            for (i in 0 until col) {
-                for (j in 0 until row) {
+            for (i in 0 until row) {
+                for (j in 0 until col) {
                     val cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                     val canvas = Canvas(cropped)
                     // The outer loop variable sets the vertical offset and the inner one the
@@ -573,8 +576,8 @@ object BitmapUtils {
             val customThumbRoot = "${ILocalFileManager.getLocalRootPath()}//Canon/CustomFrame/Thumb"
             val destDir = File(customFrameRoot)
             val destThumbDir = File(customThumbRoot)
-            // The Thumb directory is only created together with a missing frame directory.
-            if (!destDir.exists()) {
+            // Both directories are created whenever the Thumb directory is missing.
+            if (!destThumbDir.exists()) {
                 try {
                     destDir.mkdirs()
                     destThumbDir.mkdirs()
@@ -586,7 +589,12 @@ object BitmapUtils {
             val filePath = "$customFrameRoot/$frameName"
             val fileThumbPath = "$customThumbRoot/$thumbName"
             val fos = FileOutputStream(filePath)
-            val fosThumb = FileOutputStream(fileThumbPath)
+            val fosThumb = try {
+                FileOutputStream(fileThumbPath)
+            } catch (e: IOException) {
+                fos.close()
+                throw e
+            }
             var resultPair: Pair<String, String>? = null
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
