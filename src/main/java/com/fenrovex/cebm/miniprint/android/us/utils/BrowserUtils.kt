@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.utils
 
-import android.annotation.SuppressLint
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.BuyPaperDialog
@@ -9,11 +8,6 @@ import com.fenrovex.cebm.miniprint.android.us.userprofile.LoginCanonDialog
 import com.fenrovex.cebm.miniprint.android.us.userprofile.UserRequestUtils
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import okhttp3.OkHttpClient
-import java.security.SecureRandom
-import java.security.cert.X509Certificate
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
-import javax.net.ssl.X509TrustManager
 
 /**
  * Opens the account pages (log in, sign up, forgot password) and the buy-paper page in the in-app
@@ -77,25 +71,13 @@ object BrowserUtils {
     /** After a login: fetches the tokens and moves the login state on. */
     fun requestToken() = UserRequestUtils.requestToken()
 
-    /** The account requests' client; it accepts any certificate and host name. */
+    /** The account requests' client; it checks certificates and host names as OkHttp does by default. */
     fun getUnsafeOkHttpClient() = unsafeOkHttpClient
 
     @get:JvmName("unsafeOkHttpClient")
     val unsafeOkHttpClient: OkHttpClient? by lazy {
         try {
-            val trustAll = @SuppressLint("CustomX509TrustManager") object : X509TrustManager {
-                @SuppressLint("TrustAllX509TrustManager")
-                override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
-                @SuppressLint("TrustAllX509TrustManager")
-                override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {}
-                override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-            }
-            val sslContext = SSLContext.getInstance("TLS")
-            sslContext.init(null, arrayOf<TrustManager>(trustAll), SecureRandom())
-            OkHttpClient.Builder()
-                .sslSocketFactory(sslContext.socketFactory, trustAll)
-                .hostnameVerifier { _, _ -> true }
-                .build()
+            OkHttpClient.Builder().build()
         } catch (e: Exception) {
             DebugLog.e(e.message ?: "")
             null
