@@ -133,25 +133,35 @@ object FileUtils {
 
             // Save image to external folder
             val file =
-                File.createTempFile(
-                    "temp_image",
-                    ".jpg",
-                    File(path)
-                )
-
-            if (file.exists()) {
                 try {
-                    val stream = FileOutputStream(file)
+                    File.createTempFile(
+                        "temp_image",
+                        ".jpg",
+                        File(path)
+                    )
+                } catch (e: IOException) {
+                    FirebaseHelper.log(e)
+                    null
+                }
+
+            if (file != null && file.exists()) {
+                try {
                     val byteArray = ImageHelper.convertToJpeg444(bitmap)
-                    stream.write(byteArray)
+                    val stream = FileOutputStream(file)
+                    stream.use { it.write(byteArray) }
                     // completion is always posted to the main executor. It gets the file on
-                    // success, or null when encoding runs out of memory or the temp file is
-                    // missing.
+                    // success, or null when encoding runs out of memory or the temp file can't
+                    // be created or written.
                     executor.mainTaskExecutor().execute {
                         completion.invoke(file)
                     }
                 } catch (e: OutOfMemoryError) {
                     FirebaseHelper.log(Exception("OOM: Bitmap size: ${bitmap.width}x${bitmap.height}", e))
+                    executor.mainTaskExecutor().execute {
+                        completion.invoke(null)
+                    }
+                } catch (e: IOException) {
+                    FirebaseHelper.log(e)
                     executor.mainTaskExecutor().execute {
                         completion.invoke(null)
                     }
@@ -335,7 +345,7 @@ object FileUtils {
             (SAMPLE_RATE_AUDIO shr 16 and 0xFF).toByte(), (SAMPLE_RATE_AUDIO shr 24 and 0xFF).toByte(),
             /*Byte rate*/ (SAMPLE_RATE_AUDIO and 0xFF).toByte(), (SAMPLE_RATE_AUDIO shr 8 and 0xFF).toByte(),
             (SAMPLE_RATE_AUDIO shr 16 and 0xFF).toByte(), (SAMPLE_RATE_AUDIO shr 24 and 0xFF).toByte(),
-            (4 * CHANNEL_AUDIO).toByte(), 0,
+            (1 * CHANNEL_AUDIO).toByte(), 0,
             /*Bits per sample*/ 8, 0, 100, 97, 116, 97, (dataSize and 0xFF).toByte(), (dataSize shr 8 and 0xFF).toByte(),
             (dataSize shr 16 and 0xFF).toByte(), (dataSize shr 24 and 0xFF).toByte())
         try {
@@ -430,9 +440,8 @@ object FileUtils {
     fun setOrientationImage(path: String, rotation: Int) {
         if (File(path).exists()) {
             // The bitmap is decoded before the file is deleted, because the bitmap is the only
-            // copy kept. If decoding fails, the path is still recreated, with nothing written to
-            // it.
-            val bitmap = getBitmap(path, rotation)
+            // copy kept. If decoding fails, the original file is left untouched.
+            val bitmap = getBitmap(path, rotation) ?: return
             deleteFile(path)
             val file = File(path)
             val fileOutputStream = BufferedOutputStream(FileOutputStream(file))
@@ -482,8 +491,8 @@ object FileUtils {
         executor.newSingleThreadExecutor().execute {
             try {
                 // copyTo does not overwrite, so an existing des throws an IOException. That
-                // exception is logged, and callback is never called. The callback runs on the main
-                // executor only after a successful copy and media scan.
+                // exception is logged, and callback is still called. The callback runs on the main
+                // executor after the copy and media scan, or after a failed copy.
                 src.copyTo(des)
                 MediaScannerConnection.scanFile(PhotoPrinterApplication.instance, arrayOf(des.absolutePath), null,
                     null)
@@ -493,6 +502,9 @@ object FileUtils {
             } catch (e: IOException) {
                 DebugLog.e("Exception $e")
                 FirebaseHelper.log(e)
+                executor.mainTaskExecutor().execute {
+                    callback.invoke()
+                }
             }
         }
     }
@@ -539,11 +551,13 @@ object FileUtils {
 
         val buffer = ByteArray(8192)
         var read: Int
-        do {
-            read = fis.read(buffer, 0, buffer.size)
-            if (read > 0)
-                digest.update(buffer, 0, read)
-        } while (read > 0)
+        fis.use {
+            do {
+                read = fis.read(buffer, 0, buffer.size)
+                if (read > 0)
+                    digest.update(buffer, 0, read)
+            } while (read > 0)
+        }
         return digest.digest()
     }
 
@@ -594,8 +608,8 @@ object FileUtils {
             cursor?.run {
                 if (moveToFirst()) {
                     val columnIndex: Int = getColumnIndex(filePathColumn[0])
-                    val imagePath: String = getString(columnIndex)
-                    isExists = File(imagePath).exists()
+                    val imagePath: String? = if (columnIndex >= 0) getString(columnIndex) else null
+                    isExists = imagePath != null && File(imagePath).exists()
                 }
                 close()
             }
@@ -605,8 +619,8 @@ object FileUtils {
 
     fun deleteAllFilesInFolder(pathFolder: String) {
         val file = File(pathFolder)
-        if (!file.isDirectory && file.name != "Browser") {
-            file.deleteRecursively()
+        if (file.isDirectory && file.name != "Browser") {
+            file.listFiles()?.forEach { it.deleteRecursively() }
         }
     }
 
@@ -692,9 +706,14 @@ object FileUtils {
     }
 
     fun saveDataJsonToFile(data: String, file: File) {
-        val inputStream: InputStream = ByteArrayInputStream(data.toByteArray(Charsets.UTF_8))
+        val bytes = data.toByteArray(Charsets.UTF_8)
+        val inputStream: InputStream = ByteArrayInputStream(bytes)
         val fos: FileOutputStream = FileOutputStream(file)
         copyStream(inputStream, fos)
+        // A write that failed part way leaves no truncated file behind.
+        if (file.length() != bytes.size.toLong()) {
+            file.delete()
+        }
     }
 
 
@@ -705,13 +724,15 @@ object FileUtils {
             while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                 outputStream.write(buffer, 0, bytesRead)
             }
-            // Both streams are closed only after a complete copy. On an exception the error is
-            // logged and the caller gets no signal.
+            // Both streams are closed after the copy, and also on an exception. On an exception
+            // the error is logged and the caller gets no signal.
             outputStream.close()
             inputStream.close()
         } catch (e: java.lang.Exception) {
             FirebaseHelper.log(e)
             e.printStackTrace()
+            runCatching { outputStream.close() }
+            runCatching { inputStream.close() }
         }
     }
 
