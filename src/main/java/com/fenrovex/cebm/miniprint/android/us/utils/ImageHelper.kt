@@ -242,9 +242,9 @@ class ImageHelper {
                             // 400x200 at 30 degrees gives 0.866*400+0.5*200 = 446.4 wide and
                             // 0.866*200+0.5*400 = 373.2 high.
                             val adjustWidth =
-                                cos(angleFloat.toDouble()) * width + sin(angleFloat.toDouble()) * height
+                                abs(cos(angleFloat.toDouble())) * width + abs(sin(angleFloat.toDouble())) * height
                             val adjustHeight =
-                                cos(angleFloat.toDouble()) * height + sin(angleFloat.toDouble()) * width
+                                abs(cos(angleFloat.toDouble())) * height + abs(sin(angleFloat.toDouble())) * width
                             val adjustWidthFloat = adjustWidth.toFloat()
                             val adjustHeightFloat = adjustHeight.toFloat()
 
@@ -448,9 +448,9 @@ class ImageHelper {
                         val widthMapping = ceil(templateWidth / 100 * size.first).toInt()
                         val heightMapping = ceil(templateHeight / 100 * size.second).toInt()
                         val adjustWidth =
-                            cos(angleFloat.toDouble()) * widthMapping + sin(angleFloat.toDouble()) * heightMapping
+                            abs(cos(angleFloat.toDouble())) * widthMapping + abs(sin(angleFloat.toDouble())) * heightMapping
                         val adjustHeight =
-                            cos(angleFloat.toDouble()) * heightMapping + sin(angleFloat.toDouble()) * widthMapping
+                            abs(cos(angleFloat.toDouble())) * heightMapping + abs(sin(angleFloat.toDouble())) * widthMapping
 
                         val adjustWidthFloat = adjustWidth.toFloat()
                         val adjustHeightFloat = adjustHeight.toFloat()
@@ -779,7 +779,12 @@ class ImageHelper {
                 .override(size.first, size.second)
                 .load(url)
                 .submit()
-            var bitmapToDraw: Bitmap? = bitmapRe.get()
+            var bitmapToDraw: Bitmap? = try {
+                bitmapRe.get()
+            } catch (e: Exception) {
+                DebugLog.e("getBitmapByUrl(): $e")
+                null
+            }
             // The content uri is read only when the Glide load yields no bitmap.
             if (bitmapToDraw == null) {
                 // Fall back to reading the url as a content uri
@@ -863,10 +868,10 @@ class ImageHelper {
             return try {
                 val time = Timestamp(Date().time)
                 val file = File(nameFolder, "$time.jpg")
-                val fos = FileOutputStream(file)
-                fos.write(data)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    fos.write(data)
+                    fos.flush()
+                }
                 DebugLog.d("File name: " + file.absoluteFile)
                 val filePath = file.absolutePath
                 // EXIF is written only after the stream is closed, because ExifInterface reads the
@@ -881,8 +886,11 @@ class ImageHelper {
         }
 
         fun saveExternalImage(bitmap: Bitmap?): Result {
-            // A null bitmap is also reported as ERROR_STORAGE_FULL.
-            if (bitmap == null || !FileUtils.isStorageAvailable()) {
+            // A null bitmap is reported as ERROR_NO_BITMAP.
+            if (bitmap == null) {
+                return Result(false, ERROR_NO_BITMAP)
+            }
+            if (!FileUtils.isStorageAvailable()) {
                 return Result(false, ERROR_STORAGE_FULL)
             }
             val fileName = "Canon" + System.currentTimeMillis() + ".jpg"
@@ -903,15 +911,15 @@ class ImageHelper {
                 file.delete()
             }
             return try {
-                val out = FileOutputStream(file)
-                if (imageBitmap != null) {
-                    // convertToJpeg444 recycles the bitmap by default, so callers must not use it
-                    // after saving.
-                    val data = convertToJpeg444(imageBitmap)
-                    out.write(data)
+                FileOutputStream(file).use { out ->
+                    if (imageBitmap != null) {
+                        // convertToJpeg444 recycles the bitmap by default, so callers must not use it
+                        // after saving.
+                        val data = convertToJpeg444(imageBitmap)
+                        out.write(data)
+                    }
+                    out.flush()
                 }
-                out.flush()
-                out.close()
                 val filePath = file.absolutePath
                 writeExifFile(filePath)
                 // The scan makes the new file visible to gallery apps.
@@ -936,13 +944,13 @@ class ImageHelper {
                 file.delete()
             }
             return try {
-                val out = FileOutputStream(file)
-                if (bitmap != null) {
-                    val data = convertToJpeg444(bitmap)
-                    out.write(data)
+                FileOutputStream(file).use { out ->
+                    if (bitmap != null) {
+                        val data = convertToJpeg444(bitmap)
+                        out.write(data)
+                    }
+                    out.flush()
                 }
-                out.flush()
-                out.close()
                 val filePath = file.absolutePath
                 writeExifFile(filePath)
                 MediaScannerConnection.scanFile(

@@ -4810,9 +4810,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 // rectangle. For width 100, height 50 and 30 degrees: newWidth = 86.6 + 25 = 111.6
                 // and newHeight = 43.3 + 50 = 93.3.
                 val newWidth: Float =
-                    (width * cos(angle.toDouble()) + height * sin(angle.toDouble())).toFloat()
+                    (width * abs(cos(angle.toDouble())) + height * abs(sin(angle.toDouble()))).toFloat()
                 val newHeight: Float =
-                    (height * cos(angle.toDouble()) + width * sin(angle.toDouble())).toFloat()
+                    (height * abs(cos(angle.toDouble())) + width * abs(sin(angle.toDouble()))).toFloat()
                 // Without gImageInfo the capture is returned as is, with no scaling, rotation or
                 // crop.
                 if (imageLayoutInfo.gImageInfo == null) {
@@ -4835,8 +4835,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     )
                     // Crop offset for taking a width by height area out of the rotated bitmap. At
                     // 30 degrees with height 50, dx = 50 * 0.5 * 0.866 = 21.65, cut to 21.
-                    val dx = (height * sin(angle.toDouble()) * cos(angle.toDouble()))
-                    val dy = (width * sin(angle.toDouble()) * cos(angle.toDouble()))
+                    val dx = (height * abs(sin(angle.toDouble()) * cos(angle.toDouble())))
+                    val dy = (width * abs(sin(angle.toDouble()) * cos(angle.toDouble())))
                     return Bitmap.createBitmap(resizeBitmap, dx.toInt(), dy.toInt(),
                         width.toInt(), height.toInt())
                 }
@@ -5169,9 +5169,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // Bounding box of the view turned by rotatedAngle; a 100x50 view at 90° gives endWidth
             // 50 and endHeight 100.
             val endHeight =
-                (imageView.width * sin(rotatedAngle.toDouble()) + imageView.height * cos(rotatedAngle.toDouble())).toFloat()
+                (imageView.width * abs(sin(rotatedAngle.toDouble())) + imageView.height * abs(cos(rotatedAngle.toDouble()))).toFloat()
             val endWidth =
-                (imageView.width * cos(rotatedAngle.toDouble()) + imageView.height * sin(rotatedAngle.toDouble())).toFloat()
+                (imageView.width * abs(cos(rotatedAngle.toDouble())) + imageView.height * abs(sin(rotatedAngle.toDouble()))).toFloat()
 
             // Compares the bitmap's aspect ratio with that of the rotated bounding box.
             val isBitmapWiderThanImageRotate = (resource.width / endWidth > resource.height / endHeight)

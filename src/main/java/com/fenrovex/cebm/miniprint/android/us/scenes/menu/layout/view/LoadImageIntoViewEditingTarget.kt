@@ -79,8 +79,8 @@ class LoadImageIntoViewEditingTarget (
                     (layer.size?.height?.div(100) ?: 0f) * (layoutEditingView.binding?.rltParentLayout?.height ?: 0))
                 // Bounding box of the layer rotated by v. A 500x200 layer at 90 degrees gives
                 // widthOfRect 200 and heightOfRect 500.
-                val heightOfRect = (oldPtLeftTop.x * sin(v.toDouble()) + oldPtLeftTop.y * cos(v.toDouble())).toFloat()
-                val widthOfRect = (oldPtLeftTop.x * cos(v.toDouble()) + oldPtLeftTop.y * sin(v.toDouble())).toFloat()
+                val heightOfRect = (oldPtLeftTop.x * abs(sin(v.toDouble())) + oldPtLeftTop.y * abs(cos(v.toDouble()))).toFloat()
+                val widthOfRect = (oldPtLeftTop.x * abs(cos(v.toDouble())) + oldPtLeftTop.y * abs(sin(v.toDouble()))).toFloat()
                 // Without gImageInfo on the list entry, the preview, button update and
                 // callbackSuccess are all skipped.
                 it.gImageInfo ?: return

@@ -858,9 +858,9 @@ class LayoutEditingViewModel @Inject constructor(
             // These are the bounding sides of the rotated box. For a 100 × 50 box at 90°,
             // ratioLength is 50 and ratioWidth is 100; at 0° they stay 100 and 50.
             val ratioLength =
-                (width * cos(setDegree.toDouble()) + height * sin(setDegree.toDouble())).toFloat()
+                (width * abs(cos(setDegree.toDouble())) + height * abs(sin(setDegree.toDouble()))).toFloat()
             val ratioWidth =
-                (width * sin(setDegree.toDouble()) + height * cos(setDegree.toDouble())).toFloat()
+                (width * abs(sin(setDegree.toDouble())) + height * abs(cos(setDegree.toDouble()))).toFloat()
 
             GlideApp.with(imageView)
                 .asBitmap()
@@ -1115,8 +1115,8 @@ class LayoutEditingViewModel @Inject constructor(
         bmPreviewCropped =
             Bitmap.createBitmap(
                 bmPreviewCropped,
-                (croppedHeight * sin(rotate.toDouble()) * cos(rotate.toDouble())).toInt(),
-                (croppedWidth * sin(rotate.toDouble()) * cos(rotate.toDouble())).toInt(),
+                (croppedHeight * abs(sin(rotate.toDouble()) * cos(rotate.toDouble()))).toInt(),
+                (croppedWidth * abs(sin(rotate.toDouble()) * cos(rotate.toDouble()))).toInt(),
                 croppedWidth,
                 croppedHeight
             )
