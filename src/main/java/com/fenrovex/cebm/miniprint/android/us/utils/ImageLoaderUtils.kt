@@ -6,7 +6,7 @@ object ImageLoaderUtils {
     fun isAcceptImage(nameImage: String): Boolean {
         // Checks only the text after the last dot, case-insensitively.
         nameImage.split(".").takeIf { it.isNotEmpty() }?.last()?.lowercase()?.let {
-            return imageFormats.any { format -> format in "." + it }
+            return "." in nameImage && imageFormats.any { format -> format == "." + it }
         }
         return false
     }
