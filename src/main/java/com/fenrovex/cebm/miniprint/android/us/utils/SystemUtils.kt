@@ -85,7 +85,7 @@ object SystemUtils {
     }
 
     fun getContentImageRectF(view: ImageView): RectF {
-        val matrix = RectF()
+        val matrix = view.drawable?.let { RectF(it.bounds) } ?: RectF()
         view.imageMatrix.mapRect(matrix)
         return matrix
     }
