@@ -86,6 +86,7 @@ class ZipManager {
         private val progressListener: ProgressZipListener
     ) : AsyncTask<Void, Void, Boolean>(), ProgressZipControl {
 
+        @Volatile
         private var mIsPausing: Boolean = false
 
         override fun start() {
@@ -152,13 +153,16 @@ class ZipManager {
                         val parentFile = targetFile.parentFile
                         parentFile.mkdirs()
                         bufferingOut = FileOutputStream(targetFile)
-                        var count: Int
-                        while (zipInputStream.read(buffer).also { count = it } != -1) {
-                            bufferingOut.write(buffer, 0, count)
+                        try {
+                            var count: Int
+                            while (zipInputStream.read(buffer).also { count = it } != -1) {
+                                bufferingOut.write(buffer, 0, count)
+                            }
+                            // The output is closed once the entry has been read, or if reading fails.
+                            zipInputStream.closeEntry()
+                        } finally {
+                            bufferingOut.close()
                         }
-                        // The output is closed only after the entry has been read to -1.
-                        zipInputStream.closeEntry()
-                        bufferingOut.close()
                     }
                     // Pause is only checked between entries, once per second, so an entry already
                     // being written always finishes first.
@@ -201,6 +205,7 @@ class ZipManager {
         private val progressListener: ProgressZipListener
     ) : AsyncTask<Void, Void, Boolean>(), ProgressZipControl {
 
+        @Volatile
         private var mIsPausing: Boolean = false
 
         override fun start() {
@@ -252,12 +257,15 @@ class ZipManager {
                             } else {
                                 targetFile.getParentFile().mkdirs()
                                 bufferingOut = FileOutputStream(targetFile)
-                                var count: Int
-                                while ((zipInputStream.read(buffer).also { count = it }) != -1) {
-                                    bufferingOut.write(buffer, 0, count)
+                                try {
+                                    var count: Int
+                                    while ((zipInputStream.read(buffer).also { count = it }) != -1) {
+                                        bufferingOut.write(buffer, 0, count)
+                                    }
+                                    zipInputStream.closeEntry()
+                                } finally {
+                                    bufferingOut.close()
                                 }
-                                zipInputStream.closeEntry()
-                                bufferingOut.close()
                             }
                             while (mIsPausing) {
                                 Thread.sleep(1000)
