@@ -17,7 +17,7 @@ object AnimationUtil {
 
         }
 
-    var multiplier = 1
+    var multiplier = if (isRTL) -1 else 1
         private set
 
 }
