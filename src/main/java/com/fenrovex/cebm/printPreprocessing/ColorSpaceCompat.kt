@@ -177,7 +177,7 @@ object ColorSpaceCompat {
 
         val (R, G, B) = when (i) {
             // For example, h = 0.5 gives i = 3 and f = 0. With s = v = 1 that is (0,255,255).
-            0 -> Triple(p.roundToInt(), u.roundToInt(), q.roundToInt())
+            0, 6 -> Triple(p.roundToInt(), u.roundToInt(), q.roundToInt())
             1 -> Triple(t.roundToInt(), p.roundToInt(), q.roundToInt())
             2 -> Triple(q.roundToInt(), p.roundToInt(), u.roundToInt())
             3 -> Triple(q.roundToInt(), t.roundToInt(), p.roundToInt())
