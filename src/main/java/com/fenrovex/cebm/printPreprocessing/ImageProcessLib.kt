@@ -30,22 +30,22 @@ class ImageProcessLib {
                 1 -> {
                     val image = Bitmap.createBitmap(resizedImage, 0, 0, resizedImage.width / 2, resizedImage.height / 2)
                     val processedImage = imageProcessing.ditherPV223(image, config)
-                    canvas.drawBitmap(processedImage, 0f, 0f, null)
+                    synchronized(canvas) { canvas.drawBitmap(processedImage, 0f, 0f, null) }
                 }
                 2 -> {
-                    val image = Bitmap.createBitmap(resizedImage, resizedImage.width / 2, 0, resizedImage.width / 2, resizedImage.height / 2)
+                    val image = Bitmap.createBitmap(resizedImage, resizedImage.width / 2, 0, resizedImage.width - resizedImage.width / 2, resizedImage.height / 2)
                     val processedImage = imageProcessing.ditherPV223(image, config)
-                    canvas.drawBitmap(processedImage, resizedImage.width / 2f, 0f, null)
+                    synchronized(canvas) { canvas.drawBitmap(processedImage, (resizedImage.width / 2).toFloat(), 0f, null) }
                 }
                 3 -> {
-                    val image = Bitmap.createBitmap(resizedImage, 0, resizedImage.height / 2, resizedImage.width / 2, resizedImage.height / 2)
+                    val image = Bitmap.createBitmap(resizedImage, 0, resizedImage.height / 2, resizedImage.width / 2, resizedImage.height - resizedImage.height / 2)
                     val processedImage = imageProcessing.ditherPV223(image, config)
-                    canvas.drawBitmap(processedImage, 0f, resizedImage.height / 2f, null)
+                    synchronized(canvas) { canvas.drawBitmap(processedImage, 0f, (resizedImage.height / 2).toFloat(), null) }
                 }
                 else -> {
-                    val image = Bitmap.createBitmap(resizedImage, resizedImage.width / 2, resizedImage.height / 2, resizedImage.width / 2, resizedImage.height / 2)
+                    val image = Bitmap.createBitmap(resizedImage, resizedImage.width / 2, resizedImage.height / 2, resizedImage.width - resizedImage.width / 2, resizedImage.height - resizedImage.height / 2)
                     val processedImage = imageProcessing.ditherPV223(image, config)
-                    canvas.drawBitmap(processedImage, resizedImage.width / 2f, resizedImage.height / 2f, null)
+                    synchronized(canvas) { canvas.drawBitmap(processedImage, (resizedImage.width / 2).toFloat(), (resizedImage.height / 2).toFloat(), null) }
                 }
             }
         }
@@ -207,6 +207,7 @@ class ImageProcessLib {
         // compressedSize bytes are copied out.
         val output = ByteArray(compressor.compressedSize)
         outputArray.copyInto(output, 0, 0, compressor.compressedSize)
+        compressor.close()
 
         return output
     }
@@ -247,6 +248,7 @@ class ImageProcessLib {
         }
         val output = ByteArray(compressor.compressedSize)
         outputArray.copyInto(output, 0, 0, compressor.compressedSize)
+        compressor.close()
 
         return output
     }
