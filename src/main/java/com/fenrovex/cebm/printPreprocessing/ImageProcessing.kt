@@ -239,7 +239,7 @@ abstract class ImageProcessing {
         }
 
         // Fill the top rows with the first content row
-        for (row in 0 until printoutSize.width - contentSize.width + offset) {
+        for (row in 0 until (printoutSize.height - contentSize.height) / 2 + offset) {
             byteBuffer.position(printoutSize.width * row)
             byteBuffer.put(duplicatedPixels, 0, printoutSize.width)
         }
@@ -376,7 +376,7 @@ abstract class ImageProcessing {
                     byteImage[ditherIndex / 8] =
                         byteImage[ditherIndex / 8].or((0x80 shr (ditherIndex % 8)).toByte()) // Black
                 } else {
-                    binaryValues[(y * width) + x] = 0xFFFFFF // White
+                    binaryValues[(y * width) + x] = Color.WHITE // White
                 }
 
                 // yValues is changed in place, so later pixels see the error pushed onto them.
