@@ -414,9 +414,13 @@ class ImageProcessingImpl23 : ImageProcessing() {
             val start = index * 65536
             val end = ((index + 1) * 65536).coerceAtMost(dataSize)
             pool.submit(Runnable {
+                val local = IntArray(766)
                 for (i in start until end) {
                     val p = pixels[i]
-                    rgb[(p and 0xFF) + ((p and 0xFF00) shr 8) + ((p and 0xFF0000) shr 16)]++
+                    local[(p and 0xFF) + ((p and 0xFF00) shr 8) + ((p and 0xFF0000) shr 16)]++
+                }
+                synchronized(rgb) {
+                    for (k in local.indices) rgb[k] += local[k]
                 }
             })
         }
