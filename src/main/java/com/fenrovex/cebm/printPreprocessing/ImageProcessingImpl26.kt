@@ -487,10 +487,10 @@ class ImageProcessingImpl26 : ImageProcessing() {
 
         //iterate through the image and extract red and blue data
         for(i in rPixels.indices){
-            // rPixels takes bits 16..23 and bPixels the low byte; the write-back puts each into
+            // rPixels takes the low byte and bPixels bits 16..23; the write-back puts each into
             // the same place.
-            rPixels[i] = ((pixels[i] and 0xFF0000) shr 16) / 255f //red data
-            bPixels[i] = (pixels[i] and 0xFF) / 255f //blue data
+            rPixels[i] = (pixels[i] and 0xFF) / 255f //red data
+            bPixels[i] = ((pixels[i] and 0xFF0000) shr 16) / 255f //blue data
         }
 
         // Build the wavefronts of pixels that are dithered together; a coordinate is stored as (y, x)
@@ -569,10 +569,11 @@ class ImageProcessingImpl26 : ImageProcessing() {
                             // Dividing by the weight sum makes the amounts added to the four
                             // neighbours total derr[k]. A zero sum spreads the error undivided.
                             val distributedError = if (sumw == 0f) derr[k] else derr[k] / sumw
-                            neighb.zip(wgts, { ints, w -> ints[k] + w * distributedError }).forEachIndexed { index, fl ->
-                                if (k == 0) bPixels[nidx[index]] = fl
-                                else {
-                                    rPixels[nidx[index]] = fl
+                            val target = if (k == 0) bPixels else rPixels
+                            // Neighbours can be shared with adjacent pixels on the same wavefront
+                            synchronized(target) {
+                                neighb.zip(wgts, { _, w -> w * distributedError }).forEachIndexed { index, fl ->
+                                    target[nidx[index]] += fl
                                 }
                             }
                         }
@@ -589,7 +590,7 @@ class ImageProcessingImpl26 : ImageProcessing() {
 
             val blue = (bPixels[it] * 255f).roundToInt().coerceAtLeast(0).coerceAtMost(255)
             pixels[it] =
-                (pixels[it] and 0xFF00FF.inv()) or (red shl 16) or blue // green and alpha are kept
+                (pixels[it] and 0xFF00FF.inv()) or (blue shl 16) or red // green and alpha are kept
         }
 
         val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -683,7 +684,9 @@ class ImageProcessingImpl26 : ImageProcessing() {
      */
     override fun removeAlphaChannel(image: Bitmap): Bitmap {
         // Calculate the total number of pixels in the image
-        val pixelCount = image.width * image.height
+        val width = image.width
+        val height = image.height
+        val pixelCount = width * height
 
         // Create a buffer to hold the image pixels
         val buffer = IntBuffer.allocate(pixelCount)
@@ -709,7 +712,7 @@ class ImageProcessingImpl26 : ImageProcessing() {
 
         // Create a new bitmap from the processed pixel buffer
         val buffernew = IntBuffer.wrap(pixels)
-        val image2 = Bitmap.createBitmap(image.width, image.height, image.config)
+        val image2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         image2.copyPixelsFromBuffer(buffernew)
 
         return image2
