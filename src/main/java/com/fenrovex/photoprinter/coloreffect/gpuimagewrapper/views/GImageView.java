@@ -28,6 +28,7 @@ import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.GPUImageFi
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.IntBuffer;
 import java.util.concurrent.Semaphore;
 
@@ -173,7 +174,7 @@ public class GImageView extends FrameLayout {
         this.layoutId = id;
     }
 
-    public int getIdLayout() { return this.layoutId; }
+    public int getIdLayout() { return this.layoutId != null ? this.layoutId : NO_ID; }
 
     public void registerSurfaceState(final GImageRenderer.ISurfaceState iSurfaceState) {
         mGPUImage.registerSufaceCreated(iSurfaceState);
@@ -330,6 +331,9 @@ public class GImageView extends FrameLayout {
             mNoImageViewBackground.setLayoutParams(new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
+            if (mNoImageViewBackground.getParent() != null) {
+                ((ViewGroup) mNoImageViewBackground.getParent()).removeView(mNoImageViewBackground);
+            }
             addView(mNoImageViewBackground);
 
         } else {
@@ -385,7 +389,11 @@ public class GImageView extends FrameLayout {
         mViewBorder
                 .setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
-        mViewBorder.setBackgroundResource(resId);
+        final ImageView mBorderImage = new ImageView(context);
+        mBorderImage.setLayoutParams(new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mBorderImage.setBackgroundResource(resId);
+        mViewBorder.addView(mBorderImage);
 
         mViewBorder.setBackgroundColor(BACKGROUD_DIM_COLOR);
         addView(mViewBorder);
@@ -665,10 +673,11 @@ public class GImageView extends FrameLayout {
         );
         // Runs on the UI thread. The white loading view covers the surface while it is temporarily
         // resized.
+        final LoadingView captureLoading = new LoadingView(getContext());
         post(new Runnable() {
             @Override
             public void run() {
-                addView(new LoadingView(getContext()));
+                addView(captureLoading);
                 mGLSurfaceView.requestLayout();
             }
         });
@@ -699,9 +708,8 @@ public class GImageView extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Index 1 assumes the surface view is child 0 and the loading view added above is
-                // the next child.
-                removeViewAt(1);
+                // Removes the loading view added above.
+                removeView(captureLoading);
             }
         }, 300);
 
@@ -1089,8 +1097,9 @@ public class GImageView extends FrameLayout {
                 file.getParentFile().mkdirs();
                 // Saved as JPEG at quality 80. The media scan runs after writing so the file is
                 // indexed and its content Uri can be reported.
-                image.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(
-                        file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    image.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
                 MediaScannerConnection.scanFile(getContext(),
                         new String[]{file.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -1108,7 +1117,7 @@ public class GImageView extends FrameLayout {
                                 }
                             }
                         });
-            } catch (final FileNotFoundException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
             }
 
