@@ -377,7 +377,7 @@ public abstract class Sticker implements StickerAcceptor {
             if (isLayoutMode) {
                 return (int) (widthSticker * ((float) widthViewEdit / Constant.widthImageSize));
             }
-            return mDrawable.getIntrinsicWidth();
+            return mRealBounds.width();
         }
         return 0;
     }
@@ -387,7 +387,7 @@ public abstract class Sticker implements StickerAcceptor {
             if (isLayoutMode) {
                 return (int) (heightSticker * ((float) heightViewEdit / Constant.heightImageSize));
             }
-            return mDrawable.getIntrinsicHeight();
+            return mRealBounds.height();
         }
         return 0;
     }
