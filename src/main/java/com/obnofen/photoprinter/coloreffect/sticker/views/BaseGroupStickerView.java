@@ -317,8 +317,10 @@ abstract public class BaseGroupStickerView extends BaseStickerView implements St
                 sticker.draw(canvas);
                 if (isLayout || isCopyMode) {
                     borderPaint.setShadowLayer(1.5f, 0f, 0f, ContextCompat.getColor(getContext(), R.color.border_shadow));
+                    borderPaint.setStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.border_line_layout_stroke_width));
                 } else {
                     borderPaint.clearShadowLayer();
+                    borderPaint.setStrokeWidth(getResources().getDimensionPixelOffset(R.dimen.border_line_stroke_width));
                 }
 
                 // borderPaint is shared; a color set here for one sticker carries over to every
@@ -897,8 +899,8 @@ abstract public class BaseGroupStickerView extends BaseStickerView implements St
     }
 
     public void setModeCopy(Boolean isCopyMode) {
-        // Copy mode affects only the shadow and the pink borders drawn in drawStickers; the stroke
-        // width is chosen once in the constructor.
+        // Copy mode affects the shadow, the stroke width and the pink borders drawn in
+        // drawStickers.
         this.isCopyMode = isCopyMode;
         invalidate();
     }
