@@ -693,6 +693,8 @@ public class StickerView extends BaseGroupStickerView { // define class
 
             // The virtual center advances by the raw finger delta, not by the snapped dx.
             this.setCenterPointForCurrentSticker(new PointF(event.getX() - this.downX, event.getY() - this.downY));
+            // The real center follows the applied move until the next border draw recomputes it.
+            this.mCurrentSticker.viewPoints.centerPoint.offset(dx, dy);
             return new PointF(dx, dy);
         }
     }
@@ -716,10 +718,10 @@ public class StickerView extends BaseGroupStickerView { // define class
 
     private void setCenterPointForCurrentSticker(PointF newCenterPointOfView) {
         if (this.mCurrentSticker != null) {
-            // The first assignment makes both fields the same PointF, so the increments below also
-            // move viewPoints.centerPoint. viewPoints must be non-null here.
+            // The first assignment copies the view center, so the increments below leave
+            // viewPoints.centerPoint untouched. viewPoints must be non-null here.
             if (this.mCurrentSticker.actualCenterPointWhileMoving == null) {
-                this.mCurrentSticker.actualCenterPointWhileMoving = this.mCurrentSticker.viewPoints.centerPoint;
+                this.mCurrentSticker.actualCenterPointWhileMoving = new PointF(this.mCurrentSticker.viewPoints.centerPoint.x, this.mCurrentSticker.viewPoints.centerPoint.y);
             }
 
             this.mCurrentSticker.actualCenterPointWhileMoving.x += newCenterPointOfView.x;
