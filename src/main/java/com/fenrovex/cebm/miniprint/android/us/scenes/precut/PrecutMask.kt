@@ -64,6 +64,7 @@ class PrecutMask : View {
                     }
                 } else {
                     patternBitmap?.recycle()
+                    patternBitmap = null
                 }
                 invalidate()
             }
@@ -440,8 +441,8 @@ class PrecutMask : View {
     /**
      * Geometry is fixed fractions of the view height. For a height of 1000 the centers sit at y
      * 258.53 and 741.47, which are symmetric about the middle. The inner radius is 190 and the
-     * outer radius is 231, both floored to whole pixels. The circle arrays are built on the first
-     * call only.
+     * outer radius is 231, both floored to whole pixels. The circle arrays are rebuilt whenever
+     * the view size changes.
      */
     private fun updateCircle() {
         val centerX = 0.5f * widthView
@@ -451,13 +452,13 @@ class PrecutMask : View {
         outerRadius = floor((0.23163f * heightView).toDouble()).toFloat()
         upperCircleCenter = PointF(centerX, upperY)
         belowCircleCenter = PointF(centerX, belowY)
-        if (!this::outerCircles.isInitialized) {
+        if (!this::outerCircles.isInitialized || outerCircles[0].x != centerX || outerCircles[0].y != upperY) {
             outerCircles = arrayOf(
                 Circle(upperCircleCenter.x, upperCircleCenter.y, outerRadius),
                 Circle(belowCircleCenter.x, belowCircleCenter.y, outerRadius)
             )
         }
-        if (!this::innerCircles.isInitialized) {
+        if (!this::innerCircles.isInitialized || innerCircles[0].x != centerX || innerCircles[0].y != upperY) {
             innerCircles = arrayOf(
                 Circle(upperCircleCenter.x, upperCircleCenter.y, innerRadius),
                 Circle(belowCircleCenter.x, belowCircleCenter.y, innerRadius)
