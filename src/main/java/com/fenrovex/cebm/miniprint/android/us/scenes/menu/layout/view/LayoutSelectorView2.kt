@@ -707,9 +707,9 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
             currentCategory = category
             val listData = setDataLayoutPreview()
             binding?.rvTemplateImagesLayoutSelector?.adapter = layoutTemplateAdapter
-            // maxOf needs at least one layout left after filtering. The browser limit then follows
-            // the largest maxImage of the category.
-            maxImageSelect = listData.maxOf { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 }
+            // With no layout left after filtering, the limit stays as it was. Otherwise the
+            // browser limit follows the largest maxImage of the category.
+            maxImageSelect = listData.maxOfOrNull { layoutPreview -> layoutPreview.layoutLabelInfo.maxImage ?: 0 } ?: maxImageSelect
             mainBrowserView?.materialBrowserView?.maxImageSelect = maxImageSelect
         }
         binding?.rvTemplateImagesLayoutSelector?.scrollToPosition(position)
