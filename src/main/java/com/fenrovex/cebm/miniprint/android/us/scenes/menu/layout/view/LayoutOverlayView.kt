@@ -128,7 +128,7 @@ class LayoutOverlayView :
             createThumbLayoutPreview.addItemCreateThumbLayout(newItem, listMaterial, layoutPreview)
             createFrameLayoutPreview.addItemCreateFrameLayout(
                 layoutPreview,
-                widthList.toInt(),
+                widthPreview.toInt(),
                 heightPreview.toInt()
             )
         }
@@ -333,8 +333,8 @@ class LayoutOverlayView :
         binding ?: return
 
         if (!gotHeight) {
-            gotHeight = false
             if (binding!!.contentContainer.height != 0) {
+                gotHeight = true
                 // A zero height means the container is not laid out yet, so the screen-derived
                 // distance is kept.
                 maximumDragDistance = binding!!.contentContainer.height.toFloat()

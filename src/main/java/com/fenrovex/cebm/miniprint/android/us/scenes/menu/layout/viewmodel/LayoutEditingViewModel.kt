@@ -110,7 +110,7 @@ class LayoutEditingViewModel @Inject constructor(
     private var _filterPreviewJob: Job? = null
     override fun initState() = LayoutState()
     private var timerRunEffect = DEFAULT_VALUE_TIMER
-    private var timerStartEffect = DEFAULT_VALUE_TIMER
+    private var timerStartEffect = DateUtils.getCurrentTime()
     /**
      * With no replay, one extra slot and DROP_OLDEST, emit never suspends. A slow collector sees
      * only the latest effect, and emissions made while nothing collects are lost.
@@ -631,8 +631,10 @@ class LayoutEditingViewModel @Inject constructor(
     internal fun startPrintImage(): Float {
         // Each call adds the time since timerStartEffect onto timerRunEffect. For example, with
         // run 1000, start 5000 and now 7000, the result is 3000. A sum of zero or less returns 0f.
-        val sum = timerRunEffect + (DateUtils.getCurrentTime() - timerStartEffect)
+        val now = DateUtils.getCurrentTime()
+        val sum = timerRunEffect + (now - timerStartEffect)
         timerRunEffect = sum
+        timerStartEffect = now
         return if (sum > 0) {
             sum.toFloat()
         } else {
@@ -856,9 +858,9 @@ class LayoutEditingViewModel @Inject constructor(
             // These are the bounding sides of the rotated box. For a 100 × 50 box at 90°,
             // ratioLength is 50 and ratioWidth is 100; at 0° they stay 100 and 50.
             val ratioLength =
-                (width * cos(setDegree.toDouble()) + height * sin(setDegree.toDouble())).toFloat()
+                (width * abs(cos(setDegree.toDouble())) + height * abs(sin(setDegree.toDouble()))).toFloat()
             val ratioWidth =
-                (width * sin(setDegree.toDouble()) + height * cos(setDegree.toDouble())).toFloat()
+                (width * abs(sin(setDegree.toDouble())) + height * abs(cos(setDegree.toDouble()))).toFloat()
 
             GlideApp.with(imageView)
                 .asBitmap()
@@ -1113,8 +1115,8 @@ class LayoutEditingViewModel @Inject constructor(
         bmPreviewCropped =
             Bitmap.createBitmap(
                 bmPreviewCropped,
-                (croppedHeight * sin(rotate.toDouble()) * cos(rotate.toDouble())).toInt(),
-                (croppedWidth * sin(rotate.toDouble()) * cos(rotate.toDouble())).toInt(),
+                (croppedHeight * abs(sin(rotate.toDouble()) * cos(rotate.toDouble()))).toInt(),
+                (croppedWidth * abs(sin(rotate.toDouble()) * cos(rotate.toDouble()))).toInt(),
                 croppedWidth,
                 croppedHeight
             )
