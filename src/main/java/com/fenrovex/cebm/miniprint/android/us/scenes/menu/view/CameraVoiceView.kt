@@ -492,6 +492,16 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
      * example, 1.5 s at 44100 Hz with 1024 samples per frame gives 1.5 * 44100 / 1024 + 0.5 =
      * 65.1, so frame 65. mSoundManager must be set before this runs.
      */
+    /** Shows the failed-recording dialog, kept in mAlertDialogRecordFail. */
+    internal fun showRecordFailDialog() {
+        mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
+                context,
+                message = getString(R.string.message_dialog_record_audio_fail),
+                isCanceledOnTouchOutside = false,
+                isConfirmDialog = false, callBack = {}
+        )
+    }
+
     internal fun saveFileAudio(fileName: String, timeStart: Float, timerEnd: Float) {
         val firstSample = ((1.0 * timeStart) * mSoundManager!!.sampleRate / mSoundManager!!.samplesPerFrame + 0.5).toInt()
         val lastSample = ((1.0 * timerEnd) * mSoundManager!!.sampleRate / mSoundManager!!.samplesPerFrame + 0.5).toInt()

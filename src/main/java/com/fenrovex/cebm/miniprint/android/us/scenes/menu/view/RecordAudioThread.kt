@@ -1,7 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.soundfile.SoundManager
 import com.fenrovex.cebm.miniprint.android.us.soundfile.TruncateAudio
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
@@ -26,12 +24,7 @@ internal class RecordAudioThread(private val view: CameraVoiceView,
             DebugLog.e("RecordAudio" + e.message)
             view.mHandler?.post {
                 if (!view.mIsAudioRecordBusy) {
-                    view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
-                            view.context,
-                            message = view.getString(R.string.message_dialog_record_audio_fail),
-                            isCanceledOnTouchOutside = false,
-                            isConfirmDialog = false, callBack = {}
-                    )
+                    view.showRecordFailDialog()
                     view.trackingAnalyticManager.logScreenTracking(EventTracking.CAMERA_VOICE_RECORDING_FAILED_VIEW)
                 }
             }
@@ -50,12 +43,7 @@ internal class RecordAudioThread(private val view: CameraVoiceView,
                     // save file
                     view.saveFileAudio(view.mFileNameAudio16Bit.toString(), TruncateAudio.instance.timeStart.toFloat(), TruncateAudio.instance.timeEnd.toFloat())
                 } else {
-                    view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
-                            view.context,
-                            message = view.getString(R.string.message_dialog_record_audio_fail),
-                            isCanceledOnTouchOutside = false,
-                            isConfirmDialog = false, callBack = {}
-                    )
+                    view.showRecordFailDialog()
                     view.trackingAnalyticManager.logScreenTracking(EventTracking.CAMERA_VOICE_RECORDING_FAILED_VIEW)
                 }
             }

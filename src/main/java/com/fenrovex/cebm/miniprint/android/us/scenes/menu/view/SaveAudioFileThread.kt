@@ -1,7 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.view
 
-import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import java.io.File
@@ -26,14 +24,7 @@ internal class SaveAudioFileThread(private val view: CameraVoiceView,
             if (outputFile.exists()) {
                 outputFile.delete()
             }
-            view.mHandler?.post {
-                view.mAlertDialogRecordFail = AlertDialogUtils.showMessageDialog(
-                        view.context,
-                        message = view.getString(R.string.message_dialog_record_audio_fail),
-                        isCanceledOnTouchOutside = false,
-                        isConfirmDialog = false, callBack = {}
-                )
-            }
+            view.mHandler?.post { view.showRecordFailDialog() }
             return
         }
 
