@@ -75,12 +75,5 @@ object BrowserUtils {
     fun getUnsafeOkHttpClient() = unsafeOkHttpClient
 
     @get:JvmName("unsafeOkHttpClient")
-    val unsafeOkHttpClient: OkHttpClient? by lazy {
-        try {
-            OkHttpClient.Builder().build()
-        } catch (e: Exception) {
-            DebugLog.e(e.message ?: "")
-            null
-        }
-    }
+    val unsafeOkHttpClient: OkHttpClient? by lazy { OkHttpClient() }
 }
