@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
-import java.io.IOException
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentCameraViewBinding
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImage
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageRenderer
+import java.io.IOException
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.Rotation
 import kotlin.math.max
