@@ -13,10 +13,6 @@ APP = os.path.join(SRC, 'com/fenrovex/cebm/miniprint/android/us')
 RES = os.path.join(ROOT, 'src/main/res')
 US = 'com.fenrovex.cebm.miniprint.android.us'
 
-# layouts kept by hand: HomeView's drawer holds its navigation, and the home menu's split buttons and menu frame
-# hold their parts in the order their measuring code reads them
-NESTED_LAYOUTS = ('fragment_home_view', 'partial_home_menu')
-
 # layouts inflated without a binding: name -> (root class, [(id, class)])
 EXTRA_LAYOUTS = {
     'dialog_font_text_sticker': ('FrameLayout', [('rvFonts', 'androidx.recyclerview.widget.RecyclerView')]),
@@ -318,9 +314,8 @@ def main():
             continue
         want.setdefault(t, set()).update(n for n in names if (t, n) not in lib or n in r.get(t, {}))
     want['attr'].discard('scrimBackground')  # Material's attr: the app does not redeclare it
-    # layouts whose views nest as their code expects (written by hand) are kept as they are
-    kept = {n: open(os.path.join(RES, 'layout', n + '.xml')).read() for n in NESTED_LAYOUTS
-            if os.path.exists(os.path.join(RES, 'layout', n + '.xml'))}
+    # layouts already written are kept as they are: their views were placed and nested by hand as their code expects
+    kept = {os.path.basename(p)[:-4]: open(p).read() for p in glob.glob(os.path.join(RES, 'layout', '*.xml'))}
     if os.path.isdir(RES):
         shutil.rmtree(RES)
     os.makedirs(RES)
