@@ -132,9 +132,12 @@ class ScreenWalkTest {
     }
 
     /** Runs the main looper for [steps] tenths of a second, drawing the windows at each as the screen does (drawers slide as they are drawn). */
-    private fun PhotoPrinterActivity.settle(steps: Int) = repeat(steps) {
-        runUntil(1) { false }
-        windows().forEach { it.draw(Canvas(Bitmap.createBitmap(it.width.coerceAtLeast(1), it.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))) }
+    private fun PhotoPrinterActivity.settle(steps: Int) {
+        val screen = Canvas(Bitmap.createBitmap(window.decorView.width.coerceAtLeast(1), window.decorView.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        repeat(steps) {
+            runUntil(1) { false }
+            windows().forEach { it.draw(screen) }
+        }
     }
 
     /**
