@@ -17,7 +17,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J68: with the instrumentation companion installed, the Printer II packets a connection sends and reads are logged. */
+/** With the instrumentation companion installed, the Printer II packets a connection sends and reads are logged. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class DebugPacketLogTest {

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J63 offline: a new phone in Japan, with the cloud unreachable, finds its region and language in the bundled region data. */
+/** Offline: a new phone in Japan, with the cloud unreachable, finds its region and language in the bundled region data. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "ja-rJP")
 class OfflineJapanStartTest {

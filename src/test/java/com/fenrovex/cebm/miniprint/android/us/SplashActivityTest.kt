@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01: the launcher's splash loads the region and its content from the cloud, then hands on to the main activity. */
+/** The launcher's splash loads the region and its content from the cloud, then hands on to the main activity. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
     private val cloud = startCloud()
@@ -27,7 +27,7 @@ class SplashActivityTest {
         assertEquals("us_canada", CanonLocationHelper.getInstances(splash).region.code)
     }
 
-    /** J01: back on the splash leaves the app, and the main activity does not open once the sync ends. */
+    /** Back on the splash leaves the app, and the main activity does not open once the sync ends. */
     @Test
     fun backOnTheSplashOpensNothing() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

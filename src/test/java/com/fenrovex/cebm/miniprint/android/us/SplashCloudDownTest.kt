@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J01 with the cloud unreachable: every sync reports its failure and the splash still opens the main activity. */
+/** With the cloud unreachable, every sync reports its failure and the splash still opens the main activity. */
 @RunWith(RobolectricTestRunner::class)
 class SplashCloudDownTest {
     init {

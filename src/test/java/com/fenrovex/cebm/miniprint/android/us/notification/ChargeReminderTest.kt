@@ -20,7 +20,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J12: when the app disconnects from a printer, a charge reminder is set for a day later and then shown. */
+/** When the app disconnects from a printer, a charge reminder is set for a day later and then shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class ChargeReminderTest {

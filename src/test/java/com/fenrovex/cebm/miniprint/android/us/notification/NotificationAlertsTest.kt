@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Push messages (J49) and the come-back reminder (J55) reach the system's notification tray. */
+/** Push messages and the come-back reminder reach the system's notification tray. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationAlertsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

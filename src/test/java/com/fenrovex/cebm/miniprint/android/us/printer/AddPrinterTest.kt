@@ -12,7 +12,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J09: a printer in reach is added through the service (connect, info read) and becomes the active printer. */
+/** A printer in reach is added through the service (connect, info read) and becomes the active printer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class AddPrinterTest {

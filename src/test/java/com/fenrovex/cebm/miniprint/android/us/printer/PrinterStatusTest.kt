@@ -16,7 +16,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J11: the active printer's status request reports the error the printer answers with; J45: a Printer II is rebooted. */
+/** The active printer's status request reports the error the printer answers with; a Printer II is rebooted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class PrinterStatusTest {

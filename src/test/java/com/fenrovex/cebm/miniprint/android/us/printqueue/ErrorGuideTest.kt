@@ -20,7 +20,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J04: a printer out of paper while the queue prints brings up the paper guide with its step images; wrong paper brings up the paper-mismatch dialog. */
+/** A printer out of paper while the queue prints brings up the paper guide with its step images; wrong paper brings up the paper-mismatch dialog. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

@@ -26,7 +26,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J35's rules, tapped on the queue's rows: a paused photo waits, "+" prints one more copy, "-" on the last copy deletes it; a dragged row keeps its new place. */
+/** The print queue's rules, tapped on the queue's rows: a paused photo waits, "+" prints one more copy, "-" on the last copy deletes it; a dragged row keeps its new place. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

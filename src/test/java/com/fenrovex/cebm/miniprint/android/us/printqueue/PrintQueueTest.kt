@@ -15,7 +15,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J35: a photo put in the print queue is printed when the queue screen opens after "print", and moves to the history. */
+/** A photo put in the print queue is printed when the queue screen opens after "print", and moves to the history. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

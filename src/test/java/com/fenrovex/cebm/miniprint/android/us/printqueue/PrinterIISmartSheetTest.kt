@@ -23,7 +23,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J37 on a Printer II: while the printer reports that it scans the paper pack's smart sheet, the queue screen shows it; then the photo prints. */
+/** On a Printer II, while the printer reports that it scans the paper pack's smart sheet, the queue screen shows it; then the photo prints. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

@@ -17,7 +17,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J08: when the tenth photo has printed, the print screen asks Google Play for the in-app review and counts anew. */
+/** When the tenth photo has printed, the print screen asks Google Play for the in-app review and counts anew. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

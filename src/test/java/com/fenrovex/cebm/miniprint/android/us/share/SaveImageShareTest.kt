@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
-/** J21: an image another app shares to the save target lands in the gallery (DCIM/Canon) with a toast, and the screen closes. */
+/** An image another app shares to the save target lands in the gallery (DCIM/Canon) with a toast, and the screen closes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SaveImageShareTest {

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J57: in a major region (Japan) the home login opens the account's web sign-in; its redirect's token fetches the user, whose name the home shows. */
+/** In a major region (Japan) the home login opens the account's web sign-in; its redirect's token fetches the user, whose name the home shows. */
 @RunWith(RobolectricTestRunner::class)
 class MajorSignInTest {
     private val cloud = startCloud()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J57 (US): on the native sign-in screen a wrong password signs no one in; the right one goes through session, code, token and user info to signed in. */
+/** In the US, on the native sign-in screen a wrong password signs no one in; the right one goes through session, code, token and user info to signed in. */
 @RunWith(RobolectricTestRunner::class)
 class NativeSignInTest {
     private val cloud = startCloud()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** J58: the splash logs out a maker-account session once it is 30 days old, and keeps a younger one. */
+/** The splash logs out a maker-account session once it is 30 days old, and keeps a younger one. */
 @RunWith(RobolectricTestRunner::class)
 class SessionExpiryTest {
     private val cloud = startCloud()

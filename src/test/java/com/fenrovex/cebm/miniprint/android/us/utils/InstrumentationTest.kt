@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J69: with the instrumentation companion installed, a tap on a screen's label hands the app's ids, locale and firmware/TMD data to it. */
+/** With the instrumentation companion installed, a tap on a screen's label hands the app's ids, locale and firmware/TMD data to it. */
 @RunWith(RobolectricTestRunner::class)
 class InstrumentationTest {
     private val cloud = startCloud()

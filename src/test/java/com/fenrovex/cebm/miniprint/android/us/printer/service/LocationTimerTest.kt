@@ -23,7 +23,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.nio.ByteBuffer
 
-/** J44: with GPS on, the location service sends the phone's position to the connected camera-printer. */
+/** With GPS on, the location service sends the phone's position to the connected camera-printer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class LocationTimerTest {

@@ -29,7 +29,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * J41, J42 on a new phone (nothing stored but the bundled defaults): a connected printer's check finds the cloud's newer
+ * On a new phone (nothing stored but the bundled defaults): a connected printer's check finds the cloud's newer
  * firmware, which is downloaded and uploaded in full once the user accepts; declined, the printer's TMD is updated from
  * the cloud instead.
  */

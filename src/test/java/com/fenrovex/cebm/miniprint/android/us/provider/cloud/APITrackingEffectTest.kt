@@ -20,7 +20,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J67: a printer connected on a new phone is registered with the cloud for its topics; a printed image's effects are reported to printer_info. */
+/** A printer connected on a new phone is registered with the cloud for its topics; a printed image's effects are reported to printer_info. */
 @RunWith(RobolectricTestRunner::class)
 class APITrackingEffectTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * J65: after the splash on a fresh install, the bundled defaults are copied and the cloud's frames, stickers, patterns
+ * After the splash on a fresh install, the bundled defaults are copied and the cloud's frames, stickers, patterns
  * and fonts are stored and listed; the colour tone is downloaded and kept as its downloaded archive.
  */
 @RunWith(RobolectricTestRunner::class)

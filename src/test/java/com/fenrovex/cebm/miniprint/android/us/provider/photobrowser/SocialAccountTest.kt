@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J15: an Instagram session 60 days old is dropped when the app starts. */
+/** An Instagram session 60 days old is dropped when the app starts. */
 @RunWith(RobolectricTestRunner::class)
 class SocialAccountTest {
     private val cloud = startCloud()

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J14/J18: linking and unlinking Facebook from the main activity; J16: Google Photos sign-in on a phone without Play services. */
+/** Linking and unlinking Facebook from the main activity; Google Photos sign-in on a phone without Play services. */
 @RunWith(RobolectricTestRunner::class)
 class SocialLinkTest {
     private val cloud = startCloud()

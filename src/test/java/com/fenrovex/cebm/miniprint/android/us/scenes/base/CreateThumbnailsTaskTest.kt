@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J30: a split print cuts the edited photo into col x row tiles, each of one tile's size, as the print presenter queues them. */
+/** A split print cuts the edited photo into col x row tiles, each of one tile's size, as the print presenter queues them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CreateThumbnailsTaskTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** A link handed to the main activity (J56) opens its destination: the app inbox (J51), What's New (J52) through its own handler; so does an in-app message click (J53), here to the user guide (J62). */
+/** A link handed to the main activity opens its destination: the app inbox, What's New through its own handler; so does an in-app message click, here to the user guide. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowInstallations::class], instrumentedPackages = ["com.google.firebase.installations"])
 class DeepLinkRouterTest {

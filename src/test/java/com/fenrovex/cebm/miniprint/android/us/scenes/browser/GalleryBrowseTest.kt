@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J13: the Album tile lists the photos of the phone's gallery (MediaStore), and a tap on one opens it in the album viewer; its calendar runs from the newest month back. */
+/** The Album tile lists the photos of the phone's gallery (MediaStore), and a tap on one opens it in the album viewer; its calendar runs from the newest month back. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryBrowseTest {

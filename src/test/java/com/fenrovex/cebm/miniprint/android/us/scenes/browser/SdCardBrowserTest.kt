@@ -30,7 +30,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
 /**
- * J43: Home's wireless SD card lists the camera printer's photos with their thumbnails; one picked and printed is printed
+ * Home's wireless SD card lists the camera printer's photos with their thumbnails; one picked and printed is printed
  * from the card. A long press shows the photo itself; it is rotated and deleted on the card.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J02: on first run Home waits behind the EULA dialog; Allow on each of its pages accepts the EULA and Home shows. */
+/** On first run Home waits behind the EULA dialog; Allow on each of its pages accepts the EULA and Home shows. */
 @RunWith(RobolectricTestRunner::class)
 class EulaDialogTest {
     private val cloud = startCloud()

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J03: on the first run Home opens the onboarding tutorial, and its Next button turns the tutorial's pages. */
+/** On the first run Home opens the onboarding tutorial, and its Next button turns the tutorial's pages. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingDialogTest {
     private val cloud = startCloud()

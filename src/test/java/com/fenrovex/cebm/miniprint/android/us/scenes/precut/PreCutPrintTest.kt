@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J34: a photo picked for the circle sticker sheet fills its upper slot, and the sheet prints to the queue. */
+/** A photo picked for the circle sticker sheet fills its upper slot, and the sheet prints to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreCutPrintTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import stubs.camera.ShadowCameraReader
 
-/** J46: the Snap tile opens the phone camera; the shot of what the camera streams is handed to the editor. */
+/** The Snap tile opens the phone camera; the shot of what the camera streams is handed to the editor. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowCameraReader::class])
@@ -91,7 +91,7 @@ class CameraCaptureTest {
     }
 
     /**
-     * L6: the face the detector reports in the camera's face frame (upright, 480x640) is boxed where the preview, filling
+     * The face the detector reports in the camera's face frame (upright, 480x640) is boxed where the preview, filling
      * the camera container, shows it; of two faces the widest is boxed, and with none the box goes.
      */
     @Test

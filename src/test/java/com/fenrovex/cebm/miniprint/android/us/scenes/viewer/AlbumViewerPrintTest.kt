@@ -37,7 +37,7 @@ import stubs.printer.ShadowPrinterSocket
 import java.io.File
 import kotlin.math.abs
 
-/** J22: the full-screen album viewer prints the photo it shows straight to the queue, and a Printer II prints it in its colours. */
+/** The full-screen album viewer prints the photo it shows straight to the queue, and a Printer II prints it in its colours. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudStub
 import java.io.File
 
-/** J64: the geo-IP country turns Hello Kitty content on for "jp" alone and keys the special stickers; a failed lookup turns both off. */
+/** The geo-IP country turns Hello Kitty content on for "jp" alone and keys the special stickers; a failed lookup turns both off. */
 @RunWith(RobolectricTestRunner::class)
 class CountryCodeUseCaseTest {
     @get:Rule

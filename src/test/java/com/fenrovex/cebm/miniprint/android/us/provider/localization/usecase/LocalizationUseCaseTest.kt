@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The region's strings file is fetched from the cloud and stored where the app reads it (J63). */
+/** The region's strings file is fetched from the cloud and stored where the app reads it. */
 @RunWith(RobolectricTestRunner::class)
 class LocalizationUseCaseTest {
 

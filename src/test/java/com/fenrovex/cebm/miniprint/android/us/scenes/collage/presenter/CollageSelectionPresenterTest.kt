@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J31: the collage screens offer the shipped templates that fit the number of photos picked. */
+/** The collage screens offer the shipped templates that fit the number of photos picked. */
 @RunWith(RobolectricTestRunner::class)
 class CollageSelectionPresenterTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J31: two photos tapped in the collage screen's album are previewed in a template, edited and printed to the queue. */
+/** Two photos tapped in the collage screen's album are previewed in a template, edited and printed to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CollagePrintTest {
@@ -50,7 +50,7 @@ class CollagePrintTest {
         assertTrue(DatabaseManager.getInstance().listAllPrintingImages().isNotEmpty())
     }
 
-    /** J31: a collage turned a quarter in the editor's rotate menu prints turned: the photo on top (blue) lies on the right. */
+    /** A collage turned a quarter in the editor's rotate menu prints turned: the photo on top (blue) lies on the right. */
     @Test
     fun turnedCollageIsPrintedTurned() {
         val editor = openEditor()

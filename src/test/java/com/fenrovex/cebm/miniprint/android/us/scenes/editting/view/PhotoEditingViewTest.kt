@@ -116,7 +116,7 @@ class PhotoEditingViewTest {
         return editorOf(activity)
     }
 
-    /** J20: a photo shared from another app opens in the editor once the EULA is accepted (the share's first run). */
+    /** A photo shared from another app opens in the editor once the EULA is accepted (the share's first run). */
     @Test
     fun sharedPhotoOpensInTheEditor() {
         val bytes = photo().readBytes()
@@ -173,7 +173,7 @@ class PhotoEditingViewTest {
         Math.abs(Color.red(it) - Color.red(color)) + Math.abs(Color.green(it) - Color.green(color)) + Math.abs(Color.blue(it) - Color.blue(color))
     }
 
-    /** J23: Print queues the photo as the editor shows it, at its size. */
+    /** Print queues the photo as the editor shows it, at its size. */
     @Test
     fun printQueuesTheEditedPhoto() {
         val editor = openEditor()
@@ -184,7 +184,7 @@ class PhotoEditingViewTest {
         assertEquals(Color.BLUE, nearest(image.getPixel(image.width * 3 / 4, image.height / 2)))
     }
 
-    /** J23: a returning user's Share hands the chooser the photo as the editor shows it, and Save puts it in the gallery. */
+    /** A returning user's Share hands the chooser the photo as the editor shows it, and Save puts it in the gallery. */
     @Test
     fun shareAndSaveHandOnTheEditedPhoto() {
         val saved = ByteArrayOutputStream()
@@ -208,7 +208,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J24: the filters section lists each synced colour tone (with its preview of the photo), and the rotate menu's flip
+     * The filters section lists each synced colour tone (with its preview of the photo), and the rotate menu's flip
      * turns the printed photo over left to right.
      */
     @Test
@@ -250,7 +250,7 @@ class PhotoEditingViewTest {
         runUntil(20) { false }
     }
 
-    /** J25: the border frame at ratio 1:1 is printed around a square of the photo. */
+    /** The border frame at ratio 1:1 is printed around a square of the photo. */
     @Test
     fun squareBorderFrameIsPrintedAroundThePhoto() {
         val editor = openEditor()
@@ -269,7 +269,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J26: of the two stickers of a synced category, tapped in the stickers section, the one deleted with its delete icon
+     * Of the two stickers of a synced category, tapped in the stickers section, the one deleted with its delete icon
      * and the tick is not printed; the other is printed on the photo.
      */
     @Test
@@ -304,7 +304,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J27: text composed in the text section is printed on the photo, its letters only (white, the first colour).
+     * Text composed in the text section is printed on the photo, its letters only (white, the first colour).
      */
     @Test
     fun composedTextIsPrinted() {
@@ -326,7 +326,7 @@ class PhotoEditingViewTest {
         assertTrue(count(image, Color.WHITE) > 0)
     }
 
-    /** J28: a stroke drawn with the brush is printed on the photo. */
+    /** A stroke drawn with the brush is printed on the photo. */
     @Test
     fun brushStrokeIsPrinted() {
         val editor = openEditor()
@@ -345,7 +345,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J29: the stickers section's custom-sticker album entry → a photo picked in the browser → cut to the shape and
+     * The stickers section's custom-sticker album entry → a photo picked in the browser → cut to the shape and
      * saved in the sticker editor → the sticker screens close and the sticker is listed as the first custom sticker.
      * The sticker holds the photo's pixels, cut from the photo screen's GL surface.
      */
@@ -374,7 +374,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J29: of the custom stickers listed in the stickers section, one marked in a delete round that is closed unconfirmed
+     * Of the custom stickers listed in the stickers section, one marked in a delete round that is closed unconfirmed
      * stays when the next round deletes another one.
      */
     @Test
@@ -415,7 +415,7 @@ class PhotoEditingViewTest {
     }
 
     /**
-     * J30: split into four in the editor, Print queues four sheets, and the printer prints each with its quarter of the
+     * Split into four in the editor, Print queues four sheets, and the printer prints each with its quarter of the
      * photo, in order.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J19: photos picked in multi-select are previewed, given copies, and all go to the print queue. */
+/** Photos picked in multi-select are previewed, given copies, and all go to the print queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MultiSelectPrintTest {

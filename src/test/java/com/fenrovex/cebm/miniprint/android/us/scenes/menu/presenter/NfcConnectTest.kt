@@ -15,7 +15,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
 
-/** J10: the MAC address read from a printer's NFC tag connects the app to that printer, once however often the tag is tapped while it connects. */
+/** The MAC address read from a printer's NFC tag connects the app to that printer, once however often the tag is tapped while it connects. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class NfcConnectTest {

@@ -15,7 +15,7 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** J36: a photo picked in the print history goes back into the queue for one more print; with no printer the screen hears of the disconnect. */
+/** A photo picked in the print history goes back into the queue for one more print; with no printer the screen hears of the disconnect. */
 @RunWith(RobolectricTestRunner::class)
 class PrintHistoryTest {
 

@@ -24,7 +24,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
 /**
- * J40: the drawer's printer settings open the printer information, which lists the printer's details; formatting its SD
+ * The drawer's printer settings open the printer information, which lists the printer's details; formatting its SD
  * card, confirmed, reaches the printer and returns home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J38: the auto power-off chosen on the printer settings screen is set on the printer. */
+/** The auto power-off chosen on the printer settings screen is set on the printer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class PrinterSettingTest {

@@ -20,7 +20,7 @@ import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
 /**
- * J39: a default camera sound tapped in a camera printer's settings (the drawer's printer settings of a ZV-223) plays,
+ * A default camera sound tapped in a camera printer's settings (the drawer's printer settings of a ZV-223) plays,
  * then is sent to the printer, which keeps it as its shutter sound.
  */
 @RunWith(RobolectricTestRunner::class)

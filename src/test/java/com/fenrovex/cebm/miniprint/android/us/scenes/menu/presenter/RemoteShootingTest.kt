@@ -18,7 +18,7 @@ import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J48: a remote shot asks the camera-printer to shoot with the chosen timer, and the screen follows its replies to the end. */
+/** A remote shot asks the camera-printer to shoot with the chosen timer, and the screen follows its replies to the end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class RemoteShootingTest {

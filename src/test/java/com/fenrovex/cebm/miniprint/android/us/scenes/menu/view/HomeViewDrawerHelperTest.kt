@@ -25,8 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J06: for a user past the onboarding, the home header's menu button opens the navigation drawer, whose About item opens the About screen.
- * J58: a signed-in user logs out from the drawer's user popup once the confirmation is accepted.
+ * For a user past the onboarding, the home header's menu button opens the navigation drawer, whose About item opens the About screen.
+ * A signed-in user logs out from the drawer's user popup once the confirmation is accepted.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewDrawerHelperTest {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J05: with the EULA accepted the main activity shows the home hub, and a tile opens its screen. */
+/** With the EULA accepted the main activity shows the home hub, and a tile opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class HomeViewTest {
     private val cloud = startCloud()
@@ -31,7 +31,7 @@ class HomeViewTest {
         assertTrue(fragments.fragments.any { it is CollageSelectorView })
     }
 
-    /** J07: the header's shop button opens the buy-paper page. */
+    /** The header's shop button opens the buy-paper page. */
     @Test
     fun shopOpensTheBuyPaperPage() {
         val activity = startHome()

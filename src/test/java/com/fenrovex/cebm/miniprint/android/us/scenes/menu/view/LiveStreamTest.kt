@@ -21,7 +21,7 @@ import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 
-/** J47: Home's wireless snap shows the camera printer's live view; the shutter takes a photo, which is reviewed and printed. */
+/** Home's wireless snap shows the camera printer's live view; the shutter takes a photo, which is reviewed and printed. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])

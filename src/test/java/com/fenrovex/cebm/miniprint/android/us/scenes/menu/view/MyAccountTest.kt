@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J59: signed in (US), settings → my account opens the benefits page, and delete account leads to the account service's deletion page. */
+/** Signed in (US), settings → my account opens the benefits page, and delete account leads to the account service's deletion page. */
 @RunWith(RobolectricTestRunner::class)
 class MyAccountTest {
     private val cloud = startCloud()

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J60: drawer → settings; the Wi-Fi-only and notification switches and the date format sheet store what the user picks. */
+/** Drawer → settings; the Wi-Fi-only and notification switches and the date format sheet store what the user picks. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsViewTest {
     private val cloud = startCloud()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** J62: after the splash has fetched the region's URL table, the printer's user guide opens the cloud's guide page in the browser. */
+/** After the splash has fetched the region's URL table, the printer's user guide opens the cloud's guide page in the browser. */
 @RunWith(RobolectricTestRunner::class)
 class UserGuideLinkTest {
     private val cloud = startCloud()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J52 (J66): the splash syncs the region's What's New banner; a tap on it at home opens What's New with the items its link names. */
+/** The splash syncs the region's What's New banner; a tap on it at home opens What's New with the items its link names. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WhatsNewProviderTest {

@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 /**
- * J50: home → Messages syncs the server's messages into the inbox, which lists those of the last 60 days newest first
+ * Home → Messages syncs the server's messages into the inbox, which lists those of the last 60 days newest first
  * with their dates (in the date format the user chose); the unread count falls as one is read.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J33: the label tile lists the synced labels; a label opens in the editor and prints its text and background to the queue. */
+/** The label tile lists the synced labels; a label opens in the editor and prints its text and background to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LabelTemplatesTest {

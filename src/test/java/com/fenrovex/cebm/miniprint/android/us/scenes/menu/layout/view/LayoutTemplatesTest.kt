@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
 
-/** J32: the layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited (a colour tone on a photo) and printed with its text to the queue. */
+/** The layout tile lists the synced layouts; a photo picked below opens the carousel, whose layout is edited (a colour tone on a photo) and printed with its text to the queue. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LayoutTemplatesTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J54: in a split region (UK) settings → notifications opens the topic switches; turning marketing off is stored, non-marketing stays on. */
+/** In a split region (UK) settings → notifications opens the topic switches; turning marketing off is stored, non-marketing stays on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "en-rGB")
 class NotificationSettingViewTest {
