@@ -4,6 +4,6 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
  * Stateless, so one shared instance serves every caller; the index is ignored.
  */
 object PrintImageSdCardRwError : ((Int) -> Unit) {
-    override fun invoke(p1: Int) {
+    override fun invoke(index: Int) {
     }
 }

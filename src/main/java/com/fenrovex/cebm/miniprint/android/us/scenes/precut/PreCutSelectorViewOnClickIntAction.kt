@@ -5,5 +5,5 @@ internal object PreCutSelectorViewOnClickIntAction : Function1<Int, Unit> {
     /**
      * Does nothing; used as the forced-password dialog's positive-button action.
      */
-    override fun invoke(p1: Int) {}
+    override fun invoke(idButton: Int) {}
 }
