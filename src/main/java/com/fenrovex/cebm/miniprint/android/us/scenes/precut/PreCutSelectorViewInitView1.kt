@@ -7,7 +7,7 @@ import android.view.View
  */
 @Suppress("FunctionName", "ClassName")
 internal class PreCutSelectorViewInitView1(private val receiver: PreCutSelectorView) : Function1<View, Unit> {
-    override fun invoke(p0: View) {
-        receiver.onClick(p0)
+    override fun invoke(clickedView: View) {
+        receiver.onClick(clickedView)
     }
 }

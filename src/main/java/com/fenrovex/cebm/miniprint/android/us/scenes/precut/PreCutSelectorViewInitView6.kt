@@ -7,7 +7,7 @@ internal class PreCutSelectorViewInitView6(private val receiver: PreCutSelectorV
     /**
      * Passes the clicked view straight on to the owning view's onClick.
      */
-    override fun invoke(p0: View) {
-        receiver.onClick(p0)
+    override fun invoke(clickedView: View) {
+        receiver.onClick(clickedView)
     }
 }

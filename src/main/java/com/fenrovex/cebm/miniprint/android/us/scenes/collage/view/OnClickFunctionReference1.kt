@@ -16,7 +16,7 @@ private class OnClickFunctionReference1(receiver: Any?) : FunctionReferenceImpl(
     /**
      * The receiver must be a CollagePreviewView, or the cast throws ClassCastException on click.
      */
-    override fun invoke(p0: View) {
-        (this.receiver as CollagePreviewView).onClick(p0)
+    override fun invoke(clickedView: View) {
+        (this.receiver as CollagePreviewView).onClick(clickedView)
     }
 }

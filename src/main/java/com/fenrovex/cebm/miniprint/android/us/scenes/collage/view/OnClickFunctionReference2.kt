@@ -16,7 +16,7 @@ private class OnClickFunctionReference2(receiver: Any?) : FunctionReferenceImpl(
     /**
      * The receiver is cast to CollagePreviewView and the clicked view passed on unchanged.
      */
-    override fun invoke(p0: View) {
-        (this.receiver as CollagePreviewView).onClick(p0)
+    override fun invoke(clickedView: View) {
+        (this.receiver as CollagePreviewView).onClick(clickedView)
     }
 }

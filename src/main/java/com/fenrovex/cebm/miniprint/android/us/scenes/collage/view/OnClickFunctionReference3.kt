@@ -16,7 +16,7 @@ private class OnClickFunctionReference3(receiver: Any?) : FunctionReferenceImpl(
     /**
      * A receiver of any other type fails the cast with ClassCastException at click time.
      */
-    override fun invoke(p0: View) {
-        (this.receiver as CollagePreviewView).onClick(p0)
+    override fun invoke(clickedView: View) {
+        (this.receiver as CollagePreviewView).onClick(clickedView)
     }
 }

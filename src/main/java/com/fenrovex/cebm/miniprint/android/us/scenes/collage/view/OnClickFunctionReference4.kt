@@ -16,7 +16,7 @@ private class OnClickFunctionReference4(receiver: Any?) : FunctionReferenceImpl(
     /**
      * The click goes to the bound CollagePreviewView's onClick with the same view.
      */
-    override fun invoke(p0: View) {
-        (this.receiver as CollagePreviewView).onClick(p0)
+    override fun invoke(clickedView: View) {
+        (this.receiver as CollagePreviewView).onClick(clickedView)
     }
 }
