@@ -984,9 +984,6 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         super.onDestroy()
     }
 
-    /**
-     * The activity must also be a BaseTransitionFragment, or the cast in the else branch throws.
-     */
     fun showPrintingDialog(isClickQueue: Boolean, shouldPrint: Boolean, isOpenFromHome: Boolean) {
         val fragment = lastFragment
 
@@ -1003,7 +1000,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             mPrintQueueView?.shouldPrint = shouldPrint
             mPrintQueueView?.isOpenFromHome = isOpenFromHome
 
-            (this as BaseTransitionFragment).replaceFragment(mPrintQueueView!!)
+            replaceFragment(mPrintQueueView!!)
         }
     }
 
@@ -2701,7 +2698,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.AboutView -> {
 
                     if (this.getCurrentFragment() !is AboutView && this.lastFragment !is AboutView) {
-                        (this as BaseTransitionFragment).pushFragment(AboutView(), true)
+                        pushFragment(AboutView(), true)
                     }
                 }
                 is DeepLinkMode.HomeScreen -> {
@@ -2713,18 +2710,18 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         if (this.getCurrentFragment()?.activity !is PhotoPrinterActivity) {
                             onActivityIsDestroyedAndRestart()
                         } else {
-                            (this as BaseTransitionFragment).replaceFragment(HomeView(this as PhotoPrinterActivity), true)
+                            replaceFragment(HomeView(this as PhotoPrinterActivity), true)
                         }
                     }
                 }
                 is DeepLinkMode.PhotoAlbumScreen -> {
                     if (this.getCurrentFragment() !is MainBrowserView && this.lastFragment !is MainBrowserView) {
-                        (this as BaseTransitionFragment).addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL), true)
+                        addFragment(MainBrowserView.newInstance(SocialPhotoManager.Type.LOCAL), true)
                     }
                 }
                 is DeepLinkMode.CollageScreen -> {
                     if (this.getCurrentFragment() !is CollageSelectorView && this.lastFragment !is CollageSelectorView) {
-                        (this as BaseTransitionFragment).pushFragment(CollageSelectorView(), true)
+                        pushFragment(CollageSelectorView(), true)
                     }
                 }
                 is DeepLinkMode.PreCutStickerScreen -> {
@@ -2735,7 +2732,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                             && (this.getCurrentFragment() as CollageEditingView).mIsPreCut) {
                             // A pre-cut collage is already being edited
                         } else {
-                            (this as BaseTransitionFragment).pushFragment(PreCutSelectorView(), true)
+                            pushFragment(PreCutSelectorView(), true)
                         }
                     }
                 }
@@ -2753,7 +2750,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                                     if (this.getActivity() !is CameraActivity && mode is DeepLinkMode.SnapScreen) {
                                         startActivity(Intent(this.getActivity(), CameraActivity::class.java))
                                     } else if (this.getCurrentFragment() !is CustomStickerCameraView && mode is DeepLinkMode.SnapToStickerScreen) {
-                                        (this as BaseTransitionFragment).pushFragment(CustomStickerCameraView(), true)
+                                        pushFragment(CustomStickerCameraView(), true)
                                     }
                                 }
 
@@ -2839,7 +2836,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                             if (this.getCurrentFragment()?.activity !is PhotoPrinterActivity) {
                                 onActivityIsDestroyedAndRestart()
                             } else {
-                                (this as BaseTransitionFragment).replaceFragment(HomeView(this as PhotoPrinterActivity), true)
+                                replaceFragment(HomeView(this as PhotoPrinterActivity), true)
                             }
 
                             // Give the home screen time to appear before opening the printer chooser
@@ -2853,12 +2850,12 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 }
                 is DeepLinkMode.SettingScreen -> {
                     if (this.getCurrentFragment() !is SettingsView && this.lastFragment !is SettingsView) {
-                        (this as BaseTransitionFragment).pushFragment(SettingsView(), true, tag = SettingsView.TAG)
+                        pushFragment(SettingsView(), true, tag = SettingsView.TAG)
                     }
                 }
                 is DeepLinkMode.UserGuideScreen -> {
                     if (this.getCurrentFragment() !is UserGuideView && this.lastFragment !is UserGuideView) {
-                        (this as BaseTransitionFragment).pushFragment(UserGuideView(), true)
+                        pushFragment(UserGuideView(), true)
                     }
                 }
                 is DeepLinkMode.BuyPaperScreen -> {
@@ -2873,18 +2870,18 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                         // Do nothing
                     } else {
                         if (this.getCurrentFragment() !is NotificationsView && this.lastFragment !is NotificationsView) {
-                            (this as BaseTransitionFragment).pushFragment(NotificationsView(), true)
+                            pushFragment(NotificationsView(), true)
                         }
                     }
                 }
                 is DeepLinkMode.LayoutScreen -> {
                     if (this.getCurrentFragment() !is LayoutSelectorView && this.lastFragment !is LayoutSelectorView) {
-                        (this as BaseTransitionFragment).pushFragment(LayoutSelectorView(), true)
+                        pushFragment(LayoutSelectorView(), true)
                     }
                 }
                 is DeepLinkMode.LabelScreen -> {
                     if (this.getCurrentFragment() !is LabelSelectorView && this.lastFragment !is LabelSelectorView) {
-                        (this as BaseTransitionFragment).pushFragment(LabelSelectorView(), true)
+                        pushFragment(LabelSelectorView(), true)
                     }
                 }
                 is DeepLinkMode.RequestLoginScreen -> {
@@ -2925,7 +2922,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 is DeepLinkMode.MessagesScreen, is DeepLinkMode.MessagesFilterCategory,
                 is DeepLinkMode.SavedMessagesScreen, is DeepLinkMode.SavedMessagesFilterCategory -> {
                     if (this.getCurrentFragment() !is AppInboxMainView && this.lastFragment !is AppInboxMainView) {
-                        (this as BaseTransitionFragment).pushFragment(AppInboxMainView(), true)
+                        pushFragment(AppInboxMainView(), true)
                     }
                 }
                 is DeepLinkMode.None -> {
@@ -2942,7 +2939,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private fun showLoginWebView() {
         val topFragment = getCurrentFragment()
         if (topFragment?.context != null) {
-            (this as BaseTransitionFragment).addFragment(LoginCanonScreen())
+            addFragment(LoginCanonScreen())
             firebaseTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_LOGIN_VIEW)
 
             trackingAnalyticManager.setEventTracking(
