@@ -1922,7 +1922,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     }
 
     private fun dialogConfirmPrintMessage(message: String, func: (Int) -> Unit): AlertDialog {
-        val dialogConfirmPrint = AlertDialogUtils.showConfirmDialogQueueImage(
+        return AlertDialogUtils.showConfirmDialogQueueImage(
             this,
             getTranslatedString(R.string.printQueueScreenSuggestPrintPopupTitle),
             message,
@@ -1930,7 +1930,6 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
             getTranslatedString(R.string.printQueueScreenSuggestPrintPopupCancelButton)) {
             func(it)
         }
-        return dialogConfirmPrint
     }
 
     private fun onClickedConfirmPrintSuccessfully() {
@@ -2107,8 +2106,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private fun handleScreenFlow(sharedIntent: Intent, handlingFunction: (Intent) -> Unit) {
         val isAllowEULA = SharedPreferenceCommon.isAllowEULA(this)
         //dismiss EULA Screen in case it is showing
-        var eulaDialog = licenseDialog
-        eulaDialog?.run {
+        licenseDialog?.run {
             if (showsDialog)
                 dismiss()
         }
@@ -2315,8 +2313,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         unZipDataEffectColorTone()
         registerBluetoothDeviceReceiver()
         startPrinterStatusTimer()
-        val intentDataLink = intent
-        val dataInAppStr = intentDataLink?.data.toString()
+        val dataInAppStr = intent?.data.toString()
         // Same what's-new check as in onNewIntent; other deep links are not handled here.
         if (dataInAppStr.contains("miniprint://in-app/whats-new")) {
             handleAppInboxWhatsNewDeepLink(getIntent())

@@ -38,8 +38,7 @@ class DownloadDialog : DialogFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.layout_dialog_download_image, container)
-        return view
+        return inflater.inflate(R.layout.layout_dialog_download_image, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
