@@ -291,7 +291,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
             isCancelable = callbackCancel == null
         ) {
             when (it) {
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     // From API 33, BluetoothAdapter.enable() no longer turns Bluetooth on for apps
                     // targeting it, so the user is asked through the system ACTION_REQUEST_ENABLE
                     // screen instead. That screen needs BLUETOOTH_CONNECT, so it is launched only
@@ -337,7 +337,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
                         }
                     }
                 }
-                2 -> {
+                AlertDialogUtils.TYPE_NO -> {
                     callbackCancel?.invoke()
                 }
             }
@@ -408,7 +408,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
             isCancelable = true
         ) {
             when (it) {
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     callbackSetting?.invoke()
                     // ACTION_APPLICATION_DETAILS_SETTINGS expects a "package:<name>" URI to open
                     // this app's page. callbackSetting runs before the settings screen opens.
@@ -417,7 +417,7 @@ abstract class BasePrintingFragment : BaseFragment(), BasePrintingView, NFCUpdat
                     intent.data = Uri.fromParts(KEY_PACKAGE_NAME, PhotoPrinterApplication.getInstance().packageName, null)
                     startActivity(intent)
                 }
-                2 -> {
+                AlertDialogUtils.TYPE_NO -> {
                     callbackCancel?.invoke()
                 }
             }

@@ -93,7 +93,7 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
             getTranslatedString(R.string.permissionAndroidBluetoothDisableBluetoothEnableButton),
             getTranslatedString(R.string.permissionAndroidBluetoothDisableCancelButton)
         ) { which ->
-            if (which == 1) {
+            if (which == AlertDialogUtils.TYPE_YES) {
                 val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter != null) {
                     // Bluetooth is turned on only after these permissions are granted. Devices

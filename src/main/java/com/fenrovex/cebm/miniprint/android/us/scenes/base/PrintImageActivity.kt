@@ -2053,18 +2053,18 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
                 // screen, 3 cancels the queue. Any other code does nothing.
                 showConfirmPrintQueueDialog(totalImageQueue) {
                     when (it) {
-                        1 -> {
+                        AlertDialogUtils.TYPE_PRINT -> {
                             mPrinterService.continuePrintQueue()
                             if (lastFragment is PrinterViews) {
                                 popBackStack()
                             }
                             trackingEnterScreenPrintQueueAmplitude()
                         }
-                        2 -> {
+                        AlertDialogUtils.TYPE_PRINT_QUEUE -> {
                             startPrintQueueActivity(isClickQueue = true, isOpenFromHome = isHomeScreen)
                             trackingEnterScreenPrintQueueAmplitude()
                         }
-                        3 -> {
+                        AlertDialogUtils.TYPE_CANCEL -> {
                             mPrinterService.cancelPrintImageQueue()
                         }
                     }
@@ -3068,7 +3068,7 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
         val ok =
             getTranslatedString(R.string.generalNoInternetConnectionButton)
         dialogErrorOfWebView = AlertDialogUtils.showMessageDialog(this, title, message, ok, isCancelable = false) {
-            if (it == 1) {
+            if (it == AlertDialogUtils.TYPE_YES) {
                 dialogErrorOfWebView?.dismiss()
             }
         }

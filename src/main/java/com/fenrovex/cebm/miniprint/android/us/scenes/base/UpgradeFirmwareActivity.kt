@@ -131,7 +131,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
             when (i) {
                 // 1 opens the progress dialog, starts listening for download state and clears the
                 // popup flag. 2 only clears the flag and calls onNotAccept.
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     //Check printer, if printer can be make connect then show upgrading dialog and download firmware
                     val printerInfo: PrinterInfo? = mPrinterService.getCurrentPrinter()
                     // With no current printer, accepting does nothing and the popup flag stays
@@ -142,7 +142,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
                         mPresenter.setNeedToShowPopupMessageUpgrade(false)
                     }
                 }
-                2 -> {
+                AlertDialogUtils.TYPE_NO -> {
                     mPresenter.setNeedToShowPopupMessageUpgrade(false)
                     onNotAccept.invoke()
                 }
@@ -445,7 +445,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
         ) {
             // 1 accepts and 2 declines. The tracking source depends on whether the printer
             // information screen is the current fragment.
-            if (it == 1) {
+            if (it == AlertDialogUtils.TYPE_YES) {
                 acceptCallback.invoke(true)
                 if (getCurrentFragment() is PrinterInformationView) {
                     trackingEnterScreenFirmwareUpgradeAmplitude(EventSource.PRINTER_INFO_SCREEN)
@@ -453,7 +453,7 @@ abstract class UpgradeFirmwareActivity : PrintImageActivity(), UpgradeFirmwareVi
                     trackingEnterScreenFirmwareUpgradeAmplitude(EventSource.NAVIGATION_MENU)
                 }
             }
-            if (it == 2) {
+            if (it == AlertDialogUtils.TYPE_NO) {
                 acceptCallback.invoke(false)
             }
         }

@@ -638,11 +638,11 @@ class PreCutSelectorView(
                                 when (action) {
                                     // Action 2 opens the buy paper page and 3 prints; any other
                                     // value does nothing.
-                                    2 -> {
+                                    AlertDialogUtils.TYPE_SECOND_ACTION -> {
                                         UserDataDefaults.getInstance()
                                         buyPaper()
                                     }
-                                    3 -> {
+                                    AlertDialogUtils.TYPE_THIRD_ACTION -> {
                                         isGoPrintQueue = true
                                         printPreCut()
                                     }
@@ -659,7 +659,7 @@ class PreCutSelectorView(
                                 getTranslatedString(R.string.preCutScreenRemindCircleStickerPaperPrintButton),
                                 getTranslatedString(R.string.preCutScreenRemindCircleStickerPaperCancelButton)
                             ) { idButton ->
-                                if (idButton == 1) {
+                                if (idButton == AlertDialogUtils.TYPE_YES) {
                                     // Only button 1 queues the print.
                                     this@PreCutSelectorView.isGoPrintQueue = true
                                     printPreCut()
@@ -749,7 +749,7 @@ class PreCutSelectorView(
             getTranslatedString(R.string.generalNoInternetConnectionMessage),
             getTranslatedString(R.string.generalNoInternetConnectionButton)
         ) {
-            if (it == 1) {
+            if (it == AlertDialogUtils.TYPE_YES) {
                 dialogErrorOfWebView?.dismiss()
             }
         }

@@ -237,7 +237,7 @@ class CollageEditingView : Hilt_CollageEditingView<FragmentCollageEditBinding>()
             getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenDiscardButton)
         ) { idButton ->
             // 1 saves first, any other button leaves without saving.
-            val bitmap = if (idButton == 1) createCollageBitmap() else null
+            val bitmap = if (idButton == AlertDialogUtils.TYPE_YES) createCollageBitmap() else null
             if (bitmap != null) {
                 mPresenter.saveImage(bitmap, ArrayList(mStickerList), true, complete)
             } else {
