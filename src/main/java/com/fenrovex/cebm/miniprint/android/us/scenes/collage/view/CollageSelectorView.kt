@@ -220,9 +220,9 @@ class CollageSelectorView : BaseFragmentViewBinding<FragmentCollageSelectorBindi
             // target. Each frame reassigns layoutParams so the new height is laid out again.
             val anim = ValueAnimator.ofInt(it.belowContainer.height, translateY.toInt())
             anim.addUpdateListener { valueAnimator ->
-                val `val` = valueAnimator.animatedValue as Int
+                val height = valueAnimator.animatedValue as Int
                 val layoutParams: ViewGroup.LayoutParams = it.belowContainer.layoutParams
-                layoutParams.height = `val`
+                layoutParams.height = height
                 it.belowContainer.layoutParams = layoutParams
             }
             anim.duration = animationDuration
