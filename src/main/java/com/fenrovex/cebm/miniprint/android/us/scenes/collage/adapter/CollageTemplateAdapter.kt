@@ -126,7 +126,7 @@ class CollageTemplateAdapter(
     /**
      * Returns 0 until some cell has been laid out by addViewToCollageTemplate.
      */
-    fun getItemHeight_2(): Int {
+    fun getItemHeight(): Int {
         return itemHeight ?: 0
     }
 
