@@ -3,7 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.precut
 @Suppress("FunctionName", "ClassName")
 internal object PreCutSelectorViewForgotPasswordAction : Function1<Boolean, Unit> {
     /**
-     * Ignores whether the page is shown; no action follows.
+     * Ignores whether the token was refreshed; no action follows.
      */
-    override fun invoke(isShow: Boolean) {}
+    override fun invoke(isRefreshToken: Boolean) {}
 }
