@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Built only through newInstance; the private constructor keeps the init step below from being
  * skipped.
  */
-class OPPConnection private constructor(deviceAddress: String) : PrinterConnection2(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.OPP_UUID), IOPPConnection, OnConnectingListener {
+class OPPConnection private constructor(deviceAddress: String) : PrinterConnection(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.OPP_UUID), IOPPConnection, OnConnectingListener {
     private var mSubscriber: WeakReference<OPPDataReceiverListener>? = null
     private var mWriter: BluetoothSocketWriter? = null
     private var mTransferDataTask: TransferDataAsyncTask? = null

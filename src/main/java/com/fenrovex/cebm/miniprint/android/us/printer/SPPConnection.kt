@@ -20,7 +20,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 class SPPConnection private constructor(deviceAddress: String) :
-    PrinterConnection2(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.SPP_UUID),
+    PrinterConnection(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.SPP_UUID),
     ISPPConnection {
 
     private var mConnectionState: ISPPConnectionState? = null

@@ -19,7 +19,7 @@ import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executor
 
-abstract class PrinterConnection2(
+abstract class PrinterConnection(
     protected val mDeviceAddress: String,
     private val mBluetoothAdapter: BluetoothAdapter,
     private val mUUID: UUID
