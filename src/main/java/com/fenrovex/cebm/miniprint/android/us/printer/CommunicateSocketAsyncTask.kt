@@ -19,7 +19,7 @@ class CommunicateSocketAsyncTask(private val mInputStreamSocket: InputStream?,
                                  private val mOnDisconnect: () -> Unit)
     : AsyncTask<Unit, Unit, Unit>(), BluetoothSocketWriter {
 
-    override fun doInBackground(vararg p0: Unit?) {
+    override fun doInBackground(vararg params: Unit?) {
         // The writer is available before reading starts, on the background thread.
         mOnReady(this)
         try {

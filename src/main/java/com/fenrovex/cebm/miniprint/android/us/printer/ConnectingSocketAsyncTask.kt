@@ -35,7 +35,7 @@ class ConnectingSocketAsyncTask(uuid: UUID,
         }
     }
 
-    override fun doInBackground(vararg p0: Unit?): Boolean {
+    override fun doInBackground(vararg params: Unit?): Boolean {
         // Make sure that the device REALLY is connected already.
         val connected = mSocket?.isConnected
         // A null socket means failure. An already connected socket is reused without calling
