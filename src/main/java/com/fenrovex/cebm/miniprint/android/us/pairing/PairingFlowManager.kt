@@ -523,7 +523,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         val buttonOK = fragment.getTranslatedString(R.string.permissionLocationDisableOpenSettingButton)
         val buttonCancel = fragment.getTranslatedString(R.string.permissionLocationDisableCancelButton)
 
-        AlertDialogUtils.showMessageDialog((fragment as Fragment).context, title, message,
+        AlertDialogUtils.showMessageDialog(fragment.context, title, message,
             buttonOK, buttonCancel, isCancelable = true) {
             // Only result 1 opens the location settings. Any other result just closes the dialog.
             if (it == 1) {
@@ -538,7 +538,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         amplitudeTrackingManager.logAppEvent(
             EventNameFirebase.DISPLAYED_CONNECT_PRINTER_FAILED_ERROR
         )
-        AlertDialogUtils.showMessageDialog((fragment as Fragment).context,
+        AlertDialogUtils.showMessageDialog(fragment.context,
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceTitle),
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceMessage),
             fragment.getTranslatedString(R.string.printerErrorUnableToConnectDeviceButton),
@@ -557,7 +557,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         // onboarding.
         if ((noDeviceFoundDialog?.isShowing != true && currentFragment is ChooseDeviceFragment) || isOnboarding) {
             amplitudeTrackingManager.logAppEvent(EventNameFirebase.DISPLAYED_NO_DEVICES_FOUND_ERROR_DIALOG)
-            noDeviceFoundDialog = AlertDialogUtils.showMessageDialog((fragment as Fragment).context, fragment.getTranslatedString(R.string.generalNoDevicesFoundTitle),
+            noDeviceFoundDialog = AlertDialogUtils.showMessageDialog(fragment.context, fragment.getTranslatedString(R.string.generalNoDevicesFoundTitle),
                 fragment.getTranslatedString(R.string.generalNoDevicesFoundMessage),
                 fragment.getTranslatedString(R.string.generalNoDevicesFoundButton)) {
                 // Clearing the reference on dismiss allows the next timeout to show the dialog

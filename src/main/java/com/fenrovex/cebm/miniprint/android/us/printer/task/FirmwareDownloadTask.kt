@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task
 
-import android.content.Context
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
@@ -159,7 +158,7 @@ class FirmwareDownloadTask private constructor() {
         val downloadTaskObject = listDownloadTask[firmwareInfo.firmWareProductCode] ?: return
 
         upgradeDownloadInfo(firmwareInfo)
-        val context = PhotoPrinterApplication.instance as Context
+        val context = PhotoPrinterApplication.instance
         if (NetworkStateUtil.getConnectionState(context) != NetworkStateUtil.NetworkState.WIFI) {
             downloadTaskObject.state =
                 DownloadFirmwareInfo.DownloadFirmwareInfoState.IS_NEED_TO_MANUAL_DOWNLOAD
@@ -273,7 +272,7 @@ class FirmwareDownloadTask private constructor() {
                 override fun run() {
                     timer.cancel()
                     DefaultExecutor.getInstance().mainTaskExecutor().execute {
-                        val context = PhotoPrinterApplication.instance as Context
+                        val context = PhotoPrinterApplication.instance
                         if (NetworkStateUtil.getConnectionState(context) == NetworkStateUtil.NetworkState.WIFI) {
                             downloadFirmware(downloadInfo, complete = complete)
                             downloadInfo.retryCount = 1

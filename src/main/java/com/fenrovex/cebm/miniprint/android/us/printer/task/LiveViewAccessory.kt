@@ -362,7 +362,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
                     SDCardUtils.readDataToByteArray(
                         imageBufferSize,
                         inputStream,
-                        it as BluetoothSocketWriter
+                        it
                     )
                 }
                     ?: ByteArray(0)

@@ -2,7 +2,6 @@ package com.fenrovex.cebm.miniprint.android.us.printer.task.printer2
 
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.BluetoothSocketWriter
-import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.ISPPConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.OnConnectingListener
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterTask
@@ -31,7 +30,7 @@ class Printer2GetInfoTask(private val mSPPConnection: ISPPConnection) : SPPDataR
 
     //region PRINT TASK
     init {
-        (mSPPConnection as IPrinterConnection).subscribeConnecting(this)
+        mSPPConnection.subscribeConnecting(this)
     }
 
     override fun onReceivedPacketPrinterII(

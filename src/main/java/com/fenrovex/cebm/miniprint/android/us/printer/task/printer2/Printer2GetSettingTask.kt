@@ -2,7 +2,6 @@ package com.fenrovex.cebm.miniprint.android.us.printer.task.printer2
 
 import com.fenrovex.cebm.miniprint.android.us.dataholder.UserDataDefaults
 import com.fenrovex.cebm.miniprint.android.us.printer.BluetoothSocketWriter
-import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.ISPPConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.OnConnectingListener
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterTask
@@ -29,7 +28,7 @@ class Printer2GetSettingTask(private val mSPPConnection: ISPPConnection) :
     private var mResultListener: ((info: PrinterInfo?, result: PrinterError?) -> Unit)? = null
 
     init {
-        (mSPPConnection as IPrinterConnection).subscribeConnecting(this)
+        mSPPConnection.subscribeConnecting(this)
     }
 
     override fun onReceivedPacketPrinterII(

@@ -1,7 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task.printer2
 
 import com.fenrovex.cebm.miniprint.android.us.printer.BluetoothSocketWriter
-import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.ISPPConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.OnConnectingListener
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
@@ -30,7 +29,7 @@ class Printer2GetStatusPrintTask(private val mSPPConnection: ISPPConnection) :
 
     //region PRINT TASK
     init {
-        (mSPPConnection as IPrinterConnection).subscribeConnecting(this@Printer2GetStatusPrintTask)
+        mSPPConnection.subscribeConnecting(this@Printer2GetStatusPrintTask)
     }
 
     override fun onReceivedPacketPrinterII(

@@ -1,7 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task.sdcardbrowser
 
 import com.fenrovex.cebm.miniprint.android.us.printer.BluetoothSocketWriter
-import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.ISPPConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterTask
 import com.fenrovex.cebm.miniprint.android.us.printer.model.Packet
@@ -54,7 +53,7 @@ class RequestDataMultiImageTask constructor(sppConnection: ISPPConnection) :
         }
         resultListener = callback
         dataBufferSize = totalSize
-        (sppConnection as IPrinterConnection).subscribeConnecting(this)
+        sppConnection.subscribeConnecting(this)
         sppConnection.executeTask(GET_DATA_IMAGE_REQUEST_CODE,
             PrinterTask { writer ->
                 val sdCardData = Packet(PrinterCommand.BROWSER_SEND_DATA_REQUEST.command)

@@ -1,7 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.printer.task.sdcardbrowser
 
 import com.fenrovex.cebm.miniprint.android.us.printer.BluetoothSocketWriter
-import com.fenrovex.cebm.miniprint.android.us.printer.IPrinterConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.ISPPConnection
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterTask
 import com.fenrovex.cebm.miniprint.android.us.printer.model.Packet
@@ -138,6 +137,6 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
      * both unsubscribe.
      */
     init {
-        (sppConnection as IPrinterConnection).subscribeConnecting(this)
+        sppConnection.subscribeConnecting(this)
     }
 }
