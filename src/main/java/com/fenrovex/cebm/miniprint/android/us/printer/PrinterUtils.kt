@@ -70,8 +70,7 @@ object PrinterUtils {
     }
 
     fun isValidBluetoothAddress(deviceAddress: String?): Boolean {
-        val address = BluetoothAdapter.checkBluetoothAddress(deviceAddress)
-        return address
+        return BluetoothAdapter.checkBluetoothAddress(deviceAddress)
     }
 
     @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
