@@ -96,7 +96,7 @@ class SPPConnection private constructor(deviceAddress: String) :
             val error = getPrinterError(packet.status, true)
             listener?.onReceivedPacketPrinterII(requestCode, commandID, error, packet)
         } else {
-            val dataReceived = ByteArray(34)
+            val dataReceived = ByteArray(Packet.PACKET_SIZE)
             // Reads until 34 bytes arrive or the stream ends.
             BytesUtil.readUntilFull(inputStream, dataReceived)
             val packet = Packet(dataReceived)

@@ -32,7 +32,7 @@ class CheckPrinterBusyJamTask(
 
     override fun onReadData(requestCode: Int, inputStream: InputStream, writer: BluetoothSocketWriter) {
         // GET_INFO_ACCESSORY response, 34 bytes
-        val temp = ByteArray(34)
+        val temp = ByteArray(Packet.PACKET_SIZE)
         // Reads until 34 bytes arrive or the stream ends. Any byte not delivered stays 0 in
         // temp.
         BytesUtil.readUntilFull(inputStream, temp)

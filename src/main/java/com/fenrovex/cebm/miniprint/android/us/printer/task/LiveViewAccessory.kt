@@ -383,7 +383,7 @@ class LiveViewAccessory(private val mSPPConnection: ISPPConnection) : OnConnecti
                 }
             } else {
                 val receiveData =
-                    ByteArray(34)
+                    ByteArray(Packet.PACKET_SIZE)
                 DataInputStream(inputStream).readFully(receiveData)
                 readData(receiveData)
             }

@@ -45,7 +45,7 @@ class PrinterShooting(private val mSPPConnection: ISPPConnection) : OnConnecting
     private fun onReceivedRawData(inputStream: InputStream) {
         // Reads until all 34 bytes have arrived. If the stream ends first, the rest of the buffer
         // stays zero.
-        val buffer = ByteArray(34)
+        val buffer = ByteArray(Packet.PACKET_SIZE)
         BytesUtil.readUntilFull(inputStream, buffer)
         val packet = Packet(buffer)
         // The status code is the first byte of the payload.
