@@ -47,7 +47,7 @@ object PacketDebugger {
     @Synchronized
     fun logWrittenBytes(listener: String, data: ByteArray, isRawData: Boolean) {
         // Only non-raw 34-byte writes are treated as printer packets
-        if (isRawData || data.size != 34) {
+        if (isRawData || data.size != Printer2Packet.MIN_RESPONSE_PACKET_SIZE) {
             // The buffer is copied so that later changes by the caller do not alter the logged
             // bytes.
             log.add(LoggedItem.LoggedWrite(listener, data.clone()))

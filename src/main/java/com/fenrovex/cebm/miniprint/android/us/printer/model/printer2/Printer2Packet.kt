@@ -14,7 +14,7 @@ class Printer2Packet {
      * Packet size
      * 34, Printer II by default
      */
-    private var mPacketSize = 34
+    private var mPacketSize = MIN_RESPONSE_PACKET_SIZE
 
     val payload: ByteArray
         get() {
