@@ -114,7 +114,7 @@ object PacketDebuggerView {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         // Any drag stops following. Once the drag ends, following resumes only if
                         // the list cannot scroll further down (direction 1).
-                        if (newState == 1) { // the user is dragging
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { // the user is dragging
                             shouldPinToEnd = false
                         } else if (!recyclerView.canScrollVertically(1)) { // reached the bottom
                             shouldPinToEnd = true // resume pinning
