@@ -20,7 +20,7 @@ import java.util.LinkedList
 import java.util.Queue
 
 class SPPConnection private constructor(deviceAddress: String) :
-    PrinterConnection2(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.SPP_UUID),
+    PrinterConnection(deviceAddress, BluetoothAdapter.getDefaultAdapter(), Constant.SPP_UUID),
     ISPPConnection {
 
     private var mConnectionState: ISPPConnectionState? = null
@@ -96,7 +96,7 @@ class SPPConnection private constructor(deviceAddress: String) :
             val error = getPrinterError(packet.status, true)
             listener?.onReceivedPacketPrinterII(requestCode, commandID, error, packet)
         } else {
-            val dataReceived = ByteArray(34)
+            val dataReceived = ByteArray(Packet.PACKET_SIZE)
             // Reads until 34 bytes arrive or the stream ends.
             BytesUtil.readUntilFull(inputStream, dataReceived)
             val packet = Packet(dataReceived)
