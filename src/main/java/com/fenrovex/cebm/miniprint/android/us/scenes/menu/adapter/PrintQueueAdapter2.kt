@@ -38,7 +38,7 @@ class PrintQueueAdapter2(
     private val mContext: Context,
     private val printQueueView: PrintQueueView
 ) :
-    RecyclerView.Adapter<PrintQueueAdapter2.ViewHolderItem>(), ItemTouchHelperAdapter2 {
+    RecyclerView.Adapter<PrintQueueAdapter2.ViewHolderItem>(), ItemTouchHelperAdapter {
 
     private var mListImageQueue: ArrayList<ImageQueue> = ArrayList()
     private var isDeleteMode: Boolean = false

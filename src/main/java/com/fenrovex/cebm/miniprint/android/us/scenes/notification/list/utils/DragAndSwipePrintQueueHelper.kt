@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.ItemTouchHelperAdapter2
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.ItemTouchHelperAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
 
 /**
@@ -13,7 +13,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdap
  */
 open class DragAndSwipePrintQueueHelper(
     private val context: Context,
-    private val adapter: ItemTouchHelperAdapter2?
+    private val adapter: ItemTouchHelperAdapter?
 ) : SwipeToDeleteHelper(context, ItemTouchHelper.UP or ItemTouchHelper.DOWN) {
 
     private var mIsEnableDragItem = true
