@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueQuantityAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.utils.DragAndSwipePrintQueueHelper
 
 /**
@@ -14,7 +14,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.notification.list.utils.Dra
 class PrintQueueDragAndSwipeHelper (
     private val printQueueView: PrintQueueView,
     application: PhotoPrinterApplication?,
-    adapter: PrintQueueAdapter2
+    adapter: PrintQueueQuantityAdapter
 ) : DragAndSwipePrintQueueHelper(application, adapter) {
     @SuppressLint("ResourceAsColor")
     override fun instantiateUnderlayButton(

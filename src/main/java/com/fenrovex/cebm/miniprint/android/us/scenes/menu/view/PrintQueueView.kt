@@ -59,7 +59,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewB
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.BaseToolsTip
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueQuantityAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.ImageQueue
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusPrecut
@@ -116,7 +116,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
 
     val mPrinterService: IPrinterService = PrinterService.getInstance()
     private val mMainThread = DefaultExecutor.getInstance().mainTaskExecutor()
-    var mAdapter: PrintQueueAdapter2? = null
+    var mAdapter: PrintQueueQuantityAdapter? = null
     private var mLastBitmap: Bitmap? = null
     private var mCurrentPrinter: PrinterInfo? = null
     private var mIsHaveErrorWhenDelete = false
@@ -189,7 +189,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
             enableKeepScreenON()
 
             // Set up print queue list
-            mAdapter = PrintQueueAdapter2(requireContext(), this@PrintQueueView)
+            mAdapter = PrintQueueQuantityAdapter(requireContext(), this@PrintQueueView)
 
             mAdapter?.safetyClickListener = safetyClickListener
 

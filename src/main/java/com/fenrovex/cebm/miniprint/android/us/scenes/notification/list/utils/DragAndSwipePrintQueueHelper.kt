@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.ItemTouchHelperAdapter
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueQuantityAdapter
 
 /**
  * The print queue's rows: a long press drags a row to another place in the queue (while drag is
@@ -33,7 +33,7 @@ open class DragAndSwipePrintQueueHelper(
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
         // a dropped row: the queue stores its new order and may print again
-        if (isDragging && actionState == ItemTouchHelper.ACTION_STATE_IDLE) (adapter as? PrintQueueAdapter2)?.resetView()
+        if (isDragging && actionState == ItemTouchHelper.ACTION_STATE_IDLE) (adapter as? PrintQueueQuantityAdapter)?.resetView()
         isDragging = actionState == ItemTouchHelper.ACTION_STATE_DRAG
     }
 

@@ -34,11 +34,11 @@ import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import java.util.Collections
 import java.util.concurrent.Executor
 
-class PrintQueueAdapter2(
+class PrintQueueQuantityAdapter(
     private val mContext: Context,
     private val printQueueView: PrintQueueView
 ) :
-    RecyclerView.Adapter<PrintQueueAdapter2.ViewHolderItem>(), ItemTouchHelperAdapter {
+    RecyclerView.Adapter<PrintQueueQuantityAdapter.ViewHolderItem>(), ItemTouchHelperAdapter {
 
     private var mListImageQueue: ArrayList<ImageQueue> = ArrayList()
     private var isDeleteMode: Boolean = false
