@@ -69,8 +69,8 @@ class BottomSheetFragmentView() : BottomSheetDialogFragment() {
         // last row isn't hidden behind it.
         dialog.setOnShowListener { di: DialogInterface ->
             val layout: FrameLayout = (di as BottomSheetDialog).findViewById<View>(R.id.container) as FrameLayout
-            val cancel = (di as BottomSheetDialog).findViewById<View>(R.id.btnCancel) as TextView
-            val rvItems = (di as BottomSheetDialog).findViewById<View>(R.id.rvItems) as RecyclerView
+            val cancel = di.findViewById<View>(R.id.btnCancel) as TextView
+            val rvItems = di.findViewById<View>(R.id.rvItems) as RecyclerView
             val parent = cancel.parent as ViewGroup
             parent.removeView(cancel)
             val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

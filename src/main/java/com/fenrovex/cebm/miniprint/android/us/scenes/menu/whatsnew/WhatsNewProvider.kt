@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew
 
-import android.content.Context
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.IDatabaseManager
@@ -52,7 +51,7 @@ class WhatsNewProvider(
         val executorThreadWriteDb = Executors.newSingleThreadExecutor()
         val executors = DefaultExecutor.getInstance()
         val canonLocationHelper =
-            CanonLocationHelper.getInstances(PhotoPrinterApplication.getInstance() as Context)
+            CanonLocationHelper.getInstances(PhotoPrinterApplication.getInstance())
         canonLocationHelper.ensureLoadedMetaData()
         val countryCode = canonLocationHelper.region.code
         val version = "3.8.5"

@@ -27,7 +27,7 @@ class AppInboxPagerAdapter(
 	 * Each entry of AppInboxTabLayout.data must be an AppInboxMode, or this cast throws. Position
 	 * stays below data.size because getItemCount reports that size.
 	 */
-	override fun createFragment(position: Int): Fragment = when (AppInboxTabLayout.data[position] as AppInboxMode) {
+	override fun createFragment(position: Int): Fragment = when (AppInboxTabLayout.data[position]) {
 		AppInboxMode.MESSAGES -> messageTabView
 		AppInboxMode.BOOK_MARK -> bookmarkTabView
 	}

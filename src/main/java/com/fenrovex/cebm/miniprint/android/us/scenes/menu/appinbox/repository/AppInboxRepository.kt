@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.appinbox.repository
 
-import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
@@ -30,7 +29,7 @@ class AppInboxRepository(
      * Resolved on first use, so the application instance must already exist by then.
      */
     private val canonLocationHelper: CanonLocationHelper by lazy {
-        CanonLocationHelper.getInstances(PhotoPrinterApplication.instance as Context)
+        CanonLocationHelper.getInstances(PhotoPrinterApplication.instance)
     }
 
     suspend fun getInboxCategories(

@@ -124,7 +124,6 @@ import android.text.Layout
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.TextStickerConfig
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.TextStickerConfigDefault
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.CircularTextView
-import com.obnofen.photoprinter.coloreffect.sticker.views.StickerVisitor
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioFrameView
 import com.bumptech.glide.request.target.CustomTarget
@@ -161,7 +160,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import android.Manifest
 import android.content.pm.PackageManager
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.ChooseImageActivity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
@@ -1000,7 +998,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 showLoading()
                 // This merge is not stored in _mergeImage, so cancelMergeImage does not reach it.
                 ImageHelper.MergeLayoutImage(
-                    it.layoutEditingRoot as FrameLayout,
+                    it.layoutEditingRoot,
                     mView = this,
                     isSave = true,
                     listImageLayoutInfo = listImageLayoutInfo
@@ -2879,7 +2877,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // The current time in milliseconds, cut to an Int, serves as the sticker ID.
                     stickerView.stickerID = System.currentTimeMillis().toInt()
                     stickerView.stickerType = StickerView.TypeSticker.TEXT
-                    val textSticker = TextSticker(context, stickerView as StickerVisitor)
+                    val textSticker = TextSticker(context, stickerView)
                     textSticker.setText(composedText)
                     // In server mode the color always comes from currentTextConfig; name and
                     // typeface fall back separately to the default font when no server font is
@@ -3153,7 +3151,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // A text sticker holding a single space hides this item
                     if (type == ControlEffectType.STICKER_TEXT && selectedSticker is TextSticker) {
                         if (selectedSticker.text == " ") {
-                            (it as View).invisible()
+                            it.invisible()
                         } else {
                             it.visible()
                         }
@@ -5736,7 +5734,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // never called.
         if (!path.isNullOrEmpty()) {
             gImageView?.let { view ->
-                GlideApp.with(this as Fragment)
+                GlideApp.with(this)
                     .asBitmap()
                     .load(path)
                     .skipMemoryCache(true)
@@ -5820,7 +5818,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                 cancelMergeImage()
 
                                 _mergeImage = ImageHelper.MergeLayoutImage(
-                                    binding.layoutEditingRoot as FrameLayout,
+                                    binding.layoutEditingRoot,
                                     this@LayoutEditingView,
                                     true,
                                     listImageLayoutInfo
@@ -5880,7 +5878,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             }
                         }
                     }
-                ) as Dialog?
+                )
             }
         } else {
             // Without a dialog, the screen exits before complete runs, the reverse of the dialog
@@ -6204,7 +6202,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         val stickerImageBackground = if (isCustomSticker) {
                             ImageSticker(
                                 stickerDrawableNew,
-                                stickerView as StickerVisitor,
+                                stickerView,
                                 isCustomSticker,
                                 isKittySticker,
                                 isSpecialSticker,
@@ -6213,7 +6211,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         } else {
                             ImageSticker(
                                 stickerDrawableNew,
-                                stickerView as StickerVisitor,
+                                stickerView,
                                 isCustomSticker,
                                 isKittySticker,
                                 isSpecialSticker
