@@ -124,8 +124,7 @@ class PrinterPresenter : BasePrintingPresenter<IPrinterView>() {
         listPairedPrinter.indexOfFirst { it.macAddress == curPrt.macAddress }
             .also { if (it > -1) listPairedPrinter.removeAt(it) }
       }
-      val scannedDevice = mLastScannedCanonPrinter
-      for (printer in scannedDevice) {
+      for (printer in mLastScannedCanonPrinter) {
         // A scanned device is skipped if it matches a listed printer by address or by name.
         if (!listPairedPrinter.any { it.macAddress == printer.address || it.name == printer.name }) {
           val device = PrinterInfo(name = printer.name, macAddress = printer.address)

@@ -36,8 +36,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
         layoutInflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentPrinterInformationBinding {
-        val binding = FragmentPrinterInformationBinding.inflate(layoutInflater, container, false)
-        return binding
+        return FragmentPrinterInformationBinding.inflate(layoutInflater, container, false)
     }
 
     override fun onResume() {

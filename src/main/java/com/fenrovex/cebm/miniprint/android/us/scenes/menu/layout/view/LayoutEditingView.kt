@@ -1933,8 +1933,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 hideListDefaultColorPicker()
                 binding.viewColorPicker.gone()
                 hideTextFontsList()
-                val colorExceptionMode = binding.layoutBasicEffectView
-                colorExceptionMode.invisible()
+                binding.layoutBasicEffectView.invisible()
                 // A deleted text sticker is kept as blank text
                 sticker.mUndoStack.clear()
                 sticker.updateText(" ")

@@ -348,8 +348,7 @@ class LayoutSelectorView2 : Hilt_LayoutSelectorView2<FragmentLayoutSelectorBindi
                 }
 
                 Bundle().apply {
-                    val listDataCategory = listMaterial
-                    this.putSerializable("layout_overlay_material", listDataCategory)
+                    this.putSerializable("layout_overlay_material", listMaterial)
                     this.putSerializable("layout_overlay_preview_data", dataLayoutPreviewAll)
                     // With no snapped view, for example an empty strip, the selected index is not
                     // put. It is -1 when the snapped layout is missing from the full list.

@@ -63,8 +63,7 @@ abstract class PagerAdapterLooping<T> constructor(
     }
 
     fun getListCount(): Int {
-        val size = items?.size ?: 0
-        return size
+        return items?.size ?: 0
     }
 
     private fun getListPosition(position: Int): Int {
