@@ -3667,8 +3667,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // instance lives only in effectCombine.
             if (effectCombine == null) {
                 effectCombine = EffectCombine()
-                val index2 = listImageLayoutInfo.find { it.gImageView == gpuImageView }
-                index2?.effectCombine = effectCombine
+                val imageLayoutInfo = listImageLayoutInfo.find { it.gImageView == gpuImageView }
+                imageLayoutInfo?.effectCombine = effectCombine
 
                 if (isOutLineCustomSticker) {
                     // Outline stickers start with the resource outline colour and a transparent

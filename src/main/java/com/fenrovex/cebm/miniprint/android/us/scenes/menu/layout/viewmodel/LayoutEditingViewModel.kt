@@ -396,10 +396,10 @@ class LayoutEditingViewModel @Inject constructor(
                 // The layer is a JSON list of rules, and a null layer skips the font step.
                 Gson().fromJson<List<LayoutRuleEntity>>(it, object : TypeToken<List<LayoutRuleEntity>>() {}.type)
             }
-            layerRules?.forEach { it1 ->
-                if (it1.type == 2){
-                    it1.items.forEach{ it2 ->
-                       val font : Font? = fonts.indexOfFirst { it.name == it2.fontFace }.let {
+            layerRules?.forEach { rule ->
+                if (rule.type == 2){
+                    rule.items.forEach{ textLayer ->
+                       val font : Font? = fonts.indexOfFirst { it.name == textLayer.fontFace }.let {
                             if (it != -1){
                                 fonts[it]
                             }
