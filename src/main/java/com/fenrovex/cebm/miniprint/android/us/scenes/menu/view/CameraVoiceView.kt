@@ -235,7 +235,7 @@ class CameraVoiceView : BasePrintingFragment(), View.OnClickListener, CameraVoic
                 // which == 1 is the confirming choice. Both the slot file and its 16-bit copy are
                 // removed. For row 0 with slot 2 selected, the copy is "poweronaudio16bit2".
                 AlertDialogUtils.showMessageDialog(this.context, message = getString(R.string.message_dialog_delete_audio)) { which ->
-                    if (which == 1) {
+                    if (which == AlertDialogUtils.TYPE_YES) {
                         val cameraVoice: CameraVoiceViewData = mListCameraVoiceData[mPositionAdapter]
                         var nameAudio = ""
                         when (position) {

@@ -75,7 +75,7 @@ class ConnectGooglePhotosView : Hilt_ConnectGooglePhotosView(),LoginCallback {
         true
       ) { which ->
         // 1 is the positive button
-        if (which == 1) {
+        if (which == AlertDialogUtils.TYPE_YES) {
           // Logs out first, then records the unlinked state and shows the connect button again.
           SocialPhotoManager.getInstance().logOut(SocialPhotoManager.Type.GOOGLE_PHOTO)
           updateLoginStatus(false)

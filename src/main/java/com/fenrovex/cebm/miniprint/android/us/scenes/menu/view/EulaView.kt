@@ -133,7 +133,7 @@ class EulaView : BaseFragmentViewBinding<FragmentEulaBinding>() {
             ) { dialog ->
                 when (dialog) {
                     0 -> {}
-                    1 -> {
+                    AlertDialogUtils.TYPE_YES -> {
                         sslHandlers.listIterator(sslHandlers.size).run {
                             while (hasPrevious()) {
                                 previous().proceed()
@@ -141,7 +141,7 @@ class EulaView : BaseFragmentViewBinding<FragmentEulaBinding>() {
                         }
                         sslHandlers.clear()
                     }
-                    2 -> {
+                    AlertDialogUtils.TYPE_NO -> {
                         sslHandlers.listIterator(sslHandlers.size).run {
                             while (hasPrevious()) {
                                 previous().cancel()

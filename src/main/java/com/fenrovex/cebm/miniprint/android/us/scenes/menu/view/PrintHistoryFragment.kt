@@ -242,13 +242,13 @@ class PrintHistoryFragment : BaseFragmentViewBinding<FragmentPrintHistoryBinding
             ) {
                 when (it) {
                     // Positive choice: removes the selected images.
-                    1 -> {
+                    AlertDialogUtils.TYPE_YES -> {
                         mPrintHistoryAdapter?.apply {
                             mPrintHistoryPresenter.removeSelectedImage(listImageSelected)
                         }
                     }
                     // Negative choice: reloads, which clears the selection and leaves delete mode.
-                    2 -> {
+                    AlertDialogUtils.TYPE_NO -> {
                         mPrintHistoryPresenter.getPrintHistories()
                     }
                 }

@@ -230,7 +230,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                         textButtonYes = getTranslatedString(R.string.printQueueScreenBackToHomeYesButton),
                         textButtonNo = getTranslatedString(R.string.printQueueScreenBackToHomeNoButton),
                         callBack = { type ->
-                            if (type == 1) {
+                            if (type == AlertDialogUtils.TYPE_YES) {
                                 backToHomeScreen()
                                 trackingExitEventFirebase()
                             }
@@ -1539,10 +1539,10 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     when (clickType) {
                         // 1 is the positive button and removes the item. 2 is the negative button:
                         // it clears the swipe buttons and rebinds the row to close it.
-                        1 -> {
+                        AlertDialogUtils.TYPE_YES -> {
                             removePrintImage(pos)
                         }
-                        2 -> {
+                        AlertDialogUtils.TYPE_NO -> {
                             itemTouchHelperCallback.buttons.clear()
                             mAdapter?.notifyItemChanged(pos)
                         }

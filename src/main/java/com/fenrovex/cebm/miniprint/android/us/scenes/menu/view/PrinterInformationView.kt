@@ -270,7 +270,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
             textButtonYes = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardPositiveButton),
             textButtonNo = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardNegativeButton),
         ) { which ->
-            if (which == 1) {
+            if (which == AlertDialogUtils.TYPE_YES) {
                 // which == 1 counts as confirm; any other value is logged as cancel. Loading stays
                 // up until showFormatSDCardFail or showSDCardError hides it.
                 showLoading()

@@ -562,11 +562,11 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
                             when (which) {
                                 // Action 1 keeps the duplicate name and action 3 closes the
                                 // editor. Any other action leaves the editor open for another try.
-                                1 -> {
+                                AlertDialogUtils.TYPE_FIRST_ACTION -> {
                                     setNewName(it.editName.text.toString().trim().toString())
                                     hideEditNameDeviceOverlay()
                                 }
-                                3 -> {
+                                AlertDialogUtils.TYPE_THIRD_ACTION -> {
                                     hideEditNameDeviceOverlay()
                                 }
                             }
@@ -974,7 +974,7 @@ class PrinterSettingView : BaseFragmentViewBinding<FragmentPrinterSettingViewBin
             getTranslatedString(R.string.printerSettingScreenAudioConfirmDeletePositiveButton),
             getTranslatedString(R.string.printerSettingScreenAudioConfirmDeleteNegativeButton)
         ) {
-            if (it == 1) deleteAudioRecord(v)
+            if (it == AlertDialogUtils.TYPE_YES) deleteAudioRecord(v)
         }
     }
 

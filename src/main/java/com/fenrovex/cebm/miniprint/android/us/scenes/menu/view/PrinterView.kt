@@ -124,7 +124,7 @@ class PrinterView : BasePrintingFragment(), IPrinterView, NFCUpdatePrinterView, 
                 textButtonNo = getString(R.string.dialog_button_no)
         ) {
             // Only the callback value 1 removes the printer; any other result leaves it in place.
-            if (it == 1) {
+            if (it == AlertDialogUtils.TYPE_YES) {
                 mPrinterPresenter.acceptRemovePrinter(printer)
             }
         }

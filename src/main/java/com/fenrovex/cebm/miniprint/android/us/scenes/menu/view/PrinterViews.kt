@@ -98,7 +98,7 @@ class PrinterViews : BaseFragmentViewBinding<FragmentPrintersViewBinding>(), IPr
             getTranslatedString(R.string.printerDetailScreenPrinterConfirmDeletePositiveButton),
             getTranslatedString(R.string.printerDetailScreenPrinterConfirmDeleteNegativeButton)
         ) { which: Int ->
-            if (which == 1) {
+            if (which == AlertDialogUtils.TYPE_YES) {
                 mPrinterPresenter.acceptRemovePrinter(printer)
             } else {
                 printerViewAdapter?.notifyDataSetChanged()

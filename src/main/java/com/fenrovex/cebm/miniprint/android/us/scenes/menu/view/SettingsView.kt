@@ -518,7 +518,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                 getTranslatedString(R.string.generalSocialConfirmUnlinkNegativeButton),
                 isCancelable = true
             ) { which ->
-                if (which == 1) {
+                if (which == AlertDialogUtils.TYPE_YES) {
                     SocialPhotoManager.getInstance().logOut(socialPhotoType)
                     updateLoginStatus(socialPhotoType, false)
                     when (socialPhotoType) {
@@ -682,7 +682,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
             textButtonYes = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
             textButtonNo = this.canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
         ) { result ->
-            if (result == 1) {
+            if (result == AlertDialogUtils.TYPE_YES) {
                 openAppSettings()
             }
         }

@@ -117,14 +117,14 @@ class WebLinkPageView: BaseFragment() {
                 getString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton),
                 callBack = { i: Int ->
                     when (i) {
-                        1 -> {
+                        AlertDialogUtils.TYPE_YES -> {
                             val iterator = sslHandlers.listIterator(sslHandlers.size)
                             while (iterator.hasPrevious()) {
                                 iterator.previous().proceed()
                             }
                             sslHandlers.clear()
                         }
-                        2 -> {
+                        AlertDialogUtils.TYPE_NO -> {
                             val iterator = sslHandlers.listIterator(sslHandlers.size)
                             while (iterator.hasPrevious()) {
                                 iterator.previous().cancel()

@@ -824,11 +824,11 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 ) { which ->
                     // 2: discard, 3: save
                     when (which) {
-                        2 -> {
+                        AlertDialogUtils.TYPE_SECOND_ACTION -> {
                             exitScreen()
                         }
 
-                        3 -> {
+                        AlertDialogUtils.TYPE_THIRD_ACTION -> {
                             setNoneSelectImageMode()
                             showLoading()
                             // Marks that the screen should close once this save finishes, unlike a
@@ -5809,7 +5809,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     callBack = { which ->
                         when (which) {
                             // save button
-                            3 -> {
+                            AlertDialogUtils.TYPE_THIRD_ACTION -> {
                                 setNoneSelectImageMode()
 
                                 // Any merge still in progress is cancelled before a new one
@@ -5848,7 +5848,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             }
 
                             // discard button
-                            2 -> {
+                            AlertDialogUtils.TYPE_SECOND_ACTION -> {
                                 hideLoading()
 
                                 // complete runs before exitScreen, in the same order as the save

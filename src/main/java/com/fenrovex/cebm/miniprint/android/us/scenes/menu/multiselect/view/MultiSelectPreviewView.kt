@@ -148,7 +148,7 @@ class MultiSelectPreviewView :
                         getTranslatedString(R.string.previewMultiScreenRemoveImageYesButton),
                         getTranslatedString(R.string.previewMultiScreenRemoveImageNoButton),
                     ) { which ->
-                        if (which == 1) {
+                        if (which == AlertDialogUtils.TYPE_YES) {
                             val positionBeforeRemove = multiImagePreviewAdapter.position
                             // The material is looked up by the captured position before the
                             // adapter removes that item.

@@ -162,7 +162,7 @@ class NotificationSettingView : Hilt_NotificationSettingView<FragmentNotificatio
 			textButtonYes = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedSettingButton),
 			textButtonNo = canonLocationHelper.getLocalizedString(R.string.permissionAndroidNotificationDeniedCancelButton)
 		) { directionButton ->
-			if (directionButton == 1) {
+			if (directionButton == AlertDialogUtils.TYPE_YES) {
 				// Only a callback value of 1 opens app settings. Any other value closes the dialog
 				// with no action.
 				openAppSettings()
