@@ -352,7 +352,7 @@ class PrintQueueQuantityAdapter(
         val currentNumberOfImages = mListImageQueue[position].numberOfPrint
         // At most 5 copies per image; disableIncreaseButton uses the same limit to grey out the
         // button.
-        if (currentNumberOfImages >= 5) {
+        if (currentNumberOfImages >= PrintHistoryAdapter.MAX_NUMBER_OF_PRINTING_IMAGE) {
             return
         }
         mListImageQueue[position].numberOfPrint = currentNumberOfImages + 1
@@ -528,7 +528,7 @@ class PrintQueueQuantityAdapter(
         fun disableIncreaseButton(numberOfImage: Int) {
             with(binding) {
                 // Matches the limit of 5 in cloneItemImage.
-                if (numberOfImage >= 5) {
+                if (numberOfImage >= PrintHistoryAdapter.MAX_NUMBER_OF_PRINTING_IMAGE) {
                     increaseButton.disable()
                     increaseButton.alpha = 0.5F
                     increaseButton.isClickable = false
