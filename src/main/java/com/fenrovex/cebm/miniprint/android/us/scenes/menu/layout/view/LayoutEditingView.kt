@@ -5784,17 +5784,17 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenMessage)
                 }
-                val tag1 = if (isReceiveNotification) {
+                val cancelButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationCancelButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenCancelButton)
                 }
-                val tag2 = if (isReceiveNotification) {
+                val discardButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationDiscardButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenDiscardButton)
                 }
-                val tag3 = if (isReceiveNotification) {
+                val saveButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationSaveButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenSaveButton)
@@ -5803,9 +5803,9 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     context,
                     title,
                     mess,
-                    tag1,
-                    tag2,
-                    tag3,
+                    cancelButtonText,
+                    discardButtonText,
+                    saveButtonText,
                     callBack = { which ->
                         when (which) {
                             // save button
