@@ -59,7 +59,7 @@ import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewB
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.BaseToolsTip
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.IGestureDetector
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
-import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueAdapter2
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.adapter.PrintQueueQuantityAdapter
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.ImageQueue
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusImage
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.model.StatusPrecut
@@ -116,7 +116,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
 
     val mPrinterService: IPrinterService = PrinterService.getInstance()
     private val mMainThread = DefaultExecutor.getInstance().mainTaskExecutor()
-    var mAdapter: PrintQueueAdapter2? = null
+    var mAdapter: PrintQueueQuantityAdapter? = null
     private var mLastBitmap: Bitmap? = null
     private var mCurrentPrinter: PrinterInfo? = null
     private var mIsHaveErrorWhenDelete = false
@@ -189,7 +189,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
             enableKeepScreenON()
 
             // Set up print queue list
-            mAdapter = PrintQueueAdapter2(requireContext(), this@PrintQueueView)
+            mAdapter = PrintQueueQuantityAdapter(requireContext(), this@PrintQueueView)
 
             mAdapter?.safetyClickListener = safetyClickListener
 
@@ -230,7 +230,7 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                         textButtonYes = getTranslatedString(R.string.printQueueScreenBackToHomeYesButton),
                         textButtonNo = getTranslatedString(R.string.printQueueScreenBackToHomeNoButton),
                         callBack = { type ->
-                            if (type == 1) {
+                            if (type == AlertDialogUtils.TYPE_YES) {
                                 backToHomeScreen()
                                 trackingExitEventFirebase()
                             }
@@ -1539,10 +1539,10 @@ class PrintQueueView : BaseFragmentViewBinding<FragmentPrintQueueBinding>(), IPr
                     when (clickType) {
                         // 1 is the positive button and removes the item. 2 is the negative button:
                         // it clears the swipe buttons and rebinds the row to close it.
-                        1 -> {
+                        AlertDialogUtils.TYPE_YES -> {
                             removePrintImage(pos)
                         }
-                        2 -> {
+                        AlertDialogUtils.TYPE_NO -> {
                             itemTouchHelperCallback.buttons.clear()
                             mAdapter?.notifyItemChanged(pos)
                         }

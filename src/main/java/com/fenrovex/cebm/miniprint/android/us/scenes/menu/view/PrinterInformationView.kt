@@ -36,8 +36,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
         layoutInflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentPrinterInformationBinding {
-        val binding = FragmentPrinterInformationBinding.inflate(layoutInflater, container, false)
-        return binding
+        return FragmentPrinterInformationBinding.inflate(layoutInflater, container, false)
     }
 
     override fun onResume() {
@@ -271,7 +270,7 @@ class PrinterInformationView : ViewBindingPrintingFragment<FragmentPrinterInform
             textButtonYes = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardPositiveButton),
             textButtonNo = getTranslatedString(R.string.printerInformationScreenConfirmFormatSDCardNegativeButton),
         ) { which ->
-            if (which == 1) {
+            if (which == AlertDialogUtils.TYPE_YES) {
                 // which == 1 counts as confirm; any other value is logged as cancel. Loading stays
                 // up until showFormatSDCardFail or showSDCardError hides it.
                 showLoading()

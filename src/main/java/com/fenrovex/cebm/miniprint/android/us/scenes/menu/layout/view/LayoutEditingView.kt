@@ -124,7 +124,6 @@ import android.text.Layout
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.TextStickerConfig
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.TextStickerConfigDefault
 import com.fenrovex.cebm.miniprint.android.us.scenes.precut.CircularTextView
-import com.obnofen.photoprinter.coloreffect.sticker.views.StickerVisitor
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioFrameView
 import com.bumptech.glide.request.target.CustomTarget
@@ -161,7 +160,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import android.Manifest
 import android.content.pm.PackageManager
 import jp.co.cyberagent.android.gpuimage.GPUImage
-import androidx.fragment.app.Fragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.view.ChooseImageActivity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
@@ -826,11 +824,11 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 ) { which ->
                     // 2: discard, 3: save
                     when (which) {
-                        2 -> {
+                        AlertDialogUtils.TYPE_SECOND_ACTION -> {
                             exitScreen()
                         }
 
-                        3 -> {
+                        AlertDialogUtils.TYPE_THIRD_ACTION -> {
                             setNoneSelectImageMode()
                             showLoading()
                             // Marks that the screen should close once this save finishes, unlike a
@@ -1000,7 +998,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 showLoading()
                 // This merge is not stored in _mergeImage, so cancelMergeImage does not reach it.
                 ImageHelper.MergeLayoutImage(
-                    it.layoutEditingRoot as FrameLayout,
+                    it.layoutEditingRoot,
                     mView = this,
                     isSave = true,
                     listImageLayoutInfo = listImageLayoutInfo
@@ -1935,8 +1933,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 hideListDefaultColorPicker()
                 binding.viewColorPicker.gone()
                 hideTextFontsList()
-                val colorExceptionMode = binding.layoutBasicEffectView
-                colorExceptionMode.invisible()
+                binding.layoutBasicEffectView.invisible()
                 // A deleted text sticker is kept as blank text
                 sticker.mUndoStack.clear()
                 sticker.updateText(" ")
@@ -2879,7 +2876,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // The current time in milliseconds, cut to an Int, serves as the sticker ID.
                     stickerView.stickerID = System.currentTimeMillis().toInt()
                     stickerView.stickerType = StickerView.TypeSticker.TEXT
-                    val textSticker = TextSticker(context, stickerView as StickerVisitor)
+                    val textSticker = TextSticker(context, stickerView)
                     textSticker.setText(composedText)
                     // In server mode the color always comes from currentTextConfig; name and
                     // typeface fall back separately to the default font when no server font is
@@ -3153,7 +3150,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     // A text sticker holding a single space hides this item
                     if (type == ControlEffectType.STICKER_TEXT && selectedSticker is TextSticker) {
                         if (selectedSticker.text == " ") {
-                            (it as View).invisible()
+                            it.invisible()
                         } else {
                             it.visible()
                         }
@@ -3670,8 +3667,8 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
             // instance lives only in effectCombine.
             if (effectCombine == null) {
                 effectCombine = EffectCombine()
-                val index2 = listImageLayoutInfo.find { it.gImageView == gpuImageView }
-                index2?.effectCombine = effectCombine
+                val imageLayoutInfo = listImageLayoutInfo.find { it.gImageView == gpuImageView }
+                imageLayoutInfo?.effectCombine = effectCombine
 
                 if (isOutLineCustomSticker) {
                     // Outline stickers start with the resource outline colour and a transparent
@@ -5736,7 +5733,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // never called.
         if (!path.isNullOrEmpty()) {
             gImageView?.let { view ->
-                GlideApp.with(this as Fragment)
+                GlideApp.with(this)
                     .asBitmap()
                     .load(path)
                     .skipMemoryCache(true)
@@ -5787,17 +5784,17 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenMessage)
                 }
-                val tag1 = if (isReceiveNotification) {
+                val cancelButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationCancelButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenCancelButton)
                 }
-                val tag2 = if (isReceiveNotification) {
+                val discardButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationDiscardButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenDiscardButton)
                 }
-                val tag3 = if (isReceiveNotification) {
+                val saveButtonText = if (isReceiveNotification) {
                     getTranslatedString(R.string.collageEditingScreenConfirmBackOnPushNotificationSaveButton)
                 } else {
                     getTranslatedString(R.string.collageEditingScreenConfirmSaveImageWhenExitScreenSaveButton)
@@ -5806,13 +5803,13 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                     context,
                     title,
                     mess,
-                    tag1,
-                    tag2,
-                    tag3,
+                    cancelButtonText,
+                    discardButtonText,
+                    saveButtonText,
                     callBack = { which ->
                         when (which) {
                             // save button
-                            3 -> {
+                            AlertDialogUtils.TYPE_THIRD_ACTION -> {
                                 setNoneSelectImageMode()
 
                                 // Any merge still in progress is cancelled before a new one
@@ -5820,7 +5817,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                                 cancelMergeImage()
 
                                 _mergeImage = ImageHelper.MergeLayoutImage(
-                                    binding.layoutEditingRoot as FrameLayout,
+                                    binding.layoutEditingRoot,
                                     this@LayoutEditingView,
                                     true,
                                     listImageLayoutInfo
@@ -5851,7 +5848,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             }
 
                             // discard button
-                            2 -> {
+                            AlertDialogUtils.TYPE_SECOND_ACTION -> {
                                 hideLoading()
 
                                 // complete runs before exitScreen, in the same order as the save
@@ -5880,7 +5877,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                             }
                         }
                     }
-                ) as Dialog?
+                )
             }
         } else {
             // Without a dialog, the screen exits before complete runs, the reverse of the dialog
@@ -6204,7 +6201,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         val stickerImageBackground = if (isCustomSticker) {
                             ImageSticker(
                                 stickerDrawableNew,
-                                stickerView as StickerVisitor,
+                                stickerView,
                                 isCustomSticker,
                                 isKittySticker,
                                 isSpecialSticker,
@@ -6213,7 +6210,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
                         } else {
                             ImageSticker(
                                 stickerDrawableNew,
-                                stickerView as StickerVisitor,
+                                stickerView,
                                 isCustomSticker,
                                 isKittySticker,
                                 isSpecialSticker

@@ -34,11 +34,11 @@ import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
 import java.util.Collections
 import java.util.concurrent.Executor
 
-class PrintQueueAdapter2(
+class PrintQueueQuantityAdapter(
     private val mContext: Context,
     private val printQueueView: PrintQueueView
 ) :
-    RecyclerView.Adapter<PrintQueueAdapter2.ViewHolderItem>(), ItemTouchHelperAdapter2 {
+    RecyclerView.Adapter<PrintQueueQuantityAdapter.ViewHolderItem>(), ItemTouchHelperAdapter {
 
     private var mListImageQueue: ArrayList<ImageQueue> = ArrayList()
     private var isDeleteMode: Boolean = false
@@ -352,7 +352,7 @@ class PrintQueueAdapter2(
         val currentNumberOfImages = mListImageQueue[position].numberOfPrint
         // At most 5 copies per image; disableIncreaseButton uses the same limit to grey out the
         // button.
-        if (currentNumberOfImages >= 5) {
+        if (currentNumberOfImages >= PrintHistoryAdapter.MAX_NUMBER_OF_PRINTING_IMAGE) {
             return
         }
         mListImageQueue[position].numberOfPrint = currentNumberOfImages + 1
@@ -528,7 +528,7 @@ class PrintQueueAdapter2(
         fun disableIncreaseButton(numberOfImage: Int) {
             with(binding) {
                 // Matches the limit of 5 in cloneItemImage.
-                if (numberOfImage >= 5) {
+                if (numberOfImage >= PrintHistoryAdapter.MAX_NUMBER_OF_PRINTING_IMAGE) {
                     increaseButton.disable()
                     increaseButton.alpha = 0.5F
                     increaseButton.isClickable = false
