@@ -119,8 +119,8 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
                 mFrame?.setBitmapData(bitmap)
             }
             "3" -> {
-                for (obj in mListAnimationView) {
-                    obj.setBitmapData(bitmap)
+                for (animationView in mListAnimationView) {
+                    animationView.setBitmapData(bitmap)
                 }
             }
             "4" -> {
@@ -133,8 +133,8 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
     fun onOrientationChange(orientation: Int) {
         mOrientation = orientation
         mMultiFace?.onOrientationChange(orientation)
-        for (obj in mListAnimationView) {
-            obj.onOrientationChange(orientation)
+        for (animationView in mListAnimationView) {
+            animationView.onOrientationChange(orientation)
         }
     }
 
@@ -181,8 +181,8 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
     private fun disableAllView() {
         mFrame?.disableShow()
         mMultiFace?.disableShow()
-        for (obj in mListAnimationView) {
-            obj.disableShow()
+        for (animationView in mListAnimationView) {
+            animationView.disableShow()
         }
     }
 
@@ -212,9 +212,9 @@ class FrameAnimatedView(context: Context, attrs: AttributeSet) : RelativeLayout(
                 val bit = BitmapFactory.decodeFile(mListImage[mShownFrame].second)
                 val bitmap = BitmapUtils.rotateBitmap(bit, getOrientation().toFloat())
                 val listShow = arrayListOf<AnimationView>()
-                for(obj in mListAnimationView) {
-                    if(obj.isShow()) {
-                        listShow.add(obj)
+                for(animationView in mListAnimationView) {
+                    if(animationView.isShow()) {
+                        listShow.add(animationView)
                     }
                 }
                 for (view in listShow) {
