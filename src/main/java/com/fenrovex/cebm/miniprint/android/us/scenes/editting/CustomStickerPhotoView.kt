@@ -52,7 +52,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventNameF
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.EventParamFirebase
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.param.CustomStickerType
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.firebase.param.Inverted
-import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.components.adjuster.Adjuster
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.components.adjuster.GroupAdjuster
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.GroupFilterFactory
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.ColorFilterSupporter
@@ -660,9 +659,7 @@ class CustomStickerPhotoView(
 
         filterEdgeDetection = GPUImageCannyEdgeDetectionFilter()
         filterEdgeDetection?.threshold = valueThresholdEdgeDetection
-        val tmp5: Adjuster<out GPUImageFilter> = GroupAdjuster(filterEdgeDetection!!)
-        val filterWrapper5 = FilterWrapper(tmp5)
-        filters.add(filterWrapper5)
+        filters.add(FilterWrapper(GroupAdjuster(filterEdgeDetection!!)))
 
         val filterFactory = GroupFilterFactory(filters)
         val gpuImageFilter = filterFactory.createFilterSupporter(null).gpuImageFilter
@@ -690,9 +687,7 @@ class CustomStickerPhotoView(
                     valueThresholdLuminance
             }
         }
-        val tmp5: Adjuster<out GPUImageFilter> = GroupAdjuster(filterLuminanceThreshold!!)
-        val filterWrapper5 = FilterWrapper(tmp5)
-        filters.add(filterWrapper5)
+        filters.add(FilterWrapper(GroupAdjuster(filterLuminanceThreshold!!)))
 
         val filterFactory = GroupFilterFactory(filters)
         val gpuImageFilter = filterFactory.createFilterSupporter(null).gpuImageFilter
