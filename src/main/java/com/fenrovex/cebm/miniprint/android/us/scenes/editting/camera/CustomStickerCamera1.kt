@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.SurfaceTexture
 import android.hardware.Camera
-import android.opengl.GLSurfaceView
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
@@ -58,7 +57,7 @@ class CustomStickerCamera1(private val activity: Activity, private var cameraFac
             gpuImage = GImage(ContextUtils.getContext())
             gImageRenderer = GImageRenderer(GPUImageFilter())
             gImageRenderer.setUpSurfaceTexture()
-            gpuImage!!.setGLSurfaceView(surfaceView as GLSurfaceView, gImageRenderer)
+            gpuImage!!.setGLSurfaceView(surfaceView, gImageRenderer)
             surfaceView.performClick()
         }
         val cameraId = findCameraId(cameraFace) ?: return

@@ -18,7 +18,6 @@ import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
 import android.hardware.camera2.params.MeteringRectangle
 import android.media.ImageReader
-import android.opengl.GLSurfaceView
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -136,7 +135,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         gImageRenderer.setUpSurfaceTexture()
 
         this.surfaceView = surfaceView
-        gpuImage!!.setGLSurfaceView(surfaceView as GLSurfaceView, gImageRenderer)
+        gpuImage!!.setGLSurfaceView(surfaceView, gImageRenderer)
     }
 
     override fun isSwitchingCamera(): Boolean {
