@@ -363,7 +363,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         // Sensors reporting more than 4x digital zoom get a smaller multiplier, and the product is
         // capped at MAX_ZOOM_DEFAULT. For example, 8x * 5 = 40 and 4x * 10 = 40, while 6x * 5 =
         // 30.
-        val levelMax = if (maxZoom > 4) LEVEL_MAX_ZOOM_HIGH else LEVEL_MAX_ZOOM_LOWER
+        val levelMax = if (maxZoom > NUMBER_OF_CHECK_MAX_ZOOM) LEVEL_MAX_ZOOM_HIGH else LEVEL_MAX_ZOOM_LOWER
         val maxZoomValue: Float = min((maxZoom * levelMax), MAX_ZOOM_DEFAULT)
 
         val m: Rect? = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
