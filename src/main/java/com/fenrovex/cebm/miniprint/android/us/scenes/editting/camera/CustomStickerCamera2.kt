@@ -592,7 +592,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         val valueThreshold = when (modeThreshold) {
             CustomStickerCameraView.CaptureMode.OUTLINE_MODE -> (valueThresholdEdgeDetection - 0.1F) / 0.3F
             CustomStickerCameraView.CaptureMode.HAND_WRITING_MODE -> valueThresholdLuminance
-            else -> return 50
+            else -> return CustomStickerCameraView.PERCENT_DEFAULT
         }
 
         return (valueThreshold * 100).toInt()
