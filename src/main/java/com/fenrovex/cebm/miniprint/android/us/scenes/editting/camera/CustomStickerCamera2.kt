@@ -366,7 +366,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         val levelMax = if (maxZoom > NUMBER_OF_CHECK_MAX_ZOOM) LEVEL_MAX_ZOOM_HIGH else LEVEL_MAX_ZOOM_LOWER
         val maxZoomValue: Float = min((maxZoom * levelMax), MAX_ZOOM_DEFAULT)
 
-        val m: Rect? = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
+        val sensorArraySize: Rect? = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
         if (e.pointerCount == COUNT_FINGER) {
             val currentFingerSpacing = getFingerSpacing(e)
             // A spacing of 0 means the two pointers coincide, so no zoom step is taken. The
@@ -383,8 +383,8 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 // Worked example: a 4000x3000 active array with maxZoomValue 40 gives minWidth
                 // 4000 - 100 = 3900 and minHeight 3000 - 75 = 2925. These are the total margins
                 // that would be cropped at full zoom.
-                val minWidth = m!!.width() - (m.width() / maxZoomValue).toInt()
-                val minHeight = m.height() - (m.height() / maxZoomValue).toInt()
+                val minWidth = sensorArraySize!!.width() - (sensorArraySize.width() / maxZoomValue).toInt()
+                val minHeight = sensorArraySize.height() - (sensorArraySize.height() / maxZoomValue).toInt()
                 // minWidth / 100 is integer division, done before multiplying by zoomLevel. With
                 // the numbers above, 3900 / 100 = 39, so at zoomLevel 1.0 cropW is 39.0. Height
                 // gives 2925 / 100 = 29.
@@ -396,7 +396,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 cropH -= (cropH.toInt() and 3).toDouble()
                 // The crop is symmetric around the sensor centre. With the example values it is
                 // Rect(36, 28, 3964, 2972).
-                val zoom = Rect(cropW.toInt(), cropH.toInt(), (m.width() - cropW).toInt(), (m.height() - cropH).toInt())
+                val zoom = Rect(cropW.toInt(), cropH.toInt(), (sensorArraySize.width() - cropW).toInt(), (sensorArraySize.height() - cropH).toInt())
                 cameraCaptureBuilder?.set(CaptureRequest.SCALER_CROP_REGION, zoom)
                 this.zoom = zoom
             }
@@ -405,7 +405,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         } else {
             // With one pointer, only ACTION_DOWN starts tap-to-focus. Other single-pointer events
             // just resubmit the request below.
-            if (m != null && setFocusArea(e, m)) return true
+            if (sensorArraySize != null && setFocusArea(e, sensorArraySize)) return true
         }
 
         // Other handled touches resubmit the repeating request so a changed SCALER_CROP_REGION
