@@ -1045,7 +1045,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
     private fun handleClickBrightnessEffect(isShowBrightnessOnScreen: Boolean) {
         var percent: Int
         val currentEffect =
-            mCombineEffect.appliedBasicEffects[BRIGHTNESS] as? ConfigDataEffect
+            mCombineEffect.appliedBasicEffects[BRIGHTNESS]
         if (currentEffect == null) {
             val brightnessEffect = BasicEffectFactory.create(BRIGHTNESS)
             mCombineEffect.appliedBasicEffects[BRIGHTNESS] = ConfigDataEffect(
@@ -1084,7 +1084,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
 
     private fun handleClickContrastEffect(isShowBrightnessOnScreen: Boolean) {
         var percent: Int
-        val currentEffect = mCombineEffect.appliedBasicEffects[CONTRAST] as? ConfigDataEffect
+        val currentEffect = mCombineEffect.appliedBasicEffects[CONTRAST]
         if (currentEffect == null) {
             val contrastEffect = BasicEffectFactory.create(CONTRAST)
             mCombineEffect.appliedBasicEffects[CONTRAST] = ConfigDataEffect(
@@ -1106,7 +1106,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
     private fun handleClickSaturationEffect() {
         var percent: Int
         val currentEffect =
-            mCombineEffect.appliedBasicEffects[SATURATION] as? ConfigDataEffect
+            mCombineEffect.appliedBasicEffects[SATURATION]
         if (currentEffect == null) {
             val brightnessEffect = BasicEffectFactory.create(SATURATION)
             mCombineEffect.appliedBasicEffects[SATURATION] = ConfigDataEffect(
@@ -1174,7 +1174,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
      * item has been opened at least once there is no entry, and the call does nothing.
      */
     fun rgbValuedChanged(red: Int, green: Int, blue: Int) {
-        val effect = mCombineEffect.appliedBasicEffects[RGB] as? ConfigDataEffect
+        val effect = mCombineEffect.appliedBasicEffects[RGB]
         effect?.percentageRed = red
         effect?.percentageGreen = green
         effect?.percentageBlue = blue
