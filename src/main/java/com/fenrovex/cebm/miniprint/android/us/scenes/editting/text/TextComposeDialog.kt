@@ -525,8 +525,7 @@ class TextComposeDialog private constructor(context: Context) :
             hideColorProgressView()
         }
 
-        fontsAdapter.onItemSelected = { item, idx ->
-            val positionFontClicked = idx as Int
+        fontsAdapter.onItemSelected = { item, positionFontClicked ->
             // The loading indicator stays shown until the download callback reports its outcome.
             // hideLoading receives the success flag.
             fontsAdapter.showLoading(item)
@@ -550,8 +549,7 @@ class TextComposeDialog private constructor(context: Context) :
                 fontsAdapter.hideLoading(item, success)
             }
         }
-        fontsDefaultAdapter.onFontSelected = { item, idx ->
-            val position = idx as Int
+        fontsDefaultAdapter.onFontSelected = { item, position ->
             if (item != currentFontDefault) {
                 // As with server fonts, the state changes before tracking, and only an actual
                 // change is tracked.
