@@ -18,7 +18,7 @@ class CameraPermissionCallback(
         if (isGranted) {
             editor.inVisibleViewEditing()
             val customStickerCameraView =
-                CustomStickerCameraView(editor as CustomStickerCameraView.ICustomStickerCameraInteractor)
+                CustomStickerCameraView(editor)
             editor.addFragment(customStickerCameraView)
         }
         if (unGrantedPermissions.isNotEmpty()) {
