@@ -79,7 +79,6 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APITrackingEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.BasicEffectID
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
 import com.fenrovex.cebm.miniprint.android.us.utils.delayClickable
 import com.fenrovex.cebm.miniprint.android.us.utils.enableClickableForShare
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
@@ -1416,7 +1415,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // Only exactly one clone takes the single print path, with col * row copies of the
                 // split frame. Any other count, including 0, goes through printMultiImage.
                 if (numberImageClone == 1) {
-                    (mPresenter as BasePrintingPresenter<*>).printImage(
+                    mPresenter.printImage(
                         false,
                         bitmap,
                         mStickerViewList,
