@@ -588,7 +588,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
      */
     override fun onSaveImageFail() {
         AlertDialogUtils.showMessageDialog(
-            activity as? Context,
+            activity,
             getTranslatedString(R.string.photoEditingScreenSaveImageFailTitle),
             getTranslatedString(R.string.photoEditingScreenSaveImageFailMessage),
             getTranslatedString(R.string.photoEditingScreenSaveImageFailButton),
