@@ -306,10 +306,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     private var effectJSONTracking = JSONObject()
     private var isHorizontal = false
-    private var currentRotation = 0.0
-    private var currentX = 50f
-    private var currentY = 50f
-    private var currentZoom = 1f
+    private var currentRotation = DEFAULT_ROTATION_ANGLE
+    private var currentX = DEFAULT_X_POSITION
+    private var currentY = DEFAULT_Y_POSITION
+    private var currentZoom = DEFAULT_ZOOM
     private var mBitmap: Bitmap? = null
     private var stickerCategoryID = -1
     private var fromEditing = false
