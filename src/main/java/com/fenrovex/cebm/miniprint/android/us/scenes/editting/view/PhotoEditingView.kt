@@ -1512,7 +1512,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // The preview fades out 3000 ms after it appears, posted on the main looper.
                 handler.postDelayed({
                     containerPreview.fadeOut()
-                }, 3000)
+                }, TIME_DISPLAY_CUSTOM_FRAME_PREVIEW)
             }
         }
     }
@@ -2476,7 +2476,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             } else if (section == ControlEffectType.FILTERS) {
                 // When no colour effect is applied, the saved percentage is 50, not the field's
                 // initial 100.
-                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects?.second?.percentage ?: 50
+                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects?.second?.percentage ?: PERCENT_DEFAULT
                 mAppliedColorEffects = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects
                 mColorEffectOld = binding.basicEffectsMenu.getCombineEffect().colorEffect
                 trackingEditingClickItemBottomMenuAmplitude(EventNameFirebase.EDITING_CLICK_FILTERS)
@@ -4538,7 +4538,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
             binding?.apply {
                 ivPhotoEditing.setImageBitmap(mBitmap)
-                ivPhotoEditing.setMinzoom(0.5f)
+                ivPhotoEditing.setMinzoom(MIN_ZOOM)
                 ivPhotoEditing.setOnTouchListener(this@PhotoEditingView)
 
                 ivPhotoEditing.hideLoading()
@@ -6428,7 +6428,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // access throws.
                 removeCallbacks(hideMessageStickerRunnable)
                 visible()
-                postDelayed(hideMessageStickerRunnable, 3000)
+                postDelayed(hideMessageStickerRunnable, WHATS_NEW_INDICATOR_STICKER_DIALOG_TIME)
             }
 
             trackingWhatsNewPromotedStickers(whatsNewSticker)
