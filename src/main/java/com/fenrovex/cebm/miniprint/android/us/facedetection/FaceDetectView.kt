@@ -388,7 +388,7 @@ class FaceDetectView @JvmOverloads constructor(context: Context, attrs: Attribut
         // Hidden at once. Touch-focus state is restored 1 s later, and face mode can take over 5 s
         // after that.
         postDelayed({
-            postDelayed(mRunnableChangeMode, 5000L)
+            postDelayed(mRunnableChangeMode, TIME_DELAY)
             mFlagModeAutoFaceDetect = true
             mFlagModeTouchFocus = true
             mFlagFirst = true
