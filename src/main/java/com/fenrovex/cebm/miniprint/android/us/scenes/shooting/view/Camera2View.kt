@@ -617,10 +617,10 @@ class Camera2View : BaseCameraView(){
             menuEffect.setControlProgressView(processBar)
         }
         //display rotation to image orientation
-        mOrientation.append(Surface.ROTATION_0, 90)
-        mOrientation.append(Surface.ROTATION_90, 0)
-        mOrientation.append(Surface.ROTATION_180, 180)
-        mOrientation.append(Surface.ROTATION_270, 270)
+        mOrientation.append(Surface.ROTATION_0, ROTATION_90)
+        mOrientation.append(Surface.ROTATION_90, ROTATION_0)
+        mOrientation.append(Surface.ROTATION_180, ROTATION_180)
+        mOrientation.append(Surface.ROTATION_270, ROTATION_270)
     }
 
     private fun enableFlash(cameraID: String) {
