@@ -184,7 +184,7 @@ class RGBProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // the cursor off center.
                 lockDoubleTap = true
                 postDelayed({ lockDoubleTap = false }, LOCK_DOUBLE_TAP_TIMEOUT)
-                slider.hideTooltip(800)
+                slider.hideTooltip(TooltipSliderView.DELAY_INVISIBLE_PERCENT_PROGRESS_DOUBLE_TAP)
                 return true
             }
         })
@@ -219,9 +219,9 @@ class RGBProgressView @JvmOverloads constructor(context: Context, attrs: Attribu
             // After a tap the tooltip lingers for 800 ms; after a drag, for 300 ms.
             if (event.action == MotionEvent.ACTION_UP) {
                 if (isDragging) {
-                    slider.hideTooltip(300)
+                    slider.hideTooltip(TooltipSliderView.DELAY_INVISIBLE_PERCENT_PROGRESS_DRAGGING)
                 } else {
-                    slider.hideTooltip(800)
+                    slider.hideTooltip(TooltipSliderView.DELAY_INVISIBLE_PERCENT_PROGRESS_TAP)
                 }
                 isDragging = false
             }
