@@ -64,8 +64,7 @@ class AR2DEffectView(context: Context, attrs: AttributeSet) : RelativeLayout(con
     private fun addAnimationView() {
         // The per-face views are created only once, one for each possible face.
         if (mListAnimationView.isEmpty()) {
-            val maxFace = MAX_NUMBER_FACE
-            for (i in 0 until maxFace) {
+            for (i in 0 until MAX_NUMBER_FACE) {
                 val view = AnimationView(context)
                 view.setOrientation(mOrientation)
                 mListAnimationView.add(view)
