@@ -2885,9 +2885,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 val (pairHardness, pairOffset) = eraserConfig
                 // Bottom edge of the photo container in its parent's coordinates, e.g. y = 120 and
                 // height = 900 give 1020.
-                val fl = (bi.photoContainer.y + bi.photoContainer.height)
+                val editingBox = (bi.photoContainer.y + bi.photoContainer.height)
                 brushSettingView = BrushSettingView.newInstance(pairColor, pairSize.toInt(),
-                    pairHardness, pairOffset, section, fl)
+                    pairHardness, pairOffset, section, editingBox)
                 brushSettingView?.callback = this
                 brushSettingView?.setSection(section)
                 brushSettingView?.setMainModeEditing(section = section)
