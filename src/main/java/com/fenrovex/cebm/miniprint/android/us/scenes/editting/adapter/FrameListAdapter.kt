@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrovex.cebm.miniprint.android.us.databinding.FrameItemBinding
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.CustomFrameStatus
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
 
@@ -48,7 +49,7 @@ class FrameListAdapter : RecyclerView.Adapter<FrameViewHolder>() {
         when (val item = listFrames[position]) {
             is FrameInfo -> {
                 // 9998 is the category of user-customized frames
-                if (item.categoryID == 9998) {
+                if (item.categoryID == SpecialFrameID.CUSTOM_FRAME) {
                     // A custom frame can be marked for deletion only when it is neither selected
                     // nor applied.
                     holder.setStatusDeleteCustomFrame(

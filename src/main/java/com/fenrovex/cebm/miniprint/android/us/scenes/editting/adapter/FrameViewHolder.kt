@@ -14,6 +14,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FrameItemBinding
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.CustomFrameStatus
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.utils.FileUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
@@ -53,7 +54,7 @@ class FrameViewHolder(
         when {
             // For category 9998 this leaves the checkbox visibility as it is, and
             // setStatusDeleteCustomFrame decides it.
-            categoryId == null || categoryId != 9998 -> {
+            categoryId == null || categoryId != SpecialFrameID.CUSTOM_FRAME -> {
                 binding.imgStatusDelete.invisible()
             }
         }

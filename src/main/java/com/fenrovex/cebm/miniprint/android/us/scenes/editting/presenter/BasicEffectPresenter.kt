@@ -24,6 +24,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FontDefault
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.PatternBackgroundEffect
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.buildEffectsFormat
@@ -429,12 +430,12 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
      */
     private fun trackingSelectFrameAmplitude(effect: FrameCategoryInfo) {
         // 9998: custom frame category, 99: border frame
-        if (effect.categoryID == 9998 &&
+        if (effect.categoryID == SpecialFrameID.CUSTOM_FRAME &&
             getDrawable(effect.thumbnailResource) != null) {
             effectCallback?.trackingEditingSelectCategoryAmplitude(
                 EventNameFirebase.EDITING_SELECT_CUSTOM_FRAME_CATEGORY
             )
-        } else if (effect.categoryID == 99 &&
+        } else if (effect.categoryID == SpecialFrameID.BORDER_COLOR_FRAME &&
             getDrawable(effect.thumbnailResource) != null) {
             effectCallback?.trackingEditingSelectCategoryAmplitude(
                 EventNameFirebase.EDITING_SELECT_BORDER_FRAME
@@ -555,14 +556,14 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             mEffectProvider.countCustomFrameAndAnimatedFrame { isCustomFrame, isListAnimation ->
                 if (mScreen == BasicEffectView.Screen.CAMERA && isListAnimation) {
                     listSpecialFrame.add(FrameCategoryInfo(
-                        99999,
+                        SpecialFrameID.ANIMATION_FRAME,
                         getTranslatedString(R.string.bottomMenuViewAnimatedFrame),
                         thumbnailDrawable = R.drawable.selected_ic_edit_animated_frames
                     ))
                 }
                 if (isCustomFrame) {
                     listSpecialFrame.add(FrameCategoryInfo(
-                        9998,
+                        SpecialFrameID.CUSTOM_FRAME,
                         getTranslatedString(R.string.bottomMenuViewCustomFrameTitle),
                         thumbnailDrawable = R.drawable.selected_ic_custom_frame
                     ))
@@ -571,13 +572,13 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 mFrameCategories = ArrayList()
                 if (categories.isNotEmpty()) {
                     mFrameCategories?.add(FrameCategoryInfo(
-                        -99,
+                        SpecialFrameID.NONE,
                         getTranslatedString(R.string.bottomMenuViewNoneTitle),
                         thumbnailDrawable = R.drawable.selected_ic_none_effect
                     ))
                 }
                 mFrameCategories?.add(FrameCategoryInfo(
-                    99,
+                    SpecialFrameID.BORDER_COLOR_FRAME,
                     getTranslatedString(R.string.bottomMenuViewBorderTitle),
                     thumbnailDrawable = R.drawable.selected_ic_border_color_frame
                 ))
@@ -586,7 +587,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 if (defaultSelectedId != null) {
                     // Example: list [none, border, custom, catA]. A frame from catA has index 1 in
                     // listSpecialFrame, which gives position 3.
-                    if (defaultSelectedId == 99) {
+                    if (defaultSelectedId == SpecialFrameID.BORDER_COLOR_FRAME) {
                         selectedPosition = 1
                     } else {
                         val index = listSpecialFrame.indexOfFirst {
@@ -856,7 +857,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
     private fun handleClickFrame(frame: FrameCategoryInfo) {
         isVertical = true
         // -99: none, 99: border, 9998: custom frames, 99999: animated frames
-        if (frame.categoryID == -99 &&
+        if (frame.categoryID == SpecialFrameID.NONE &&
             getDrawable(frame.thumbnailResource) != null) {
             // "None" goes through the same REMOVE_FRAME path as the control item, then clears the
             // category and the selection.
@@ -868,11 +869,11 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             view?.frameCategorySelected(null)
             effectCallback?.showColorFrameVerticalMenu(false)
             effectCallback?.disableMovingFrameBasicEffectMenu()
-        } else if (frame.categoryID == 99 &&
+        } else if (frame.categoryID == SpecialFrameID.BORDER_COLOR_FRAME &&
             getDrawable(frame.thumbnailResource) != null) {
             // The border frame is a FrameInfo built in code with no file behind it. It is applied
             // directly and nothing is downloaded.
-            val newFrame = FrameInfo(name = getTranslatedString(R.string.bottomMenuViewBorderTitle), categoryID = 99, thumbnailDrawable = R.drawable.selected_ic_border_color_frame)
+            val newFrame = FrameInfo(name = getTranslatedString(R.string.bottomMenuViewBorderTitle), categoryID = SpecialFrameID.BORDER_COLOR_FRAME, thumbnailDrawable = R.drawable.selected_ic_border_color_frame)
             mCombineEffect.appliedFrame = newFrame
             effectCallback?.disAddSpecialFrame(-1)
             currentAppliedFrameCategory = null
@@ -880,7 +881,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             view?.hideLayoutListFrame()
             view?.frameCategorySelected(null)
             effectCallback?.disableMovingFrameBasicEffectMenu()
-        } else if (frame.categoryID == 9998 &&
+        } else if (frame.categoryID == SpecialFrameID.CUSTOM_FRAME &&
             getDrawable(frame.thumbnailResource) != null) {
             // The colour picker is hidden only when moving from "none" or border to a category
             // list, because that is when no category was showing before.
@@ -895,7 +896,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
             }
             effectCallback?.showColorFrameVerticalMenu(false)
             effectCallback?.disableMovingFrameBasicEffectMenu()
-        } else if (frame.categoryID == 99999 &&
+        } else if (frame.categoryID == SpecialFrameID.ANIMATION_FRAME &&
             getDrawable(frame.thumbnailResource) != null) {
 
             if (currentAppliedFrameCategory == null) {
@@ -1254,7 +1255,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
     ) {
         effectCallback?.onActionDownloadEffectTracking(cloudEffect, true)
         // 99999: animated frame category
-        if (cloudEffect is FrameInfo && cloudEffect.categoryID != 99999) {
+        if (cloudEffect is FrameInfo && cloudEffect.categoryID != SpecialFrameID.ANIMATION_FRAME) {
             FileDownloader.getInstance().downloadFile(cloudEffect.actualUrl!!, cloudEffect.actualPath!!, null,
                 {
                     view?.hideDownloadingEffect(cloudEffect)
@@ -1364,14 +1365,14 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
      */
     fun setFrame(appliedFrame: FrameInfo?) {
         // 99: border frame
-        if (appliedFrame?.effectID == 99 && getDrawable(appliedFrame.thumbnailResource) != null) {
+        if (appliedFrame?.effectID == SpecialFrameID.BORDER_COLOR_FRAME && getDrawable(appliedFrame.thumbnailResource) != null) {
             mCombineEffect.appliedFrame = appliedFrame
             effectCallback?.disAddSpecialFrame(0)
             return
         }
         if (appliedFrame != null) {
             mCombineEffect.appliedFrame = appliedFrame
-            if (appliedFrame.categoryID == 99999) {
+            if (appliedFrame.categoryID == SpecialFrameID.ANIMATION_FRAME) {
                 effectCallback?.didSelectAnimatedFrame(appliedFrame)
             } else {
                 val isKittyFrame = appliedFrame.isKittyFrame
@@ -2081,7 +2082,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                 val isKittyFrame = frame.isKittyFrame
                 val isSpecialFrame = frame.isSpecialFrame
                 // 99999: animated frame category
-                if (frame.categoryID == 99999) {
+                if (frame.categoryID == SpecialFrameID.ANIMATION_FRAME) {
                     effectCallback?.didSelectAnimatedFrame(frame)
                 } else {
                     Drawable.createFromPath(frame.actualPath)?.let {
@@ -2208,7 +2209,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                         while (iterator.hasNext()) {
                             val item = iterator.next()
                             // 9998: custom frame category
-                            if (item.categoryID == 9998) {
+                            if (item.categoryID == SpecialFrameID.CUSTOM_FRAME) {
                                 iterator.remove()
                                 break
                             }
@@ -2217,7 +2218,7 @@ class BasicEffectPresenter(val context: Context) : BasePresenter<IBasicEffectVie
                         val appliedFrameCategoryId: Int? = mCombineEffect.appliedFrame?.categoryID
                         var selectedPosition = 0
                         if (appliedFrameId != null) {
-                            if (appliedFrameId == 99) {
+                            if (appliedFrameId == SpecialFrameID.BORDER_COLOR_FRAME) {
                                 selectedPosition = 1
                             } else {
                                 val index = categories.indexOfFirst { frameCategoryInfo ->

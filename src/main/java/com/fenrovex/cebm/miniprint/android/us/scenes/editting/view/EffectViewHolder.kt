@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectBase
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
 import com.fenrovex.cebm.miniprint.android.us.utils.CommonUtil
@@ -239,7 +240,7 @@ class EffectViewHolder(
 
     fun showStateDownloaded(isDownloaded: Boolean, isFailed: Boolean, effect: EffectBase) {
         // A FrameInfo with effectID 99 never shows the download icon, whatever its download state.
-        if (effect is FrameInfo && effect.effectID == 99) {
+        if (effect is FrameInfo && effect.effectID == SpecialFrameID.BORDER_COLOR_FRAME) {
             ivDownload.visibility = View.INVISIBLE
         } else if (isDownloaded) {
             ivDownload.visibility = View.INVISIBLE

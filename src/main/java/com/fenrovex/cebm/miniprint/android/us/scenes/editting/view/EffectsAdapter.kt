@@ -16,6 +16,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEff
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectBase
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameCategoryInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.ControlEffectType
@@ -101,10 +102,10 @@ class EffectsAdapter(selectedPosition: Int = RecyclerView.NO_POSITION) :
                     // Frames show a label only for these category IDs. Other non-tone items show a
                     // label only at position 0.
                     when (effectBase.categoryID) {
-                        -99,
-                        99,
-                        99999,
-                        9998 -> holder.bindDataName(effectBase.effectName)
+                        SpecialFrameID.NONE,
+                        SpecialFrameID.BORDER_COLOR_FRAME,
+                        SpecialFrameID.ANIMATION_FRAME,
+                        SpecialFrameID.CUSTOM_FRAME -> holder.bindDataName(effectBase.effectName)
                         else -> holder.bindDataName("")
                     }
                 } else if (position == 0) {

@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValue
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FontDefault
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ViewStickerInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
@@ -5626,7 +5627,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             params.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, photoTrackingID!!))
         }
         // Category 9998 holds the custom frames
-        if (frameEffect.frameCategoryID != 9998) {
+        if (frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME) {
             params.add(Pair(EventParamFirebase.FRAME_ID.value, frameEffect.frameID ?: ""))
             // A null category is not 9998, so it takes the regular branch and is sent as an empty
             // string.
@@ -5638,7 +5639,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
         // This check must match the one above, so that the custom frame id is always sent under
         // the custom frame event name and the frame ids under the regular one.
-        if (frameEffect.frameCategoryID != 9998){
+        if (frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME){
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_CHOOSE_FRAME, params)
         } else {
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_CHOOSE_CUSTOM_FRAME, params)
@@ -5654,20 +5655,20 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 params.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, photoTrackingID!!))
             }
             // Frame 99 is logged by ratio and colour, category 9998 by custom frame id
-            if (frameEffect.frameID != 99 &&
-                frameEffect.frameCategoryID != 9998) {
+            if (frameEffect.frameID != SpecialFrameID.BORDER_COLOR_FRAME &&
+                frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME) {
                 params.add(Pair(EventParamFirebase.FRAME_ID.value, frameEffect.frameID ?: ""))
                 params.add(Pair(EventParamFirebase.FRAME_CATEGORY_ID.value, frameEffect.frameCategoryID ?: ""))
                 params.add(Pair(EventParamFirebase.ORIENTATION.value, frameEffect.orientation))
             }
             // A frame in category 9998 that also has id 99 gets both the custom frame id and, when
             // a colour sticker is given, the ratio and colour.
-            if (frameEffect.frameCategoryID == 9998) {
+            if (frameEffect.frameCategoryID == SpecialFrameID.CUSTOM_FRAME) {
                 params.add(Pair(EventParamFirebase.CUSTOM_FRAME_ID.value, frameEffect.customFrameID))
             }
             // The ratio logged here comes from currentSectionFrameRatio, not from frameEffect. Any
             // ratio type other than the five listed is logged as FREE.
-            if (frameEffect.frameID == 99 && colorSticker != null) {
+            if (frameEffect.frameID == SpecialFrameID.BORDER_COLOR_FRAME && colorSticker != null) {
                 val ratio = when (currentSectionFrameRatio) {
                     ControlEffectType.FRAME_FREE -> FrameRatio.FREE
                     ControlEffectType.FRAME_1_1 -> FrameRatio.ONE_ONE
@@ -6005,7 +6006,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         var isCustomFrame = 0
 
         // Frames of category 9998 are custom frames
-        if (combineEffect?.frameEffect?.frameCategoryID == 9998) {
+        if (combineEffect?.frameEffect?.frameCategoryID == SpecialFrameID.CUSTOM_FRAME) {
             isCustomFrame = 1
         }
 

@@ -42,6 +42,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.AnimatedFram
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectBase
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.menu.data.AdditionalMenuData
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
@@ -1324,7 +1325,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         when (section) {
             ControlEffectType.FRAME -> {
                 mAppliedFrame = binding?.cameraEffectMenuView?.combineEffect?.appliedFrame
-                if (mLastFrameSticker != null && mAppliedFrame != null && mAppliedFrame!!.effectID?.toInt() == 99) {
+                if (mLastFrameSticker != null && mAppliedFrame != null && mAppliedFrame!!.effectID?.toInt() == SpecialFrameID.BORDER_COLOR_FRAME) {
                     showColorPickerCameraView()
                     mLastFrameSticker?.getValueParam()
                 }
