@@ -806,7 +806,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
             var yLocation = componentLocationOnScreen[1] - locationEditingView[1]
 
             // Map the on-screen offset back to unzoomed coordinates
-            if (binding?.viewCustomStickerEditing?.scale != 1f) {
+            if (binding?.viewCustomStickerEditing?.scale != SCALE_IMAGE_DEFAULT) {
                 // Subtracting the difference leaves xLocation / scale, truncated to an Int. At 300
                 // px on screen and scale 2 this is 300 - (300 - 150) = 150. The same holds for y
                 // below.
@@ -814,7 +814,7 @@ class CustomStickerEditingView : BaseFragmentViewBinding<FragmentCustomStickerEd
                     ?: 0f))).toInt()
             }
 
-            if (binding?.viewCustomStickerEditing?.scale != 1f) {
+            if (binding?.viewCustomStickerEditing?.scale != SCALE_IMAGE_DEFAULT) {
                 yLocation -= (yLocation - (yLocation / (binding?.viewCustomStickerEditing?.scale
                     ?: 0f))).toInt()
             }
