@@ -1325,7 +1325,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
         when (section) {
             ControlEffectType.FRAME -> {
                 mAppliedFrame = binding?.cameraEffectMenuView?.combineEffect?.appliedFrame
-                if (mLastFrameSticker != null && mAppliedFrame != null && mAppliedFrame!!.effectID?.toInt() == SpecialFrameID.BORDER_COLOR_FRAME) {
+                if (mLastFrameSticker != null && mAppliedFrame != null && mAppliedFrame!!.effectID == SpecialFrameID.BORDER_COLOR_FRAME) {
                     showColorPickerCameraView()
                     mLastFrameSticker?.getValueParam()
                 }
