@@ -18,7 +18,6 @@ import android.hardware.camera2.CaptureRequest
 import android.hardware.camera2.TotalCaptureResult
 import android.hardware.camera2.params.MeteringRectangle
 import android.media.ImageReader
-import android.opengl.GLSurfaceView
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -136,7 +135,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         gImageRenderer.setUpSurfaceTexture()
 
         this.surfaceView = surfaceView
-        gpuImage!!.setGLSurfaceView(surfaceView as GLSurfaceView, gImageRenderer)
+        gpuImage!!.setGLSurfaceView(surfaceView, gImageRenderer)
     }
 
     override fun isSwitchingCamera(): Boolean {
@@ -364,10 +363,10 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         // Sensors reporting more than 4x digital zoom get a smaller multiplier, and the product is
         // capped at MAX_ZOOM_DEFAULT. For example, 8x * 5 = 40 and 4x * 10 = 40, while 6x * 5 =
         // 30.
-        val levelMax = if (maxZoom > 4) LEVEL_MAX_ZOOM_HIGH else LEVEL_MAX_ZOOM_LOWER
+        val levelMax = if (maxZoom > NUMBER_OF_CHECK_MAX_ZOOM) LEVEL_MAX_ZOOM_HIGH else LEVEL_MAX_ZOOM_LOWER
         val maxZoomValue: Float = min((maxZoom * levelMax), MAX_ZOOM_DEFAULT)
 
-        val m: Rect? = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
+        val sensorArraySize: Rect? = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE)
         if (e.pointerCount == COUNT_FINGER) {
             val currentFingerSpacing = getFingerSpacing(e)
             // A spacing of 0 means the two pointers coincide, so no zoom step is taken. The
@@ -384,8 +383,8 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 // Worked example: a 4000x3000 active array with maxZoomValue 40 gives minWidth
                 // 4000 - 100 = 3900 and minHeight 3000 - 75 = 2925. These are the total margins
                 // that would be cropped at full zoom.
-                val minWidth = m!!.width() - (m.width() / maxZoomValue).toInt()
-                val minHeight = m.height() - (m.height() / maxZoomValue).toInt()
+                val minWidth = sensorArraySize!!.width() - (sensorArraySize.width() / maxZoomValue).toInt()
+                val minHeight = sensorArraySize.height() - (sensorArraySize.height() / maxZoomValue).toInt()
                 // minWidth / 100 is integer division, done before multiplying by zoomLevel. With
                 // the numbers above, 3900 / 100 = 39, so at zoomLevel 1.0 cropW is 39.0. Height
                 // gives 2925 / 100 = 29.
@@ -397,7 +396,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
                 cropH -= (cropH.toInt() and 3).toDouble()
                 // The crop is symmetric around the sensor centre. With the example values it is
                 // Rect(36, 28, 3964, 2972).
-                val zoom = Rect(cropW.toInt(), cropH.toInt(), (m.width() - cropW).toInt(), (m.height() - cropH).toInt())
+                val zoom = Rect(cropW.toInt(), cropH.toInt(), (sensorArraySize.width() - cropW).toInt(), (sensorArraySize.height() - cropH).toInt())
                 cameraCaptureBuilder?.set(CaptureRequest.SCALER_CROP_REGION, zoom)
                 this.zoom = zoom
             }
@@ -406,7 +405,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         } else {
             // With one pointer, only ACTION_DOWN starts tap-to-focus. Other single-pointer events
             // just resubmit the request below.
-            if (m != null && setFocusArea(e, m)) return true
+            if (sensorArraySize != null && setFocusArea(e, sensorArraySize)) return true
         }
 
         // Other handled touches resubmit the repeating request so a changed SCALER_CROP_REGION
@@ -593,7 +592,7 @@ class CustomStickerCamera2(private val activity: Activity, private var cameraFac
         val valueThreshold = when (modeThreshold) {
             CustomStickerCameraView.CaptureMode.OUTLINE_MODE -> (valueThresholdEdgeDetection - 0.1F) / 0.3F
             CustomStickerCameraView.CaptureMode.HAND_WRITING_MODE -> valueThresholdLuminance
-            else -> return 50
+            else -> return CustomStickerCameraView.PERCENT_DEFAULT
         }
 
         return (valueThreshold * 100).toInt()

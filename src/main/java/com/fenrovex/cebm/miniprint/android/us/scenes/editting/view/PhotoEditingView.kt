@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValue
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FontDefault
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ViewStickerInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
@@ -79,7 +80,6 @@ import com.fenrovex.cebm.miniprint.android.us.provider.cloud.APITrackingEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.BasicEffectID
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.BasePrintingPresenter
 import com.fenrovex.cebm.miniprint.android.us.utils.delayClickable
 import com.fenrovex.cebm.miniprint.android.us.utils.enableClickableForShare
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
@@ -307,10 +307,10 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
     private var effectJSONTracking = JSONObject()
     private var isHorizontal = false
-    private var currentRotation = 0.0
-    private var currentX = 50f
-    private var currentY = 50f
-    private var currentZoom = 1f
+    private var currentRotation = DEFAULT_ROTATION_ANGLE
+    private var currentX = DEFAULT_X_POSITION
+    private var currentY = DEFAULT_Y_POSITION
+    private var currentZoom = DEFAULT_ZOOM
     private var mBitmap: Bitmap? = null
     private var stickerCategoryID = -1
     private var fromEditing = false
@@ -589,7 +589,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
      */
     override fun onSaveImageFail() {
         AlertDialogUtils.showMessageDialog(
-            activity as? Context,
+            activity,
             getTranslatedString(R.string.photoEditingScreenSaveImageFailTitle),
             getTranslatedString(R.string.photoEditingScreenSaveImageFailMessage),
             getTranslatedString(R.string.photoEditingScreenSaveImageFailButton),
@@ -1416,7 +1416,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // Only exactly one clone takes the single print path, with col * row copies of the
                 // split frame. Any other count, including 0, goes through printMultiImage.
                 if (numberImageClone == 1) {
-                    (mPresenter as BasePrintingPresenter<*>).printImage(
+                    mPresenter.printImage(
                         false,
                         bitmap,
                         mStickerViewList,
@@ -1513,7 +1513,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // The preview fades out 3000 ms after it appears, posted on the main looper.
                 handler.postDelayed({
                     containerPreview.fadeOut()
-                }, 3000)
+                }, TIME_DISPLAY_CUSTOM_FRAME_PREVIEW)
             }
         }
     }
@@ -2477,7 +2477,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             } else if (section == ControlEffectType.FILTERS) {
                 // When no colour effect is applied, the saved percentage is 50, not the field's
                 // initial 100.
-                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects?.second?.percentage ?: 50
+                mPercentColorEffectOld = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects?.second?.percentage ?: PERCENT_DEFAULT
                 mAppliedColorEffects = binding.basicEffectsMenu.getCombineEffect().appliedColorEffects
                 mColorEffectOld = binding.basicEffectsMenu.getCombineEffect().colorEffect
                 trackingEditingClickItemBottomMenuAmplitude(EventNameFirebase.EDITING_CLICK_FILTERS)
@@ -2886,9 +2886,9 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 val (pairHardness, pairOffset) = eraserConfig
                 // Bottom edge of the photo container in its parent's coordinates, e.g. y = 120 and
                 // height = 900 give 1020.
-                val fl = (bi.photoContainer.y + bi.photoContainer.height)
+                val editingBox = (bi.photoContainer.y + bi.photoContainer.height)
                 brushSettingView = BrushSettingView.newInstance(pairColor, pairSize.toInt(),
-                    pairHardness, pairOffset, section, fl)
+                    pairHardness, pairOffset, section, editingBox)
                 brushSettingView?.callback = this
                 brushSettingView?.setSection(section)
                 brushSettingView?.setMainModeEditing(section = section)
@@ -4539,7 +4539,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
             binding?.apply {
                 ivPhotoEditing.setImageBitmap(mBitmap)
-                ivPhotoEditing.setMinzoom(0.5f)
+                ivPhotoEditing.setMinzoom(MIN_ZOOM)
                 ivPhotoEditing.setOnTouchListener(this@PhotoEditingView)
 
                 ivPhotoEditing.hideLoading()
@@ -5627,7 +5627,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
             params.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, photoTrackingID!!))
         }
         // Category 9998 holds the custom frames
-        if (frameEffect.frameCategoryID != 9998) {
+        if (frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME) {
             params.add(Pair(EventParamFirebase.FRAME_ID.value, frameEffect.frameID ?: ""))
             // A null category is not 9998, so it takes the regular branch and is sent as an empty
             // string.
@@ -5639,7 +5639,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
 
         // This check must match the one above, so that the custom frame id is always sent under
         // the custom frame event name and the frame ids under the regular one.
-        if (frameEffect.frameCategoryID != 9998){
+        if (frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME){
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_CHOOSE_FRAME, params)
         } else {
             firebaseTrackingManager.logInteraction(EventNameFirebase.EDITING_CHOOSE_CUSTOM_FRAME, params)
@@ -5655,20 +5655,20 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 params.add(Pair(EventParamFirebase.PHOTO_TRACKING_ID.value, photoTrackingID!!))
             }
             // Frame 99 is logged by ratio and colour, category 9998 by custom frame id
-            if (frameEffect.frameID != 99 &&
-                frameEffect.frameCategoryID != 9998) {
+            if (frameEffect.frameID != SpecialFrameID.BORDER_COLOR_FRAME &&
+                frameEffect.frameCategoryID != SpecialFrameID.CUSTOM_FRAME) {
                 params.add(Pair(EventParamFirebase.FRAME_ID.value, frameEffect.frameID ?: ""))
                 params.add(Pair(EventParamFirebase.FRAME_CATEGORY_ID.value, frameEffect.frameCategoryID ?: ""))
                 params.add(Pair(EventParamFirebase.ORIENTATION.value, frameEffect.orientation))
             }
             // A frame in category 9998 that also has id 99 gets both the custom frame id and, when
             // a colour sticker is given, the ratio and colour.
-            if (frameEffect.frameCategoryID == 9998) {
+            if (frameEffect.frameCategoryID == SpecialFrameID.CUSTOM_FRAME) {
                 params.add(Pair(EventParamFirebase.CUSTOM_FRAME_ID.value, frameEffect.customFrameID))
             }
             // The ratio logged here comes from currentSectionFrameRatio, not from frameEffect. Any
             // ratio type other than the five listed is logged as FREE.
-            if (frameEffect.frameID == 99 && colorSticker != null) {
+            if (frameEffect.frameID == SpecialFrameID.BORDER_COLOR_FRAME && colorSticker != null) {
                 val ratio = when (currentSectionFrameRatio) {
                     ControlEffectType.FRAME_FREE -> FrameRatio.FREE
                     ControlEffectType.FRAME_1_1 -> FrameRatio.ONE_ONE
@@ -6006,7 +6006,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
         var isCustomFrame = 0
 
         // Frames of category 9998 are custom frames
-        if (combineEffect?.frameEffect?.frameCategoryID == 9998) {
+        if (combineEffect?.frameEffect?.frameCategoryID == SpecialFrameID.CUSTOM_FRAME) {
             isCustomFrame = 1
         }
 
@@ -6429,7 +6429,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 // access throws.
                 removeCallbacks(hideMessageStickerRunnable)
                 visible()
-                postDelayed(hideMessageStickerRunnable, 3000)
+                postDelayed(hideMessageStickerRunnable, WHATS_NEW_INDICATOR_STICKER_DIALOG_TIME)
             }
 
             trackingWhatsNewPromotedStickers(whatsNewSticker)
