@@ -165,9 +165,9 @@ class SocialPhotoManager private constructor() {
     // code is ignored.
     if (FacebookSdk.isFacebookRequestCode(requestCode)) {
       mFacebook.onActivityResult(requestCode, resultCode, data)
-    } else if (requestCode == 1002 ||
-        requestCode == 1000 ||
-        requestCode == 1001) {
+    } else if (requestCode == GooglePhotoWrapper.REQUEST_GOOGLE_PLAY_SERVICES ||
+        requestCode == GooglePhotoWrapper.REQUEST_ACCOUNT_PICKER ||
+        requestCode == GooglePhotoWrapper.REQUEST_AUTHORIZATION) {
       // Google Photos request codes
       mGooglePhoto.onActivityResult(requestCode, resultCode, data)
     }
