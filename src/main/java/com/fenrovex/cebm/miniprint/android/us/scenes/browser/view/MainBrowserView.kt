@@ -1489,7 +1489,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
 
         // With data, this result must carry key_capture_image_path; the !! throws if it does not.
         // Without data, it is passed to the social manager like any other result.
-        if (resultCode == 10004) {
+        if (resultCode == MaterialBrowserView.RESULT_CAPTURE_CODE) {
             data?.also {
                 mImagePathCapture = it.extras?.getString("key_capture_image_path")!!
             } ?: run {
