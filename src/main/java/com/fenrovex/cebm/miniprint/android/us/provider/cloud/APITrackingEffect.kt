@@ -5,6 +5,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEnti
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.model.EffectIDValueItem
 import com.fenrovex.cebm.miniprint.android.us.provider.common.DataStoreProvider
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.BasicEffectID
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.model.EffectCombine
 import com.fenrovex.cebm.miniprint.android.us.utils.DebugLog
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
@@ -75,10 +76,10 @@ object APITrackingEffect {
         }
         //Effect frame
         effectCombine.appliedFrame?.let { frame ->
-            if (frame.categoryID == 9998)
+            if (frame.categoryID == SpecialFrameID.CUSTOM_FRAME)
                 rs.add(
                     EffectIDValueItem(
-                        9998,
+                        SpecialFrameID.CUSTOM_FRAME,
                         EventTracking.FIREBASE_ANALYTIC_EFFECT_CATEGORY_CUSTOM_FRAME.value
                     )
                 )

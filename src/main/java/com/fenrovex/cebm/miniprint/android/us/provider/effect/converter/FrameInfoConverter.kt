@@ -5,6 +5,7 @@ import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.EffectEntity
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrameID
 import java.io.File
 
 object FrameInfoConverter {
@@ -47,7 +48,7 @@ object FrameInfoConverter {
     fun convertFromCustomFrame(customFrame: CustomFrame): FrameInfo {
         return FrameInfo(
             // fixed category id for user-made frames
-            categoryID = 9998,
+            categoryID = SpecialFrameID.CUSTOM_FRAME,
             effectID = customFrame.effectID,
             thumbnailPath = customFrame.thumbnailPath,
             actualPath = customFrame.actualPath,
@@ -62,7 +63,7 @@ object FrameInfoConverter {
     fun convertFromEntityToAnimatedFrame(entity: EffectEntity): FrameInfo {
         return FrameInfo(
             // fixed category id for animated frames
-            categoryID = 99999,
+            categoryID = SpecialFrameID.ANIMATION_FRAME,
             effectID = entity.effectID,
             priority = entity.priority,
             source = entity.source,

@@ -49,7 +49,7 @@ class FrameInfo(
 	var animatedFrameModels: List<AnimatedFrameModel>? = null
 		get() {
 			// models are only exposed for the category id 99999
-			if (this.categoryID != 99999) return null
+			if (this.categoryID != SpecialFrameID.ANIMATION_FRAME) return null
 			return field
 		}
 	var animatedFrameType: String? = null
