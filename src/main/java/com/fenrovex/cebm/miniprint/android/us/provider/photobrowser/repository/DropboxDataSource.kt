@@ -103,7 +103,7 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
                 material1.fileType < material2.fileType -> -1
                 material1.fileType > material2.fileType -> 1
             // by name
-                material1.fileType == 1 -> material1.name?.uppercase()?.compareTo(material2.name?.uppercase()!!)!!
+                material1.fileType == Material.FILE_TYPE_FOLDER -> material1.name?.uppercase()?.compareTo(material2.name?.uppercase()!!)!!
             // by time
                 else -> when {
                     material2.createdTime < material1.createdTime -> -1

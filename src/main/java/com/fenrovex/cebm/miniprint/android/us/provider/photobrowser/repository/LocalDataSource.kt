@@ -175,7 +175,7 @@ class LocalDataSource(
             materials.add(
                 0,
                 Material(
-                    fileType = 7,
+                    fileType = Material.FILE_TYPE_PRECUT_STICKER,
                     socialId = "PreCut Sticker"
                 )
             )

@@ -218,11 +218,11 @@ class MaterialBrowserAdapter(
         val item = getItem(position) ?: return
         when (item.fileType) {
             // 1: folder
-            1 -> {
+            Material.FILE_TYPE_FOLDER -> {
                 throw IllegalStateException("FILE_TYPE_FOLDER not expected")
             }
             // 7: pre-cut sticker entry
-            7 -> {
+            Material.FILE_TYPE_PRECUT_STICKER -> {
                 // Sizes derive from the row's height, which is only known after layout, so this
                 // work is posted. For a 300 px row: bottom padding 90, label padding 75/180/75,
                 // text size 10.5, max auto size 31 (31.5 truncated).
@@ -372,8 +372,8 @@ class MaterialBrowserAdapter(
      */
     override fun getItemViewType(position: Int): Int = getItem(position)?.fileType?.let {
         when (it) {
-            1 -> throw IllegalStateException("FILE_TYPE_FOLDER not expected")
-            7 -> 7
+            Material.FILE_TYPE_FOLDER -> throw IllegalStateException("FILE_TYPE_FOLDER not expected")
+            Material.FILE_TYPE_PRECUT_STICKER -> 7
             else -> 2
         }
     } ?: 2

@@ -206,7 +206,7 @@ class MainBrowserView : BaseFragmentViewBinding<FragmentMainBrowserBinding>(),
                         materialList.addAll(list?.toList() ?: emptyList())
                         // screen mode 3 gets a pre-cut sticker entry at the top of the list
                         if (screenMode == 3) {
-                            materialList.add(0, Material(fileType = 7, socialId = "PreCut Sticker"))
+                            materialList.add(0, Material(fileType = Material.FILE_TYPE_PRECUT_STICKER, socialId = "PreCut Sticker"))
                         }
                         val config = PagedList.Config.Builder().build()
                         // Pages are fetched on the shared AsyncTask thread pool, and list updates

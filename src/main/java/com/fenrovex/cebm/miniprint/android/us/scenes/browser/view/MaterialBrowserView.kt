@@ -952,7 +952,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 browserListener?.onImagesSelected(mSelectedImageList)
             }
 
-            material.fileType == 1 -> { // observe for Child Folder
+            material.fileType == Material.FILE_TYPE_FOLDER -> { // observe for Child Folder
                 val socialId = material.socialId
                 // "All Photos" is shown under its translated title.
                 val name: String = if (material.name == "All Photos") {
@@ -1098,7 +1098,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         if (isAdd) {
             // Multi-choice modes are capped by maxImageSelect. A null cap counts as 0, so nothing
             // can be added.
-            if (mScreenMode == 8 || (mScreenMode == 13 && material.fileType != 7)) {
+            if (mScreenMode == 8 || (mScreenMode == 13 && material.fileType != Material.FILE_TYPE_PRECUT_STICKER)) {
                 if (mSelectedList.size < (maxImageSelect ?: 0)) {
                     mSelectedImageList.add(material)
                     mSelectedList.add(material.socialId)
@@ -1109,7 +1109,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 } else {
                     (parentFragment as? MainBrowserView)?.alertMaximumImageReached()
                 }
-            } else if (mScreenMode == 3 || mScreenMode == 10 || mScreenMode == 4 || mScreenMode == 9 || mScreenMode == 11 || (mScreenMode == 13 && material.fileType == 7)
+            } else if (mScreenMode == 3 || mScreenMode == 10 || mScreenMode == 4 || mScreenMode == 9 || mScreenMode == 11 || (mScreenMode == 13 && material.fileType == Material.FILE_TYPE_PRECUT_STICKER)
             ) {
                 if (mScreenMode == 9 || mScreenMode == 11) (parentFragment as? MainBrowserView)?.enableApplyImageSelected(
                     1
@@ -1304,7 +1304,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 if (mScreenMode == 3) {
                     add(0,
                         Material(
-                            fileType = 7,
+                            fileType = Material.FILE_TYPE_PRECUT_STICKER,
                             socialId = "PreCut Sticker"
                         )
                     )

@@ -130,7 +130,7 @@ class SdcardBrowserViewAdapter(
         val item = listMedia.getOrNull(position) ?: return
         // Only SDCardItem entries whose fileType isn't 1 are tracked and reported to
         // onBindViewHolderListener.
-        if (item.fileType != 1 && item is SDCardItem) {
+        if (item.fileType != Material.FILE_TYPE_FOLDER && item is SDCardItem) {
             itemKey.key = item.getFullPath()
             itemKeys.add(itemKey)
             onBindViewHolderListener?.invoke(position, item)
