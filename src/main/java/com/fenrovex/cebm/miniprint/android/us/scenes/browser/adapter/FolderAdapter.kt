@@ -11,6 +11,7 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FolderViewBinding
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.GlideApp
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Folder
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.utils.BaseListAdapter
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SafetyClickListener
@@ -159,11 +160,11 @@ class FolderAdapter(
                     // Only folderType 8, 9 and 10 set an icon here. Any other type keeps whatever
                     // image the recycled view last held.
                     when (itemFolder.folderType) {
-                        8 ->
+                        Material.FOLDER_GOOGLE_PHOTO ->
                             binding.folderOnlineIcon.setImageResource(R.drawable.selected_icon_album_social_google_photo)
-                        9 ->
+                        Material.FOLDER_FACEBOOK ->
                             binding.folderOnlineIcon.setImageResource(R.drawable.selected_icon_album_social_facebook)
-                        10 ->
+                        Material.FOLDER_INSTAGRAM ->
                             binding.folderOnlineIcon.setImageResource(R.drawable.selected_icon_album_social_instagram)
                     }
                 }
@@ -174,26 +175,26 @@ class FolderAdapter(
                 // Types 8, 9, 4 and 5 load the thumbnail, and a failed or null load falls back to
                 // the folder icon. Every other type shows the folder icon directly.
                 when (itemFolder.folderType) {
-                    8 ->
+                    Material.FOLDER_GOOGLE_PHOTO ->
                         GlideApp.with(binding.folderImageView).load(itemFolder.thumbnail)
                             .placeholder(R.color.browsing_place_holder_color)
                             .error(R.drawable.icon_album_folder)
                             .centerCrop()
                             .into(binding.folderImageView)
-                    9 ->
+                    Material.FOLDER_FACEBOOK ->
                         GlideApp.with(binding.folderImageView).load(itemFolder.thumbnail)
                             .placeholder(R.color.browsing_place_holder_color)
                             .error(R.drawable.icon_album_folder)
                             .centerCrop()
                             .into(binding.folderImageView)
-                    4 -> {
+                    Material.FOLDER_LOCAL -> {
                         GlideApp.with(binding.folderImageView).load(itemFolder.thumbnail)
                             .placeholder(R.color.browsing_place_holder_color)
                             .error(R.drawable.icon_album_folder)
                             .centerCrop()
                             .into(binding.folderImageView)
                     }
-                    5 ->
+                    Material.FOLDER_SDCARD ->
                         GlideApp.with(binding.folderImageView).load(itemFolder.thumbnail)
                             .placeholder(R.color.browsing_place_holder_color)
                             .error(R.drawable.icon_album_folder)

@@ -108,26 +108,26 @@ class MaterialFolderAdapter(
         // Types 8, 9, 4 and 5 load the thumbnail, with the folder icon on error. Other types get
         // the folder icon at once.
         when (folder.folderType) {
-            8 ->
+            Material.FOLDER_GOOGLE_PHOTO ->
                 GlideApp.with(holder.itemView).load(folder.thumbnail)
                     .placeholder(R.color.browsing_place_holder_color)
                     .error(R.drawable.icon_album_folder)
                     .centerCrop()
                     .into(holder.imageView)
-            9 ->
+            Material.FOLDER_FACEBOOK ->
                 GlideApp.with(holder.itemView).load(folder.thumbnail)
                     .placeholder(R.color.browsing_place_holder_color)
                     .error(R.drawable.icon_album_folder)
                     .centerCrop()
                     .into(holder.imageView)
-            4 -> {
+            Material.FOLDER_LOCAL -> {
                 GlideApp.with(holder.itemView).load(folder.thumbnail)
                     .placeholder(R.color.browsing_place_holder_color)
                     .error(R.drawable.icon_album_folder)
                     .centerCrop()
                     .into(holder.imageView)
             }
-            5 ->
+            Material.FOLDER_SDCARD ->
                 GlideApp.with(holder.itemView).load(folder.thumbnail)
                     .placeholder(R.color.browsing_place_holder_color)
                     .error(R.drawable.icon_album_folder)

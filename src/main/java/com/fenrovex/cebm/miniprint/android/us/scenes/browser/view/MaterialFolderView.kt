@@ -280,7 +280,7 @@ class MaterialFolderView: Fragment() {
         else itemFolder.name
         // Folders with folderType 8 open through the GOOGLE_PHOTO branch. Every other type opens
         // as a local folder.
-        if (itemFolder.folderType == 8) {
+        if (itemFolder.folderType == Material.FOLDER_GOOGLE_PHOTO) {
             (parentFragment as MainBrowserView).selectedFolderOnline(
                 SocialPhotoManager.Type.GOOGLE_PHOTO,
                 folderId,
