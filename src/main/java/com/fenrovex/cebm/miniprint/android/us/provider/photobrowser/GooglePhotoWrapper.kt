@@ -157,7 +157,7 @@ class GooglePhotoWrapper : GooglePhotosListener {
 
     private fun hasPermissions(permission: String): Boolean {
         // Below API 23 permissions are granted at install. A null context counts as not granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return !(mContext == null || mContext!!.checkSelfPermission(permission)
                     != PackageManager.PERMISSION_GRANTED)
         }

@@ -81,7 +81,7 @@ class InstaLoginDialog : AppCompatDialogFragment() {
         @SuppressLint("UseKtx")
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, subresource errors and error code -1 are ignored and loading
                 // continues. Every other main-frame error reports a login failure and stops the page.
                 if (request?.isForMainFrame == false || (error != null && error.errorCode == -1)) {
