@@ -84,7 +84,7 @@ class InstaLoginDialog : AppCompatDialogFragment() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On API 23 and above, subresource errors and error code -1 are ignored and loading
                 // continues. Every other main-frame error reports a login failure and stops the page.
-                if (request?.isForMainFrame == false || (error != null && error.errorCode == -1)) {
+                if (request?.isForMainFrame == false || (error != null && error.errorCode == WebViewClient.ERROR_UNKNOWN)) {
                     return
                 }
                 mLoginCallback?.onLoginError()
