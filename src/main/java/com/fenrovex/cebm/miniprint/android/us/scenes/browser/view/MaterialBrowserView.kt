@@ -23,6 +23,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentMaterialBrowserBinding
@@ -1178,7 +1179,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                         }
                         // For example, 15 images already queued plus 5 selected gives 20, which
                         // blocks a sixth selection.
-                        if (databaseManager.getNumberPrinterImage() + mSelectedList.size >= 20) {
+                        if (databaseManager.getNumberPrinterImage() + mSelectedList.size >= ConfigurationConstant.MAX_IMAGE_QUEUE) {
                             AlertDialogUtils.showMessageDialog(
                                 context = context,
                                 title = getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),
