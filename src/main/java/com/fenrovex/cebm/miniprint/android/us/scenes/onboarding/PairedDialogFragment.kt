@@ -1,7 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.onboarding
 
 import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -56,7 +55,7 @@ class PairedDialogFragment : BottomSheetDialogFragment() {
     }
 
     val locationHelper: ICanonLocationHelper by lazy {
-        CanonLocationHelper.getInstances(PhotoPrinterApplication.getInstance() as Context)
+        CanonLocationHelper.getInstances(PhotoPrinterApplication.getInstance())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -53,7 +53,7 @@ class NotificationDetailView: BaseFragmentViewBinding<FragmentNotificationDetail
     }
 
     override fun initView() {
-        val binding = checkNotNull(binding) as FragmentNotificationDetailBinding
+        val binding = checkNotNull(binding)
         binding.notificationBackground.clipToBackground()
 
         // Missing arguments or a value of another type give null, which leaves the text fields

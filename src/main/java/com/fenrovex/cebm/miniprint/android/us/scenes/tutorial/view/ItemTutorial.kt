@@ -179,7 +179,7 @@ class ItemTutorial : Fragment() {
     }
 
     private val canonLocationHelper =
-        CanonLocationHelper.getInstances(PhotoPrinterApplication.instance as Context)
+        CanonLocationHelper.getInstances(PhotoPrinterApplication.instance)
 
     private var networkImage: Any = ""
     private var fallbackImage: Int = R.drawable.tutorial5_phone
