@@ -43,9 +43,9 @@ class SynchronizeLabelCategoryTask(
     override fun getThumbnailNeedToDownload(dataUpdate: List<LabelCategoryEntity>): List<Pair<String?, String?>> {
         val result = mutableListOf<Pair<String?, String?>>()
         dataUpdate.forEach {
-            val obj = LabelCategoryConverter.convertToLabelCategory(it)
-            val downloadPath = obj.thumbnail
-            val savePath = obj.thumbnailPath
+            val labelCategory = LabelCategoryConverter.convertToLabelCategory(it)
+            val downloadPath = labelCategory.thumbnail
+            val savePath = labelCategory.thumbnailPath
             result.add(Pair(downloadPath, savePath))
         }
         return result
@@ -54,9 +54,9 @@ class SynchronizeLabelCategoryTask(
     override fun getDataConfigNeedToDelete(data: List<LabelCategoryEntity>): List<Pair<String?, String?>> {
         val result = mutableListOf<Pair<String?, String?>>()
         data.forEach {
-            val obj = LabelCategoryConverter.convertToLabelCategory(it)
-            val downloadPath = obj.thumbnailPath
-            val savePath = obj.thumbnailPath
+            val labelCategory = LabelCategoryConverter.convertToLabelCategory(it)
+            val downloadPath = labelCategory.thumbnailPath
+            val savePath = labelCategory.thumbnailPath
             result.add(Pair(downloadPath, savePath))
         }
         return result

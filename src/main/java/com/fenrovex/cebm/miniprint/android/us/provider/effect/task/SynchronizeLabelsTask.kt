@@ -50,9 +50,9 @@ class SynchronizeLabelsTask(
     override fun getThumbnailNeedToDownload(dataUpdate: List<LabelEntity>): List<Pair<String?, String?>> {
         val result = mutableListOf<Pair<String?, String?>>()
         dataUpdate.forEach {
-            val obj = LabelsConverter.convertToLabel(it)
-            val downloadPath = obj.resizeThumbnailUrl
-            val savePath = obj.resizeThumbnailPath
+            val label = LabelsConverter.convertToLabel(it)
+            val downloadPath = label.resizeThumbnailUrl
+            val savePath = label.resizeThumbnailPath
             result.add(Pair(downloadPath, savePath))
         }
         return result
@@ -61,9 +61,9 @@ class SynchronizeLabelsTask(
     override fun getDataConfigNeedToDelete(data: List<LabelEntity>): List<Pair<String?, String?>> {
         val result = mutableListOf<Pair<String?, String?>>()
         data.forEach {
-            val obj = LabelsConverter.convertToLabel(it)
-            val downloadPath = obj.downloadPath
-            val savePath = obj.resizeThumbnailPath
+            val label = LabelsConverter.convertToLabel(it)
+            val downloadPath = label.downloadPath
+            val savePath = label.resizeThumbnailPath
             result.add(Pair(downloadPath, savePath))
         }
         return result
@@ -117,8 +117,8 @@ class SynchronizeLabelsTask(
     override fun getBackgroundPathNeedToDelete(data: List<LabelEntity>): List<String> {
         val result = mutableListOf<String>()
         data.forEach {
-            val obj = LabelsConverter.convertToLabel(it)
-            obj.thumbnailPath?.let { path ->
+            val label = LabelsConverter.convertToLabel(it)
+            label.thumbnailPath?.let { path ->
                 result.add(path)
             }
         }
