@@ -816,15 +816,15 @@ class EffectProvider private constructor(
         mQueryTaskExecutor.execute {
             // The category query is filtered by the special sticker/frame country code.
             val listFrameCategoryEntity = databaseManager.getAllFrameCategory(SpecialStickerMode.countryCodeSupportSpecialStickerFrame)
-                var categories = listFrameCategoryEntity.filter { it.effectType == EffectType.FRAME_KITTY.type }
-                var categories2 = listFrameCategoryEntity.filter { it.effectType == EffectType.FRAME_KITTY_NEW.type }
+                var oldKittyCategories = listFrameCategoryEntity.filter { it.effectType == EffectType.FRAME_KITTY.type }
+                var newKittyCategories = listFrameCategoryEntity.filter { it.effectType == EffectType.FRAME_KITTY_NEW.type }
                 // Old kitty categories win when the kitty feature is supported: all categories
                 // except KITTY_NEW. Next, new kitty categories are used when a kitty device is
                 // connected: all except old KITTY. Otherwise only normal frame categories are
                 // queried.
-                val listFrameCategoriesByLocation = if (categories.isNotEmpty() && HelloKittyMode.isKittyIPSupport) {
+                val listFrameCategoriesByLocation = if (oldKittyCategories.isNotEmpty() && HelloKittyMode.isKittyIPSupport) {
                     listFrameCategoryEntity.filter { it.effectType != EffectType.FRAME_KITTY_NEW.type }
-                } else if (categories2.isNotEmpty() && HelloKittyMode.isKittyDeviceConnected) {
+                } else if (newKittyCategories.isNotEmpty() && HelloKittyMode.isKittyDeviceConnected) {
                     listFrameCategoryEntity.filter { it.effectType != EffectType.FRAME_KITTY.type }
                 } else {
                     val frameType = EffectType.FRAME
@@ -888,21 +888,21 @@ class EffectProvider private constructor(
     override fun getListCategories(isPrecut: Boolean?, completion: (MutableList<StickerCategoryInfo>) -> Unit) {
         mQueryTaskExecutor.execute {
             val listStickerCategoryEntity = databaseManager.getAllStickerCategory(SpecialStickerMode.countryCodeSupportSpecialStickerFrame)
-                var categories = listStickerCategoryEntity.filter { it.effectType == EffectType.STICKER_KITTY.type }
-                var categories2 = listStickerCategoryEntity.filter { it.effectType == EffectType.STICKER_KITTY_NEW.type }
+                var oldKittyCategories = listStickerCategoryEntity.filter { it.effectType == EffectType.STICKER_KITTY.type }
+                var newKittyCategories = listStickerCategoryEntity.filter { it.effectType == EffectType.STICKER_KITTY_NEW.type }
                 // Same selection rule as for frame categories, applied to the sticker kitty types.
                 // The fallback also adds colour sticker categories after the normal ones.
-                val listStickerCategoriesByLocation = if (categories.isNotEmpty() && HelloKittyMode.isKittyIPSupport) {
+                val listStickerCategoriesByLocation = if (oldKittyCategories.isNotEmpty() && HelloKittyMode.isKittyIPSupport) {
                     listStickerCategoryEntity.filter { it.effectType != EffectType.STICKER_KITTY_NEW.type }
-                } else if (categories2.isNotEmpty() && HelloKittyMode.isKittyDeviceConnected) {
+                } else if (newKittyCategories.isNotEmpty() && HelloKittyMode.isKittyDeviceConnected) {
                     listStickerCategoryEntity.filter { it.effectType != EffectType.STICKER_KITTY.type }
                 } else {
                     val stickerType = EffectType.STICKER
                     val specialStickerCountryCode = SpecialStickerMode.countryCodeSupportSpecialStickerFrame
                     val specialMode = if (specialStickerCountryCode != "") specialStickerCountryCode else " "
-                    val test1 = databaseManager.getAllNormalStickerCategory(stickerType, specialMode)
-                    val test2 = databaseManager.getAllColorStickerCategory(EffectType.STICKER_COLOR)
-                    test1 + test2
+                    val normalCategories = databaseManager.getAllNormalStickerCategory(stickerType, specialMode)
+                    val colorCategories = databaseManager.getAllColorStickerCategory(EffectType.STICKER_COLOR)
+                    normalCategories + colorCategories
                 }
 
                 val categoriesInfoList = listStickerCategoriesByLocation.map {
