@@ -231,8 +231,8 @@ class FileDownloader private constructor()
             if (URLUtil.isValidUrl(stringUrl)) {
                 val url = URL(stringUrl)
                 val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
-                connection.readTimeout = 30000
-                connection.connectTimeout = 30000
+                connection.readTimeout = APIConstant.READ_TIMEOUT_DEFAULT
+                connection.connectTimeout = APIConstant.CONNECT_TIMEOUT_DEFAULT
                 getHeadersAuthorization().forEach { header ->
                     connection.addRequestProperty(header.key, header.value)
                 }

@@ -33,8 +33,8 @@ class NetworkRequest<DATA> private constructor() : RequestNetworkController {
      * Must be set with setUrl before request(). The URL is built on the worker thread.
      */
     private lateinit var mUrl: String
-    private var mReadTimeOut: Int = 30 * 1000
-    private var mConnectTimeOut: Int = 30 * 1000
+    private var mReadTimeOut: Int = APIConstant.READ_TIMEOUT_DEFAULT
+    private var mConnectTimeOut: Int = APIConstant.CONNECT_TIMEOUT_DEFAULT
     // Function get parameters
     private var mGetParametersFunction: ((ArrayMap<String, String>) -> ArrayMap<String, String>)? = null
     // Function get body parameters
