@@ -405,7 +405,7 @@ class ItemOnboarding : Fragment() {
      */
     private fun getNetworkImageURL(position: String, region: String, language: String, deviceType: String): String {
         // URL Pattern: {host}/{version}/{region}/{lang}/{page}_{device}.png
-        var position1 = position
+        var pageId = position
         // Keeps only the part before '_', so "en_US" becomes "en"; a code without '_' is used
         // whole.
         val lang = language.substringBefore('_')
@@ -414,18 +414,18 @@ class ItemOnboarding : Fragment() {
                 // The Pluto II variant always uses page "4_PV223", whatever position holds.
                 return "$HOST_BETA/$tutorial_version/$region/$lang/4_PV223_$deviceType.$image_type"
             }
-            return "$HOST_BETA/$tutorial_version/$region/$lang/${position1}_$deviceType.$image_type"
-        }else if (position1 == "2_OnBLE"){
+            return "$HOST_BETA/$tutorial_version/$region/$lang/${pageId}_$deviceType.$image_type"
+        }else if (pageId == "2_OnBLE"){
             // The "on" image needs both an enabled adapter and the onboarding Bluetooth
             // permission; otherwise "2_OffBLE" is used.
             if (getBluetooth().isEnabled && requireContext().checkPermissionOnBoardingFlowBlu()){
-                position1 = "2_OnBLE"
+                pageId = "2_OnBLE"
             }else{
-                position1 = "2_OffBLE"
+                pageId = "2_OffBLE"
             }
-            return "$HOST_BETA/$tutorial_version/$region/$lang/${position1}_$deviceType.$image_type"
+            return "$HOST_BETA/$tutorial_version/$region/$lang/${pageId}_$deviceType.$image_type"
         }else{
-            return "$HOST_BETA/$tutorial_version/$region/$lang/${position1}_$deviceType.$image_type"
+            return "$HOST_BETA/$tutorial_version/$region/$lang/${pageId}_$deviceType.$image_type"
         }
     }
 
