@@ -728,17 +728,17 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                     }
                     val mMaterial = materials.firstOrNull() {
                         mImagePathCapture!!.endsWith(it.socialId)
-                    }?.let { it1 ->
+                    }?.let { captured ->
                         Material(
                             SocialPhotoManager.Type.CAMERA.number,
-                            it1.fileType,
-                            it1.socialId,
-                            it1.name,
-                            it1.parentId,
-                            it1.thumbnail,
-                            it1.url,
-                            it1.createdTime,
-                            it1.createdDate
+                            captured.fileType,
+                            captured.socialId,
+                            captured.name,
+                            captured.parentId,
+                            captured.thumbnail,
+                            captured.url,
+                            captured.createdTime,
+                            captured.createdDate
                         )
                     }
 
@@ -795,17 +795,17 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 it?.let {
                     val mMaterial = it.firstOrNull {
                         mImagePathCapture!!.endsWith(it.socialId)
-                    }?.let { it1 ->
+                    }?.let { captured ->
                         Material(
                             SocialPhotoManager.Type.CAMERA.number,
-                            it1.fileType,
-                            it1.socialId,
-                            it1.name,
-                            it1.parentId,
-                            it1.thumbnail,
-                            it1.url,
-                            it1.createdTime,
-                            it1.createdDate
+                            captured.fileType,
+                            captured.socialId,
+                            captured.name,
+                            captured.parentId,
+                            captured.thumbnail,
+                            captured.url,
+                            captured.createdTime,
+                            captured.createdDate
                         )
                     }
                     if (mMaterial != null) {
@@ -1301,7 +1301,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
             materials
         } else {
             val mMaterials = arrayListOf<Material>().apply {
-                addAll(materials?.groupBy { it3 -> it3.parentId }?.get(folderId).orEmpty())
+                addAll(materials?.groupBy { material -> material.parentId }?.get(folderId).orEmpty())
                 if (mScreenMode == 3) {
                     add(0,
                         Material(
