@@ -223,15 +223,15 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         // The adapter receives its own mode numbers. Modes 6 and 2 share 2, 13 shares 8, 11 shares
         // 9, and every unlisted mode, including 1 and 10, becomes 0.
         val screenModeParam = when (mScreenMode) {
-            3 -> 4
-            2 -> 2
-            4 -> 5
-            6 -> 2
-            5 -> 6
-            8, 13 -> 8
-            9, 11 -> 9
-            12 -> 12
-            else -> 0
+            3 -> MaterialBrowserAdapter.MODE_PRECUT
+            2 -> MaterialBrowserAdapter.MODE_COLLAGE
+            4 -> MaterialBrowserAdapter.MODE_WHAT_NEW_FRAME
+            6 -> MaterialBrowserAdapter.MODE_COLLAGE
+            5 -> MaterialBrowserAdapter.MODE_LAYOUT_PREVIEW
+            8, 13 -> MaterialBrowserAdapter.ADD_IMAGE
+            9, 11 -> MaterialBrowserAdapter.REPLACE_IMAGE
+            12 -> MaterialBrowserAdapter.MULTI_SELECT
+            else -> MaterialBrowserAdapter.MODE_NORMAL
         }
         adapter = MaterialBrowserAdapter(
             screenModeParam,
