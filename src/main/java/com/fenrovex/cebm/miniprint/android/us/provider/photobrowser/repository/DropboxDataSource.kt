@@ -80,7 +80,7 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
             when (it) {
                 is FolderMetadata -> {
                     // Folders are skipped in the recursive listing and in image-only mode.
-                    if (this.parentFolderId != null && isImageOnly != true) materialList.add(Material(dropboxType, 1, it.pathDisplay, it.name, this.parentFolderId, null, null, 0L, null))
+                    if (this.parentFolderId != null && isImageOnly != true) materialList.add(Material(dropboxType, Material.FILE_TYPE_FOLDER, it.pathDisplay, it.name, this.parentFolderId, null, null, 0L, null))
                 }
                 is FileMetadata -> {
                     // This takes the text after the last '.', lowercased. With no dot the whole
@@ -90,7 +90,7 @@ class DropboxDataSource(private val dbxClient: DbxClientV2,
                         // Thumbnails are cached under the file id. The path is null until that
                         // file exists.
                         val path = File(PhotoPrinterApplication.cacheThumbnailFolderPath, "${it.id}.png")
-                        materialList.add(Material(dropboxType, 2, it.id, it.name, this.parentFolderId, if (path.exists()) path.absolutePath else null, it.pathDisplay, it.clientModified.time, StartOfDayConvertor().getTimeStartOfDay(it.clientModified.time)))
+                        materialList.add(Material(dropboxType, Material.FILE_TYPE_IMAGE, it.id, it.name, this.parentFolderId, if (path.exists()) path.absolutePath else null, it.pathDisplay, it.clientModified.time, StartOfDayConvertor().getTimeStartOfDay(it.clientModified.time)))
                     }
                 }
             }

@@ -123,7 +123,7 @@ class FacebookDataSource(private val parentFolderId: String?, private val screen
         val list = ArrayList<Material>()
         // Synthetic folder whose id is "All Photos", so opening it routes back to the
         // uploaded-photos query.
-        val allPhotos = Material(SocialPhotoManager.Type.FACEBOOK.number, 1, "All Photos", "All Photos", null, null, null, 0L, null, 9)
+        val allPhotos = Material(SocialPhotoManager.Type.FACEBOOK.number, Material.FILE_TYPE_FOLDER, "All Photos", "All Photos", null, null, null, 0L, null, Material.FOLDER_FACEBOOK)
 
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.getJSONObject(i)
@@ -173,7 +173,7 @@ class FacebookDataSource(private val parentFolderId: String?, private val screen
             }
         }
 
-        return Material(type, 1, id, name, parentFolderId, thumbnail.toString(), null, 0L, null, 9)
+        return Material(type, Material.FILE_TYPE_FOLDER, id, name, parentFolderId, thumbnail.toString(), null, 0L, null, Material.FOLDER_FACEBOOK)
     }
 
     private fun convertToImage(type: Int, jsonObject: JSONObject, simpleDateFormat: SimpleDateFormat): Material {
@@ -196,7 +196,7 @@ class FacebookDataSource(private val parentFolderId: String?, private val screen
         var createdTime = simpleDateFormat.parse(jsonObject.optString("created_time")).time
         val startOfDayInMillis = calendarUtil.getTimeStartOfDay(createdTime)
 
-        return Material(type, 2, id, name, parentFolder, fullImage, thumbnail, createdTime, startOfDayInMillis)
+        return Material(type, Material.FILE_TYPE_IMAGE, id, name, parentFolder, fullImage, thumbnail, createdTime, startOfDayInMillis)
     }
 
     /**

@@ -313,7 +313,7 @@ class GooglePhotoDataSource(
                                     null,
                                     0L,
                                     0L,
-                                    8
+                                    Material.FOLDER_GOOGLE_PHOTO
                                 )
                             )
                             mHashSetMediaAndAlbum.add(album.id)
@@ -357,7 +357,7 @@ class GooglePhotoDataSource(
                             null,
                             0L,
                             null,
-                            8
+                            Material.FOLDER_GOOGLE_PHOTO
                         )
                     )
                 }

@@ -144,7 +144,7 @@ class InstagramDataSource(private val accessToken: String?,
 
         return Material(
                 SocialPhotoManager.Type.INSTAGRAM.number,
-                2,
+                Material.FILE_TYPE_IMAGE,
                 id,
                 id,
                 null,

@@ -249,7 +249,7 @@ class LocalDataSource(
                             materials.add(
                                 Material(
                                     socialType,
-                                    2,
+                                    Material.FILE_TYPE_IMAGE,
                                     socialId,
                                     title,
                                     parentId,
@@ -335,7 +335,7 @@ class LocalDataSource(
 
                             filteredFolders[displayName] = Material(
                                 socialType,
-                                1,
+                                Material.FILE_TYPE_FOLDER,
                                 bucketId,
                                 displayName,
                                 null,
@@ -343,19 +343,19 @@ class LocalDataSource(
                                 null,
                                 file.lastModified(),
                                 null,
-                                4
+                                Material.FOLDER_LOCAL
                             )
                         } else if (!existsCanonFolder) {
                             folders.add(
                                 Material(
-                                    socialType, 1, bucketId,
+                                    socialType, Material.FILE_TYPE_FOLDER, bucketId,
                                     displayName,
                                     null,
                                     thumbnail,
                                     null,
                                     file.lastModified(),
                                     null,
-                                    4
+                                    Material.FOLDER_LOCAL
                                 )
                             )
                         }
@@ -380,14 +380,14 @@ class LocalDataSource(
         val allPhotos =
             Material(
                 socialType,
-                1,
+                Material.FILE_TYPE_FOLDER,
                 "All Photos", "All Photos",
                 null,
                 allPhotosList.firstOrNull()?.thumbnail,
                 null,
                 0L,
                 null,
-                4
+                Material.FOLDER_LOCAL
             )
         // Resulting order is All Photos, then the Canon folder if found, then the other folders by
         // name. The thumbnail comes from the unsorted merge, whose in-app items come first.
@@ -435,7 +435,7 @@ class LocalDataSource(
             folderMaterials.add(
                 Material(
                     socialType,
-                    1,
+                    Material.FILE_TYPE_FOLDER,
                     folder.toString(),
                     folderName,
                     null,
@@ -443,7 +443,7 @@ class LocalDataSource(
                     null,
                     file.lastModified(),
                     null,
-                    4
+                    Material.FOLDER_LOCAL
                 )
             )
         }
@@ -474,14 +474,14 @@ class LocalDataSource(
             result.add(
                 0, element = Material(
                     socialType,
-                    1,
+                    Material.FILE_TYPE_FOLDER,
                     "All Photos", "All Photos",
                     null,
                     null,
                     null,
                     0L,
                     null,
-                    4
+                    Material.FOLDER_LOCAL
                 )
             )
 
@@ -578,7 +578,7 @@ class LocalDataSource(
             val type = calendarUtil.getTimeStartOfDay(createdTime)
             return Material(
                 dataSourceType,
-                2,
+                Material.FILE_TYPE_IMAGE,
                 socialId,
                 title,
                 parentFolderId,

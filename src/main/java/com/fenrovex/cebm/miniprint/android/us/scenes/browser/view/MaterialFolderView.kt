@@ -239,7 +239,7 @@ class MaterialFolderView: Fragment() {
             nameDefault,
             nameDefault,
             "",
-            4
+            Material.FOLDER_LOCAL
         )
         mFolderAdapter.submitList(null)
         currentFolders.clear()
