@@ -15,7 +15,7 @@ open class EffectBase(
 
 	var effectName: String = "",
 	//for UI
-	var thumbnailResource: Int = -1,
+	var thumbnailResource: Int = EffectValue.THUMBNAIL_NONE_IMAGE,
 ) : Serializable, Identifier {
 	/**
 	 * No identity here; subclasses return their own ID field instead.

@@ -8,7 +8,7 @@ class FrameCategoryInfo(
 
 	name: String? = null,
 	var frameType: EffectType? = EffectType.FRAME,
-	thumbnailDrawable: Int = -1,
+	thumbnailDrawable: Int = EffectValue.THUMBNAIL_NONE_IMAGE,
 	thumbnailUrl: String? = null,
 	thumbnailPath: String? = null,
 	priority: Int? = null,
