@@ -23,6 +23,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentMaterialBrowserBinding
@@ -222,15 +223,15 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         // The adapter receives its own mode numbers. Modes 6 and 2 share 2, 13 shares 8, 11 shares
         // 9, and every unlisted mode, including 1 and 10, becomes 0.
         val screenModeParam = when (mScreenMode) {
-            3 -> 4
-            2 -> 2
-            4 -> 5
-            6 -> 2
-            5 -> 6
-            8, 13 -> 8
-            9, 11 -> 9
-            12 -> 12
-            else -> 0
+            3 -> MaterialBrowserAdapter.MODE_PRECUT
+            2 -> MaterialBrowserAdapter.MODE_COLLAGE
+            4 -> MaterialBrowserAdapter.MODE_WHAT_NEW_FRAME
+            6 -> MaterialBrowserAdapter.MODE_COLLAGE
+            5 -> MaterialBrowserAdapter.MODE_LAYOUT_PREVIEW
+            8, 13 -> MaterialBrowserAdapter.ADD_IMAGE
+            9, 11 -> MaterialBrowserAdapter.REPLACE_IMAGE
+            12 -> MaterialBrowserAdapter.MULTI_SELECT
+            else -> MaterialBrowserAdapter.MODE_NORMAL
         }
         adapter = MaterialBrowserAdapter(
             screenModeParam,
@@ -727,17 +728,17 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                     }
                     val mMaterial = materials.firstOrNull() {
                         mImagePathCapture!!.endsWith(it.socialId)
-                    }?.let { it1 ->
+                    }?.let { captured ->
                         Material(
                             SocialPhotoManager.Type.CAMERA.number,
-                            it1.fileType,
-                            it1.socialId,
-                            it1.name,
-                            it1.parentId,
-                            it1.thumbnail,
-                            it1.url,
-                            it1.createdTime,
-                            it1.createdDate
+                            captured.fileType,
+                            captured.socialId,
+                            captured.name,
+                            captured.parentId,
+                            captured.thumbnail,
+                            captured.url,
+                            captured.createdTime,
+                            captured.createdDate
                         )
                     }
 
@@ -794,17 +795,17 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 it?.let {
                     val mMaterial = it.firstOrNull {
                         mImagePathCapture!!.endsWith(it.socialId)
-                    }?.let { it1 ->
+                    }?.let { captured ->
                         Material(
                             SocialPhotoManager.Type.CAMERA.number,
-                            it1.fileType,
-                            it1.socialId,
-                            it1.name,
-                            it1.parentId,
-                            it1.thumbnail,
-                            it1.url,
-                            it1.createdTime,
-                            it1.createdDate
+                            captured.fileType,
+                            captured.socialId,
+                            captured.name,
+                            captured.parentId,
+                            captured.thumbnail,
+                            captured.url,
+                            captured.createdTime,
+                            captured.createdDate
                         )
                     }
                     if (mMaterial != null) {
@@ -952,7 +953,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 browserListener?.onImagesSelected(mSelectedImageList)
             }
 
-            material.fileType == 1 -> { // observe for Child Folder
+            material.fileType == Material.FILE_TYPE_FOLDER -> { // observe for Child Folder
                 val socialId = material.socialId
                 // "All Photos" is shown under its translated title.
                 val name: String = if (material.name == "All Photos") {
@@ -1098,7 +1099,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
         if (isAdd) {
             // Multi-choice modes are capped by maxImageSelect. A null cap counts as 0, so nothing
             // can be added.
-            if (mScreenMode == 8 || (mScreenMode == 13 && material.fileType != 7)) {
+            if (mScreenMode == 8 || (mScreenMode == 13 && material.fileType != Material.FILE_TYPE_PRECUT_STICKER)) {
                 if (mSelectedList.size < (maxImageSelect ?: 0)) {
                     mSelectedImageList.add(material)
                     mSelectedList.add(material.socialId)
@@ -1109,7 +1110,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                 } else {
                     (parentFragment as? MainBrowserView)?.alertMaximumImageReached()
                 }
-            } else if (mScreenMode == 3 || mScreenMode == 10 || mScreenMode == 4 || mScreenMode == 9 || mScreenMode == 11 || (mScreenMode == 13 && material.fileType == 7)
+            } else if (mScreenMode == 3 || mScreenMode == 10 || mScreenMode == 4 || mScreenMode == 9 || mScreenMode == 11 || (mScreenMode == 13 && material.fileType == Material.FILE_TYPE_PRECUT_STICKER)
             ) {
                 if (mScreenMode == 9 || mScreenMode == 11) (parentFragment as? MainBrowserView)?.enableApplyImageSelected(
                     1
@@ -1178,7 +1179,7 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
                         }
                         // For example, 15 images already queued plus 5 selected gives 20, which
                         // blocks a sixth selection.
-                        if (databaseManager.getNumberPrinterImage() + mSelectedList.size >= 20) {
+                        if (databaseManager.getNumberPrinterImage() + mSelectedList.size >= ConfigurationConstant.MAX_IMAGE_QUEUE) {
                             AlertDialogUtils.showMessageDialog(
                                 context = context,
                                 title = getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),
@@ -1300,11 +1301,11 @@ class MaterialBrowserView : Fragment(), IDownloadImageBrowserPhoto {
             materials
         } else {
             val mMaterials = arrayListOf<Material>().apply {
-                addAll(materials?.groupBy { it3 -> it3.parentId }?.get(folderId).orEmpty())
+                addAll(materials?.groupBy { material -> material.parentId }?.get(folderId).orEmpty())
                 if (mScreenMode == 3) {
                     add(0,
                         Material(
-                            fileType = 7,
+                            fileType = Material.FILE_TYPE_PRECUT_STICKER,
                             socialId = "PreCut Sticker"
                         )
                     )
