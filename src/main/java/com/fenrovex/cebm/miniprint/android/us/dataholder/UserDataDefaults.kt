@@ -505,7 +505,7 @@ class UserDataDefaults private constructor() {
             if (mInstance == null) {
                 mInstance = UserDataDefaults()
             }
-            return mInstance as UserDataDefaults
+            return mInstance!!
         }
 
         @get:JvmName("instance")

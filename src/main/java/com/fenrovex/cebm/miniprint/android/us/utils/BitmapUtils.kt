@@ -27,7 +27,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.FilterFactoryManager
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.GroupFilterFactory
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImage
-import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.ColorFilterSupporter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -75,7 +74,7 @@ object BitmapUtils {
         // Only one crop task is kept in this field, and starting another cancels the previous one.
         // A cancelled AsyncTask reports through onCancelled, so its callback never fires.
         if (mTaskCrop != null && !mTaskCrop!!.isCancelled) {
-            (mTaskCrop as CropBitmapTask).cancel(true)
+            mTaskCrop!!.cancel(true)
         }
 
         mTaskCrop = CropBitmapTask(bitmap, col, row, callback)
@@ -85,7 +84,7 @@ object BitmapUtils {
     fun createPNGfromBitmap(bitmap: Bitmap, parentDir: String, pngName: String, onFinishedCallBack: (file: File?)->Unit) {
         // This follows the same one-task rule as cropBitmap.
         if (mTaskBitmapToPNG != null && !mTaskBitmapToPNG!!.isCancelled) {
-            (mTaskBitmapToPNG as BitmapToPNGTask).cancel(true)
+            mTaskBitmapToPNG!!.cancel(true)
         }
 
         mTaskBitmapToPNG = BitmapToPNGTask(bitmap, parentDir, pngName, onFinishedCallBack)
@@ -402,7 +401,7 @@ object BitmapUtils {
                         (re.height * 0.3).toInt(),
                         true)
                     val gpuImageFilter =
-                        GroupFilterFactory(combineEffect.appliedEffects as List<ColorFilterSupporter?>,
+                        GroupFilterFactory(combineEffect.appliedEffects,
                             false).createFilterSupporter(null).getGpuImageFilter()
                     GImage.getBitmapForMultipleFilters(originalBitmap, arrayListOf(gpuImageFilter)) {
                         calBack(it)

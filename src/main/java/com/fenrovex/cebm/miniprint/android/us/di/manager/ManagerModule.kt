@@ -33,9 +33,7 @@ class ManagerModule {
     @Provides
     @Singleton
     fun provideDatabaseManager(): IDatabaseManager {
-        // The cast throws ClassCastException at injection if the instance does not implement
-        // IDatabaseManager.
-        return DatabaseManager.getInstance() as IDatabaseManager
+        return DatabaseManager.getInstance()
     }
 
     @Provides
@@ -47,9 +45,8 @@ class ManagerModule {
     @Provides
     @Singleton
     fun provideCanonLocalize(@ApplicationContext context: Context): ICanonLocationHelper {
-        // The application context is passed to getInstances, and the cast fails if the result is
-        // not an ICanonLocationHelper.
-        return CanonLocationHelper.getInstances(context) as ICanonLocationHelper
+        // The application context is passed to getInstances.
+        return CanonLocationHelper.getInstances(context)
     }
 
     @Provides

@@ -1,6 +1,5 @@
 package com.fenrovex.cebm.miniprint.android.us.utils.tracking.leanplum
 
-import android.app.Application
 import android.app.Dialog
 import android.app.Notification
 import android.os.Build
@@ -35,7 +34,7 @@ object LeanplumTrackingManager {
         initialized = true
         val application = PhotoPrinterApplication.getInstance()
         Leanplum.setApplicationContext(application)
-        LeanplumActivityHelper.enableLifecycleCallbacks(application as Application)
+        LeanplumActivityHelper.enableLifecycleCallbacks(application)
         val key = TrackingHelper.getKeyForLeanplum()
         // The pair's first item is the app ID, the second the production key.
         Leanplum.setAppIdForProductionMode(key.first, key.second)
