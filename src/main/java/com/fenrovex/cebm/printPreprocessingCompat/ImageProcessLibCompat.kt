@@ -117,7 +117,6 @@ class ImageProcessLibCompat {
         if (recycle) {
             bitmap.recycle()
         }
-        val jpeg = baos.toByteArray()
-        return jpeg
+        return baos.toByteArray()
     }
 }

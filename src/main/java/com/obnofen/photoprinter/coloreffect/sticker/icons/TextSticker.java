@@ -530,8 +530,7 @@ public class TextSticker extends Sticker {
                 maxWText = sizeT;
             }
         }
-        Pair<Integer, Integer> pair = new Pair<>(maxWText, sumHText);
-        return pair;
+        return new Pair<>(maxWText, sumHText);
     }
 
     public boolean isSameSticker(TextSticker textSticker) {

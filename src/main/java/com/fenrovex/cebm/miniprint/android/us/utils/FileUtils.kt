@@ -466,8 +466,7 @@ object FileUtils {
         val matrix = Matrix()
         matrix.postRotate(rotationAngle.toFloat())
         originBitmap?.let {
-            val rotatedBitmap = Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
-            return rotatedBitmap
+            return Bitmap.createBitmap(it, 0, 0, it.width, it.height, matrix, true)
         }
         return null
     }

@@ -54,8 +54,7 @@ class TrackingAnalyticManager private constructor(context: Context) {
         var strActions = "";
         // An EventTracking action reports its value; any other object reports its toString().
         if (action is EventTracking) {
-            val actions = action
-            strActions = actions.value;
+            strActions = action.value;
         } else {
             strActions = action.toString()
         }

@@ -220,8 +220,7 @@ class RemoteShootAnimationLayout : View {
     private fun drawWave(canvas : Canvas, value : Int, offset : Int, drawable : Drawable) {
         var v = value.clamp(offset, offset + 200) - offset // 0~200
         if (v > 100) v = 200 - v  // 0~100
-        val v2 = v * 255 / 100f
-        drawable.alpha = v2.toInt()
+        drawable.alpha = (v * 255 / 100f).toInt()
         drawable.draw(canvas)
     }
 
