@@ -8,6 +8,7 @@ import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.AppMessageEntity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.CustomFrame
@@ -516,7 +517,7 @@ abstract class DatabaseManager : RoomDatabase(), IDatabaseManager {
         effectList: String, socialType: String, collageLayoutID: String, layoutID: String,
         labelID: String, numberOfPrint: Int, isMulti: Boolean, listPhotoTrackingID: List<String>
     ): PrintImageQueue.Error {
-        if (getDao().getNumberPrinterImage() >= 20) {
+        if (getDao().getNumberPrinterImage() >= ConfigurationConstant.MAX_IMAGE_QUEUE) {
             return PrintImageQueue.Error.OVER_QUEUE
         }
         // The existing rows are read before removeAllPrintImage clears them, so they can be
