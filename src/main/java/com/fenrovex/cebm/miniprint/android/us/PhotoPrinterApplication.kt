@@ -15,6 +15,7 @@ import com.fenrovex.cebm.miniprint.android.us.firmware.TmdManager
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.model.DownloadFirmwareInfo
+import com.fenrovex.cebm.miniprint.android.us.printer.model.FirmwareInfo
 import com.fenrovex.cebm.miniprint.android.us.printer.service.RequestPrinterLocationTimerPullService
 import com.fenrovex.cebm.miniprint.android.us.printer.task.FirmwareDownloadTask
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoManager
@@ -104,7 +105,7 @@ class PhotoPrinterApplication : Hilt_PhotoPrinterApplication() {
                 downloadTask.checkFirmwareOnServer(
                     localFirmware,
                     completion = { cloudFirmeware ->
-                        if (cloudFirmeware.firmWareStatus == 1) {
+                        if (cloudFirmeware.firmWareStatus == FirmwareInfo.NEW_VERSION) {
                             downloadTask.startAutoDownloadOnBackground(cloudFirmeware, onReady = {})
                         } else {
                             downloadTask.changStateFirmwareDownloadTask(
