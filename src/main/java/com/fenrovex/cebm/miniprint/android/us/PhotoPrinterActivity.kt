@@ -299,13 +299,13 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
     }
 
     fun triggerIndicatorHomeView() {
-        mMainPresenter.updateNotification(3)
+        mMainPresenter.updateNotification(MainPresenter.ID_FIRMWARE_UPGRADE)
     }
 
     override fun onUpdateNotification(numberNewNotification: Int, idType: Int) {
         // Only updates for id 3, the same id requested in triggerIndicatorHomeView, change the
         // firmware flag. For example, a count of 2 sets it to true and 0 sets it to false.
-        if (idType == 3) {
+        if (idType == MainPresenter.ID_FIRMWARE_UPGRADE) {
             this.set_numberOfNotificationUpgradeFirmware( numberNewNotification > 0 )
         }
     }
