@@ -389,7 +389,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.generalNoInternetConnectionButton),
             null, true, false
         ) { i ->
-            if (i == 1) {
+            if (i == AlertDialogUtils.TYPE_YES) {
                 dialogErrorOfWebView?.dismiss()
             }
         }
@@ -422,7 +422,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 true,
                 true
             ) { i ->
-                if (i == 1) {
+                if (i == AlertDialogUtils.TYPE_YES) {
                     SocialPhotoManager.getInstance().logOut(socialPhotoType)
                     UserDataDefaults.getInstance().setSocialLoginSuccess(false, socialPhotoType)
                     // Only Facebook and Instagram disconnects are tracked.
@@ -564,7 +564,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.permissionAndroidBluetoothDisableBluetoothEnableButton),
             getTranslatedString(R.string.permissionAndroidBluetoothDisableCancelButton)
         ) { i ->
-            if (i == 1) {
+            if (i == AlertDialogUtils.TYPE_YES) {
                 // Bluetooth is turned on only when both permissions are granted.
                 requestPermissions(
                     arrayOf(

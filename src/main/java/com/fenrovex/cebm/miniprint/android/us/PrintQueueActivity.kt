@@ -531,7 +531,7 @@ class PrintQueueActivity : Hilt_PrintQueueActivity(), View.OnClickListener {
                 textButtonYes = getTranslatedString(R.string.generalNoInternetConnectionButton),
                 isConfirmDialog = false,
             ) {
-                if(it == 1) {
+                if(it == AlertDialogUtils.TYPE_YES) {
                     dialogErrorOfWebView?.dismiss()
                 }
             }

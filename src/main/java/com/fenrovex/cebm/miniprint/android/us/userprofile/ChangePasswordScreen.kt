@@ -538,7 +538,7 @@ class ChangePasswordScreen :
             message = getTranslatedString(R.string.generalNoInternetConnectionMessage),
             getTranslatedString(R.string.generalNoInternetConnectionButton)
         ) { which ->
-            if (which == 1) {
+            if (which == AlertDialogUtils.TYPE_YES) {
                 dialogErrorOfWebView?.dismiss()
             }
         }

@@ -192,7 +192,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                     ) { type ->
                                         SharedPreferenceCommon.setEmailAddress(binding.emailAddress.text.toString())
                                         SharedPreferenceCommon.setPassword(binding.password.text.toString())
-                                        if (type == 1) {
+                                        if (type == AlertDialogUtils.TYPE_YES) {
                                             addFragment(ChangePasswordScreen())
                                         }
                                     }.show()
@@ -209,7 +209,7 @@ class LoginCanonScreen : BaseFragmentViewBinding<FragmentLoginCanonScreenBinding
                                         getTranslatedString(R.string.lockedAccountButton),
                                         isConfirmDialog = false
                                     ) { type ->
-                                        if (type == 1) {
+                                        if (type == AlertDialogUtils.TYPE_YES) {
                                             openForgotPasswordWebView()
                                         }
                                     }.show()

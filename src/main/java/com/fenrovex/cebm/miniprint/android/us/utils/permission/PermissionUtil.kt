@@ -181,7 +181,7 @@ class PermissionUtil(activity: FragmentActivity) {
                 when (buttonIdentifier) {
                     // Button 1 runs callbackSetting first, then opens this app's system settings
                     // page.
-                    1 -> {
+                    AlertDialogUtils.TYPE_YES -> {
                         callbackSetting?.invoke()
                         val intent = Intent()
                         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -191,7 +191,7 @@ class PermissionUtil(activity: FragmentActivity) {
                         context.startActivity(intent)
                     }
 
-                    2 -> {
+                    AlertDialogUtils.TYPE_NO -> {
                         callbackCancel?.invoke()
                     }
                 }
