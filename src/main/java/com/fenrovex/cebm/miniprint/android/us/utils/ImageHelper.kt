@@ -837,7 +837,7 @@ class ImageHelper {
     /**
      * errorCode is one of the ERROR_ constants or NO_ERROR.
      */
-    data class Result(val result: Boolean, val errorCode: Int = 0)
+    data class Result(val result: Boolean, val errorCode: Int = NO_ERROR)
 
     companion object {
         const val NO_ERROR = 0
