@@ -13,6 +13,7 @@ import android.os.AsyncTask
 import android.provider.MediaStore
 import android.view.View
 import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.buildEffectsFormat
@@ -474,10 +475,10 @@ object BitmapUtils {
                     // 2x2 grid gives 500px tiles that grow by 4px per side, so the top-left rect
                     // becomes 0,0-508,508 and is scaled into 500x500.
                     if (col > 1 || row > 1) {
-                        rect.left   -= (col * 0.0087f * width / 2).toInt()
-                        rect.top    -= (row * 0.0087f * height / 2).toInt()
-                        rect.right  += (col * 0.0087f * width / 2).toInt()
-                        rect.bottom += (row * 0.0087f * height / 2).toInt()
+                        rect.left   -= (col * ConfigurationConstant.SPLIT_PRINT_OFFSET * width / 2).toInt()
+                        rect.top    -= (row * ConfigurationConstant.SPLIT_PRINT_OFFSET * height / 2).toInt()
+                        rect.right  += (col * ConfigurationConstant.SPLIT_PRINT_OFFSET * width / 2).toInt()
+                        rect.bottom += (row * ConfigurationConstant.SPLIT_PRINT_OFFSET * height / 2).toInt()
 
                         if (rect.left < 0) {
                             rect.right  -= rect.left
