@@ -12,10 +12,10 @@ fun Image.generateNV21Data(): ByteArray {
     val width = crop.width()
     val height = crop.height()
     val planes = planes
-    val i = width * height
+    val pixelCount = width * height
     // For YUV_420_888 this is 12 bits per pixel, e.g. 640x480 gives 307200 luma plus 153600 chroma
     // bytes.
-    val data = ByteArray(i * ImageFormat.getBitsPerPixel(format) / 8)
+    val data = ByteArray(pixelCount * ImageFormat.getBitsPerPixel(format) / 8)
     val rowData = ByteArray(planes[0].rowStride)
     var channelOffset = 0
     var outputStride = 1
@@ -26,13 +26,13 @@ fun Image.generateNV21Data(): ByteArray {
                 outputStride = 1
             }
             // NV21 stores the full Y plane, then interleaved V,U pairs, so U goes to odd offsets
-            // from i+1 and V to even offsets from i.
+            // from pixelCount+1 and V to even offsets from pixelCount.
             1 -> {
-                channelOffset = i + 1
+                channelOffset = pixelCount + 1
                 outputStride = 2
             }
             2 -> {
-                channelOffset = i
+                channelOffset = pixelCount
                 outputStride = 2
             }
         }
