@@ -59,11 +59,11 @@ class SplitButtonCustomTemplate @JvmOverloads constructor(
         }
     }
 
-    fun setShowCancel1(isShow: Boolean) {
+    fun setShowCancel(isShow: Boolean) {
         isShowCancel = isShow
     }
 
-    fun setShowSubmit1(isShow: Boolean) {
+    fun setShowSubmit(isShow: Boolean) {
         isShowSubmit = isShow
     }
 
