@@ -28,7 +28,7 @@ object CustomStickerUtils {
         // The tag must be a Material or null; any other type throws ClassCastException.
         val material = gpuImageView.tag as Material?
         val hasOutlineFileType = material?.let {
-            it.fileType == 7
+            it.fileType == Material.FILE_TYPE_PRECUT_STICKER
         } ?: false
 
         val hasOutlineSticker = material?.url?.contains("_outline_sticker") ?: false
