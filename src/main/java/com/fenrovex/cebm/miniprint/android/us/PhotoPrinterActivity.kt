@@ -299,13 +299,13 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
     }
 
     fun triggerIndicatorHomeView() {
-        mMainPresenter.updateNotification(3)
+        mMainPresenter.updateNotification(MainPresenter.ID_FIRMWARE_UPGRADE)
     }
 
     override fun onUpdateNotification(numberNewNotification: Int, idType: Int) {
         // Only updates for id 3, the same id requested in triggerIndicatorHomeView, change the
         // firmware flag. For example, a count of 2 sets it to true and 0 sets it to false.
-        if (idType == 3) {
+        if (idType == MainPresenter.ID_FIRMWARE_UPGRADE) {
             this.set_numberOfNotificationUpgradeFirmware( numberNewNotification > 0 )
         }
     }
@@ -389,7 +389,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.generalNoInternetConnectionButton),
             null, true, false
         ) { i ->
-            if (i == 1) {
+            if (i == AlertDialogUtils.TYPE_YES) {
                 dialogErrorOfWebView?.dismiss()
             }
         }
@@ -422,7 +422,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
                 true,
                 true
             ) { i ->
-                if (i == 1) {
+                if (i == AlertDialogUtils.TYPE_YES) {
                     SocialPhotoManager.getInstance().logOut(socialPhotoType)
                     UserDataDefaults.getInstance().setSocialLoginSuccess(false, socialPhotoType)
                     // Only Facebook and Instagram disconnects are tracked.
@@ -564,7 +564,7 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.permissionAndroidBluetoothDisableBluetoothEnableButton),
             getTranslatedString(R.string.permissionAndroidBluetoothDisableCancelButton)
         ) { i ->
-            if (i == 1) {
+            if (i == AlertDialogUtils.TYPE_YES) {
                 // Bluetooth is turned on only when both permissions are granted.
                 requestPermissions(
                     arrayOf(

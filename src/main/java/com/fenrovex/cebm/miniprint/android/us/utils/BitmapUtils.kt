@@ -13,6 +13,7 @@ import android.os.AsyncTask
 import android.provider.MediaStore
 import android.view.View
 import com.obnofen.photoprinter.coloreffect.sticker.views.StickerView
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.ColorToneEffect
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.buildEffectsFormat
@@ -27,7 +28,6 @@ import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.FilterFactoryManager
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.factories.GroupFilterFactory
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImage
-import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.wrappers.ColorFilterSupporter
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -75,7 +75,7 @@ object BitmapUtils {
         // Only one crop task is kept in this field, and starting another cancels the previous one.
         // A cancelled AsyncTask reports through onCancelled, so its callback never fires.
         if (mTaskCrop != null && !mTaskCrop!!.isCancelled) {
-            (mTaskCrop as CropBitmapTask).cancel(true)
+            mTaskCrop!!.cancel(true)
         }
 
         mTaskCrop = CropBitmapTask(bitmap, col, row, callback)
@@ -85,7 +85,7 @@ object BitmapUtils {
     fun createPNGfromBitmap(bitmap: Bitmap, parentDir: String, pngName: String, onFinishedCallBack: (file: File?)->Unit) {
         // This follows the same one-task rule as cropBitmap.
         if (mTaskBitmapToPNG != null && !mTaskBitmapToPNG!!.isCancelled) {
-            (mTaskBitmapToPNG as BitmapToPNGTask).cancel(true)
+            mTaskBitmapToPNG!!.cancel(true)
         }
 
         mTaskBitmapToPNG = BitmapToPNGTask(bitmap, parentDir, pngName, onFinishedCallBack)
@@ -402,7 +402,7 @@ object BitmapUtils {
                         (re.height * 0.3).toInt(),
                         true)
                     val gpuImageFilter =
-                        GroupFilterFactory(combineEffect.appliedEffects as List<ColorFilterSupporter?>,
+                        GroupFilterFactory(combineEffect.appliedEffects,
                             false).createFilterSupporter(null).getGpuImageFilter()
                     GImage.getBitmapForMultipleFilters(originalBitmap, arrayListOf(gpuImageFilter)) {
                         calBack(it)
@@ -475,10 +475,10 @@ object BitmapUtils {
                     // 2x2 grid gives 500px tiles that grow by 4px per side, so the top-left rect
                     // becomes 0,0-508,508 and is scaled into 500x500.
                     if (col > 1 || row > 1) {
-                        rect.left   -= (col * 0.0087f * width / 2).toInt()
-                        rect.top    -= (row * 0.0087f * height / 2).toInt()
-                        rect.right  += (col * 0.0087f * width / 2).toInt()
-                        rect.bottom += (row * 0.0087f * height / 2).toInt()
+                        rect.left   -= (col * ConfigurationConstant.SPLIT_PRINT_OFFSET * width / 2).toInt()
+                        rect.top    -= (row * ConfigurationConstant.SPLIT_PRINT_OFFSET * height / 2).toInt()
+                        rect.right  += (col * ConfigurationConstant.SPLIT_PRINT_OFFSET * width / 2).toInt()
+                        rect.bottom += (row * ConfigurationConstant.SPLIT_PRINT_OFFSET * height / 2).toInt()
 
                         if (rect.left < 0) {
                             rect.right  -= rect.left
