@@ -46,6 +46,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.SpecialFrame
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.menu.data.AdditionalMenuData
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseFragmentViewBinding
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.ARFrameLayout
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.ColorStickerView
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.SplitFrameView
@@ -1833,7 +1834,7 @@ abstract class BaseCameraView : BaseFragmentViewBinding<FragmentCameraViewBindin
             if (mIsOpenByCollageChooseImage) {
                 val intent = Intent()
                 intent.putExtra("key_capture_image_path", imagePath)
-                activity?.setResult(10004, intent)
+                activity?.setResult(MaterialBrowserView.RESULT_CAPTURE_CODE, intent)
                 popBackStack()
             } else {
                 val listEffects = binding?.cameraEffectMenuView?.combineEffect?.effectIDs ?: arrayListOf()
