@@ -238,15 +238,15 @@ object FileUtils {
         storages.forEach { file ->
             if (defaultStorage.absolutePath != file.path) {
                 val (type, name) = if (defaultStorage.absolutePath == file.path) {
-                    Pair(4, SocialPhotoManager.Type.LOCAL.title)
+                    Pair(Material.FOLDER_LOCAL, SocialPhotoManager.Type.LOCAL.title)
                 } else {
-                    Pair(5, file.name)
+                    Pair(Material.FOLDER_SDCARD, file.name)
                 }
 
                 if (file.exists()) {
                     materials.add(
                         Material(
-                            number, 1, file.absolutePath, name, createdTime = file.lastModified(), folderType = type
+                            number, Material.FILE_TYPE_FOLDER, file.absolutePath, name, createdTime = file.lastModified(), folderType = type
                         )
                     )
                 }
