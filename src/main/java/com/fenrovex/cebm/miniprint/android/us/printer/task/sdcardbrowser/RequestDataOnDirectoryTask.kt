@@ -7,6 +7,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.model.Packet
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
 import com.fenrovex.cebm.miniprint.android.us.printer.utils.SDCardUtils
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.SDCardItem
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.FirebaseHelper
 
@@ -100,12 +101,12 @@ class RequestDataOnDirectoryTask(sppConnection: ISPPConnection) : BaseTaskReques
             val nameFile = dataJSONObject.getString("name")
             val typeFile = dataJSONObject.getString("type")
             if (typeFile == DIRECTORY_TYPE) {
-                sdCardDirectoryNames.add(SDCardItem(fileType = 1, name = nameFile, directory = nameFile))
+                sdCardDirectoryNames.add(SDCardItem(fileType = Material.FILE_TYPE_FOLDER, name = nameFile, directory = nameFile))
                 // Sorted as strings by the text before "ZV", so "100ZV..." (key "100") comes
                 // before "99ZV..." (key "99"). A name without "ZV" is its own key.
                 sdCardDirectoryNames.sortWith(compareBy { item -> getNumberOfDirectory(item.name) })
             } else if (typeFile == IMAGE_TYPE) {
-                sdCardFiles.add(SDCardItem(fileType = 2, name = nameFile, directory = directoryRequest))
+                sdCardFiles.add(SDCardItem(fileType = Material.FILE_TYPE_IMAGE, name = nameFile, directory = directoryRequest))
 
                 // Images are kept with the highest number first.
                 if (sdCardFiles.size > 1) {
