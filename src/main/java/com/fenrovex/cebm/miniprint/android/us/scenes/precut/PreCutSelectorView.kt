@@ -1183,7 +1183,7 @@ class PreCutSelectorView(
 
         // "PreCut Sticker" is the socialId that marks sticker materials throughout this class:
         // scale type, album filter and the sticker-category shortcut. Keep the string in sync.
-        val material = Material(fileType = 7, socialId = "PreCut Sticker", url = actualPath, colorSticker = colorSticker)
+        val material = Material(fileType = Material.FILE_TYPE_PRECUT_STICKER, socialId = "PreCut Sticker", url = actualPath, colorSticker = colorSticker)
 
         // An upper-slot sticker while the below slot is empty is placed directly, like a picked
         // image. Otherwise it goes through the listener together with its StickerView.
