@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentMultiSelectPreviewViewBinding
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
@@ -517,7 +518,7 @@ class MultiSelectPreviewView :
     private fun printMultiImage() {
         // The queue holds at most 20 images; at or above that, only the dialog is shown and
         // nothing is printed.
-        if (DatabaseManager.getInstance().getNumberPrinterImage() >= 20) {
+        if (DatabaseManager.getInstance().getNumberPrinterImage() >= ConfigurationConstant.MAX_IMAGE_QUEUE) {
             AlertDialogUtils.showMessageDialog(
                 this@MultiSelectPreviewView.context,
                 getTranslatedString(R.string.printQueueScreenMaxImagesQueueTitle),
