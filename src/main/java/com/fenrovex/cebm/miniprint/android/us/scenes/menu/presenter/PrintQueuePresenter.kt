@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
@@ -62,7 +63,7 @@ class PrintQueuePresenter : BasePrintingPresenter<IPrintQueueView>() {
     fun isOverQueueFull(): Boolean {
         // The queue counts as full at 20 images or more, so the 20th image already blocks adding
         // another.
-        return mPrinterService.getNumberImageQueue() >= 20
+        return mPrinterService.getNumberImageQueue() >= ConfigurationConstant.MAX_IMAGE_QUEUE
     }
 
     fun resetImage(printImagePath: String) {
