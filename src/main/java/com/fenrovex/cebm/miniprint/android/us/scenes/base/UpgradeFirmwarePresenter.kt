@@ -342,10 +342,10 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
             val currentFirmwareVersion = LocalFirmwareProvider.getLocalFirmware(printerInfo.productCode_2)?.firmwareVersion
                     ?: "0.0.0"
-            val needToUpgradeFirmware = firmwareInfo.firmWareStatus == 1 &&
+            val needToUpgradeFirmware = firmwareInfo.firmWareStatus == FirmwareInfo.NEW_VERSION &&
                     FirmwareUtil.compareVersion(currentFirmwareVersion, firmwareInfo.firmwareVersion) >= 0
 
-            if (firmwareInfo.firmWareStatus == 1) {
+            if (firmwareInfo.firmWareStatus == FirmwareInfo.NEW_VERSION) {
                 // local firmware mean newer than server firmware
                 if (needToUpgradeFirmware) {
                     // change state local firmware to available
@@ -359,7 +359,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
 
             /// check current state
             if (
-                firmwareInfo.firmWareStatus == 1
+                firmwareInfo.firmWareStatus == FirmwareInfo.NEW_VERSION
                 && (firmwareDownloadTask.isQualifiedToDownloadFirmwareOnInternet(firmwareInfo)
                         || (forceDownload && !needToUpgradeFirmware))
             ) {
