@@ -120,7 +120,7 @@ class UpdateTmd {
                         val localTmd =
                             LocalTmdProvider.getLocalTmd(printerInfo.productCode_2)
                         val localTmdVersion = localTmd?.tmdVersion ?: "0.0.0"
-                        if (it.tmdStatus == 1) {
+                        if (it.tmdStatus == FirmwareInfo.NEW_VERSION) {
                             if (compareVersionString(localTmdVersion, it.tmdTmdVersion) == 0) {
                                 if (localTmd != null) {
                                     switchUpgradeTmdWithDevice(printerInfo, localTmd)

@@ -378,14 +378,14 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                     onReady = {
                         if (isReadyToUpgradeNewFirmware(printerInfo)) {
                             showUpgradeFirmwareReady(printerInfo) {
-                                if (firmwareInfo.tmdStatus == 1) {
+                                if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                                     upgradeTMD(printerInfo)
                                 } else {
                                     view?.onFirmwareLatest()
                                 }
                             }
                         } else {
-                            if (firmwareInfo.tmdStatus == 1) {
+                            if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                                 upgradeTMD(printerInfo, forceDownload)
                             } else {
                                 view?.onFirmwareLatest()
@@ -401,7 +401,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                                 needToUpgradeNewFirmware -> {
                                     if (firmwareDownloadTask.isNeedToShowPopupMessage) {
                                         view?.showFirmwareAvailableDialog(firmwareInfo.firmwareVersion) {
-                                            if (firmwareInfo.tmdStatus == 1) {
+                                            if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                                                 upgradeTMD(printerInfo)
                                             } else {
                                                 view?.onFirmwareLatest()
@@ -410,7 +410,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                                     }
                                 }
                                 else -> {
-                                    if (firmwareInfo.tmdStatus == 1) {
+                                    if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                                         upgradeTMD(printerInfo, forceDownload)
                                     } else {
                                         view?.onFirmwareLatest()
@@ -428,7 +428,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                         view?.showForceUpgradeAvailableDialog(firmwareInfo.firmwareVersion)
                     } else if (needToUpgradeNewFirmware) {
                         view?.showFirmwareAvailableDialog(firmwareInfo.firmwareVersion) {
-                            if (firmwareInfo.tmdStatus == 1) {
+                            if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                                 upgradeTMD(printerInfo)
                             } else {
                                 view?.onFirmwareLatest()
@@ -446,7 +446,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                 )
                 if (isReadyToUpgradeNewFirmware(printerInfo)) {
                     showUpgradeFirmwareReady(printerInfo) {
-                        if (firmwareInfo.tmdStatus == 1) {
+                        if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                             upgradeTMD(printerInfo)
                         } else {
                             view?.onFirmwareLatest()
@@ -454,7 +454,7 @@ class UpgradeFirmwarePresenter : BasePresenter<UpgradeFirmwareView>() {
                     }
                 } else {
                     // no need to upgrade - already latest
-                    if (firmwareInfo.tmdStatus == 1) {
+                    if (firmwareInfo.tmdStatus == FirmwareInfo.NEW_VERSION) {
                         upgradeTMD(printerInfo, forceDownload)
                     } else {
                         view?.hideLoading()
