@@ -180,7 +180,7 @@ class EffectProvider private constructor(
                 }
                 shouldSyncColorTone = true
             }
-        }, 0, 900000L /*15 minute*/)
+        }, 0, ConfigurationConstant.SYNC_EFFECT_PERIOD_TIME)
     }
 
     /**
