@@ -1,5 +1,6 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.whatsnew
 
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.IDatabaseManager
@@ -150,7 +151,7 @@ class WhatsNewProvider(
             override fun run() {
                 startSyncWhatsNew()
             }
-        }, 15 * 60 * 1000L, 15 * 60 * 1000L)
+        }, ConfigurationConstant.SYNC_WHATS_NEW_PERIOD_TIME, ConfigurationConstant.SYNC_WHATS_NEW_PERIOD_TIME)
     }
 
     override fun cancelTimerSyncWhatsNew() {
