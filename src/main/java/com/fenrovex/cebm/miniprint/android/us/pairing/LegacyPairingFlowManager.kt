@@ -150,7 +150,7 @@ class LegacyPairingFlowManager<V: BasePrintingFragment>(
                     // the next attempt.
                     shouldPromptAgain -> { /* Do nothing */ }
                     // 1 is the open-settings button
-                    it == 1 -> {
+                    it == AlertDialogUtils.TYPE_YES -> {
                         when {
                             // Location services come first, even if permission is also denied.
                             // Otherwise this app's details page is opened so permission can be

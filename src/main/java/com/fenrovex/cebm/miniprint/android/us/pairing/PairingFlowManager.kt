@@ -526,7 +526,7 @@ class PairingFlowManager<V : BasePrintingFragment>(private val _view: V) {
         AlertDialogUtils.showMessageDialog(fragment.context, title, message,
             buttonOK, buttonCancel, isCancelable = true) {
             // Only result 1 opens the location settings. Any other result just closes the dialog.
-            if (it == 1) {
+            if (it == AlertDialogUtils.TYPE_YES) {
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 fragment.startActivity(intent)
             }
