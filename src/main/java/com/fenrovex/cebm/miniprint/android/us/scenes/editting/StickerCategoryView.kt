@@ -154,11 +154,11 @@ class StickerCategoryView @JvmOverloads constructor(context: Context) : LinearLa
             when (btId) {
                 // Button id 1 confirms the deletion and 2 cancels it. Any other id calls back
                 // nothing.
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     callbackDelete(true)
                 }
 
-                2 -> {
+                AlertDialogUtils.TYPE_NO -> {
                     callbackDelete(false)
                 }
             }

@@ -1767,7 +1767,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     when (it) {
                         // In multi mode only result 1 acts; any other result leaves the screen
                         // open and never calls complete().
-                        1 -> {
+                        AlertDialogUtils.TYPE_YES -> {
                             if(isReceiveNotification){
                                 handleClickBackScreen()
                             }
@@ -1796,7 +1796,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 ) {
                     // 2: discard, 3: save, anything else: cancel
                     when (it) {
-                        2 -> {
+                        AlertDialogUtils.TYPE_SECOND_ACTION -> {
                             if(isReceiveNotification){
                                 handleClickBackScreen()
                             }
@@ -1810,7 +1810,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         // Save path: the selected sticker is unselected before the capture runs on
                         // a new single-thread executor. complete() only runs in the presenter's
                         // callback after the save.
-                        3 -> {
+                        AlertDialogUtils.TYPE_THIRD_ACTION -> {
                             mSelectedStickerView?.unSelectSticker()
                             showLoading()
                             executor.newSingleThreadExecutor().execute {
@@ -2115,7 +2115,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                         // The dialog reports 1 for the reset button and 2 for cancel. Any other
                         // value does nothing.
                         when (it) {
-                            1 -> {
+                            AlertDialogUtils.TYPE_YES -> {
                                 // The bitmap, sticker lists, effects, brush and frame color are
                                 // cleared first. The GPU image, filter, position, zoom, move and
                                 // rotation are reset next. The image is reloaded from mMaterial
@@ -2141,7 +2141,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                                 loadImagePhotoEditingByPath(mMaterial?.url)
                                 trackingEditingClicked(EventNameFirebase.EDITING_CONFIRM_RESET_CLICKED_RESET)
                             }
-                            2 -> {
+                            AlertDialogUtils.TYPE_NO -> {
                                 trackingEditingClicked(EventNameFirebase.EDITING_CONFIRM_RESET_CLICKED_CANCEL)
                             }
                             else -> {}
@@ -4076,7 +4076,7 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                     ) {
                         when (it) {
                             // discard
-                            1 -> handleClickBackScreen()
+                            AlertDialogUtils.TYPE_YES -> handleClickBackScreen()
                             else -> {
                             }
                         }
@@ -4093,12 +4093,12 @@ class PhotoEditingView : Hilt_PhotoEditingView<FragmentPhotoEditingBinding>(), I
                 ) {
                     when (it) {
                         // discard
-                        2 -> {
+                        AlertDialogUtils.TYPE_SECOND_ACTION -> {
                             handleClickBackScreen()
                         }
 
                         // save
-                        3 -> {
+                        AlertDialogUtils.TYPE_THIRD_ACTION -> {
                             trackingExitScreenPhotoEditingAmplitude()
                             // The open option view or category view is closed before saving, the
                             // same as on discard.
