@@ -17,6 +17,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.DialogEulaBinding
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
+import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.AlertDialogUtils.showMessageDialog
 import com.fenrovex.cebm.miniprint.android.us.utils.CanonLocationHelper
 import com.fenrovex.cebm.miniprint.android.us.scenes.base.mvvm.BaseDialogFragment
@@ -305,7 +306,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
         ) { result ->
             when (result) {
                 0 -> Unit
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     sslHandlers.listIterator(sslHandlers.size)
                         .let { iterator ->
                             while (iterator.hasPrevious()) {
@@ -315,7 +316,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
                     sslHandlers.clear()
                 }
 
-                2 -> {
+                AlertDialogUtils.TYPE_NO -> {
                     sslHandlers.listIterator(sslHandlers.size)
                         .let { iterator ->
                             while (iterator.hasPrevious()) {

@@ -237,7 +237,7 @@ class SDCardImageViewerScreen: BasePrintingFragment(), SDCardImageViewerContract
                   textButtonNo = getString(R.string.image_viewer_sdcard_confirm_delete_button_cancel),
                   isConfirmDialog = true) {
                // Only result 1 starts the delete; any other result just closes the dialog.
-               if (it == 1) {
+               if (it == AlertDialogUtils.TYPE_YES) {
                     sdCardImagePresenter.onDeleteClick()
                }
           }

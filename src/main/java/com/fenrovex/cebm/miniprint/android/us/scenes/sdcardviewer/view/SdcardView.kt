@@ -899,7 +899,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
         ) { dialogButtonType ->
             // 1: positive button, 2: negative button
             when (dialogButtonType) {
-                1 -> {
+                AlertDialogUtils.TYPE_YES -> {
                     activityParent?.showLoading()
                     stackDownload.pauseDownload {
                         val listSDCardItemSelected = arrayListOf<SDCardItem>()
@@ -929,7 +929,7 @@ class SdcardView : ViewBindingPrintingFragment<FragmentSdcardBrowserBinding>(), 
                     trackingDeleteOrPrintFileSDCardAmplitude(EventNameFirebase.DELETE_FILE_SDCARD)
                 }
 
-                2 -> cancelDeleteMode()
+                AlertDialogUtils.TYPE_NO -> cancelDeleteMode()
                 else -> {}
             }
         }

@@ -448,7 +448,7 @@ class OverlayGuide : DialogFragment() {
                 false
             ) {
                 // Only a callback value of 1 closes the dialog.
-                if (it == 1) dialogErrorOfWebView?.dismiss()
+                if (it == AlertDialogUtils.TYPE_YES) dialogErrorOfWebView?.dismiss()
             }
     }
 
