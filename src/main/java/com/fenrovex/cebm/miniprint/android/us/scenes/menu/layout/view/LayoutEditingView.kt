@@ -2542,7 +2542,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         // "Layout" extra.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1 -> {
+                REQUEST_CODE -> {
                     data?.let {
                         val listMaterial = it.getParcelableArrayListExtra<Material>("Layout")
                         if (!listMaterial.isNullOrEmpty()) {
@@ -5657,7 +5657,7 @@ class LayoutEditingView : Hilt_LayoutEditingView<FragmentLayoutEdittingViewBindi
         intent.putExtra("screen_mode", screenMode)
         intent.putExtra("max_image_selected", maxImageSelected)
         // The result comes back with request code 1.
-        startActivityForResult(intent, 1)
+        startActivityForResult(intent, REQUEST_CODE)
     }
 
     private fun loadImageToView(
