@@ -24,7 +24,7 @@ class AppInboxPagerAdapter(
 	override fun getItemCount(): Int = AppInboxTabLayout.data.size
 
 	/**
-	 * Each entry of AppInboxTabLayout.data must be an AppInboxMode, or this cast throws. Position
+	 * Each entry of AppInboxTabLayout.data is an AppInboxMode. Position
 	 * stays below data.size because getItemCount reports that size.
 	 */
 	override fun createFragment(position: Int): Fragment = when (AppInboxTabLayout.data[position]) {
