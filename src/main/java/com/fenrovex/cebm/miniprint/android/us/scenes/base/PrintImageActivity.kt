@@ -2106,7 +2106,8 @@ abstract class PrintImageActivity : BaseActivity(), PrintImageQueue.MultipleSend
     private fun handleScreenFlow(sharedIntent: Intent, handlingFunction: (Intent) -> Unit) {
         val isAllowEULA = SharedPreferenceCommon.isAllowEULA(this)
         //dismiss EULA Screen in case it is showing
-        licenseDialog?.run {
+        var eulaDialog = licenseDialog
+        eulaDialog?.run {
             if (showsDialog)
                 dismiss()
         }
