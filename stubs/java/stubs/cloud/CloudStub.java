@@ -15,8 +15,8 @@
  * those of the URL table), which needs no signature.
  *
  * It also stands in for the account (sign-in) host behind Constant.UserClientService, under /accounts.example/accountid/,
- * with the accounts in accounts.json: a session for a known mail and password, a one-time code for the session, tokens
- * for the code or a refresh token, and the user info of a token it issued.
+ * with the accounts in accounts.json: a session for a known mail and password, a password change, a one-time code for
+ * the session, tokens for the code or a refresh token, and the user info of a token it issued.
  */
 package stubs.cloud;
 
@@ -67,6 +67,8 @@ public final class CloudStub {
     /** The account each issued session, code, access and refresh token belongs to. */
     private final Map<String, Map<?, ?>> sessions = new ConcurrentHashMap<>(), codes = new ConcurrentHashMap<>(),
             accessTokens = new ConcurrentHashMap<>(), refreshTokens = new ConcurrentHashMap<>();
+    /** Passwords changed through forceChangePassword, by mail; they replace those of accounts.json. */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
 
     private CloudStub(File dataDir, long linkSeconds) throws IOException {
         this.dataDir = dataDir;
@@ -334,7 +336,9 @@ public final class CloudStub {
 
     /**
      * The account host. authenticate (JSON "c" = base64 "mail:password", with the agent's Authorization key) opens a
-     * session "cz=st"; authorize trades the session cookie for a one-time code, on a redirect to the callback;
+     * session "cz=st"; forceChangePassword (JSON "c" = base64 "mail:old:new") replaces a right old password with the
+     * new one and opens a session, 406 REJECT for a wrong one; authorize trades the session cookie for a one-time code,
+     * on a redirect to the callback;
      * {region}/token trades a code or a refresh token (form, client credentials) for new tokens, and a GET with an
      * access token for fresh ones; {region}/login and /signup are the web sign-in page: a form, whose right mail and
      * password go back to redirect_uri with a code or, for the "id_token token" response type, tokens in the fragment;
@@ -356,7 +360,7 @@ public final class CloudStub {
                 code = 404;
                 out.put("status", "USER_NOT_FOUND");
                 out.put("accountStatus", "UNKNOWN");
-            } else if (c.length < 2 || !c[1].equals(user.get("password"))) {
+            } else if (c.length < 2 || !c[1].equals(password(user))) {
                 code = 401;
                 out.put("status", "INVALID_CREDENTIALS");
                 out.put("accountStatus", user.get("accountStatus"));
@@ -370,6 +374,25 @@ public final class CloudStub {
                 for (Object field : String.valueOf(in.get("ra")).split(",")) {
                     if (user.containsKey(field) && !"password".equals(field)) out.put((String) field, user.get(field));
                 }
+            }
+        } else if (op.equals("forceChangePassword")) {
+            Map<String, Object> in = (Map<String, Object>) GSON.fromJson(body, Object.class);
+            if (auth == null || !"forceChangePassword".equals(in.get("a"))) throw new IllegalArgumentException("Authorization, a");
+            String[] c = new String(java.util.Base64.getDecoder().decode((String) in.get("c")), StandardCharsets.UTF_8).split(":", 3);
+            Map<?, ?> user = null;
+            for (Object a : list("accounts.json")) if (c[0].equalsIgnoreCase((String) ((Map<?, ?>) a).get("mail"))) user = (Map<?, ?>) a;
+            out.put("accountStatus", user == null ? "UNKNOWN" : user.get("accountStatus"));
+            if (user == null || c.length < 3 || !c[1].equals(password(user))) {
+                code = 406;
+                out.put("status", "REJECT");
+                out.put("reason", "The current password is not correct.");
+            } else {
+                passwords.put(((String) user.get("mail")).toLowerCase(), c[2]);
+                String session = token();
+                sessions.put(session, user);
+                out.put("status", "SUCCESS");
+                out.put("cz", "session");
+                out.put("st", session);
             }
         } else if (op.equals("authorize")) {
             String cookie = ex.getRequestHeaders().getFirst("Cookie");
@@ -412,7 +435,7 @@ public final class CloudStub {
             Map<?, ?> user = null;
             for (Object a : list("accounts.json")) {
                 Map<?, ?> m = (Map<?, ?>) a;
-                if (String.valueOf(f.get("mail")).equalsIgnoreCase((String) m.get("mail")) && m.get("password").equals(f.get("password"))) user = m;
+                if (String.valueOf(f.get("mail")).equalsIgnoreCase((String) m.get("mail")) && password(m).equals(f.get("password"))) user = m;
             }
             if (user == null) {
                 String page = "<html><body><form method=\"post\"><input name=\"mail\" type=\"email\">"
@@ -447,6 +470,11 @@ public final class CloudStub {
             code = 404;
         }
         send(ex, code, "application/json", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The account's password: the one changed last, else that of accounts.json. */
+    private String password(Map<?, ?> user) {
+        return passwords.getOrDefault(((String) user.get("mail")).toLowerCase(), (String) user.get("password"));
     }
 
     private String token() {

@@ -1,6 +1,7 @@
 package com.fenrovex.cebm.miniprint.android.us.userprofile
 
 import android.view.View
+import androidx.core.os.bundleOf
 import android.widget.EditText
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
@@ -43,5 +44,22 @@ class NativeSignInTest {
         runUntil { PrinterService.getInstance().isLoggedIn().value == Constant.LoggingState.LOGGED_IN }
         assertEquals(Constant.LoggingState.LOGGED_IN, PrinterService.getInstance().isLoggedIn().value)
         assertEquals("Sam", SharedPreferenceCommon.getUserFirstName())
+    }
+
+    /** A temporary password changed on the way to buying paper is the one the app keeps for the next sign-in. */
+    @Test
+    fun passwordChangedBeforeBuyingPaperIsKept() {
+        val activity = startMainActivityIn("us_canada")
+        SharedPreferenceCommon.setEmailAddress("sam@example.com")
+        SharedPreferenceCommon.setPassword("paper-2026")
+        activity.addFragment(ChangePasswordScreen().apply { arguments = bundleOf(ChangePasswordScreen.BUY_PAPER_BUNDLE_KEY to true) })
+        runUntil { activity.findViewById<View>(R.id.verifyButton) != null }
+        activity.findViewById<EditText>(R.id.oldPassword).setText("paper-2026")
+        activity.findViewById<EditText>(R.id.newPassword).setText("paper-2027")
+        activity.findViewById<EditText>(R.id.confirmPassword).setText("paper-2027")
+        activity.findViewById<View>(R.id.verifyButton).performClick()
+        runUntil { activity.supportFragmentManager.findFragmentByTag("BuyPaperDialog") != null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("BuyPaperDialog") != null)
+        assertEquals("paper-2027", SharedPreferenceCommon.getPassword())
     }
 }
