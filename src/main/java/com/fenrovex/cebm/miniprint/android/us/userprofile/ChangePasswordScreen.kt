@@ -160,6 +160,7 @@ class ChangePasswordScreen :
                                 }
                             }
                         } else {
+                            SharedPreferenceCommon.setPassword(newPassword)
                             hideLoading()
                             popBackStack()
                             buyPaper()
