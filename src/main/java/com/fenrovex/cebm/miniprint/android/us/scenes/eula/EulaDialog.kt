@@ -117,7 +117,7 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
     }
 
     /**
-     * Handle SSL error, show dialog to continue process
+     * Handle SSL error, show a dialog; the load is cancelled whichever button is tapped
      */
     private fun handleReceivedSslError(handler: SslErrorHandler) {
         sslHandlers.add(handler)
@@ -306,11 +306,12 @@ class EulaDialog : Hilt_EulaDialog<DialogEulaBinding>() {
         ) { result ->
             when (result) {
                 0 -> Unit
+                // An invalid certificate is never trusted: the positive button cancels the load too.
                 AlertDialogUtils.TYPE_YES -> {
                     sslHandlers.listIterator(sslHandlers.size)
                         .let { iterator ->
                             while (iterator.hasPrevious()) {
-                                iterator.previous().proceed()
+                                iterator.previous().cancel()
                             }
                         }
                     sslHandlers.clear()

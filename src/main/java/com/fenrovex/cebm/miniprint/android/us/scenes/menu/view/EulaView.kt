@@ -133,10 +133,11 @@ class EulaView : BaseFragmentViewBinding<FragmentEulaBinding>() {
             ) { dialog ->
                 when (dialog) {
                     0 -> {}
+                    // An invalid certificate is never trusted: the positive button cancels the load too.
                     AlertDialogUtils.TYPE_YES -> {
                         sslHandlers.listIterator(sslHandlers.size).run {
                             while (hasPrevious()) {
-                                previous().proceed()
+                                previous().cancel()
                             }
                         }
                         sslHandlers.clear()

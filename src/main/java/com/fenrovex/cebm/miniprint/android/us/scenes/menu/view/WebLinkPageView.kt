@@ -117,10 +117,11 @@ class WebLinkPageView: BaseFragment() {
                 getString(R.string.webViewScreenErrorSslCertificateInvalidNegativeButton),
                 callBack = { i: Int ->
                     when (i) {
+                        // An invalid certificate is never trusted: the positive button cancels the load too.
                         AlertDialogUtils.TYPE_YES -> {
                             val iterator = sslHandlers.listIterator(sslHandlers.size)
                             while (iterator.hasPrevious()) {
-                                iterator.previous().proceed()
+                                iterator.previous().cancel()
                             }
                             sslHandlers.clear()
                         }
