@@ -82,10 +82,10 @@ class BuyPaperDialog: WebViewDialog() {
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body?.string()
                 if (response.isSuccessful) {
-                    val jsonObject = if (body != null) JSONObject(body) else null
-                    // A successful response with no body gives an empty token. A body without
-                    // "token" makes getString throw JSONException.
-                    val cusaCookie: String = jsonObject?.getString("token") ?: ""
+                    val jsonObject = if (body != null) runCatching { JSONObject(body) }.getOrNull() else null
+                    // A successful response with no body, a body that is not JSON or one without
+                    // "token" gives an empty token.
+                    val cusaCookie: String = jsonObject?.optString("token") ?: ""
                     cookieManager.setAcceptCookie(true)
                     val handler = Handler(Looper.getMainLooper())
                     // Posted to the main looper because this call takes the WebView, which must be
