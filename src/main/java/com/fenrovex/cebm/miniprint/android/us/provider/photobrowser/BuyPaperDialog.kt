@@ -73,11 +73,22 @@ class BuyPaperDialog: WebViewDialog() {
             .post(requestBody)
             .addHeader("Authorization", "Bearer $jwtToken").build()
 
-        // The request is asynchronous and the page load below does not wait for it, so the token
-        // cookie may be set after loading has started.
+        // The page loads on the main looper once the asynchronous request has ended, so that its
+        // first request carries the token cookie.
+        val loadPage = Runnable {
+            // Any URL containing "pdf", in any case and anywhere in it, opens through the Google
+            // Docs viewer, because WebView does not render PDFs itself.
+            if (loadUrl.lowercase(Locale.ROOT).contains("pdf")) {
+                webViewContent?.loadUrl("https://docs.google.com/gview?url=${Uri.encode(loadUrl)}")
+            } else {
+                webViewContent?.loadUrl(loadUrl)
+            }
+        }
         client.newCall(request).enqueue(object : Callback {
-            // Failures are dropped, and the page stays without the token cookie.
-            override fun onFailure(call: Call, e: IOException) {}
+            // Failures are dropped, and the page loads without the token cookie.
+            override fun onFailure(call: Call, e: IOException) {
+                Handler(Looper.getMainLooper()).post(loadPage)
+            }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body?.string()
@@ -95,18 +106,12 @@ class BuyPaperDialog: WebViewDialog() {
                     }
                     cookieManager.setCookie(loadUrl, UserClientService.CUSASetupTokenName + "=" + cusaCookie)
                 }
+                Handler(Looper.getMainLooper()).post(loadPage)
 
 
             }
 
         })
-        // Any URL containing "pdf", in any case and anywhere in it, opens through the Google Docs
-        // viewer, because WebView does not render PDFs itself.
-        if (loadUrl.lowercase(Locale.ROOT).contains("pdf")) {
-            webViewContent?.loadUrl("https://docs.google.com/gview?url=${Uri.encode(loadUrl)}")
-        } else {
-            webViewContent?.loadUrl(loadUrl)
-        }
         // The region picks the cookie URL that holds the login session: US, then CA, otherwise the
         // major URL.
         val getCookie = cookieManager.getCookie(if (UserDataDefaults.getInstance().isUS)  UserClientService.CUSACookieUrl else if(UserDataDefaults.getInstance().isCA) UserClientService.CCICookieUrl else UserClientService.MajorCookieUrl)
