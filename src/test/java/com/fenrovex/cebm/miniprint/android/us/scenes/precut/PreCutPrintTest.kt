@@ -73,4 +73,22 @@ class PreCutPrintTest {
         runUntil { DatabaseManager.getInstance().listAllPrintingImages().size > queued }
         assertEquals(queued + 1, DatabaseManager.getInstance().listAllPrintingImages().size)
     }
+
+    /** With both circles filled, a sheet bound anew (as when the list makes new holders) keeps each circle's photo. */
+    @Test
+    fun sheetBoundAnewKeepsBothPhotos() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        val selector = startMainActivity().openTile<PreCutSelectorView>(R.id.btnPreCut)
+        val red = dcimPhoto("red", Color.RED)
+        val blue = dcimPhoto("blue", Color.BLUE)
+        selector.onImagesSelected(arrayListOf(red))
+        runUntil { PreCutSelectorView.selectedImages.isNotEmpty() }
+        selector.onImagesSelected(arrayListOf(blue))
+        runUntil { PreCutSelectorView.selectedImages.size == 2 }
+        // Setting the adapter again drops the holders, so both sheets are bound in new ones.
+        val sheets = selector.requireView().findViewById<RecyclerView>(R.id.rvPrecutMask)
+        sheets.adapter = sheets.adapter
+        runUntil(5) { false }
+        assertEquals(mapOf(PrecutItem.UPPER to red, PrecutItem.BELOW to blue), PreCutSelectorView.selectedImages.toMap())
+    }
 }

@@ -90,7 +90,8 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         private var marginTopIvRemoveBelow = 0.0f
         private var centerToRemoveIcon = 0.0f
 
-        private var selectedPrecutItem: PrecutItem = PrecutItem.UPPER
+        var selectedPrecutItem: PrecutItem = PrecutItem.UPPER
+            private set
         private var screenMode: Int? = 3
         private fun initPreCutItems(preCutItemContainer : ViewGroup, ivUpperItem : ImageView, ivBelowItem: ImageView, height : Float, heart: Boolean) {
             // Posted so the width is already measured. The pivot at the top centre makes any scale
@@ -168,7 +169,7 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
             }
         }
 
-        private fun chooseItem(item: PrecutItem, onImageSelectPreCutListener: (Material?, Boolean) -> Unit, screenMode: Int? = 3) {
+        fun chooseItem(item: PrecutItem, onImageSelectPreCutListener: (Material?, Boolean) -> Unit, screenMode: Int? = 3) {
 
             // In screen modes 11 and 13 the selection is locked. Choosing the already selected
             // item is a no-op, so the listener never fires twice for the same item.
@@ -468,6 +469,9 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
                     }
                 }
             }
+            // Every holder that takes the payloads moves its selection the same way, so this is
+            // the slot the items' next pick goes to.
+            templateMode = holder.selectedPrecutItem
         }
     }
 
@@ -541,8 +545,14 @@ class PrecutTemplateAdapter : RecyclerView.Adapter<PrecutTemplateAdapter.PrecutT
         precutInfo?.let {
             holder.bindData(it)
             // A full bind replays lastMaterial, so a recycled or newly created item shows the
-            // latest pick.
-            holder.bindDataPrecutFromPath(lastMaterial, screenMode, position, selectPosition)
+            // latest pick. The replay writes into the holder's selected slot, and a new holder
+            // starts on the upper one, so it first selects the slot the shared map holds the pick
+            // in. A pick removed since is not replayed. The holder then takes the other items'
+            // selection.
+            val lastSlot = PrecutItem.values().lastOrNull { item -> lastMaterial != null && PreCutSelectorView.selectedImages[item] === lastMaterial }
+            lastSlot?.let { item -> holder.chooseItem(item, this::onImageSelectPreCutListener, screenMode) }
+            holder.bindDataPrecutFromPath(lastMaterial.takeIf { lastSlot != null }, screenMode, position, selectPosition)
+            holder.chooseItem(templateMode, this::onImageSelectPreCutListener, screenMode)
         }
     }
 }
