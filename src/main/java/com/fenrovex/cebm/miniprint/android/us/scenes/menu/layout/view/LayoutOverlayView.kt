@@ -74,8 +74,8 @@ class LayoutOverlayView :
         currentCategory = arguments?.getInt(KEY_LAYOUTS_CATEGORY) ?: -1
         defaultCategory = arguments?.getInt(KEY_LAYOUTS_CATEGORY) ?: -1
         layoutEditingViewModel.getLayoutsByCategoryData(currentCategory)
-        // selectedPositionLayout must be a valid index into the passed preview list.
-        layoutPreviewSelected = listLayoutPreview[selectedPositionLayout]
+        // With no layouts passed (none synced yet) or no valid index, nothing is selected.
+        layoutPreviewSelected = listLayoutPreview.getOrNull(selectedPositionLayout)
         val height = context?.resources?.getDimension(R.dimen.main_photo_item_view) ?: 0f
         // Translation at which the panel counts as closed: the screen height less the main photo
         // item height. onDown replaces it with the measured container height.

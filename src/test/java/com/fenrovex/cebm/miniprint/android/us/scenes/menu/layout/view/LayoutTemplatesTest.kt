@@ -158,4 +158,20 @@ class LayoutTemplatesTest {
         runUntil { fragments.all().any { it is LayoutEditingView } }
         assertTrue(fragments.all().any { it is LayoutEditingView })
     }
+
+    /** Before any layout is synced, the carousel's grid button opens an empty grid. */
+    @Test
+    fun gridOpensBeforeAnyLayoutIsSynced() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        DatabaseManager.getInstance().deleteAllLayout() // an earlier test's sync may have filled the shared database
+        val activity = startMainActivity()
+        val fragments = activity.supportFragmentManager
+        val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
+        selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
+        runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view != null } }
+        fragments.all().filterIsInstance<LayoutSelectorView2>().single().requireView().findViewById<View>(R.id.btnTemplateLayoutOverlay).performClick()
+        val grid = { fragments.all().filterIsInstance<LayoutOverlayView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvTemplates) }
+        runUntil { grid() != null }
+        assertEquals(0, grid()!!.adapter?.itemCount)
+    }
 }
