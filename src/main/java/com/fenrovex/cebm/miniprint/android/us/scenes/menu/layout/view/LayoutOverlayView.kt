@@ -399,6 +399,8 @@ class LayoutOverlayView :
 
         layoutImageAdapter?.setLayoutTemplateMode(LayoutTemplateMode.OVERLAY, itemSelected)
         layoutImageAdapter?.setData(listPreview)
+        // The item listener hands on the layouts shown, in the order a tapped position indexes.
+        listLayoutLabelInfo = listPreview.mapTo(arrayListOf()) { it.layoutLabelInfo }
     }
 
     companion object {

@@ -15,6 +15,7 @@ import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.EffectProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.MenuItemView
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.entities.LayoutCategoryEntity
+import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.model.LayoutLabelInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.menu.layout.provider.LayoutsProvider
 import com.fenrovex.cebm.miniprint.android.us.scenes.tutorial.view.OverlayGuide
 import com.fenrovex.cebm.miniprint.android.us.start.all
@@ -157,6 +158,28 @@ class LayoutTemplatesTest {
         activity.signIn {}
         runUntil { fragments.all().any { it is LayoutEditingView } }
         assertTrue(fragments.all().any { it is LayoutEditingView })
+    }
+
+    /** A layout tapped in the carousel's grid overlay is handed on with the list of layouts the grid shows. */
+    @Test
+    fun overlayGridHandsOnTheLayoutsItShows() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        var synced = false
+        LayoutsProvider.getInstance().syncLayoutsData { synced = true }
+        runUntil { synced }
+        val activity = startMainActivity()
+        val fragments = activity.supportFragmentManager
+        val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
+        selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
+        runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImagesLayoutSelector)?.getChildAt(0) != null } }
+        fragments.all().filterIsInstance<LayoutSelectorView2>().single().requireView().findViewById<View>(R.id.btnTemplateLayoutOverlay).performClick()
+        val grid = { fragments.all().filterIsInstance<LayoutOverlayView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvTemplates) }
+        runUntil { grid()?.getChildAt(0) != null }
+        var handed: List<LayoutLabelInfo>? = null
+        fragments.all().filterIsInstance<LayoutOverlayView>().single().setOnItemClickListener { _, _, layouts -> handed = layouts }
+        grid()!!.getChildAt(0).performClick()
+        runUntil { handed != null }
+        assertEquals(DatabaseManager.getInstance().getAllLayouts().map { it.layoutID }, handed!!.map { it.id })
     }
 
     /** Before any layout is synced, the carousel's grid button opens an empty grid. */
