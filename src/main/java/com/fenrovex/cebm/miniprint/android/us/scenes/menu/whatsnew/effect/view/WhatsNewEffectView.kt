@@ -7,11 +7,13 @@ import android.view.WindowInsets
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.databinding.FragmentEffectWhatNewBinding
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.FrameOrientation
 import com.fenrovex.cebm.miniprint.android.us.provider.cloud.CloudAPIError
+import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectBase
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.FrameInfo
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerInfo
@@ -279,12 +281,18 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
                     )
                 )
             } else {
+                // effectResponse still holds an earlier download's result, which a new observer
+                // gets at once. That value is skipped, and the observer is removed after the first
+                // result that follows, so each tap leaves no observer behind.
+                val earlierResponse = whatsNewEffectVM.effectResponse.value
                 whatsNewEffectVM.downloadSticker(sticker)
                 // effectResponse also carries frame results and other stickers' results. The type
                 // and equality checks below make sure navigation happens only for the sticker that
                 // was tapped.
-                whatsNewEffectVM.effectResponse.observe(this) { res ->
-                    res ?: return@observe
+                lateinit var stickerObserver: Observer<Resource<EffectBase>>
+                stickerObserver = Observer { res ->
+                    if (res == null || res === earlierResponse) return@Observer
+                    whatsNewEffectVM.effectResponse.removeObserver(stickerObserver)
                     whatsNewStickerAdapter.isClickable = true
                     when (res) {
                         is Resource.Success -> {
@@ -308,6 +316,7 @@ class WhatsNewEffectView : BaseFragmentViewBinding<FragmentEffectWhatNewBinding>
                         }
                     }
                 }
+                whatsNewEffectVM.effectResponse.observe(this, stickerObserver)
             }
         }
     }
