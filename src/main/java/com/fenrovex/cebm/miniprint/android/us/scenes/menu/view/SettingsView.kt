@@ -119,7 +119,7 @@ class SettingsView : BaseFragmentViewBinding<FragmentSettingScreenBinding>(), IS
                 trackingEnterScreenSettingsAmplitude()
             }
 
-            binding.tvMyAccountTitle.text = getTranslatedString(R.string.settingsScreenDeleteAccountTitle)
+            binding.tvMyAccountTitle.text = getTranslatedString(R.string.settingsScreenMyCanonButton)
             binding.tvDeleteAccountTitle.text = getTranslatedString(R.string.settingsScreenDeleteAccountTitle)
             // Each login-state emission decides which account row is visible. Logged in, JP/EU
             // regions get the delete-account row with the contact label relabelled, and other
