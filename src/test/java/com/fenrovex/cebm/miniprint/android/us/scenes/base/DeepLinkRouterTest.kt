@@ -48,8 +48,11 @@ class DeepLinkRouterTest {
 
     @Test
     fun messagesScreenLinkOpensTheAppInbox() {
-        val shown = open("miniprint://in-app/deeplink/messages-screen")
-        assertTrue(shown.toString(), shown is AppInboxMainView)
+        val activity = start("miniprint://in-app/deeplink/messages-screen")
+        assertTrue(activity.getCurrentFragment().toString(), activity.getCurrentFragment() is AppInboxMainView)
+        // Turning the phone with the inbox shown restores its tab fragments from the saved state.
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -18,7 +18,9 @@ import com.fenrovex.cebm.miniprint.android.us.utils.invisible
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import java.util.LinkedHashSet
 
-class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
+// The no-argument form is for the fragment manager's restore, after which the recreated activity
+// finishes and restarts the app.
+class InboxBookmarkTabView(private val interaction: InboxViewInteraction? = null) :
     BaseFragmentViewBinding<FragmentInboxBookmarkTabViewBinding>(),
     InboxDetailViewListener {
 
@@ -66,8 +68,8 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
                     addFragment(AppInboxDetailView.newInstance(itemInbox, this@InboxBookmarkTabView), true)
                 else {
                     // Update lp and local read status
-                    interaction.readLeanPlumMessage(itemInbox.lpMessageId)
-                    interaction.onUpdateReadStatus(itemInbox)
+                    interaction?.readLeanPlumMessage(itemInbox.lpMessageId)
+                    interaction?.onUpdateReadStatus(itemInbox)
                     // The read state is updated on the message service, in the host and in this
                     // list's adapter, so all three agree.
                     onUpdateReadStatus(itemInbox)
@@ -77,7 +79,7 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
                 val removedPosition = getCurrentInboxBookmarks().indexOf(itemInbox)
                 removeInboxBookmarkItem(itemInbox)
                 shiftReadBookmarkPositions(removedPosition)
-                interaction.onChangeBookmarkStatus(itemInbox)
+                interaction?.onChangeBookmarkStatus(itemInbox)
             }
         }
 
@@ -190,8 +192,8 @@ class InboxBookmarkTabView(private val interaction: InboxViewInteraction) :
                 // Only items with no learn-more title that are not yet received are marked here.
                 // Learn-more items are marked read when tapped.
                 if (itemInbox.learnMoreTitle.isEmpty() && itemInbox.isReceived.not()) {
-                    interaction.onUpdateReadStatus(itemInbox)
-                    interaction.markAsReadLeanPlumMessage(itemInbox.lpMessageId)
+                    interaction?.onUpdateReadStatus(itemInbox)
+                    interaction?.markAsReadLeanPlumMessage(itemInbox.lpMessageId)
                 }
             }
         }

@@ -16,7 +16,9 @@ import com.fenrovex.cebm.miniprint.android.us.utils.invisible
 import com.fenrovex.cebm.miniprint.android.us.utils.visible
 import java.util.LinkedHashSet
 
-class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseFragmentViewBinding<FragmentInboxMessageTabViewBinding>(),
+// The no-argument form is for the fragment manager's restore, after which the recreated activity
+// finishes and restarts the app.
+class InboxMessageTabView(private val interaction: InboxViewInteraction? = null) : BaseFragmentViewBinding<FragmentInboxMessageTabViewBinding>(),
     InboxDetailViewListener {
 
     private val messagesAdapter: MessagesAdapter by lazy { MessagesAdapter() }
@@ -41,14 +43,14 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
             if (it.detailContent.isNotEmpty()) {
                 addFragment(AppInboxDetailView.newInstance(it, this@InboxMessageTabView), true)
             } else {
-                interaction.readLeanPlumMessage(it.lpMessageId)
-                interaction.onUpdateReadStatus(it)
+                interaction?.readLeanPlumMessage(it.lpMessageId)
+                interaction?.onUpdateReadStatus(it)
                 messagesAdapter.onUpdateMessagePayloads(it, MessagesAdapter.MessageAdapterPayloads.READ_STATUS)
             }
         }
         messagesAdapter.onBookmarkSelected = {
             messagesAdapter.onUpdateMessagePayloads(it, MessagesAdapter.MessageAdapterPayloads.BOOKMARK_STATUS)
-            interaction.onChangeBookmarkStatus(it)
+            interaction?.onChangeBookmarkStatus(it)
         }
         var isScrolled = false
         // Collects the positions of messages the user has seen while scrolling
@@ -143,8 +145,8 @@ class InboxMessageTabView(private val interaction: InboxViewInteraction) : BaseF
                     if (isNotEmpty() && it < size) {
                         val message = get(it)
                         if (message.learnMoreTitle.isEmpty() && !message.isReceived) {
-                            interaction.onUpdateReadStatus(message)
-                            interaction.markAsReadLeanPlumMessage(message.lpMessageId)
+                            interaction?.onUpdateReadStatus(message)
+                            interaction?.markAsReadLeanPlumMessage(message.lpMessageId)
                         }
                     } else {
                         // This return skips only the current position, so positions after an
