@@ -521,8 +521,8 @@ class CustomStickerPhotoView(
                     if (isCaptureImage) {
                         return
                     }
-                    isCaptureImage = true
                     if (CommonUtil.isAcceptClickButton(CommonUtil.DELAY.DELAY500MS)) {
+                        isCaptureImage = true
                         when (capturePhotoMode) {
                             CapturePhotoMode.HAND_WRITING_MODE -> {
                                 trackingAnalyticManager.setEventTracking(

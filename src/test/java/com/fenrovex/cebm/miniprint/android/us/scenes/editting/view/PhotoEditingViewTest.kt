@@ -373,6 +373,25 @@ class PhotoEditingViewTest {
         assertTrue(count(cut, Color.GREEN) > 0)
     }
 
+    /** A capture tap that the tap guard drops (another button was just tapped) leaves the next tap free to capture. */
+    @Test
+    fun captureTapDroppedByTheTapGuardLeavesTheNextOneFree() {
+        val editor = openEditor()
+        tapMenu(editor, 3)
+        editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
+        val fm = editor.requireActivity().supportFragmentManager
+        runUntil { fm.all().any { it is MaterialBrowserView && it.view != null } }
+        fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
+        runUntil { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
+        val capture = fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById<View>(R.id.btnCapture)
+        CommonUtil.setLastClickTime()
+        capture.performClick()
+        CommonUtil.setLastClickTime(0)
+        capture.performClick()
+        runUntil { fm.all().any { it is CustomStickerEditingView && it.view != null } }
+        assertTrue(fm.all().any { it is CustomStickerEditingView })
+    }
+
     /**
      * Of the custom stickers listed in the stickers section, one marked in a delete round that is closed unconfirmed
      * stays when the next round deletes another one.
