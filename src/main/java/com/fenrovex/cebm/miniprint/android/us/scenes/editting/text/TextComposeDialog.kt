@@ -53,7 +53,7 @@ import java.io.File
 import javax.inject.Inject
 
 @AndroidEntryPoint(BaseMVVMDialog::class)
-class TextComposeDialog private constructor(context: Context) :
+class TextComposeDialog(context: Context? = null) :
     Hilt_TextComposeDialog<DialogTextComposeBinding>(), ColorProgressListener,
     ColorListAdapter.DefaultColorListListener {
     @Inject
@@ -218,7 +218,7 @@ class TextComposeDialog private constructor(context: Context) :
 
     init {
         val inputMethodManager =
-            context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm = inputMethodManager
     }
 
@@ -858,9 +858,9 @@ class TextComposeDialog private constructor(context: Context) :
             isLayoutEdit: Boolean? = false,
             isLabel: Boolean? = false
         ): TextComposeDialog {
-            // The context must be non-null, or this throws a NullPointerException. It is also the
-            // only way to construct the dialog, and init reads the input method service from this
-            // context.
+            // The context must be non-null, or this throws a NullPointerException, and init reads
+            // the input method service from it. The no-argument form is for the fragment manager's
+            // restore, after which the recreated activity finishes and restarts the app.
             val newInstance = TextComposeDialog(context!!)
             newInstance.run {
                 textInit = initText

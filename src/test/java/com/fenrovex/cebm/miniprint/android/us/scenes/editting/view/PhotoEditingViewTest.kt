@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.net.Uri
@@ -17,8 +18,10 @@ import android.widget.EditText
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterActivity
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.SplashActivity
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.LocalFileManager
@@ -324,6 +327,19 @@ class PhotoEditingViewTest {
                 color == Color.WHITE && y in image.height / 3 until image.height * 2 / 3)
         }
         assertTrue(count(image, Color.WHITE) > 0)
+    }
+
+    /** The activity recreated while the text composer shows restarts the app from its launcher, as any recreation does. */
+    @Test
+    fun recreatedWhileComposingTextRestartsTheApp() {
+        val editor = openEditor()
+        tapMenu(editor, 2) { step() }
+        assertTrue(editor.childFragmentManager.findFragmentByTag(PhotoEditingView.TEXT_COMPOSE_DIALOG_TAG) is TextComposeDialog)
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(editor.requireActivity(), state)
+        val restored = Robolectric.buildActivity(PhotoPrinterActivity::class.java).create(state).get()
+        assertTrue(restored.isFinishing)
+        assertEquals(SplashActivity::class.java.name, shadowOf(restored).nextStartedActivity?.component?.className)
     }
 
     /** A stroke drawn with the brush is printed on the photo. */
