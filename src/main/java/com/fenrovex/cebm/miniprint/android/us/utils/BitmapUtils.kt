@@ -227,9 +227,9 @@ object BitmapUtils {
     fun flip(bitmap: Bitmap, type: FLIP): Bitmap {
         val matrix = Matrix()
         if (type == FLIP.HORIZONTAL) {
-            matrix.preScale(1f, -1f)
-        } else if (type == FLIP.VERTICAL) {
             matrix.preScale(-1f, 1f)
+        } else if (type == FLIP.VERTICAL) {
+            matrix.preScale(1f, -1f)
         }
 
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
