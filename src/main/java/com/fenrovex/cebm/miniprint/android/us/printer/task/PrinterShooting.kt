@@ -34,7 +34,18 @@ class PrinterShooting(private val mSPPConnection: ISPPConnection) : OnConnecting
         mUIExecutor = DefaultExecutor.instance.mainTaskExecutor()
     }
 
+    /**
+     * A dropped link ends the shoot: the state is cleared, the transfer task cancelled and the
+     * listener told DISCONNECT on the main executor. Both the connection and the transfer task may
+     * report the same drop, so the listener is dropped once told and hears it only once.
+     */
     override fun onDisconnected(deviceAddress: String) {
+        mSPPConnection.statePrinter = StatePrinter.NONE
+        mUpgradeTask?.cancel(true)
+        mUIExecutor.execute {
+            mListener?.onError(PrinterError.DISCONNECT)
+            mListener = null
+        }
         mSPPConnection.unsubscribeConnecting(this)
     }
 
