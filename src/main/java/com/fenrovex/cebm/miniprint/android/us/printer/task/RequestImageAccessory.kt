@@ -8,7 +8,10 @@ import com.fenrovex.cebm.miniprint.android.us.printer.SPPDataReceiveListener
 import com.fenrovex.cebm.miniprint.android.us.printer.model.Packet
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterCommand
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterError
+import com.fenrovex.cebm.miniprint.android.us.printer.utils.SDCardUtils
 import com.fenrovex.cebm.miniprint.android.us.utils.threadpool.DefaultExecutor
+import java.io.InputStream
+import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 
 class RequestImageAccessory(private val mSPPConnection: ISPPConnection) :
@@ -64,6 +67,8 @@ class RequestImageAccessory(private val mSPPConnection: ISPPConnection) :
                     // Packets with any other request code or command that reach this listener are
                     // ignored.
                     if (requestCode == REQUEST_IMAGE && commandID == PrinterCommand.LIVE_VIEW_IMAGE_HEADER_RESPONSE.command) {
+                        // Bytes 8-11 of the header response hold the size of the image body.
+                        val imageSize = ByteBuffer.wrap(packet.bytes, 8, 4).int
                         mSPPConnection.executeTask(LIVE_VIEW_SEND_ACK,
                             object : PrinterTask {
                                 override fun execute(writer: BluetoothSocketWriter) {
@@ -72,6 +77,17 @@ class RequestImageAccessory(private val mSPPConnection: ISPPConnection) :
                                     writer.writeData(byteData.bytes)
                                 }
                             }, object : SPPDataReceiveListener {
+                                // The body is raw image data, not a packet, so this listener reads
+                                // it itself and hands it to the result listener on the main executor.
+                                override fun handleBySelf(): Boolean = true
+
+                                override fun onReadData(requestCode: Int, inputStream: InputStream, writer: BluetoothSocketWriter) {
+                                    val image = SDCardUtils.readDataToByteArray(imageSize, inputStream, writer)
+                                    mUIExecutor.execute {
+                                        mResultListener?.invoke(image)
+                                    }
+                                }
+
                                 override fun onReceivedPacket(requestCode: Int, commandID: Int, error: PrinterError, packet: Packet) {
                                 }
                             })

@@ -5,6 +5,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import com.fenrovex.cebm.miniprint.android.us.R
+import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
+import com.fenrovex.cebm.miniprint.android.us.printer.task.RequestImageAccessory
 import com.fenrovex.cebm.miniprint.android.us.printer.addAsCurrent
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
@@ -54,5 +56,15 @@ class LiveStreamTest {
         val photo = printer.printed.single()
         assertNotNull(BitmapFactory.decodeByteArray(photo, 0, photo.size))
         assertEquals(640, BitmapFactory.decodeByteArray(photo, 0, photo.size).width)
+    }
+
+    @Test
+    fun requestedImageReachesTheCaller() {
+        val printer = FakePrinter("00:11:22:33:44:92", 0x11, "ZV-223").apply { install() }
+        val added = printer.addAsCurrent()
+        var image: ByteArray? = null
+        RequestImageAccessory(PrinterService.getInstance().getConnection(added!!.macAddress!!)!!).requestImage(0) { image = it }
+        runUntil(50) { image != null }
+        assertEquals(160, BitmapFactory.decodeByteArray(image!!, 0, image!!.size).width)
     }
 }
