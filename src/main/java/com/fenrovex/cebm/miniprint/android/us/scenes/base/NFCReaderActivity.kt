@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.nfc.NfcAdapter
 import android.nfc.Tag
+import android.os.Build
 
 import androidx.appcompat.app.AlertDialog
 
@@ -97,15 +98,19 @@ abstract class NFCReaderActivity : UpgradeFirmwareActivity(), NFCReaderView {
                 val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter != null) {
                     // Bluetooth is turned on only after these permissions are granted. Devices
-                    // without an adapter only get a log entry.
+                    // without an adapter only get a log entry. From API 31 the connect permission
+                    // is needed, and the system is asked to turn Bluetooth on, as enable() is
+                    // refused from API 33.
                     requestPermissions(
-                        arrayOf(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
+                        else arrayOf(
                             Manifest.permission.BLUETOOTH_ADMIN,
                             Manifest.permission.BLUETOOTH,
                         )
                     ) { isGranted, _ ->
                         if (isGranted) {
-                            bluetoothAdapter.enable()
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                            else bluetoothAdapter.enable()
                         }
                     }
 
