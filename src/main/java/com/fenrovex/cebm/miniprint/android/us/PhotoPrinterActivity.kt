@@ -565,15 +565,19 @@ class PhotoPrinterActivity : Hilt_PhotoPrinterActivity(), IMainView, LoginCallba
             getTranslatedString(R.string.permissionAndroidBluetoothDisableCancelButton)
         ) { i ->
             if (i == AlertDialogUtils.TYPE_YES) {
-                // Bluetooth is turned on only when both permissions are granted.
+                // Bluetooth is turned on only when the permissions are granted. From API 31 the
+                // connect permission is needed, and the system is asked to turn Bluetooth on, as
+                // enable() is refused from API 33.
                 requestPermissions(
-                    arrayOf(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
+                    else arrayOf(
                         Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH
                     )
                 ) { isGranted: Boolean, _: List<Permission> ->
                     if (isGranted) {
                         val mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-                        mBluetoothAdapter.enable()
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
+                        else mBluetoothAdapter.enable()
                     }
                 }
             }
