@@ -1,21 +1,33 @@
 package com.fenrovex.cebm.miniprint.android.us.scenes.menu.presenter
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.model.PrinterInfo
 import com.fenrovex.cebm.miniprint.android.us.IMainView
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.scenes.notification.NotificationActivity
+import com.fenrovex.cebm.miniprint.android.us.start.startMainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.printer.FakePrinter
 import stubs.printer.ShadowPrinterDevice
 import stubs.printer.ShadowPrinterSocket
 import java.lang.reflect.Proxy
 
-/** The MAC address read from a printer's NFC tag connects the app to that printer, once however often the tag is tapped while it connects. */
+/**
+ * The MAC address read from a printer's NFC tag connects the app to that printer, once however often the tag is tapped
+ * while it connects; with Bluetooth off, the tap offers to turn it on, asking for the permission Android 12+ needs.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPrinterDevice::class, ShadowPrinterSocket::class])
 class NfcConnectTest {
@@ -51,5 +63,22 @@ class NfcConnectTest {
         runUntil { "showNFCConnectingSuccess" in calls }
         runUntil(30) { false }
         assertEquals(listOf("showLoading", "hideLoading", "showNFCConnectingSuccess"), calls)
+    }
+
+    @Test
+    fun tapWithBluetoothOffAsksForTheConnectPermission() {
+        // the printer service keeps its adapter from test to test, so it is turned back on at the end
+        val adapter = shadowOf(BluetoothAdapter.getDefaultAdapter()).apply { setEnabled(false) }
+        try {
+            for (activity in listOf(Robolectric.buildActivity(NotificationActivity::class.java).setup().get(), startMainActivity())) {
+                activity.onNFCReadRecords(listOf("00:11:22:33:44:FD"))
+                runUntil(5) { false }
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.button1)!!.performClick()
+                runUntil(5) { false }
+                assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+            }
+        } finally {
+            adapter.setEnabled(true)
+        }
     }
 }
