@@ -48,7 +48,7 @@ EXTRA_IDS = {
     'choose_device_action_sheet': [('loadingContainer', 'FrameLayout'), ('tvNoDevicesFound', 'TextView'), ('viewLoadingFindDevices', 'View')],
     'day_view': [('calendar_day_button', US + '.scenes.common.LabelView')],
     'fragment_bottom_sheet_dialog': [('btnSend', 'ImageView')],
-    'dialog_printing': [('printingDialog', 'FrameLayout'), ('sendingProgress', 'ProgressBar')],
+    'dialog_printing': [('printingDialog', 'FrameLayout'), ('sendingProgress', 'androidx.constraintlayout.widget.ConstraintLayout')],
     'fragment_collage_selector': [('pleaseSelectMoreImages', US + '.scenes.common.LabelView'), ('btnPrint', 'ImageView'),
                                   ('btnSplit', 'ImageView'), ('btnTemplateOverlay', 'ImageView')],
     'fragment_print_history': [('photoPreview', 'ImageView')],

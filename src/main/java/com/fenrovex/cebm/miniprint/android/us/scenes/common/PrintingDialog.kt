@@ -19,7 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.task.PrintImageQueue
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.CircleProgress
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.CircleProgress
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioImageView
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.TrackingAnalyticManager
