@@ -40,7 +40,9 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
     }
 
     override fun show() {
-        // When no job is printing, the dialog shows whatever its views last held.
+        // On the first show, create() runs onCreate first, so the views exist for the updates
+        // below. When no job is printing, the dialog shows whatever its views last held.
+        create()
         val state = PrinterService.instance.getCurrentPrintingImageState()
         state?.let { info ->
             setProgress(info.percentage)
@@ -48,8 +50,6 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
             setStatePrinting(if (info.state == PrintImageQueue.State.SENDING) R.string.text_view_sending else R.string.text_view_printing)
             setImage(info.image.imagePath)
         }
-        // On the first show, onCreate has not yet run and the views do not exist, so the null-safe
-        // lookups above skip their updates.
         TrackingAnalyticManager.getInstances(
             PhotoPrinterApplication
                 .instance
