@@ -3,6 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.scenes.base
 import android.graphics.Bitmap
 import android.view.View
 
+import com.fenrovex.cebm.miniprint.android.us.ConfigurationConstant
 import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.model.PrintingImageEntity
@@ -599,6 +600,11 @@ abstract class BasePrintingPresenter<V : BasePrintingView> : BasePresenter<V>(),
     }
 
     private fun copyToPrintQueue(printingImageEntity: PrintingImageEntity, onResult: (error: PrintImageQueue.Error) -> Unit) {
+        // A full queue takes no copy, as with every other way into the queue.
+        if (mPrinterService.getNumberImageQueue() >= ConfigurationConstant.MAX_IMAGE_QUEUE) {
+            onResult(PrintImageQueue.Error.OVER_QUEUE)
+            return
+        }
         val currentImageState = mPrinterService.getCurrentPrintingImageState()
         // A snapshot of every queue row. Reordered entries are written back one by one through
         // changeOrderImage.
