@@ -19,7 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.PhotoPrinterApplication
 import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.printer.PrinterService
 import com.fenrovex.cebm.miniprint.android.us.printer.task.PrintImageQueue
-import com.fenrovex.cebm.miniprint.android.us.scenes.base.CircleProgress
+import com.fenrovex.cebm.miniprint.android.us.scenes.base.view.CircleProgress
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.AspectRatioImageView
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.EventTracking
 import com.fenrovex.cebm.miniprint.android.us.utils.tracking.TrackingAnalyticManager
@@ -40,7 +40,9 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
     }
 
     override fun show() {
-        // When no job is printing, the dialog shows whatever its views last held.
+        // On the first show, create() runs onCreate first, so the views exist for the updates
+        // below. When no job is printing, the dialog shows whatever its views last held.
+        create()
         val state = PrinterService.instance.getCurrentPrintingImageState()
         state?.let { info ->
             setProgress(info.percentage)
@@ -48,8 +50,6 @@ class PrintingDialog(context: Context) : Dialog(context, android.R.style.Theme_T
             setStatePrinting(if (info.state == PrintImageQueue.State.SENDING) R.string.text_view_sending else R.string.text_view_printing)
             setImage(info.image.imagePath)
         }
-        // On the first show, onCreate has not yet run and the views do not exist, so the null-safe
-        // lookups above skip their updates.
         TrackingAnalyticManager.getInstances(
             PhotoPrinterApplication
                 .instance
