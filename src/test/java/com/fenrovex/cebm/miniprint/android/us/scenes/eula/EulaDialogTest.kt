@@ -40,12 +40,7 @@ class EulaDialogTest {
 
     @Test
     fun allowOnEachPageAcceptsTheEulaAndShowsHome() {
-        EULAManager.reset()
-        // The user allows notifications when the main activity asks, as its start waits for the answer.
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(25) { false }
-        val fragments = activity.supportFragmentManager
+        val fragments = firstRun().supportFragmentManager
         assertTrue(fragments.fragments.none { it is HomeView })
         assertNotNull(fragments.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG))
         // The dialog turns its pages (privacy, EULA, marketing consent: those whose files are there) and closes after the last.
@@ -62,11 +57,7 @@ class EulaDialogTest {
     /** A page that meets an invalid certificate is not loaded over it, even when the user taps the positive button. */
     @Test
     fun positiveOnACertificateErrorCancelsTheLoad() {
-        EULAManager.reset()
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val activity = Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get()
-        runUntil(25) { false }
-        val dialog = activity.supportFragmentManager.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG) as DialogFragment
+        val dialog = firstRun().supportFragmentManager.findFragmentByTag(EulaDialog.EULA_DIALOG_TAG) as DialogFragment
         assertEquals("cancel", positiveOnCertificateError(dialog.requireView().findViewById(R.id.webView)))
         assertFalse(EULAManager.hasAcceptedEula())
     }
@@ -79,6 +70,14 @@ class EulaDialogTest {
         runUntil { activity.supportFragmentManager.fragments.any { it is EulaView } }
         val page = activity.supportFragmentManager.fragments.filterIsInstance<EulaView>().single()
         assertEquals("cancel", positiveOnCertificateError(page.requireView().findViewById(R.id.webView)))
+    }
+
+    /** The main activity as a first-run user opens it, the EULA not yet accepted. */
+    private fun firstRun(): PhotoPrinterActivity {
+        EULAManager.reset()
+        // The user allows notifications when the main activity asks, as its start waits for the answer.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        return Robolectric.buildActivity(PhotoPrinterActivity::class.java).setup().get().also { runUntil(25) { false } }
     }
 
     /** Reports an invalid certificate to [webView]'s client, taps the positive button of the dialog that asks, and gives what the load was told. */

@@ -160,6 +160,17 @@ class PhotoEditingViewTest {
      * Runs the main looper's next tasks one by one: while the text composer is open its layout listener sets the text
      * field's height after every layout pass, which lays out again, so the looper is never idle.
      */
+    /** The stickers section's custom-sticker album entry, a green photo picked in the browser: gives the photo screen's capture button. */
+    private fun openCustomStickerPhoto(editor: PhotoEditingView): View {
+        tapMenu(editor, 3)
+        editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
+        val fm = editor.requireActivity().supportFragmentManager
+        runUntil { fm.all().any { it is MaterialBrowserView && it.view != null } }
+        fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
+        runUntil { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
+        return fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById(R.id.btnCapture)
+    }
+
     private fun step(tasks: Int = 300) = repeat(tasks) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
     private fun tapItem(menu: View, type: ControlEffectType) {
@@ -368,14 +379,10 @@ class PhotoEditingViewTest {
     @Test
     fun customStickerFromAlbumIsSaved() {
         val editor = openEditor()
-        tapMenu(editor, 3)
-        editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
+        val capture = openCustomStickerPhoto(editor)
         val fm = editor.requireActivity().supportFragmentManager
-        runUntil { fm.all().any { it is MaterialBrowserView && it.view != null } }
-        fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
-        runUntil { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
         CommonUtil.setLastClickTime(0)
-        fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById<View>(R.id.btnCapture).performClick()
+        capture.performClick()
         runUntil { fm.all().any { it is CustomStickerEditingView && it.view != null } }
         CommonUtil.setLastClickTime(0)
         tapItem(fm.all().filterIsInstance<CustomStickerEditingView>().single().requireView().findViewById(R.id.viewAdditionHorizontalMenu), ControlEffectType.TICK)
@@ -393,13 +400,8 @@ class PhotoEditingViewTest {
     @Test
     fun captureTapDroppedByTheTapGuardLeavesTheNextOneFree() {
         val editor = openEditor()
-        tapMenu(editor, 3)
-        editor.requireView().findViewById<View>(R.id.btnAlbumCustomSticker).performClick()
+        val capture = openCustomStickerPhoto(editor)
         val fm = editor.requireActivity().supportFragmentManager
-        runUntil { fm.all().any { it is MaterialBrowserView && it.view != null } }
-        fm.all().filterIsInstance<MaterialBrowserView>().first().onItemClick(dcimPhoto("green", Color.GREEN), 0)
-        runUntil { fm.all().any { it is CustomStickerPhotoView && it.view != null } }
-        val capture = fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById<View>(R.id.btnCapture)
         CommonUtil.setLastClickTime()
         capture.performClick()
         CommonUtil.setLastClickTime(0)

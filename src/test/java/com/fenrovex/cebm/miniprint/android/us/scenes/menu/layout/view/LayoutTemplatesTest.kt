@@ -167,17 +167,12 @@ class LayoutTemplatesTest {
         var synced = false
         LayoutsProvider.getInstance().syncLayoutsData { synced = true }
         runUntil { synced }
-        val activity = startMainActivity()
-        val fragments = activity.supportFragmentManager
-        val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
-        selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
-        runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view?.findViewById<RecyclerView>(R.id.rvTemplateImagesLayoutSelector)?.getChildAt(0) != null } }
-        fragments.all().filterIsInstance<LayoutSelectorView2>().single().requireView().findViewById<View>(R.id.btnTemplateLayoutOverlay).performClick()
-        val grid = { fragments.all().filterIsInstance<LayoutOverlayView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvTemplates) }
-        runUntil { grid()?.getChildAt(0) != null }
+        val overlay = openOverlayGrid { carousel -> carousel.getChildAt(0) != null }
+        val grid = overlay.requireView().findViewById<RecyclerView>(R.id.rvTemplates)
+        runUntil { grid.getChildAt(0) != null }
         var handed: List<LayoutLabelInfo>? = null
-        fragments.all().filterIsInstance<LayoutOverlayView>().single().setOnItemClickListener { _, _, layouts -> handed = layouts }
-        grid()!!.getChildAt(0).performClick()
+        overlay.setOnItemClickListener { _, _, layouts -> handed = layouts }
+        grid.getChildAt(0).performClick()
         runUntil { handed != null }
         assertEquals(DatabaseManager.getInstance().getAllLayouts().map { it.layoutID }, handed!!.map { it.id })
     }
@@ -187,14 +182,20 @@ class LayoutTemplatesTest {
     fun gridOpensBeforeAnyLayoutIsSynced() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         DatabaseManager.getInstance().deleteAllLayout() // an earlier test's sync may have filled the shared database
+        val grid = openOverlayGrid { true }.requireView().findViewById<RecyclerView>(R.id.rvTemplates)
+        assertEquals(0, grid.adapter?.itemCount)
+    }
+
+    /** Opens the layout tile and picks a red photo; once the carousel is [ready], taps its grid button and gives the grid overlay as it shows. */
+    private fun openOverlayGrid(ready: (carousel: RecyclerView) -> Boolean): LayoutOverlayView {
         val activity = startMainActivity()
         val fragments = activity.supportFragmentManager
         val selector = activity.openTile<LayoutSelectorView>(R.id.btnLayout) { it.findViewById<RecyclerView>(R.id.rvLayoutCategories)?.adapter != null }
         selector.onImagesSelected(arrayListOf(dcimPhoto("red", Color.RED)))
-        runUntil { fragments.all().any { it is LayoutSelectorView2 && it.view != null } }
-        fragments.all().filterIsInstance<LayoutSelectorView2>().single().requireView().findViewById<View>(R.id.btnTemplateLayoutOverlay).performClick()
-        val grid = { fragments.all().filterIsInstance<LayoutOverlayView>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rvTemplates) }
-        runUntil { grid() != null }
-        assertEquals(0, grid()!!.adapter?.itemCount)
+        val second = { fragments.all().filterIsInstance<LayoutSelectorView2>().firstOrNull()?.view }
+        runUntil { second()?.let { ready(it.findViewById(R.id.rvTemplateImagesLayoutSelector)) } == true }
+        second()!!.findViewById<View>(R.id.btnTemplateLayoutOverlay).performClick()
+        runUntil { fragments.all().any { it is LayoutOverlayView && it.view != null } }
+        return fragments.all().filterIsInstance<LayoutOverlayView>().single()
     }
 }
