@@ -354,8 +354,7 @@ public final class CloudStub {
             Map<String, Object> in = (Map<String, Object>) GSON.fromJson(body, Object.class);
             if (auth == null || !"authenticate".equals(in.get("a"))) throw new IllegalArgumentException("Authorization, a");
             String[] c = new String(java.util.Base64.getDecoder().decode((String) in.get("c")), StandardCharsets.UTF_8).split(":", 2);
-            Map<?, ?> user = null;
-            for (Object a : list("accounts.json")) if (c[0].equalsIgnoreCase((String) ((Map<?, ?>) a).get("mail"))) user = (Map<?, ?>) a;
+            Map<?, ?> user = accountOf(c[0]);
             if (user == null) {
                 code = 404;
                 out.put("status", "USER_NOT_FOUND");
@@ -379,8 +378,7 @@ public final class CloudStub {
             Map<String, Object> in = (Map<String, Object>) GSON.fromJson(body, Object.class);
             if (auth == null || !"forceChangePassword".equals(in.get("a"))) throw new IllegalArgumentException("Authorization, a");
             String[] c = new String(java.util.Base64.getDecoder().decode((String) in.get("c")), StandardCharsets.UTF_8).split(":", 3);
-            Map<?, ?> user = null;
-            for (Object a : list("accounts.json")) if (c[0].equalsIgnoreCase((String) ((Map<?, ?>) a).get("mail"))) user = (Map<?, ?>) a;
+            Map<?, ?> user = accountOf(c[0]);
             out.put("accountStatus", user == null ? "UNKNOWN" : user.get("accountStatus"));
             if (user == null || c.length < 3 || !c[1].equals(password(user))) {
                 code = 406;
@@ -470,6 +468,13 @@ public final class CloudStub {
             code = 404;
         }
         send(ex, code, "application/json", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The last account of accounts.json with this mail, in any case; null when there is none. */
+    private Map<?, ?> accountOf(String mail) throws IOException {
+        Map<?, ?> user = null;
+        for (Object a : list("accounts.json")) if (mail.equalsIgnoreCase((String) ((Map<?, ?>) a).get("mail"))) user = (Map<?, ?>) a;
+        return user;
     }
 
     /** The account's password: the one changed last, else that of accounts.json. */
