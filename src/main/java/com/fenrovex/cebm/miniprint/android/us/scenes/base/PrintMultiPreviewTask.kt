@@ -27,7 +27,7 @@ class PrintMultiPreviewTask(
     listBitmapInfo.forEach { triple ->
       pairBitmapInfo.add(Pair(triple.first, triple.second))
     }
-    // printBitmapBytes is an empty array here. isMultiImage and listPhotoTrackingID mark this
+    // printBitmapBytes is an empty array here. isMulti and listPhotoTrackingID mark this
     // case.
     presenter.onReceiveBitmap(
       isSharedImage,
@@ -36,6 +36,7 @@ class PrintMultiPreviewTask(
       listEffects,
       callBackSaveQueueSuccessListener,
       isPreCut,
+      false,
       photoTrackingID,
       1,
       effectList,
@@ -44,7 +45,7 @@ class PrintMultiPreviewTask(
       ByteArray(0),
       screenName,
       params,
-      isMultiImage = true,
+      isMulti = true,
       listPhotoTrackingID = listPhotoTrackingID
     )
   }
