@@ -27,15 +27,18 @@ import com.fenrovex.cebm.miniprint.android.us.start.tapThroughEula
 import com.fenrovex.cebm.miniprint.android.us.utils.LocaleHelper
 import com.fenrovex.cebm.miniprint.android.us.utils.SharedPreferenceCommon
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Day
+import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.DisplayMonths
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Month
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.CalendarGridLayout
+import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.CalendarMonthFragment
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MainBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.AlbumViewerScreen
 import com.fenrovex.cebm.miniprint.android.us.scenes.viewer.adapter.AlbumViewerAdapter
 import java.io.File
 import java.util.Calendar
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -141,6 +144,23 @@ class GalleryBrowseTest {
         grid.children.filter { (it.tag as? Day)?.hasData == false }.forEach { it.performClick() }
         runUntil(10) { false }
         assertTrue("a day without photos closed the calendar", browser.isCalendarTabDisplay)
+    }
+
+    /** In a month grid a cell that showed a day with photos, reused for a day without, is drawn as a plain day. */
+    @Test
+    fun monthGridCellReusedForADayWithoutPhotosIsPlain() {
+        val days = arrayListOf(Day(Date(1_700_000_000_000), true), Day(Date(1_700_086_400_000)))
+        val month = CalendarMonthFragment().apply { init(DisplayMonths(0, days), days[0]) {} }
+        startMainActivity().supportFragmentManager.beginTransaction().add(android.R.id.content, month).commitNow()
+        val grid = month.requireView().findViewById<RecyclerView>(R.id.calendar_main_view)!!
+        val adapter = grid.adapter!!
+        fun cell(vararg positions: Int) = adapter.createViewHolder(grid, 0).apply { positions.forEach { adapter.bindViewHolder(this, it) } }
+            .itemView.findViewById<TextView>(R.id.calendar_day_button)!!
+        // after the weekday row, position 7 is the day with photos and 8 the day without
+        val plain = cell(8)
+        val reused = cell(7, 8)
+        assertEquals(plain.currentTextColor, reused.currentTextColor)
+        assertEquals(plain.layoutParams.width, reused.layoutParams.width)
     }
 
     /** Puts [photos] (name to the time taken, in seconds) in the gallery, opens the Album tile and taps its calendar. */

@@ -153,6 +153,8 @@ class CalendarDayViewAdapter(
                 if (displayMonths.isCurrentMonth(offsetPosition)) {
                     holder.dayButton?.run {
                         setBackgroundColor(Color.TRANSPARENT)
+                        setTextColor(ContextCompat.getColor(context, R.color.color_text_default_dark))
+                        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                     }
                 } else if (!displayMonths.isCurrentMonth(offsetPosition)) {
                     holder.dayButton?.run {
