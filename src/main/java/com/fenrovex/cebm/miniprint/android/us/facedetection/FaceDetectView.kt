@@ -74,7 +74,7 @@ class FaceDetectView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var mRatioRight = 1F
     private var mRatioBottom = 1F
 
-    private fun translateX(x: Float): Float {
+    fun translateX(x: Float): Float {
         if (mFlagFlipped) {
             // Mirrors the scaled x across the view width for flipped (front-camera) frames.
             return mWidthParent - (scale(x) - postScaleWidthOffset)
@@ -82,7 +82,7 @@ class FaceDetectView @JvmOverloads constructor(context: Context, attrs: Attribut
         return scale(x) - postScaleWidthOffset
     }
 
-    private fun translateY(y: Float): Float {
+    fun translateY(y: Float): Float {
         return scale(y) - postScaleHeightOffset
     }
 

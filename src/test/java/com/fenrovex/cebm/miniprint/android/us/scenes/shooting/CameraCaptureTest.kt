@@ -12,7 +12,9 @@ import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CameraMetadata
+import android.hardware.camera2.CaptureRequest
 import android.util.Size
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +25,7 @@ import com.fenrovex.cebm.miniprint.android.us.facedetection.FaceDetectView
 import com.fenrovex.cebm.miniprint.android.us.localization.EULAManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.scenes.editting.view.PhotoEditingView
+import com.fenrovex.cebm.miniprint.android.us.scenes.shooting.view.Camera2View
 import com.fenrovex.cebm.miniprint.android.us.start.startCloud
 import com.fenrovex.photoprinter.coloreffect.gpuimagewrapper.views.GImageView
 import com.google.mlkit.vision.face.Face
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
+import kotlin.math.abs
 import stubs.camera.ShadowCameraReader
 
 /** The Snap tile opens the phone camera; the shot of what the camera streams is handed to the editor. */
@@ -118,6 +122,13 @@ class CameraCaptureTest {
         val wide = Rect(200, 300, 400, 500)
         boxes(small, small)
         boxes(wide, small, wide)
+        // focus went to the widest face where the preview shows it: the area a tap on its box sets
+        val byFace = focusArea(camera)
+        val shown = yellowBox(focus)!!
+        container.rootView.findViewById<View>(R.id.arViewContainer).dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0))
+        val byTap = focusArea(camera)
+        assertTrue("face $byFace, tap $byTap", abs(byFace.left - byTap.left) < 8 && abs(byFace.top - byTap.top) < 8)
         boxes(null)
     }
 
@@ -134,6 +145,13 @@ class CameraCaptureTest {
         return box
     }
 
+    /** The area the camera screen last set the camera to focus on. */
+    private fun focusArea(camera: CameraActivity): Rect {
+        val view = camera.supportFragmentManager.fragments.filterIsInstance<Camera2View>().single()
+        val builder = Camera2View::class.java.getDeclaredField("mCameraCaptureBuilder").apply { isAccessible = true }.get(view)
+        return (builder as CaptureRequest.Builder).get(CaptureRequest.CONTROL_AF_REGIONS)!!.single().rect
+    }
+
     private fun editorOf(camera: CameraActivity) =
         camera.supportFragmentManager.fragments.filterIsInstance<PhotoEditingView>().firstOrNull()
 
@@ -147,7 +165,8 @@ class CameraCaptureTest {
             set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
             set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
             set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 640, 480))
+            set(CameraCharacteristics.CONTROL_MAX_REGIONS_AF, 1)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 4000, 3000))
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.YUV_420_888, Size(640, 480)).build())
         }

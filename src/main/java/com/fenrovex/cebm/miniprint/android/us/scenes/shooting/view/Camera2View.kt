@@ -864,8 +864,8 @@ class Camera2View : BaseCameraView(){
                             if (list.isNotEmpty()) {
                                 // Focus follows the centre of the widest face.
                                 val face = list[list.size - 1].boundingBox
-                                val focusX = face.centerX()
-                                val focusY = face.centerY()
+                                val focusX = binding.focusFaceDetect.translateX(face.centerX().toFloat()).toInt()
+                                val focusY = binding.focusFaceDetect.translateY(face.centerY().toFloat()).toInt()
 
                                 tapFocusPosition(focusX,
                                     focusY,
