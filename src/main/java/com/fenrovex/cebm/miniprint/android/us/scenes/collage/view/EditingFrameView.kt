@@ -19,6 +19,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoM
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.CollageSelectionViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.CollageSelectionViewData.SideFrame
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.viewcustom.FrameIndicatorView
 import com.fenrovex.cebm.miniprint.android.us.utils.EraseSimpleTarget
 import com.fenrovex.cebm.miniprint.android.us.utils.SystemUtils
 import java.io.File
