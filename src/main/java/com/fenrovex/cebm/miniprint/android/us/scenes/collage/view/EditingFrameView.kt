@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -672,6 +673,10 @@ class EditingFrameView : FrameLayout {
                     // view.
                     imageView.tag = template
 
+                    callBack()
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     callBack()
                 }
             })

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -666,6 +667,10 @@ class EditingFrameView : FrameLayout {
                     // set data into tag
                     imageView.tag = template
 
+                    loadDoneCb()
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     loadDoneCb()
                 }
             })

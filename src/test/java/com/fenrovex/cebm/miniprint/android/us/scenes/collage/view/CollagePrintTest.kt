@@ -15,6 +15,8 @@ import com.fenrovex.cebm.miniprint.android.us.R
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
 import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.entity.Material
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.CollageSelectionViewData
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.GalleryBrowseTest
 import com.fenrovex.cebm.miniprint.android.us.scenes.browser.view.MaterialBrowserView
 import com.fenrovex.cebm.miniprint.android.us.scenes.common.model.ControlEffect
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 /** Two photos tapped in the collage screen's album are previewed in a template, edited and printed to the queue. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +72,17 @@ class CollagePrintTest {
         val (left, right) = image.getPixel(image.width / 4, image.height / 2) to image.getPixel(image.width * 3 / 4, image.height / 2)
         assertTrue(image.width > image.height)
         assertTrue(Color.red(left) > Color.blue(left) && Color.blue(right) > Color.red(right))
+    }
+
+    /** A cell whose photo file is gone still counts as loaded, so the all-images-loaded listener is told. */
+    @Test
+    fun missingPhotoStillEndsLoading() {
+        var loaded = false
+        val photo = dcimPhoto("gone", Color.RED).also { File(it.url!!).delete() }
+        EditingFrameView(ApplicationProvider.getApplicationContext()).apply { doneLoadImagesListener = { loaded = true } }
+            .setData(TemplateInfo().apply { mListTemplate = arrayListOf(CollageSelectionViewData(0f, 0f, 64f, 48f, photo)) })
+        runUntil { loaded }
+        assertTrue(loaded)
     }
 
     /** Opens the collage editor as a user does: two photos tapped in the collage screen's album, the first template. */
