@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
@@ -19,6 +20,7 @@ import com.fenrovex.cebm.miniprint.android.us.provider.photobrowser.SocialPhotoM
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.CollageSelectionViewData
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.CollageSelectionViewData.SideFrame
 import com.fenrovex.cebm.miniprint.android.us.scenes.collage.model.TemplateInfo
+import com.fenrovex.cebm.miniprint.android.us.scenes.collage.viewcustom.FrameIndicatorView
 import com.fenrovex.cebm.miniprint.android.us.utils.EraseSimpleTarget
 import com.fenrovex.cebm.miniprint.android.us.utils.SystemUtils
 import java.io.File
@@ -671,6 +673,10 @@ class EditingFrameView : FrameLayout {
                     // view.
                     imageView.tag = template
 
+                    callBack()
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     callBack()
                 }
             })
