@@ -283,9 +283,11 @@ class ZipManager {
                         zipInputStream.close()
                     }
                 } catch (e: Exception) {
-                    // Reached when the archive cannot be opened. It is only logged, with no
-                    // onErrorZip, and isSuccess is left as it was.
+                    // Reached when the archive cannot be opened. It is reported like a failed
+                    // extraction.
                     DebugLog.d("Error " + e.message)
+                    isSuccess = false
+                    progressListener.onErrorZip(e.fillInStackTrace())
                 }
                 // Each source archive is deleted after its attempt, whether extraction succeeded
                 // or not.

@@ -3,6 +3,7 @@ package com.fenrovex.cebm.miniprint.android.us.provider.effect
 import com.fenrovex.cebm.miniprint.android.us.dataholder.DatabaseManager
 import com.fenrovex.cebm.miniprint.android.us.dataholder.ILocalFileManager
 import com.fenrovex.cebm.miniprint.android.us.printer.runUntil
+import com.fenrovex.cebm.miniprint.android.us.provider.cloud.UnzipManager
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.EffectType
 import com.fenrovex.cebm.miniprint.android.us.provider.effect.model.StickerCategoryInfo
 import com.fenrovex.cebm.miniprint.android.us.runSplash
@@ -61,5 +62,14 @@ class EffectProviderTest {
         // The colour tone sync keeps the archive as downloaded, for the print screen to unzip.
         runUntil { File(effects, "ColorTone/downloading_101").isFile }
         assertTrue(File(effects, "ColorTone/downloading_101").isFile)
+    }
+
+    @Test
+    fun missingColourToneArchiveIsNoSuccess() {
+        val tones = File(ILocalFileManager.localRootPath, "Effect/ColorTone")
+        val results = mutableListOf<Boolean>()
+        UnzipManager.unZipFileColorTone(listOf(File(tones, "downloading_0")), listOf(File(tones, "0").path)) { results += it }
+        runUntil { results.isNotEmpty() }
+        assertEquals(listOf(false), results)
     }
 }
