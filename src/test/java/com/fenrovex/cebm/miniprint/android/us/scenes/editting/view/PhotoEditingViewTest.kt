@@ -156,10 +156,6 @@ class PhotoEditingViewTest {
         settle()
     }
 
-    /**
-     * Runs the main looper's next tasks one by one: while the text composer is open its layout listener sets the text
-     * field's height after every layout pass, which lays out again, so the looper is never idle.
-     */
     /** The stickers section's custom-sticker album entry, a green photo picked in the browser: gives the photo screen's capture button. */
     private fun openCustomStickerPhoto(editor: PhotoEditingView): View {
         tapMenu(editor, 3)
@@ -171,6 +167,10 @@ class PhotoEditingViewTest {
         return fm.all().filterIsInstance<CustomStickerPhotoView>().single().requireView().findViewById(R.id.btnCapture)
     }
 
+    /**
+     * Runs the main looper's next tasks one by one: while the text composer is open its layout listener sets the text
+     * field's height after every layout pass, which lays out again, so the looper is never idle.
+     */
     private fun step(tasks: Int = 300) = repeat(tasks) { shadowOf(Looper.getMainLooper()).runOneTask() }
 
     private fun tapItem(menu: View, type: ControlEffectType) {
